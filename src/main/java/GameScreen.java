@@ -1,0 +1,1083 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameScreen extends GameCanvas implements Runnable {
+
+    // Overview:
+    // Main game canvas. Drives the state machines for loading, menus and in-game play,
+    // and holds the state queue, the key queue and the asset caches.
+
+    public static Graphics screenGraphics;
+    public static String statusText;
+    public static int stateFlags;
+    public static long startTime;
+    public static long currentTime;
+    public static long frameDelta;
+    public static int frameCount3;
+    public static int cameraY;
+    public static int colIndex3;
+    public static int comboCount;
+    public static int cameraX;
+    public static boolean paused;
+    public static boolean paused2;
+    public static int[] frameColors;
+    public static int keyMode;
+    public static int gameMode;
+    public static int cursorX2;
+    public static int cursorY2;
+    public static int cursorDeltaX;
+    public static int cursorDeltaY;
+    public static int clockSpeed;
+    public static boolean paused3;
+    public static int pendingAction;
+    public static boolean autoPlay3;
+    public static int score;
+    public static long lastTick2;
+    public static long elapsedMs;
+    public static int bestScore;
+    public static int buildQueue;
+    public static int count;
+    public static int defaultScreen;
+    public static int frameCount;
+    public static int goalCount;
+    public static int hitCount;
+    public static int bonusCount;
+    public static int boardSize;
+    public static int indexK;
+    public static int indexL;
+    public static int indexM;
+    public static int columnCount;
+    public static int buildQueue2;
+    public static int pageIndex;
+    public static int activeCount;
+    public static int pendingOp;
+    public static boolean needsRedraw;
+    public static boolean musicOn;
+    public static boolean buildingSprites;
+    public static byte[] saveData;
+    public static byte[] saveData2;
+    public static long bootTime;
+    public static byte[] levelData;
+    public static byte[] imageData;
+    public static byte[] audioData;
+    public static byte[] logoData;
+    public static int[] paletteData;
+    public static byte[] fontData;
+    public static byte[] bannerData;
+    public static int lastKickSlot;
+    int fallCount;
+    int idleCount;
+    int clipX;
+    int canvasWidth;
+    int clipY;
+    int clipWidth;
+    int clipHeight;
+    int canvasHeight;
+    Image backBuffer;
+    Graphics backGraphics;
+    public static int screenWidth;
+    public static int hudX;
+    public static int activeCount2;
+    public static int activeGroup;
+    public static int[] scoreTable;
+    public static int[] groupCounts;
+    public static int activeSlot;
+    public static int cursorIndex;
+    public static Image backgroundImage;
+    public static short[] frameTable;
+    public static int animState;
+    public static Sprite hud;
+    int cursor;
+    int offsetY;
+    public static Image bgImage;
+    public static Image tileImage;
+    public static Image buttonImage;
+    public static Image iconImage;
+    public static Image arrowImage;
+    public static Image buttonImage2;
+    public static Image iconImage2;
+    public static Image headerImage;
+    public static Image coachImage;
+    public static Image panelImage4;
+    public static Sprite primaryText;
+    public static Sprite secondaryText;
+    public static byte[] counts;
+    public static byte[] ownerData;
+    public static Image[] portraits;
+    public static int screenId;
+    public static int maxReward;
+    public static int fallbackScreen;
+    public static int colIndex;
+    public static int listLength;
+    public static int selectedGroup;
+    public static int itemCount;
+    public static int savedRow;
+    public static int savedCol;
+    public static int savedGroup;
+    public static int awayTeam;
+    public static int homeSide;
+    public static int awaySide;
+    public static int homeTeam;
+    public static int selectedTeam;
+    public static int dialogX;
+    public static int dialogCode;
+    public static int focusColumn;
+    public static int pageOffset;
+    public static int rowOffset;
+    public static int columnCount2;
+    public static int subOffset;
+    boolean statsVisible;
+    int boxX1;
+    int boxY1;
+    int awayOvr;
+    int awayDef;
+    int[] indexes;
+    int[] labelKeys;
+    int[] limits;
+    short[][][] teamStats;
+    short[][] itemStatsA;
+    short[][] itemStatsB;
+    short[][] itemStatsC;
+    short[][] itemStatsD;
+    short[][] itemStatsE;
+    String buttonLabel;
+    int lastValue;
+    public static int bonusFlags;
+    public static int splashMode;
+    public static long lastTrainTime;
+    short[][][] groupStats;
+    int[] rosterOrder;
+    public static int countOvrAbove;
+    public static int countDefAbove;
+    public static int countSumAbove;
+    public static int countOffAbove;
+    public static int countOvrBelow;
+    public static int countDefBelow;
+    public static int countSumBelow;
+    public static int countOffBelow;
+    public static int sameTeamOvrAbove;
+    public static int sameTeamDefAbove;
+    public static int sameTeamSumAbove;
+    public static int sameTeamOffAbove;
+    public static int sameTeamOvrBelow;
+    public static int sameTeamDefBelow;
+    public static int sameTeamSumBelow;
+    public static int sameTeamOffBelow;
+    public static boolean swapSides;
+    int sideIndex;
+    public static final byte[] rowCapTable = {13, 10, 9};
+    public static final byte[] groupSizes = {12, 11, 5};
+    public static final byte[] groupCountTable = {12, 11, 5};
+    public static final byte[] slotBaseTable = {0, 12, 23};
+    public static final byte[] bounce = {0, 1, 2, 3, 4, 4, 3, 2, 1, 0};
+    int[] slotOrder = {0, 4, 8, 1, 5, 8, 10, 10, 9, 6, 2, 9, 7, 3};
+    int[] slotOrderAlt = {0, 1, 4, 5, 8, 8, 10, 10, 9, 9, 6, 7, 2, 3};
+    int[] slotPairs = {3, 5, 2, 4, 9, 11, 8, 10, 1, -1, 0, -1, 7, -1, 6, -1};
+    int[] scaleSteps = {8388608, 10485760, 12582912, 12582912, 10485760, 8388608};
+    int[] menuTextIds = {534, 1303, 1293, 1310, 576, 566, 560, 1350};
+    int[] confirmTextIds = {1343, 1346};
+    int[] choiceTextIds = {1330, 1337};
+    int[] optionTextIds = {646, 653, 657};
+    int[] modeTextIds = {677, 684, 691};
+    int[] layoutX;
+    int[] layoutY;
+    int[] layoutWidth;
+    int[] layoutHeight;
+    int[] rowValues;
+    int[] colValues;
+    int[] slotValues;
+    int[] statValues;
+    int[] sortKeys;
+    int[] sortValues;
+    int[] tempValues;
+    int[] markerX;
+    int[] markerY;
+    int[] markerFrame;
+    int[] markerState;
+    // Eight groups of four portrait indexes
+    public static final int[][] portraitGroups = {{2, 6, 7, 24}, {12, 13, 14, 30}, {3, 16, 18, 21}, {15, 22, 25, 9},
+            {5, 10, 11, 17}, {1, 4, 19, 29}, {8, 23, 20, 31}, {0, 26, 27, 28}};
+    int[] portraitSelection;
+    // Position indexes per group, padded with -1
+    public static final int[][] positionGroups = {{0, 1, -1, -1, -1, -1, -1, -1, -1, -1}, {0, 1, 2, 3, -1, -1, -1, -1, -1, -1},
+            {2, 4, 5, 6, 7, 8, -1, -1, -1, -1}, {23, 24, -1, -1, -1, -1, -1, -1, -1, -1},
+            {12, 14, 15, 16, 17, 18, 19, 20, 21, 22}};
+    int[] positionSelection;
+    public static final int[][] positionTextIds = {{2899, 2935, 2955, 2979, 3012, 3046, 3076, 3097, 3114, 3131},
+            {3157, 3183, 3210, 3240, 3282, 3315, 3342, 3358, 3393, 3429},
+            {3449, 3485, 3523, 3562, 3594, 3635, 3655, 3679, 3720, 3751},
+            {3797, 3833, 3856, 3888, 3913, 3945, 3972, 4003, 4044, 4074},
+            {4091, 4127, 4153, 4176, 4206, 4225, 4246, 4282, 4312, 4349}};
+    int[] stateTableA;
+    int[] stateTableB;
+    int[] frameIndices;
+    int[] stateTableD;
+    int[] stateTableE;
+    int[] labelIds;
+    int[] baseXOrigin;
+    int[] baseYOrigin;
+    int[] altX;
+    int[] altY;
+    int[] startX;
+    int[] startY;
+    int[] stateTableM;
+    int[] offsetX2;
+    int[] offsetYAlt;
+    int[] offsetFrame;
+    int[] optionKeys;
+    int[] optionLabels;
+    int[] stateTableS;
+    int[] altTextIds;
+    int[] stateTableU;
+    int[] alt2TextIds;
+    int[] extraLabels;
+    int[] palette;
+    int[] stateTableY;
+    int[] playHistory;
+    int[] stateTableAA;
+    int[] enemyIds;
+    int[] selectionPos;
+    int[][] gridData;
+    int streamIndex;
+    InputStream dataStream;
+    int streamOffset;
+    private static int flagIndex;
+    private static long flagTime;
+    public static int dataMode;
+    public static Sprite fontRegular;
+    public static Sprite fontBold;
+    Sprite menuFontA;
+    Sprite menuFontB;
+    Sprite menuFontC;
+    Sprite menuFontD;
+    boolean[] listVisible;
+    int[] listValues;
+    int listIndex;
+    int listCount;
+    Sprite listSpriteA;
+    Sprite listSpriteB;
+    Sprite gameLogic;
+    int camX;
+    int camY;
+    int scrollX;
+    int scrollSpeed;
+    int offsetX;
+    int scrollLimit;
+    long scrollTime;
+    int menuX;
+    int menuY;
+    int menuWidth;
+    int menuHeight;
+    int menuItem;
+    int menuItemCount;
+    int menuScroll;
+    int menuTop;
+    int menuStep;
+    int menuTimer;
+    boolean menuChanged;
+    boolean keyPending;
+    int inputState;
+    int menuType;
+    int menuResult;
+    int menuFocus;
+    String[] optionTexts;
+    String[] optionHints;
+    String statTitle;
+    int currentBlock;
+    long statTime;
+    int statIndex;
+    boolean mirrored;
+    String[] nameTable;
+    int hoverSlot;
+    long cellPosY;
+    long cellState;
+    long cellTime;
+    String awayName;
+    String homeName;
+    Image backgroundDay;
+    Image backgroundNight;
+    int levelIndex;
+    int gameState;
+    int aiLevel;
+    int initialLives;
+    int lives;
+    int highlightCol;
+    int layoutRows;
+    int layoutCols;
+    int layoutFlag;
+    int modeSub;
+    int animFrame;
+    int animState2;
+    int randomPick;
+    int activeScreen;
+    int savedSubState;
+    int savedSubCount;
+    boolean layoutDirty;
+    int moveRange;
+    int focusIndex;
+    int moveDelay;
+    int finishFlag;
+    int currentAction;
+    int stepCount;
+    int stepIndex;
+    int stepDelay;
+    int targetX;
+    int targetY;
+    int targetFrame;
+    int targetState;
+    byte[] assetA;
+    byte[] assetB;
+    byte[] assetC;
+    byte[] assetD;
+    byte[] assetE;
+    byte[] assetF;
+    int[] assetIndex;
+    int assetCount;
+    boolean isInitialized;
+    boolean isLoaded;
+    long budget;
+    long budgetStart;
+    boolean isKickoffDone;
+    boolean fastMode;
+    boolean menuOpened;
+    boolean isMirrored;
+    boolean isReady;
+    boolean isWaiting;
+    boolean isVisible;
+    boolean isBlocked;
+    boolean isFlipped;
+    byte[] drawOrder;
+    int choice;
+    int choiceCount;
+    int choiceOffset;
+    long holdTimer;
+    long lastEventTime2;
+    long resumeTime;
+    long pauseTime;
+    int down;
+    boolean showHint;
+    boolean showArrow;
+    boolean showCursor;
+    boolean showBall;
+    boolean showScore;
+    boolean showClock;
+    boolean showField;
+    boolean showPlays;
+    boolean showTimer;
+    boolean showPopup;
+    boolean showResult;
+    boolean showHelp;
+    boolean flagT;
+    boolean banner;
+    long lastTapTime;
+    String[] positionNames;
+    int quarter;
+    int clockMinutes;
+    int clockSeconds;
+    int clockTicks;
+    long gameClockMax;
+    long gameClock;
+    long gameClockStart;
+    int playIndex;
+    boolean playReady;
+    boolean playDone;
+    int glideDistance;
+    int glideSpeed;
+    int glideX;
+    int glideY;
+    boolean bonusPending;
+    int angle;
+    int spawnY;
+    int moveMode;
+    int waitTicks;
+    int rowIndex;
+    int colIndex2;
+    int cellIndex;
+    int homeKickoff;
+    boolean homeFirst;
+    int spawnX;
+    int targetRow;
+    int targetCol;
+    int targetCell;
+    long baseTimer;
+    int baseHeight;
+    int anchorColor;
+    int anchorDrop;
+    int panicLevel;
+    int anchorX;
+    int anchorY;
+    boolean isPlayerChosen;
+    boolean isDone;
+    boolean firstRound;
+    boolean flipFlag;
+    boolean isHomeTurn;
+    boolean isAwayTurn;
+    boolean isSkipped;
+    boolean isLocked;
+    boolean isSelected;
+    boolean isHighlighted;
+    boolean isAnimating;
+    short[][][] tileMap;
+    int cycleIndex;
+    int numAI;
+    int cycleCount;
+    int cycleDelay;
+    boolean cursorRun;
+    short[][] tileRows;
+    int[][] tileGrid;
+    int weatherType;
+    boolean weatherOn;
+    boolean weatherChanged;
+    int bounceTotal;
+    int localBounces;
+    int penaltyCount;
+    int pointsGained;
+    int activeIndex;
+    Sprite menuSprite;
+    Sprite overlayAnimation;
+    Sprite bannerAnimation;
+    Sprite[] hudRows;
+    Sprite[] listRows;
+    Sprite dialogSprite;
+    Sprite portraitSprite;
+    Image imageM;
+    Image imageN;
+    Image badgeImage;
+    Image imageP;
+    Image imageQ;
+    Image imageR;
+    Image imageS;
+    Image imageT;
+    Image[] imageArray;
+    int highlightX;
+    int highlightY;
+    int numBB;
+    int numBC;
+    int highlightW;
+    int highlightH;
+    int highlightFrame;
+    int highlightTimer;
+    int popupX;
+    int popupY;
+    int popupWidth;
+    int popupHeight;
+    int popupFrame;
+    int popupTimer;
+    long timeO;
+    long bonusEnd;
+    int numBD;
+    int numBE;
+    int numBF;
+    int numBG;
+    boolean flagAR;
+    boolean flagAS;
+    boolean flagAT;
+    boolean flagAU;
+    Sprite spriteH;
+    Sprite spriteI;
+    int numBH;
+    int numBI;
+    int[] intBufB;
+    byte[][] byteRowsA;
+    int[] intBufC;
+    int[] intBufD;
+    int[] intBufE;
+    int[] intBufF;
+    int[] intBufG;
+    int[] intBufH;
+    int[] intBufI;
+    int[] intBufJ;
+    int[] intBufK;
+    int[] intBufL;
+    int[] intBufM;
+    int[] intBufN;
+    int[] intBufO;
+    int[] intBufP;
+    int[] intBufQ;
+    int[] intBufR;
+    int[] intBufS;
+    int[] intBufT;
+    byte[] byteBufH;
+    long[] cooldown2;
+    int[] intBufU;
+    int[] intBufV;
+    int[] intBufW;
+    int[] intBufX;
+    int[] intBufY;
+    short[][] animCells;
+    int[] frameCount4;
+    int[][][] animFrames;
+    int[] intBufZ;
+    int[] objectX;
+    int[] objectY;
+    int[] objectFrame;
+    int[] objectState;
+    byte[] objectFlags;
+    int[] objectTimer;
+    boolean[] active;
+    boolean[] visible;
+    boolean[] removed;
+    int[] objectOwner;
+    Sprite[] sprites;
+    int[] objectKinds;
+    int[] extraC;
+    int[] frameCodes;
+    int[] intBufAP;
+    int[][] objectPaths;
+    int[][] objectTargets;
+    int[] intBufAQ;
+    int[] spawnCount;
+    int[] spawnDelay;
+    int[] spawnTimer;
+    boolean spawnEnabled;
+    int[] pathX;
+    int[] pathY;
+    int[] pathLength;
+    int[] pathIndex;
+    int[] pathSpeed;
+    int[] pathTimer;
+    boolean[] pathDone;
+    int[] scoreHome;
+    int[] scoreAway;
+    int[] statsHome;
+    int[] statsAway;
+    short[][][] levelLayout;
+    byte[] byteBufJ;
+    int[] teamHits;
+    int[] groupType;
+    int[] canAttack;
+    int[] teamTotals;
+    int[] teamBest;
+    int[] teamLast;
+    byte[][] levelRows;
+    int[] levelX;
+    int[] levelY;
+    int[] levelWidth;
+    int[] levelHeight;
+    short[] levelTiles;
+    private static boolean[] playerActive;
+    int activeUnit2;
+    int[] timeouts;
+    private static Object[] playerLocks;
+    public static Player[] players;
+    private static final int startGameKey = "StartGame".hashCode();
+    private static final int loadMenuHash = "LoadMenu".hashCode();
+    private static final int menuGameHash = "MenuGame".hashCode();
+    private static final int loadIgpHash = "LoadIGP".hashCode();
+    private static final int igpHash = "IGP".hashCode();
+    private static final int loadGameHash = "LoadGame".hashCode();
+    private static final int inGameHash = "InGame".hashCode();
+    public static long phaseStart;
+    public static int phase;
+    public static long cutsceneStart;
+    public static int cutscenePhase;
+    public static boolean isSlowFrame;
+    public static int fpsValue;
+    public static int firstSlot;
+    public static int lastSlot;
+
+    public final void enableFullScreen() {
+        boolean fullScreen;
+
+        fullScreen = true;
+
+        ((Canvas) this).setFullScreenMode(fullScreen);
+
+        return;
+    }
+
+    public final void openUrl() {
+
+        if (statusText != null) {
+            try {
+                ((MIDlet) cGloftRBPF.midlet).platformRequest(statusText);
+            } catch (Exception e1) {
+            }
+        }
+    }
+
+    public final boolean pushKey(int keyCode) {
+        // The command queue is an 8-slot ring indexed with & 7. cameraX is the write index and
+        // comboCount is the read index. One slot always stays empty, so equal indexes mean empty
+        // and write+1 == read means full. That caps it at 7 pending commands.
+        if ((GameScreen.cameraX + 1 & 7) == GameScreen.comboCount) {
+            // Queue full
+            return false;
+        }
+
+        // Add key to queue
+        GameScreen.frameColors[GameScreen.cameraX] = keyCode;
+        // Advance the write index with wrap-around. For example, 7 becomes 0.
+        GameScreen.cameraX = ++GameScreen.cameraX & 7;
+
+        return true;
+    }
+
+    /**
+     * This collapses the command queue to just the entry at the read index plus the new key. The
+     * current command still dispatches, and whatever it queued behind itself is dropped.
+     */
+    public final void replaceKey(int keyCode) {
+
+        // Drop everything queued after the current entry
+        GameScreen.cameraX = GameScreen.comboCount + 1 & 7;
+
+        // The return value is ignored. The call is kept because it sets paused whenever the queue
+        // is non-empty.
+        this.hasPendingKey();
+
+        // Push the new key
+        this.pushKey(keyCode);
+    }
+
+    /**
+     * Reports whether any command is queued. As a side effect it sets paused to true whenever one
+     * is, and this method never clears it.
+     */
+    public final boolean hasPendingKey() {
+        // Check if there are keys in the queue
+        final boolean res = GameScreen.comboCount != GameScreen.cameraX;
+
+        if (res) {
+            GameScreen.paused = true;
+        }
+
+        return res;
+    }
+
+    /**
+     * This dispatches the command at the read index and does not advance that index. The same
+     * command keeps running on every call until the queue is changed by replaceKey or similar.
+     */
+    public final void dispatchKey(final int trapId) {
+
+        // Get the current command from the queue
+        this.dispatchEvent(
+                GameScreen.frameColors[GameScreen.comboCount],
+                trapId);
+        return;
+    }
+
+    /**
+     * Commands are compared by the String.hashCode of their names. A command matching none of them
+     * is silently ignored. Passing a raw hash that happens to collide would route to that handler.
+     */
+    public final void dispatchEvent(final int command, final int param) {
+        if (command == startGameKey) {
+            runStart(param);
+            return;
+        }
+        if (command == loadMenuHash) {
+            runMenuLoad(param);
+            return;
+        }
+        if (command == menuGameHash) {
+            dispatchScene(param);
+            return;
+        }
+        if (command == loadIgpHash) {
+            runLoadIgp(param);
+            return;
+        }
+        if (command == igpHash) {
+            runIgp(param);
+            return;
+        }
+        if (command == loadGameHash) {
+            runLoadGame(param);
+            return;
+        }
+        if (command == inGameHash) {
+            runInGame(param);
+            return;
+        }
+    }
+
+    public static final void pressKey(final int i) {
+        GameScreen.enqueueKey(i, 1);
+    }
+
+    public static final void releaseKey(final int i) {
+        GameScreen.enqueueKey(i, 0);
+    }
+
+    /**
+     * hudX is the held-key bitmask after the last updateKeyState. Any bit of i counts, so a
+     * multi-bit mask means "any of these held".
+     */
+    public static final boolean isKeyHeld(final int i) {
+        return (GameScreen.hudX & i) != 0x0;
+    }
+
+    /**
+     * This is true only for keys held now that were not held at the previous updateKeyState.
+     * screenWidth holds that previous mask, so the result is an edge, not a level.
+     */
+    public static final boolean isKeyPressed(final int i) {
+        int n = 0;
+        if ((GameScreen.hudX & ~GameScreen.screenWidth & i) != 0x0) {
+            n = 1;
+        }
+        return n != 0;
+    }
+
+    /**
+     * This is true when any key went down since the previous update. Releases do not count.
+     */
+    public static final boolean hasKeyChange() {
+        int n = 0;
+        if ((GameScreen.hudX & ~GameScreen.screenWidth) != 0x0) {
+            n = 1;
+        }
+        return n != 0;
+    }
+
+    /**
+     * This empties the input event ring by setting read == write == 0 and drops both masks. The
+     * arrays are reallocated rather than cleared, so any reference held elsewhere keeps the old
+     * contents.
+     */
+    public static final void clearKeyState() {
+        GameScreen.activeCount2 = (GameScreen.activeGroup = 0x0);
+        GameScreen.hudX = 0;
+        GameScreen.screenWidth = 0;
+        GameScreen.scoreTable = null;
+        GameScreen.groupCounts = null;
+        GameScreen.scoreTable = new int[16];
+        GameScreen.groupCounts = new int[16];
+    }
+
+    public static final void clearHeldKeys() {
+        GameScreen.hudX = 0;
+    }
+
+    /**
+     * Input events go into a 16-slot ring separate from the command queue. activeGroup is the
+     * write index and activeCount2 is the read index, masked with & 0xF, and one slot stays empty.
+     */
+    public static final void enqueueKey(final int keyCode, final int keyAction) {
+
+        // Queue full: reset the key state
+        if ((GameScreen.activeGroup + 1 & 0xF) == GameScreen.activeCount2) {
+            GameScreen.clearKeyState();
+            return;
+        }
+
+        // The key code must fit in bits 0..23 and be non-zero. That leaves bit 31 free to carry
+        // the action in scoreTable. Out-of-range codes are ignored silently.
+        if ((keyCode <= 0x0) || (keyCode >= 16777216)) {
+            return;
+        }
+        // This packs action << 31 together with the key code. For example, a press of 0x10 is
+        // stored as 0x80000010. The action is also kept unpacked in groupCounts, which is what the
+        // drain actually reads.
+        GameScreen.scoreTable[GameScreen.activeGroup] = (keyAction << 31 | keyCode);
+        GameScreen.groupCounts[GameScreen.activeGroup] = keyAction;
+        GameScreen.activeGroup = (GameScreen.activeGroup + 1 & 0xF);
+    }
+
+    /**
+     * Applies all queued input events in order to the held mask. The flush parameter is not read
+     * here.
+     */
+    public static final void updateKeyState(final boolean flush) {
+
+        // Bits of the held-key mask to toggle
+        int changed = 0;
+
+        // Drain the queued key events
+        while (GameScreen.activeCount2 != GameScreen.activeGroup) {
+            int action = GameScreen.groupCounts[GameScreen.activeCount2];
+            int mask = (GameScreen.scoreTable[GameScreen.activeCount2] & 0x7FFFFFFF);
+
+            // A press toggles only when some bit of the mask is not yet held. This keeps a
+            // repeated press from turning a held key back off.
+            if (action == 1) {
+                // Key press
+                if (((GameScreen.hudX ^ changed) & mask) != mask) {
+                    changed ^= mask;
+                }
+            } else if (((GameScreen.hudX ^ changed) & mask) != 0) {
+                // Key release
+                changed ^= mask;
+            }
+
+            // Next key in queue
+            GameScreen.activeCount2 = (GameScreen.activeCount2 + 1 & 0xF);
+        }
+
+        // The old mask must be saved before the delta is applied. isKeyPressed and hasKeyChange
+        // compare against it.
+        GameScreen.screenWidth = GameScreen.hudX;
+        GameScreen.hudX ^= changed;
+    }
+
+    /**
+     * The param values act as the phases of a state handler. 3 enters, 2 paints, 1 updates, and 5
+     * exits. The same phases appear in runMenuLoad. animState steps the splash through loading,
+     * animation setup, animation playback and leaving.
+     */
+    private void runStart(int param) {
+        if (param == 3) {
+            animState = 0;
+            gridData = null;
+            cameraY = -1;
+            colIndex3 = -1;
+            buildQueue2 = -1;
+            int i = 0;
+            // Scans 13 app URL slots. The first three count as set unless they hold "del". The
+            // rest also treat "no" and the empty string as unset. Any set slot raises paused3.
+            for (i = 0; i < 13; i++) {
+                String addr = null;
+                if ((addr = MenuScreen.getAppUrl(i)) != null) {
+                    if (i < 3) {
+                        if (!addr.equals("del")) {
+                            paused3 = true;
+                        }
+                    } else if ((!addr.equals("del")) && (!addr.equals("no"))
+                            && (!addr.equals(""))) {
+                        paused3 = true;
+                    }
+                }
+            }
+            cursorY2 = 120;
+            GameScreen.clearKeyState();
+            return;
+        }
+        if (param == 2) {
+            if (animState == 1) {
+                // 176x220 is the fixed screen size these coordinates assume. 16777215 is 0xFFFFFF,
+                // which is white.
+                screenGraphics.setColor(16777215);
+                screenGraphics.fillRect(0, 0, 176, 220);
+            } else if (animState == 2) {
+                screenGraphics.setColor(16777215);
+                screenGraphics.fillRect(0, 75, 176, 60);
+                hud.update();
+                hud.draw(screenGraphics);
+                // When the splash animation finishes, this switches to animation 1 and shows the
+                // wait text. It then advances to state 3, where update builds the position names
+                // and moves on to menu loading.
+                if (hud.isAnimationDone()) {
+                    hud.setAnimation(1);
+                    hud.update();
+                    // The palette is switched only for this draw and then restored to 0, so other
+                    // text keeps the default colors.
+                    fontBold.style.palette = 1;
+                    drawCenteredText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
+                    fontBold.style.palette = 0;
+                    animState++;
+                }
+            }
+            return;
+        }
+        if (param == 1) {
+            // State 0 loads everything in one update. The loading bar is not advanced during this
+            // step.
+            if (animState == 0) {
+                loadBaseAssets();
+                hud = loadSprite(0, 0, true, false);
+                initAudio();
+                bannerAnimation = loadSpriteAt(2, 0, true, 0, 0, false);
+                buttonImage = loadImage(3, false, 0);
+                imageQ = loadImage(4, false, 0);
+                imageR = loadImage(5, false, 0);
+                imageS = loadImage(6, false, 0);
+                imageP = loadImage(7, false, 0);
+                menuFontD = loadSprite(8, 0, true, false);
+                overlayAnimation = loadSprite(9, 0, true, false);
+                bannerData = loadBytes(10, true, 0);
+                animState++;
+            } else if (animState == 1) {
+                hud.setAnimation(0);
+                hud.setPosition(88, 120);
+                hud.update();
+                animState++;
+            } else if (animState == 3) {
+                positionNames = new String[25];
+                positionNames[0] = "QB";
+                positionNames[1] = "RB";
+                positionNames[2] = "FB";
+                positionNames[3] = "WR";
+                positionNames[4] = "T";
+                positionNames[5] = "G";
+                positionNames[6] = "C";
+                positionNames[7] = "TE";
+                positionNames[8] = "FS";
+                positionNames[9] = "SS";
+                positionNames[10] = "CB";
+                positionNames[11] = "LB";
+                positionNames[12] = "B";
+                positionNames[13] = "OLB";
+                positionNames[14] = "E";
+                positionNames[15] = "K";
+                positionNames[16] = "H";
+                positionNames[17] = "P";
+                positionNames[18] = "PR";
+                positionNames[19] = "KR";
+                positionNames[20] = "LS";
+                positionNames[21] = "OT";
+                positionNames[22] = "OG";
+                positionNames[23] = "DE";
+                positionNames[24] = "DT";
+                // count is set to 1 only when the persisted state cannot be loaded or saved.
+                if (!MenuScreen.persistState(false)) {
+                    count = 1;
+                }
+                screenId = 29;
+                fallbackScreen = 28;
+                dialogX = 62;
+                dialogCode = 101;
+                // Draws the empty loading-bar frame before replaceKey hands control to the menu
+                // loader, which keeps redrawing the same bar.
+                screenGraphics.setColor(6316128);
+                screenGraphics.drawRect(44, 213, 88, 2);
+                // replaceKey discards anything else queued, so the menu loader becomes the next
+                // command run.
+                replaceKey(GameScreen.loadMenuHash);
+            }
+            return;
+        }
+        if (param == 5) {
+            GameScreen.clearKeyState();
+            System.gc();
+            return;
+        }
+    }
+
+    /**
+     * Loads the menu assets one step per update call, with offsetY as the step counter. Steps 0..9
+     * end by queueing the menu scene command.
+     */
+    private void runMenuLoad(int param) {
+        if (param == 3) {
+            offsetY = 0;
+            this.cursor = 10;
+            System.gc();
+            return;
+        }
+        if (param == 2) {
+            int i;
+            // The divisor for the progress bar is cursor, which enter sets to 10. If cursor is 0
+            // or less, offsetY + 4 is used instead so the division by i is never by zero.
+            if ((i = this.cursor) <= 0) {
+                i = offsetY + 4;
+            }
+            if (hud != null) {
+                screenGraphics.setColor(16777215);
+                screenGraphics.fillRect(0, 0, 176, 220);
+                hud.setPosition(88, 120);
+                hud.setAnimation(1);
+                hud.update();
+                hud.draw(screenGraphics);
+                fontBold.style.palette = 1;
+                drawCenteredText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
+                fontBold.style.palette = 0;
+                // animState is incremented on every paint while hud exists, so its value here
+                // depends on how often the screen repaints.
+                animState++;
+            }
+            screenGraphics.setColor(6316128);
+            screenGraphics.drawRect(44, 213, 88, 2);
+            screenGraphics.setColor(16747600);
+            // The fill width is 88 * offsetY / 10 - 4. For example, step 5 gives 40 pixels. At
+            // step 0 the width is -4, so nothing visible is filled. The frame is then redrawn on
+            // top.
+            screenGraphics.fillRect(44, 213, 88 * offsetY / i - 4, 2);
+            screenGraphics.setColor(6316128);
+            screenGraphics.drawRect(44, 213, 88, 2);
+            return;
+        }
+        if (param == 1) {
+            // Each case performs one slice of the loading and increments offsetY. That lets paint
+            // show progress between slices. The order of the cases sets which assets exist by the
+            // time the menu starts.
+            switch (offsetY) {
+                case 0:
+                    screenGraphics.setColor(6316128);
+                    screenGraphics.drawRect(44, 213, 88, 2);
+                    buildingSprites = false;
+                    iconImage = loadImage(0, false, 1);
+                    bgImage = loadImage(1, false, 1);
+                    offsetY++;
+                    break;
+                case 1:
+                    tileImage = loadImage(2, false, 1);
+                    offsetY++;
+                    break;
+                case 2:
+                    arrowImage = loadImage(3, false, 1);
+                    buttonImage2 = loadImage(4, false, 1);
+                    offsetY++;
+                    break;
+                case 3:
+                    iconImage2 = loadImage(5, false, 1);
+                    headerImage = loadImage(6, false, 1);
+                    coachImage = loadImage(7, false, 1);
+                    offsetY++;
+                    break;
+                case 4:
+                    panelImage4 = loadImage(40, false, 1);
+                    secondaryText = loadSprite(41, 1, false, false);
+                    primaryText = loadSprite(42, 1, false, false);
+                    offsetY++;
+                    break;
+                case 5:
+                    counts = loadBytes(43, false, 1);
+                    ownerData = loadBytes(44, false, 1);
+                    offsetY++;
+                    break;
+                case 6:
+                    fontData = loadBytes(45, true, 1);
+                    offsetY++;
+                    break;
+                case 7:
+                    // offsetY is incremented before the loop, unlike the other cases.
+                    offsetY++;
+                    portraits = new Image[32];
+                    for (int i = 0; i < 32; i++) {
+                        // Portraits use resource ids 8..39, which is why the next id used is 40.
+                        // Only the last load passes true, which is the same flag given to the
+                        // final load in the other batches.
+                        this.portraits[i] = loadImage(8 + i, i == 31, 1);
+                    }
+                    break;
+                case 8:
+                    // Seven player slots, 0..6, are loaded. Only the last call passes true,
+                    // matching the portrait batch.
+                    this.loadPlayer(0, false, 10);
+                    this.loadPlayer(1, false, 10);
+                    this.loadPlayer(2, false, 10);
+                    this.loadPlayer(3, false, 10);
+                    this.loadPlayer(4, false, 10);
+                    this.loadPlayer(5, false, 10);
+                    this.loadPlayer(6, true, 10);
+
+                    offsetY++;
+                    break;
+
+                case 9:
+                    // The menu scene command replaces this loader in the queue. offsetY then goes
+                    // past 9, and no case handles later update calls.
+                    this.replaceKey(menuGameHash);
+                    offsetY++;
+                    break;
+            }
+            return;
+        }
+        // On exit the loading animation sprite is freed and cleared to null. Later paint calls in
+        // runMenuLoad skip drawing it because of that null check.
+        if ((param == 5) && (hud != null)) {
+            hud.free();
+            hud = null;
+            System.gc();
+            return;
+        }
+    }
+}
