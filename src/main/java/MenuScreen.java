@@ -58,7 +58,7 @@ public final class MenuScreen {
 		listTwoIndex = -1;
 		sportsIndex = -1;
 		operatorIndex = -1;
-		Game.statusText = null;
+		GameScreen.statusText = null;
 		topItems = new int[3];
 		topUrls = new String[3];
 		listOneItems = new int[4];
@@ -112,7 +112,7 @@ public final class MenuScreen {
 			operatorIndex = itemCount;
 			itemCount++;
 		}
-		Game.needsRedraw = true;
+		GameScreen.needsRedraw = true;
 	}
 //==================================================
 	public static final void drawMenu(Graphics g) {
@@ -123,23 +123,23 @@ public final class MenuScreen {
 		int p=0;
 		// The full page is redrawn only when flagged. Per-frame animation below repaints only
 		// small clipped strips.
-		if (Game.needsRedraw) {
+		if (GameScreen.needsRedraw) {
 			drawGradientBackground(g);
 			if (selected<topCount) {
 				g.drawImage(topIcons[topItems[selected]], 88, 5, 17);
-				Game.drawTextBox(g,
-					Game.getText(topTextIds[topItems[selected]]),
+				GameScreen.drawTextBox(g,
+					GameScreen.getText(topTextIds[topItems[selected]]),
 					88,190,170,30,10,1);
 				cursor=0;
 			} else if(selected==listOneIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
-				Game.hudPanel.font.fontStyle = 2;
-				Game.drawText(g,Game.getText(126),88,35,12,1);
-				Game.hudPanel.font.fontStyle = 0;
+				GameScreen.hudPanel.font.fontStyle = 2;
+				GameScreen.drawText(g,GameScreen.getText(126),88,35,12,1);
+				GameScreen.hudPanel.font.fontStyle = 0;
 				for (int i=0;i<listOneCount;i++) {
 					g.drawImage(listOneIcons[listOneItems[i]], 28, 55+i*35, 20);
-					Game.drawTextBox(g,
-					Game.getText(listOneTextIds[listOneItems[i]]),
+					GameScreen.drawTextBox(g,
+					GameScreen.getText(listOneTextIds[listOneItems[i]]),
 					50,55+i*35,76,50,10,6);
 					if (i==cursor) {
 						g.setColor(0xff0000);
@@ -148,13 +148,13 @@ public final class MenuScreen {
 				}
 			} else if(selected==listTwoIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
-				Game.hudPanel.font.fontStyle = 2;
-				Game.drawText(g,Game.getText(179),88,35,12,1);
-				Game.hudPanel.font.fontStyle = 0;
+				GameScreen.hudPanel.font.fontStyle = 2;
+				GameScreen.drawText(g,GameScreen.getText(179),88,35,12,1);
+				GameScreen.hudPanel.font.fontStyle = 0;
 				for (int i=0;i<listTwoCount;i++) {
 					g.drawImage(listTwoIcons[listTwoItems[i]], 28, 55+i*35, 20);
-					Game.drawTextBox(g,
-					Game.getText(listTwoTextIds[listTwoItems[i]]),
+					GameScreen.drawTextBox(g,
+					GameScreen.getText(listTwoTextIds[listTwoItems[i]]),
 					50,55+i*35,76,50,10,6);
 					if (i==cursor) {
 						g.setColor(0xff0000);
@@ -163,29 +163,29 @@ public final class MenuScreen {
 				}
 			} else if(selected==sportsIndex) {
 				g.drawImage(sportsHeader, 88, 2, 17);
-				Game.hudPanel.font.fontStyle = 2;
-				Game.drawText(g,Game.getText(227),88,110,12,1);
-				Game.drawText(g,Game.getText(236),88,122,12,1);
-				Game.hudPanel.font.fontStyle = 0;
+				GameScreen.hudPanel.font.fontStyle = 2;
+				GameScreen.drawText(g,GameScreen.getText(227),88,110,12,1);
+				GameScreen.drawText(g,GameScreen.getText(236),88,122,12,1);
+				GameScreen.hudPanel.font.fontStyle = 0;
 			}
 			else if(selected==operatorIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
-				Game.hudPanel.font.fontStyle = 2;
-				Game.drawText(g,Game.getText(250),88,35,12,1);
-				Game.hudPanel.font.fontStyle = 0;
-				Game.drawText(g,Game.getText(267),88,100,12,1);
-				Game.hudPanel.font.fontStyle = 4;
-				Game.drawText(g,Game.getText(276),88,112,12,1);
-				Game.hudPanel.font.fontStyle = 0;
-				Game.drawText(g,Game.getText(291),88,124,12,1);
-				Game.drawText(g,Game.getText(301),88,136,12,1);
+				GameScreen.hudPanel.font.fontStyle = 2;
+				GameScreen.drawText(g,GameScreen.getText(250),88,35,12,1);
+				GameScreen.hudPanel.font.fontStyle = 0;
+				GameScreen.drawText(g,GameScreen.getText(267),88,100,12,1);
+				GameScreen.hudPanel.font.fontStyle = 4;
+				GameScreen.drawText(g,GameScreen.getText(276),88,112,12,1);
+				GameScreen.hudPanel.font.fontStyle = 0;
+				GameScreen.drawText(g,GameScreen.getText(291),88,124,12,1);
+				GameScreen.drawText(g,GameScreen.getText(301),88,136,12,1);
 			}
 			g.drawImage(rightButton, 174, 218, 40);
-			Game.needsRedraw = false;
-			Game.musicOn=false;
+			GameScreen.needsRedraw = false;
+			GameScreen.musicOn=false;
 		}
 		//箭头左右摆动的偏移量
-		p=Math.abs(Math.abs((int)Game.currentTime)/50%14-7)-3;
+		p=Math.abs(Math.abs((int)GameScreen.currentTime)/50%14-7)-3;
 		if (selected<topCount) {
 			// Only the band of the blinking prompt is cleared and repainted each frame, not the
 			// whole screen.
@@ -196,11 +196,11 @@ public final class MenuScreen {
 			if ((url=getAppUrl(topItems[selected]))==null || url.equals("no") || url.equals("")) {
 			} else {
 				// The prompt is shown for 6 of every 10 frames, which makes it blink.
-				if (Game.frameCount3%10>3) {
+				if (GameScreen.frameCount3%10>3) {
 					g.setColor(0xff0000);
 					g.fillRect(88-30, 100, 30*2, 20);
-					Game.drawTextBox(g,
-						Game.getText(107),
+					GameScreen.drawTextBox(g,
+						GameScreen.getText(107),
 						88,100,30*2,30,10,3);
 				}
 				g.setClip(0, 0, 176, 220);
@@ -219,7 +219,7 @@ public final class MenuScreen {
 		g.setClip(0, 0, 176, 220);
 		// Within 300 ms of a left or right press the arrows show unpressed. After that the page
 		// switch in updateMenu takes effect.
-		if (Game.currentTime-lastInputTime>300) {//按键300ms后切换页面
+		if (GameScreen.currentTime-lastInputTime>300) {//按键300ms后切换页面
 			g.drawImage(leftArrowPressed, 2-p, 110, 6);
 			g.drawImage(rightArrowPressed, 176-2+p, 110, 10);
 		} else {
@@ -228,11 +228,11 @@ public final class MenuScreen {
 		}
 		//以下处理体育和运营商页提示闪烁
 		if (selected==sportsIndex || selected==operatorIndex) {
-			if (Game.frameCount3%10>3) {
+			if (GameScreen.frameCount3%10>3) {
 				g.setColor(0xff0000);
 				g.fillRect(88-55, 200, 55*2, 12);
-				Game.drawTextBox(g,
-					Game.getText(313),
+				GameScreen.drawTextBox(g,
+					GameScreen.getText(313),
 					88,200,55*2,30,10,3);
 			} else {
 				g.setClip(88-55, 200, 55*2, 12);
@@ -247,71 +247,71 @@ public final class MenuScreen {
 		// within the visible count.
 		if (selected==listOneIndex || selected==listTwoIndex) {
 			int listCount = selected==listTwoIndex ? listTwoCount : listOneCount;
-			if (Game.isKeyPressed(16388)) {
-				Game.consumeKey();
+			if (GameScreen.isKeyPressed(16388)) {
+				GameScreen.consumeKey();
 				cursor--;
 				if (cursor<0) {
 					cursor=listCount-1;
 				}
-				Game.needsRedraw = true;
-			} else if (Game.isKeyPressed(131328)) {
-				Game.consumeKey();
+				GameScreen.needsRedraw = true;
+			} else if (GameScreen.isKeyPressed(131328)) {
+				GameScreen.consumeKey();
 				cursor++;
 				if (cursor>listCount-1) {
 					cursor=0;
 				}
-				Game.needsRedraw = true;
+				GameScreen.needsRedraw = true;
 			}
 		}
 		//显示LOADING并结束菜单
-		if (Game.isKeyPressed(262144)) {
-			Game.consumeKey();
-			Game.gameState = 0x1E;
+		if (GameScreen.isKeyPressed(262144)) {
+			GameScreen.consumeKey();
+			GameScreen.gameState = 0x1E;
 			g.setColor(0x000000);
 			g.fillRect(0, 0, 176, 220);
-			Game.drawText(g,"LOADING",88,212,12,1);
+			GameScreen.drawText(g,"LOADING",88,212,12,1);
 			System.gc();
 			g.setColor(0x606060);
 			g.drawRect(88-88/2, 213, 88, 2);
 			selected = itemCount;
 		}
 		//取得当前所选应用的url
-		if (Game.isKeyPressed(69696)) {
+		if (GameScreen.isKeyPressed(69696)) {
 			if (selected<topCount) {
-				Game.statusText=getAppUrl(topItems[selected]);
+				GameScreen.statusText=getAppUrl(topItems[selected]);
 			} else if(selected==listOneIndex && listOneCount>0) {
 				// The list offsets 3 and 7 must match those used in initMenu. Otherwise the URL
 				// would come from a different app.
-				Game.statusText=getAppUrl(listOneItems[cursor]+3);
+				GameScreen.statusText=getAppUrl(listOneItems[cursor]+3);
 			} else if(selected==listTwoIndex && listTwoCount>0) {
-				Game.statusText=getAppUrl(listTwoItems[cursor]+7);
+				GameScreen.statusText=getAppUrl(listTwoItems[cursor]+7);
 			} else if(selected==sportsIndex) {
-				Game.statusText=getAppUrl(11);
+				GameScreen.statusText=getAppUrl(11);
 			}
 			else if(selected==operatorIndex) {
-				Game.statusText=getAppUrl(12);
+				GameScreen.statusText=getAppUrl(12);
 			}
 			else {
-				Game.statusText="";
+				GameScreen.statusText="";
 			}
-			if (Game.statusText.equals("no") || Game.statusText.equals("del") || Game.statusText.equals("")) {
+			if (GameScreen.statusText.equals("no") || GameScreen.statusText.equals("del") || GameScreen.statusText.equals("")) {
 			} else {
-				Game.gameFlags^=0x01;
+				GameScreen.gameFlags^=0x01;
 			}
 		}
 		//左右移动
-		if (Game.isKeyPressed(32784)) {
-			Game.consumeKey();
-			lastInputTime=Game.currentTime;
+		if (GameScreen.isKeyPressed(32784)) {
+			GameScreen.consumeKey();
+			lastInputTime=GameScreen.currentTime;
 			scrollDir = -1;
-			Game.needsRedraw = true;
-		} else if (Game.isKeyPressed(8224)) {
-			Game.consumeKey();
-			lastInputTime=Game.currentTime;
+			GameScreen.needsRedraw = true;
+		} else if (GameScreen.isKeyPressed(8224)) {
+			GameScreen.consumeKey();
+			lastInputTime=GameScreen.currentTime;
 			scrollDir = +1;
-			Game.needsRedraw = true;
+			GameScreen.needsRedraw = true;
 		}
-		if (Game.currentTime-lastInputTime>300 && scrollDir!=0) {
+		if (GameScreen.currentTime-lastInputTime>300 && scrollDir!=0) {
 			selected+=scrollDir;
 			// Moving past either end wraps around to the other end.
 			if (selected>itemCount-1) {
@@ -320,7 +320,7 @@ public final class MenuScreen {
 				selected=itemCount-1;
 			}
 			scrollDir=0;
-			Game.needsRedraw = true;
+			GameScreen.needsRedraw = true;
 		}
 	}
 //==================================================
@@ -439,42 +439,42 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final void resetGameState() {
-		Game.goalCount=0;
-		Game.hitCount=0;
-		Game.bonusCount=0;
-		Game.indexL = 0;
-		Game.indexM = 0;
-		Game.boardSize=0;
-		Game.buildQueue2 = -1;
-		Game.pageIndex = -1;
-		Game.achievementFlags=0x0L;
+		GameScreen.goalCount=0;
+		GameScreen.hitCount=0;
+		GameScreen.bonusCount=0;
+		GameScreen.indexL = 0;
+		GameScreen.indexM = 0;
+		GameScreen.boardSize=0;
+		GameScreen.buildQueue2 = -1;
+		GameScreen.pageIndex = -1;
+		GameScreen.achievementFlags=0x0L;
 		//-----------------------
-		Game.saveData = new byte[2560];
+		GameScreen.saveData = new byte[2560];
 		// In each 10-byte group of saveData, the first two bytes are set to 0xFF and the rest to
 		// 0.
 		for (int i=0; i<2560; i++) {
 			if (i%10<2) {
-				Game.saveData[i]=(byte)0xFF;
+				GameScreen.saveData[i]=(byte)0xFF;
 			} else {
-				Game.saveData[i]=0;
+				GameScreen.saveData[i]=0;
 			}
 		}
 		// Every byte of spriteData starts as 0xFF, while the other buffers start as 0.
-		Game.spriteData = new byte[45];
+		GameScreen.spriteData = new byte[45];
 		for (int i=0; i<45; i++) {
-			Game.spriteData[i]=(byte)0xFF;
+			GameScreen.spriteData[i]=(byte)0xFF;
 		}
-		Game.levelBytes = new byte[672];
+		GameScreen.levelBytes = new byte[672];
 		for (int i=0; i<672; i++) {
-			Game.levelBytes[i]=0;
+			GameScreen.levelBytes[i]=0;
 		}
-		Game.animData = new byte[200];
+		GameScreen.animData = new byte[200];
 		for (int i=0; i<200; i++) {
-			Game.animData[i]=0;
+			GameScreen.animData[i]=0;
 		}
-		Game.colorData = new byte[252];
+		GameScreen.colorData = new byte[252];
 		for (int i=0; i<252; i++) {
-			Game.colorData[i]=0;
+			GameScreen.colorData[i]=0;
 		}
 	}
 //==================================================
@@ -494,54 +494,54 @@ public final class MenuScreen {
 				recBuffer=recBuffer2;
 				// Each field is cut to its low byte, so values outside -128..127 do not survive a
 				// save and reload.
-				recBuffer2[0] = (byte)Game.bestScore; //bestScore
-				recBuffer2[1] = (byte)Game.buildQueue; //buildQueue
-				recBuffer2[2] = (byte)Game.count; //count
-				recBuffer2[3] = (byte)Game.defaultScreen;
-				recBuffer2[4] = (byte)Game.frameCount; //frameCount
-				recBuffer2[5] = (byte)Game.goalCount; //goalCount
-				recBuffer2[6] = (byte)Game.hitCount; //hitCount
-				recBuffer2[7] = (byte)Game.bonusCount; //bonusCount
-				recBuffer2[8] = (byte)Game.boardSize;
-				recBuffer2[12] = (byte)Game.indexK;
-				recBuffer2[13] = (byte)Game.indexL;
-				recBuffer2[14] = (byte)Game.indexM;
-				recBuffer2[15] = (byte)Game.columnCount;
-				recBuffer2[16] = (byte)Game.cursorDeltaY;
+				recBuffer2[0] = (byte)GameScreen.bestScore; //bestScore
+				recBuffer2[1] = (byte)GameScreen.buildQueue; //buildQueue
+				recBuffer2[2] = (byte)GameScreen.count; //count
+				recBuffer2[3] = (byte)GameScreen.defaultScreen;
+				recBuffer2[4] = (byte)GameScreen.frameCount; //frameCount
+				recBuffer2[5] = (byte)GameScreen.goalCount; //goalCount
+				recBuffer2[6] = (byte)GameScreen.hitCount; //hitCount
+				recBuffer2[7] = (byte)GameScreen.bonusCount; //bonusCount
+				recBuffer2[8] = (byte)GameScreen.boardSize;
+				recBuffer2[12] = (byte)GameScreen.indexK;
+				recBuffer2[13] = (byte)GameScreen.indexL;
+				recBuffer2[14] = (byte)GameScreen.indexM;
+				recBuffer2[15] = (byte)GameScreen.columnCount;
+				recBuffer2[16] = (byte)GameScreen.cursorDeltaY;
 				//--------------------------------
 				
-				if (Game.saveData != null) {//2560
+				if (GameScreen.saveData != null) {//2560
 					for (i = 0; i < 2560; i++) {
-						recBuffer2[i + 16 +1] = Game.saveData[i];
+						recBuffer2[i + 16 +1] = GameScreen.saveData[i];
 					}
 				}
 				//--------------------------------
-				if (Game.saveData != null) {//672
+				if (GameScreen.saveData != null) {//672
 					// This copy is guarded by the saveData check, not by a check on levelBytes.
 					for (i = 0; i < 672; i++) {
-						recBuffer2[i + 16 +1 + 2560] = Game.levelBytes[i];
+						recBuffer2[i + 16 +1 + 2560] = GameScreen.levelBytes[i];
 					}
 				}
 				//--------------------------------
 				for (i = 0; i < 4; i++) {//long成就列表
-					recBuffer2[3249+i] = (byte)((Game.achievementFlags>>(i*8))&0xff);//3249
+					recBuffer2[3249+i] = (byte)((GameScreen.achievementFlags>>(i*8))&0xff);//3249
 				}
 				//--------------------------------
-				if (Game.animData != null) {//200
+				if (GameScreen.animData != null) {//200
 					for (i = 0; i < 200; i++) {
-						recBuffer2[i + 16 +1 + 2560 + 672 + 4] = Game.animData[i];
+						recBuffer2[i + 16 +1 + 2560 + 672 + 4] = GameScreen.animData[i];
 					}
 				}
 				//--------------------------------
-				if (Game.spriteData != null) {//45
+				if (GameScreen.spriteData != null) {//45
 					for (i = 0; i < 45; i++) {
-						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200] = Game.spriteData[i];
+						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200] = GameScreen.spriteData[i];
 					}
 				}
 				//--------------------------------
-				if (Game.colorData != null) {//252
+				if (GameScreen.colorData != null) {//252
 					for (i = 0; i < 252; i++) {
-						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200 + 45] = Game.colorData[i];
+						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200 + 45] = GameScreen.colorData[i];
 					}
 				}
 				//--------------------------------
@@ -558,51 +558,51 @@ public final class MenuScreen {
 					// A record shorter than the full layout is rejected before any field is
 					// overwritten.
 					if(recBuffer2.length < 3750) return false;
-					Game.bestScore=recBuffer2[0];
-					Game.buildQueue=recBuffer2[1];
-					Game.count=recBuffer2[2];
-					Game.defaultScreen=recBuffer2[3];
-					Game.frameCount=recBuffer2[4];
-					Game.goalCount=recBuffer2[5];
-					Game.hitCount=recBuffer2[6];
-					Game.bonusCount=recBuffer2[7];
-					Game.boardSize=recBuffer2[8];
-					Game.indexK=recBuffer2[12];
-					Game.indexL=recBuffer2[13];
-					Game.indexM=recBuffer2[14];
-					Game.columnCount=recBuffer2[15];
-					Game.cursorDeltaY=recBuffer2[16];
+					GameScreen.bestScore=recBuffer2[0];
+					GameScreen.buildQueue=recBuffer2[1];
+					GameScreen.count=recBuffer2[2];
+					GameScreen.defaultScreen=recBuffer2[3];
+					GameScreen.frameCount=recBuffer2[4];
+					GameScreen.goalCount=recBuffer2[5];
+					GameScreen.hitCount=recBuffer2[6];
+					GameScreen.bonusCount=recBuffer2[7];
+					GameScreen.boardSize=recBuffer2[8];
+					GameScreen.indexK=recBuffer2[12];
+					GameScreen.indexL=recBuffer2[13];
+					GameScreen.indexM=recBuffer2[14];
+					GameScreen.columnCount=recBuffer2[15];
+					GameScreen.cursorDeltaY=recBuffer2[16];
 					//--------------------------------
-					Game.saveData = new byte[2560];
+					GameScreen.saveData = new byte[2560];
 					for (i = 0; i < 2560; i++) {
-						Game.saveData[i] =recBuffer2[i + 16 +1];
+						GameScreen.saveData[i] =recBuffer2[i + 16 +1];
 					}
 					//--------------------------------
-					Game.levelBytes = new byte[672];
+					GameScreen.levelBytes = new byte[672];
 					for (i = 0; i < 672; i++) {
-						Game.levelBytes[i] =recBuffer2[i + 16 +1 + 2560];
+						GameScreen.levelBytes[i] =recBuffer2[i + 16 +1 + 2560];
 					}
 					//--------------------------------
-					Game.achievementFlags=0x0L;
+					GameScreen.achievementFlags=0x0L;
 					for (i = 0; i < 4; i++) {//long尾端存储，低字节在前
 						// The mask to 0xff stops sign extension of negative bytes from setting the
 						// upper bits.
-						Game.achievementFlags |= (((long)(recBuffer2[3249+i]) & 0xffL) << (i*8));
+						GameScreen.achievementFlags |= (((long)(recBuffer2[3249+i]) & 0xffL) << (i*8));
 					}
 					//--------------------------------
-					Game.animData = new byte[200];
+					GameScreen.animData = new byte[200];
 					for (i = 0; i < 200; i++) {
-						Game.animData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4];
+						GameScreen.animData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4];
 					}
 					//--------------------------------
-					Game.spriteData = new byte[45];
+					GameScreen.spriteData = new byte[45];
 					for (i = 0; i < 45; i++) {
-						Game.spriteData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200];
+						GameScreen.spriteData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200];
 					}
 					//--------------------------------
-					Game.colorData = new byte[252];
+					GameScreen.colorData = new byte[252];
 					for (i = 0; i < 252; i++) {
-						Game.colorData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45];
+						GameScreen.colorData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45];
 					}
 					//--------------------------------
 				} catch (InvalidRecordIDException e5) {
