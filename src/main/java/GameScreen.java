@@ -581,6 +581,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public static int fpsValue;
     public static int firstSlot;
     public static int lastSlot;
+    private static final int CHOICE_SPRITE_BASE = 21;
+    private static final int MAX_BUTTON_SLOTS = 5;
 
     public final void enableFullScreen() {
         boolean fullScreen;
@@ -1079,5 +1081,1043 @@ public final class GameScreen extends GameCanvas implements Runnable {
             System.gc();
             return;
         }
+    }
+
+    /**
+     * Draws text wrapped into lines no wider than maxWidth.
+     *
+     * @param g The Graphics object used for drawing operations
+     * @param text The string of text to render
+     * @param startIndex The starting index in the text string
+     * @param length Number of characters to process
+     * @param x The X coordinate of each line
+     * @param y The top Y coordinate of the text area
+     * @param maxWidth The maximum width of a line
+     * @param maxHeight The height of the text area
+     * @param lineHeight Vertical distance between lines
+     * @param flags Control flags; with 0x10000 set, nothing is drawn and the line count is returned
+     * @return With 0x10000 set, the number of lines. Otherwise the index where the next
+     *         page of text starts, or -1 if all text has been rendered
+     *
+     * Control characters handled:
+     * - Space: ends a word
+     * - '`': forces a line break
+     * - '^': forces a line break and draws the line with palette 4
+     * - '%', '+', '\\', '_': take no width
+     */
+    public static final int drawWrappedText( Graphics g , String text , int startIndex , int length , int x , int y , int maxWidth , int maxHeight , int lineHeight , int flags )
+    {
+        // The end is clipped to the string length, so a length running past the text is safe.
+        final int textLength = text.length() < startIndex + length ? text.length() : startIndex + length;
+        int start = startIndex; // Start position to render the line
+        int stop = 0; // Current index to render up to
+        int lineWidth = 0; // Width of the finished words of the current line
+        int wordWidth = 0; // Width of the current word
+        int lineCount = 0; // Line count
+        boolean negEffect = false; // Flag to render the line with the other palette
+        final int maxY = y + maxHeight;
+        final boolean returnLines = ( flags & 0x10000 ) != 0;
+        int lineY = y + lineHeight;
+
+        for ( int i = startIndex ; i < textLength ; i++ )
+        {
+            char c = text.charAt( i );
+            boolean brk = false; // Flag to force a line break
+            boolean skip = ( flags & 4 & 8 ) != 0; // Flag to skip rendering
+            switch ( c )
+            {
+                case ' ':
+                    // A space commits the pending word plus 5 pixels of spacing and marks the
+                    // break point, so wrapping only splits at spaces or forced breaks.
+                    lineWidth += wordWidth + 4 + 1;
+                    stop = i;
+                    wordWidth = 0;
+                    break;
+                case '%':
+                case '+':
+                case '\\':
+                case '_':
+                    break;
+                case '^': // Other palette/next line
+                    negEffect = true;
+                    fontBold.style.palette = 4;
+                    brk = true;
+                    stop = i;
+                    wordWidth = 0;
+                    skip = false;
+                    break;
+                case '`': // Next line
+                    brk = true;
+                    stop = i;
+                    wordWidth = 0;
+                    skip = false;
+                    break;
+                default:
+                    wordWidth += charWidth( c ) + 1;
+                    break;
+            }
+            // On overflow the line breaks at the last recorded stop, and the word being measured
+            // moves to the next line; a single word wider than maxWidth still breaks at its
+            // previous stop.
+            if ( lineWidth + wordWidth > maxWidth )
+            {
+                brk = true;
+            }
+            // The last character always closes the line so the tail is drawn.
+            if ( i == textLength - 1 )
+            {
+                stop = i + 1;
+                brk = true;
+                skip = false;
+            }
+            if ( brk )
+            {
+                lineCount++;
+                if ( !skip && stop - start > 0 && !returnLines )
+                {
+                    drawTextBlock( g , text, start, stop - start, x, lineY, 0, flags | 0x20000 );
+                    if ( negEffect )
+                    {
+                        // The palette set by '^' applies to a single line and is reset after it is
+                        // drawn.
+                        fontBold.style.palette = 0;
+                        negEffect = false;
+                    }
+                }
+                // The next line starts one past the stop, skipping the space or break character
+                // that ended this one.
+                start = stop + 1;
+                lineWidth = 0;
+                // When the next line would pass maxY, the index of the unrendered remainder is
+                // returned so the caller can show the next page.
+                if ( ( lineY += lineHeight ) >= maxY )
+                {
+                    if ( returnLines )
+                    {
+                        return lineCount;
+                    }
+                    if ( start < textLength )
+                    {
+                        return start;
+                    }
+                    return -1;
+                }
+            }
+        }
+        if ( returnLines )
+        {
+            return lineCount;
+        }
+        return -1;
+    }
+    /**
+     * Returns the width of a character.
+     * Calculates the width of a character by converting it to a font index
+     * and subtracting 2 from the actual width value.
+     *
+     * @param ch The character whose width is being measured
+     * @return The width of the character in pixels
+     */
+    public static final int charWidth(int ch) {
+        // Convert the character to the corresponding font index
+        int fontIndex = toFontIndex(ch);
+
+        // Get the width of the glyph from the font data
+        // & 255 ensures we get an unsigned value between 0-255
+        int glyphWidth = fontBold.style.modules[(fontIndex << 1) + 0] & 255;
+
+        // Subtract 2 from the raw width value and return it
+        return glyphWidth - 2;
+    }
+
+    /**
+     * Calculates the width of a string of text up until a delimiter character ('|').
+     * This method processes the text from the specified start index, accumulating
+     * the width until either reaching the end of the string or encountering a '|' character.
+     *
+     * @param text The text string to measure
+     * @param startIndex The starting index in the text string
+     * @param count Number of characters to process
+     * @return The total width in pixels of the text up to '|' or the end of text
+     *
+     * Character handling:
+     * - Space (32): Adds 5 pixels to the width
+     * - Underscore (95): Skipped (no width contribution)
+     * - Pipe (124): Stops and returns current width
+     * - Other characters: Adds their individual width plus 1 pixel spacing
+     */
+    public static final int stringWidth(String text, int startIndex, int count)
+    {
+        // Calculate the end index, ensuring it doesn't exceed the text length
+        int end = text.length() < startIndex + count ? text.length() : startIndex + count;
+
+        // Initialize width counter
+        int width = 0;
+
+        // Process each character in the specified range
+        for (int i = startIndex; i < end; i++)
+        {
+            switch (text.charAt(i))
+            {
+                case '|':
+                    return width;  // Stop at delimiter and return current width
+
+                case ' ':
+                    width += 5;  // Add additional spacing for space characters
+                    break;
+
+                case '_':
+                    break;  // Skip underscores (no width contribution)
+
+                default:
+                    // Each glyph adds its width plus 1 pixel of spacing, matching drawWrappedText.
+                    width += charWidth(text.charAt(i)) + 1;
+                    break;
+            }
+        }
+
+        return width;
+    }
+
+    public static final int toFontIndex(int n) {
+        if (n >= 127) {
+            if (n >= 192 && n <= 221) {
+                n += 32;
+            }
+            switch (n) {
+                case 223:
+                    n = 134;
+                    break;
+                case 192:
+                case 224:
+                    n = 130;
+                    break;
+                case 193:
+                case 225:
+                    n = 129;
+                    break;
+                case 194:
+                case 226:
+                    n = 131;
+                    break;
+                case 195:
+                case 227:
+                    n = 132;
+                    break;
+                case 196:
+                case 228:
+                    n = 128;
+                    break;
+                case 199:
+                case 231:
+                    n = 135;
+                    break;
+                case 200:
+                case 232:
+                    n = 137;
+                    break;
+                case 201:
+                case 233:
+                    n = 136;
+                    break;
+                case 202:
+                case 234:
+                    n = 138;
+                    break;
+                case 204:
+                case 236:
+                    n = 140;
+                    break;
+                case 205:
+                case 237:
+                    n = 139;
+                    break;
+                case 206:
+                case 238:
+                    n = 141;
+                    break;
+                case 209:
+                case 241:
+                    n = 142;
+                    break;
+                case 210:
+                case 242:
+                    n = 145;
+                    break;
+                case 211:
+                case 243:
+                    n = 144;
+                    break;
+                case 212:
+                case 244:
+                    n = 147;
+                    break;
+                case 213:
+                case 245:
+                    n = 146;
+                    break;
+                case 214:
+                case 246:
+                    n = 143;
+                    break;
+                case 217:
+                case 249:
+                    n = 152;
+                    break;
+                case 218:
+                case 250:
+                    n = 151;
+                    break;
+                case 220:
+                case 252:
+                    n = 150;
+                    break;
+                case 158:
+                case 247:
+                    n = 158;
+                    break;
+                case 169:
+                case 127:
+                    n = 159;
+                    break;
+                case 191:
+                    n = 157;
+                    break;
+                case 161:
+                    n = 156;
+                    break;
+                case 156:
+                    n = 153;
+                    break;
+                case 188:
+                    n = 133;
+                    break;
+                case 189:
+                    n = 148;
+                    break;
+                case 190:
+                    n = 149;
+                    break;
+                default:
+                    n = 63;
+                    break;
+            }
+        }
+        // Printable ASCII maps to glyph index c - 32; accented capitals 192..221 are first folded
+        // to their lowercase codes so both cases share one glyph. Unknown codes above 126 become
+        // '?' (63).
+        return n - 32;
+    }
+    /**
+     * Calculates the maximum line width in a multi-line text string.
+     * Stores the width of the longest line in the font's textWidth and
+     * the line height in its textHeight.
+     *
+     * @param text The multi-line text string to measure
+     */
+    public final static void measureMaxLineWidth(String text)
+    {
+        int i, lineWidth, c, charId;
+        fontBold.style.textWidth = 0;
+        // The line height is taken from the font module data.
+        fontBold.style.textHeight = fontBold.style.modules[5] & 0xff;
+        lineWidth = 0;
+        i = fontBold.style.textStart >= 0 ? fontBold.style.textStart : 0;
+        final int textLength = fontBold.style.textEnd >= 0 ? fontBold.style.textEnd : text.length();
+        for (int index = i; i < textLength; i++)
+        {
+            c = text.charAt(index) & 0xFF;
+            index++;
+            if (c == 32)
+                lineWidth += (fontBold.style.modules[0] & 0xFF) - 2 + fontBold.style.frameModules[1] - 2;
+            else if (c == 10)
+            {
+                if (lineWidth > fontBold.style.textWidth)
+                    fontBold.style.textWidth = lineWidth;
+                lineWidth = 0;
+            }
+            else
+            {
+                if (c < 32)
+                {
+                    if (c == 1) // Skips the next character
+                    {
+                        i++;
+                        index++;
+                        continue;
+                    }
+                    if (c != 2) // Next character is a raw glyph index
+                        continue;
+                    i++;
+                    charId = text.charAt(index) & 0xFF;
+                    index++;
+                }
+                else
+                    charId = toFontIndex(c);
+
+                // Out-of-range glyph or module indices fall back to 0 instead of reading past the
+                // font tables.
+                if (charId >= fontBold.style.frameCount(0))
+                    charId = 0;
+
+                int moduleIndex = (fontBold.style.frameModules[charId << 2] & 0xFF) << 1;
+                if (moduleIndex >= (fontBold.style.moduleCount << 1))
+                    moduleIndex = 0;
+                lineWidth += (fontBold.style.modules[moduleIndex] & 0xFF) - 2 - (fontBold.style.frameModules[(charId << 2) + 1] - 2) + (fontBold.style.frameModules[4] - 2);
+            }
+        }
+        if (lineWidth > fontBold.style.textWidth)
+            fontBold.style.textWidth = lineWidth;
+        // The spacing added after the last glyph of a line is removed so the width covers only
+        // visible pixels.
+        if (fontBold.style.textWidth > 0)
+            fontBold.style.textWidth -= fontBold.style.frameModules[1] - 2;
+    }
+
+    /**
+     * Creates the slot arrays and the pointer sprites.
+     */
+    public final void initLayers()
+    {
+        this.listValues = new int[MAX_BUTTON_SLOTS];
+        this.listVisible = new boolean[MAX_BUTTON_SLOTS];
+        this.menuFontA = loadSpriteAt(1, 3, true, 0, 0, true);
+        this.menuFontB = loadSpriteAt(1, 3, true, 1, 1, true);
+        this.menuFontC = loadSpriteAt(1, 3, true, 2, 2, false);
+        this.listIndex = 0;
+        clearAllSlots();
+    }
+
+    /**
+     * Draws the game layer operations to the screen
+     * 
+     * @param g Graphics context to draw on
+     * @return boolean indicating success of drawing operation
+     */
+    public final boolean drawLayers(Graphics g)
+    {
+        boolean ok = true;
+        if (!this.removed[this.focusIndex])
+            drawButton(g, this.intBufN[this.focusIndex], this.intBufO[this.focusIndex], 0, 0);
+
+        // Slot buttons are skipped while teamBest[0] is 1.
+        for (int i = 0; i < MAX_BUTTON_SLOTS; i++)
+            if (this.listVisible[i] && this.teamBest[0] != 1)
+                drawButton(g, this.intBufN[this.listValues[i]], this.intBufO[this.listValues[i]], 1, i);
+
+        return ok;
+    }
+
+    public final void setTouchSlot(int slot, int position)
+    {
+        // The count goes up on every call, even if the slot was already active; clearTouchSlot
+        // only decrements for an active slot and never lets it fall below 0.
+        this.listIndex++;
+        this.listVisible[slot] = true;
+        this.listValues[slot] = position;
+    }
+
+    public final void clearTouchSlot(int slot)
+    {
+        if (this.listVisible[slot])
+        {
+            this.listIndex--;
+            if (this.listIndex < 0)
+                this.listIndex = 0;
+            // -1 marks an empty slot; refreshTouchSlots and drawLayers rely on this.
+            this.listValues[slot] = -1;
+            this.listVisible[slot] = false;
+        }
+    }
+
+    public final void clearAllSlots()
+    {
+        this.listIndex = 0;
+        int i = 0;
+        while (i < MAX_BUTTON_SLOTS)
+        {
+            this.listValues[i] = -1;
+            this.listVisible[i++] = false;
+        }
+    }
+
+    public final void refreshTouchSlots()
+    {
+        int i = 0;
+        while (i < MAX_BUTTON_SLOTS)
+        {
+            // Only slots holding a target are refreshed, passing the slot number as the second
+            // argument.
+            if (this.listValues[i] != -1)
+                setStance(this.listValues[i], i);
+            i++;
+        }
+    }
+
+    public final void drawButton(Graphics g, int x, int y, int mode, int slot)
+    {
+        int i = 0;
+        int j = 0;
+        // Edge code: 1/2/4 for left of/inside/right of the screen, 8/16/32 for above/inside/below
+        if (x < 0) i += 1;
+        else if (x > 176) i += 4;
+        else i += 2;
+        if (y < 0) i += 8;
+        else if (y > 220) i += 32;
+        else i += 16;
+
+        if (mode == 0)
+        {
+            j = 4;
+            this.listCount = 1;
+        }
+        else if (mode == 4) {
+            j = 4;
+            this.listCount = slot;
+        }
+        else if (mode == 1)
+        {
+            j = slot;
+            if (this.gameState == 0)
+                this.listCount = 2;
+            else
+            {
+                // Actor types 4 and 13 use style 0; others use their hit points as the style, so
+                // only values 0 to 2 draw a button.
+                if (this.intBufC[listValues[slot]] == 4|| this.intBufC[listValues[slot]] == 13)
+                    this.listCount = 0;
+                else
+                    this.listCount = this.intBufX[listValues[slot]];
+            }
+        }
+        else if (mode == 3) {
+            j = 5;
+            this.listCount = 2;
+        }
+
+        int frame = 0;
+        if (mode == 3) {
+            // In mode 3 the frame shows distance: over 580 units frame 8, over 232 frame 9,
+            // otherwise 10.
+            int n = Math.abs(this.highlightTimer - this.popupY);
+            if (n > 580)
+                frame = 8;
+            else if (n > 232)
+                frame = 9;
+            else
+                frame = 10;
+        } else {
+            switch (i) {
+                // Corner and edge cases pin the marker to the matching screen border and choose
+                // the arrow frame pointing toward the target.
+                case 9:
+                    frame = 1;
+                    x = 0;
+                    y = 0;
+                    break;
+                case 12:
+                    frame = 7;
+                    x = 176;
+                    y = 0;
+                    break;
+                case 10:
+                    frame = 0;
+                    y = 0;
+                    break;
+                case 33:
+                    frame = 3;
+                    x = 0;
+                    y = 220;
+                    break;
+                case 36:
+                    frame = 5;
+                    x = 176;
+                    y = 220;
+                    break;
+                case 34:
+                    frame = 4;
+                    y = 220;
+                    break;
+                case 20:
+                    frame = 6;
+                    x = 176;
+                    break;
+                case 17:
+                    frame = 2;
+                    x = 0;
+                    break;
+            }
+            // Style j 4 (modes 0 and 4) uses a second frame set 13 frames further on.
+            if (j == 4) {
+                frame += 13;
+            }
+        }
+        if (this.aiLevel == 2 && mode == 3) {
+            this.menuFontA.setAnimation(11);
+            this.menuFontA.update();
+            this.menuFontA.setPosition(68, 20);
+            this.menuFontA.draw(g);
+            this.menuFontA.setPosition(108, 20);
+            this.menuFontA.draw(g);
+        }
+        if (this.listCount == 0) {
+            this.menuFontA.setAnimation(frame);
+            this.menuFontA.setPosition(x, y);
+            this.menuFontA.update();
+            this.menuFontA.draw(g);
+        } else if (this.listCount == 1) {
+            this.menuFontB.setAnimation(frame);
+            this.menuFontB.setPosition(x, y);
+            this.menuFontB.update();
+            this.menuFontB.draw(g);
+        } else if (this.listCount == 2) {
+            if (mode == 4) {
+                // Corner markers in mode 4 are held 7 pixels inside the screen so they are not cut
+                // off.
+                if (i == 9 || i == 12 || i == 33 || i == 36) {
+                    if (x < 7) {
+                        x = 7;
+                    } else if (x > 169) {
+                        x = 169;
+                    }
+                    if (y < 7) {
+                        y = 7;
+                    } else if (y > 213) {
+                        y = 213;
+                    }
+                }
+                // Mode 4 frames start at 13; subtracting that and halving maps them onto the
+                // choice animations from CHOICE_SPRITE_BASE. Example: frame 17 gives 21 + 2 = 23.
+                this.menuFontC.setAnimation(CHOICE_SPRITE_BASE + ((frame - 13) / 2));
+            } else {
+                this.menuFontC.setAnimation(frame);
+            }
+            this.menuFontC.setPosition(x, y);
+            this.menuFontC.update();
+            this.menuFontC.draw(g);
+        }
+        // Only slot modes draw the slot icon, 8 frames per slot; j is 4 or 5 otherwise.
+        if (j < 4) {
+            this.menuFontD.setAnimation((j * 8) + frame);
+            this.menuFontD.setPosition(x, y);
+            this.menuFontD.update();
+            this.menuFontD.draw(g);
+        }
+    }
+
+    public final void setupView(int layer_id, int config_id, int sub_id)
+    {
+        this.idleCount = -1;
+        this.fallCount = -1;
+        this.canvasWidth = -1;
+        this.clipX = -1;
+        this.clipY = 0;
+        this.clipWidth = 0;
+        this.clipHeight = 176;
+        this.canvasHeight = 220;
+        // -60000 works as an "unset" marker far outside the ±2000 world range.
+        this.menuX = -60000;
+        this.menuY = -60000;
+        // Tile state is reset to -1 first so the next updateViewTiles performs a full redraw of
+        // the new map.
+        loadMap( loadBytes( layer_id, true, sub_id) , loadImage(config_id, true, sub_id));
+        System.gc();
+    }
+
+    public final void setViewBounds( int x , int y , int w , int h )
+    {
+        this.menuScroll = x;
+        this.menuTop = y;
+        this.menuStep = w;
+        this.menuTimer = h;
+        // menuChanged is only true for the duration of redrawBackground, so that call can tell it
+        // was asked to redraw a limited region.
+        this.menuChanged = true;
+        redrawBackground();
+        this.menuChanged = false;
+    }
+
+    public final void createBuffer()
+    {
+        // The back buffer is 16 pixels larger than the 176x220 screen in each direction, leaving
+        // room for one extra tile column and row while scrolling.
+        this.backBuffer = Image.createImage( 192 , 240 );
+        this.backGraphics = this.backBuffer.getGraphics();
+        System.gc();
+    }
+
+    public final void releaseBuffer()
+    {
+        this.backBuffer = null;
+        this.backGraphics = null;
+        backgroundImage = null;
+        System.gc();
+    }
+
+    public final void resetScrollDelta()
+    {
+        this.offsetX = 0;
+        this.scrollLimit = 0;
+    }
+
+    public final void syncScrollTarget()
+    {
+        this.camX = this.scrollX;
+        this.camY = this.scrollSpeed;
+    }
+
+    public final void setScrollTarget(int x, int y)
+    {
+        // A target of (0,0) is treated as "no target" and ignored.
+        if (x != 0 || y != 0)
+        {
+            this.scrollX = x;
+            // The vertical target is offset depending on mode so the relevant actor is framed:
+            // -120 or -140 shifts the view one way, +160/+180 the other, +20 for a middle actor.
+            if (this.aiLevel == 3 && (this.gameState == 0 || this.gameState == 7))
+                this.scrollSpeed = y - 120;
+            else if (this.currentAction == 10 || this.aiLevel == 4 || this.aiLevel == 3)
+                this.scrollSpeed = y;
+            else if (this.pathX[0] >= 0 && this.pathSpeed[0] == 2)
+            {
+                if (isHighest(this.pathX[0]))
+                    this.scrollSpeed = y - 140;
+                else if (isLowest(this.pathX[0]))
+                    this.scrollSpeed = y + 160;
+                else
+                    this.scrollSpeed = y + 20;
+            }
+            else if (this.pathX[1] >= 0 && this.pathSpeed[1] == 2)
+            {
+                if (isHighest(this.pathX[1]))
+                    this.scrollSpeed = y - 140;
+                else
+                    if (isLowest( this.pathX[1]))
+                        this.scrollSpeed = y + 180;
+                    else
+                        this.scrollSpeed = y + 20;
+            }
+            else
+                this.scrollSpeed = y;
+        }
+    }
+
+    public final void resetScrollPosition( int x , int y )
+    {
+        this.scrollX = x;
+        this.scrollSpeed = y;
+        this.offsetX = 0;
+        this.scrollLimit = 0;
+        syncScrollTarget();
+        clampViewport();
+    }
+
+    public final void applyScrollStep()
+    {
+        // Steps are capped at 150 horizontally and 50 vertically so a distant target cannot make
+        // the camera jump in one frame.
+        if (this.offsetX < -150) {
+            this.offsetX = -150;
+        } else if (this.offsetX > 150) {
+            this.offsetX = 150;
+        }
+        if (this.scrollLimit < -50) {
+            this.scrollLimit = -50;
+        } else if (this.scrollLimit > 50) {
+            this.scrollLimit = 50;
+        }
+        if (this.offsetX != 0) {
+            this.camX += this.offsetX;
+        }
+        if (this.scrollLimit != 0) {
+            this.camY += this.scrollLimit;
+        }
+        // While an attack is pending the camera position is jittered by -6..5 in each axis as a
+        // shake effect; masking with Integer.MAX_VALUE keeps the remainder non-negative.
+        if (this.keyPending) {
+            this.camX += ((cGloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 12) - 6;
+            this.camY += ((cGloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 12) - 6;
+        }
+    }
+
+    public final void stepScrollHalf()
+    {
+        // Covers half the remaining distance each call. Arithmetic shift rounds toward negative
+        // infinity, so a gap of -1 gives a step of -1 while +1 gives 0.
+        if (this.scrollX != this.camX)
+            this.offsetX = (this.scrollX - this.camX) >> 1;
+        if (this.scrollSpeed != this.camY)
+            this.scrollLimit = (this.scrollSpeed - this.camY) >> 1;
+        applyScrollStep();
+    }
+
+    public final void stepScrollFull()
+    {
+        if (this.scrollX != this.camX)
+        {
+            // Eases toward the target at one sixteenth of the gap per step; when the gap is under
+            // 16 units the shift gives 0, so it falls back to half the gap to avoid stalling short
+            // of the target.
+            this.offsetX = (this.scrollX - this.camX) >> 4;
+            if (this.offsetX == 0)
+                this.offsetX = (this.scrollX - this.camX) >> 1;
+        }
+        if (this.scrollSpeed != this.camY)
+        {
+            this.scrollLimit = (this.scrollSpeed - this.camY) >> 4;
+            if (this.scrollLimit == 0)
+                this.scrollLimit = (this.scrollSpeed - this.camY) >> 1;
+        }
+        applyScrollStep();
+    }
+
+    public final int worldToViewX( int x )
+    {
+        return x -= this.menuItem;
+    }
+
+    public final int worldToViewY( int y )
+    {
+        return y -= this.menuItemCount;
+    }
+
+    public final int viewToMapX( int x )
+    {
+        // Maps world X from -1140..1140 onto 0..176 screen pixels. Example: x 0 gives 88.
+        return ( x + 1140 ) * 176 / 2280;
+    }
+
+    public final int viewToSliderY( int y )
+    {
+        int x;
+        if ( this.aiLevel == 2 )
+        {
+            // Negates and scales y by 4 before mapping the 4560-unit span onto an 84-pixel track;
+            // with aiLevel 2 the track starts at 80 and anything under 10 is reset to 44,
+            // otherwise it cannot go above 95.
+            x = ( y = ( y = -y ) * 4 ) + 2280;
+            x *= 84;
+            x /= 4560;
+            y = x + 80;
+            if ( y < 10 )
+                y = 44;
+        }
+        else
+        {
+            x = ( y = ( y = -y ) * 4 ) + 2280;
+            x *= 84;
+            x /= 4560;
+            y = x + 95;
+            if ( y < 95 )
+                y = 95;
+        }
+        return y;
+    }
+
+    public final int mapToViewX( int x )
+    {
+        return ( x + 1140 ) * this.menuHeight / 2280 - this.menuItem;
+    }
+
+    public final int mapToViewY( int y )
+    {
+        // Same mapping as clampViewport without the centring, so the result is relative to the
+        // current view origin.
+        return ( -y + 2280 ) * this.menuWidth / 4560 - this.menuItemCount;
+    }
+
+    public final boolean isInsideView( int x , int y )
+    {
+        if ( y < 0 || y > 240 )
+            return false;
+        if ( x < -5 || x > 181 )
+            return false;
+        return true;
+    }
+
+    /**
+     * Mirrors the target and limits for the opposite side; the step is reset so the camera does
+     * not keep moving in the old direction.
+     */
+    public final void flipScrollSign()
+    {
+        this.scrollX = -this.scrollX;
+        this.scrollSpeed = -this.scrollSpeed;
+        this.menuX = -this.menuX;
+        this.menuY = -this.menuY;
+        this.offsetX = 0;
+        this.scrollLimit = 0;
+    }
+
+    public final void clampScrollBounds()
+    {
+        this.scrollTime = 0L;
+        if ( this.camX <= -800 )
+        {
+            this.scrollTime |= 4L;
+            this.camX = -800;
+        }
+        else
+        if ( this.camX >= 800 )
+        {
+            this.scrollTime |= 8L;
+            this.camX = 800;
+        }
+        // Vertical bounds are ±2000 and horizontal ±800; scrollTime bits record which edge was
+        // hit (4 left, 8 right, 32 bottom, 16 top). Returning early after the lower clamp is
+        // harmless because both Y limits cannot hit at once.
+        if ( this.camY <= -2000 )
+        {
+            this.scrollTime |= 32L;
+            this.camY = -2000;
+            return;
+        }
+        if ( this.camY >= 2000 )
+        {
+            this.scrollTime |= 16L;
+            this.camY = 2000;
+        }
+    }
+
+    public final void clampViewport()
+    {
+        // The world X range -1140..1140 (2280 units) maps onto menuHeight pixels, then half the
+        // 176-pixel screen (88) is subtracted to centre the view. Example: camX 0 with menuHeight
+        // 1600 gives 800 - 88 = 712.
+        this.menuItem = ( this.camX + 1140 ) * this.menuHeight / 2280 - 88;
+        // Y is inverted: world Y +2280 is the top row. The 4560-unit span maps onto menuWidth
+        // and half the 220-pixel screen (110) is subtracted to centre.
+        this.menuItemCount = ( -this.camY + 2280 ) * this.menuWidth / 4560 - 110;
+
+        // Hitting the top or left edge also zeroes the scroll step so the camera does not keep
+        // pushing against the border.
+        if ( this.menuItem < 0 )
+        {
+            this.menuItem = 0;
+            this.offsetX = 0;
+        }
+
+        if ( this.menuItemCount < 0 )
+        {
+            this.menuItemCount = 0;
+            this.scrollLimit = 0;
+        }
+        // Right and bottom clamps come after the zero clamps, so a world smaller than the screen
+        // ends with a negative offset.
+        if ( this.menuItem + 176 > this.menuHeight )
+            this.menuItem = this.menuHeight - 176;
+        if ( this.menuItemCount + 220 > this.menuWidth )
+            this.menuItemCount = this.menuWidth - 220;
+    }
+
+    public final void loadMap(byte[] data, Image background)
+    {
+        int k = 0;
+        // The map header is two big-endian unsigned 16-bit values, columns then rows; tiles are 16
+        // pixels, hence the shifts by 4 below.
+        activeSlot = (int) ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
+        cursorIndex = (int) ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
+
+        this.camX = 0;
+        this.camY = 0;
+        this.scrollX = 0;
+        this.scrollSpeed = 0;
+        this.offsetX = 0;
+        this.scrollLimit = 0;
+        this.scrollTime = 0L;
+        this.menuWidth = cursorIndex << 4;
+        this.menuHeight = activeSlot << 4;
+
+        int len = activeSlot * cursorIndex;
+        frameTable = new short[len];
+
+        for (int cn = 0; cn < len; cn++)
+        {
+            // Each tile entry is a big-endian 16-bit value; the high byte is read signed, so
+            // values with the top bit set become negative shorts.
+            int x = data[k++];
+            x <<= 8;
+            x |= (data[k++] & 0xFF);
+            frameTable[cn] = (short) x;
+        }
+        backgroundImage = background;
+    }
+
+    public final void updateViewTiles()
+    {
+        clampScrollBounds();
+        clampViewport();
+        int tileX = this.menuItem >> 4;
+        int tileY = this.menuItemCount >> 4;
+        int prevTileX = this.canvasWidth >> 4;
+        int prevTileY = this.clipX >> 4;
+        // Tile origin unchanged: nothing needs redrawing, only the pixel offsets are recorded so
+        // the next strip calculation compares against the latest view.
+        if ( tileX == this.idleCount && tileY == this.fallCount )
+        {
+            this.idleCount = tileX;
+            this.fallCount = tileY;
+            this.canvasWidth = this.menuItem;
+            this.clipX = this.menuItemCount;
+            return;
+        }
+        // A full redraw happens on the first call after setupView (both last tiles are -1) or when
+        // the view jumped by at least a screen's worth of tiles (12 columns or 15 rows), since no
+        // strip of the old buffer is reusable then.
+        if ( this.idleCount == -1 && this.fallCount == -1 || Math.abs( tileX - prevTileX ) >= 12 || Math.abs( tileY - prevTileY ) >= 15 )
+        {
+            // Redraw the whole visible area
+            drawTileRange( tileX, tileY, tileX + 12, tileY + 15 );
+        }
+        else
+        {
+            // Redraw only the column and row strips that scrolled into view
+            int minX = this.menuItem >= this.canvasWidth ? prevTileX : tileX;
+            int minY = this.menuItemCount >= this.clipX ? prevTileY : tileY;
+            int maxX = tileX + prevTileX - minX;
+            int maxY = tileY + prevTileY - minY;
+            // When scrolling right, the new column strip begins 12 tiles past the old origin; when
+            // scrolling left it begins at the new origin. Example: prevTileX 3, tileX 5 gives minX
+            // 3, maxX 5, colStart 15, colEnd 17.
+            int colStart = this.canvasWidth < this.menuItem ? minX + 12 : minX;
+            int colEnd = colStart - minX + maxX;
+            // A pixel scroll inside one tile can give an empty column range; widening it by one
+            // tile toward the scroll direction keeps the partly exposed column redrawn.
+            if ( colStart == colEnd )
+            {
+                if ( this.menuItem > this.canvasWidth )
+                    colStart--;
+                else
+                if ( this.menuItem < this.canvasWidth )
+                    colEnd++;
+            }
+            // The column strip is drawn over the vertical span shared by both views; the rows
+            // newly exposed vertically are left to the row strip below so no tile is drawn twice.
+            int colTop = this.clipX <= this.menuItemCount ? maxY : minY;
+            drawTileRange( colStart, colTop, colEnd, colTop + 15 );
+            int rowStart = maxX;
+            int rowEnd = minX + 12;
+            // Rows entering from below start 15 tiles past the top of the union; rows entering
+            // from above start at the new top.
+            int rowTop = this.clipX < this.menuItemCount ? minY + 15 : minY;
+            int rowBottom = this.clipX < this.menuItemCount ? maxY + 15 : maxY;
+            // As with columns, a sub-tile vertical move can make the range empty, so it is widened
+            // by one row in the direction of travel.
+            if ( rowTop == rowBottom )
+            {
+                if ( this.menuItemCount > this.clipX )
+                    rowTop--;
+                else
+                if ( this.menuItemCount < this.clipX )
+                    rowBottom++;
+            }
+            drawTileRange( rowStart, rowTop, rowEnd, rowBottom );
+        }
+        // These must be stored after drawing; the next call derives its strips from them, and
+        // leaving them stale would redraw the wrong region.
+        this.idleCount = tileX;
+        this.fallCount = tileY;
+        this.canvasWidth = this.menuItem;
+        this.clipX = this.menuItemCount;
     }
 }
