@@ -1080,4 +1080,694 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
         }
     }
+
+	public final void planStep(int[] outBuf, int gidx) {
+		long totalX = 0L;
+		long totalY = 0L;
+		int numUnitsInGroup = 0;
+		intBufP[gidx] = intBufL[gidx];
+		intBufQ[gidx] = intBufM[gidx];
+		intBufQ[gidx] += 23;
+		for (int groupCapture = 0; groupCapture < 8; groupCapture++) {
+			// Each team owns 8 consecutive unit slots starting at pathY * 8.
+			int i = pathY[intBufT[gidx]] * 8 + groupCapture;
+			int dist = distanceSquared(intBufL[i], intBufM[i], intBufL[gidx], intBufM[gidx]);
+			// Only units at least 23 below this one and within 180 (180*180 = 32400) are counted;
+			// the loop also visits gidx itself, which fails the 23-below test.
+			if (intBufM[i] >= intBufM[gidx] + 23 && dist < 32400) {
+				numUnitsInGroup++;
+				totalX += (long) intBufL[i];
+				totalY += (long) intBufM[i];
+			}
+		}
+		// A zero sum doubles as "no nearby unit counted", so numUnitsInGroup is at least 1 in the
+		// final branch and the divisions cannot divide by zero. A qualifying unit sitting exactly
+		// at the origin is also treated as none.
+		if ((totalX == 0 && totalY == 0) || Math.abs(intBufL[gidx]) > 736) {
+			intBufP[gidx] = intBufL[gidx];
+			intBufQ[gidx] = intBufM[gidx] + 232;
+			setActorType(gidx, 1);
+		} else if ((objectOwner[gidx] & 1 << 22) == 0) {
+			if (tryTackle(gidx, true)) {
+				return;
+			}
+		} else {
+			// step sideways away from the average position of the nearby opponents
+			int xav = (int) (totalX / numUnitsInGroup);
+			int yav = (int) (totalY / numUnitsInGroup);
+			int dx = xav - intBufL[gidx];
+			int dy = yav - intBufM[gidx];
+			int offsetX;
+			int offsetY;
+			if (dx < 0) {
+				// The offset turns (dx, dy) by a quarter turn and biases it by 116, so the result
+				// points sideways from the average. For example, dx = -40, dy = 10 gives offsetX =
+				// 106, offsetY = 76.
+				int side = -116 - dx;
+				offsetX = 116 - dy;
+				offsetY = -side;
+			} else {
+				int side = 116 - dx;
+				offsetX = dy - 116;
+				offsetY = side;
+			}
+			intBufP[gidx] = intBufL[gidx] + offsetX;
+			intBufQ[gidx] = intBufM[gidx] + offsetY;
+			if (intBufC[gidx] != 22) {
+				setActorType(gidx, 1);
+			}
+		}
+		// The target is never allowed above the current row, so every branch moves the unit
+		// downward or level.
+		if (intBufQ[gidx] < intBufM[gidx]) {
+			intBufQ[gidx] = intBufM[gidx];
+		}
+		steerUnit(gidx, intBufY[gidx]);
+		stepPath(gidx, 0, 0);
+	}
+
+	public final int scoreAttack(int[] outBuf, int gidx) {
+		if (gidx != getBallHolder()) {
+			outBuf[2] = 0;
+		} else {
+			if (intBufM[gidx] >= pathIndex[intBufT[gidx]]) {
+				outBuf[2] = 98;
+			} else {
+				outBuf[2] = 90;
+			}
+		}
+		return outBuf[2];
+	}
+
+	public final void chooseTarget(int[] outBuf, int gidx) {
+		if ((objectOwner[gidx] & 1) != 0) {
+			objectOwner[gidx] &= ~1;
+			followPath(gidx);
+		}
+		if (getBallHolder() >= 0 && intBufM[getBallHolder()] > menuY) {
+			setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 360 * 360, -1, 0));
+		} else if (intBufU[gidx] == -1) {
+			setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 180 * 180, -1, 0));
+			if (intBufU[gidx] == -1) {
+				setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 360 * 360, -1, 0));
+			}
+		}
+		if (intBufU[gidx] < 0) {
+			if (byteBufH[gidx] < extraC[gidx] - 1) {
+				stepPath(gidx, 3, 0);
+				setActorType(gidx, 1);
+				steerUnit(gidx, intBufY[gidx]);
+			} else {
+				setActorType(gidx, 0);
+			}
+		} else {
+			if (moveUnitTo(gidx, 1, 0, intBufY[gidx]) >= 0) {
+				stepPath(gidx, 0, 0);
+			}
+		}
+	}
+
+	public final int scoreSupport2(int[] outBuf, int gidx) {
+		outBuf[2] = 0;
+		int selected = getBallHolder();
+		if (outBuf[1] == 11) {
+			outBuf[2] += 80;
+		}
+		// A unit that is itself the selected one still gets the first +5 but not the second.
+		if (selected >= 0 && intBufT[selected] == intBufT[gidx])
+			outBuf[2] += 5;
+		if (selected >= 0 && selected != gidx && intBufT[selected] == intBufT[gidx]
+				&& intBufM[selected] > menuY) {
+			outBuf[2] += 5;
+		}
+		if (outBuf[2] > 100)
+			outBuf[2] = 100;
+		return outBuf[2];
+	}
+
+	public final void moveToRally(int[] outBuf, int gidx) {
+		if (pathX[pathY[intBufT[gidx]]] == -1 && levelWidth[intBufT[gidx]] == 4) {
+			if (highlightH < intBufM[gidx]) {
+				setActorType(gidx, 0);
+				return;
+			}
+		}
+		if (this.bonusEnd != 0 && anchorX > 0)
+			outBuf[3] = 1;
+		boolean flag = false;
+		// Bit 11 marks a detour mode. It is entered only when bits 0 and 1 are both set, and both
+		// are cleared on entry.
+		if ((objectOwner[gidx] & 1) != 0 && (objectOwner[gidx] & 1 << 1) != 0) {
+			objectOwner[gidx] &= ~3;
+			objectOwner[gidx] |= 1 << 11;
+			followPath(gidx);
+		}
+		if ((objectOwner[gidx] & 1 << 11) != 0) {
+			flag = true;
+		} else {
+			if (moveUnitTo(gidx, 33, 0, intBufY[gidx]) < 0)
+				return;
+			if (objectKinds[gidx] == 6 && aiLevel == 3)
+				return;
+			stepPath(gidx, 0, 0);
+			objectOwner[gidx] |= 1 << 24;
+		}
+		if (flag) {
+			intBufP[gidx] = intBufL[gidx];
+			if (groupType[intBufT[gidx]] == 0) {
+				intBufQ[gidx] = intBufM[gidx] + 232;
+			} else {
+				intBufQ[gidx] = intBufM[gidx] - 232;
+			}
+			// && binds tighter than ||, so reaching levelWidth 4 alone ends the detour.
+			if (Math.abs(intBufM[gidx] - highlightH) < 232 && isKickoffDone || levelWidth[intBufT[gidx]] == 4)
+				objectOwner[gidx] &= ~(1 << 11);
+			setActorType(gidx, 1);
+			if (outBuf[3] == 1) {
+				steerUnit(gidx, intBufY[gidx]);
+			} else {
+				// Outside the outBuf[3] == 1 state, the detour runs at a quarter of the normal
+				// speed.
+				steerUnit(gidx, intBufY[gidx] >> 2);
+			}
+			stepPath(gidx, 0, 0);
+		}
+	}
+
+	public final int scoreRetreat2(int[] outBuf, int gidx) {
+		outBuf[2] = 0;
+		if (levelWidth[intBufT[gidx]] == 2 || levelWidth[intBufT[gidx]] == 4) {
+			// The bonus applies when no unit is selected or the selected one belongs to another
+			// group. A selected unit in the same group instead takes away 95, so the score can go
+			// negative.
+			if (getBallHolder() < 0 || getBallHolder() >= 0 && intBufT[getBallHolder()] != intBufT[gidx]) {
+				outBuf[2] += 95;
+			}
+		}
+		if (getBallHolder() >= 0 && intBufT[getBallHolder()] == intBufT[gidx])
+			outBuf[2] -= 95;
+		return outBuf[2];
+	}
+
+	public final void updateZone(int[] outBuf, int gidx) {
+		boolean flag = false;
+		// Bits 4 to 7 of objectOwner are the zone bits. intBufX is recomputed only while any of them
+		// is set; otherwise the old value is kept.
+		int zoneBits = objectOwner[gidx] & 15 << 4;
+		if (zoneBits != 0) {
+			int closestDist = 0;
+			for (int slot = 0; slot < 8; slot++) {
+				int i = pathY[intBufT[gidx]] * 8 + slot;
+				int dist2 = distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[i], intBufM[i]);
+				// A distance of 0 also resets the minimum, so a unit on top of this one never
+				// counts as the closest. This includes gidx itself when it falls in the scanned
+				// slots.
+				if (dist2 < closestDist || closestDist == 0) {
+					closestDist = dist2;
+				}
+			}
+			// The thresholds give intBufX 0 under 36, 1 under 72 and 2 beyond that.
+			if (closestDist < (36) * 36) {
+				intBufX[gidx] = 0;
+			} else if (closestDist < (72) * 72) {
+				intBufX[gidx] = 1;
+			} else {
+				intBufX[gidx] = 2;
+			}
+		}
+		if (gidx == targetState) {
+			steerUnit(gidx, intBufY[gidx]);
+			setActorType(gidx, 1);
+			stepPath(gidx, 0, 0);
+		} else {
+			if ((objectOwner[gidx] & 1) != 0) {
+				objectOwner[gidx] &= ~1;
+				if ((objectOwner[gidx] & 1 << 1) != 0) {
+					objectOwner[gidx] &= ~(1 << 1);
+					objectOwner[gidx] |= 1 << 11;
+					followPath(gidx);
+				}
+			}
+			if ((objectOwner[gidx] & 1 << 11) != 0) {
+				flag = true;
+			}
+			if (flag) {
+				steerUnit(gidx, intBufY[gidx]);
+				stepPath(gidx, 3, 0);
+				// The detour flag (bit 11) clears at the path end or at the horizontal edge at
+				// 736.
+				if (byteBufH[gidx] >= extraC[gidx] - 1 || intBufL[gidx] <= -736 || intBufL[gidx] >= 736)
+					objectOwner[gidx] &= ~(1 << 11);
+			} else if (intBufM[gidx] > -1196 && intBufM[gidx] < 1196) {
+				if (intBufL[gidx] > -680 && intBufL[gidx] < 680) {
+					// extraC must be at least 2 here, because the last two path entries are
+					// read.
+					if (byteBufH[gidx] == extraC[gidx] - 1
+							&& objectTargets[gidx][extraC[gidx] - 1] < objectTargets[gidx][extraC[gidx] - 2]) {
+						intBufE[gidx] = 0;
+						intBufF[gidx] = 0;
+						setActorType(gidx, 21);
+					} else {
+						intBufP[gidx] = intBufL[gidx]
+								+ (objectPaths[gidx][extraC[gidx] - 1] - objectPaths[gidx][extraC[gidx] - 2]);
+						intBufQ[gidx] = intBufM[gidx]
+								+ (objectTargets[gidx][extraC[gidx] - 1] - objectTargets[gidx][extraC[gidx] - 2]);
+						steerUnit(gidx, intBufY[gidx]);
+						setActorType(gidx, 1);
+						stepPath(gidx, 0, 0);
+					}
+				} else {
+					intBufP[gidx] = intBufL[gidx];
+					intBufQ[gidx] = intBufM[gidx] + 232;
+					steerUnit(gidx, intBufY[gidx]);
+					stepPath(gidx, 0, 0);
+				}
+			} else {
+				setActorType(gidx, 0);
+			}
+		}
+		objectOwner[gidx] |= 1 << 24;
+	}
+
+	public final int scoreFlank(int[] outBuf, int gidx) {
+		outBuf[2] = 0;
+		if (gidx == getBallHolder())
+			return 0;
+		if (levelWidth[intBufT[gidx]] != 3 && groupType[intBufT[gidx]] == 0) {
+			if (getBallHolder() == findKeeper(intBufT[gidx]) || getBallHolder() == -1) {
+				outBuf[2] += 50;
+			}
+		}
+		if (outBuf[1] == 9) {
+			outBuf[2] += 30;
+		}
+		if (byteBufH[gidx] < extraC[gidx] - 1) {
+			outBuf[2] += 20;
+		}
+		if (outBuf[2] > 100)
+			outBuf[2] = 100;
+		return outBuf[2];
+	}
+
+	public final void engageUnit(int[] outBuf, int gidx) {
+		outBuf[4]++;
+		if (levelWidth[intBufT[gidx]] == 0)
+			activeUnit2 = gidx;
+		// A pending path bit is consumed only for paths longer than one step.
+		if ((objectOwner[gidx] & 1) != 0 && extraC[gidx] > 1) {
+			objectOwner[gidx] &= ~1;
+			if ((objectOwner[gidx] & 1 << 1) != 0) {
+				objectOwner[gidx] |= 1 << 11;
+				followPath(gidx);
+			}
+		}
+		if (gidx != pathX[intBufT[gidx]]) {
+			if (outBuf[3] == 1 && (objectOwner[gidx] & 1 << 9) == 0) {
+				setActorType(gidx, 0);
+				return;
+			}
+			objectOwner[gidx] |= (1 << 25);
+		} else {
+			// If no target is found, bit 15 is set and outBuf[4] is forced to 40, which turns off
+			// the outBuf[4] < 40 bonus in scoreHold.
+			setMarkedPlayer(gidx, findNearestUnit(gidx, 168, 1, 0, -1, 0));
+			if (intBufU[gidx] == -1) {
+				objectOwner[gidx] |= (1 << 15);
+				outBuf[4] = 40;
+				return;
+			}
+			if (intBufC[gidx] != 8 && intBufC[gidx] != 26 && extraC[gidx] > 1) {
+				steerUnit(gidx, intBufY[gidx]);
+				setActorType(gidx, 1);
+				stepPath(gidx, 5, 0);
+			} else {
+				if (intBufAP[gidx] == 0) {
+					moveUnitTo(gidx, 2, 0, intBufY[gidx]);
+					stepPath(gidx, 0, 0);
+				}
+			}
+			if (intBufAP[gidx] == 0) {
+				int dist = distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[intBufU[gidx]], intBufM[intBufU[gidx]]);
+				// Engagement happens within 72 units, and only while outBuf[3] is still 0.
+				if (dist < 72 * 72 && outBuf[3] == 0) {
+					giveBall(intBufU[gidx]);
+					setActorType(gidx, 25);
+					activeUnit2 = intBufU[gidx];
+					if (pathDone[intBufT[gidx]]) {
+						selectPlayer(intBufU[gidx]);
+					}
+				}
+			} else {
+				if (byteBufH[gidx] >= extraC[gidx] - 1 && gidx == pathX[intBufT[gidx]]
+						&& levelHeight[intBufT[gidx]] != 26) {
+					performKick(gidx, 26);
+					outBuf[3] = 1;
+				}
+			}
+		}
+	}
+
+	public final int scoreHold(int[] outBuf, int gidx) {
+		outBuf[2] = 0;
+		if (levelWidth[intBufT[gidx]] == 1) {
+			outBuf[2] += 60;
+		}
+		if ((objectOwner[gidx] & 1 << 1) != 0 || intBufU[gidx] >= 0 || outBuf[4] < 40) {
+			if (levelHeight[intBufT[gidx]] != 26 || byteBufH[gidx] < extraC[gidx] - 1
+					|| gidx != pathX[intBufT[gidx]]) {
+				outBuf[2] += 30;
+			}
+		}
+		if (outBuf[2] > 100)
+			outBuf[2] = 100;
+		return outBuf[2];
+	}
+
+	public final void advanceUnit(int[] outBuf, int gidx) {
+		if (levelX[intBufT[gidx]] == 4) {
+			if (intBufC[gidx] != 3) {
+				setActorType(gidx, 3);
+			}
+			return;
+		}
+		if ((objectOwner[gidx] & 2) != 0) {
+			followPath(gidx);
+		}
+		// A single-step path counts as unfinished for this check only.
+		if ((byteBufH[gidx] < extraC[gidx] - 1 || extraC[gidx] == 1) && gidx != pathX[intBufT[gidx]]) {
+			if ((numBD & 1 << 2) != 0) {
+				objectOwner[gidx] |= (1 << 25);
+			}
+		}
+		if (byteBufH[gidx] < extraC[gidx] - 1 && gidx == pathX[intBufT[gidx]]) {
+			// outBuf[4] == 1 is the normal advance. Any other value makes the unit drop its target
+			// and move slowly at speed 15 in action 7.
+			if (outBuf[4] == 1) {
+				steerUnit(gidx, intBufY[gidx]);
+				if (spawnCount[gidx] == byteBufH[gidx]) {
+					if (intBufC[gidx] == 0) {
+						outBuf[4] = 0;
+					} else {
+						setMarkedPlayer(gidx, spawnCount[gidx]);
+						setActorType(gidx, 25);
+					}
+				} else {
+					setActorType(gidx, 1);
+				}
+			} else {
+				setMarkedPlayer(gidx, -1);
+				steerUnit(gidx, 15);
+				objectOwner[gidx] |= (1 << 3);
+				setActorType(gidx, 7);
+			}
+			stepPath(gidx, 5, 7);
+		} else {
+			if ((objectOwner[gidx] & 1 << 9) != 0) {
+				if (intBufC[gidx] != 8) {
+					if (intBufU[gidx] == -1) {
+						setActorType(gidx, 7);
+						intBufE[gidx] = 0;
+						intBufF[gidx] = 0;
+						setMarkedPlayer(gidx, seekTarget(outBuf, gidx));
+					}
+				}
+				if (intBufU[gidx] >= 0) {
+					// targetState then receives the stored highlightFrame/highlightTimer as its destination, and
+					// updateZone later drives it directly.
+					targetState = intBufU[gidx];
+					numBD &= ~(1 << 2);
+					performKick(gidx, 8);
+					intBufP[targetState] = highlightFrame;
+					intBufQ[targetState] = highlightTimer;
+					activeUnit2 = intBufU[gidx];
+				}
+			} else {
+				setActorType(gidx, 0);
+			}
+		}
+		outBuf[3]++;
+	}
+
+	public final int scoreCapture(int[] outBuf, int gidx) {
+		outBuf[2] = 0;
+		if (levelWidth[intBufT[gidx]] == 0)
+			outBuf[2] += 60;
+		// This divides by byteRowsA[gidx][0], so that byte must be nonzero. A negative value
+		// makes the limit negative and the bonus never applies.
+		if (outBuf[3] < 4000 / byteRowsA[gidx][0] && intBufU[gidx] != gidx && levelWidth[intBufT[gidx]] != 26) {
+			outBuf[2] += 30;
+		}
+		if (outBuf[2] > 100)
+			outBuf[2] = 100;
+		// At aiLevel 4 this behaviour is ruled out entirely with -1, however high its score.
+		if (aiLevel == 4) {
+			return -1;
+		}
+		return outBuf[2];
+	}
+
+	public final int findOpenTeammate(int i, boolean forceChase) {
+		int closestDist = 0;
+		int nearestGroup = 3;
+		int closestUnit = -1;
+		for (int j = 0; j < 8; j++) {
+			int other = intBufT[i] * 8 + j;
+			if (!isAirType(other) && frameCodes[other] == 9 && (objectOwner[other] & (1 << 18)) == 0) {
+				int dist = distanceSquared(intBufL[i], intBufM[i], intBufL[other], intBufM[other]);
+				// lower lock count wins; on a tie the farther unit is taken
+				if (nearestGroup >= intBufW[other] && (nearestGroup != intBufW[other] || closestDist < dist)
+						&& (byteBufH[other] >= extraC[other] - 1 || forceChase)) {
+					closestUnit = other;
+					closestDist = dist;
+					nearestGroup = intBufW[other];
+				}
+			}
+		}
+		return closestUnit;
+	}
+
+	public final int seekTarget(int[] outBuf, int gidx) {
+		boolean flag = false;
+		for (int j = 0; j < 8; j++) {
+			int m = pathY[intBufT[gidx]] * 8 + j;
+			// 34992 is 108*108*3. Only the first team unit inside that range has any effect,
+			// because the loop breaks after it.
+			if (distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[m], intBufM[m]) > 34992) {
+				continue;
+			}
+			// This nudges the unit one step up each time a nearby team unit is found, so it
+			// mutates the position as a side effect of choosing a target.
+			intBufM[gidx]--;
+			// When panicLevel is exactly 50, outBuf[3] grows by 80 and the chase is not forced.
+			// Otherwise the chase is forced only if the group's pathDone flag is false.
+			if (panicLevel == 50) {
+				outBuf[3] += 80;
+			} else if (!pathDone[intBufT[gidx]]) {
+				flag = true;
+			}
+			break;
+		}
+		return findOpenTeammate(gidx, flag);
+	}
+
+	public final void pursueTarget(int[] outBuf, int gidx) {
+		if ((objectOwner[gidx] & 1) != 0) {
+			objectOwner[gidx] &= ~1;
+			followPath(gidx);
+		}
+		if (intBufU[gidx] == -1) {
+			setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 360 * 360, -1, 0));
+		}
+		if (intBufU[gidx] >= 0) {
+			objectOwner[gidx] &= ~(1 << 3);
+			// This branch runs only when the unit is farther from the slot unit than the target
+			// is; findKeeper is called again for every coordinate and must return the same slot
+			// throughout.
+			if (distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[findKeeper(intBufT[gidx])],
+					intBufM[findKeeper(intBufT[gidx])]) > distanceSquared(intBufL[intBufU[gidx]],
+							intBufM[intBufU[gidx]], intBufL[findKeeper(intBufT[gidx])],
+							intBufM[findKeeper(intBufT[gidx])])) {
+				// head for the midpoint between the target and the group's slot unit
+				intBufP[gidx] = intBufL[intBufU[gidx]] - intBufL[findKeeper(intBufT[gidx])];
+				intBufQ[gidx] = intBufM[intBufU[gidx]] - intBufM[findKeeper(intBufT[gidx])];
+				// The halved difference added to the slot position gives the midpoint. Shifting
+				// right rounds toward negative infinity, so a difference of -5 gives -3.
+				intBufP[gidx] = intBufP[gidx] >> 1;
+				intBufQ[gidx] = intBufQ[gidx] >> 1;
+				intBufP[gidx] += intBufL[findKeeper(intBufT[gidx])];
+				intBufQ[gidx] += intBufM[findKeeper(intBufT[gidx])];
+				setActorType(gidx, 1);
+				steerUnit(gidx, intBufY[gidx]);
+				if (distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[intBufU[gidx]],
+						intBufM[intBufU[gidx]]) <= (36) * (36)) {
+					if (tryEngage(gidx, intBufU[gidx]))
+						return;
+				}
+			} else {
+				if (moveUnitTo(gidx, 1, 0, intBufY[gidx]) < 0)
+					return;
+			}
+			stepPath(gidx, 0, 0);
+			intBufJ[gidx] = intBufI[gidx];
+			int dx = intBufL[intBufU[gidx]] - intBufL[gidx];
+			int dy = intBufM[intBufU[gidx]] - intBufM[gidx];
+			intBufI[gidx] = 0;
+			// The direction bits are 1 = down, 2 = right, 4 = up and 8 = left. A zero offset falls
+			// back to 1 so that some facing is always set.
+			if (dy < 0) {
+				intBufI[gidx] |= 4;
+			} else if (dy > 0) {
+				intBufI[gidx] |= 1;
+			}
+			if (dx > 0) {
+				intBufI[gidx] |= 2;
+			} else if (dx < 0) {
+				intBufI[gidx] |= 8;
+			}
+			if (intBufI[gidx] == 0) {
+				intBufI[gidx] |= 1;
+			}
+		} else {
+			if (byteBufH[gidx] < extraC[gidx] - 1) {
+				stepPath(gidx, 5, 0);
+				steerUnit(gidx, intBufY[gidx]);
+				if (objectKinds[gidx] == 21) {
+					if (intBufL[gidx] > pathLength[intBufT[gidx]]) {
+						intBufI[gidx] = 3;
+					} else {
+						intBufI[gidx] = 9;
+					}
+				} else {
+					if (objectKinds[gidx] == 1 || objectKinds[gidx] == 2) {
+						if (intBufL[gidx] > pathLength[intBufT[gidx]]) {
+							intBufI[gidx] = 2;
+						} else {
+							intBufI[gidx] = 8;
+						}
+					} else {
+						intBufI[gidx] = 1;
+					}
+				}
+			} else {
+				if (pathX[intBufT[gidx]] >= 0) {
+					if (intBufU[gidx] == -1) {
+						// jam starts near the int maximum so that the first qualifying candidate
+						// always replaces it.
+						int jam = 999999999;
+						for (int l = 0; l < 8; l++) {
+							int m = pathY[intBufT[gidx]] * 8 + l;
+							int dj;
+							// The pick is the candidate minimising squared distance to the slot
+							// unit times intBufW. A candidate with intBufW 0 scores 0 and wins
+							// at once. Products past int range wrap negative and also win.
+							if ((intBufU[m] == findKeeper(intBufT[gidx]) || intBufV[m] == 1
+									|| frameCodes[m] == 6)
+									&& (dj = distanceSquared(intBufL[findKeeper(intBufT[gidx])],
+											intBufM[findKeeper(intBufT[gidx])], intBufL[m], intBufM[m])
+											* intBufW[m]) < jam) {
+								setMarkedPlayer(gidx, m);
+								jam = dj;
+							}
+						}
+					}
+					if (intBufU[gidx] >= 0) {
+						if (moveUnitTo(gidx, 1, 0, intBufY[gidx]) < 0)
+							return;
+						stepPath(gidx, 0, 0);
+						return;
+					}
+				}
+				setActorType(gidx, 0);
+			}
+		}
+	}
+
+	public final int scoreDefend2(int[] outBuf, int gidx) {
+		outBuf[2] = 0;
+		if (outBuf[1] == 8) {
+			outBuf[2] += 80;
+		}
+		if (levelWidth[intBufT[gidx]] != 3 && groupType[intBufT[gidx]] == 0) {
+			if (getBallHolder() != findKeeper(intBufT[gidx]) && getBallHolder() >= 0
+					&& outBuf[1] == 9) {
+				outBuf[2] += 20;
+			}
+		}
+		if (outBuf[2] > 100)
+			outBuf[2] = 100;
+		return outBuf[2];
+	}
+
+	public final void reviewFormation(int[] outBuf, int i) {
+		if (levelY[intBufT[i]] == 0 && ((levelWidth[intBufT[i]] == 1 && levelX[intBufT[i]] == 2)
+				|| (levelWidth[intBufT[i]] == 0 && levelX[intBufT[i]] == 3))) {
+			setActorType(i, 0);
+			return;
+		}
+		if (levelWidth[intBufT[i]] == 4) {
+			if (outBuf[3] == 0 && (objectOwner[i] & (1 << 9)) == 0) {
+				objectOwner[i] |= (1 << 25);
+				return;
+			} else if ((objectOwner[i] & (1 << 9)) != 0) {
+				int dist = distanceSquared(pathLength[intBufT[i]], pathIndex[intBufT[i]], intBufL[i], intBufM[i]);
+				// Beyond 360 from the group base the unit switches to action 20; nearer, it
+				// switches to action 6 unless a spawn fires.
+				if (dist > (360) * (360)) {
+					setActorType(i, 20);
+				} else {
+					if (intBufC[i] == 6) {
+						if (sprites[i].frame >= 3) {
+							spawnUnit(outBuf, i);
+							return;
+						}
+					}
+					setActorType(i, 6);
+				}
+				intBufP[i] = intBufL[i];
+				intBufQ[i] = intBufM[i] + 23;
+				steerUnit(i, intBufY[i]);
+				stepPath(i, 0, 0);
+				return;
+			} else {
+				if (sprites[i].isAnimationDone()) {
+					setActorType(i, 0);
+				}
+			}
+		} else {
+			if (outBuf[3] == 0) {
+				int dist = moveUnitTo(i, 32, 0, intBufY[i]);
+				stepPath(i, 0, 0);
+				// 2592 is 36*36*2. The earlier outBuf[3] test already guarantees the inner check
+				// holds.
+				if (dist < 2592) {
+					if (outBuf[3] == 0) {
+						spawnUnit(outBuf, i);
+						return;
+					}
+				}
+				if (dist < (108) * (108))
+					setActorType(i, 6);
+				else
+					setActorType(i, 1);
+			} else {
+				setActorType(i, 0);
+			}
+		}
+	}
+
+	public final int scoreSkirmish(int[] outBuf, int gidx) {
+		outBuf[2] = 0;
+		if (levelWidth[intBufT[gidx]] == 2 || levelWidth[intBufT[gidx]] == 4) {
+			outBuf[2] += 40;
+		}
+		if (outBuf[3] == 0)
+			outBuf[2] += 60;
+		return outBuf[2];
+	}
+
+	public final void setUnitBounds(int[] attrs, int unit, int w, int h, int s) {
+		attrs[4] = w;
+		attrs[5] = h;
+		attrs[6] = s;
+	}
 }
