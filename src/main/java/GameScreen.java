@@ -1770,4 +1770,844 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		attrs[5] = h;
 		attrs[6] = s;
 	}
+
+    /**
+     * Starts a launch from unit idx. When the unit's team is not alive, it rolls a new random
+     * randomPick, in 8..31 on aiLevel 3 and 16..39 otherwise, and a direction in units[4] of
+     * -1 or 0. The launch then aims at a point offset from the unit and records idx as
+     * activeIndex.
+     */
+    public final void spawnUnit(int[] units, int idx) {
+
+        if (!this.pathDone[this.intBufT[idx]]) {
+            if (aiLevel == 3) {
+                // Masking with 0x7fffffff clears the sign bit, so the modulo never yields a
+                // negative value.
+                randomPick = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 8;
+            } else {
+                randomPick = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 16;
+            }
+            // nextInt() % 2 gives 0 or 1, and subtracting 1 gives a direction of -1 or 0.
+            units[4] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 - 1;
+        }
+        // units[6] = 128 makes |units[6] - 128| zero, so the Y correction below drops out. It also
+        // makes the height term 5 * (128 >> 6) = 10, so height is 40.
+        units[5] = 128;
+        units[6] = 128;
+        units[3] = 1;
+        this.spawnEnabled = true;
+
+        highlightW = intBufL[idx];
+        // The cursor sits 23 pixels below the unit. The constant 23 also appears as the row unit
+        // in the Y formulas below.
+        highlightH = intBufM[idx] + 23;
+
+        int startX = intBufL[idx];
+        int startY = intBufM[idx];
+        int targetX;
+        if (aiLevel == 4 || aiLevel == 2) {
+            // The horizontal offset is direction * 38 * 4 on aiLevel 2 and 4, and * 8
+            // otherwise. With direction -1 that is -152 or -304.
+            targetX = startX + (units[4] * 38 << 2);
+        } else {
+            targetX = startX + (units[4] * 38 << 3);
+        }
+
+        int targetY;
+        if (aiLevel == 4) {
+            // Worked example: randomPick 20 with units[6] = 128 gives (20 + 25) * 23 = 1035
+            // pixels.
+            targetY = startY + ((randomPick + 25) * 23 - (Math.abs(units[6] - 128) << 2));
+        } else if (aiLevel == 3) {
+            targetY = startY + (((randomPick >> 1) + 30) * 23 - (Math.abs(units[6] - 128) << 2));
+            // Bit 2 (value 4) is cleared here, so only aiLevel 3 drops it at launch.
+            this.numBD &= -5;
+        } else if (this.levelHeight[this.intBufT[idx]] == 1) {
+            targetY = startY + (((randomPick >> 2) + 28) * 23 - (Math.abs(units[6] - 128) << 2));
+        } else {
+            // The force is capped at 40 only on this default path, which keeps targetY at or below
+            // startY + (20 + 55) * 23 = startY + 1725.
+            if (randomPick > 40) {
+                randomPick = 40;
+            }
+            targetY = startY + (((randomPick >> 1) + 55) * 23 - (Math.abs(units[6] - 128) << 2));
+        }
+
+        int height = 30 + 5 * (units[6] >> 6);
+        this.activeIndex = idx;
+        this.isFlipped = false;
+        // activeIndex and isFlipped must be set before launchBall, in case it reads them.
+        launchBall(targetX, targetY, height);
+        this.numBD |= 16;
+
+        playSound(9, false, 1);
+
+        // -1 marks that no unit of this team holds the path. advanceAttack's approach branch sets
+        // the holder to idx, and cancelTarget checks for it.
+        this.pathX[this.intBufT[idx]] = -1;
+        // -513 clears bit 9 (value 512), which advanceAttack sets when the unit approaches.
+        this.objectOwner[idx] &= -513;
+    }
+
+    /**
+     * Two-step state machine in units[3]. In step 0 the unit approaches the cursor and plays
+     * action 28, then moves to 27. In step 1, once the animation is done, it plays action 29 and
+     * releases the path claim.
+     */
+    public final void advanceAttack(int[] units, int idx) {
+        if (units[3] == 1 && this.sprites[idx].isAnimationDone()) {
+            ++units[3];
+            this.setActorType(idx, 29);
+            this.pathX[this.intBufT[idx]] = -1;
+            this.objectOwner[idx] &= -513;
+
+        } else if (units[3] == 0) {
+            // 5184 = 72 squared, so the approach triggers only within 72 pixels of the cursor.
+            if (this.intBufC[idx] == 28 || distanceSquared(this.intBufL[idx], this.intBufM[idx], this.highlightW, this.highlightH) > 5184) {
+                if (this.intBufC[idx] == 28 && this.sprites[idx].isAnimationDone()) {
+                    this.setActorType(idx, 27);
+                    ++units[3];
+                }
+            } else {
+                this.setActorType(idx, 28);
+                this.pathX[this.intBufT[idx]] = idx;
+                this.numBD |= 1;
+                this.numBD &= -5;
+                this.objectOwner[idx] |= 512;
+            }
+        }
+    }
+
+    /**
+     * Returns 95 for kind-16 units and 0 otherwise. The clamp keeps every score within 0..100.
+     */
+    public final int scoreHeal(int[] units, int idx) {
+        units[2] = 0;
+        if (this.objectKinds[idx] == 16) {
+            units[2] += 95;
+        }
+        if (units[2] > 100) {
+            units[2] = 100;
+        }
+        return units[2];
+    }
+
+    /**
+     * Acts only when this unit is the current path holder of its team. It re-targets from the
+     * unit's own position and sets step 1.
+     */
+    public final void cancelTarget(int[] units, int idx) {
+        if (this.pathX[this.intBufT[idx]] == idx) {
+            this.objectOwner[idx] |= 512;
+            this.numBD |= 4;
+            this.highlightW = this.intBufL[idx];
+            this.highlightH = this.intBufM[idx];
+            this.pickTarget(idx);
+            units[3] = 1;
+        }
+    }
+
+    public final int scoreAttackTarget(int[] units, int idx) {
+        units[2] = 0;
+        // Returns 97 only for the selected slot while it is still in step 0.
+        if (idx == getBallHolder() && units[3] == 0) {
+            units[2] += 97;
+        }
+        return units[2];
+    }
+
+    public final void executeAction(int[] units, int idx) {
+        boolean moved = false;
+        if (units[3] == 1) {
+            units[3] = 0;
+            this.followPath(idx);
+        }
+        // When the selected unit is past this team's base line in Y, the unit stops its target
+        // logic and moves with mode 32.
+        if (getBallHolder() >= 0 && this.pathIndex[this.intBufT[idx]] < this.intBufM[getBallHolder()]) {
+            this.moveUnitTo(idx, 32, 0, this.intBufY[idx]);
+            this.stepPath(idx, 0, 0);
+        } else {
+            int stat;
+            if (this.intBufU[idx] == -1) {
+                stat = this.findTarget(units, idx);
+            } else {
+                stat = this.moveUnitTo(idx, 2, 0, this.intBufY[idx]);
+            }
+            if (stat >= 0) {
+                moved = true;
+                // 1296 = 36 squared, so engaging is tried only within 36 pixels of the target.
+                if (stat < 1296) {
+                    int selected;
+                    // The check uses selected > 0, not >= 0, so slot 0 is never engaged through
+                    // this branch.
+                    if ((selected = getBallHolder()) > 0 && selected == this.intBufU[idx]) {
+                        if (this.tryEngage(idx, this.intBufU[idx])) {
+                            return;
+                        }
+                    } else {
+                        // Bit 24 (16777216) is set by most of these step methods after a unit has
+                        // acted this tick.
+                        this.objectOwner[idx] |= 16777216;
+                    }
+                }
+            }
+            if (moved) {
+                this.stepPath(idx, 0, 0);
+            } else if (this.intBufC[idx] == 0) {
+                this.intBufI[idx] = 4;
+            }
+            if ((this.objectOwner[idx] & 2048) != 0) {
+                this.stepPath(idx, 1, 0);
+            }
+        }
+    }
+
+    /**
+     * Score 50 when units[1] is 7 and the unit has no target. Add 41 when units[4] is 1, which
+     * findTarget sets on reaching home.
+     */
+    public final int scoreFlee(int[] units, int idx) {
+        units[2] = 0;
+        if (units[1] == 7 && this.intBufU[idx] == -1) {
+            units[2] += 50;
+        }
+        if (units[4] == 1) {
+            units[2] += 41;
+        }
+        return units[2];
+    }
+
+    /**
+     * Returns the squared distance from moveUnitTo, or 32767 when the unit instead walks home or
+     * idles there. The home point is the team base plus the last path waypoint, so extraC
+     * must be at least 1.
+     */
+    public final int findTarget(int[] units, int idx) {
+        // 518400 = 720 squared.
+        int dist = 518400;
+        int homeX = this.pathLength[this.intBufT[idx]] + this.objectPaths[idx][this.extraC[idx] - 1];
+        int homeY = this.pathIndex[this.intBufT[idx]] + this.objectTargets[idx][this.extraC[idx] - 1];
+        int result;
+        if (getBallHolder() == -1 && distanceSquared(this.intBufL[idx], this.intBufM[idx], this.highlightW, this.highlightH) < dist) {
+            result = moveUnitTo(idx, 32, 0, this.intBufY[idx]);
+            return result;
+        } else {
+            if (this.intBufU[idx] == -1) {
+                // First looks for a unit with the argument 9, then falls back to 1. The second
+                // search runs only when the first found nothing.
+                this.setMarkedPlayer(idx, this.findNearestUnit(idx, 200, 9, 0, -1, 0));
+            }
+            if (this.intBufU[idx] == -1) {
+                this.setMarkedPlayer(idx, this.findNearestUnit(idx, 200, 1, 0, -1, 0));
+            }
+            if (this.intBufU[idx] >= 0) {
+                // The target is kept only while it stays near home or past the base line.
+                // Otherwise it is dropped and the unit heads home.
+                if (distanceSquared(this.intBufL[this.intBufU[idx]], this.intBufM[this.intBufU[idx]], homeX, homeY) < dist || this.pathIndex[this.intBufT[idx]] < this.intBufM[this.intBufU[idx]]) {
+                    result = moveUnitTo(idx, 6, dist, this.intBufY[idx]);
+                    return result;
+                }
+
+                this.setMarkedPlayer(idx, -1);
+            }
+
+            if (this.intBufL[idx] == homeX && this.intBufM[idx] == homeY) {
+                units[4] = 1;
+                this.setActorType(idx, 0);
+            } else {
+                this.intBufP[idx] = homeX;
+                this.intBufQ[idx] = homeY;
+                this.setActorType(idx, 1);
+                this.steerUnit(idx, this.intBufY[idx]);
+            }
+
+            result = 32767;
+            return result;
+        }
+    }
+
+    public final void advancePath(int[] units, int idx) {
+        if ((this.objectOwner[idx] & 1) != 0) {
+            this.objectOwner[idx] &= -2;
+            this.followPath(idx);
+        }
+
+        // byteBufH is a byte, so paths longer than 127 steps would overflow it.
+        if (this.byteBufH[idx] < this.extraC[idx] - 1) {
+            this.setActorType(idx, 1);
+            this.steerUnit(idx, this.intBufY[idx]);
+            this.stepPath(idx, 1, 0);
+        } else {
+            if (aiLevel != 4 && aiLevel != 3) {
+                if (this.moveUnitTo(idx, 33, 0, this.intBufY[idx]) < 0) {
+                    return;
+                }
+            } else {
+                if (this.moveUnitTo(idx, 34, 0, this.intBufY[idx]) < 0) {
+                    return;
+                }
+
+                this.steerUnit(idx, this.intBufY[idx] >> 2);
+                // 32400 = 180 squared, so action 35 plays within 180 pixels of the cursor.
+                if (distanceSquared(this.highlightW, this.highlightH, this.intBufL[idx], this.intBufM[idx]) < 32400) {
+                    this.setActorType(idx, 35);
+                } else {
+                    this.setActorType(idx, 1);
+                }
+            }
+
+            // This unconditionally replaces the action chosen just above with 1.
+            this.setActorType(idx, 1);
+            if (this.intBufT[idx] == 0) {
+                this.steerUnit(idx, this.intBufY[idx] >> 1);
+            } else {
+                // Team 0 steers at half of intBufY, and other teams at 1.25 times.
+                this.steerUnit(idx, 5 * this.intBufY[idx] >> 2);
+            }
+
+            this.stepPath(idx, 0, 0);
+        }
+        this.objectOwner[idx] |= 16777216;
+    }
+
+    public final int scoreMove(int[] units, int idx) {
+        units[2] = 0;
+        int selected = getBallHolder();
+        // Score 80 when units[1] is 6 and the selected unit belongs to the other team. Add 5 while
+        // path steps remain.
+        if (units[1] == 6 && selected >= 0 && this.intBufT[selected] != this.intBufT[idx]) {
+            units[2] += 80;
+        }
+
+        if (this.byteBufH[idx] < this.extraC[idx] - 1) {
+            units[2] += 5;
+        }
+        return units[2];
+    }
+
+    public final void assignTarget(int[] units, int idx) {
+        if (this.intBufU[idx] != getBallHolder()) {
+            this.setMarkedPlayer(idx, getBallHolder());
+        }
+        if (this.intBufU[idx] >= 0) {
+            this.stepPath(idx, 0, 0);
+            int result;
+            if (this.intBufU[idx] == getBallHolder()) {
+                result = this.moveUnitTo(idx, 1, 0, this.intBufY[idx]);
+                if (result < 0) {
+                    return;
+                }
+            } else {
+                this.moveUnitTo(idx, 2, 0, this.intBufY[idx]);
+            }
+        } else {
+            this.moveUnitTo(idx, 32, 0, this.intBufY[idx]);
+        }
+
+        this.stepPath(idx, 0, 0);
+        this.objectOwner[idx] |= 16777216;
+    }
+
+    public final int scoreDefend(int[] units, int idx) {
+        units[2] = 0;
+        int holder;
+        // Triggers when the opposing team's path holder is within one row (23 pixels) of this
+        // team's base line, or whenever isKickoffDone is on. Each of the three conditions adds 95, so
+        // this sum can exceed 100.
+        if ((holder = this.pathX[this.pathY[this.intBufT[idx]]]) >= 0 && (this.intBufM[holder] >= this.pathIndex[this.intBufT[idx]] - 23 || this.isKickoffDone)) {
+            units[2] += 95;
+        }
+
+        if (this.levelHeight[this.intBufT[idx]] == 1 || this.levelHeight[this.pathY[this.intBufT[idx]]] == 1) {
+            units[2] += 95;
+        }
+
+        if ((this.numBD & 8) != 0) {
+            units[2] += 95;
+        }
+        return units[2];
+    }
+
+    public final void updateAttack(int[] units, int idx) {
+        if ((this.objectOwner[idx] & 1) != 0) {
+            if ((this.objectOwner[idx] & 2) != 0) {
+                this.followPath(idx);
+            }
+
+            if (this.intBufU[idx] >= 0) {
+                this.objectOwner[idx] &= -2;
+                this.objectOwner[idx] |= 16384;
+            }
+        }
+
+        int slot;
+        if (this.intBufU[idx] == -1 && (slot = this.findTargetSlot(units, idx, true)) >= 0) {
+            this.setMarkedPlayer(idx, slot);
+            this.objectOwner[idx] &= -2;
+            this.objectOwner[idx] |= 16384;
+        }
+
+        if ((this.objectOwner[idx] & 16384) != 0) {
+            if (this.intBufU[idx] >= 0) {
+                int result;
+                // A target above the base line is tracked horizontally by the target's velocity,
+                // while the unit keeps its own Y.
+                if (this.intBufM[this.intBufU[idx]] < this.pathIndex[this.intBufT[idx]]) {
+                    this.intBufP[idx] = this.intBufL[idx] + this.intBufE[this.intBufU[idx]];
+                    this.intBufQ[idx] = this.intBufM[idx];
+                    this.steerUnit(idx, this.intBufY[idx] >> 1);
+                    this.setActorType(idx, 30);
+                    result = this.stepPath(idx, 0, 0);
+                    if (result == 1) {
+                        this.setActorType(idx, 0);
+                    }
+                } else {
+                    if (this.intBufU[idx] == getBallHolder()) {
+                        result = this.moveUnitTo(idx, 1, 0, this.intBufY[idx]);
+                        if (result < 0) {
+                            return;
+                        }
+                    } else {
+                        this.moveUnitTo(idx, 2, 0, this.intBufY[idx]);
+                    }
+
+                    this.stepPath(idx, 0, 0);
+                }
+            }
+        } else {
+            this.intBufP[idx] = this.intBufL[idx];
+            // With no target, the unit creeps down one row at a time, stopping 116 pixels below
+            // the base line.
+            if (this.intBufM[idx] < this.pathIndex[this.intBufT[idx]] + 116) {
+                this.intBufQ[idx] = this.intBufM[idx] + 23;
+            }
+
+            this.objectOwner[idx] |= 8;
+            this.steerUnit(idx, this.intBufY[idx] >> 1);
+            this.setActorType(idx, 30);
+            this.stepPath(idx, 0, 0);
+        }
+        this.objectOwner[idx] |= 16777216;
+    }
+
+    public final int scoreSupport(int[] units, int idx) {
+        units[2] = 0;
+        int selected = getBallHolder();
+        if (units[1] == 5 && selected >= 0 && this.intBufT[selected] != this.intBufT[idx]) {
+            units[2] += 85;
+        }
+        return units[2];
+    }
+
+    /**
+     * Returns a unit slot or -1. The selected unit is returned first if it is moving (action 1)
+     * and within 46 pixels of the base line. With requireFree set, units whose intBufW is
+     * positive are skipped.
+     */
+    public final int findTargetSlot(int[] units, int idx, boolean requireFree) {
+        int found = -1;
+        if (getBallHolder() >= 0 && this.intBufC[getBallHolder()] == 1
+                && this.intBufM[getBallHolder()] > this.pathIndex[this.intBufT[idx]] - 46) {
+            units[3] = 0;
+            return getBallHolder();
+        }
+
+        if (this.objectKinds[idx] == 10) {
+            // Pick the outermost kind-3 unit of the opposing team on this unit's side
+            boolean leftSide = false;
+            // 912 acts as a sentinel larger than any path X the comparison expects, so the first
+            // match always wins.
+            int best = -912;
+            if (this.objectPaths[idx][0] < 0) {
+                best = 912;
+                leftSide = true;
+            }
+
+            int bestSlot = -1;
+            for (int slot = 0; slot < 8; ++slot) {
+                int other = this.pathY[this.intBufT[idx]] * 8 + slot;
+                if (this.objectKinds[other] == 3) {
+                    if (leftSide) {
+                        if (this.objectPaths[other][0] < best) {
+                            best = this.objectPaths[other][0];
+                            bestSlot = slot;
+                        }
+                    } else if (this.objectPaths[other][0] > best) {
+                        best = this.objectPaths[other][0];
+                        bestSlot = slot;
+                    }
+                }
+            }
+            if (bestSlot == -1) {
+                return -1;
+            }
+            return this.pathY[this.intBufT[idx]] * 8 + bestSlot;
+        }
+
+        // ownRank is this unit's 1-based position among its team's role-5 units. It picks the
+        // matching kind-3 opponent in the second loop.
+        int count = 0;
+        int ownRank = 0;
+
+        for (int slot = 0; slot < 8; ++slot) {
+            if (this.frameCodes[this.intBufT[idx] * 8 + slot] == 5) {
+                ++count;
+                if (this.intBufT[idx] * 8 + slot == idx) {
+                    ownRank = count;
+                }
+            }
+        }
+
+        int seen = 0;
+
+        for (int slot = 0; slot < 8; ++slot) {
+            int other = this.pathY[this.intBufT[idx]] * 8 + slot;
+            // The slot other == 0 is always skipped here.
+            if (other != 0 && this.frameCodes[other] != 3 && (this.frameCodes[other] == 9 || this.frameCodes[other] == 1)) {
+                ++seen;
+                if (!requireFree || this.intBufW[other] <= 0) {
+                    found = other;
+                    break;
+                }
+            }
+        }
+
+        // seen carries over from the first loop, so role 9 and role 1 opponents count toward the
+        // rank. This second pass overwrites found from the first loop.
+        for (int slot = 0; slot < 8; ++slot) {
+            int other = this.pathY[this.intBufT[idx]] * 8 + slot;
+            if (other != -1 && this.objectKinds[other] == 3) {
+                ++seen;
+                if (seen >= ownRank && (!requireFree || this.intBufW[other] <= 0)) {
+                    found = other;
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    public final void returnHome(int[] units, int idx) {
+        // While the ball moves, the walk target is the grid point highlightFrame and highlightTimer.
+        if (this.bonusEnd > 0L) {
+            this.intBufP[idx] = this.highlightFrame;
+            this.intBufQ[idx] = this.highlightTimer;
+        }
+
+        if (this.intBufT[idx] == 1) {
+            this.objectOwner[idx] |= 16777216;
+        }
+
+        if (this.removed[idx] && this.intBufT[idx] == 0) {
+            this.selectPlayer(idx);
+            this.setActorType(idx, 0);
+        } else if (this.intBufM[idx] != this.intBufQ[idx]) {
+            this.steerUnit(idx, this.intBufY[idx]);
+            this.setActorType(idx, 1);
+            this.stepPath(idx, 0, 0);
+        } else {
+            this.intBufI[idx] = 1;
+            this.setActorType(idx, 0);
+        }
+    }
+
+    public final int scoreRetreat(int[] units, int idx) {
+        units[2] = 0;
+        // Each condition adds 50, so the result is one of 0, 50 or 100.
+        if (this.levelWidth[this.intBufT[idx]] == 3 || this.levelWidth[this.intBufT[idx]] == 5) {
+            units[2] += 50;
+        }
+
+        if (getBallHolder() < 0) {
+            units[2] += 50;
+        }
+        return units[2];
+    }
+
+    public final void approachTarget(int[] units, int idx) {
+        if (units[3] == 1 && this.intBufU[idx] >= 0) {
+            this.intBufQ[idx] = this.intBufM[this.intBufU[idx]];
+            int offset;
+            // The unit lines up 10 pixels on its own side of the target, with the side taken from
+            // the sign of its first waypoint X.
+            if (this.objectPaths[idx][0] < 0) {
+                offset = -10;
+            } else {
+                offset = 10;
+            }
+
+            this.intBufP[idx] = this.intBufL[this.intBufU[idx]] + offset;
+            this.setActorType(idx, 1);
+            this.steerUnit(idx, this.intBufY[idx]);
+            this.stepPath(idx, 0, 0);
+            // Once the unit has passed above the target, it drops the target and resets to step 0.
+            if (this.intBufM[idx] < this.intBufM[this.intBufU[idx]]) {
+                this.setMarkedPlayer(idx, -1);
+                units[3] = 0;
+            }
+        } else {
+            this.moveTowardEdge(units, idx);
+            if (this.intBufC[idx] == 0) {
+                this.intBufI[idx] = 4;
+            }
+            this.objectOwner[idx] |= 16777216;
+        }
+    }
+
+    public final int scoreWait(int[] units, int idx) {
+        units[2] = 0;
+        if (units[1] == 4) {
+            units[2] += 50;
+        }
+        return units[2];
+    }
+
+    /**
+     * units[4] is used here as an X threshold. The unit is treated as the left-side unit when its
+     * last waypoint X is negative.
+     */
+    public final void moveTowardEdge(int[] units, int idx) {
+        boolean leftSide = false;
+        if (this.objectPaths[idx][this.extraC[idx] - 1] < 0) {
+            leftSide = true;
+        }
+        int offsetX;
+        // Outside the threshold and above Y 0, the unit only steers back toward X = plus or minus
+        // 46 at Y 0. It does not step the path in this branch.
+        if ((this.intBufL[idx] < units[4] || !leftSide) && (this.intBufL[idx] > units[4] || leftSide) || this.intBufM[idx] <= 0) {
+            int result;
+            for (int slot = 0; slot < 8; ++slot) {
+                int other = this.pathY[this.intBufT[idx]] * 8 + slot;
+                if ((this.frameCodes[other] == 9 || this.frameCodes[other] == 1 || this.objectKinds[other] == 0)
+                        && (this.intBufL[other] <= units[4] || !leftSide) && (this.intBufL[other] >= units[4] || leftSide)
+                        && this.intBufM[other] < 0) {
+                    this.setMarkedPlayer(idx, other);
+                    break;
+                }
+            }
+
+            if (this.intBufU[idx] >= 0) {
+                if (getBallHolder() == this.intBufU[idx]) {
+                    result = this.moveUnitTo(idx, 1, 0, this.intBufY[idx]);
+                    if (result < 0) {
+                        return;
+                    }
+                } else {
+                    this.moveUnitTo(idx, 2, 0, this.intBufY[idx]);
+                }
+
+                this.stepPath(idx, 0, 0);
+            } else {
+                offsetX = 0;
+                if (leftSide) {
+                    offsetX -= 46;
+                } else {
+                    offsetX += 46;
+                }
+
+                if (this.intBufL[idx] == offsetX && this.intBufM[idx] == 0) {
+                    this.setActorType(idx, 0);
+                } else {
+                    this.intBufP[idx] = offsetX;
+                    this.intBufQ[idx] = 0;
+                    this.setActorType(idx, 1);
+                    this.steerUnit(idx, this.intBufY[idx]);
+                    this.stepPath(idx, 0, 0);
+                }
+            }
+        } else {
+            this.intBufP[idx] = 0;
+            this.intBufQ[idx] = 0;
+            if (leftSide) {
+                offsetX = -46;
+            } else {
+                offsetX = 46;
+            }
+            this.intBufP[idx] += offsetX;
+            this.setActorType(idx, 1);
+            this.steerUnit(idx, this.intBufY[idx]);
+        }
+    }
+
+    public final boolean updateTarget(int[] units, int idx) {
+        int enemy;
+        if (this.intBufU[idx] >= 0 && (enemy = this.findNearestEnemy(units, idx)) >= 0) {
+            this.setMarkedPlayer(idx, enemy);
+            units[3] = 1;
+            this.objectOwner[idx] &= -2050;
+            this.objectOwner[idx] |= 20480;
+        }
+
+        // Kind-3 units keep their X target pinned to their first waypoint relative to the team
+        // base.
+        if (this.intBufU[idx] >= 0 && this.objectKinds[idx] == 3
+                && this.intBufP[idx] != this.objectPaths[idx][0] + this.pathLength[this.intBufT[idx]]) {
+            this.intBufP[idx] = this.objectPaths[idx][0] + this.pathLength[this.intBufT[idx]];
+        }
+        // Always returns true.
+        return true;
+    }
+
+    /**
+     * Returns the outermost kind-3 opponent on this unit's side, or -1. Because best starts at 0,
+     * only opponents strictly past X 0 on that side qualify.
+     */
+    public final int findNearestEnemy(int[] units, int idx) {
+        boolean leftSide = false;
+        if (this.objectPaths[idx][0] < 0) {
+            leftSide = true;
+        }
+
+        int best = 0;
+        int bestSlot = -1;
+
+        for (int slot = 0; slot < 8; ++slot) {
+            if (this.objectKinds[this.pathY[this.intBufT[idx]] * 8 + slot] == 3) {
+                if (leftSide) {
+                    if (this.objectPaths[this.pathY[this.intBufT[idx]] * 8 + slot][0] < best) {
+                        best = this.objectPaths[this.pathY[this.intBufT[idx]] * 8 + slot][0];
+                        bestSlot = slot;
+                    }
+                } else if (this.objectPaths[this.pathY[this.intBufT[idx]] * 8 + slot][0] > best) {
+                    best = this.objectPaths[this.pathY[this.intBufT[idx]] * 8 + slot][0];
+                    bestSlot = slot;
+                }
+            }
+        }
+
+        int result;
+        if (bestSlot == -1) {
+            result = -1;
+        } else {
+            result = this.pathY[this.intBufT[idx]] * 8 + bestSlot;
+        }
+
+        return result;
+    }
+
+    public final void seekCover(int[] units, int idx) {
+        if (!this.isKickoffDone && this.levelWidth[this.intBufT[idx]] != 5) {
+            this.intBufE[idx] = 0;
+            this.intBufF[idx] = 0;
+            this.setActorType(idx, 16);
+        } else {
+            if (this.intBufU[idx] < 0) {
+                this.setMarkedPlayer(idx, this.findNearestUnit(idx, 75, 25, 0, -1, -1));
+            }
+
+            if (this.intBufU[idx] >= 0) {
+                int result = this.moveUnitTo(idx, 1, 0, this.intBufY[idx]);
+                if (result < 0) {
+                    return;
+                }
+
+                this.stepPath(idx, 0, 0);
+            }
+        }
+    }
+
+    public final int scoreCharge(int[] units, int idx) {
+        units[2] = 0;
+        if ((this.levelWidth[this.intBufT[idx]] == 3 || this.levelWidth[this.intBufT[idx]] == 5)
+                && (getBallHolder() >= 0 && this.intBufT[getBallHolder()] == this.intBufT[idx] || Math.abs(this.menuY) == Math.abs(-60000))) {
+            units[2] += 95;
+        }
+        return units[2];
+    }
+
+    public final void resolveAttack(int[] units, int idx) {
+        if (this.activeUnit2 >= 0) {
+            this.setMarkedPlayer(idx, this.activeUnit2);
+        }
+
+        this.objectOwner[idx] |= 16777216;
+        int result;
+        if (this.intBufU[idx] != -1) {
+            // A fixed limit of 10 is passed here instead of intBufY.
+            result = this.moveUnitTo(idx, 1, 0, 10);
+            if (result < 0) {
+                return;
+            }
+        } else {
+            if (getBallHolder() >= 0) {
+                this.intBufP[idx] = this.intBufL[idx] + this.intBufE[getBallHolder()];
+            } else {
+                this.intBufP[idx] = this.intBufL[idx];
+            }
+
+            this.intBufQ[idx] = this.intBufM[idx];
+        }
+
+        if (this.stepPath(idx, 0, 0) == 1) {
+            this.setActorType(idx, 30);
+        }
+    }
+
+    public final int scoreSpecial(int[] units, int idx) {
+        units[2] = 0;
+        if (this.frameCodes[idx] == 12) {
+            units[2] += 90;
+        }
+        return units[2];
+    }
+
+    /**
+     * Allocates all per-unit arrays for 16 slots, which is two teams of eight. animCells
+     * holds 56 entries rather than 16. The nested path and animation arrays are left null and must
+     * be filled before the AI methods read them.
+     */
+    public final void initArrays() {
+        this.byteRowsA = new byte[16][];
+        this.intBufC = new int[16];
+        this.intBufD = new int[16];
+        this.intBufE = new int[16];
+        this.intBufF = new int[16];
+        this.intBufG = new int[16];
+        this.intBufH = new int[16];
+        this.intBufI = new int[16];
+        this.intBufJ = new int[16];
+        this.intBufK = new int[16];
+        this.intBufL = new int[16];
+        this.intBufM = new int[16];
+        this.intBufN = new int[16];
+        this.intBufO = new int[16];
+        this.intBufP = new int[16];
+        this.intBufQ = new int[16];
+        this.intBufR = new int[16];
+        this.intBufS = new int[16];
+        this.intBufT = new int[16];
+        this.byteBufH = new byte[16];
+        this.cooldown2 = new long[16];
+        this.intBufU = new int[16];
+        this.intBufV = new int[16];
+        this.intBufW = new int[16];
+        this.intBufX = new int[16];
+        this.intBufY = new int[16];
+        this.animCells = new short[56][];
+        this.frameCount4 = new int[16];
+        this.animFrames = new int[16][][];
+        this.intBufZ = new int[16];
+        this.objectX = new int[16];
+        this.objectY = new int[16];
+        this.objectFrame = new int[16];
+        this.objectFlags = new byte[16];
+        this.objectState = new int[16];
+        this.objectTimer = new int[16];
+        this.active = new boolean[16];
+        this.visible = new boolean[16];
+        this.removed = new boolean[16];
+        this.objectOwner = new int[16];
+        this.sprites = new Sprite[16];
+        this.objectKinds = new int[16];
+        this.extraC = new int[16];
+        this.frameCodes = new int[16];
+        this.intBufAP = new int[16];
+        this.objectPaths = new int[16][];
+        this.objectTargets = new int[16][];
+        this.intBufAQ = new int[16];
+        this.spawnCount = new int[16];
+        this.spawnDelay = new int[16];
+        this.spawnTimer = new int[16];
+    }
 }
