@@ -581,6 +581,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public static int fpsValue;
     public static int firstSlot;
     public static int lastSlot;
+    private static final int SIZE_OF_CELL = 23;         // 求めるセルのサイズ
+    private static final int DEFAULT_CPU_VEL = 3;
 
     public final void enableFullScreen() {
         boolean fullScreen;
@@ -2609,5 +2611,926 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.spawnCount = new int[16];
         this.spawnDelay = new int[16];
         this.spawnTimer = new int[16];
+    }
+
+    /**
+     * Does nothing while numBD bit 4 is set. Otherwise it decides what unit a does as the
+     * ball approaches, based on its distance to the cursor and on bonusEnd.
+     */
+    public final void tryAttackTarget(int a) {
+
+        if ((numBD & 4) != 0) {
+            return;
+        }
+
+        if (getBallHolder() == -1) {
+            int dist = distanceSquared(intBufL[a], intBufM[a], highlightW, highlightH);
+
+            //構え 射程
+            {
+                // The range is 36 units; actions are picked at 36 and 72, which in squared form is
+                // 1296 and 5184.
+                int TOMATO_RG = 36;
+
+                if (!(objectKinds[a] == 15)) {
+                    if (dist <= (TOMATO_RG * TOMATO_RG) && bonusEnd < 300) {
+                        setActorType(a, 5);
+                    }
+
+                    else if (dist <= ((TOMATO_RG * TOMATO_RG) * 4) && getBallHolder() == -1) {
+                        if (bonusEnd < 600 && bonusEnd > 150 && distanceSquared(highlightFrame, highlightTimer, intBufL[a], intBufM[a]) > TOMATO_RG * TOMATO_RG) {
+                            setActorType(a, 35);
+                        } else if (bonusEnd > 0) {
+                            if (intBufE[a] == 0 && intBufF[a] == 0) {
+                                setActorType(a, 21);
+                            } else if (bonusEnd < 1200) {
+                                setActorType(a, 19);
+                            }
+                        }
+                    }
+                }
+            }
+
+            if ((bonusEnd > 0 && bonusEnd < 300) || (intBufC[a] == 35 && bonusEnd < 600)) {
+                if (!(objectKinds[a] == 15)) {
+                    int range = 3000;
+
+                    {
+                        int A = 0;
+
+                        // This stops the modulo below from working with a range that is too small
+                        // or zero; the random bonus adds 0 to moveRange-1 multiples of 1296.
+                        if (moveRange < 3) {
+                            moveRange = 3;
+                        }
+
+                        try {
+                            range = 3000 + ((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % ((moveRange) - 0) + 0) * (36 * 36);
+
+                        } catch (Exception e) {
+                            range = 3000;
+                        }
+
+                        if (groupType[intBufT[a]] == 1 || intBufT[a] == 1) {
+                            range = 15000;
+                        }
+                    }
+
+                    if (dist < (range)) {
+                        if ((groupType[intBufT[a]] == 0 && levelWidth[intBufT[a]] == 0) && !(objectKinds[a] == 0 || objectKinds[a] == 3 || objectKinds[a] == 17) && !(objectKinds[a] == 15) && !(focusIndex == a)) {
+                            return;
+                        }
+
+                        if (groupType[intBufT[a]] == 1) {
+                            if (objectKinds[a] == 21 || objectKinds[a] == 24 || objectKinds[a] == 4 || objectKinds[a] == 12 || objectKinds[a] == 13 ||
+                                    objectKinds[a] == 23 || objectKinds[a] == 14) {
+                                return;
+                            }
+
+                            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 10 + 0) < 7 - activeScreen || intBufQ[a] > 1164) {
+                                return;
+                            }
+                        }
+
+                        // For group type 1 the take succeeds only when a roll from 0 to 99 beats
+                        // byteRowsA[activeIndex][1]; type 0 always succeeds.
+                        if ((groupType[intBufT[a]] == 1 && activeIndex >= 0 && ((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) > byteRowsA[activeIndex][1]) || groupType[intBufT[a]] == 0) {
+                            pathX[intBufT[a]] = a;
+                            // Clears the other side's leader so that only one side holds the ball.
+                            pathX[pathY[intBufT[a]]] = -1;
+                            numBD |= 1;
+                            objectOwner[a] |= 512;
+                            showTimer = false;
+
+                            {
+                                if (pathDone[intBufT[a]] && levelWidth[intBufT[a]] != 4) {
+                                    selectPlayer(a);
+                                }
+
+                                objectOwner[a] &= ~(1 << 24);
+
+                                if (groupType[intBufT[a]] == 1 && levelWidth[pathY[intBufT[a]]] == 0) {
+                                    moveMode = a;
+
+                                    if (intBufT[a] == 1) {
+                                        colIndex2 = 0;
+                                    }
+                                } else {
+
+                                    if (intBufT[a] == 0) {
+                                        // Counts consecutive takes by group 0, and the fifth sets
+                                        // an achievement bit.
+                                        if ((++colIndex2) >= 5) {
+                                            bootTime |= 0x1000L;
+                                        }
+                                    }
+
+                                    // Depth is counted in 23-unit cells from the group's base; for
+                                    // example 920 units down gives 40.
+                                    int I_MYDEPTH = ((intBufM[a] - pathIndex[intBufT[a]]) / 23);
+
+                                    {
+                                        if (gameMode == 1 && groupType[0] == 0) {
+                                            if (I_MYDEPTH > 30) {
+                                                bootTime |= 4L;
+                                            }
+
+                                            if (I_MYDEPTH > 50) {
+                                                bootTime |= 0x4000000L;
+                                            }
+
+                                        }
+                                    }
+                                }
+                            }
+
+                        }
+                    }
+                }
+
+            } else if (bonusEnd == 0) {
+                if ((numBD & (1 | 8 | 16)) != 0) {
+                    {
+                        isLoaded = true;
+                        isInitialized = false;
+
+                        if (dist <= (36 * 36)) {
+                            if ((aiLevel == 3 && groupType[intBufT[a]] == 0)) {
+                                playReady = false;
+                                gameState = 3;
+                                clockTicks = 1;
+                                swapSides();
+                                moveDelay = 1;
+                            } else if ((aiLevel == 2 && groupType[intBufT[a]] == 1)) {
+                                playReady = false;
+                                gameState = 3;
+                                clockTicks = 1;
+
+                                if (highlightH < -1141) {
+                                    setTargetHeight(1, highlightW, -696);
+                                } else {
+                                    setTargetHeight(1, highlightW, highlightH);
+                                }
+
+                                moveDelay = 1;
+
+                            } else {
+                                pathX[intBufT[a]] = a;
+                                pathX[pathY[intBufT[a]]] = -1;
+                                numBD |= 1;
+                                objectOwner[a] |= 512;
+
+                                if (pathDone[intBufT[a]]) {
+                                    selectPlayer(a);
+                                }
+
+                                objectOwner[a] &= ~(1 << 24);
+                                showTimer = false;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // 60000 acts as a sentinel for an unset bottom limit, which is filled from the selected
+        // unit on first use.
+        if (menuY == Math.abs(-60000) && getBallHolder() >= 0) {
+            menuY = glideSpeed = intBufM[getBallHolder()];
+        }
+    }
+
+    public final boolean claimTarget(int a) {
+        if (pathX[intBufT[a]] == -1) {
+            // 20736 is 144 squared.
+            if (distanceSquared(intBufL[a], intBufM[a], highlightW, highlightH) <= 20736) {
+                setActorType(a, 5);
+                pathX[intBufT[a]] = a;
+                numBD |= 1;
+                numBD &= ~4;
+                objectOwner[a] |= 512;
+                objectOwner[a] &= ~(1 << 25);
+
+                {
+                    if (pathDone[intBufT[a]]) {
+                        selectPlayer(a);
+                    }
+                }
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public final void setPairCooldown(int a, int b) {
+        {
+            objectOwner[a] |= (1 << 20);
+            // The partner gets the same cooldown flag only when a roll from 0 to 99 is below
+            // byteRowsA[a][1].
+            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) < byteRowsA[a][1]) {
+                objectOwner[b] |= (1 << 20);
+            }
+
+            cooldown2[a] = cooldown2[b] = 0;
+        }
+
+        setMarkedPlayer(b, a);
+        return;
+    }
+
+    public final void bounceUnits(int a, int b) {
+        {
+            // A roll from 1 to 9 gives a 5 in 9 chance that a is flagged with the short 2000
+            // cooldown; otherwise b is flagged with 4500.
+            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 9 + 1) < 6) {
+                objectOwner[a] |= (1 << 20);
+                cooldown2[a] = 2000;
+                cooldown2[b] = 2000;
+            } else {
+                objectOwner[b] |= (1 << 20);
+                cooldown2[a] = 4500;
+                cooldown2[b] = 4500;
+            }
+        }
+
+        {
+            {
+                int myX = intBufL[a];
+                int myY = intBufM[a];
+                int targetX = intBufL[b];
+                int targetY = intBufM[b];
+
+                int dx = Math.abs(myX - targetX);
+                int dy = Math.abs(myY - targetY);
+                boolean SIDE_OR_UPDOWN_SSSLASH = (((intBufI[a] & 4) != 0 || (intBufI[a] & 1) != 0));
+
+                // The pair is lined up one unit apart on the axis they face, and each is turned
+                // toward the other.
+                if (!SIDE_OR_UPDOWN_SSSLASH) {
+                    // 横の場合
+                    intBufM[a] = intBufM[b];
+
+                    if (intBufL[a] > intBufL[b]) {
+                        intBufL[a] = intBufL[b] + 1;
+                        intBufI[a] = 2;
+                        intBufI[b] = 8;
+                    } else {
+                        intBufL[a] = intBufL[b] - 1;
+                        intBufI[a] = 8;
+                        intBufI[b] = 2;
+                    }
+
+                } else {
+                    intBufL[a] = intBufL[b];
+
+                    if (intBufM[a] > intBufM[b]) {
+                        intBufM[a] = intBufM[b] + 1;
+                        intBufI[a] = 4;
+                        intBufI[b] = 1;
+                    } else {
+                        intBufM[a] = intBufM[b] - 1;
+                        intBufI[a] = 1;
+                        intBufI[b] = 4;
+                    }
+                }
+
+            }
+        }
+
+        setActorType(a, 13);
+        setActorType(b, 13);
+
+        {
+            {
+                setMarkedPlayer(b, a);
+                cooldown2[b] = cooldown2[a];
+            }
+
+            objectOwner[b] |= (1 << 18);
+            intBufE[b] = 0;
+            intBufF[b] = 0;
+            objectOwner[a] |= (1 << 18);
+            intBufE[a] = 0;
+            intBufF[a] = 0;
+        }
+
+        return;
+    }
+
+    public final void chaseUnit(int a, int b) {
+        // 80% of calls make b react; when b already carries flag bit 18 it does not react.
+        if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) < 80) {
+
+            if ((objectOwner[b] & (1 << 18)) == 0) {
+                setMarkedPlayer(b, a);
+
+                {
+                    int velsq = (intBufE[b] * intBufE[b]) + (intBufF[b] * intBufF[b]);
+
+                    if (!(velsq < intBufY[b] * intBufY[b]) || (b == findKeeper(intBufT[b]))) {
+                        setActorType(b, 42);
+                        playSound(13, false, 1);
+                    } else {
+                        setActorType(b, 11);
+                    }
+                }
+
+                rowIndex = a;
+
+                if (!keyPending) {
+                    vibrate(800);
+                    keyPending = true;
+                }
+            }
+
+            // About 1% of the time the ball is knocked loose, projected ten frames along a's
+            // velocity and clamped to the field, which spans ±852 by ±1392.
+            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) > 98 && Math.abs(intBufM[b]) < 1164) {
+                pathX[pathY[intBufT[a]]] = -1;
+
+                int tempX = intBufL[b] + (intBufE[a] * 10), tempY = intBufM[b] + (intBufF[a] * 10);
+                showTimer = true;
+
+                if (tempY > (1392)) {
+                    tempY = (1392);
+                } else if (tempY < (-1392)) {
+                    tempY = (-1392);
+                }
+
+                if (tempX > (852)) {
+                    tempX = (852);
+                } else if (tempX < (-852)) {
+                    tempX = (-852);
+                }
+
+                activeIndex = -1;
+                launchBall(tempX, tempY, 30);
+                objectOwner[b] &= ~(1 << 9);
+                intBufY[b] += 3;
+                numBD |= 8;
+            }
+        }
+
+        {
+            int velsq = (intBufE[a] * intBufE[a]) + (intBufF[a] * intBufF[a]);
+
+            if (velsq < intBufY[a] * intBufY[a]) {
+                setActorType(a, 10);
+            } else {
+                setActorType(a, 41);
+            }
+
+            intBufE[a] = 0;
+            intBufF[a] = 0;
+        }
+
+        return;
+    }
+
+    public final void attackUnit(int a, int b) {
+        // Targets of actor types 9, 22 and 31 are hit only when a roll from 0 to 99 is at or below
+        // byteRowsA[a][3]; a failed roll sets bit 19 on a, and tryEngage then rejects a.
+        if (!(intBufC[b] == 9 || intBufC[b] == 22 || intBufC[b] == 31)
+                || (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) <= byteRowsA[a][3])) {
+
+            // True only when neither unit is the selected one, in which case both bounce apart
+            // instead of one chasing.
+            boolean ENEMY_EACH_OTHER = (b != getBallHolder() && a != getBallHolder());
+            {
+                if (intBufC[a] == 2) {
+                    if (((intBufI[a] & 4) != 0)) {
+                        intBufM[a] = intBufM[b] + 1;
+                    }
+
+                    setPairCooldown(a, b);
+
+                    return;
+                } else {
+                    if (ENEMY_EACH_OTHER) {
+                        bounceUnits(a, b);
+                        return;
+                    } else {
+                        {
+                            if (((intBufI[a] & 4) != 0)) {
+                                intBufM[a] = intBufM[b] + 1;
+                            }
+                        }
+
+                        chaseUnit(a, b);
+
+                        return;
+                    }
+                }
+
+            }
+
+        } else {
+            objectOwner[a] |= (1 << 19);
+        }
+    }
+
+    public final boolean tryEngage(int a, int b) {
+        // gameState 0 blocks all engagement; the checks run cheapest first, and a mismatched
+        // target is retargeted before the attack.
+        if (!(gameState == 0)) {
+            if (b == -1) {
+                return false;
+            }
+
+            if (intBufT[a] == intBufT[b]) {
+                return false;
+            }
+
+            if (isAirType(a)) {
+                return false;
+            }
+
+            if (isSpecialType(b)) {
+                return false;
+            }
+
+            if ((objectOwner[a] & (1 << 19)) != 0) {
+                return false;
+            }
+
+            if (intBufU[a] != b) {
+                setMarkedPlayer(a, b);
+            }
+
+            attackUnit(a, b);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns 1 only when the unit has reached intBufP/intBufQ on both axes and no path-advance
+     * or overshoot branch took over; every other exit returns 0.
+     */
+    public final int stepPath(int a, int b, int c) {
+        int oldX = intBufL[a];
+        int oldY = intBufM[a];
+        int nextX = intBufL[a] + intBufE[a];
+        int nextY = intBufM[a] + intBufF[a];
+
+        updateDirection(a);
+
+        // With bit 13 set the unit is overshooting: it keeps moving by its velocity and the target
+        // is pushed ahead by the last path segment, so it never arrives; this needs extraC[a]
+        // >= 2.
+        if ((objectOwner[a] & (1 << 13)) != 0) {
+            intBufP[a] = intBufL[a] + (objectPaths[a][extraC[a] - 1] - objectPaths[a][extraC[a] - 2]);
+            intBufQ[a] = intBufM[a] + (objectTargets[a][extraC[a] - 1] - objectTargets[a][extraC[a] - 2]);
+            intBufL[a] = nextX;
+            intBufM[a] = nextY;
+            return 0;
+        }
+
+        boolean xMove = intBufL[a] != intBufP[a];
+        boolean yMove = intBufM[a] != intBufQ[a];
+
+        if (xMove) {
+            // Stepping past the target snaps onto it, so a speed larger than the remaining gap
+            // cannot make the unit oscillate around the point.
+            if ((oldX < intBufP[a] && nextX > intBufP[a]) || (oldX > intBufP[a] && nextX < intBufP[a])) {
+                xMove = false;
+                intBufL[a] = intBufP[a];
+            } else {
+                intBufL[a] = nextX;
+            }
+        }
+
+        if (yMove) {
+            if ((oldY < intBufQ[a] && nextY > intBufQ[a]) || (oldY > intBufQ[a] && nextY < intBufQ[a])) {
+                yMove = false;
+                intBufM[a] = intBufQ[a];
+            } else {
+                intBufM[a] = nextY;
+            }
+        }
+
+        // A zero velocity on one axis never closes the gap on that axis, so it is snapped once the
+        // other axis has settled; otherwise the unit would wait forever.
+        if (intBufE[a] == 0 && yMove == false) {
+            xMove = false;
+            intBufL[a] = intBufP[a];
+        }
+
+        if (intBufF[a] == 0 && xMove == false) {
+            yMove = false;
+            intBufM[a] = intBufQ[a];
+        }
+
+        if (xMove == false && yMove == false) {
+            // Bit 1 of b advances to the next waypoint while any remain, and the 1 is not returned
+            // for intermediate points.
+            if ((b & 1) != 0) {
+                if (byteBufH[a] < extraC[a] - 1) {
+                    intBufL[a] = intBufP[a];
+                    intBufM[a] = intBufQ[a];
+                    byteBufH[a]++;
+                    followPath(a);
+                    return 0;
+                }
+            }
+
+            // Bit 2 of b switches to overshoot mode instead of stopping; with zero velocity the
+            // next target is extended along the final path segment before moving.
+            if ((b & 2) != 0) {
+                objectOwner[a] |= (1 << 13);
+
+                if (intBufE[a] == 0 && intBufF[a] == 0) {
+                    intBufP[a] = intBufL[a] + (objectPaths[a][extraC[a] - 1] - objectPaths[a][extraC[a] - 2]);
+                    intBufQ[a] = intBufM[a] + (objectTargets[a][extraC[a] - 1] - objectTargets[a][extraC[a] - 2]);
+                    nextX = intBufL[a] + intBufE[a];
+                    nextY = intBufM[a] + intBufF[a];
+                }
+
+                byteBufH[a]++;
+                intBufL[a] = nextX;
+                intBufM[a] = nextY;
+
+                return 0;
+            }
+
+            // Bit 4 of b lands exactly on the target and switches to action c.
+            if ((b & 4) != 0) {
+                intBufL[a] = intBufP[a];
+                intBufM[a] = intBufQ[a];
+                byteBufH[a]++;
+                setActorType(a, c);
+            }
+
+            return 1;
+        }
+
+        return 0;
+    }
+
+    // 条件に合う同じ組(または相手の組)の8体から最も近いユニットを探す
+    public final int findNearestUnit(int a, int b, int c, int d, int e, int f) {
+        int bestDistance2 = Integer.MAX_VALUE;
+        int bestUnit = -1;
+
+        if ((b & 8) != 0) {
+            d = Integer.MAX_VALUE;
+        } else if ((b & 4) != 0) {
+            d = d * d;
+        }
+
+        int startSlot = 0;
+
+        if ((b & 64) != 0) {
+            startSlot = pathY[intBufT[a]];
+        } else {
+            startSlot = intBufT[a];
+        }
+
+        // Each group owns eight consecutive slots, so group g uses slots g*8 to g*8+7.
+        for (int i = startSlot * 8; i < (startSlot + 1) * 8; i++) {
+            if (!isSpecialType(i) && i != a) {
+                if (!((b & 1) != 0 || ((b & 128) != 0 && frameCodes[i] == c) || ((b & 128) == 0 && objectKinds[i] == c))) {
+                    continue;
+                }
+
+                if ((b & 256) != 0) {
+                    if (intBufU[i] != f && intBufV[i] == 0) {
+                        continue;
+                    }
+                }
+
+                if ((b & 2) != 0) {
+                    if ((objectOwner[i] & (1 << 2)) != 0) {
+                        continue;
+                    }
+                }
+
+                int dist2 = 0;
+
+                // With 512 every candidate gets the same a-to-f distance, so the pick falls to the
+                // lowest slot that passes the filters.
+                if ((b & 512) != 0 && f >= 0) {
+                    dist2 = distanceSquared(intBufL[a], intBufM[a], intBufL[f], intBufM[f]);
+                } else if ((b & 1024) != 0) {
+                    dist2 = distanceSquared(objectPaths[a][extraC[a] - 1],
+                            objectTargets[a][extraC[a] - 1], intBufL[i], intBufM[i]);
+                } else {
+                    dist2 = distanceSquared(intBufL[a], intBufM[a], intBufL[i], intBufM[i]);
+                }
+
+                if (dist2 > d) {
+                    continue;
+                }
+
+                if ((b & 16) != 0) {
+                    int myHomeDist = distanceSquared(intBufL[a], intBufM[a], intBufR[i], intBufS[i]);
+
+                    if (dist2 > myHomeDist) {
+                        continue;
+                    }
+                }
+
+                // Strict less-than keeps the first slot when distances tie.
+                if (dist2 < bestDistance2) {
+                    bestDistance2 = dist2;
+                    bestUnit = i;
+                }
+            }
+        }
+
+        return bestUnit;
+    }
+
+    /**
+     * Returns a squared distance, or a negative code: -2 out of range, -3 target gone, -5 not
+     * ahead of the target, -6 engaged.
+     */
+    public final int moveUnitTo(int a, int b, int c, int d) {
+        int val = 0;
+
+        int targetSpeed = d;
+
+        steerUnit(a, targetSpeed);
+        setActorType(a, 1);
+
+        // Bit 32 follows the selected unit, or the cursor when nothing is selected, leading it by
+        // one frame of its velocity.
+        if ((b & 32) != 0) {
+            int leaderIndex = getBallHolder();
+            int leaderX = 0;
+            int leaderY = 0;
+            int leaderVelX = 0;
+            int leaderVelY = 0;
+
+            if (leaderIndex >= 0) {
+                leaderX = intBufL[leaderIndex];
+                leaderY = intBufM[leaderIndex];
+                leaderVelX = intBufE[leaderIndex];
+                leaderVelY = intBufF[leaderIndex];
+                setMarkedPlayer(a, leaderIndex);
+            } else {
+                leaderX = highlightW;
+                leaderY = highlightH;
+                leaderVelX = highlightX;
+                leaderVelY = highlightY;
+                setMarkedPlayer(a, -1);
+            }
+
+            if ((b & 4) != 0) {
+                if ((b & 8) != 0) {
+                    c *= c;
+                }
+
+                if (distanceSquared(intBufL[a], intBufM[a], leaderX, leaderY) < c) {
+                    return -2;
+                }
+            }
+
+            int leadTargetX = leaderX + leaderVelX;
+            int leadTargetY = leaderY + leaderVelY;
+            intBufP[a] = leadTargetX;
+            intBufQ[a] = leadTargetY;
+
+            if (intBufU[a] >= 0 && (b & 1) != 0) {
+                val = distanceSquared(intBufL[a], intBufM[a], intBufL[intBufU[a]], intBufM[intBufU[a]]);
+
+                // 5184 is 72 squared and 20736 is 144 squared; within 72 the unit tries to engage,
+                // and within 144 it is marked with bit 21.
+                if (val <= 5184) {
+                    if (tryEngage(a, intBufU[a])) {
+                        return -6;
+                    }
+                } else {
+                    if (val <= 20736 && (objectOwner[a] & (1 << 21)) == 0) {
+                        objectOwner[a] |= (1 << 21);
+                    }
+                }
+            } else {
+                val = distanceSquared(intBufL[a], intBufM[a], highlightW, highlightH);
+            }
+
+            return val;
+        }
+
+        if (isSpecialType(intBufU[a])) {
+            return -3;
+        }
+
+        if ((b & 4) != 0) {
+            int maxDistSq = c;
+
+            if ((b & 8) != 0) {
+                maxDistSq = maxDistSq * maxDistSq;
+            }
+
+            if (distanceSquared(intBufL[a], intBufM[a], intBufL[intBufU[a]], intBufM[intBufU[a]]) > maxDistSq) {
+                return -2;
+            }
+        }
+
+        if ((b & 16) != 0) {
+            if (approachDistance(a, intBufU[a]) <= 0) {
+                return -5;
+            }
+        }
+
+        int predictedTargetX = intBufL[intBufU[a]] + intBufE[intBufU[a]];
+        int predictedTargetY = intBufM[intBufU[a]] + intBufF[intBufU[a]];
+        intBufP[a] = predictedTargetX;
+        intBufQ[a] = predictedTargetY;
+
+        val = distanceSquared(intBufL[a], intBufM[a], intBufL[intBufU[a]], intBufM[intBufU[a]]);
+
+        if (val <= 5184 && ((b & 1) != 0 || pathX[pathY[intBufT[a]]] == intBufU[a])) {
+            if (tryEngage(a, intBufU[a])) {
+                return -6;
+            }
+        } else {
+            if ((b & 2) != 0) {
+                if (intBufE[intBufU[a]] == 0 && intBufF[intBufU[a]] == 0 && val < 1296) {
+                    setActorType(a, 0);
+                } else {
+                    // Slows the unit to three quarters of d while shadowing the target; for d = 8
+                    // this gives 6.
+                    steerUnit(a, (3 * d) >> 2);
+                }
+
+            } else if (val <= 20736 && (objectOwner[a] & (1 << 21)) == 0) {
+                if ((b & 1) != 0 && intBufU[a] == getBallHolder()) {
+                    objectOwner[a] |= (1 << 21);
+                }
+            }
+        }
+
+        return val;
+    }
+
+    /**
+     * Returns the distance to intBufP/intBufQ. Velocity changes by DEFAULT_CPU_VEL per call, so
+     * speed ramps up and down rather than jumping.
+     */
+    public final int steerUnit(int a, int b) {
+        int NUM__LAS_SPEED = b;
+        int potentialDx = intBufP[a] - intBufL[a];
+        int potentialDy = intBufQ[a] - intBufM[a];
+        int distance = sqrt((potentialDx * potentialDx) + (potentialDy * potentialDy));
+        int moveX, moveY;
+
+        // Beyond 3 units the move vector is scaled to length b; for example a gap of (30, 40) at
+        // speed 5 gives (3, 4).
+        if (distance > 3) {
+            moveX = potentialDx * NUM__LAS_SPEED / distance;
+            moveY = potentialDy * NUM__LAS_SPEED / distance;
+
+        } else if ((objectOwner[a] & (1 << 11)) != 0 || pathSpeed[intBufT[a]] == 3) {
+            if (distance > 0) {
+                moveX = potentialDx;
+                moveY = potentialDy;
+            } else {
+                moveX = 0;
+                moveY = 0;
+            }
+
+        } else {
+            moveX = 0;
+            moveY = 0;
+        }
+
+        {
+            // An XOR below zero means the signs differ, so reversing direction is immediate and is
+            // not ramped.
+            if ((intBufE[a] ^ moveX) < 0) {
+                intBufE[a] = moveX;
+            } else if (Math.abs(intBufE[a]) < Math.abs(moveX)) {
+                intBufE[a] += (moveX >= 0 ? 1 : -1) * DEFAULT_CPU_VEL;
+
+            } else if (Math.abs(intBufE[a]) > Math.abs(moveX)) {
+                int NUM__LAS_VERY_SIMPLE = intBufE[a] >= 0 ? 1 : -1;
+
+                intBufE[a] -= NUM__LAS_VERY_SIMPLE * DEFAULT_CPU_VEL;
+                // Stops deceleration from overshooting through zero into the opposite direction.
+                if ((NUM__LAS_VERY_SIMPLE ^ intBufE[a]) < 0) {
+                    intBufE[a] = 0;
+                }
+
+            }
+
+            if ((intBufF[a] ^ moveY) < 0) {
+                intBufF[a] = moveY;
+            } else if (Math.abs(intBufF[a]) < Math.abs(moveY)) {
+                intBufF[a] += (moveY >= 0 ? 1 : -1) * DEFAULT_CPU_VEL;
+            } else if (Math.abs(intBufF[a]) > Math.abs(moveY)) {
+                int NUM__LAS_VERY_SIMPLE = intBufF[a] >= 0 ? 1 : -1;
+
+                intBufF[a] -= NUM__LAS_VERY_SIMPLE * DEFAULT_CPU_VEL;
+
+                if ((NUM__LAS_VERY_SIMPLE ^ intBufF[a]) < 0) {
+                    intBufF[a] = 0;
+                }
+            }
+        }
+
+        return distance;
+    }
+
+    /**
+     * Pushes the aim point one cell (SIZE_OF_CELL) beyond (b, c) along the line from the unit.
+     * This divides by len, so the point must differ from the unit's position.
+     */
+    public final int aimUnitAt(int a, int b, int c) {
+        int dx = b - intBufL[a];
+        int dy = c - intBufM[a];
+        int len;
+
+        {
+            // Longer vertical throws are capped at 1500 and shrink moveRange; with activeScreen 0
+            // the values are 4, 5 or 6.
+            if (dy > 1500) {
+                dy = 1500;
+                c = intBufM[a] + dy;
+
+                moveRange = (4 - 2) + (2 - activeScreen);
+
+            } else if (dy > 750) {
+                moveRange = (4 - 1) + (2 - activeScreen);
+
+            } else {
+                moveRange = (4 - 0) + (2 - activeScreen);
+            }
+
+            len = sqrt((dx * dx) + (dy * dy));
+        }
+
+        {
+            int leadTargetX = b + ((dx * SIZE_OF_CELL) / len);
+            int leadTargetY = c + ((dy * SIZE_OF_CELL) / len);
+
+            intBufP[a] = leadTargetX;
+            intBufQ[a] = leadTargetY;
+
+            if (intBufQ[a] > 1356) {
+                intBufQ[a] = 1356;
+            }
+
+            if (intBufQ[a] < -1356) {
+                intBufQ[a] = -1356;
+            }
+        }
+
+        return len;
+    }
+
+    public final int moveTowardUnit(int a, int b, int c) {
+        // futureSteps is derived from speed c; c must be large enough to keep it above zero, or
+        // the next division fails. For c = 10 the result is 408320 / 54545 = 7.
+        int futureSteps = (c * 1760 * 232 / 10) / 54545;
+        int targetX = intBufL[b];
+        int targetY = intBufM[b];
+        int distance = distance(intBufL[a], intBufM[a], targetX, targetY);
+        int estimatedFrames = (distance / futureSteps);
+        {
+            // Far targets get three extra frames of lead.
+            if (estimatedFrames >= 15) {
+                estimatedFrames += 3;
+            }
+        }
+
+        int leadTargetX = targetX + (intBufE[b] * estimatedFrames);
+        int leadTargetY = targetY + (intBufF[b] * estimatedFrames);
+
+        intBufP[a] = leadTargetX;
+        intBufQ[a] = leadTargetY;
+
+        return estimatedFrames;
+    }
+
+    /**
+     * Skips reached waypoints until steerUnit reports a nonzero distance; bit 12 of objectOwner disables
+     * path following altogether.
+     */
+    public final void followPath(int a) {
+        boolean PATHTOUNITFIN = false;
+
+        if (!((objectOwner[a] & (1 << 12)) != 0)) {
+            while (true) {
+                if (byteBufH[a] < extraC[a] - 1) {
+                    intBufP[a] = pathLength[intBufT[a]] + objectPaths[a][byteBufH[a] + 1];
+                    intBufQ[a] = pathIndex[intBufT[a]] + objectTargets[a][byteBufH[a] + 1];
+                }
+
+                if (steerUnit(a, intBufY[a]) > 0) {
+                    setActorType(a, 1);
+                    return;
+                }
+
+                if (byteBufH[a] >= extraC[a] - 1) {
+                    return;
+                }
+
+                byteBufH[a]++;
+            }
+        }
     }
 }
