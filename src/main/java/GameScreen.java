@@ -1904,7 +1904,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.numBD |= 4;
             this.highlightW = this.intBufL[idx];
             this.highlightH = this.intBufM[idx];
-            this.pickTarget(idx);
+            this.passToTeammate(idx);
             units[3] = 1;
         }
     }
