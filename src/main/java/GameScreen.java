@@ -1080,4 +1080,878 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
         }
     }
+
+    /**
+     * Draws 30 drops tiled as a 4x4 grid over a 176x220 screen: each drop lives in a 44-pixel-wide
+     * column and is repeated at +44 px across and +55 px down per layer, so one set of 30 covers
+     * the whole screen.
+     */
+    public final void drawRain(Graphics graphics) {
+        // Drops are created lazily on the first call, so palette must already hold at least 3
+        // colours by then.
+        if (tileGrid == null) {
+            tileGrid = new int[30][];
+            for (int i1 = 0; i1 < 30; i1++) {
+                tileGrid[i1] = new int[4];
+                tileGrid[i1][0] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0;
+                // Seeding y as 220*i/30 plus 0..6 spreads the drops evenly down the screen, e.g.
+                // drop 15 starts at y 110..116, so they do not all fall in one band.
+                tileGrid[i1][1] = 220 * i1 / 30 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0);
+                // Drop size is 1..3 pixels square.
+                tileGrid[i1][2] = (( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 ) % 3) + 1;
+                tileGrid[i1][3] = palette[ (cGloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 0];
+            }
+        }
+        for (int i1 = 0; i1 < 30; i1++) {
+            // Horizontal jitter is -3..+2 per frame, so drops drift slightly left on average.
+            tileGrid[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 + -3);
+            // The remainder by 1 is always 0, so each drop always falls exactly 1 pixel per frame.
+            tileGrid[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 1) + 1;
+            // A drop that passes the bottom is respawned in the top 0..6 rows at a fresh column.
+            if (tileGrid[i1][1] > 220) {
+                tileGrid[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
+                tileGrid[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7  + 0);
+            }
+        }
+        for (int layer = 0; layer < 4; layer++) {
+            int layerOffset = layer * 55;
+            for (int drop = 0; drop < 30; drop++) {
+                graphics.setColor(tileGrid[drop][3]);
+                int x;
+                // Jitter can push x below 0; adding one screen width keeps the modulo below in
+                // 0..175, since Java's % keeps the sign of a negative left operand.
+                if ( (x = tileGrid[drop][0] + layer * 44) < 0) {
+                    x += 176;
+                }
+                graphics.fillRect(x % 176, (tileGrid[drop][1] + layerOffset) % 220, tileGrid[drop][2], tileGrid[drop][2]);
+            }
+        }
+    }
+
+    /**
+     * Moves the snow or sleet particles; weatherType 0 means no weather and leaves the array
+     * untouched.
+     */
+    public final void updateSnowflakes(Graphics graphics) {
+        if (weatherType == 0) {
+            return;
+        }
+        if (tileRows == null) {
+            tileRows = new short[20][];
+            for (int i1 = 0; i1 < 20; i1++) {
+                tileRows[i1] = new short[2];
+                tileRows[i1][0] = (short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0);
+                // Seeds y as 220*i/20 plus 0..10, e.g. flake 10 starts at y 110..120, so flakes
+                // are spread down the screen.
+                tileRows[i1][1] = (short) (220 * i1 / 20 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0));
+            }
+        }
+        for (int i1 = 0; i1 < 20; i1++) {
+            // Type 1 falls fast and straight: 5 px per frame with a jitter of -1..0.
+            if (weatherType == 1) {
+                tileRows[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 - 1);
+                tileRows[i1][1] += 5;
+            } else if (weatherType == 2) {
+                tileRows[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 - 3);
+                tileRows[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2) + 1;
+            }
+            if (tileRows[i1][1] > 220) {
+                tileRows[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
+                tileRows[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0);
+            }
+        }
+    }
+
+    // picks layout row, column and cell once; in auto state 4 they are forced every call
+    public final void setupLevelLayout() {
+        int code;
+        // homeFirst makes the random pick happen only once; later calls reuse the stored indices.
+        if (!homeFirst) {
+            homeFirst = true;
+            if (clockTicks == 4) {
+                if (aiLevel == 4) {
+                    targetRow = 2;
+                    targetCol = 0;
+                    targetCell = 0;
+                     assetC[0]=1;
+                     assetA[2] = 61;
+                } else {
+                    targetRow = 2;
+                    // A spawn at y 464 or lower on the field selects column 1 instead of 0.
+                    if (glideSpeed >= 464) {
+                        targetCol = 1;
+                    } else {
+                        targetCol = 0;
+                    }
+                    targetCell = 0;
+                     assetC[0] = 2;
+                }
+            } else if (groupType[0] == 0) {
+                code = pickTile(levelRows[67], 0);
+                targetRow = (code - 2) / 15;
+                targetCol = (code - 2) % 5;
+                targetCell = (code - 2) % 15 / 5;
+            } else {
+                // Table 68 codes start at 32 with 14 per row; for code 47: row 15/14 = 1, column
+                // 15%5 = 0, cell (15%14)/5 = 0.
+                code = pickTile(levelRows[68], 0);
+                targetRow = (code - 32) / 14;
+                targetCol = (code - 32) % 5;
+                targetCell = (code - 32) % 14 / 5;
+            }
+        }
+        // Auto state 4 is applied again outside the homeFirst guard, so it wins even when an earlier
+        // call already picked a random layout.
+        if (clockTicks == 4) {
+            if (aiLevel == 4) {
+                targetRow = 2;
+                targetCol = 0;
+                targetCell = 0;
+                 assetC[0] = 1;
+                 assetA[2] = 61;
+            } else {
+                targetRow = 2;
+                if (glideSpeed >= 464) {
+                    targetCol = 1;
+                } else {
+                    targetCol = 0;
+                }
+                targetCell = 0;
+                 assetC[0] = 2;
+            }
+        }
+        layoutCols = targetCol;
+        layoutRows = targetRow;
+        layoutFlag = targetCell;
+    }
+
+    /**
+     * drawSnowflakes relies on updateSnowflakes having built the array; both return early when
+     * weatherType is 0, so the array is only read once it exists.
+     */
+    public final void drawSnowflakes(Graphics graphics) {
+        if (weatherType == 0) {
+            return;
+        }
+        for (int layer = 0; layer < 4; layer++) {
+            int layerOffset = layer * 55;
+            for (int flake = 0; flake < 20; flake++) {
+                if (weatherType == 1) {
+                    graphics.setColor(0x9C9EA0);
+                } else if (weatherType == 2) {
+                    graphics.setColor(0xF0ECEC);
+                }
+                int x;
+                // Same wrap as the rain: a negative x is moved up by 176 before the modulo so it
+                // stays on screen.
+                if ((x = tileRows[flake][0] + layer * 44) < 0) {
+                    x += 176;
+                }
+                graphics.fillRect(x % 176, (tileRows[flake][1] + layerOffset) % 220, 1, 2);
+            }
+        }
+    }
+
+    public final void drawTimerBar() {
+        if (indexL == 0) {
+            screenGraphics.setColor(0xFF8040);
+            drawArrowHead(screenGraphics, 170, 211, 2);
+        }
+        // The cutscene page advances after 6000 ms, on key mask 69696, or at once on map type 1;
+        // cutsceneStart is reset to the new end time so the next page gets its own 6000 ms.
+        if (currentTime - cutsceneStart > 6000L || isKeyHeld(69696) || indexL == 1) {
+            clearHeldKeys();
+            isSlowFrame = false;
+            GameScreen.cutsceneStart = GameScreen.currentTime;
+            cutscenePhase++;
+            screenGraphics.setColor(0xA8A8C8);
+            drawArrowHead(screenGraphics, 170, 211, 2);
+        }
+    }
+
+    public final void createSprites() {
+        spriteH = loadSprite(0, 3, true, true);
+        spriteI = loadSprite(0, 3, true, true);
+        resetBallState();
+    }
+
+    public final boolean drawAimAndTest(Graphics graphics) {
+        int originX = highlightW;
+        int originY;
+        // bonusEnd serves as the ball's height, so the aim marker is drawn above the ground point
+        // by bonusEnd shifted right by numBH; deeper shots are drawn flatter.
+        int midY = (int)((originY = highlightH) - (bonusEnd >> numBH));
+        computeDirection();
+        updateFrameIndices();
+        popupFrame = mapToViewX(originX);
+        popupTimer = mapToViewY(midY);
+        // Clamps the marker to the bottom edge of the 220-pixel screen.
+        if (popupTimer > 220) {
+            popupTimer = 220;
+        }
+        if (bonusEnd > 0L && getBallHolder() == -1 && isInsideView(popupFrame, popupTimer)) {
+            spriteI.setPosition(popupFrame, popupTimer);
+            spriteI.update();
+            spriteI.draw(graphics);
+        }
+        popupWidth = mapToViewX(highlightW);
+        popupHeight = mapToViewY(highlightH);
+        flagAU = isInsideView(popupWidth, popupHeight);
+        if (flagAU && getBallHolder() == -1) {
+            spriteH.setPosition(popupWidth, popupHeight);
+            spriteH.update();
+            if (!menuOpened) {
+                spriteH.draw(graphics);
+            }
+            // Slot 16 of the active tileMap row holds the ball's on-screen hit box as x, y, width,
+            // height.
+            tileMap[numAI][16][0] = (short)popupWidth;
+            tileMap[numAI][16][1] = (short)popupHeight;
+            tileMap[numAI][16][2] = (short)spriteH.width;
+            tileMap[numAI][16][3] = (short)spriteH.height;
+            return true;
+        } else {
+            // A -1 in the x slot marks that there is no hit box this frame; the other three values
+            // are left as they were.
+            tileMap[numAI][16][0] = -1;
+            return false;
+        }
+    }
+
+    public final void updateFrameIndices() {
+        // The frame choice has three states: at rest (frames 8..12), in flight with bonusEnd
+        // above 0 (frames 0..7), and landed but still sliding (13 or 14).
+        if (highlightY == 0 && highlightX == 0) {
+            switch (numBG) {
+                case 1:
+                    numBE = 9;
+                    numBF = 1;
+                    if (aiLevel == 2) {
+                        numBE = 8;
+                    }
+                    break;
+
+                case 2:
+                    numBE = 10;
+                    numBF = 3;
+                    break;
+
+                case 4:
+                    numBE = 11;
+                    numBF = 5;
+                    break;
+
+                case 8:
+                    numBE = 12;
+                    numBF = 7;
+                    break;
+
+                default:
+                    break;
+            }
+            spriteI.setAnimation(numBF);
+            spriteH.setAnimation(numBE);
+            return;
+        }
+        if (bonusEnd > 0L) {
+            switch (numBG) {
+                case 1:
+                    numBE = 0;
+                    numBF = 1;
+                    break;
+
+                case 2:
+                    numBE = 2;
+                    numBF = 3;
+                    break;
+
+                case 4:
+                    numBE = 4;
+                    numBF = 5;
+                    break;
+
+                case 8:
+                    numBE = 6;
+                    numBF = 7;
+                    break;
+            }
+        } else if (numBG == 1 || numBG == 2 || numBG == 4) {
+            numBE = 14;
+            numBF = 5;
+        } else {
+            numBE = 13;
+            numBF = 7;
+        }
+        spriteI.setAnimation(numBF);
+        spriteH.setAnimation(numBE);
+    }
+
+    /**
+     * Runs one step of a flight (dragging) or a return (flagAS); selecting a slot cancels
+     * either and zeroes height and momentum.
+     */
+    public final void stepBallMotion(long delta) {
+        if (!flagAR && !flagAS) {
+            return;
+        }
+        if (getBallHolder() != -1) {
+            flagAR = false;
+            flagAS = false;
+            timeO = 0L;
+            bonusEnd = 0L;
+            return;
+        }
+        // momentum drops by 10 per step and is added to bonusEnd, giving a rising then falling
+        // arc that ends when the height reaches 0.
+        timeO += -10L;
+        bonusEnd += timeO;
+        highlightW += highlightX;
+        highlightH += highlightY;
+        // The flight also ends within a 100x100 box centred on the target, whatever the height.
+        boolean reachedTarget = (highlightW >= highlightFrame - 50 && highlightW <= highlightFrame + 50 && highlightH >= highlightTimer - 50 && highlightH <= highlightTimer + 50) || bonusEnd <= 0L;
+        if (reachedTarget) {
+            timeO = 0;
+            bonusEnd = 0;
+        }
+        if (bonusEnd == 0) {
+            // Each pending bounce relaunches toward a point ±60 px across and 50 px per remaining
+            // bounce further on (upward in play mode 2), with power 10..24.
+            if (numBI > 0) {
+                if (aiLevel == 2) {
+                    launchBall(highlightW + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 120 - 60), highlightH + (-1 * (numBI *50)), ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 15 + 10));
+                } else {
+                    launchBall(highlightW + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 120 - 60), highlightH + (numBI *50), ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 15 + 10));
+                }
+                numBI--;
+                return;
+            }
+            timeO = 0;
+            bonusEnd = 0;
+            if (highlightX != 0 || highlightY != 0) {
+                // Once the ball lands, a speed at most half the launch speed is halved on both
+                // axes; a faster one keeps 9/10 across and half down. Motion stops when both reach
+                // 0.
+                if (Math.abs(highlightX) <= Math.abs(numBB / 2) && Math.abs(highlightY) <= Math.abs(numBC / 2)) {
+                    highlightX /= 2;
+                    highlightY /= 2;
+                    return;
+                } else {
+                    highlightX = 9 * highlightX / 10;
+                    highlightY = highlightY / 2;
+                    return;
+                }
+            } else {
+                flagAR = false;
+            }
+        }
+    }
+
+    public final void resetBallState() {
+        popupWidth = 0;
+        popupHeight = 0;
+        numBD = 0;
+        highlightX = 0;
+        highlightY = 0;
+        timeO = 0;
+        numBB = 0;
+        numBC = 0;
+        numBG = 1;
+        highlightW = 0;
+        highlightH = 0;
+        bonusEnd = 0;
+        highlightFrame = 0;
+        highlightTimer = 0;
+        flagAR = false;
+        flagAS = false;
+        flagAT = false;
+        isInitialized = false;
+    }
+
+    /**
+     * Direction codes: 1 mostly vertical, 2 mostly horizontal, 4 diagonal with both components of
+     * the same sign, 8 diagonal with opposite signs. No motion counts as 1.
+     */
+    public final void computeDirection() {
+        if (highlightY == 0 && highlightX == 0) {
+            numBG = 1;
+            return;
+        }
+        if (Math.abs(highlightY) > highlightX << 1) {
+            numBG = 1;
+            return;
+        }
+        if (Math.abs(highlightX) > highlightY << 1) {
+            numBG = 2;
+            return;
+        }
+        if (highlightX > 0 && highlightY > 0 || highlightX < 0 && highlightY < 0) {
+            numBG = 4;
+            return;
+        }
+        numBG = 8;
+    }
+
+    /**
+     * Starts a flight from the current position. The initial height is 36 and the upward momentum
+     * is about 5 per distance step, e.g. popupY 6 gives |-60>>1| = 30.
+     */
+    public final void launchBall(int targetX, int targetY, int power) {
+        popupX = highlightH;
+        this.highlightFrame = targetX;
+        this.highlightTimer = targetY;
+        setVelocityForSpeed(power);
+        numBB = highlightX;
+        numBC = highlightY;
+        timeO = Math.abs(popupY * -10 >> 1);
+        numBD &=  ~1;
+        bonusEnd = 36;
+        // Bounces are only drawn (1 or 2) in play modes 2 and 3 without a banner, and only when
+        // none are pending, so a bounce relaunch does not add more.
+        if (numBI == 0 && (aiLevel == 2 || aiLevel == 3) && !flagT) {
+            numBI = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 1;
+        }
+        flagAR = true;
+        flagAS = false;
+        flagAT = false;
+    }
+
+    /**
+     * A return is a lower throw than a launch: height 15, momentum based on popupY+1. It also
+     * resets the active row, the slot and the cycle.
+     */
+    public final void startReturn(int targetX, int targetY, int power) {
+        this.highlightFrame = targetX;
+        this.highlightTimer = targetY;
+        setVelocityForSpeed(power);
+        numBB = highlightX;
+        numBC = highlightY;
+        timeO = Math.abs(( popupY + 1) * -10 >> 1);
+        bonusEnd = 15;
+        flagAR = false;
+        flagAS = true;
+        flagAT = false;
+        numAI = 0;
+        cycleIndex = 0;
+        cycleCount = 1;
+    }
+
+    public final void setVelocityForSpeed(int power) {
+        if (power == 0) {
+            highlightX = 0;
+            highlightY = 0;
+            return;
+        }
+        // Converts power to pixels per step, e.g. power 10: 10*1760*232/10/54545 = 7. The product
+        // exceeds int range above roughly power 5258.
+        int speed = power * 0x6e0 * 0xe8 / 10 / 54545;
+        int dx = highlightFrame - highlightW;
+        int dy = highlightTimer - highlightH;
+        int dist;
+        // A zero distance leaves the ball still and skips the division by dist below.
+        if ((dist = sqrt(dx * dx + dy * dy)) == 0) {
+            highlightX = 0;
+            highlightY = 0;
+            popupY = 0;
+            return;
+        }
+        // popupY is roughly the number of steps to the target; numBH becomes 0..2 below
+        // 30 steps and 3 beyond that.
+        popupY = dist / speed;
+        if (popupY < 30) {
+            numBH = popupY / 10;
+        } else {
+            numBH = 3;
+        }
+        // The components are truncated toward zero, so diagonal speed can be slightly under speed.
+        highlightX = speed * dx / dist;
+        highlightY = speed * dy / dist;
+    }
+
+    /**
+     * type must be 1..20; intBufB maps type to array length using the table below shifted by
+     * one. Slot 0 holds the type, slot 1 the level and slot 2 the score written by the scorers.
+     */
+    public final int[] createObjectData(int type, int level) {
+        int typeSizes[] = {
+            3, 3, 3, 3, 3, 4, 5, 5, 4, 7, 4, 4, 5, 3, 3, 5, 6, 6, 6, 3
+        };
+        intBufB = new int[21];
+        for (int index = 1; index < 21; index++) {
+            intBufB[index] = typeSizes[index - 1];
+        }
+        int result[];
+        (result = new int[intBufB[type]])[0] = type;
+        result[1] = level;
+        switch (type) {
+            case 6: // '\006'
+                result[3] = 0;
+                break;
+
+            case 7: // '\007'
+                result[3] = 0;
+                result[4] = 0;
+                break;
+
+            case 8: // '\b'
+                result[3] = 0;
+                result[4] = 0;
+                break;
+
+            case 10: // '\n'
+                result[3] = 0;
+                result[4] = 0;
+                result[5] = 0;
+                result[6] = 0;
+                break;
+
+            case 11: // '\013'
+                result[3] = 0;
+                break;
+
+            case 13: // '\r'
+                result[3] = 1;
+                break;
+
+            case 19: // '\023'
+                result[4] = 0;
+                break;
+        }
+        return result;
+    }
+
+    /**
+     * Sets up the per-type state when a script becomes active for a unit; types not listed need no
+     * setup.
+     */
+    public final void applyObjectFlags(int[] script, int unit) {
+        switch (script[0]) {
+            default:
+                break;
+
+            case 19: // '\023'
+                objectOwner[unit] |= 2;
+                setMarkedPlayer(unit, -1);
+                script[5] = 0;
+                break;
+
+            case 9: // '\t'
+                objectOwner[unit] |= 1;
+                setMarkedPlayer(unit, -1);
+                break;
+
+            case 16: // '\020'
+                setMarkedPlayer(unit, -1);
+                script[3] = 1;
+                script[4] = pathIndex[intBufT[unit]];
+                break;
+
+            case 18: // '\022'
+                script[3] = 0;
+                // Type 18 aims 116 px to the side the path points toward and 46 px above the
+                // path's last point.
+                script[5] = (pathIndex[intBufT[unit]] + objectTargets[unit][extraC[unit] - 1]) - 46;
+                script[4] = pathLength[intBufT[unit]];
+                if (objectPaths[unit][0] < 0) {
+                    script[4] -= 116;
+                } else {
+                    script[4] += 116;
+                }
+                break;
+
+            case 7: // '\007'
+                script[3] = 0;
+                script[4] = 0;
+                break;
+
+            case 5: // '\005'
+                objectOwner[unit] |= 0x3;
+                break;
+
+            case 8: // '\b'
+                script[3] = 0;
+                if (intBufAP[unit] == 3) {
+                    script[4] = 1;
+                } else {
+                    script[4] = 0;
+                }
+                break;
+
+            case 10: // '\n'
+                script[4] = 0;
+                script[5] = 0;
+                script[6] = 0;
+                break;
+
+            case 12: // '\f'
+                script[3] = 0;
+                break;
+
+            case 13: // '\r'
+                script[3] = 1;
+                script[4] = 0;
+                break;
+
+            case 17: // '\021'
+                script[5] = 0;
+                break;
+
+            case 6: // '\006'
+                break;
+        }
+    }
+
+    /**
+     * Dispatches scoring by script type; any type outside 1..20 scores -1.
+     */
+    public final int computeObjectValue(int[] script, int unit) {
+        switch (script[0]) {
+            case 1: // '\001'
+                return computeWeight(script, unit);
+
+            case 2: // '\002'
+                return computePriority(script, unit);
+
+            case 3: // '\003'
+                return scoreAttack(script, unit);
+
+            case 4: // '\004'
+                return scoreSupport2(script, unit);
+
+            case 5: // '\005'
+                return scoreFlank(script, unit);
+
+            case 6: // '\006'
+                return scoreRetreat2(script, unit);
+
+            case 7: // '\007'
+                return scoreHold(script, unit);
+
+            case 8: // '\b'
+                return scoreCapture(script, unit);
+
+            case 9: // '\t'
+                return scoreDefend2(script, unit);
+
+            case 10: // '\n'
+                return scoreSkirmish(script, unit);
+
+            case 11: // '\013'
+                return scoreHeal(script, unit);
+
+            case 12: // '\f'
+                return scoreAttackTarget(script, unit);
+
+            case 13: // '\r'
+                return scoreFlee(script, unit);
+
+            case 14: // '\016'
+                return scoreMove(script, unit);
+
+            case 15: // '\017'
+                return scoreDefend(script, unit);
+
+            case 16: // '\020'
+                return scoreSupport(script, unit);
+
+            case 17: // '\021'
+                return scoreRetreat(script, unit);
+
+            case 18: // '\022'
+                return scoreWait(script, unit);
+
+            case 19: // '\023'
+                return scoreCharge(script, unit);
+
+            case 20: // '\024'
+                return scoreSpecial(script, unit);
+        }
+        return -1;
+    }
+
+    public final void updateObjectByType(int[] script, int unit) {
+        // The kind is recorded before dispatch, even for types with no handler.
+        spawnTimer[unit] = script[0];
+        switch (script[0]) {
+            case 1: // '\001'
+                updateTypeOne(script, unit);
+                return;
+
+            case 2: // '\002'
+                updateObjectPhysics(script, unit);
+                return;
+
+            case 3: // '\003'
+                planStep(script, unit);
+                return;
+
+            case 4: // '\004'
+                chooseTarget(script, unit);
+                return;
+
+            case 5: // '\005'
+                updateZone(script, unit);
+                return;
+
+            case 6: // '\006'
+                moveToRally(script, unit);
+                return;
+
+            case 7: // '\007'
+                engageUnit(script, unit);
+                return;
+
+            case 8: // '\b'
+                advanceUnit(script, unit);
+                return;
+
+            case 9: // '\t'
+                pursueTarget(script, unit);
+                return;
+
+            case 10: // '\n'
+                reviewFormation(script, unit);
+                return;
+
+            case 11: // '\013'
+                advanceAttack(script, unit);
+                return;
+
+            case 12: // '\f'
+                cancelTarget(script, unit);
+                return;
+
+            case 13: // '\r'
+                executeAction(script, unit);
+                return;
+
+            case 14: // '\016'
+                advancePath(script, unit);
+                return;
+
+            case 15: // '\017'
+                assignTarget(script, unit);
+                return;
+
+            case 16: // '\020'
+                updateAttack(script, unit);
+                return;
+
+            case 17: // '\021'
+                returnHome(script, unit);
+                return;
+
+            case 18: // '\022'
+                approachTarget(script, unit);
+                return;
+
+            case 19: // '\023'
+                seekCover(script, unit);
+                return;
+
+            case 20: // '\024'
+                resolveAttack(script, unit);
+                return;
+        }
+    }
+
+    public final void updateTypeOne(int[] script, int unit) {
+        // Group type 1 only chases the selected unit once it is below the group's base line; other
+        // groups chase the nearest match.
+        if (groupType[intBufT[unit]] == 1) {
+            if (getBallHolder() >= 0 && intBufM[getBallHolder()] > pathIndex[intBufT[unit]]) {
+                setMarkedPlayer(unit, getBallHolder());
+            }
+        } else {
+            setMarkedPlayer(unit, findNearestUnit(unit, 67, 25, 1296, -1, 0));
+        }
+        if (intBufU[unit] >= 0) {
+            if (moveUnitTo(unit, 1, 0, intBufY[unit]) < 0) {
+                return;
+            }
+            stepPath(unit, 0, 0);
+        }
+    }
+
+    public final int computeWeight(int[] script, int unit) {
+        int weight = 0;
+        if (frameCodes[unit] == 0) {
+            weight += 80;
+        }
+        return weight;
+    }
+
+    public final void updateObjectPhysics(int[] script, int unit) {
+        // Flag 1 is a one-shot request and is cleared here; combined with flag 2 it switches to
+        // path following (0x800) until stepPath reports 1.
+        if ((objectOwner[unit] & 1) != 0) {
+            objectOwner[unit] &=  ~1;
+            if ((objectOwner[unit] & 2) != 0) {
+                objectOwner[unit] |= 0x800;
+                followPath(unit);
+            }
+        }
+        if (pathDone[intBufT[unit]] && (objectOwner[unit] & 0x200) == 512 && intBufV[unit] == 0) {
+            selectPlayer(unit);
+        }
+        // The group leader steers at 3/4 of its maximum and the others at 1/2.
+        if (pathX[intBufT[unit]] != unit) {
+            steerUnit(unit, intBufY[unit] >> 1);
+        } else {
+            steerUnit(unit, 3 * intBufY[unit] >> 2);
+        }
+        if (intBufC[unit] != 22) {
+            setActorType(unit, 1);
+        }
+        if ((objectOwner[unit] & 0x800) != 0) {
+            if (stepPath(unit, 3, 0) == 1) {
+                objectOwner[unit] &=  ~0x800;
+            }
+        } else {
+            // Without path following, the heading is the last segment of the unit's path, so
+            // extraC must be at least 2.
+            intBufP[unit] = objectPaths[unit][extraC[unit] - 1] - objectPaths[unit][extraC[unit] - 2];
+            intBufQ[unit] = objectTargets[unit][extraC[unit] - 1] - objectTargets[unit][extraC[unit] - 2];
+            stepPath(unit, 0, 0);
+        }
+        objectOwner[unit] |= 0x2000000;
+        if ((objectOwner[unit] & 0x400000) == 0) {
+            int spare = 0;
+            int nearbyCount = 0;
+            // look for a teammate at or below this unit within range
+            for (int i4 = 0; i4 < 8; i4++) {
+                // Each team has 8 consecutive unit slots starting at pathY*8.
+                int i5 = pathY[intBufT[unit]] * 8 + i4;
+                int distSq = distanceSquared(intBufL[i5], intBufM[i5], intBufL[unit], intBufM[unit]);
+                // 11664 is 108 squared, so only teammates within 108 px that are not above this
+                // unit count.
+                if (intBufM[i5] < intBufM[unit] || distSq >= 11664) {
+                    continue;
+                }
+                nearbyCount++;
+                break;
+            }
+            if (nearbyCount > 0 && tryTackle(unit, true)) {
+                return;
+            }
+            return;
+        }
+    }
+
+    public final int computePriority(int[] script, int unit) {
+        int priority = 0;
+        if (script[1] == 1) {
+            priority += 80;
+        }
+        if (Math.abs(intBufL[unit]) < 736) {
+            priority += 5;
+        }
+        if (unit == getBallHolder()) {
+            priority += 6;
+        }
+        // The score is capped at 100 and also stored in script slot 2.
+        if (priority > 100) {
+            priority = 100;
+        }
+        return script[2] = priority;
+    }
 }
