@@ -3023,4 +3023,743 @@ public final class GameScreen extends GameCanvas implements Runnable {
         intBufR[friendlyActor] = intBufL[friendlyActor];
         intBufS[friendlyActor] = intBufM[friendlyActor];
     }
+
+    // === Gameplay logic ===
+    public final void updateUnit(int i, int touchSlot, long param4) {
+        // The cooldown counts down by param4 and is clamped at zero rather than going negative.
+        // For example, 30 minus 50 gives 0, not -20, so a later "> 0" test reads it as expired. A
+        // cooldown that is already zero or negative is left unchanged.
+        if (cooldown2[i] > 0L) {
+            cooldown2[i] -= param4;
+            if (cooldown2[i] < 0L) {
+                cooldown2[i] = 0L;
+            }
+        }
+
+        // When updateActionState returns true, this unit's state is handled for the frame and nothing
+        // below runs.
+        if (this.updateActionState(i)) {
+            return;
+        }
+
+        boolean lock = false;
+        if (touchSlot == 3 || touchSlot == 1) {
+            // The movement path needs all three: groupType 1, intBufV 1, and key 308 held. If
+            // any one fails, the unit takes handleEndZone instead.
+            if (this.groupType[this.intBufT[i]] != 1 || this.intBufV[i] != 1 || !isKeyHeld(308)) {
+                this.handleEndZone(i);
+            } else {
+                this.updateControlledPlayer(i);
+                // The target snaps to the current position so the unit holds where the movement
+                // left it.
+                this.intBufP[i] = this.intBufL[i];
+                this.intBufQ[i] = this.intBufM[i];
+                // Crossing above glideSpeed changes the game state and lowers the spawn line by 116.
+                // That step happens once per crossing, because the new glideSpeed is now further below
+                // the unit.
+                if (this.intBufM[i] < this.glideSpeed) {
+                    this.gameState = 3;
+                    this.currentAction = 32;
+                    --this.clockTicks;
+                    this.glideSpeed += 116;
+                    this.playReady = false;
+                    this.playDone = false;
+                    // glideSpeed is kept within -1141..1141. For example, 1100 + 116 = 1216 is clamped
+                    // to 1141. Once it reaches 1141, later crossings leave it there.
+                    if (this.glideSpeed < -1141) {
+                        this.glideSpeed = -1141;
+                    }
+                    if (this.glideSpeed > 1141) {
+                        this.glideSpeed = 1141;
+                    }
+                    // menuY always takes the glideSpeed value after clamping.
+                    this.menuY = this.glideSpeed;
+                }
+            }
+        } else if (touchSlot == 2) {
+            // The class-driven update runs only when the unit is active and bit 0x8000 is clear.
+            // Class 17 also needs its group's canAttack to be 3, and class 15 also needs spawnEnabled.
+            // Otherwise the else branch re-picks the best frame instead.
+            if (this.intBufV[i] == 1
+                && (this.objectOwner[i] & 0x8000) == 0
+                && (this.objectKinds[i] != 17 || this.canAttack[this.intBufT[i]] == 3)
+                && (this.objectKinds[i] != 15 || spawnEnabled)) {
+                switch (this.objectKinds[i]) {
+                    case 0:
+                    case 17:
+                        this.updateBallCarrier(i);
+                        break;
+                    // There is no break after checkSnap's if. A class-6 unit whose intBufC is not
+                    // 17 falls through into the 15/18/19 handling below, so it gets bit 24 set and
+                    // movement.
+                    case 6:
+                        if (this.intBufC[i] == 17) {
+                            this.checkSnap(i);
+                            break;
+                        }
+                    case 15:
+                    case 18:
+                    case 19:
+                        // Bit 24 (0x1000000) is set before movement, so updateControlledPlayer sees it on
+                        // this same frame.
+                        objectOwner[i] |= 1 << 24;
+                        this.updateControlledPlayer(i);
+                        break;
+                    case 16:
+                        updateObjectByType(this.animFrames[i][this.intBufZ[i]], i);
+                        break;
+                    default:
+                        this.updateControlledPlayer(i);
+                        break;
+                }
+            } else {
+                // The frame is re-picked before updateObjectByType so the touch slot comes from the
+                // frame that wins now, not from last frame's choice.
+                this.selectBestFrame(i);
+                updateObjectByType(this.animFrames[i][this.intBufZ[i]], i);
+                // Bit 0x8000 is released only while touch is active. An action of 9 additionally
+                // needs bit 0x200 set. Otherwise 0x8000 stays set, and the unit keeps taking this
+                // else branch on later frames.
+                if ((this.objectOwner[i] & 0x8000) != 0
+                    && isTouchActive()
+                    && (this.frameCodes[i] != 9 || (this.objectOwner[i] & 0x200) != 0)) {
+                    lock = true;
+                }
+
+                if (lock) {
+                    this.objectOwner[i] &= ~0x8000;
+                }
+            }
+        }
+
+        // Only the group's leader moves the shared cursor. Every other unit in the group leaves it
+        // untouched.
+        if (this.pathX[this.intBufT[i]] == i) {
+            this.highlightW = this.intBufL[i];
+            this.highlightH = this.intBufM[i];
+        }
+
+        // Bit 0x2 lasts at most one full update. It is cleared at the end of every update that
+        // gets past updateActionState.
+        if ((this.objectOwner[i] & 0x2) != 0) {
+            this.objectOwner[i] &= ~0x2;
+        }
+    }
+
+    /**
+     * Picks the frame with the highest computeObjectValue. The comparison is strict, so on a tie
+     * the earlier index wins. If every value is 0 or less, or frameCount4 is 0 or -1 (the loop
+     * never runs), frame 0 is chosen.
+     */
+    public final void selectBestFrame(int index) {
+        int i = 0;
+        int selectedValue = 0;
+        int selected = 0;
+
+        for (i = 0; i < this.frameCount4[index]; ++i) {
+            int value = this.computeObjectValue(this.animFrames[index][i], index);
+            if (selectedValue < value) {
+                selected = i;
+                selectedValue = value;
+            }
+        }
+
+        // applyObjectFlags runs only when the choice changes, so an unchanged frame does not
+        // reapply its flags every tick.
+        if (selected != this.intBufZ[index]) {
+            this.intBufZ[index] = selected;
+            this.applyObjectFlags(this.animFrames[index][this.intBufZ[index]], index);
+        }
+    }
+
+    public final void setActiveFlags(int index, int value) {
+        this.intBufV[index] = value;
+    }
+
+    /**
+     * The old frames are released first. That resets intBufZ to -1 and frameCount4 to -1 before
+     * loadAnimFrames rebuilds them.
+     */
+    public final void reloadAnimation(int index) {
+        releaseFrames(index);
+        loadAnimFrames(index);
+    }
+
+    // === Animation loading ===
+    public final void loadAnimFrames(int index) {
+        if (this.groupType[this.intBufT[index]] == 0) {
+            if (this.objectKinds[index] == 4) {
+                this.objectKinds[index] = 21;
+            }
+        } else {
+            // With a nonzero groupType, class 4 and class 6 both change here. A class-6 unit in
+            // such a group therefore loads the class-10 frames, not the class-6 set.
+            if (this.objectKinds[index] == 4) {
+                this.objectKinds[index] = 24;
+            }
+
+            if (this.objectKinds[index] == 6) {
+                this.objectKinds[index] = 10;
+            }
+        }
+
+        if (this.objectKinds[index] == 14) {
+            this.objectKinds[index] = 23;
+        }
+
+        // Both 11 and 12 are folded into 13, so they share the 11-frame set built under cases
+        // 12/13.
+        if (this.objectKinds[index] == 12 || this.objectKinds[index] == 11) {
+            this.objectKinds[index] = 13;
+        }
+
+        if (this.objectKinds[index] == 5) {
+            this.objectKinds[index] = 22;
+        }
+
+        // Each case sizes frameCount4 to the number of slots it fills, so selectBestFrame's loop
+        // covers exactly the frames created. The first argument to createObjectData fixes what
+        // each slot holds. Reordering the calls shifts which slot the intBufZ numbers below
+        // point to.
+        switch (this.objectKinds[index]) {
+            case 0:
+                this.frameCount4[index] = 7;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(7, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(8, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(14, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(15, this.frameCodes[index]);
+                // teamBest 3 or 5 overrides everything else and starts on slot 3. For other
+                // values, only 0 and 1 set a slot; any other teamBest leaves intBufZ as it was.
+                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                    switch (this.teamBest[this.intBufT[index]]) {
+                        case 0:
+                            this.intBufZ[index] = 1;
+                            break;
+                        case 1:
+                            this.intBufZ[index] = 0;
+                            break;
+                    }
+                } else {
+                    this.intBufZ[index] = 3;
+                }
+                break;
+            case 1:
+                this.frameCount4[index] = 9;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(2, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(9, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(5, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
+                this.animFrames[index][8] = this.createObjectData(14, this.frameCodes[index]);
+                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                    // In this and the other action switches, an action with no case leaves
+                    // intBufZ unchanged. After releaseFrames, that unchanged value is -1.
+                    switch (this.frameCodes[index]) {
+                        case 0:
+                            this.intBufZ[index] = 7;
+                            break;
+                        case 1:
+                            this.intBufZ[index] = 0;
+                            break;
+                        case 8:
+                            this.intBufZ[index] = 2;
+                            break;
+                        case 9:
+                            this.intBufZ[index] = 4;
+                            break;
+                        case 11:
+                            this.intBufZ[index] = 3;
+                            break;
+                    }
+                } else {
+                    this.intBufZ[index] = 6;
+                }
+                break;
+            case 2:
+                this.frameCount4[index] = 10;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(2, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(9, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(5, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
+                this.animFrames[index][8] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][9] = this.createObjectData(14, this.frameCodes[index]);
+                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                    // teamBest is checked in order. 3 or 5 wins first, then 2 or 4, and only
+                    // after that does action decide.
+                    if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                        switch (this.frameCodes[index]) {
+                            case 0:
+                                this.intBufZ[index] = 4;
+                                break;
+                            case 1:
+                                this.intBufZ[index] = 0;
+                                break;
+                            case 8:
+                                this.intBufZ[index] = 2;
+                                break;
+                            case 9:
+                                this.intBufZ[index] = 4;
+                                break;
+                            case 11:
+                                this.intBufZ[index] = 3;
+                        }
+                    } else {
+                        this.intBufZ[index] = 8;
+                    }
+                } else {
+                    this.intBufZ[index] = 5;
+                }
+                break;
+            case 3:
+                this.frameCount4[index] = 9;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(5, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(2, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(9, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
+                this.animFrames[index][8] = this.createObjectData(14, this.frameCodes[index]);
+                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                    switch (this.frameCodes[index]) {
+                        case 0:
+                            this.intBufZ[index] = 7;
+                            break;
+                        case 1:
+                            this.intBufZ[index] = 4;
+                            break;
+                        case 8:
+                        case 11:
+                            this.intBufZ[index] = 2;
+                            break;
+                        case 9:
+                            this.intBufZ[index] = 0;
+                    }
+                } else {
+                    this.intBufZ[index] = 6;
+                }
+                break;
+            case 6:
+                this.frameCount4[index] = 7;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(12, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(9, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(20, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
+                // For class 6, teamBest 2 wins; action 12 is checked only when teamBest is not
+                // 2.
+                if (this.teamBest[this.intBufT[index]] == 2) {
+                    this.intBufZ[index] = 3;
+                } else if (this.frameCodes[index] == 12) {
+                    this.intBufZ[index] = 5;
+                } else {
+                    this.intBufZ[index] = 0;
+                }
+                break;
+            case 7:
+                this.frameCount4[index] = 10;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(5, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(9, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(2, this.frameCodes[index]);
+                this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
+                this.animFrames[index][8] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][9] = this.createObjectData(14, this.frameCodes[index]);
+                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                    if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                        switch (this.frameCodes[index]) {
+                            case 0:
+                                this.intBufZ[index] = 7;
+                                break;
+                            case 1:
+                                this.intBufZ[index] = 6;
+                                break;
+                            case 8:
+                                this.intBufZ[index] = 2;
+                                break;
+                            case 9:
+                                this.intBufZ[index] = 0;
+                                break;
+                            case 11:
+                                this.intBufZ[index] = 3;
+                        }
+                    } else {
+                        this.intBufZ[index] = 8;
+                    }
+                } else {
+                    this.intBufZ[index] = 4;
+                }
+                break;
+            case 8:
+                this.frameCount4[index] = 10;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(13, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(16, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(18, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
+                this.animFrames[index][7] = this.createObjectData(17, this.frameCodes[index]);
+                this.animFrames[index][8] = this.createObjectData(20, this.frameCodes[index]);
+                this.animFrames[index][9] = this.createObjectData(4, this.frameCodes[index]);
+                // Here teamBest 5 is checked on its own before 2 or 4. Unlike the other classes,
+                // teamBest 3 does not override and falls through to the action switch.
+                if (this.teamBest[this.intBufT[index]] == 5) {
+                    this.intBufZ[index] = 7;
+                } else if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                    switch (this.frameCodes[index]) {
+                        case 4:
+                            this.intBufZ[index] = 2;
+                            break;
+                        case 5:
+                            this.intBufZ[index] = 1;
+                            break;
+                        case 6:
+                            this.intBufZ[index] = 6;
+                            break;
+                        case 7:
+                            this.intBufZ[index] = 0;
+                            break;
+                        case 12:
+                            this.intBufZ[index] = 8;
+                    }
+                } else {
+                    this.intBufZ[index] = 4;
+                }
+                break;
+            case 9:
+                this.frameCount4[index] = 9;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(13, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(16, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(18, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
+                this.animFrames[index][7] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][8] = this.createObjectData(4, this.frameCodes[index]);
+                if (this.teamBest[this.intBufT[index]] == 5) {
+                    this.intBufZ[index] = 7;
+                } else if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                    switch (this.frameCodes[index]) {
+                        case 4:
+                            this.intBufZ[index] = 2;
+                            break;
+                        case 5:
+                            this.intBufZ[index] = 1;
+                            break;
+                        case 6:
+                            this.intBufZ[index] = 6;
+                            break;
+                        case 7:
+                            this.intBufZ[index] = 0;
+                    }
+                } else {
+                    this.intBufZ[index] = 4;
+                }
+                break;
+            case 10:
+                this.frameCount4[index] = 9;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(14, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(16, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(18, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(13, this.frameCodes[index]);
+                this.animFrames[index][7] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][8] = this.createObjectData(4, this.frameCodes[index]);
+                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                    if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                        switch (this.frameCodes[index]) {
+                            case 4:
+                                this.intBufZ[index] = 2;
+                                break;
+                            case 5:
+                                this.intBufZ[index] = 1;
+                                break;
+                            case 6:
+                                this.intBufZ[index] = 0;
+                                break;
+                            case 7:
+                                this.intBufZ[index] = 6;
+                        }
+                    } else {
+                        this.intBufZ[index] = 7;
+                    }
+                } else {
+                    this.intBufZ[index] = 3;
+                }
+                break;
+            case 12:
+            case 13:
+                this.frameCount4[index] = 11;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(13, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(18, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(16, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
+                this.animFrames[index][7] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][8] = this.createObjectData(1, this.frameCodes[index]);
+                this.animFrames[index][9] = this.createObjectData(20, this.frameCodes[index]);
+                this.animFrames[index][10] = this.createObjectData(4, this.frameCodes[index]);
+                // This class checks only teamBest 2 or 4 to override. Actions 0 and 7 both start
+                // on slot 0.
+                if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                    switch (this.frameCodes[index]) {
+                        case 0:
+                            this.intBufZ[index] = 0;
+                            break;
+                        case 4:
+                            this.intBufZ[index] = 1;
+                            break;
+                        case 5:
+                            this.intBufZ[index] = 3;
+                            break;
+                        case 6:
+                            this.intBufZ[index] = 6;
+                            break;
+                        case 7:
+                            this.intBufZ[index] = 0;
+                            break;
+                        case 12:
+                            this.intBufZ[index] = 9;
+                    }
+                } else {
+                    this.intBufZ[index] = 4;
+                }
+                break;
+            case 15:
+            case 17:
+                this.frameCount4[index] = 6;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(10, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(8, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(14, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
+                // Class 17 starts on slot 2 only when its group's teamTotals and teamBest are both
+                // 0 and canAttack is 3. Class 15 always starts on slot 0.
+                if (this.objectKinds[index] == 17 && this.teamTotals[this.intBufT[index]] == 0
+                    && this.teamBest[this.intBufT[index]] == 0 && this.canAttack[this.intBufT[index]] == 3) {
+                    this.intBufZ[index] = 2;
+                } else {
+                    this.intBufZ[index] = 0;
+                }
+                break;
+            // A single frame, so selectBestFrame can only ever pick slot 0.
+            case 16:
+                this.frameCount4[index] = 1;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(11, this.frameCodes[index]);
+                this.intBufZ[index] = 0;
+                break;
+            case 18:
+            case 19:
+                this.frameCount4[index] = 6;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(17, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(14, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
+                this.intBufZ[index] = 0;
+                break;
+            case 21:
+                this.frameCount4[index] = 8;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(9, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(5, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(1, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][7] = this.createObjectData(14, this.frameCodes[index]);
+                if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                    switch (this.frameCodes[index]) {
+                        case 0:
+                            this.intBufZ[index] = 5;
+                            break;
+                        case 8:
+                            this.intBufZ[index] = 0;
+                            break;
+                        case 9:
+                            this.intBufZ[index] = 3;
+                            break;
+                        case 11:
+                            this.intBufZ[index] = 1;
+                    }
+                } else {
+                    this.intBufZ[index] = 2;
+                }
+                break;
+            case 22:
+                this.frameCount4[index] = 6;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(9, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(1, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(14, this.frameCodes[index]);
+                // For class 22, teamBest 3 also forces slot 2, not just 2 or 4.
+                if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4 && this.teamBest[this.intBufT[index]] != 3) {
+                    switch (this.frameCodes[index]) {
+                        case 0:
+                            this.intBufZ[index] = 4;
+                            break;
+                        case 8:
+                            this.intBufZ[index] = 0;
+                            break;
+                        case 11:
+                            this.intBufZ[index] = 1;
+                    }
+                } else {
+                    this.intBufZ[index] = 2;
+                }
+                break;
+            case 23:
+                this.frameCount4[index] = 6;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(14, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(6, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(4, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
+                if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                    this.intBufZ[index] = 0;
+                } else {
+                    this.intBufZ[index] = 1;
+                }
+                break;
+            case 24:
+                this.frameCount4[index] = 7;
+                this.animFrames[index] = new int[this.frameCount4[index]][];
+                this.animFrames[index][0] = this.createObjectData(14, this.frameCodes[index]);
+                this.animFrames[index][1] = this.createObjectData(19, this.frameCodes[index]);
+                this.animFrames[index][2] = this.createObjectData(3, this.frameCodes[index]);
+                this.animFrames[index][3] = this.createObjectData(13, this.frameCodes[index]);
+                this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
+                this.animFrames[index][5] = this.createObjectData(1, this.frameCodes[index]);
+                this.animFrames[index][6] = this.createObjectData(4, this.frameCodes[index]);
+                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                    switch (this.frameCodes[index]) {
+                        case 0:
+                            this.intBufZ[index] = 5;
+                            break;
+                        case 6:
+                            this.intBufZ[index] = 0;
+                            break;
+                        case 7:
+                            this.intBufZ[index] = 3;
+                    }
+                } else {
+                    this.intBufZ[index] = 1;
+                }
+        }
+
+        // The flags of the starting frame are applied once, after the class switch and using
+        // whatever intBufZ holds at that point.
+        this.applyObjectFlags(this.animFrames[index][this.intBufZ[index]], index);
+    }
+
+    /**
+     * Drops this unit's frames and marks it unloaded. intBufZ and frameCount4 are both set to
+     * -1, so a count loop over the frames runs zero times until frames are loaded again.
+     * System.gc() is requested right away to reclaim the freed arrays.
+     */
+    public final void releaseFrames(int index) {
+        this.intBufZ[index] = -1;
+
+        // Each row is cleared before the outer array is dropped, so none of the old frame arrays
+        // stay referenced through animFrames.
+        for (int i = 0; i < this.frameCount4[index]; ++i) {
+            this.animFrames[index][i] = null;
+        }
+
+        this.animFrames[index] = (int[][])null;
+        this.frameCount4[index] = -1;
+        System.gc();
+    }
+
+    /**
+     * Uses the current frame, so intBufZ must be a loaded slot (not -1) when this is called.
+     */
+    public final void setUnitBoundsFromFrame(int index, int param2, int param3, int param4) {
+        setUnitBounds(this.animFrames[index][this.intBufZ[index]], index, param2, param3, param4);
+    }
+
+    /**
+     * Type 0 also zeroes velocity so the unit stops. Other types keep their current velocity.
+     */
+    public final void setActorType(int index, int type) {
+        this.intBufC[index] = type;
+        if (this.intBufC[index] == 0) {
+            this.intBufE[index] = 0;
+            this.intBufF[index] = 0;
+        }
+    }
+
+    /**
+     * flags becomes exactly 3 (bits 0x1 and 0x2), so every other bit, including 0x8000 and bit 24,
+     * is cleared. Velocity and acceleration are zeroed together.
+     */
+    public final void resetActor(int index) {
+        this.objectOwner[index] = 3;
+        this.intBufE[index] = 0;
+        this.intBufF[index] = 0;
+        this.intBufG[index] = 0;
+        this.intBufH[index] = 0;
+    }
+
+    /**
+     * True for intBufC 2, 3, 4, 10, 11, 12, 13, 41 or 42. Any other value, including 0, gives
+     * false.
+     */
+    public final boolean isAirType(int index) {
+        return (this.intBufC[index] == 3 || this.intBufC[index] == 4 || this.intBufC[index] == 2
+                || this.intBufC[index] == 10 || this.intBufC[index] == 11 || this.intBufC[index] == 41
+                || this.intBufC[index] == 42 || this.intBufC[index] == 12 || this.intBufC[index] == 13);
+    }
+
+    /**
+     * Types 3, 4, 12 and 13 always count. Any other type counts only when flag bit 262144 (1 <<
+     * 18) is set.
+     */
+    public final boolean isSpecialType(int index) {
+        return (this.intBufC[index] == 3 || this.intBufC[index] == 4 || this.intBufC[index] == 13
+                || this.intBufC[index] == 12 || (this.objectOwner[index] & 262144) != 0);
+    }
 }
