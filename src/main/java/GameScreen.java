@@ -1080,4 +1080,854 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
         }
     }
+
+	//###############################################
+	public final void releaseResources() {
+	        // The buffers and backups are dropped first, so that System.gc below can reclaim them
+	        // together with the sprites and images.
+	        assetA = null;
+	        assetB = null;
+	        assetC = null;
+	        assetD = null;
+	        assetE = null;
+	        assetF = null;
+	        assetIndex = null;
+
+	        freeSound(7);
+	        freeSound(8);
+	        freeSound(9);
+	        freeSound(10);
+	        freeSound(11);
+	        freeSound(12);
+	        freeSound(13);
+	        freeSound(14);
+	        freeSound(15);
+	        freeSound(0);
+	        freeSound(1);
+	        freeSound(2);
+	        freeSound(3);
+	        freeSound(5);
+	        
+	        if(spriteH != null) {
+				spriteH.free();
+				spriteH = null;
+			}
+			if( spriteI != null ) {
+				spriteI.free();
+				spriteI = null;
+			}
+			if( menuFontA != null ) {
+				menuFontA.free();
+				menuFontA = null;
+			}
+			if( menuFontB != null ) {
+				menuFontB.free();
+				menuFontB = null;
+			}
+			if( menuFontC != null ) {
+				menuFontC.free();
+				menuFontC = null;
+			}  
+			if( gameLogic != null ) {
+				gameLogic.free();
+				gameLogic = null;
+			}
+			if( listSpriteA != null ) {
+				listSpriteA.free();
+				listSpriteA = null;
+			}
+			if( listSpriteB != null ) {
+				listSpriteB.free();
+				listSpriteB = null;
+			}
+	        
+	        // Only entries 0 and 8 of sprites are released. All 16 references are then
+	        // cleared, so the other entries must share those two.
+	        if (sprites[0] != null) {
+	                sprites[0].free();
+	        }
+	
+	        if (sprites[8] != null) {
+	                sprites[8].free();
+	        }
+	
+	       for(int i = 0; i < 16; i++ ) {
+	        	sprites[i] = null;
+	        }
+	       
+	       for(int i = 0; i < 8; i++ ) {
+	        	imageArray[i] = null;
+	        }
+	                 
+	        tileMap = null;
+	        backgroundDay = null;
+	        backgroundNight = null;
+	        imageM = null;
+	        optionTexts = null;
+	        imageN = null;
+	
+	        resetArrays();
+	        freeTeams();
+
+	        // The collection runs after every reference is cleared and before releaseBuffer. The
+	        // released memory is then free before any later allocation.
+	        System.gc();
+	        
+	        releaseBuffer();
+	}
+
+
+	/** Sets achievement bits from the per-player match statistics. */
+	public final void updateAchievements() {
+			int sumColumn0 = 0;
+			int sumColumn9 = 0;
+			int sumColumn8 = 0;
+	
+			// Bits 3 and 4 are set unconditionally on every call. Because bits are only ever ORed
+			// in, achievements are never cleared here.
+			bootTime |= (1L << 3);
+			bootTime |= (1L << 4);
+			
+			int sumColumn3 = 0;
+			int sumColumn1 = 0;
+			
+			// Every i here is below 28, so i / 28 is always 0 and only the first row of levelLayout is
+			// consulted. Each i also indexes one row of animCells.
+			for (int i = 0; i < 28; i++) {
+				// Rows whose levelLayout flag equals 15 are left out of the column 0, 1 and 3 sums. The
+				// per-row checks further down still apply to them.
+				if (levelLayout[i / 28][i % 28][1] != 15) {
+					sumColumn0 += animCells[i][0];
+					sumColumn3 += animCells[i][3];
+					if (animCells[i][3] >= 3) {
+						bootTime |= (1L << 5);
+					}
+					sumColumn1 += animCells[i][1];
+				}
+			
+				if (animCells[i][6] >= 100) {
+					bootTime |= (1L << 17);
+				}
+				if (animCells[i][6] >= 150) {
+					bootTime |= (1L << 7);
+				}
+				if (animCells[i][6] >= 200) {
+					bootTime |= (1L << 12);
+				}
+				
+				// Only rows with a nonzero levelLayout flag contribute to the column 9 sum and its
+				// per-row thresholds.
+				if (levelLayout[i / 28][i % 28][1] != 0) {
+					sumColumn9 += animCells[i][9];
+					if (animCells[i][9] >= 100) {
+						bootTime |= (1L << 22);
+					}
+					if (animCells[i][9] >= 200) {
+						bootTime |= (1L << 17);
+					}
+				}
+				
+				if (animCells[i][5] >= 1) {
+					bootTime |= (1L << 9);
+				}
+				if (animCells[i][5] >= 3) {
+					bootTime |= (1L << 21);
+				}
+				
+				if (animCells[i][4] >= 1) {
+					bootTime |= (1L << 10);
+				}
+				if (animCells[i][4] >= 2) {
+					bootTime |= (1L << 23);
+				}
+				
+				if (animCells[i][10] >= 5) {
+					bootTime |= (1L << 11);
+				}
+				
+				if (animCells[i][11] >= 5) {
+					bootTime |= (1L << 28);
+				}
+				if (animCells[i][11] >= 10) {
+					bootTime |= (1L << 0);
+				}
+				
+				sumColumn8 += animCells[i][8];
+			}
+			
+			if (sumColumn0 >= 3) {
+				bootTime |= (1L << 6);
+			}
+			if (sumColumn0 >= 5) {
+				bootTime |= (1L << 15);
+			}
+			if (sumColumn1 == 0) {
+				bootTime |= (1L << 5);
+			} 
+			if (sumColumn3 > 0) {
+				bootTime |= (1L << 6);
+			}
+			if (sumColumn3 > 2) {
+				bootTime |= (1L << 11);
+			}
+			if (sumColumn0 > 0) {
+				bootTime |= (1L << 8);
+			}
+			
+			if (sumColumn9 >= 200) {
+				bootTime |= (1L << 18);
+			}
+			if (sumColumn9 >= 300) {
+				bootTime |= (1L << 20);
+			}
+			if (sumColumn9 >= 400) {
+				bootTime |= (1L << 30);
+			}
+			if (sumColumn9 >= 500) {
+				bootTime |= (1L << 14);
+			}
+	
+			if (byteBufJ[1] < 7) {
+				bootTime |=  (1L << 13);
+			}
+			if (byteBufJ[1] <= 0) {
+				bootTime |=  (1L << 8);
+			}
+			// This bit needs the first score to beat the second by at least 21. For example, 28 to
+			// 7 qualifies.
+			if (byteBufJ[0] - byteBufJ[1] >= 21) {
+				bootTime |=  (1L << 24); 
+			}
+			
+			// Both checks here use index 0 of spawnDelay and spawnCount added together. For example,
+			// 200 + 60 = 260 sets bit 14 but not bit 16.
+			if (spawnDelay[0] + spawnCount[0] >= 250) {
+				bootTime |=  (1L << 14);
+			}
+			if (spawnDelay[0] + spawnCount[0] >= 350) {
+				bootTime |=  (1L << 16);
+			}
+			if (spawnDelay[1] + spawnCount[1] < 150) {
+				bootTime |=  (1L << 27);
+			}
+	
+			if (sumColumn8 >= 25) {
+				bootTime |=  (1L << 4);
+			}
+	}//end updateAchievements()
+
+
+		//###############################################
+		public final boolean updateGame() {
+			int doTick=1;
+			boolean loopEnabled = true;
+		        
+		        // Key mask 4096 opens the main menu from any state except 4, 5 and 6. Those states
+		        // handle that key themselves.
+		        if ((gameState != 4) && (gameState != 5) && (gameState != 6) && isKeyHeld(4096)) {
+			        	showMainMenu();
+			        	return loopEnabled;
+		         } 
+			        // While a hint is showing, the game tick is suppressed. The timer counts down
+			        // by the frame time and is clamped at 0 so it never goes negative.
+			        if (budget > 0) {
+			                budget -= frameDelta;
+			                if (budget < 0) {
+			                        budget = 0;
+			                } doTick = 0;
+			        }
+			      
+			        // budgetStart is clamped at 0 too, because states 3 and 8 test budgetStart <= 0 to
+			        // move on.
+			        if(budgetStart > 0){ 
+			                budgetStart -= frameDelta;
+			                if(budgetStart < 0) {
+			                        budgetStart = 0;
+			                } 
+			        }
+			      
+			        switch (gameState) {
+			        case 0:
+			                handleScrollInput();
+			              
+			                // This fires once per firstRound. It moves to state 3 with currentAction 27 and
+			                // pins gameClockMax to 120000, so gameClockMax < 120999 is true afterwards as well.
+			                if((firstRound == false) && (aiLevel != 2) && (gameClockMax < 120999L) 
+			            			&& (clockSeconds % 2 == 0)
+			            			&& (currentAction != 10) && !weatherChanged) {
+			            		  firstRound = true;
+			            		   playReady = false;
+			                        currentAction = 27;
+			                        gameState = 3; 
+			                         gameClockMax = 120000L;
+			                }
+			             
+			                if (groupType[(0)] == 0) {
+			                        // The action key must be held for more than 2000 ms, measured
+			                        // from lastTapTime to currentTime.
+			                        if (isKeyHeld(65600)  &&   currentTime  - lastTapTime  > 2000)
+			                                {
+			                                if (aiLevel == 1) {
+			                                        playReady = true;
+			                                }
+			                                
+			                                clearHeldKeys();
+			                                 
+			                                if (isWaiting) {
+			                                        isWaiting = false;
+			                                }
+			                                
+			                                // Both checks are called before the results are
+			                                // tested, so both sides are always reset even when the
+			                                // first is not ready.
+			                                boolean firstReady = checkAndFreezeTeam(0);
+			                                boolean secondReady = checkAndFreezeTeam(1);
+			                                if (firstReady && secondReady) {
+			                                        isVisible = false;
+			                                        glideSpeed++;
+			                                        budget = 0;
+			                                        doTick = 1;
+			                                      
+			                                        if(aiLevel == 1) {
+			                                                startTurn();
+			                                        } else {
+			                                                gameState = 7;
+			                                                if (aiLevel == 2) {
+			                                                        intBufAP[(0)] = -1;
+			                                                        intBufAP[(1)] = -1;
+			                                                }
+			                                                
+			                                                if (menuOpened) {
+			                                                        // highlightY sets the restart scroll offset, and it
+			                                                        // differs depending on menuOpened.
+			                                                        highlightX = 0;
+			                                                        highlightY = -696;
+			                                                        bonusEnd = 0L;
+			                                                } else {
+			                                                        highlightX = 0;
+			                                                        highlightY = -464;
+			                                                        bonusEnd = 0L;
+			                                                }
+			                                                showArrow = false;
+			                                                // A quarter of 15 marks this state, so the previous
+			                                                // quarter is saved in clockMinutes only when it differs.
+			                                                if (quarter != 15) {
+			                                                        clockMinutes = quarter;
+			                                                } 
+			                                                
+			                                                needsRedraw = true; 
+			                                                lives=0;
+			                                                quarter = 15;
+			                                        }
+			                                } else if (holdTimer > 4000) {
+			                                        holdTimer -= 3000;
+			                                } else {
+			                                        holdTimer = 1000;
+			                                }
+			                        }  
+			                } else {
+			                	if (isKeyHeld(65600)  &&   currentTime  - lastTapTime  > 2000)
+		                                {
+			                                        boolean firstReady = checkAndFreezeTeam(0);
+			                                        boolean secondReady = checkAndFreezeTeam(1);
+			                                        if (!firstReady || !secondReady) {
+			                                                if (holdTimer > 4000) {
+			                                                        holdTimer -= 3000;
+			                                                } else {
+			                                                        holdTimer = 1000;
+			                                                }
+			                                                clearHeldKeys();
+			                                        }
+			                                }  
+			                       
+			                        if (isTeamInPosition(1)) {
+			                                if (glideDistance <= 0) {
+			                                        isVisible = false;
+			                                        budget = 0;
+			                                        doTick = 1;
+			                                        startTurn();
+			                                        playReady = true;
+			                                        if (isWaiting) {
+			                                                isWaiting = false;
+			                                        }
+			                                } else {
+			                                        // The bonus time is spent frame by frame. startTurn
+			                                        // only runs once it reaches 0 or below.
+			                                        glideDistance = (int) (glideDistance - frameDelta);
+			                                }
+			                        } 
+			                }
+			                break;
+			        case 1:
+			                break; 
+			        case 2:
+			                showTimer = false;
+			               
+			                stepScrollHalf();
+			                break;
+			                
+			        case 3:
+			                doTick = 0;
+			                if((currentAction == 10)  && !isReady)  {
+			                        int slotId = getBallHolder();
+			                        
+			                        if (slotId >= 0) {
+			                                int group = intBufT[(slotId)];
+			                                stepScrollHalf();
+			                                int groupBase = group * 8;
+			                                // Each group owns 8 consecutive indices starting at
+			                                // group * 8, and every member of the selected slot's
+			                                // group is hit.
+			                                for(int i = groupBase; i < groupBase + 8; i++) {
+			                                         onHit(i);
+			                                }
+			                        }
+			                }  
+			                
+			                stepBallMotion(frameDelta);
+			                // State 3 ends either when the lock runs out, or early on the action
+			                // key once less than 17000 ms remain.
+			                if ((isKeyHeld(65600) && (budgetStart < 17000L)) || (budgetStart <= 0L)) {  
+			                        recordPlayStats();
+			              
+			                        animState2 = 0;
+			                        animFrame = 0;
+			              
+			                        if ( ( currentAction != 32) && (holdTimer > 0) || !weatherChanged ) {
+			                                gameState = 10;  
+			                        } else { 
+			                                gameState = 9;
+			                        }
+			                }
+			              
+			                break;
+			        case 4:
+			                doTick = 0; 
+			          
+			                // 69696 is 65600 | 4096, so either of those key masks advances from
+			                // this state.
+			                if (isKeyHeld(69696)) {
+			                        clearHeldKeys();   
+			                        clockSeconds++;
+			                        resetPlayState();
+			                        currentAction = -1; 
+			                        inputState = -1;
+			                        startGameFromState();
+			                }
+			                break; 
+			        case 5:  
+			                doTick = 0;
+			          
+			                if(isKeyHeld(69696)) {
+			                        clearHeldKeys(); 
+			                        // When showBall is set, state 5 replays without advancing clockSeconds.
+			                        // This is the tied gameMode 4 case from state 9.
+			                        if(!showBall) {
+			                                clockSeconds++;    
+			                        }
+			                         startHalf(2);
+			                        currentAction = -1;   
+			                        inputState = -1;
+			                        quarter = 31;
+			                }
+			                
+			                break;
+			        case 6:
+			                doTick = 0;
+			                		
+			                if(isKeyHeld(4096)) {
+			                        clearHeldKeys();   
+			                       
+			                        // The first key press only sets playDone and shows the results.
+			                        // The record is saved on the second press.
+			                        if(playDone)
+			                        {
+			                                if (gameMode == 4) {
+			                                        quarter = 25;  
+			                                } else {
+			                                        quarter = 13;  
+			                                }
+			                               
+			                                if (gameMode == 1) {
+			                                        // match record: two score bytes, then four 16-bit values
+			                                        if (isBlocked) {
+			                                                // Each match record is 10 bytes at buildQueue * 10.
+			                                                // Bytes 0 and 1 are the two scores, then spawnCount
+			                                                // and spawnDelay are each stored as two 16-bit
+			                                                // big-endian pairs. Values above 65535 lose their
+			                                                // upper bits.
+			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[0];  
+			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[1];
+			                                                saveData[(buildQueue * 10 + 2)] = (byte) (spawnCount[0] >>> 8);
+			                                                saveData[(buildQueue * 10 + 3)] = (byte) (spawnCount[0] & 255);
+			                                                saveData[(buildQueue * 10 + 4)] = (byte) (spawnCount[1] >>> 8);
+			                                                saveData[(buildQueue * 10 + 5)] = (byte) (spawnCount[1] & 255);
+			                                                saveData[(buildQueue * 10 + 6)] = (byte) (spawnDelay[0] >>> 8);
+			                                                saveData[(buildQueue * 10 + 7)] = (byte) (spawnDelay[0] & 255);
+			                                                saveData[(buildQueue * 10 + 8)] = (byte) (spawnDelay[1] >>> 8);
+			                                                saveData[(buildQueue * 10 + 9)] = (byte) (spawnDelay[1] & 255);
+			                                        } else {
+			                                                // When isBlocked is false, the two sides are stored
+			                                                // swapped, so every record keeps the same side first
+			                                                // whichever side is isBlocked.
+			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[1];
+			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[0];
+			                                                saveData[(buildQueue * 10 + 2)] = (byte) (spawnCount[(1)] >>> 8);
+			                                                saveData[(buildQueue * 10 + 3)] = (byte) (spawnCount[(1)] & 255);
+			                                                saveData[(buildQueue * 10 + 4)] = (byte) (spawnCount[(0)] >>> 8);
+			                                                saveData[(buildQueue * 10 + 5)] = (byte) (spawnCount[(0)] & 255);
+			                                                saveData[(buildQueue * 10 + 6)] = (byte) (spawnDelay[(1)] >>> 8);  
+			                                                saveData[(buildQueue * 10 + 7)] = (byte) (spawnDelay[(1)] & 255);  
+			                                                saveData[(buildQueue * 10 + 8)] = (byte) (spawnDelay[(0)] >>> 8);   
+			                                                saveData[(buildQueue * 10 + 9)] = (byte) (spawnDelay[(0)] & 255);
+			                                        }
+			                              
+			                                        // add this match's statistics to the stored 16-bit totals
+			                                        int addedValue;
+			                                        short storedValue;
+			                                        // Adds this match's per-player statistics into the
+			                                        // running totals in saveData2. The 336 entries are
+			                                        // 28 rows of animCells times 12 columns, stored as
+			                                        // 672 bytes, high byte first. For example, stored
+			                                        // bytes 0x01 0x2C (300) plus 5 become 305, written
+			                                        // back as 0x01 0x31. The sum is kept in a short, so
+			                                        // a total past 32767 wraps to a negative value.
+			                                        for(int index = 0; index < 336; index++) {
+			                                                // Masking each byte with 255 stops sign extension.
+			                                                // Without it, a low byte of 0x80 or more would
+			                                                // corrupt the high byte of the rebuilt value.
+			                                                storedValue = (short) ( (saveData2[(index<<1)] & 255)<<8 | (saveData2[(index<<1)+1] &  255) );
+			                                                addedValue = animCells[(index/12)][(index%12)];
+			                                                storedValue += addedValue;
+			                                                saveData2[(index<<1)] = (byte) (storedValue >>> 8);
+			                                                saveData2[(index<<1)+1] =(byte) (storedValue & 255) ;
+			                                        }
+			                                       
+			                                        screenId = maxReward;
+			                                } else if (gameMode == 4) {
+			                                        if(isBlocked) {
+			                                                // In levelData, each level owns 4 bytes at
+			                                                // count * 4. Bytes 2 and 3 take the two
+			                                                // scores, in the same side order as the match
+			                                                // records.
+			                                                levelData[(count * 4 + 2)] = byteBufJ[0];
+			                                                levelData[(count * 4 + 3)] = byteBufJ[1];
+			                                        } else {  
+			                                                levelData[(count * 4 + 2)] = byteBufJ[1];
+			                                                levelData[(count * 4 + 3)] = byteBufJ[0];
+			                                        }
+			                                        screenId = maxReward;
+
+			                                } else {
+			                                        screenId = 30;  
+			                                }                                                                
+			                        } else {
+			                                playDone = true;
+			                                needsRedraw = true;  
+			                        }  
+			             
+			                        // imageData holds 6-byte blocks. Block 0 is the overall total,
+			                        // and block fallbackScreen + 1 belongs to the current fallbackScreen. Within
+			                        // a block: 0 counts wins, 1 losses, 2 draws, 3 and 4 keep
+			                        // margin records, and 5 is a running count.
+			                        if (byteBufJ[0] > byteBufJ[1]) {
+			                                imageData[0]++;
+			                                imageData[(fallbackScreen + 1) * 6 + 0]++;
+			                                // The running count in byte 5 grows on each win, is
+			                                // cleared by a loss and is left alone by a draw.
+			                                imageData[5]++;
+			                                imageData[(fallbackScreen + 1) * 6 + 5]++;
+			                                               
+			                                byte margin;
+			                                // The margin is narrowed to a byte, so a score
+			                                // difference above 127 wraps before it is compared.
+			                                if ((margin = (byte)(byteBufJ[0] - byteBufJ[1])) > imageData[3]) {
+			                                        imageData[3] = margin;   
+			                                }  
+			                               
+			                                if (margin > imageData[(fallbackScreen + 1) * 6 + 3]) {  
+			                                        imageData[(fallbackScreen + 1) * 6 + 3] = margin;  
+			                                }
+			                               
+			                        } else if (byteBufJ[0] < byteBufJ[1]) {  
+			                                imageData[1]++;  
+			                                imageData[(fallbackScreen + 1) * 6 + 1]++;
+			                                imageData[5] = 0;
+			                                imageData[(fallbackScreen + 1) * 6 + 5] = 0;
+			                                byte margin;
+			                                // On a loss this margin is negative, because it is
+			                                // still the first score minus the second.
+			                                if ((margin = (byte)(byteBufJ[0] - byteBufJ[1])) > imageData[4]) {
+			                                        imageData[4] = margin;
+			                                }
+			                               
+			                                if (margin > imageData[(fallbackScreen + 1) * 6 + 4]) {
+			                                        imageData[(fallbackScreen + 1) * 6 + 4] = margin;  
+			                                }
+			                        } else {
+			                                imageData[2]++;
+			                                imageData[(fallbackScreen + 1) * 6 + 2]++;
+			                        }
+			                        MenuScreen.persistState(true);
+			                }  
+			                break; 
+			        case 7: 
+			                showTimer = false;
+			               
+			                doTick = 1;
+			                startTurn();
+			                break;
+			        case 8:   
+			                updateGame_8();
+			              
+			                if (budgetStart <= 0)  {
+			                        gameState = 2;
+			                        swapSides();
+			                        resetRunIcons();
+			              
+			                        if (aiLevel != 2) {
+			                                setScrollTarget(highlightX, highlightY);       
+			                                syncScrollTarget();
+			                                resetScrollDelta();
+			                        }
+			                }  
+			                break; 
+			        case 9:
+			                doTick = 0; 
+			                
+			                if(gameClockMax <= 0 && currentAction != 10) {       
+			                       needsRedraw = true;
+			                        
+			                        // clockSeconds values 2 and 4 are the break points: 2 shows a dialog,
+			                        // and 4 ends the match. Any other value goes to state 4.
+			                        if (clockSeconds == 2) {
+			                                gameState = 5;
+			                                resetFlags();
+			                                playSound(15, false, 1);  
+			                                break;
+			                        }
+			                        if (clockSeconds == 4) { 
+			                                // In gameMode 4 a tied score does not end the match;
+			                                // it goes back to state 5 with showBall set.
+			                                if( (gameMode == 4) && (byteBufJ[0] == byteBufJ[1]) ) { 
+			                                        showBall = true;
+			                                        gameState = 5;
+			                                        break;
+			                                }
+			                                if (gameMode == 1) {
+			                                        updateAchievements();
+			                                }
+			                                gameState = 6;
+			                                break;
+			                        }
+			                        gameState = 4;
+			                        break;
+			                }
+			                startGameFromState();
+			                break;
+			        case 10: 
+			                if (((clockTicks == 4 && isKickoffDone == false) || (clockTicks == 5)) &&
+			                		(currentAction != 11) &&  
+			                                (currentAction != 10 ) &&                            
+			                                (currentAction != 33) &&
+			                                (currentAction  != 27)
+			                                 ) {
+			                        doTick = 0;
+			                        drawState(screenGraphics, 1);
+			                } else {  
+			                        doTick = 0;
+			                        if(!isWaiting) {
+			                                updateTurnState();
+			                        }
+			                        gameState = 9;
+			                }
+		             
+			                break; 
+			        default:
+			                break;
+			        } 
+			     
+			        // Per-unit state is saved before anything moves, and nothing in this block
+			        // runs in state 8.
+			        if (doTick != 0 && gameState != 8)      {
+			                for(int unit = 0; unit < 16; unit++) {
+			                        saveUnitState(unit);    
+			                }
+			                
+			                // isLocked flips every tick, so the two sides alternate which one gets
+			                // updateTeam and which gets updateTimers.
+			                if(isLocked) {
+			                        updateTeam(0, frameDelta);
+			                        updateTimers(1, frameDelta);
+			                        isLocked = false;
+			                } else {   
+			                        updateTeam(1, frameDelta);
+			                        updateTimers(0, frameDelta);
+			                        isLocked = true;
+			                }
+			                
+			                if(intBufAQ[(1)] == 2) {
+			                        checkAllPairs();      
+			                }
+			                
+			                stepBallMotion(frameDelta);
+			           
+			                int idxD;
+			                if( (idxD = getBallHolder())>=0 ) {
+			                        if((flagAT == false)) {
+			                                flagAT = true;
+			                        }
+			                        if(groupType[(intBufT[(idxD)])] == 1) {
+			                                playReady = true;
+			                        }
+			                }
+			                
+			                // A new stop from updatePieces is only taken outside states 3, 8, 9
+			                // and 10, so an ongoing stop is never restarted.
+			                if (gameState != 3 && gameState != 9 &&  gameState != 10 &&          
+			                                gameState != 8 && updatePieces()) {
+			                        gameState = 3;
+			                        resetFlags();
+			                        if(currentAction == 10) {
+			                            playSound(11, false, 1);
+			                                if(groupType[(0)] == 0) {
+			                                        scheduleSound(14, false, 2, 1500L);
+			                                } else {  
+			                                        scheduleSound(12, false, 2, 1500L);
+			                                }
+			                        } else {
+			                                playSound(7, false, 1);    
+			                        } 
+			                       
+			                        // With no time left the lock is cleared at once. Otherwise
+			                        // state 3 holds for at least 2000 ms.
+			                        if((gameClockMax  ) <= 0) {
+			                                budgetStart = 0;
+			                        } else {
+			                                budgetStart = 2000;
+			                     
+			                                if((currentAction == 10) && !isReady) 
+			                                {
+			                                        int slot = getBallHolder(); 
+			                                       
+			                                        intBufP[(slot)] = intBufL[(slot)] + intBufE[(slot)];
+			                                        intBufQ[(slot)] = intBufM[(slot)] + 5 * intBufF[(slot)];
+			                                        if (slot >= 0) {
+                                                        int group;
+                                                        // scatter the other members of the selected slot's group around it
+                                                        for(int i = (group = intBufT[(slot)]) * 8; i < group * 8 + 8; i++) {
+                                                                intBufU[(i)] = -1;
+                                                                if(i != slot) {
+                                                                        // Masking with 2147483647 makes the random value
+                                                                        // non-negative before the modulo. X therefore shifts
+                                                                        // by -99 to +100 around the selected slot, and Y by
+                                                                        // 0 to -99.
+                                                                        intBufP[(i)] = intBufP[(slot)] - ((cGloftRBPF.random.nextInt() & 2147483647) % 200 - 100);
+                                                                        intBufQ[(i)] = intBufQ[(slot)] - ((cGloftRBPF.random.nextInt() & 2147483647) % 100 + 0);  
+                                                                }
+                                                        }
+                       
+                                                        intBufAQ[(0)] = 1;  
+                                                        // After a scatter, budgetStart goes up to 20000 ms.
+                                                        // That is what the 17000 ms early-exit check in
+                                                        // state 3 is measured against.
+                                                        budgetStart = 20000L;
+                                                } 
+			                                }  
+			                        }  
+			                             
+			                        showArrow = false;  
+			                      
+			                        clearAllSlots();
+			                }  
+			                
+			                // If the turn finishes here the frame returns early and skips drawing
+			                // and drawHud.
+			                if (finishFlag == 0 &&
+			                		((currentAction != 25) || (aiLevel == 3))
+			                		&&  tryFinishTurn() ) {
+			                        return loopEnabled;     
+			                } 
+			        } 
+			      
+			        if (gameState == 4) {
+			                drawQuarterScreen(screenGraphics);
+			        } else if(gameState == 5) {
+			                drawSummaryScreen(screenGraphics);
+			        } else if(gameState == 6)  {
+			                if(playDone) {  
+			                        drawSummaryScreen(screenGraphics);
+			                } else {  
+			                        drawQuarterScreen(screenGraphics);
+			                }
+			        } else if (gameState != 10) {   
+			                renderFrame(screenGraphics);   
+			        }
+			      
+			        if (gameState == 8) {
+			                if (aiLevel != 2 && aiLevel != 3 && !isInitialized) 
+			                {  
+			                        moveRange = 1;  
+			                        // While in state 8, the hint sprite is drawn at a fixed screen
+			                        // position, except in playModes 2 and 3 or when the overlay is
+			                        // hidden.
+			                        portraitSprite.setPosition(88, 30);
+			                        portraitSprite.setAnimation(18);
+			                        portraitSprite.update();  
+			                        portraitSprite.draw(screenGraphics);
+			                }  
+			              
+			                drawState(screenGraphics, 0);
+			        }  
+			       
+			        drawHud();
+			        
+			        // This method always returns true.
+			        return loopEnabled;
+			}  
+			//end updateGame
+		//###############################################
+		
+		public final void drawBackground(Graphics gr) {
+				if (isBlocked) {
+					if (camY < 10 * -78) {
+						// Unlike the other cases, this one splits left and right at camX 0, so it
+						// always draws something when camY is below -780.
+						if (camX < 0) {
+							gr.drawImage(backgroundDay, mapToViewX(-70 * 10), mapToViewY(-128 * 10), 3);
+							return;
+						}
+						gr.drawImage(backgroundDay, mapToViewX(70 * 10), mapToViewY(-128 * 10), 3);
+						return;
+					}
+					if (camY > 10 * 78) {
+						if (camX < 10 * -20) {
+							gr.drawImage(backgroundDay, mapToViewX(-70 * 10), mapToViewY(128 * 10), 3);
+							return;
+						}
+						if (camX > 10 * 20) {
+							gr.drawImage(backgroundDay, mapToViewX(70 * 10), mapToViewY(128 * 10), 3);
+							return;
+						}
+					}
+				} else if (camY < 10 * -78) {
+					if (camX < 10 * -20) {
+						gr.drawImage(backgroundNight, mapToViewX(-70 * 10), mapToViewY(-128 * 10), 3);
+						return;
+					}
+					if (camX > 10 * 20) {
+						gr.drawImage(backgroundNight, mapToViewX(70 * 10), mapToViewY(-128 * 10), 3);
+						return;
+					}
+				} else if (camY > 10 * 78) {
+					if (camX < 10 * -20) {
+						gr.drawImage(backgroundNight, mapToViewX(-70 * 10), mapToViewY(128 * 10), 3);
+						return;
+					}
+					if (camX > 10 * 20) {
+						gr.drawImage(backgroundNight, mapToViewX(70 * 10), mapToViewY(128 * 10), 3);
+					}
+				}
+			} //end drawBackground()
+		//###############################################
 }
