@@ -62,7 +62,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public static boolean buildingSprites;
     public static byte[] saveData;
     public static byte[] saveData2;
-    public static long bootTime;
+    public static long bootTime = 0;
     public static byte[] levelData;
     public static byte[] imageData;
     public static byte[] audioData;
@@ -1930,4 +1930,779 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 			} //end drawBackground()
 		//###############################################
+
+  public final boolean renderFrame(Graphics g) {
+    // Slot 17 of the current history row holds the ball position; numAI advances modulo 60 at
+    // the end of each frame, so the table keeps the last 60 frames.
+    tileMap[numAI][17][0] = (short) camX;
+    tileMap[numAI][17][1] = (short) camY;
+    updateViewTiles();
+
+    // While moving, only the area below the top 15 pixels is redrawn; otherwise the full 176x220
+    // screen is cleared and repainted.
+    if (showArrow && quarter != 22) {
+      setViewBounds(0, 15, 176, 205);
+      g.setClip(0, 15, 176, 205);
+    } else {
+      g.setClip(0, 0, 176, 220);
+      redrawBackground();
+    }
+    drawBackground(g);
+    // draw shooting path
+    if (showTimer) {
+      for (int i = 0; i < 8; i++) {
+        drawPath(g, i, false);
+      }
+      for (int i = 0; i < 8; i++) {
+        drawPathWithMarkers(g, i, false);
+      }
+    }
+    //DRAW FOUL LINES
+    if ( (gameState != 3) && (gameState != 9) && (gameState != 10) && (aiLevel != 4) && (aiLevel != 3) && (aiLevel != 2) && (aiLevel != 0)) {
+      int iLine1 = mapToViewX( -912);
+      int iLine2 = mapToViewX(912);
+      // The line ends are clamped to the 176-pixel screen width before filling.
+      if (iLine1 < 0) { iLine1 = 0; }
+      if (iLine2 > 176) { iLine2 = 176; }
+      g.setColor(0xffff00);
+      g.fillRect(iLine1, mapToViewY(menuX), iLine2, 3);
+      g.setColor(0xff0000);
+      g.fillRect(iLine1, mapToViewY(menuY), iLine2, 3);
+    }
+    //DRAW UNITS SORTED TOP TO BOTTOM
+    sortByHeight();
+    // With aiLevel 2, no selected unit, a running bonusEnd and negative timeO, the view
+    // follows highlightFrame/highlightTimer and jumps there at once instead of easing.
+    if (aiLevel == 2 && getBallHolder() == -1 && gameState != 8 && bonusEnd > 0 && timeO < 0) {
+      setScrollTarget(highlightFrame,highlightTimer);
+      syncScrollTarget();
+      resetScrollDelta();
+    } else {
+      setScrollTarget(highlightW,highlightH);
+    }
+    drawLayers(g);
+    if (aiLevel == 2 && getBallHolder() == -1 && popupY < 0 && groupType[0] == 0) {
+      drawButton(g, mapToViewX(highlightFrame), mapToViewY(highlightTimer), 3, -1);
+    }
+    // The aim is drawn under the units while bonusEnd is zero, and over them (further down) once
+    // it is positive.
+    if (bonusEnd == 0) { drawAimAndTest(g); }
+    byte ballHolder = -1;
+    // Walking drawOrder backwards visits units from the largest intBufM to the smallest.
+    for (int i = 15; i >= 0; i--) {
+      byte unit = drawOrder[i];
+      // The last unit found with intBufU equal to 1 becomes the ball holder; with none,
+      // ballHolder stays -1 and no ball is drawn.
+      if (intBufU[unit] == 1) { ballHolder = unit; }
+      updateFrame(unit);
+      // Targets are clamped to the field box: y within plus or minus 1356, x within plus or minus
+      // 852.
+      if (intBufQ[unit] > 1356) {
+        intBufQ[unit] = 1356;
+      }
+      if (intBufQ[unit] < -1356) {
+        intBufQ[unit] = -1356;
+      }
+      if (intBufP[unit] > 852) {
+        intBufP[unit] = 852;
+      }
+      if (intBufP[unit] < -852) {
+        intBufP[unit] = -852;
+      }
+      intBufN[unit] = mapToViewX(intBufL[unit]);
+      intBufO[unit] = mapToViewY(intBufM[unit]);
+      // Only units inside the view get positioned and decorated; active also gates the shadow pass
+      // below.
+      active[unit] = isInsideView(intBufN[unit], intBufO[unit]);
+      //set positions
+      if (active[unit]) {
+        sprites[unit].setPosition(intBufN[unit], intBufO[unit]);
+        // A group leader holding the ball gets marker 1, a leader whose group tile is not blocked
+        // gets marker 2, and any other holder gets marker 0.
+        if ( (unit == extraC[intBufT[unit]]) && (intBufU[unit] == 1)) {
+          dialogSprite.setAnimation(1);
+          dialogSprite.setPosition(intBufN[unit], intBufO[unit]);
+          dialogSprite.update();
+          dialogSprite.draw(g);
+        } else if ( (unit == extraC[intBufT[unit]]) && (!pathDone[intBufT[unit]])) {
+          bannerAnimation.setAnimation(2);
+          bannerAnimation.setPosition(intBufN[unit], intBufO[unit]);
+          bannerAnimation.update();
+          bannerAnimation.draw(g);
+        } else if (intBufU[unit] == 1) {
+          dialogSprite.setAnimation(0);
+          dialogSprite.setPosition(intBufN[unit], intBufO[unit]);
+          dialogSprite.update();
+          dialogSprite.draw(g);
+        }
+      }
+    }
+    // DRAW SHADOWS
+    for (int i = 15; i >= 0; i--) {
+      byte shadowUnit = drawOrder[i];
+      if (active[shadowUnit] && (objectKinds[shadowUnit] != 16)) {
+        drawShadow(g, intBufN[shadowUnit], intBufO[shadowUnit]);
+      }
+    }
+    for (int i = 15; i >= 0; i--) {
+      // The second argument is the draw rank, so drawOrder[15] gets rank 0.
+      recordUnitState(drawOrder[i], 15 - i);
+    }
+    //DRAW BALL
+    if (ballHolder >= 0) {
+      // Anchor 17 centres the ball horizontally on the holder, 40 pixels above its position.
+      g.drawImage(imageM, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
+    }
+    updateSnowflakes(g);
+    drawSnowflakes(g);
+    if (showPlays) { drawRain(g); }
+
+    // Within plus or minus 500 in x and beyond plus or minus 980 in y, an overlay is shown at the
+    // matching end, y plus or minus 1392.
+    if ( (camX > -500) && (camX < 500) && (camY < -980)) {
+      overlayAnimation.setAnimation(0);
+      overlayAnimation.setPosition(mapToViewX(0), mapToViewY( -1392));
+      overlayAnimation.update();
+      overlayAnimation.draw(g);
+    } else if ( (camX > -500) && (camX < 500) && (camY > 980)) {
+      overlayAnimation.setAnimation(1);
+      overlayAnimation.setPosition(mapToViewX(0), mapToViewY(1392));
+      overlayAnimation.update();
+      overlayAnimation.draw(g);
+    }
+    if (bonusEnd > 0) {
+      drawAimAndTest(g);
+    }
+    g.setColor(0xff8040);
+    drawArrowHead(g, 6, 214, 4);
+    // Showing this banner also clears currentBlock to -1.
+    if ( (holdTimer <= 0) && (aiLevel != 2) && (quarter != 14) && (gameClockMax > 0)) {
+      currentBlock = -1;
+      portraitSprite.setPosition(24 + 64, 24 + 86);
+
+      portraitSprite.setAnimation(17);
+      portraitSprite.update();
+      portraitSprite.draw(g);
+    }
+    if ( (quarter == 15 || gameState == 0) && (lives < 2) && (aiLevel != 1) && (groupType[0] == 0) ) {
+      fontRegular.style.palette = 2;
+      drawCenteredText(g, getText(370), 88, 30, 12, 1);
+      fontRegular.style.palette = 0;
+    }
+
+    if (showHelp) {
+      portraitSprite.setPosition(24 + 64, 24 + 6);
+      portraitSprite.setAnimation(12);
+      portraitSprite.update();
+      portraitSprite.draw(g);
+      finishFlag = 1;
+    }
+    // The 60-entry ring indices advance only outside action 10 and states 8, 9 and 10; cycleIndex
+    // is pushed ahead whenever cycleCount catches it, so the two never sit on the same slot.
+    if ( (currentAction != 10) && (gameState != 9) && (gameState != 8) && (gameState != 10)) {
+      if (cycleIndex == cycleCount) {
+        cycleIndex = ++cycleIndex % 60;
+      }
+      numAI = ++numAI % 60;
+      cycleCount = ++cycleCount % 60;
+    }
+    g.setClip(0, 0, 176, 220);
+    return false;
+  }
+
+  /**
+   * True when no unit in the index's team block of 8 has a larger intBufM; ties count as highest.
+   */
+  public final boolean isHighest(int index) {
+    int team = frameCodes[intBufT[index]];
+    for (int i = 0; i < 8; i++) {
+      if (intBufM[team * 8 + i] > intBufM[index]) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
+   * True when no unit in the team block of 8 has a smaller intBufM; ties count as lowest.
+   */
+  public final boolean isLowest(int index) {
+    int team = frameCodes[intBufT[index]];
+    for (int i = 0; i < 8; i++) {
+      if (intBufM[team * 8 + i] < intBufM[index]) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public final int getActiveTeam() {
+    if (groupType[0] == 0) { return 0; }
+    return 1;
+  }
+
+  /**
+   * Picks, among units 0 to 7, the one whose target is closest by squared distance to (angle,
+   * spawnY); on ties the lowest index wins.
+   */
+  public final void selectNearestPiece() {
+    int best = Integer.MAX_VALUE;
+    int bestIndex = 0;
+    for (int i = 0; i < 8; i++) {
+      int dist = distanceSquared(intBufP[i], intBufQ[i], angle, spawnY);
+      if (dist < best) {
+        best = dist;
+        bestIndex = i;
+      }
+    }
+    selectPlayer(bestIndex);
+  }
+
+  /**
+   * Acts only when groupType[0] is 1. At intBufAQ 2 it picks the nearest unit to the ball that
+   * isn't holding it; otherwise it takes, for each holder, the first of the next six units whose
+   * class isn't 15, 16 or 17.
+   */
+  public final void selectNextPiece() {
+    int chosen = 0;
+    if (groupType[0] == 1) {
+      if (intBufAQ[0] == 2) {
+        int bestDist = 99999999;
+        int bestX = 0;
+        int bestY = 0;
+        int fromX = 0;
+        int fromY = 0;
+        int unused = 0;
+        if ( (numBD & 1) != 0) {
+          if (getBallHolder() >= 0) {
+            fromX = intBufL[getBallHolder()];
+            fromY = intBufM[getBallHolder()];
+          }
+        } else {
+          fromX = highlightFrame;
+          fromY = highlightTimer;
+        }
+        for (int i = 0; i < 8; i++) {
+          int dist = distanceSquared(fromX, fromY, intBufL[i], intBufM[i]);
+          // The measuring point is the selected unit when bit 0 of numBD is set, otherwise
+          // the target.
+          if (dist < bestDist && intBufU[i] != 1) {
+            bestDist = dist;
+            chosen = i;
+          }
+        }
+      } else {
+        for (int i = 0; i < 8; i++) {
+          if (intBufU[i] == 1) {
+            for (int j = 1; j < 7; j++) {
+              int k = (i + j) % 8;
+              int unitKind = objectKinds[k];
+              if (unitKind != 15 && unitKind != 17 && unitKind != 16) {
+                chosen = k;
+                break;
+              }
+            }
+          }
+        }
+      }
+      selectPlayer(chosen);
+    }
+  }
+
+  /**
+   * Settles the play: it sets currentAction, scores and state, and returns whether the play ended
+   * this frame.
+   */
+  public final boolean updatePieces() {
+    boolean found = false;
+    int idx = 0;
+    int slot;
+    if ( (slot = getBallHolder()) >= 0) {
+      // In-bounds means |x| <= 852 and |y| <= 1392.
+      if ( (Math.abs(intBufL[slot]) <= 852) && (Math.abs(intBufM[slot]) <= 1392)) {
+        // Past y 1164 counts as a score for a group whose groupType is 0.
+        if (intBufM[slot] > 1164 && groupType[intBufT[slot]] == 0) {
+          found = true;
+          playReady = false;
+          fastMode = true;
+          if (slot < 8) {
+            if (weatherOn) { localBounces++; }
+            isSkipped = false;
+            baseTimer -= gameClockMax;
+            // Distances are divided by 23 to turn world units into yards; for example, 460 becomes
+            // 20.
+            baseHeight = (intBufM[slot] - baseHeight) / 23;
+            panicLevel = teamLast[intBufT[slot]];
+            anchorX = (intBufM[slot] - intBufAP[intBufT[slot]] ) / 23;
+            anchorDrop = slot;
+          }
+          // In isMirrored a score is worth 2 points and triggers action 33; otherwise it is worth 6
+          // and triggers action 10.
+          if (isMirrored) {
+            byteBufJ[intBufT[slot]] += 2;
+            fastMode = false;
+            if (slot < 8 && weatherOn) {
+              pointsGained += 2;
+            }
+            // bit6
+            levelIndex |= 64;
+            currentAction = 33;
+          } else {
+            currentAction = 10;
+            byteBufJ[intBufT[slot]] += 6;
+            if (showBall) {gameClockMax = 0; }
+            if (slot < 8 && weatherOn) {
+              pointsGained += 6;
+            }
+            if (rowIndex == 1 && intBufT[slot] == 0) {
+              bootTime |= 2;
+            }
+            if (rowIndex == 3 && intBufT[slot] == 0) {
+              bootTime |= 4;
+            }
+            // bit0
+            levelIndex |= 1;
+          }
+        } else if (intBufB[slot] == 4) {
+          found = true;
+          // A unit of class 0 stopped at or behind spawnY ends with action 14.
+          if (objectKinds[slot] == 0 && intBufM[slot] <= spawnY) {
+            currentAction = 14;
+            // bit7
+            levelIndex |= 128;
+          } else if ( (playIndex > (intBufM[slot] - spawnY)) && !isKickoffDone) {
+            currentAction = 15;
+          } else if (aiLevel != 2) {
+            if (aiLevel != 3) {
+              currentAction = 11;
+            }
+            if (clockTicks == 3) {
+              teamBest[intBufT[slot]]++;
+            }
+
+            teamHits[intBufT[slot]]++;
+            if (gameMode == 1 && (teamLast[intBufT[slot]] == 1)) {
+              int height = (intBufM[slot] - intBufAP[intBufT[slot]] ) / 23;
+              if (groupType[0] == 0) {
+                if (height > 20) {
+                  bootTime |= 2;
+                }
+                if (height > 50) {
+                  bootTime |= 0x02000000;
+                }
+                if (height > 80) {
+                  bootTime |= 0x2000;
+                }
+              }
+            }
+          } else {
+            playReady = false;
+          }
+          setTargetHeight(1, intBufL[slot], intBufM[slot]);
+        } else if ( (Math.abs(intBufL[slot]) > 852) || (Math.abs(intBufM[slot]) > 1392)) {
+          found = true;
+          currentAction = 13;
+          playReady = false;
+          setTargetHeight(1, intBufL[slot], intBufM[slot]);
+        }
+      } else {
+        // Out of bounds the same yardage test applies, then the ball is placed where the unit
+        // stands.
+        if ( (playIndex > intBufM[slot] - spawnY && !isKickoffDone)) {
+          found = true;
+          currentAction = 13;
+          playReady = false;
+        } else {
+          found = true;
+
+          if (aiLevel != 3) { currentAction = 11; }
+          if (clockTicks == 3) {
+            teamBest[intBufT[slot]]++;
+          }
+
+          teamHits[intBufT[slot]]++;
+          playReady = false;
+        }
+        setTargetHeight(1, intBufL[slot], intBufM[slot]);
+      }
+      if (isLoaded && intBufT[slot] == 0) {
+        found = true;
+        currentAction = 25;
+        playReady = false;
+        isLoaded = false;
+        // Past y -1164 the ball is placed 20 yards from the line instead of at the unit's
+        // position.
+        if (intBufM[slot] < -1164) {
+          setTargetHeight(1, intBufL[slot], yardLineToPosition(0, 20));
+        } else {
+          setTargetHeight(1, intBufL[slot], intBufM[slot]);
+        }
+      } else if (intBufM[slot] < -1164 && found) {
+        queueAction(22, 6000);
+        playReady = false;
+        clockTicks = 1;
+        playIndex = 232;
+        if (showBall) { gameClockMax = 0; }
+        byteBufJ[frameCodes[intBufT[slot]]] += 2;
+        setTargetHeight(5, intBufL[slot], intBufM[slot]);
+        moveMode = angle;
+        waitTicks = spawnY;
+        menuOpened = true;
+        if (groupType[0] == 1) {
+          bootTime |= 0x00010000;
+        }
+
+      }
+    } else {
+      if (aiLevel != 2 && aiLevel != 3
+          && ( (bonusEnd <= 0 && (numBD & 9) == 0 && !flagAR) || (Math.abs(highlightH) > 1392))) {
+        found = true;
+        playReady = false;
+        if (aiLevel == 4) {
+          currentAction = 16;
+          clockTicks = 6;
+        } else {
+          currentAction = 19;
+        }
+      }
+
+      if (Math.abs(highlightH) > 1392) {
+        if (aiLevel == 4) {
+          // Within |x| <= 96 at the end line the kick is good: 1 point in isMirrored, otherwise 3.
+          if (Math.abs(highlightW) > 96) {
+            found = true;
+            currentAction = 16;
+            playReady = false;
+          } else {
+            if (isMirrored) {
+              if (groupType[0] == 0) { byteBufJ[0]++; } else { byteBufJ[1]++; }
+              if (weatherOn) {
+                penaltyCount++;
+                pointsGained++;
+              }
+              currentAction = 24;
+              // bit8
+              levelIndex |= 256;
+            } else {
+              if (groupType[0] == 0) { byteBufJ[0] += 3; } else { byteBufJ[1] += 3; }
+              if (showBall) { gameClockMax = 0; }
+              if (weatherOn) {
+                penaltyCount++;
+                pointsGained += 3;
+              }
+              currentAction = 20;
+              // bit1
+              levelIndex |= 2;
+            }
+            found = true;
+            playReady = false;
+            if (gameMode == 1 && groupType[0] == 0) {
+              bootTime |= 1;
+              // Kick length in yards, for example (1392 - 472) / 23 = 40.
+              int height = (1392 - Math.abs(popupX)) / 23;
+              if (height > 40) {
+                bootTime |= 0x8000;
+              }
+              if (height > 50) {
+                bootTime |= 0x00000008;
+              }
+            }
+          }
+        }
+        else if (aiLevel == 3) {
+          found = true;
+          playReady = false;
+          if (!weatherChanged) {
+            currentAction = 26;
+            showResult = true;
+          }
+          clockTicks = 5;
+          setTargetHeight(1, highlightW, 696);
+        } else {
+          found = true;
+          if (aiLevel == 2) {
+            currentAction = 16;
+          } else {
+            currentAction = 19;
+          }
+          playReady = false;
+        }
+      } else if (Math.abs(highlightW) > 852) {
+        found = true;
+        playReady = false;
+        if ( (aiLevel != 3) && (aiLevel != 4)) {
+          currentAction = 19;
+        } else {
+          currentAction = 13;
+          clockTicks = 5;
+        }
+      }
+    }
+    // The turn resets 116 units back, and spawnY never goes below -1141.
+    if (playDone && holdTimer <= 0 && aiLevel != 2) {
+      found = true;
+      currentAction = -1;
+      clockTicks--;
+      spawnY -= 116;
+      menuY = spawnY;
+      playReady = false;
+      playDone = false;
+      if (spawnY < -1141) {
+        spawnY = -1141;
+      }
+    } else if (found && isMirrored) {
+      isMirrored = false;
+    }
+    return found;
+  }
+
+  /**
+   * Ends the turn when the selected unit belongs to groupType 1, or on a live aiLevel 2 ball that
+   * isn't auto-played; it records the input kind in rowIndex and levelIndex.
+   */
+  public final boolean tryFinishTurn() {
+    int slot;
+    if ( ( (slot = getBallHolder()) >= 0
+           && groupType[intBufT[slot]] == 1) ||
+        (aiLevel == 2) && !isKickoffDone && (bonusEnd > 0) && (timeO < 0)) {
+      if ((numBD & 16) == 0) {
+        if ( (numBD & 1) != 0 && bonusEnd > 0) {
+          playReady = false;
+          if (groupType[0] == 1) { rowIndex = 3; }
+          // bit4
+          levelIndex |= 16;
+        } else if ( (numBD & 8) != 0) {
+          numBD &= ~8;
+          playReady = false;
+          if ( (rowIndex == 2) && (groupType[0] == 1)) {
+            bootTime |= 128;
+          }
+          if ( (groupType[0] == 1)) {
+            rowIndex = 1;
+          } else { rowIndex = 2; }
+          // bit5
+          levelIndex |= 32;
+        }
+      } else if ( (numBD & 1) != 0) {
+        numBD &= ~16;
+      }
+      gameState = 8;
+      budgetStart = 10000;
+      animState2 = 0;
+      animFrame = 0;
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Mirrors the whole field by negation so the active side always plays in the same direction.
+   */
+  public final void swapSides() {
+    isKickoffDone = true;
+    playReady = false;
+    int tmp = groupType[0];
+    groupType[0] = groupType[1];
+    groupType[1] = tmp;
+    // All 16 units are mirrored, not only the active team.
+    for (int i = 15; i >= 0; i--) {
+      negatePiece(i);
+    }
+    highlightX = -highlightX;
+    highlightY = -highlightY;
+    numBB = -numBB;
+    numBC = -numBC;
+    highlightW = -highlightW;
+    highlightH = -highlightH;
+    highlightFrame = -highlightFrame;
+    highlightTimer = -highlightTimer;
+    flipScrollSign();
+    syncScrollTarget();
+    resetScrollDelta();
+    if (groupType[0] == 0) {
+      baseTimer = gameClockMax;
+      baseHeight = spawnY;
+      anchorColor = 0;
+    }
+    // spawnY is negated last, so the saved baseHeight keeps the pre-swap value.
+    spawnY = -spawnY;
+  }
+
+  public final void negatePiece(int i) {
+    intBufE[i] = -intBufE[i];
+    intBufF[i] = -intBufF[i];
+    intBufG[i] = -intBufG[i];
+    intBufH[i] = -intBufH[i];
+    intBufL[i] = -intBufL[i];
+    intBufM[i] = -intBufM[i];
+    intBufP[i] = -intBufP[i];
+    intBufQ[i] = -intBufQ[i];
+    intBufR[i] = -intBufR[i];
+    intBufS[i] = -intBufS[i];
+  }
+
+  public final void startTurn() {
+    if (aiLevel == 2) {
+      playSound(7, false, 1);
+    } else { playSound(8, false, 1); }
+    rowIndex = -1;
+    playDone = false;
+    showArrow = false;
+    resetMenuState2();
+    resetTeamIcons();
+    syncScrollTarget();
+    resetScrollDelta();
+    gameState = 2;
+  }
+
+  /**
+   * Mode 6 overrides every mode in gameMode 3; the result is held strictly inside plus or minus
+   * 1392, at plus or minus 1384.
+   */
+  public final void setTargetHeight(int mode, int side, int height) {
+    if (gameMode == 3) { mode = 6; }
+    switch (mode) {
+    case 0:
+      angle = 0;
+      spawnY = yardLineToPosition(0, 30);
+      break;
+    case 1:
+      spawnY = height;
+      // Mode 1 faces 180 when side is zero or more, -180 when it is negative.
+      if (side >= 0) {
+        angle = 180;
+      } else if (side < 0) {
+        angle = -180;
+      }
+      break;
+    case 4:
+      angle = 0;
+      spawnY = yardLineToPosition(1, 2);
+      break;
+    case 5:
+      angle = 0;
+      spawnY = yardLineToPosition(0, 20);
+      break;
+    case 6:
+      angle = 0;
+      spawnY = yardLineToPosition(0, 20);
+      break;
+    }
+    if (spawnY >= 1392) {
+      spawnY = 1384;
+    }
+    if (spawnY <= -1392) {
+      spawnY = -1384;
+    }
+  }
+
+  public final void updateTurnState() {
+    resetBallState();
+    // The yardage to go shrinks by the ground gained since the last turn.
+    playIndex -= spawnY - waitTicks;
+    if (fastMode) {
+      aiLevel = 4;
+      clockTicks = 5;
+      playIndex = 232;
+      weatherChanged = true;
+      setTargetHeight(4, 0, 0);
+      setupFieldGoal();
+    } else if (weatherChanged && gameMode != 3) {
+      down = 0;
+      weatherChanged = false;
+      clockTicks = 1;
+      playIndex = 232;
+      setTargetHeight(0, 0, 0);
+      moveMode = angle;
+      waitTicks = spawnY;
+      setupKickoff();
+    } else if (menuOpened && gameMode != 3) {
+      down = 0;
+      clockTicks = 1;
+      playIndex = 232;
+      setupFreeKick();
+    } else {
+      down = 0;
+      modeSub = aiLevel;
+      int k = 0;
+      aiLevel = k;
+      if (
+          playIndex > k
+          && !isKickoffDone
+          || clockTicks == 5) {
+        if (gameMode != 3 && currentAction != 27) {
+          clockTicks++;
+        }
+        // Beyond attempt 4 possession flips through resetRound.
+        if (clockTicks > 4) {
+          showPopup = true;
+          resetRound();
+        } else if (clockTicks == 3) {
+          if (groupType[0] == 0) {teamTotals[0]++; } else { teamTotals[1]++; }
+          if ( (teamTotals[1] + teamTotals[0]) % 2 == 1) { isHomeTurn = false; }
+        }
+        if (spawnY >= 464 && groupType[0] == 0) {
+          isAwayTurn = false;
+          weatherOn = true;
+          bounceTotal++;
+        } else { weatherOn = false; }
+      } else {
+        clockTicks = 1;
+        playIndex = 232;
+      }
+      // The yardage to gain never reaches past the scoring line at 1164.
+      if (playIndex + spawnY > 1164) {
+        playIndex = 1164 - spawnY;
+      }
+      moveMode = angle;
+      waitTicks = spawnY;
+    }
+    moveMode = angle;
+    waitTicks = spawnY;
+    isKickoffDone = false;
+    fastMode = false;
+    if (weatherChanged) {down = 1; }
+  }
+
+  /**
+   * j starts at i, so each pair is checked once, self pairs included.
+   */
+  public final void checkAllPairs() {
+    for (int i = 0; i < 16; i++) {
+      for (int j = i; j < 16; j++) {
+        separatePlayers(i, j);
+      }
+    }
+  }
+
+  public final void resetRound() {
+    clockTicks = 1;
+    playIndex = 232;
+    swapSides();
+    if (getBallHolder() > -1) {
+      menuY = intBufM[getBallHolder()];
+    }
+  }
+
+  // bubble sort of the draw order by y position
+  public final void sortByHeight() {
+    boolean swapped = true;
+    byte pos;
+    byte next;
+    byte tmp;
+    for (; swapped; ) {
+      swapped = false;
+      pos = 0;
+      for (; pos < 15; ) {
+        next = (byte)(pos + 1);
+        if (intBufM[drawOrder[pos]] > intBufM[drawOrder[next]]) {
+          tmp = drawOrder[pos];
+          drawOrder[pos] = drawOrder[next];
+          drawOrder[next] = tmp;
+          swapped = true;
+        }
+        ++pos;
+      }
+    }
+  }
 }
