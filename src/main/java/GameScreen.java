@@ -2705,4 +2705,706 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
     }
   }
+
+    /**
+     * Skips the clock for menu states 18, 14 and 20 and, further down, returns before the play
+     * overlay in those same states, so both lists must be kept in step.
+     */
+    public final void drawHud() {
+        if (quarter != 18 && quarter != 14 && quarter != 20) {
+            updateClock();
+        }
+
+        if (showArrow) {
+            // The header strip is repainted only when showCursor is set and the flag is cleared
+            // afterwards, so any change to the score, down or distance must set showCursor again or the
+            // old text stays on screen.
+            if (showCursor) {
+                drawPanelHeader(screenGraphics, 0, 0, 176, 14, 0x70709F,
+                        0, 0xA8A8C8, 0xBDBCD7, 0xDCDCEA);
+                screenGraphics.setColor(0);
+                drawStripes(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xA00000);
+                drawStripes(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xA00000);
+                drawCenteredText(screenGraphics, new StringBuffer().append("1P ")
+                        .append(byteBufJ[0]).toString(), 3, 11, 12, 4);
+                drawCenteredText(screenGraphics, new StringBuffer().append("CP ")
+                        .append(byteBufJ[1]).toString(), 38, 11, 12, 4);
+
+                String s;
+                // Field positions use 23 units per yard, so 1164 is about the 50-yard mark past
+                // midfield. At or beyond it the distance shows "GL", except when menuX is
+                // exactly ±60000 or aiLevel is 2, which show "10".
+                if (menuX >= 1164) {
+                    if (Math.abs(menuX) != 60000 && aiLevel != 2)
+                         s = "GL";
+                    else s = "10";
+                } else {
+                    // playIndex is in field units. The reset value 232 reads as 10 yards, and
+                    // anything under 23 units (less than one yard) reads as "IN".
+                    if (playIndex / 23 == 0)
+                         s = "IN";
+                    else s = new StringBuffer().append("").append(
+                                    playIndex / 23).toString();
+                }
+                if (down == 1)
+                     drawCenteredText(screenGraphics, "P.A.T", 94, 11, 12, 1);
+                else {
+                    // clockTicks selects the down label from playHistory[clockTicks - 1]. It is forced up to
+                    // 1 so the index never goes below 0.
+                    if (clockTicks <= 0) {
+                        clockTicks = 1;
+                    }
+                    drawCenteredText(screenGraphics, new StringBuffer().append(
+                                    getText(playHistory[clockTicks - 1]))
+                            .append(" & ").append(s).toString(), 94, 11, 12, 1);
+                }
+                showCursor = false;
+            }
+            // One small marker per count in canAttack[0] and canAttack[1], 6 pixels apart, starting at
+            // x 3 for side 0 and x 38 for side 1.
+            for (int i = 0; i < canAttack[0]; i++) {
+                screenGraphics.setColor(0xFFFF80);
+                screenGraphics.fillRect(3 + i * 6, 17, 3, 3);
+                screenGraphics.setColor(0);
+                screenGraphics.drawRect(3 + i * 6, 17, 3, 3);
+            }
+            for (int i = 0; i < canAttack[1]; i++) {
+                screenGraphics.setColor(0xFFFF80);
+                screenGraphics.fillRect(38 + i * 6, 17, 3, 3);
+                screenGraphics.setColor(0);
+                screenGraphics.drawRect(38 + i * 6, 17, 3, 3);
+            }
+            drawStripes(screenGraphics, 152, 16, 22, 10, 0xc00000, 0x400000, 0x800000, 0xA00000);
+            screenGraphics.setColor(0);
+            screenGraphics.drawRect(152, 16, 22, 10);
+
+            // Converts spawnY to whole yards from midfield. The label shows 50 minus the distance,
+            // so 0 reads as 50 and 460 units (20 yards) reads as 30 on either side. The arrow
+            // direction shows which half of the field the ball is in.
+            int i = spawnY / 23;
+
+            int j;
+            screenGraphics.setColor(0xFFFFFF);
+            if (i < 0) {
+                j = 50 + i;
+                drawArrowHead(screenGraphics, 170, 20, 4);
+            } else {
+                j = 50 - i;
+                drawArrowHead(screenGraphics, 170, 22, 1);
+            }
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(j).toString(),
+                    160, 25, 12, 1);
+            screenGraphics.setColor(0x343C55);
+            screenGraphics.fillRect(127, 3, 46, 8);
+            String s1;
+            // gameClockMax is in milliseconds and is shown as m:ss with a leading zero below 10
+            // seconds. For example, 125000 ms shows as 2:05.
+            if (10L > gameClockMax / 1000L % 60L)
+                 s1 = new StringBuffer().append("0").append(
+                        gameClockMax / 1000L % 60L).toString();
+            else s1 = new StringBuffer().append("").append(
+                        gameClockMax / 1000L % 60L).toString();
+            // showBall replaces the quarter number with an "OT" suffix.
+            if (showBall) {
+                drawCenteredText(screenGraphics, new StringBuffer().append(gameClockMax / 1000L / 60L)
+                        .append(":").append(s1).append(" OT").toString(), 148, 11, 12, 1);
+            } else {
+                drawCenteredText(screenGraphics, new StringBuffer().append(gameClockMax / 1000L / 60L)
+                        .append(":").append(s1).append(" Q").append(clockSeconds).toString(),
+                        148, 11, 12, 1);
+            }
+            String s2;
+            if(10L > holdTimer / 1000L % 60L)
+                 s2 = new StringBuffer().append("0").append(
+                        holdTimer / 1000L % 60L).toString();
+            else s2 = new StringBuffer().append("").append(
+                        holdTimer / 1000L % 60L).toString();
+            // The 40-second hold timer is hidden when aiLevel is 2, which every kick setup
+            // assigns.
+            if (aiLevel != 2) {
+                // Under 7 seconds the box turns red.
+                if ((holdTimer / 1000L % 60L) < 7L) {
+                    drawSparkleBox(screenGraphics, 154, 202, 22, 16, 0, 0x400000, 0xA00000, 0x400000, 0x800000);
+                } else {
+                    drawSparkleBox(screenGraphics, 154, 202, 22, 16, 0, 0xA8A8C8, 0xDCDCEA, 0xA8A8C8, 0xBDBCD7);
+                }
+                // Under 7 seconds the digits are left out whenever the millisecond part is above
+                // 500, so they blink once per second.
+                if (((holdTimer / 1000L % 60L) < 7L) && (holdTimer % 1000L > 500L)) {
+                } else {
+                    drawCenteredText(screenGraphics, new StringBuffer().append(":").append(s2).toString(),
+                            164, 214, 12, 1);
+                }
+            }
+        }
+
+        if (quarter == 18 || quarter == 14
+                || quarter == 20) {
+            return;
+        }
+        if (gameState == 2) {
+            showHint = true;
+            int j;
+            // Only a slot index above 0 is drawn here, while the gameState 3 branch accepts slot 0
+            // as well.
+            if ((j = getBallHolder()) > 0) {
+                int k = intBufM[j] - menuY;
+                // k is the distance past menuY in field units. 116 units is 5 yards, so the
+                // tab turns green only within the first yard (23 units) after each 5-yard step,
+                // and red for the same band on the negative side.
+                if ((k > 0) && (k % 116 < 23)) {
+                    drawRoundedTab(screenGraphics, 150, 2, 36, 12,
+                            0xA000, 2);
+                } else {
+                    if ((k < 0) && ((-k) % 116 < 23)) {
+                        drawRoundedTab(screenGraphics, 142, 2, 36, 12,
+                                0x800000, 2);
+                    } else {
+                        drawRoundedTab(screenGraphics, 142, 2, 36, 12,
+                                0x343C55, 2);
+                    }
+                }
+                // The number is drawn only for distances under 100 yards, which keeps it inside
+                // the 36-pixel tab.
+                if (Math.abs(k) / 23 < 100) {
+                    fontRegular.style.palette = 3;
+                    drawCenteredText(screenGraphics, new StringBuffer().append("").append(k / 23).toString(),
+                            162, 12, 12, 8);
+                    fontRegular.style.palette = 0;
+                    drawCenteredText(screenGraphics, "YD", 176, 12, 12, 8);
+                }
+            }
+        } else if (gameState == 3) {
+            // showHint is set only while gameState is 2, so this gain readout appears only after a
+            // play has passed through state 2.
+            if (showHint) {
+                int j;
+                if ((j = getBallHolder()) >= 0) {
+                    if (holdTimer > 0) {
+                        int l;
+                        // Positions beyond 1164 are clamped, so the yards counted never run past
+                        // that line.
+                        if ((l = intBufM[j]) > 1164) {
+                            l = 1164;
+                        }
+                        int i1;
+                        if (Math.abs(i1 = l - menuY) / 23 < 250) {
+                            if (i1 > 0) {
+                                drawRoundedTab(screenGraphics, 88, 2, 92,
+                                        12, 0xA000, 2);
+                            } else if (i1 < 0) {
+                                drawRoundedTab(screenGraphics, 88, 2, 92,
+                                        12, 0x800000, 2);
+                            } else {
+                                drawRoundedTab(screenGraphics, 88, 2, 92,
+                                        12, 0x343C55, 2);
+                            }
+                            // A gain of less than one yard prints the fixed text and returns
+                            // before pendingYards or initialLives are touched.
+                            if (Math.abs(i1) / 23 == 0) {
+                                drawCenteredText(screenGraphics, new StringBuffer()
+                                                .append(getText(3052)).append(getText(3034)).toString(),
+                                        166, 12, 12, 8);
+                                return;
+                            }
+                            int yards = i1 / 23;
+                            // A gain is stored in spawnX when teamLast for the carrier's
+                            // group is 0, and in targetRow otherwise. Only positive gains are
+                            // kept, while losses leave the pending value unchanged. initialLives
+                            // adds 1 for the teamLast case and 2 when the gain is 30 yards or
+                            // less.
+                            if (teamLast[intBufT[j]] == 0) {
+                                if (yards > 0) {
+                                    spawnX = yards;
+                                }
+                                initialLives = (Math.abs(i1) / 23 > 30) ? 0 : 2;
+                            } else {
+                                if (yards > 0) {
+                                    targetRow = yards;
+                                }
+                                initialLives = (Math.abs(i1) / 23 > 30) ? 1 : 3;
+                            }
+                            drawCenteredText(screenGraphics, new StringBuffer().append(Math.abs(i1)
+                                    / 23).append(" YARD").append(i1 > 0 ? getText(3034) :
+                                    getText(3041)).toString(), 166, 12, 12, 8);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Every timer here is reduced by the frame time in milliseconds and, apart from lastEventTime2,
+     * floored at 0. In gameMode 3, or while cursorDeltaX is non-zero, only lastEventTime2 keeps
+     * running.
+     */
+    public final void updateClock() {
+        int dt = (int) frameDelta;
+        lastEventTime2 -= (long) dt;
+        if (gameMode != 3) {
+            if (cursorDeltaX == 0) {
+                // gameClockStart drains only in menu states 16, 26 and 27, and never while aiLevel is
+                // 2.
+                if (quarter == 16 || quarter == 26 || quarter == 27) {
+                    if (aiLevel != 2) {
+                        gameClockStart -= (long) dt;
+                        if (gameClockStart < 0) {
+                            gameClockStart = 0;
+                        }
+                    }
+                }
+                // The game clock runs only while playReady is set, and the hold timer only
+                // while playDone is set. resetGameClock clears both, so the clocks stay
+                // frozen until play code sets them again.
+                if (playReady) {
+                    gameClockMax -= (long) dt;
+                    if (gameClockMax < 0) {
+                        gameClockMax = 0;
+                    }
+                }
+                if (playDone) {
+                    holdTimer -= (long) dt;
+                    if (holdTimer < 0) {
+                        holdTimer = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void resetGameClock() {
+        resetGameState();
+        isKickoffDone = false;
+        playReady = false;
+        playDone = false;
+        isPlayerChosen = false;
+        holdTimer = 40000L;
+        if (gameMode == 1) {
+            // The quarter length in minutes is the setting plus 3. For example, a setting of 2
+            // gives 300000 ms, shown as 5:00. gameMode 1 reads bonusCount and every other mode
+            // reads score, which matches the length drawn by drawTeamPanel.
+            gameClockMax = (bonusCount + 3) * 60 * 1000;
+            gameClock = (bonusCount + 3) * 60 * 1000;
+        } else {
+            gameClockMax = (score + 3) * 60 * 1000;
+            gameClock = (score + 3) * 60 * 1000;
+        }
+        playIndex = 232;
+        quarter = 4;
+        budget = 0L;
+        firstRound = false;
+    }
+
+    /**
+     * The saved spawn point is taken after setTargetHeight, so it holds the reset position.
+     */
+    public final void startHalf(int half) {
+        isDone = false;
+        flipFlag = false;
+        resetGameClock();
+        clockTicks = 1;
+        setTargetHeight(0, 0, 0);
+        moveMode = angle;
+        waitTicks = spawnY;
+        // the second half swaps the kicking side
+        if (half == 2) {
+            isFlipped = false;
+            // This toggles between 0 and 1. The addition binds before the mask.
+            choice = choice + 1 & 1;
+        }
+        // groupType[0] is the side in possession. recordPlayStats reads it to decide offense and
+        // defense.
+        if (choice == 0) {
+            groupType[0] = 0;
+            groupType[1] = 1;
+        } else {
+            groupType[0] = 1;
+            groupType[1] = 0;
+        }
+        // Practice mode skips the kickoff and goes straight to a practice play.
+        if (gameMode == 3) {
+            setupPracticePlay();
+            return;
+        }
+        setupKickoff();
+    }
+
+    public final void startGame() {
+        clockSeconds = 1;
+        startHalf(1);
+    }
+
+    public final void setupFreeKick() {
+        resetBallState();
+        highlightX = 0;
+        // Kick spots come from yardLineToPosition. Side 0 at the 20 gives -(30 * 232) / 10 = -696,
+        // and at the 30 gives -464.
+        highlightY = -696;
+        bonusEnd = 0L;
+        aiLevel = 2;
+    }
+
+    public final void setupKickoff() {
+        resetBallState();
+        highlightX = 0;
+        highlightY = -464;
+        bonusEnd = 0L;
+        aiLevel = 2;
+    }
+
+    public final void setupFieldGoal() {
+        resetBallState();
+        highlightX = 0;
+        highlightY = 928;
+        bonusEnd = 0L;
+        aiLevel = 4;
+        fastMode = false;
+        isMirrored = true;
+    }
+
+    public final void resetPlayState() {
+        randomPick = 0;
+        if (gameMode == 3) {
+            if (targetCol == 0) {
+                choice = 0;
+            } else {
+                choice = 1;
+            }
+            startGame();
+        }
+        showScore = false;
+        tileGrid = null;
+        homeFirst = false;
+        highlightCol = -1;
+        // The mask clears the sign bit so the remainder falls in 0 to 99.
+        targetCell = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 0;
+        quarter = 1;
+        System.gc();
+    }
+
+    /**
+     * Holding a direction key moves the view 420 units sideways or 360 units along the field from
+     * the spawn point. Only the first key matched is used, in the order tested.
+     */
+    public final void handleScrollInput() {
+        if (indexM == 0 && aiLevel != 2) {
+            showClock = true;
+        } else {
+            showClock = false;
+        }
+        if (isKeyPressed(32768)) {
+            setScrollTarget(angle - 420, spawnY);
+            stepScrollFull();
+            return;
+        }
+        if (isKeyPressed(8192)) {
+            setScrollTarget(angle + 420, spawnY);
+            stepScrollFull();
+            return;
+        }
+        if (isKeyPressed(16384)) {
+            setScrollTarget(angle, spawnY + 360);
+            stepScrollFull();
+            return;
+        }
+        if (isKeyPressed(131072)) {
+            setScrollTarget(angle, spawnY - 360);
+            stepScrollFull();
+            return;
+        }
+        setScrollTarget(angle, spawnY);
+        stepScrollFull();
+    }
+
+    public final void recordPlayStats() {
+        int offense;
+        int defense;
+        // Side 0 is offense when it comes first in groupType.
+        if (groupType[0] == 0) {
+            offense = 0;
+            defense = 1;
+        } else {
+            offense = 1;
+            defense = 0;
+        }
+        // On a kick, the first player in role 15 is credited, searching the offense before the
+        // defense. A kick counts as good when the ball ends within 128 units of the centre line
+        // sideways.
+        if (aiLevel == 4) {
+            // kick: credit the player in role 15, offense first
+            int kicker = -1;
+            for (int slot = 0; slot < 8; slot++) {
+                if (intBufZ[offense * 8 + slot] == 15) {
+                    kicker = offense * 8 + slot;
+                    break;
+                }
+            }
+            if (kicker == -1) {
+                for (int slot = 0; slot < 8; slot++) {
+                    if (intBufZ[defense * 8 + slot] == 15) {
+                        kicker = defense * 8 + slot;
+                        break;
+                    }
+                }
+            }
+            if (isMirrored) {
+                animCells[frameCount4[kicker]][0]++;
+                if (Math.abs(highlightX) <= 128) {
+                    animCells[frameCount4[kicker]][1]++;
+                }
+                return;
+            }
+            if (kicker != -1) {
+                animCells[frameCount4[kicker]][2]++;
+                if (Math.abs(highlightX) <= 128) {
+                    animCells[frameCount4[kicker]][3]++;
+                }
+            }
+            return;
+        }
+        if ((levelIndex & 0x20) != 0 && cellIndex != -1) {
+            animCells[frameCount4[cellIndex]][1]++;
+            cellIndex = -1;
+        }
+        int quarterback;
+        if ((quarterback = findKeeper(offense)) == -1) {
+            quarterback = findKeeper(defense);
+        }
+        // Gains were parked in spawnX or targetRow while the HUD was drawn. They are
+        // added to the carrier and to the team totals here and then reset to 0, so each gain is
+        // counted once.
+        int carrier = objectX[offense];
+        if (teamLast[offense] == 0) {
+            if (carrier != -1 && intBufZ[carrier] == 6) {
+                return;
+            }
+            if (carrier == quarterback && intBufM[carrier] <= spawnY) {
+                if (homeKickoff >= 0) {
+                    animCells[frameCount4[homeKickoff]][3]++;
+                }
+                homeKickoff = -1;
+            } else if (quarterback != -1) {
+                animCells[frameCount4[quarterback]][7]++;
+                if (carrier != -1 && intBufV[quarterback] == carrier) {
+                    animCells[frameCount4[quarterback]][8]++;
+                    animCells[frameCount4[quarterback]][9] += spawnX;
+                }
+                // A carrier past 1164 counts as a score for the carrier and for the quarterback.
+                if (carrier != -1 && intBufM[carrier] > 1164) {
+                    animCells[frameCount4[carrier]][4]++;
+                    animCells[frameCount4[quarterback]][10]++;
+                }
+            }
+            if (colIndex2 != -1) {
+                animCells[frameCount4[colIndex2]][0]++;
+                colIndex2 = -1;
+            }
+        }
+        if (spawnX > 0) {
+            animCells[frameCount4[carrier]][11]++;
+            animCells[frameCount4[carrier]][9] += spawnX;
+            objectY[offense] += spawnX;
+            spawnX = 0;
+        }
+        if (homeKickoff != -1) {
+            animCells[frameCount4[homeKickoff]][2]++;
+            homeKickoff = -1;
+        }
+        if (targetRow > 0) {
+            animCells[frameCount4[carrier]][7]++;
+            animCells[frameCount4[carrier]][6] += targetRow;
+            objectFrame[offense] += targetRow;
+            if (intBufM[carrier] > 1164) {
+                animCells[frameCount4[carrier]][5]++;
+            }
+            targetRow = 0;
+            if (homeKickoff != -1) {
+                animCells[frameCount4[homeKickoff]][2]++;
+                homeKickoff = -1;
+            }
+        }
+    }
+
+    public final int yardLineToPosition(int side, int yardLine) {
+        // Converts a yard line to a field position at 23.2 units per yard, measured from midfield.
+        // The result is negative for side 0. For example, side 1 at the 40 gives (10 * 232) / 10 =
+        // 232.
+        return (side == 0 ? -1 : 1) * ((50 - yardLine) * 232) / 10;
+    }
+
+    /**
+     * Resumes from the count already simulated, so calling it again with the same limit does
+     * nothing.
+     */
+    public final void simulateGamesUpTo(int lastGame) {
+        int firstGame = firstUnplayedMatch();
+        if (lastGame != firstGame) {
+            for (int game = firstGame; game < lastGame; game++) {
+                simulateGame(game);
+            }
+        }
+    }
+
+    public final void simulateGame(int game) {
+        // ownerData holds 4 bytes per game, starting with the home team and the away team.
+        // counts holds 4 bytes per team, and the first byte is the rating compared here.
+        byte homeEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0
+                + (counts[ownerData[game << 2] * 4] - counts[ownerData[(game << 2) + 1] * 4] << 1));
+        byte awayEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0
+                + (counts[ownerData[game << 2] * 4] - counts[ownerData[(game << 2) + 1] * 4]) << 1);
+        int spareHome = 0;
+        int spareAway = 0;
+        int homeScore;
+        int awayScore;
+        // The team with the edge draws from 0 to 39 and the other from 0 to 29. If the loser
+        // matches or passes the winner, the winner is set to the loser's score plus 3.
+        if (homeEdge > awayEdge) {
+            homeScore = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
+            if ((awayScore = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0)) >= homeScore) {
+                homeScore = awayScore + 3;
+            }
+        } else {
+            homeScore = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0);
+            awayScore = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
+            if (homeScore >= awayScore) {
+                awayScore = homeScore + 3;
+            }
+        }
+        // scores below 7 other than a single field goal count as zero
+        if (homeScore <= 6 && homeScore != 3) {
+            homeScore = 0;
+        }
+        if (awayScore <= 6 && awayScore != 3) {
+            awayScore = 0;
+        }
+        // saveData holds 10 bytes per game: the two scores followed by four 16-bit values.
+        saveData[game * 10] = (byte) homeScore;
+        saveData[game * 10 + 1] = (byte) awayScore;
+        // each stat is stored as a big-endian 16-bit value
+        int value = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 200 + 100;
+        saveData[game * 10 + 2] = (byte) (value >>> 8);
+        saveData[game * 10 + 2 + 1] = (byte) (value & 0xff);
+        value = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 150 + 100;
+        saveData[game * 10 + 4] = (byte) (value >>> 8);
+        saveData[game * 10 + 4 + 1] = (byte) (value & 0xff);
+        value = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 225 + 100;
+        saveData[game * 10 + 6] = (byte) (value >>> 8);
+        saveData[game * 10 + 6 + 1] = (byte) (value & 0xff);
+        value = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 100;
+        saveData[game * 10 + 8] = (byte) (value >>> 8);
+        saveData[game * 10 + 8 + 1] = (byte) (value & 0xff);
+    }
+
+    public final void simulateScoresUpTo(int lastGame) {
+        int firstGame = firstPendingRound();
+        if (lastGame != firstGame) {
+            for (int game = firstGame; game < lastGame; game++) {
+                simulateScore(game);
+            }
+        }
+    }
+
+    public final void simulateScore(int game) {
+        byte homeEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0
+                + (counts[levelData[game << 2] * 4] - counts[levelData[(game << 2) + 1] * 4] << 1));
+        byte awayEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0
+                + (counts[levelData[game << 2] * 4] - counts[levelData[(game << 2) + 1] * 4]) << 1);
+        int spareHome = 0;
+        int spareAway = 0;
+        int homeScore;
+        int awayScore;
+        if (homeEdge > awayEdge) {
+            homeScore = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
+            if ((awayScore = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0)) >= homeScore) {
+                homeScore = awayScore + 3;
+            }
+        } else {
+            homeScore = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 30 + 0);
+            awayScore = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 40 + 0);
+            if (homeScore >= awayScore) {
+                awayScore = homeScore + 3;
+            }
+        }
+        if (homeScore <= 6 && homeScore != 3) {
+            homeScore = 0;
+        }
+        if (awayScore <= 6 && awayScore != 3) {
+            awayScore = 0;
+        }
+        // a tie goes to the higher rated team
+        if (homeScore == awayScore) {
+            if (counts[levelData[game << 2] * 4] > counts[levelData[(game << 2) + 1] * 4]) {
+                homeScore += 3;
+            } else {
+                awayScore += 3;
+            }
+        }
+        levelData[(game << 2) + 2] = (byte) homeScore;
+        levelData[(game << 2) + 3] = (byte) awayScore;
+    }
+
+    public final void resetTeams() {
+        showField = false;
+        layoutDirty = false;
+        resetTeam(0);
+        resetTeam(1);
+    }
+
+    public final void loadRosters() {
+        loadRoster(0);
+        loadRoster(1);
+    }
+
+    public final void loadPlaybooks() {
+        loadPlaybook(0);
+        loadPlaybook(1);
+    }
+
+    public final void clearAllStats() {
+        clearTeamStats(0);
+        clearTeamStats(1);
+    }
+
+    public final void drawTeamPanel(Graphics g) {
+        // Each sparkle box is clipped to its own 43×43 area, and the clip is reset to the full
+        // 176×220 screen after each one. The away box is drawn 112 pixels to the right of the home
+        // box.
+        g.setClip(mapToViewX(-274), mapToViewY(2232), 43, 43);
+        drawSparkleBox(g, mapToViewX(-274), mapToViewY(2232),
+                43, 43, boxX1, boxY1, 0);
+        g.setClip(0, 0, 176, 220);
+
+        g.setClip(mapToViewX(-274) + 112,
+                mapToViewY(2232), 43, 43);
+        drawSparkleBox(g, mapToViewX(-274) + 112,
+                mapToViewY(2232), 43, 43, awayOvr, awayDef, 1);
+        g.setClip(0, 0, 176, 220);
+
+        g.drawImage(backgroundDay, mapToViewX(-274) + 21,
+                mapToViewY(2232) + 20, 3);
+        g.drawImage(backgroundNight, mapToViewX(-274) + 20 + 112,
+                mapToViewY(2232) + 20, 3);
+
+        fontRegular.style.palette = 3;
+        drawCenteredText(g, new StringBuffer().append("").append(byteBufJ[0]).toString(),
+                mapToViewX(-274) + 60, mapToViewY(2232) + 42, 12, 1);
+        drawCenteredText(g, new StringBuffer().append("").append(byteBufJ[1]).toString(),
+                mapToViewX(-274) + 94, mapToViewY(2232) + 42, 12, 1);
+        if (gameMode == 1) {
+            drawCenteredText(g, new StringBuffer().append((bonusCount + 3)).append(":00").toString(),
+                    mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
+        } else {
+            drawCenteredText(g, new StringBuffer().append((score + 3)).append(":00").toString(),
+                    mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
+        }
+        fontRegular.style.palette = 2;
+        drawCenteredText(g, awayName,
+                mapToViewX(-274) + 36, mapToViewY(2232) + 58, 12, 1);
+        drawCenteredText(g, homeName,
+                mapToViewX(-274) + 117, mapToViewY(2232) + 58, 12, 1);
+        drawCenteredText(g, getText(3126),
+                mapToViewX(-274) + 77, mapToViewY(2232) + 72, 12, 1);
+        fontRegular.style.palette = 0;
+    }
 }
