@@ -1416,7 +1416,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                } 
 			                                                
 			                                                needsRedraw = true; 
-			                                                lives=0;
+			                                                highlightCol=0;
 			                                                quarter = 15;
 			                                        }
 			                                } else if (holdTimer > 4000) {
@@ -1865,7 +1865,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			        }
 			      
 			        if (gameState == 8) {
-			                if (aiLevel != 2 && aiLevel != 3 && !isInitialized) 
+			                if (aiLevel != 2 && aiLevel != 3 && !isLoaded) 
 			                {  
 			                        moveRange = 1;  
 			                        // While in state 8, the hint sprite is drawn at a fixed screen
@@ -2084,10 +2084,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       portraitSprite.update();
       portraitSprite.draw(g);
     }
-    if ( (quarter == 15 || gameState == 0) && (lives < 2) && (aiLevel != 1) && (groupType[0] == 0) ) {
-      fontRegular.style.palette = 2;
+    if ( (quarter == 15 || gameState == 0) && (highlightCol < 2) && (aiLevel != 1) && (groupType[0] == 0) ) {
+      fontBold.style.palette = 2;
       drawCenteredText(g, getText(370), 88, 30, 12, 1);
-      fontRegular.style.palette = 0;
+      fontBold.style.palette = 0;
     }
 
     if (showHelp) {
@@ -2245,7 +2245,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               pointsGained += 2;
             }
             // bit6
-            levelIndex |= 64;
+            lives |= 64;
             currentAction = 33;
           } else {
             currentAction = 10;
@@ -2261,7 +2261,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               bootTime |= 4;
             }
             // bit0
-            levelIndex |= 1;
+            lives |= 1;
           }
         } else if (intBufB[slot] == 4) {
           found = true;
@@ -2269,7 +2269,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (objectKinds[slot] == 0 && intBufM[slot] <= spawnY) {
             currentAction = 14;
             // bit7
-            levelIndex |= 128;
+            lives |= 128;
           } else if ( (playIndex > (intBufM[slot] - spawnY)) && !isKickoffDone) {
             currentAction = 15;
           } else if (aiLevel != 2) {
@@ -2325,11 +2325,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         setTargetHeight(1, intBufL[slot], intBufM[slot]);
       }
-      if (isLoaded && intBufT[slot] == 0) {
+      if (isInitialized && intBufT[slot] == 0) {
         found = true;
         currentAction = 25;
         playReady = false;
-        isLoaded = false;
+        isInitialized = false;
         // Past y -1164 the ball is placed 20 yards from the line instead of at the unit's
         // position.
         if (intBufM[slot] < -1164) {
@@ -2382,7 +2382,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               }
               currentAction = 24;
               // bit8
-              levelIndex |= 256;
+              lives |= 256;
             } else {
               if (groupType[0] == 0) { byteBufJ[0] += 3; } else { byteBufJ[1] += 3; }
               if (showBall) { gameClockMax = 0; }
@@ -2392,7 +2392,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               }
               currentAction = 20;
               // bit1
-              levelIndex |= 2;
+              lives |= 2;
             }
             found = true;
             playReady = false;
@@ -2458,7 +2458,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
   /**
    * Ends the turn when the selected unit belongs to groupType 1, or on a live aiLevel 2 ball that
-   * isn't auto-played; it records the input kind in rowIndex and levelIndex.
+   * isn't auto-played; it records the input kind in rowIndex and lives.
    */
   public final boolean tryFinishTurn() {
     int slot;
@@ -2470,7 +2470,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           playReady = false;
           if (groupType[0] == 1) { rowIndex = 3; }
           // bit4
-          levelIndex |= 16;
+          lives |= 16;
         } else if ( (numBD & 8) != 0) {
           numBD &= ~8;
           playReady = false;
@@ -2481,7 +2481,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             rowIndex = 1;
           } else { rowIndex = 2; }
           // bit5
-          levelIndex |= 32;
+          lives |= 32;
         }
       } else if ( (numBD & 1) != 0) {
         numBD &= ~16;
@@ -2867,10 +2867,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The number is drawn only for distances under 100 yards, which keeps it inside
                 // the 36-pixel tab.
                 if (Math.abs(k) / 23 < 100) {
-                    fontRegular.style.palette = 3;
+                    fontBold.style.palette = 3;
                     drawCenteredText(screenGraphics, new StringBuffer().append("").append(k / 23).toString(),
                             162, 12, 12, 8);
-                    fontRegular.style.palette = 0;
+                    fontBold.style.palette = 0;
                     drawCenteredText(screenGraphics, "YD", 176, 12, 12, 8);
                 }
             }
@@ -3064,7 +3064,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void resetPlayState() {
-        randomPick = 0;
+        highlightCol = 0;
         if (gameMode == 3) {
             if (targetCol == 0) {
                 choice = 0;
@@ -3076,7 +3076,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         showScore = false;
         tileGrid = null;
         homeFirst = false;
-        highlightCol = -1;
+        randomPick = -1;
         // The mask clears the sign bit so the remainder falls in 0 to 99.
         targetCell = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 0;
         quarter = 1;
@@ -3163,7 +3163,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             return;
         }
-        if ((levelIndex & 0x20) != 0 && cellIndex != -1) {
+        if ((lives & 0x20) != 0 && cellIndex != -1) {
             animCells[frameCount4[cellIndex]][1]++;
             cellIndex = -1;
         }
@@ -3386,7 +3386,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         g.drawImage(backgroundNight, mapToViewX(-274) + 20 + 112,
                 mapToViewY(2232) + 20, 3);
 
-        fontRegular.style.palette = 3;
+        fontBold.style.palette = 3;
         drawCenteredText(g, new StringBuffer().append("").append(byteBufJ[0]).toString(),
                 mapToViewX(-274) + 60, mapToViewY(2232) + 42, 12, 1);
         drawCenteredText(g, new StringBuffer().append("").append(byteBufJ[1]).toString(),
@@ -3398,13 +3398,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(g, new StringBuffer().append((score + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         }
-        fontRegular.style.palette = 2;
+        fontBold.style.palette = 2;
         drawCenteredText(g, awayName,
                 mapToViewX(-274) + 36, mapToViewY(2232) + 58, 12, 1);
         drawCenteredText(g, homeName,
                 mapToViewX(-274) + 117, mapToViewY(2232) + 58, 12, 1);
         drawCenteredText(g, getText(3126),
                 mapToViewX(-274) + 77, mapToViewY(2232) + 72, 12, 1);
-        fontRegular.style.palette = 0;
+        fontBold.style.palette = 0;
     }
 }
