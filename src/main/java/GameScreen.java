@@ -2254,10 +2254,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (slot < 8 && weatherOn) {
               pointsGained += 6;
             }
-            if (rowIndex == 1 && intBufT[slot] == 0) {
+            if (targetRow == 1 && intBufT[slot] == 0) {
               bootTime |= 2;
             }
-            if (rowIndex == 3 && intBufT[slot] == 0) {
+            if (targetRow == 3 && intBufT[slot] == 0) {
               bootTime |= 4;
             }
             // bit0
@@ -2458,7 +2458,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
   /**
    * Ends the turn when the selected unit belongs to groupType 1, or on a live aiLevel 2 ball that
-   * isn't auto-played; it records the input kind in rowIndex and lives.
+   * isn't auto-played; it records the input kind in targetRow and lives.
    */
   public final boolean tryFinishTurn() {
     int slot;
@@ -2468,18 +2468,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((numBD & 16) == 0) {
         if ( (numBD & 1) != 0 && bonusEnd > 0) {
           playReady = false;
-          if (groupType[0] == 1) { rowIndex = 3; }
+          if (groupType[0] == 1) { targetRow = 3; }
           // bit4
           lives |= 16;
         } else if ( (numBD & 8) != 0) {
           numBD &= ~8;
           playReady = false;
-          if ( (rowIndex == 2) && (groupType[0] == 1)) {
+          if ( (targetRow == 2) && (groupType[0] == 1)) {
             bootTime |= 128;
           }
           if ( (groupType[0] == 1)) {
-            rowIndex = 1;
-          } else { rowIndex = 2; }
+            targetRow = 1;
+          } else { targetRow = 2; }
           // bit5
           lives |= 32;
         }
@@ -2545,7 +2545,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if (aiLevel == 2) {
       playSound(7, false, 1);
     } else { playSound(8, false, 1); }
-    rowIndex = -1;
+    targetRow = -1;
     playDone = false;
     showArrow = false;
     resetMenuState2();
@@ -2908,19 +2908,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 return;
                             }
                             int yards = i1 / 23;
-                            // A gain is stored in spawnX when teamLast for the carrier's
-                            // group is 0, and in targetRow otherwise. Only positive gains are
+                            // A gain is stored in homeKickoff when teamLast for the carrier's
+                            // group is 0, and in spawnX otherwise. Only positive gains are
                             // kept, while losses leave the pending value unchanged. initialLives
                             // adds 1 for the teamLast case and 2 when the gain is 30 yards or
                             // less.
                             if (teamLast[intBufT[j]] == 0) {
                                 if (yards > 0) {
-                                    spawnX = yards;
+                                    homeKickoff = yards;
                                 }
                                 initialLives = (Math.abs(i1) / 23 > 30) ? 0 : 2;
                             } else {
                                 if (yards > 0) {
-                                    targetRow = yards;
+                                    spawnX = yards;
                                 }
                                 initialLives = (Math.abs(i1) / 23 > 30) ? 1 : 3;
                             }
@@ -3163,15 +3163,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             return;
         }
-        if ((lives & 0x20) != 0 && cellIndex != -1) {
-            animCells[frameCount4[cellIndex]][1]++;
-            cellIndex = -1;
+        if ((lives & 0x20) != 0 && colIndex2 != -1) {
+            animCells[frameCount4[colIndex2]][1]++;
+            colIndex2 = -1;
         }
         int quarterback;
         if ((quarterback = findKeeper(offense)) == -1) {
             quarterback = findKeeper(defense);
         }
-        // Gains were parked in spawnX or targetRow while the HUD was drawn. They are
+        // Gains were parked in homeKickoff or spawnX while the HUD was drawn. They are
         // added to the carrier and to the team totals here and then reset to 0, so each gain is
         // counted once.
         int carrier = objectX[offense];
@@ -3180,15 +3180,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return;
             }
             if (carrier == quarterback && intBufM[carrier] <= spawnY) {
-                if (homeKickoff >= 0) {
-                    animCells[frameCount4[homeKickoff]][3]++;
+                if (cellIndex >= 0) {
+                    animCells[frameCount4[cellIndex]][3]++;
                 }
-                homeKickoff = -1;
+                cellIndex = -1;
             } else if (quarterback != -1) {
                 animCells[frameCount4[quarterback]][7]++;
                 if (carrier != -1 && intBufV[quarterback] == carrier) {
                     animCells[frameCount4[quarterback]][8]++;
-                    animCells[frameCount4[quarterback]][9] += spawnX;
+                    animCells[frameCount4[quarterback]][9] += homeKickoff;
                 }
                 // A carrier past 1164 counts as a score for the carrier and for the quarterback.
                 if (carrier != -1 && intBufM[carrier] > 1164) {
@@ -3196,32 +3196,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     animCells[frameCount4[quarterback]][10]++;
                 }
             }
-            if (colIndex2 != -1) {
-                animCells[frameCount4[colIndex2]][0]++;
-                colIndex2 = -1;
+            if (rowIndex != -1) {
+                animCells[frameCount4[rowIndex]][0]++;
+                rowIndex = -1;
             }
         }
-        if (spawnX > 0) {
+        if (homeKickoff > 0) {
             animCells[frameCount4[carrier]][11]++;
-            animCells[frameCount4[carrier]][9] += spawnX;
-            objectY[offense] += spawnX;
-            spawnX = 0;
+            animCells[frameCount4[carrier]][9] += homeKickoff;
+            objectY[offense] += homeKickoff;
+            homeKickoff = 0;
         }
-        if (homeKickoff != -1) {
-            animCells[frameCount4[homeKickoff]][2]++;
-            homeKickoff = -1;
+        if (cellIndex != -1) {
+            animCells[frameCount4[cellIndex]][2]++;
+            cellIndex = -1;
         }
-        if (targetRow > 0) {
+        if (spawnX > 0) {
             animCells[frameCount4[carrier]][7]++;
-            animCells[frameCount4[carrier]][6] += targetRow;
-            objectFrame[offense] += targetRow;
+            animCells[frameCount4[carrier]][6] += spawnX;
+            objectFrame[offense] += spawnX;
             if (intBufM[carrier] > 1164) {
                 animCells[frameCount4[carrier]][5]++;
             }
-            targetRow = 0;
-            if (homeKickoff != -1) {
-                animCells[frameCount4[homeKickoff]][2]++;
-                homeKickoff = -1;
+            spawnX = 0;
+            if (cellIndex != -1) {
+                animCells[frameCount4[cellIndex]][2]++;
+                cellIndex = -1;
             }
         }
     }
