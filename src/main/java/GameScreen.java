@@ -1350,12 +1350,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			        case 0:
 			                handleScrollInput();
 			              
-			                // This fires once per firstRound. It moves to state 3 with currentAction 27 and
+			                // This fires once per bonusPending. It moves to state 3 with currentAction 27 and
 			                // pins gameClockMax to 120000, so gameClockMax < 120999 is true afterwards as well.
-			                if((firstRound == false) && (aiLevel != 2) && (gameClockMax < 120999L) 
+			                if((bonusPending == false) && (aiLevel != 2) && (gameClockMax < 120999L) 
 			            			&& (clockSeconds % 2 == 0)
-			            			&& (currentAction != 10) && !weatherChanged) {
-			            		  firstRound = true;
+			            			&& (currentAction != 10) && !cursorRun) {
+			            		  bonusPending = true;
 			            		   playReady = false;
 			                        currentAction = 27;
 			                        gameState = 3; 
@@ -1493,7 +1493,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        animState2 = 0;
 			                        animFrame = 0;
 			              
-			                        if ( ( currentAction != 32) && (holdTimer > 0) || !weatherChanged ) {
+			                        if ( ( currentAction != 32) && (holdTimer > 0) || !cursorRun ) {
 			                                gameState = 10;  
 			                        } else { 
 			                                gameState = 9;
@@ -1754,16 +1754,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        saveUnitState(unit);    
 			                }
 			                
-			                // isLocked flips every tick, so the two sides alternate which one gets
+			                // homeFirst flips every tick, so the two sides alternate which one gets
 			                // updateTeam and which gets updateTimers.
-			                if(isLocked) {
+			                if(homeFirst) {
 			                        updateTeam(0, frameDelta);
 			                        updateTimers(1, frameDelta);
-			                        isLocked = false;
+			                        homeFirst = false;
 			                } else {   
 			                        updateTeam(1, frameDelta);
 			                        updateTimers(0, frameDelta);
-			                        isLocked = true;
+			                        homeFirst = true;
 			                }
 			                
 			                if(intBufAQ[(1)] == 2) {
@@ -1871,10 +1871,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        // While in state 8, the hint sprite is drawn at a fixed screen
 			                        // position, except in playModes 2 and 3 or when the overlay is
 			                        // hidden.
-			                        portraitSprite.setPosition(88, 30);
-			                        portraitSprite.setAnimation(18);
-			                        portraitSprite.update();  
-			                        portraitSprite.draw(screenGraphics);
+			                        bannerAnimation.setPosition(88, 30);
+			                        bannerAnimation.setAnimation(18);
+			                        bannerAnimation.update();  
+			                        bannerAnimation.draw(screenGraphics);
 			                }  
 			              
 			                drawState(screenGraphics, 0);
@@ -2020,20 +2020,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // A group leader holding the ball gets marker 1, a leader whose group tile is not blocked
         // gets marker 2, and any other holder gets marker 0.
         if ( (unit == extraC[intBufT[unit]]) && (intBufU[unit] == 1)) {
-          dialogSprite.setAnimation(1);
-          dialogSprite.setPosition(intBufN[unit], intBufO[unit]);
-          dialogSprite.update();
-          dialogSprite.draw(g);
+          spriteI.setAnimation(1);
+          spriteI.setPosition(intBufN[unit], intBufO[unit]);
+          spriteI.update();
+          spriteI.draw(g);
         } else if ( (unit == extraC[intBufT[unit]]) && (!pathDone[intBufT[unit]])) {
-          bannerAnimation.setAnimation(2);
-          bannerAnimation.setPosition(intBufN[unit], intBufO[unit]);
-          bannerAnimation.update();
-          bannerAnimation.draw(g);
+          spriteH.setAnimation(2);
+          spriteH.setPosition(intBufN[unit], intBufO[unit]);
+          spriteH.update();
+          spriteH.draw(g);
         } else if (intBufU[unit] == 1) {
-          dialogSprite.setAnimation(0);
-          dialogSprite.setPosition(intBufN[unit], intBufO[unit]);
-          dialogSprite.update();
-          dialogSprite.draw(g);
+          spriteI.setAnimation(0);
+          spriteI.setPosition(intBufN[unit], intBufO[unit]);
+          spriteI.update();
+          spriteI.draw(g);
         }
       }
     }
@@ -2078,11 +2078,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // Showing this banner also clears currentBlock to -1.
     if ( (holdTimer <= 0) && (aiLevel != 2) && (quarter != 14) && (gameClockMax > 0)) {
       currentBlock = -1;
-      portraitSprite.setPosition(24 + 64, 24 + 86);
+      bannerAnimation.setPosition(24 + 64, 24 + 86);
 
-      portraitSprite.setAnimation(17);
-      portraitSprite.update();
-      portraitSprite.draw(g);
+      bannerAnimation.setAnimation(17);
+      bannerAnimation.update();
+      bannerAnimation.draw(g);
     }
     if ( (quarter == 15 || gameState == 0) && (highlightCol < 2) && (aiLevel != 1) && (groupType[0] == 0) ) {
       fontBold.style.palette = 2;
@@ -2091,10 +2091,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     if (showHelp) {
-      portraitSprite.setPosition(24 + 64, 24 + 6);
-      portraitSprite.setAnimation(12);
-      portraitSprite.update();
-      portraitSprite.draw(g);
+      bannerAnimation.setPosition(24 + 64, 24 + 6);
+      bannerAnimation.setAnimation(12);
+      bannerAnimation.update();
+      bannerAnimation.draw(g);
       finishFlag = 1;
     }
     // The 60-entry ring indices advance only outside action 10 and states 8, 9 and 10; cycleIndex
@@ -2978,7 +2978,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         isKickoffDone = false;
         playReady = false;
         playDone = false;
-        isPlayerChosen = false;
+        isDone = false;
         holdTimer = 40000L;
         if (gameMode == 1) {
             // The quarter length in minutes is the setting plus 3. For example, a setting of 2
@@ -2993,14 +2993,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         playIndex = 232;
         quarter = 4;
         budget = 0L;
-        firstRound = false;
+        bonusPending = false;
     }
 
     /**
      * The saved spawn point is taken after setTargetHeight, so it holds the reset position.
      */
     public final void startHalf(int half) {
-        isDone = false;
+        firstRound = false;
         flipFlag = false;
         resetGameClock();
         clockTicks = 1;
@@ -3075,7 +3075,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         showScore = false;
         tileGrid = null;
-        homeFirst = false;
+        isPlayerChosen = false;
         randomPick = -1;
         // The mask clears the sign bit so the remainder falls in 0 to 99.
         targetCell = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 0;
