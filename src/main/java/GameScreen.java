@@ -1299,15 +1299,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				bootTime |=  (1L << 24); 
 			}
 			
-			// Both checks here use index 0 of spawnDelay and spawnCount added together. For example,
+			// Both checks here use index 0 of statsAway and statsHome added together. For example,
 			// 200 + 60 = 260 sets bit 14 but not bit 16.
-			if (spawnDelay[0] + spawnCount[0] >= 250) {
+			if (statsAway[0] + statsHome[0] >= 250) {
 				bootTime |=  (1L << 14);
 			}
-			if (spawnDelay[0] + spawnCount[0] >= 350) {
+			if (statsAway[0] + statsHome[0] >= 350) {
 				bootTime |=  (1L << 16);
 			}
-			if (spawnDelay[1] + spawnCount[1] < 150) {
+			if (statsAway[1] + statsHome[1] < 150) {
 				bootTime |=  (1L << 27);
 			}
 	
@@ -1552,34 +1552,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        // match record: two score bytes, then four 16-bit values
 			                                        if (isBlocked) {
 			                                                // Each match record is 10 bytes at buildQueue * 10.
-			                                                // Bytes 0 and 1 are the two scores, then spawnCount
-			                                                // and spawnDelay are each stored as two 16-bit
+			                                                // Bytes 0 and 1 are the two scores, then statsHome
+			                                                // and statsAway are each stored as two 16-bit
 			                                                // big-endian pairs. Values above 65535 lose their
 			                                                // upper bits.
 			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[0];  
 			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[1];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (spawnCount[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (spawnCount[0] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (spawnCount[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (spawnCount[1] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (spawnDelay[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (spawnDelay[0] & 255);
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (spawnDelay[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (spawnDelay[1] & 255);
+			                                                saveData[(buildQueue * 10 + 2)] = (byte) (statsHome[0] >>> 8);
+			                                                saveData[(buildQueue * 10 + 3)] = (byte) (statsHome[0] & 255);
+			                                                saveData[(buildQueue * 10 + 4)] = (byte) (statsHome[1] >>> 8);
+			                                                saveData[(buildQueue * 10 + 5)] = (byte) (statsHome[1] & 255);
+			                                                saveData[(buildQueue * 10 + 6)] = (byte) (statsAway[0] >>> 8);
+			                                                saveData[(buildQueue * 10 + 7)] = (byte) (statsAway[0] & 255);
+			                                                saveData[(buildQueue * 10 + 8)] = (byte) (statsAway[1] >>> 8);
+			                                                saveData[(buildQueue * 10 + 9)] = (byte) (statsAway[1] & 255);
 			                                        } else {
 			                                                // When isBlocked is false, the two sides are stored
 			                                                // swapped, so every record keeps the same side first
 			                                                // whichever side is isBlocked.
 			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[1];
 			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[0];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (spawnCount[(1)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (spawnCount[(1)] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (spawnCount[(0)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (spawnCount[(0)] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (spawnDelay[(1)] >>> 8);  
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (spawnDelay[(1)] & 255);  
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (spawnDelay[(0)] >>> 8);   
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (spawnDelay[(0)] & 255);
+			                                                saveData[(buildQueue * 10 + 2)] = (byte) (statsHome[(1)] >>> 8);
+			                                                saveData[(buildQueue * 10 + 3)] = (byte) (statsHome[(1)] & 255);
+			                                                saveData[(buildQueue * 10 + 4)] = (byte) (statsHome[(0)] >>> 8);
+			                                                saveData[(buildQueue * 10 + 5)] = (byte) (statsHome[(0)] & 255);
+			                                                saveData[(buildQueue * 10 + 6)] = (byte) (statsAway[(1)] >>> 8);  
+			                                                saveData[(buildQueue * 10 + 7)] = (byte) (statsAway[(1)] & 255);  
+			                                                saveData[(buildQueue * 10 + 8)] = (byte) (statsAway[(0)] >>> 8);   
+			                                                saveData[(buildQueue * 10 + 9)] = (byte) (statsAway[(0)] & 255);
 			                                        }
 			                              
 			                                        // add this match's statistics to the stored 16-bit totals
@@ -1766,7 +1766,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        homeFirst = true;
 			                }
 			                
-			                if(intBufAQ[(1)] == 2) {
+			                if(pathSpeed[(1)] == 2) {
 			                        checkAllPairs();      
 			                }
 			                
@@ -1827,7 +1827,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                                 }
                                                         }
                        
-                                                        intBufAQ[(0)] = 1;  
+                                                        pathSpeed[(0)] = 1;  
                                                         // After a scatter, budgetStart goes up to 20000 ms.
                                                         // That is what the 17000 ms early-exit check in
                                                         // state 3 is measured against.
@@ -1991,9 +1991,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // Walking drawOrder backwards visits units from the largest intBufM to the smallest.
     for (int i = 15; i >= 0; i--) {
       byte unit = drawOrder[i];
-      // The last unit found with intBufU equal to 1 becomes the ball holder; with none,
+      // The last unit found with intBufV equal to 1 becomes the ball holder; with none,
       // ballHolder stays -1 and no ball is drawn.
-      if (intBufU[unit] == 1) { ballHolder = unit; }
+      if (intBufV[unit] == 1) { ballHolder = unit; }
       updateFrame(unit);
       // Targets are clamped to the field box: y within plus or minus 1356, x within plus or minus
       // 852.
@@ -2019,17 +2019,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         sprites[unit].setPosition(intBufN[unit], intBufO[unit]);
         // A group leader holding the ball gets marker 1, a leader whose group tile is not blocked
         // gets marker 2, and any other holder gets marker 0.
-        if ( (unit == extraC[intBufT[unit]]) && (intBufU[unit] == 1)) {
+        if ( (unit == pathX[intBufT[unit]]) && (intBufV[unit] == 1)) {
           spriteI.setAnimation(1);
           spriteI.setPosition(intBufN[unit], intBufO[unit]);
           spriteI.update();
           spriteI.draw(g);
-        } else if ( (unit == extraC[intBufT[unit]]) && (!pathDone[intBufT[unit]])) {
+        } else if ( (unit == pathX[intBufT[unit]]) && (!pathDone[intBufT[unit]])) {
           spriteH.setAnimation(2);
           spriteH.setPosition(intBufN[unit], intBufO[unit]);
           spriteH.update();
           spriteH.draw(g);
-        } else if (intBufU[unit] == 1) {
+        } else if (intBufV[unit] == 1) {
           spriteI.setAnimation(0);
           spriteI.setPosition(intBufN[unit], intBufO[unit]);
           spriteI.update();
@@ -2114,7 +2114,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    * True when no unit in the index's team block of 8 has a larger intBufM; ties count as highest.
    */
   public final boolean isHighest(int index) {
-    int team = frameCodes[intBufT[index]];
+    int team = pathY[intBufT[index]];
     for (int i = 0; i < 8; i++) {
       if (intBufM[team * 8 + i] > intBufM[index]) {
         return false;
@@ -2127,7 +2127,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    * True when no unit in the team block of 8 has a smaller intBufM; ties count as lowest.
    */
   public final boolean isLowest(int index) {
-    int team = frameCodes[intBufT[index]];
+    int team = pathY[intBufT[index]];
     for (int i = 0; i < 8; i++) {
       if (intBufM[team * 8 + i] < intBufM[index]) {
         return false;
@@ -2159,14 +2159,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Acts only when groupType[0] is 1. At intBufAQ 2 it picks the nearest unit to the ball that
+   * Acts only when groupType[0] is 1. At pathSpeed 2 it picks the nearest unit to the ball that
    * isn't holding it; otherwise it takes, for each holder, the first of the next six units whose
    * class isn't 15, 16 or 17.
    */
   public final void selectNextPiece() {
     int chosen = 0;
     if (groupType[0] == 1) {
-      if (intBufAQ[0] == 2) {
+      if (pathSpeed[0] == 2) {
         int bestDist = 99999999;
         int bestX = 0;
         int bestY = 0;
@@ -2186,14 +2186,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
           int dist = distanceSquared(fromX, fromY, intBufL[i], intBufM[i]);
           // The measuring point is the selected unit when bit 0 of numBD is set, otherwise
           // the target.
-          if (dist < bestDist && intBufU[i] != 1) {
+          if (dist < bestDist && intBufV[i] != 1) {
             bestDist = dist;
             chosen = i;
           }
         }
       } else {
         for (int i = 0; i < 8; i++) {
-          if (intBufU[i] == 1) {
+          if (intBufV[i] == 1) {
             for (int j = 1; j < 7; j++) {
               int k = (i + j) % 8;
               int unitKind = objectKinds[k];
@@ -2232,8 +2232,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Distances are divided by 23 to turn world units into yards; for example, 460 becomes
             // 20.
             baseHeight = (intBufM[slot] - baseHeight) / 23;
-            panicLevel = teamLast[intBufT[slot]];
-            anchorX = (intBufM[slot] - intBufAP[intBufT[slot]] ) / 23;
+            panicLevel = levelX[intBufT[slot]];
+            anchorX = (intBufM[slot] - pathIndex[intBufT[slot]] ) / 23;
             anchorDrop = slot;
           }
           // In isMirrored a score is worth 2 points and triggers action 33; otherwise it is worth 6
@@ -2263,7 +2263,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // bit0
             lives |= 1;
           }
-        } else if (intBufB[slot] == 4) {
+        } else if (intBufC[slot] == 4) {
           found = true;
           // A unit of class 0 stopped at or behind spawnY ends with action 14.
           if (objectKinds[slot] == 0 && intBufM[slot] <= spawnY) {
@@ -2277,12 +2277,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
               currentAction = 11;
             }
             if (clockTicks == 3) {
-              teamBest[intBufT[slot]]++;
+              teamLast[intBufT[slot]]++;
             }
 
             teamHits[intBufT[slot]]++;
-            if (gameMode == 1 && (teamLast[intBufT[slot]] == 1)) {
-              int height = (intBufM[slot] - intBufAP[intBufT[slot]] ) / 23;
+            if (gameMode == 1 && (levelX[intBufT[slot]] == 1)) {
+              int height = (intBufM[slot] - pathIndex[intBufT[slot]] ) / 23;
               if (groupType[0] == 0) {
                 if (height > 20) {
                   bootTime |= 2;
@@ -2317,7 +2317,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
           if (aiLevel != 3) { currentAction = 11; }
           if (clockTicks == 3) {
-            teamBest[intBufT[slot]]++;
+            teamLast[intBufT[slot]]++;
           }
 
           teamHits[intBufT[slot]]++;
@@ -2343,7 +2343,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clockTicks = 1;
         playIndex = 232;
         if (showBall) { gameClockMax = 0; }
-        byteBufJ[frameCodes[intBufT[slot]]] += 2;
+        byteBufJ[pathY[intBufT[slot]]] += 2;
         setTargetHeight(5, intBufL[slot], intBufM[slot]);
         moveMode = angle;
         waitTicks = spawnY;
@@ -2638,8 +2638,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
           showPopup = true;
           resetRound();
         } else if (clockTicks == 3) {
-          if (groupType[0] == 0) {teamTotals[0]++; } else { teamTotals[1]++; }
-          if ( (teamTotals[1] + teamTotals[0]) % 2 == 1) { isHomeTurn = false; }
+          if (groupType[0] == 0) {teamBest[0]++; } else { teamBest[1]++; }
+          if ( (teamBest[1] + teamBest[0]) % 2 == 1) { isHomeTurn = false; }
         }
         if (spawnY >= 464 && groupType[0] == 0) {
           isAwayTurn = false;
@@ -2760,15 +2760,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 showCursor = false;
             }
-            // One small marker per count in canAttack[0] and canAttack[1], 6 pixels apart, starting at
+            // One small marker per count in teamTotals[0] and teamTotals[1], 6 pixels apart, starting at
             // x 3 for side 0 and x 38 for side 1.
-            for (int i = 0; i < canAttack[0]; i++) {
+            for (int i = 0; i < teamTotals[0]; i++) {
                 screenGraphics.setColor(0xFFFF80);
                 screenGraphics.fillRect(3 + i * 6, 17, 3, 3);
                 screenGraphics.setColor(0);
                 screenGraphics.drawRect(3 + i * 6, 17, 3, 3);
             }
-            for (int i = 0; i < canAttack[1]; i++) {
+            for (int i = 0; i < teamTotals[1]; i++) {
                 screenGraphics.setColor(0xFFFF80);
                 screenGraphics.fillRect(38 + i * 6, 17, 3, 3);
                 screenGraphics.setColor(0);
@@ -2908,12 +2908,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 return;
                             }
                             int yards = i1 / 23;
-                            // A gain is stored in homeKickoff when teamLast for the carrier's
+                            // A gain is stored in homeKickoff when levelX for the carrier's
                             // group is 0, and in spawnX otherwise. Only positive gains are
                             // kept, while losses leave the pending value unchanged. initialLives
-                            // adds 1 for the teamLast case and 2 when the gain is 30 yards or
+                            // adds 1 for the levelX case and 2 when the gain is 30 yards or
                             // less.
-                            if (teamLast[intBufT[j]] == 0) {
+                            if (levelX[intBufT[j]] == 0) {
                                 if (yards > 0) {
                                     homeKickoff = yards;
                                 }
@@ -3135,36 +3135,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // kick: credit the player in role 15, offense first
             int kicker = -1;
             for (int slot = 0; slot < 8; slot++) {
-                if (intBufZ[offense * 8 + slot] == 15) {
+                if (objectKinds[offense * 8 + slot] == 15) {
                     kicker = offense * 8 + slot;
                     break;
                 }
             }
             if (kicker == -1) {
                 for (int slot = 0; slot < 8; slot++) {
-                    if (intBufZ[defense * 8 + slot] == 15) {
+                    if (objectKinds[defense * 8 + slot] == 15) {
                         kicker = defense * 8 + slot;
                         break;
                     }
                 }
             }
             if (isMirrored) {
-                animCells[frameCount4[kicker]][0]++;
+                animCells[objectTimer[kicker]][0]++;
                 if (Math.abs(highlightX) <= 128) {
-                    animCells[frameCount4[kicker]][1]++;
+                    animCells[objectTimer[kicker]][1]++;
                 }
                 return;
             }
             if (kicker != -1) {
-                animCells[frameCount4[kicker]][2]++;
+                animCells[objectTimer[kicker]][2]++;
                 if (Math.abs(highlightX) <= 128) {
-                    animCells[frameCount4[kicker]][3]++;
+                    animCells[objectTimer[kicker]][3]++;
                 }
             }
             return;
         }
         if ((lives & 0x20) != 0 && colIndex2 != -1) {
-            animCells[frameCount4[colIndex2]][1]++;
+            animCells[objectTimer[colIndex2]][1]++;
             colIndex2 = -1;
         }
         int quarterback;
@@ -3174,53 +3174,53 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Gains were parked in homeKickoff or spawnX while the HUD was drawn. They are
         // added to the carrier and to the team totals here and then reset to 0, so each gain is
         // counted once.
-        int carrier = objectX[offense];
-        if (teamLast[offense] == 0) {
-            if (carrier != -1 && intBufZ[carrier] == 6) {
+        int carrier = pathX[offense];
+        if (levelX[offense] == 0) {
+            if (carrier != -1 && objectKinds[carrier] == 6) {
                 return;
             }
             if (carrier == quarterback && intBufM[carrier] <= spawnY) {
                 if (cellIndex >= 0) {
-                    animCells[frameCount4[cellIndex]][3]++;
+                    animCells[objectTimer[cellIndex]][3]++;
                 }
                 cellIndex = -1;
             } else if (quarterback != -1) {
-                animCells[frameCount4[quarterback]][7]++;
-                if (carrier != -1 && intBufV[quarterback] == carrier) {
-                    animCells[frameCount4[quarterback]][8]++;
-                    animCells[frameCount4[quarterback]][9] += homeKickoff;
+                animCells[objectTimer[quarterback]][7]++;
+                if (carrier != -1 && intBufU[quarterback] == carrier) {
+                    animCells[objectTimer[quarterback]][8]++;
+                    animCells[objectTimer[quarterback]][9] += homeKickoff;
                 }
                 // A carrier past 1164 counts as a score for the carrier and for the quarterback.
                 if (carrier != -1 && intBufM[carrier] > 1164) {
-                    animCells[frameCount4[carrier]][4]++;
-                    animCells[frameCount4[quarterback]][10]++;
+                    animCells[objectTimer[carrier]][4]++;
+                    animCells[objectTimer[quarterback]][10]++;
                 }
             }
             if (rowIndex != -1) {
-                animCells[frameCount4[rowIndex]][0]++;
+                animCells[objectTimer[rowIndex]][0]++;
                 rowIndex = -1;
             }
         }
         if (homeKickoff > 0) {
-            animCells[frameCount4[carrier]][11]++;
-            animCells[frameCount4[carrier]][9] += homeKickoff;
-            objectY[offense] += homeKickoff;
+            animCells[objectTimer[carrier]][11]++;
+            animCells[objectTimer[carrier]][9] += homeKickoff;
+            statsHome[offense] += homeKickoff;
             homeKickoff = 0;
         }
         if (cellIndex != -1) {
-            animCells[frameCount4[cellIndex]][2]++;
+            animCells[objectTimer[cellIndex]][2]++;
             cellIndex = -1;
         }
         if (spawnX > 0) {
-            animCells[frameCount4[carrier]][7]++;
-            animCells[frameCount4[carrier]][6] += spawnX;
-            objectFrame[offense] += spawnX;
+            animCells[objectTimer[carrier]][7]++;
+            animCells[objectTimer[carrier]][6] += spawnX;
+            statsAway[offense] += spawnX;
             if (intBufM[carrier] > 1164) {
-                animCells[frameCount4[carrier]][5]++;
+                animCells[objectTimer[carrier]][5]++;
             }
             spawnX = 0;
             if (cellIndex != -1) {
-                animCells[frameCount4[cellIndex]][2]++;
+                animCells[objectTimer[cellIndex]][2]++;
                 cellIndex = -1;
             }
         }
