@@ -1627,16 +1627,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        }  
 			             
 			                        // imageData holds 6-byte blocks. Block 0 is the overall total,
-			                        // and block fallbackScreen + 1 belongs to the current fallbackScreen. Within
+			                        // and block homeSide + 1 belongs to the current homeSide. Within
 			                        // a block: 0 counts wins, 1 losses, 2 draws, 3 and 4 keep
 			                        // margin records, and 5 is a running count.
 			                        if (byteBufJ[0] > byteBufJ[1]) {
 			                                imageData[0]++;
-			                                imageData[(fallbackScreen + 1) * 6 + 0]++;
+			                                imageData[(homeSide + 1) * 6 + 0]++;
 			                                // The running count in byte 5 grows on each win, is
 			                                // cleared by a loss and is left alone by a draw.
 			                                imageData[5]++;
-			                                imageData[(fallbackScreen + 1) * 6 + 5]++;
+			                                imageData[(homeSide + 1) * 6 + 5]++;
 			                                               
 			                                byte margin;
 			                                // The margin is narrowed to a byte, so a score
@@ -1645,15 +1645,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        imageData[3] = margin;   
 			                                }  
 			                               
-			                                if (margin > imageData[(fallbackScreen + 1) * 6 + 3]) {  
-			                                        imageData[(fallbackScreen + 1) * 6 + 3] = margin;  
+			                                if (margin > imageData[(homeSide + 1) * 6 + 3]) {  
+			                                        imageData[(homeSide + 1) * 6 + 3] = margin;  
 			                                }
 			                               
 			                        } else if (byteBufJ[0] < byteBufJ[1]) {  
 			                                imageData[1]++;  
-			                                imageData[(fallbackScreen + 1) * 6 + 1]++;
+			                                imageData[(homeSide + 1) * 6 + 1]++;
 			                                imageData[5] = 0;
-			                                imageData[(fallbackScreen + 1) * 6 + 5] = 0;
+			                                imageData[(homeSide + 1) * 6 + 5] = 0;
 			                                byte margin;
 			                                // On a loss this margin is negative, because it is
 			                                // still the first score minus the second.
@@ -1661,12 +1661,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        imageData[4] = margin;
 			                                }
 			                               
-			                                if (margin > imageData[(fallbackScreen + 1) * 6 + 4]) {
-			                                        imageData[(fallbackScreen + 1) * 6 + 4] = margin;  
+			                                if (margin > imageData[(homeSide + 1) * 6 + 4]) {
+			                                        imageData[(homeSide + 1) * 6 + 4] = margin;  
 			                                }
 			                        } else {
 			                                imageData[2]++;
-			                                imageData[(fallbackScreen + 1) * 6 + 2]++;
+			                                imageData[(homeSide + 1) * 6 + 2]++;
 			                        }
 			                        MenuScreen.persistState(true);
 			                }  
