@@ -1384,7 +1384,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                boolean secondReady = checkAndFreezeTeam(1);
 			                                if (firstReady && secondReady) {
 			                                        isVisible = false;
-			                                        glideSpeed++;
+			                                        glideY++;
 			                                        budget = 0;
 			                                        doTick = 1;
 			                                      
@@ -1398,14 +1398,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                }
 			                                                
 			                                                if (menuOpened) {
-			                                                        // highlightY sets the restart scroll offset, and it
+			                                                        // glideSpeed sets the restart scroll offset, and it
 			                                                        // differs depending on menuOpened.
-			                                                        highlightX = 0;
-			                                                        highlightY = -696;
+			                                                        glideDistance = 0;
+			                                                        glideSpeed = -696;
 			                                                        bonusEnd = 0L;
 			                                                } else {
-			                                                        highlightX = 0;
-			                                                        highlightY = -464;
+			                                                        glideDistance = 0;
+			                                                        glideSpeed = -464;
 			                                                        bonusEnd = 0L;
 			                                                }
 			                                                showArrow = false;
@@ -1441,7 +1441,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                }  
 			                       
 			                        if (isTeamInPosition(1)) {
-			                                if (glideDistance <= 0) {
+			                                if (glideX <= 0) {
 			                                        isVisible = false;
 			                                        budget = 0;
 			                                        doTick = 1;
@@ -1453,7 +1453,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                } else {
 			                                        // The bonus time is spent frame by frame. startTurn
 			                                        // only runs once it reaches 0 or below.
-			                                        glideDistance = (int) (glideDistance - frameDelta);
+			                                        glideX = (int) (glideX - frameDelta);
 			                                }
 			                        } 
 			                }
@@ -1686,7 +1686,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        resetRunIcons();
 			              
 			                        if (aiLevel != 2) {
-			                                setScrollTarget(highlightX, highlightY);       
+			                                setScrollTarget(glideDistance, glideSpeed);       
 			                                syncScrollTarget();
 			                                resetScrollDelta();
 			                        }
@@ -3037,26 +3037,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void setupFreeKick() {
         resetBallState();
-        highlightX = 0;
+        glideDistance = 0;
         // Kick spots come from yardLineToPosition. Side 0 at the 20 gives -(30 * 232) / 10 = -696,
         // and at the 30 gives -464.
-        highlightY = -696;
+        glideSpeed = -696;
         bonusEnd = 0L;
         aiLevel = 2;
     }
 
     public final void setupKickoff() {
         resetBallState();
-        highlightX = 0;
-        highlightY = -464;
+        glideDistance = 0;
+        glideSpeed = -464;
         bonusEnd = 0L;
         aiLevel = 2;
     }
 
     public final void setupFieldGoal() {
         resetBallState();
-        highlightX = 0;
-        highlightY = 928;
+        glideDistance = 0;
+        glideSpeed = 928;
         bonusEnd = 0L;
         aiLevel = 4;
         fastMode = false;
@@ -3150,14 +3150,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             if (isMirrored) {
                 animCells[objectTimer[kicker]][0]++;
-                if (Math.abs(highlightX) <= 128) {
+                if (Math.abs(glideDistance) <= 128) {
                     animCells[objectTimer[kicker]][1]++;
                 }
                 return;
             }
             if (kicker != -1) {
                 animCells[objectTimer[kicker]][2]++;
-                if (Math.abs(highlightX) <= 128) {
+                if (Math.abs(glideDistance) <= 128) {
                     animCells[objectTimer[kicker]][3]++;
                 }
             }
