@@ -1754,16 +1754,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        saveUnitState(unit);    
 			                }
 			                
-			                // homeFirst flips every tick, so the two sides alternate which one gets
+			                // isAnimating flips every tick, so the two sides alternate which one gets
 			                // updateTeam and which gets updateTimers.
-			                if(homeFirst) {
+			                if(isAnimating) {
 			                        updateTeam(0, frameDelta);
 			                        updateTimers(1, frameDelta);
-			                        homeFirst = false;
+			                        isAnimating = false;
 			                } else {   
 			                        updateTeam(1, frameDelta);
 			                        updateTimers(0, frameDelta);
-			                        homeFirst = true;
+			                        isAnimating = true;
 			                }
 			                
 			                if(pathSpeed[(1)] == 2) {
@@ -2978,7 +2978,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         isKickoffDone = false;
         playReady = false;
         playDone = false;
-        isDone = false;
+        isPlayerChosen = false;
         holdTimer = 40000L;
         if (gameMode == 1) {
             // The quarter length in minutes is the setting plus 3. For example, a setting of 2
@@ -3000,8 +3000,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * The saved spawn point is taken after setTargetHeight, so it holds the reset position.
      */
     public final void startHalf(int half) {
+        isDone = false;
         firstRound = false;
-        flipFlag = false;
         resetGameClock();
         clockTicks = 1;
         setTargetHeight(0, 0, 0);
@@ -3075,7 +3075,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         showScore = false;
         tileGrid = null;
-        isPlayerChosen = false;
+        homeFirst = false;
         randomPick = -1;
         // The mask clears the sign bit so the remainder falls in 0 to 99.
         targetCell = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 0;
