@@ -1080,4 +1080,1700 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
         }
     }
+
+	public final void updateScreen() {
+		switch (quarter) {
+			case 0: {
+				// gameMode 3 skips the walk-out cutscene and goes to state 21, which sets up teams
+				// without a coin toss.
+				if (gameMode == 3) {
+					bgImage = null;
+					quarter = 21;
+					System.gc();
+					return;
+				}
+				quarter = 30;
+				playSound(5, false, 1);
+				scheduleSound(5, false, 1, 500L);
+				return;
+			}
+
+			case 1:
+				statIndex = 0;
+				quarter = 19;
+				return;
+
+			case 2:
+				flagT = false;
+				isLoaded = false;
+				showHint = false;
+				spawnEnabled = false;
+				quarter = 12;
+				resetPlay();
+				return;
+
+			case 4:
+				numAI = 0;
+				cycleIndex = 0;
+				cycleCount = 1;
+				quarter = 2;
+				if (aiLevel != 2 && aiLevel != 4) {
+					// On fourth down a message is raised instead of resetting the play clock.
+					// Otherwise a pending reset restores the play clock to 40 s and stops the game
+					// clock.
+					if (clockTicks == 4 && !isReady && !bonusPending) {
+						if (!weatherOn) {
+							queueAction(21, 6000);
+						}
+					} else if (showResult) {
+						holdTimer = 40000L;
+						showResult = false;
+						playReady = false;
+						if (showHelp) {
+							showHelp = false;
+						}
+					}
+					// This is the two-minute warning. It fires once per half, in even quarters
+					// only, once the clock drops below 2:01. The clock is set to exactly 2:00 and
+					// down is stepped back by one. The early return skips the break so the warning
+					// message shows first.
+					if (!bonusPending && aiLevel != 2 && gameClockMax < 120999L && clockSeconds % 2 == 0
+							&& currentAction != 10 && !weatherOn) {
+						bonusPending = true;
+						playReady = false;
+						queueAction(27, 6000);
+						gameClockMax = 120000L;
+						clockTicks--;
+						return;
+					}
+				}
+				break;
+
+			case 8:
+				// coin toss
+				switch (choiceCount) {
+					case 0:
+						loadFormations();
+						resetTeam(0);
+						resetTeam(1);
+						setState(0, homeTeam);
+						setState(1, awayTeam);
+						for (byte b = 0; b < 16; b++) {
+							drawOrder[b] = b;
+						}
+						statIndex = 0;
+						isBlocked = false;
+						resetGameState();
+						choiceCount++;
+						menuSprite.setAnimation(0);
+						needsRedraw = true;
+						break;
+					case 1:
+						menuSprite.setAnimation(1);
+						if (needsRedraw) {
+							updateViewTiles();
+							redrawBackground();
+							drawHeaderBar(screenGraphics, 0, 4, 176);
+							drawCenteredText(screenGraphics, statTitle, 88, 14, 12, 1);
+							paintCursorRing(screenGraphics);
+							needsRedraw = false;
+						}
+						setViewBounds(70, 50, 40, 60);
+						menuSprite.setPosition(88, 110);
+						menuSprite.update();
+						menuSprite.draw(screenGraphics);
+						// The spin continues until the animation finishes or the key is pressed,
+						// whichever comes first.
+						if (!menuSprite.isAnimationDone() && !isKeyPressed(65600)) {
+							break;
+						}
+						clearHeldKeys();
+						menuSprite.setAnimation(0);
+						// The raw random value is masked non-negative before the modulo. Of the
+						// results 0 to 20, 11 are even and 10 are odd, so side 0 comes up slightly
+						// more often.
+						choiceOffset = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 2;
+						choiceCount++;
+						needsRedraw = true;
+						break;
+					case 2:
+						if (needsRedraw) {
+							updateViewTiles();
+							redrawBackground();
+							paintCursorRing(screenGraphics);
+							drawHeaderBar(screenGraphics, 0, 4, 176);
+							drawCenteredText(screenGraphics, statTitle, 88, 14, 12, 1);
+							drawCenteredText(screenGraphics, getText(149), 88, 34, 12, 1);
+							menuSprite.setPosition(88, 185);
+							menuSprite.setAnimation(2 + choiceOffset);
+							menuSprite.update();
+							menuSprite.draw(screenGraphics);
+							menuSprite.setAnimation(0);
+							// inputState holds the side the player called. A match paints the
+							// win popup frame, and a miss paints the loss frame.
+							if (choiceOffset == inputState) {
+								overlayAnimation.setPosition(88, 155);
+								overlayAnimation.setAnimation(28);
+								overlayAnimation.update();
+								overlayAnimation.draw(screenGraphics);
+							} else {
+								overlayAnimation.setPosition(88, 155);
+								overlayAnimation.setAnimation(29);
+								overlayAnimation.update();
+								overlayAnimation.draw(screenGraphics);
+							}
+							if (choiceOffset == 0) {
+								drawCenteredText(screenGraphics, getText(5), 88, 210, 12, 1);
+							} else {
+								drawCenteredText(screenGraphics, getText(11), 88, 210, 12, 1);
+							}
+							needsRedraw = false;
+						}
+						if (hasKeyChange()) {
+							clearHeldKeys();
+							choiceCount++;
+						}
+						break;
+					case 3:
+						// On a lost toss choiceOffset is re-rolled, and step 4 uses the new value as
+						// the opponent's choice of kicking team.
+						if (choiceOffset == inputState) {
+							showTimer = true;
+							showRetryDialog();
+						} else {
+							choice = 1;
+							showTimer = false;
+							choiceOffset = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 2;
+						}
+						choiceCount++;
+						break;
+					case 4:
+						if (showTimer) {
+							// After a won toss inputState is read as the player's kick or
+							// receive choice. Values other than 0 and 1 leave choice as it
+							// was.
+							switch (inputState) {
+								case 0:
+									choice = 0;
+									break;
+								case 1:
+									choice = 1;
+									break;
+								default:
+									break;
+							}
+						} else if (choiceOffset == 0) {
+							choice = 1;
+						} else {
+							choice = 0;
+						}
+						// The coin sprite is released and nulled here. State 21 checks for null
+						// before releasing, because it can be reached without a toss.
+						menuSprite.free();
+						menuSprite = null;
+						System.gc();
+						quarter = 11;
+						break;
+					default:
+						break;
+				}
+				return;
+
+			case 9: {
+				if (teamHits[0] == 1) {
+					if (gameState == 0) {
+						if (isKeyReleased(3072)) {
+							clearHeldKeys();
+							startGameFromState();
+						}
+					} else if (isKeyReleased(3072)) {
+						clearHeldKeys();
+						startGameFromState();
+					}
+				}
+				if (isVisible) {
+					if (isKeyReleased(1) && teamTotals[0] > 0) {
+						clearHeldKeys();
+						teamTotals[0]--;
+						isVisible = false;
+						playDone = false;
+						playReady = false;
+						isReady = true;
+						currentAction = 31;
+						gameState = 3;
+						// Starting a challenge turns aiLevel 3 into a normal play (1) before the
+						// challenge phase (3) begins.
+						if (aiLevel == 3) {
+							aiLevel = 1;
+						}
+					}
+					// The CPU side may challenge only in even quarters, while trailing, and with
+					// under 90 s left. A challenge is consumed every time this fires.
+					// isWaiting is always set in quarters 1 and 2, and only on a 50% roll
+					// after that.
+					if (teamTotals[1] > 0 && clockSeconds % 2 == 0 && byteBufJ[1] < byteBufJ[0] && gameClockMax < 90000L
+							&& !isWaiting) {
+						teamTotals[1]--;
+						if (clockSeconds < 3 || (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
+							isWaiting = true;
+						}
+						isVisible = false;
+						playDone = false;
+						playReady = false;
+						isReady = true;
+						currentAction = 31;
+						gameState = 3;
+						if (aiLevel == 3) {
+							aiLevel = 1;
+						}
+					}
+				}
+				// A timeout needs clock left. It is accepted on kickoffs (aiLevel 2) in any mode,
+				// and on aiLevel 3 only when teamHits[0] is 1.
+				if (isKeyReleased(64) && timeO > 0L && (teamHits[0] == 1 && aiLevel == 3 || aiLevel == 2)) {
+					clearHeldKeys();
+					isInitialized = true;
+				}
+				updateGame();
+				return;
+			}
+
+			case 11:
+				updateMatch();
+				updateCamera();
+				renderMatch();
+				return;
+
+			case 12:
+				finishFlag = 0;
+				targetState = 0;
+				if (showPopup) {
+					showPopup = false;
+					playReady = true;
+				}
+				// In gameMode 3 the selected entry overrides the play type. Entries 61 and 63
+				// force aiLevel 4, with the ball at x 0 and a random y from randomBetween(1, 3).
+				// Entries 60 and 62 force aiLevel 3.
+				if (gameMode == 3 && (inputState == 61 || inputState == 63)) {
+					aiLevel = 4;
+					glideDistance = 0;
+					glideSpeed = randomBetween(1, 3);
+				}
+				if (gameMode == 3 && (inputState == 60 || inputState == 62)) {
+					aiLevel = 3;
+				}
+				placePlayers();
+				placeBall();
+				if (aiLevel == 0) {
+					aiLevel = 1;
+				}
+				resetFormation();
+				quarter = 9;
+				gameState = 0;
+				budget = 1000L;
+				if (holdTimer > 4000L) {
+					// With more than 4 s on the play clock, the snap waits 2 or 3 s chosen at
+					// random. Otherwise it snaps at once.
+					glideX = 2000 + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0) * 1000;
+				} else {
+					glideX = 0;
+				}
+				if (gameMode != 3) {
+					resetHud();
+					showScore = true;
+					showClock = true;
+				}
+				if (aiLevel == 2) {
+					int offsetX = 0;
+					int offsetY = 0;
+					int kickoffY;
+					// Kickoffs frame the camera at a fixed depth, deeper when isMirrored is set.
+					// They return before the play clock is armed.
+					if (isMirrored) {
+						kickoffY = -696;
+					} else {
+						kickoffY = -464;
+					}
+					resetScrollPosition(0, kickoffY);
+					// -60000 puts the marker far off screen, hiding it for kickoffs and aiLevel
+					// 3.
+					menuX = -60000;
+					menuY = -60000;
+					return;
+				}
+				resetScrollPosition(glideDistance, glideSpeed);
+				if (aiLevel == 3) {
+					menuX = -60000;
+					menuY = -60000;
+				} else {
+					// The marker is offset from the ball by playIndex, with y equal to the
+					// ball's y.
+					menuX = playIndex + glideSpeed;
+					menuY = glideSpeed;
+				}
+				playDone = true;
+				return;
+
+			case 14:
+				if (menuResult == 0) {
+					if (menuResult == 0) {
+						currentBlock = -1;
+						if (frameCount3 % 20 > 10) {
+							screenGraphics.setColor(8388608);
+						} else {
+							screenGraphics.setColor(12434647);
+						}
+						// Rows sit at y = 210 - menuType * 16 + i * 16. For example, with 4
+						// options they run from 146 to 194, and the arrows go 5 pixels above the
+						// first row and 15 pixels below the last.
+						drawArrowHead(screenGraphics, 88, 210 - menuType * 16 + 0 - 5, 1);
+						drawArrowHead(screenGraphics, 88, 210 - menuType * 16 + (menuType - 1) * 16 + 15, 4);
+					}
+					if (isKeyPressed(131328)) {
+						assetCount = inputState;
+						clearHeldKeys();
+						if (inputState < menuType - 1) {
+							inputState++;
+						} else {
+							inputState = 0;
+						}
+						needsRedraw = true;
+					}
+					if (isKeyPressed(16388)) {
+						assetCount = inputState;
+						clearHeldKeys();
+						if (inputState > 0) {
+							inputState--;
+						} else {
+							inputState = menuType - 1;
+						}
+						needsRedraw = true;
+					}
+					if (isBlocked) {
+						if (isKeyPressed(32784)) {
+							assetCount = inputState;
+							clearHeldKeys();
+							adjustOption(-1, optionKeys[inputState]);
+							needsRedraw = true;
+						}
+						if (isKeyPressed(8224)) {
+							assetCount = inputState;
+							clearHeldKeys();
+							adjustOption(1, optionKeys[inputState]);
+							needsRedraw = true;
+						}
+					}
+				}
+				if (needsRedraw) {
+					if (musicOn) {
+						if (clockMinutes == 8) {
+							updateViewTiles();
+							redrawBackground();
+							paintCursorRing(screenGraphics);
+						} else {
+							renderFrame(screenGraphics);
+							drawGrid(screenGraphics, 0, 0, 176, 220, 0);
+						}
+					}
+					if (menuResult == 0) {
+						if (musicOn) {
+							drawHeaderBar(screenGraphics, 0, 4, 176);
+							drawCenteredText(screenGraphics, statTitle, 88, 14, 12, 1);
+							drawCenteredText(screenGraphics, getText(2996), 88, 34, 12, 1);
+						}
+						for (int i = 0; i < menuType; i++) {
+							if (i == inputState) {
+								drawRoundedTab(screenGraphics, 33, 210 - menuType * 16 + i * 16, 110, 12, 8388608, 0);
+							} else if (i == assetCount || musicOn) {
+								drawRoundedTab(screenGraphics, 33, 210 - menuType * 16 + i * 16, 110, 12, 3423317, 0);
+							}
+							// With editing on, only rows 1 through menuType - 4 show a value
+							// and left and right arrows. The first row and the last three are
+							// plain labels.
+							if (isBlocked && i != 0 && i < menuType - 3) {
+								if (i == inputState || i == assetCount || musicOn) {
+									drawCenteredText(screenGraphics, optionTexts[i] + ": " + labelFor(optionKeys[i]),
+											88, 210 - menuType * 16 + i * 16 + 10, 12, 1);
+								}
+								if (i == inputState) {
+									screenGraphics.setColor(16777088);
+									drawArrowHead(screenGraphics, 33, 210 - menuType * 16 + i * 16 + 5, 8);
+									drawArrowHead(screenGraphics, 143, 210 - menuType * 16 + i * 16 + 5, 2);
+								}
+							} else if (i == inputState || i == assetCount || musicOn) {
+								drawCenteredText(screenGraphics, optionTexts[i], 88, 210 - menuType * 16 + i * 16 + 10, 12, 1);
+							}
+						}
+						if (showField) {
+							drawParagraph(screenGraphics, getText(3055), 88, 50, 160, 30, 10, 1);
+						} else if (showPlays) {
+							drawParagraph(screenGraphics, getText(3083), 88, 50, 160, 30, 10, 1);
+						}
+					} else if (menuResult == 1) {
+						overlayAnimation.setPosition(88, 110);
+						overlayAnimation.setAnimation(currentBlock);
+						overlayAnimation.update();
+						overlayAnimation.draw(screenGraphics);
+						int hint = -1;
+						switch (currentBlock) {
+							case 10:
+								hint = 11 + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0);
+								break;
+							case 11:
+								if (finishFlag == 1) {
+									hint = 5;
+									break;
+								}
+								if (targetState == 1) {
+									hint = 6;
+									break;
+								}
+								hint = 7 + stepCount;
+								break;
+							case 14:
+								hint = 0;
+								break;
+							case 15:
+								hint = 1 + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 0);
+								break;
+							case 16:
+								hint = 17 + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 1 + 0);
+								break;
+							case 17:
+								hint = 23;
+								break;
+							case 19:
+								hint = 24;
+								break;
+							case 20:
+								hint = 14;
+								break;
+							case 22:
+								hint = 25;
+								break;
+							case 23:
+								hint = 22;
+								break;
+							case 24:
+								hint = 15;
+								break;
+							default:
+								break;
+						}
+						// Hints are suppressed when columnCount is 1 and always suppressed in
+						// gameMode 3.
+						if (columnCount == 1 || gameMode == 3) {
+							hint = -1;
+						}
+						if (hint >= 0) {
+							drawPanelHeader(screenGraphics, 0, 172, 176, 48, 7368863, 0, 11053256, 12434647, 14474474);
+							screenGraphics.drawImage(badgeImage, 2, 159, 0);
+							drawParagraph(screenGraphics, getText(stateTableY[hint]), 52, 175, 118, 48, 10, 4);
+						}
+					}
+					musicOn = false;
+					needsRedraw = false;
+				}
+				if (isKeyReleased(65600)) {
+					updateState();
+				}
+				// A timed popup closes itself after menuFocus ms, but only on page 1. A
+				// duration of 0 never expires.
+				if (menuFocus > 0 && currentTime - statTime > menuFocus && menuResult == 1) {
+					updateState();
+					return;
+				}
+				break;
+
+			case 15: {
+				int slot = -1;
+				int x = 0;
+				int y = 0;
+				switch (aiLevel) {
+					case 2:
+						x = numBB;
+						y = numBC;
+						break;
+					case 3:
+						slot = findKeeper(0);
+						x = intBufN[slot];
+						y = intBufO[slot];
+						break;
+					case 4:
+						slot = findPlaymaker(0);
+						x = intBufN[slot];
+						y = intBufO[slot] - 2;
+						break;
+					default:
+						break;
+				}
+				switch (lives) {
+					case 0:
+						// Stage 0 swings power between 0 and 6, one step every second frame,
+						// reversing at each end. The first key press locks the power value.
+						highlightCol = 0;
+						if (frameCount3 % 2 == 0) {
+							if (randomPick == 0) {
+								initialLives++;
+								if (initialLives > 6) {
+									initialLives = 6;
+									randomPick = 1;
+								}
+							} else {
+								initialLives--;
+								if (initialLives < 0) {
+									initialLives = 0;
+									randomPick = 0;
+								}
+							}
+							needsRedraw = true;
+						}
+						if (isKeyPressed(65600)) {
+							clearHeldKeys();
+							randomPick = 0;
+							lives = 1;
+							needsRedraw = true;
+						}
+						break;
+					case 1:
+						// Stage 1 bounces the gauge height between 0 and 48. It moves 2 pixels per
+						// frame below 12 and 4 pixels at or above 12, so it speeds up toward the
+						// top.
+						if (randomPick == 0) {
+							if (highlightCol >= 12) {
+								highlightCol += 4;
+							} else {
+								highlightCol += 2;
+							}
+							if (highlightCol > 48) {
+								highlightCol = 48;
+								randomPick = 1;
+							}
+						} else {
+							if (highlightCol >= 12) {
+								highlightCol -= 4;
+							} else {
+								highlightCol -= 2;
+							}
+							if (highlightCol < 0) {
+								highlightCol = 0;
+								randomPick = 0;
+							}
+						}
+						if (isKeyPressed(65600)) {
+							clearHeldKeys();
+							quarter = 9;
+							// Power 0 to 6 is re-centred to -3 to +3 before it is used as the
+							// scroll offset.
+							scrollTo(findKeeper(getActiveTeam()), initialLives - 3, 128, 128);
+						}
+						break;
+					default:
+						break;
+				}
+				if (lives == 0) {
+					if (needsRedraw) {
+						renderFrame(screenGraphics);
+						if (aiLevel == 4) {
+							menuFontA.setAnimation(12);
+							menuFontA.setPosition(mapToViewX(0), 8);
+							menuFontA.update();
+							menuFontA.draw(screenGraphics);
+						}
+						gameLogic.setPosition(x, y);
+						gameLogic.setAnimation(initialLives);
+						gameLogic.update();
+						gameLogic.draw(screenGraphics);
+						drawHud();
+						if (slot > -1) {
+							// The selected slot is paired with slot 15 - slot, its counterpart in
+							// the opposite half of the 16 players.
+							drawSelection(slot, 15 - slot);
+						}
+						needsRedraw = false;
+						return;
+					}
+					break;
+				}
+				if (needsRedraw) {
+					renderFrame(screenGraphics);
+					needsRedraw = false;
+				} else {
+					setViewBounds(30, y - 55, 116, 50);
+				}
+				gameLogic.setAnimation(initialLives);
+				gameLogic.setPosition(x, y);
+				gameLogic.update();
+				gameLogic.draw(screenGraphics);
+				gameLogic.setAnimation(initialLives + 7);
+				gameLogic.setPosition(x, y);
+				// The fill frame is clipped to a band highlightCol pixels tall ending 5 pixels
+				// above y, so only that part of the gauge shows. The clip is then reset to the
+				// full 176x220 screen.
+				screenGraphics.setClip(0, y - 5 - highlightCol, 176, highlightCol);
+				gameLogic.update();
+				gameLogic.draw(screenGraphics);
+				screenGraphics.setClip(0, 0, 176, 220);
+				drawHud();
+				if (slot > -1) {
+					drawSelection(slot, 15 - slot);
+					return;
+				}
+				break;
+			}
+
+			case 17:
+				quarter = 4;
+				clockMinutes = quarter;
+				// An instant replay only starts for the popup tied to the current option mode, and
+				// only when buildQueue is 0. Otherwise play continues from state 4.
+				if ((teamHits[0] == 0 && currentBlock == 10 || teamHits[0] == 1 && currentBlock == 14) && buildQueue == 0) {
+					numAI = cycleIndex;
+					// cycleCount is moved back to the last frame written, with -1 wrapping to 59 so
+					// it stays inside the 60-frame ring.
+					cycleCount--;
+					if (cycleCount == -1) {
+						cycleCount = 59;
+					}
+					cycleDelay = 125;
+					quarter = 18;
+					cursorRun = false;
+					return;
+				}
+				break;
+
+			// Replay viewer over a ring buffer of 60 recorded frames. For each frame, slots 0 to
+			// 15 hold players as x, y, frame, transform and sprite index, with a negative x
+			// meaning the slot is not drawn. Slot 16 holds the ball, with x of -1 meaning no ball.
+			// Slot 17 holds the camera position.
+			case 18: {
+				// replay viewer over a ring buffer of 60 recorded frames
+				if (isKeyPressed(65600)) {
+					cursorRun = !cursorRun;
+				}
+				if (isKeyPressed(131328) && cycleDelay < 250) {
+					cycleDelay += 25;
+				}
+				if (isKeyPressed(16388) && cycleDelay > 0) {
+					cycleDelay -= 25;
+				}
+				if (isKeyPressed(32784)) {
+					// Stepping back moves two frames but never past cycleIndex, and the check
+					// allows for wrap-around. For example, with start 58 and pos 0, 0 - 58 + 60 =
+					// 2, so pos snaps to 58 instead of wrapping to 58 by subtraction.
+					if (numAI >= cycleIndex && numAI - cycleIndex <= 2
+							|| numAI < cycleIndex && numAI - cycleIndex + 60 <= 2) {
+						numAI = cycleIndex;
+					} else {
+						numAI -= 2;
+						if (numAI < 0) {
+							numAI += 60;
+						}
+					}
+					cursorRun = true;
+				}
+				if (isKeyPressed(8224)) {
+					// This mirrors the backward step: it moves forward two frames, wraps modulo
+					// 60, and clamps at cycleCount.
+					if (numAI <= cycleCount && cycleCount - numAI <= 2
+							|| numAI > cycleCount && cycleCount - numAI + 60 <= 2) {
+						numAI = cycleCount;
+					} else {
+						numAI = (numAI + 2) % 60;
+					}
+					cursorRun = true;
+				}
+				// The viewer exits when it has reached the last frame and the 1.5 s hold has run
+				// out, or on either of the two exit keys. The camera saved before the replay is
+				// restored so the live view resumes where it was.
+				if (numAI == cycleCount && budgetStart == 0L || isKeyPressed(4096) || isKeyPressed(2048)) {
+					clearHeldKeys();
+					quarter = clockMinutes;
+					setScrollTarget(highlightX, highlightY);
+					syncScrollTarget();
+					resetScrollDelta();
+				}
+				camX = tileMap[numAI][17][0];
+				camY = tileMap[numAI][17][1];
+				updateViewTiles();
+				redrawBackground();
+				for (int i = 0; i < 16; i++) {
+					if (tileMap[numAI][i][0] >= 0) {
+						short spriteIndex = tileMap[numAI][i][4];
+						sprites[spriteIndex].setAnimation(tileMap[numAI][i][2]);
+						sprites[spriteIndex].transform = tileMap[numAI][i][3];
+						sprites[spriteIndex].setPosition(tileMap[numAI][i][0], tileMap[numAI][i][1]);
+						drawShadow(screenGraphics, tileMap[numAI][i][0], tileMap[numAI][i][1]);
+						sprites[spriteIndex].draw(screenGraphics);
+					}
+				}
+				if (tileMap[numAI][16][0] != -1) {
+					spriteH.setAnimation(tileMap[numAI][16][2]);
+					spriteH.transform = tileMap[numAI][16][3];
+					spriteH.setPosition(tileMap[numAI][16][0], tileMap[numAI][16][1]);
+					spriteH.draw(screenGraphics);
+				}
+				if (!cursorRun && numAI != cycleCount) {
+					numAI = (numAI + 1) % 60;
+				}
+				// The hold is refreshed on every frame that is not the end frame. The countdown
+				// therefore only starts once playback rests on cycleCount.
+				if (numAI != cycleCount) {
+					budgetStart = 1500L;
+				}
+				if (budgetStart > 0L) {
+					budgetStart -= frameDelta;
+					if (budgetStart < 0L) {
+						budgetStart = 0L;
+					}
+				}
+				// This sleep sets the playback speed. The speed keys change it in 25 ms steps
+				// within 0 to 250 ms, and it blocks this thread for that long on each frame.
+				try {
+					Thread.sleep(cycleDelay);
+				} catch (Exception ignored) {
+				}
+				screenGraphics.setColor(0);
+				screenGraphics.fillRect(0, 0, 176, 17);
+				screenGraphics.fillRect(0, 203, 176, 17);
+				int position;
+				// Positions are unwrapped past the ring boundary before computing progress. For
+				// example, with start 55, end 5 (65 after unwrapping) and pos 58, played = 3 and
+				// total = 10, so 72 * 3 / 10 = 21 bar pixels are filled.
+				if ((position = numAI) < cycleIndex) {
+					position += 60;
+				}
+				int played = position - cycleIndex;
+				int end;
+				if ((end = cycleCount) < cycleIndex) {
+					end += 60;
+				}
+				int total = end - cycleIndex;
+				for (int bar = 0; bar < 72 * played / total; bar++) {
+					screenGraphics.setColor(blendColor(40960, 8388608, bar, 72));
+					screenGraphics.fillRect(36 + bar, 4, 1, 10);
+				}
+				screenGraphics.setColor(16777215);
+				screenGraphics.drawRect(35, 4, 71, 10);
+				gameLogic.setAnimation(14);
+				gameLogic.setPosition(1, 2);
+				gameLogic.draw(screenGraphics);
+				gameLogic.setAnimation(15);
+				gameLogic.setPosition(106, 2);
+				gameLogic.draw(screenGraphics);
+				if (cursorRun) {
+					gameLogic.setAnimation(16);
+				} else {
+					gameLogic.setAnimation(17);
+				}
+				gameLogic.setPosition(142, 2);
+				gameLogic.draw(screenGraphics);
+				if (frameCount3 % 10 > 3) {
+					fontBold.style.palette = 2;
+					drawCenteredText(screenGraphics, getText(223), 88, 30, 12, 1);
+					fontBold.style.palette = 0;
+				}
+				paintFooter(screenGraphics, -1, 0);
+				return;
+			}
+
+			case 19:
+				quarter = 17;
+				if (currentAction >= 0) {
+					queueAction(currentAction, 6000);
+					currentAction = -1;
+					return;
+				}
+				break;
+
+			case 20:
+				switch (levelIndex) {
+					case 0:
+						isAwayTurn = true;
+						drawStatScreen(screenGraphics);
+						break;
+					case 1:
+						isSkipped = true;
+						drawStatScreen(screenGraphics);
+						break;
+					case 2:
+						isLocked = true;
+						drawStatScreen(screenGraphics);
+						break;
+					case 3:
+						drawStatScreen(screenGraphics);
+						break;
+					case 4:
+						flipFlag = true;
+						drawStatScreen(screenGraphics);
+						break;
+					case 5:
+						isHomeTurn = true;
+						drawStatScreen(screenGraphics);
+						break;
+					case 6:
+						homeFirst = true;
+						drawBriefingScreen(screenGraphics);
+						break;
+					case 7:
+						isPlayerChosen = true;
+						drawBriefingScreen(screenGraphics);
+						break;
+					case 8:
+						isDone = true;
+						drawIntroScreen(screenGraphics);
+						break;
+					case 9:
+						firstRound = true;
+						drawIntroScreen(screenGraphics);
+						break;
+					default:
+						break;
+				}
+				if (!hasKeyChange() && currentTime - pauseTime <= 5000L) {
+					break;
+				}
+				clearHeldKeys();
+				quarter = clockMinutes;
+				return;
+
+			case 21:
+				loadFormations();
+				resetTeam(0);
+				resetTeam(1);
+				setState(0, homeTeam);
+				setState(1, awayTeam);
+				for (byte b = 0; b < 16; b++) {
+					drawOrder[b] = b;
+				}
+				statIndex = 0;
+				// Without a toss the kicking team comes straight from glideY, with any
+				// nonzero value meaning team 1.
+				if (glideY == 0) {
+					choice = 0;
+				} else {
+					choice = 1;
+				}
+				if (menuSprite != null) {
+					menuSprite.free();
+					menuSprite = null;
+				}
+				System.gc();
+				quarter = 11;
+				return;
+
+			case 22:
+				if (needsRedraw && musicOn) {
+					renderFrame(screenGraphics);
+					drawGrid(screenGraphics, 0, 0, 176, 220, 0);
+					paintFooter(screenGraphics, 144, 201);
+				}
+				paintPagedDialog(screenGraphics);
+				if (isKeyReleased(262144)) {
+					clearHeldKeys();
+					if (bonusFlags > 0) {
+						bonusFlags--;
+					} else {
+						inputState = 0;
+						quarter = 14;
+					}
+					needsRedraw = true;
+					musicOn = true;
+				}
+				if (isKeyReleased(69696)) {
+					clearHeldKeys();
+					// Help has pages 0 through 7. Paging past either end returns to the menu in
+					// state 14 with the first item selected.
+					if (bonusFlags < 7) {
+						bonusFlags++;
+					} else {
+						inputState = 0;
+						quarter = 14;
+					}
+					needsRedraw = true;
+					musicOn = true;
+					return;
+				}
+				break;
+
+			case 25:
+				if (byteBufJ[0] > byteBufJ[1]) {
+					layoutDirty = true;
+				} else {
+					layoutDirty = false;
+				}
+				releaseResources();
+				// Picks one of three message variants (0 to 2) for the result text tables.
+				stepIndex = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 3;
+				if (layoutDirty) {
+					if (pageIndex == 10) {
+						imageM = loadImage(3, false, 9);
+						portraitSprite = loadSpriteAt(4, 9, true, 0, homeTeam * 2 + homeSide, true);
+					} else {
+						imageM = loadImage(1, false, 9);
+						portraitSprite = loadSpriteAt(2, 9, true, 0, homeTeam * 2 + homeSide, true);
+					}
+				} else {
+					imageM = loadImage(0, true, 9);
+				}
+				needsRedraw = true;
+				// Falls through so the result screen is drawn in the same call.
+				quarter = 28;
+				// falls through to draw the result screen
+			case 28:
+				if (needsRedraw) {
+					screenGraphics.setColor(0);
+					screenGraphics.fillRect(0, 0, 176, 220);
+					if (layoutDirty) {
+						if (pageIndex == 10) {
+							screenGraphics.drawImage(imageM, 0, 0, 0);
+							portraitSprite.setPosition(87, 167);
+							portraitSprite.setAnimation(0);
+							portraitSprite.update();
+							portraitSprite.draw(screenGraphics);
+							fontBold.style.palette = 3;
+							drawCenteredText(screenGraphics, getText(85), 88, 20, 12, 1);
+							fontBold.style.palette = 0;
+							drawParagraph(screenGraphics, getText(stateTableU[stepIndex]), 88, 165, 160, 45, 10, 1);
+						} else {
+							screenGraphics.drawImage(imageM, 88, 100, 3);
+							portraitSprite.setPosition(111, 148);
+							portraitSprite.setAnimation(0);
+							portraitSprite.update();
+							portraitSprite.draw(screenGraphics);
+							fontBold.style.palette = 3;
+							drawCenteredText(screenGraphics, getText(85), 88, 20, 12, 1);
+							fontBold.style.palette = 0;
+							drawParagraph(screenGraphics, getText(altTextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
+						}
+						// The trophy sprite is freed right after its single paint. Later frames
+						// only redraw when needsRedraw is set again.
+						portraitSprite.free();
+						portraitSprite = null;
+					} else {
+						screenGraphics.drawImage(imageM, 88, 95, 3);
+						fontBold.style.palette = 3;
+						drawCenteredText(screenGraphics, getText(102), 88, 20, 12, 1);
+						fontBold.style.palette = 0;
+						drawParagraph(screenGraphics, getText(alt2TextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
+					}
+					drawCenteredText(screenGraphics, getText(201), 2, 215, 12, 4);
+					needsRedraw = false;
+				}
+				if (isKeyReleased(69696)) {
+					imageM = null;
+					drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
+					fontData = null;
+					System.gc();
+					screenGraphics.setColor(6316128);
+					screenGraphics.drawRect(44, 213, 88, 2);
+					replaceKey(loadMenuHash);
+					return;
+				}
+				break;
+
+			case 26:
+				if (isKeyPressed(4096)) {
+					clearHeldKeys();
+					stepDelay = layoutCols;
+					savedSubState = layoutRows;
+					savedSubCount = layoutFlag;
+					// All three row-count copies are reset to the defaults and the cursor is saved
+					// before pausing. targetFrame records which picker to reopen.
+					for (int i = 0; i < 3; i++) {
+						assetE[i] = assetB[i];
+						assetD[i] = assetB[i];
+						assetF[i] = assetB[i];
+					}
+					targetFrame = 26;
+					showMainMenu();
+					needsRedraw = true;
+					musicOn = true;
+					return;
+				}
+				if (isKeyPressed(262144)) {
+					clearHeldKeys();
+					setupLevelLayout();
+					quarter = 27;
+					musicOn = true;
+					needsRedraw = true;
+					return;
+				}
+				if (playDone && holdTimer <= 0L || teamHits[0] == 1 && gameClockStart <= 0L) {
+					if (teamHits[0] == 1 && gameClockStart <= 0L) {
+						setupLevelLayout();
+						// When the decision timer runs out, a play is chosen automatically from
+						// the current cursor. Each group spans 5 rows, so column base 10, row 2
+						// and group 1 give index 17.
+						inputState = assetA[layoutRows] + layoutCols + layoutFlag * 5;
+						setFormation(0, inputState);
+					}
+					clearHeldKeys();
+					quarter = clockMinutes;
+					setScrollTarget(highlightX, highlightY);
+					syncScrollTarget();
+					resetScrollDelta();
+					playDone = true;
+				}
+				if (isKeyPressed(65600)) {
+					clearHeldKeys();
+					quarter = 27;
+					// Column 2 offers one row on aiLevel 4 with teamHits[0] equal to 0, and
+					// two rows otherwise. The other columns offer three groups, the last one
+					// shorter when teamHits[0] is 1.
+					if (layoutRows == 2) {
+						if (aiLevel == 4 && teamHits[0] == 0) {
+							assetC[0] = 1;
+						} else {
+							assetC[0] = 2;
+						}
+						layoutFlag = 0;
+						layoutCols = 0;
+					} else if (teamHits[0] == 0) {
+						assetC[0] = 5;
+						assetC[1] = 5;
+						assetC[2] = 5;
+						layoutFlag = 0;
+						layoutCols = 0;
+					} else {
+						assetC[0] = 5;
+						assetC[1] = 5;
+						assetC[2] = 4;
+						layoutFlag = 0;
+						layoutCols = 0;
+					}
+					musicOn = true;
+					needsRedraw = true;
+					return;
+				}
+				if (isKeyPressed(8224)) {
+					clearHeldKeys();
+					layoutRows++;
+					layoutCols = 0;
+					if (layoutRows > 2) {
+						layoutRows = 0;
+					}
+					needsRedraw = true;
+				}
+				if (isKeyPressed(32784)) {
+					clearHeldKeys();
+					layoutRows--;
+					layoutCols = 0;
+					if (layoutRows < 0) {
+						layoutRows = 2;
+					}
+					needsRedraw = true;
+				}
+				if (needsRedraw) {
+					drawPlaySelect(screenGraphics);
+					needsRedraw = false;
+				}
+				if (frameCount3 % 10 > 3) {
+					screenGraphics.setColor(8388608);
+				} else {
+					screenGraphics.setColor(12434647);
+				}
+				drawArrowHead(screenGraphics, 7, 125, 8);
+				drawArrowHead(screenGraphics, 167, 125, 2);
+				if (frameCount3 % 10 > 3) {
+					screenGraphics.setColor(12895232);
+				} else {
+					screenGraphics.setColor(16777215);
+				}
+				screenGraphics.drawRect(layoutRows * 58, 70, 59, 129);
+				updateClock();
+				drawTimerInfo(screenGraphics, 15);
+				// When the play clock is out but the game is not over, the delay popup is painted
+				// on top and the popup id is cleared.
+				if (holdTimer <= 0L && gameClockMax > 0L) {
+					currentBlock = -1;
+					overlayAnimation.setPosition(88, 110);
+					overlayAnimation.setAnimation(17);
+					overlayAnimation.update();
+					overlayAnimation.draw(screenGraphics);
+					return;
+				}
+				break;
+
+			case 27:
+				if (isKeyPressed(4096)) {
+					clearHeldKeys();
+					for (int i = 0; i < 3; i++) {
+						assetE[i] = assetB[i];
+						assetD[i] = assetB[i];
+						assetF[i] = assetB[i];
+					}
+					stepDelay = layoutCols;
+					savedSubState = layoutRows;
+					savedSubCount = layoutFlag;
+					targetFrame = 27;
+					showMainMenu();
+					needsRedraw = true;
+					musicOn = true;
+					return;
+				}
+				if (isKeyPressed(262144) && aiLevel != 2) {
+					clearHeldKeys();
+					quarter = 26;
+					needsRedraw = true;
+					musicOn = true;
+					return;
+				}
+				if (isKeyPressed(2048)) {
+					clearHeldKeys();
+					mirrored = !mirrored;
+					needsRedraw = true;
+				}
+				if (isKeyPressed(1024) && aiLevel != 2) {
+					clearHeldKeys();
+					setupLevelLayout();
+					needsRedraw = true;
+				}
+				// Confirming waits 500 ms before leaving, so the choice can be seen. The same path
+				// is taken when the play clock or the decision timer expires. frameCount3 is zeroed
+				// so the blink restarts.
+				if (isKeyPressed(65600) || playDone && holdTimer <= 0L || teamHits[0] == 1 && gameClockStart <= 0L) {
+					clearHeldKeys();
+					if (!banner) {
+						lastTapTime = currentTime;
+						banner = true;
+						frameCount3 = 0;
+					}
+				}
+				if (banner && currentTime - lastTapTime > 500L) {
+					quarter = clockMinutes;
+					setScrollTarget(highlightX, highlightY);
+					syncScrollTarget();
+					resetScrollDelta();
+					playDone = true;
+					banner = false;
+					lastTapTime = currentTime;
+				}
+				if (banner) {
+					needsRedraw = true;
+				} else {
+					if (isKeyPressed(8224)) {
+						clearHeldKeys();
+						layoutCols++;
+						// Rows wrap within the current group's count from assetC.
+						if (layoutCols > assetC[layoutFlag] - 1) {
+							layoutCols = 0;
+						}
+						needsRedraw = true;
+					}
+					if (isKeyPressed(32784)) {
+						clearHeldKeys();
+						layoutCols--;
+						if (layoutCols < 0) {
+							layoutCols = assetC[layoutFlag] - 1;
+						}
+						needsRedraw = true;
+					}
+					if (layoutRows != 2) {
+						if (isKeyPressed(131328)) {
+							clearHeldKeys();
+							layoutFlag++;
+							layoutCols = 0;
+							if (layoutFlag > 2) {
+								layoutFlag = 0;
+							}
+							needsRedraw = true;
+						}
+						if (isKeyPressed(16388)) {
+							clearHeldKeys();
+							layoutFlag--;
+							layoutCols = 0;
+							if (layoutFlag < 0) {
+								layoutFlag = 2;
+							}
+							needsRedraw = true;
+						}
+					}
+				}
+				if (needsRedraw) {
+					drawPlayChoice(screenGraphics);
+					needsRedraw = false;
+				}
+				if (frameCount3 % 10 > 3) {
+					screenGraphics.setColor(8388608);
+				} else {
+					screenGraphics.setColor(12434647);
+				}
+				drawArrowHead(screenGraphics, 7, 125, 8);
+				drawArrowHead(screenGraphics, 167, 125, 2);
+				if (layoutRows != 2) {
+					drawArrowHead(screenGraphics, 88, 74, 1);
+					drawArrowHead(screenGraphics, 88, 85, 4);
+				}
+				updateClock();
+				drawTimerInfo(screenGraphics, 0);
+				if (holdTimer <= 0L && gameClockMax > 0L) {
+					currentBlock = -1;
+					screenGraphics.setClip(0, 0, 176, 220);
+					overlayAnimation.setPosition(88, 110);
+					overlayAnimation.setAnimation(17);
+					overlayAnimation.update();
+					overlayAnimation.draw(screenGraphics);
+					return;
+				}
+				break;
+
+			case 30:
+				// team walk-out cutscene
+				updateViewTiles();
+				redrawBackground();
+				drawBackground(screenGraphics);
+				switch (cutscenePhase) {
+					case 3:
+						// firstSlot picks which half of the 16 player sprites (0 to 7 or 8 to
+						// 15) walks out in steps 3 and 4 to 5. The two halves depend on
+						// isFlipped.
+						if (isFlipped) {
+							firstSlot = 8;
+							break;
+						}
+						firstSlot = 0;
+						break;
+					case 4:
+					case 5:
+						if (isFlipped) {
+							firstSlot = 0;
+							break;
+						}
+						firstSlot = 8;
+						break;
+					default:
+						break;
+				}
+				if (cutscenePhase >= 2 && cutscenePhase <= 6) {
+					if (cutscenePhase >= 3 && cutscenePhase <= 5) {
+						for (int walker = firstSlot; walker < firstSlot + 8; walker++) {
+							drawShadow(screenGraphics, worldToViewX(stateTableB[walker] - 64 + lastSlot), worldToViewY(stateTableA[walker]) + 25);
+							sprites[walker].setPosition(worldToViewX(stateTableB[walker] - 64 + lastSlot), worldToViewY(stateTableA[walker] + 25));
+							sprites[walker].update();
+							sprites[walker].draw(screenGraphics);
+						}
+					}
+					screenGraphics.drawRegion(imageN, 0, 0, imageN.getWidth(), imageN.getHeight(), 0,
+							worldToViewX(96 + lastSlot), worldToViewY(249), 0);
+					screenGraphics.drawRegion(imageN, 0, 0, imageN.getWidth(), imageN.getHeight(), 2,
+							worldToViewX(160 + imageN.getWidth() - 64 + lastSlot), worldToViewY(249), 0);
+					for (int i = 0; i < 10; i++) {
+						hudRows[i].setPosition(worldToViewX(baseXOrigin[i] - 64 + lastSlot), worldToViewY(baseYOrigin[i] + 25));
+						if (cutscenePhase > 3 && cutscenePhase < 6) {
+							hudRows[i].setAnimation(altX[i]);
+						} else {
+							hudRows[i].setAnimation(altY[i]);
+						}
+						hudRows[i].update();
+						drawShadow(screenGraphics, worldToViewX(baseXOrigin[i] - 64 + lastSlot), worldToViewY(baseYOrigin[i] + 25));
+						hudRows[i].draw(screenGraphics);
+					}
+					if (cutscenePhase == 4 || cutscenePhase == 5) {
+						if (cutscenePhase >= 5) {
+							dialogSprite.setAnimation(1);
+						} else {
+							dialogSprite.setAnimation(0);
+							stopSound(5);
+							stopSound(6);
+							playSound(4, false, 1);
+						}
+						dialogSprite.setPosition(worldToViewX(104 + lastSlot), worldToViewY(335));
+						dialogSprite.update();
+						dialogSprite.draw(screenGraphics);
+						dialogSprite.setPosition(worldToViewX(151 + lastSlot), worldToViewY(335));
+						if (cutscenePhase >= 5) {
+							dialogSprite.update();
+						}
+						dialogSprite.draw(screenGraphics);
+					}
+					for (int i = 0; i < 7; i++) {
+						listRows[i].setPosition(worldToViewX(offsetX2[i] - 64 + lastSlot), worldToViewY(offsetYAlt[i] + 25));
+						listRows[i].setAnimation(offsetFrame[i]);
+						listRows[i].update();
+						drawShadow(screenGraphics, worldToViewX(offsetX2[i] - 64 + lastSlot), worldToViewY(offsetYAlt[i] + 25));
+						listRows[i].draw(screenGraphics);
+					}
+				}
+				if (cutscenePhase > 5) {
+					paintCursorRing(screenGraphics);
+				}
+				if (cutscenePhase > 6 && cutscenePhase < 10) {
+					if (columnCount == 1) {
+						fontBold.style.palette = 2;
+						drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
+						fontBold.style.palette = 0;
+						screenGraphics.setColor(10485760);
+						// The loading bar width grows with the step. For example, steps 7, 8 and 9
+						// give 57, 66 and 75 of the 88 pixels.
+						screenGraphics.fillRect(44, 213, 88 * cutscenePhase / 10 - 4, 2);
+						screenGraphics.setColor(6316128);
+						screenGraphics.drawRect(44, 213, 88, 2);
+					} else {
+						drawPanelHeader(screenGraphics, 0, 172, 176, 48, 7368863, 0, 11053256, 12434647, 14474474);
+						screenGraphics.drawImage(badgeImage, 2, 159, 0);
+						// Steps 7 to 9 show labelIds[0] to [2].
+						drawParagraph(screenGraphics, getText(labelIds[cutscenePhase - 7]), 56, 175, 120, 48, 10, 4);
+					}
+				}
+				switch (cutscenePhase) {
+					case 0:
+						drawTeamPanel(screenGraphics);
+						if (currentTime - cutsceneStart > 3000L) {
+							if (lastSlot > 0) {
+								scrollX = 665;
+								scrollSpeed = 1950;
+							} else {
+								scrollX = -700;
+								scrollSpeed = 1950;
+							}
+							cutsceneStart = currentTime;
+							cutscenePhase++;
+						}
+						break;
+					case 1:
+						stepScrollFull();
+						if (currentTime - cutsceneStart > 3000L) {
+							if (lastSlot > 0) {
+								scrollX = 665;
+								scrollSpeed = 1500;
+							} else {
+								scrollX = -700;
+								scrollSpeed = 1500;
+							}
+							cutsceneStart = currentTime;
+							cutscenePhase++;
+						}
+						break;
+					case 2:
+						stepScrollFull();
+						if (currentTime - cutsceneStart > 3500L) {
+							syncScrollTarget();
+							cutsceneStart = currentTime;
+							for (int i = 0; i < 16; i++) {
+								sprites[i].setAnimation(6);
+								// Odd-numbered players start at x 185 and are advanced 3 frames,
+								// so the two columns do not animate in step.
+								if (i % 2 == 1) {
+									stateTableB[i] = 185;
+									stateTableA[i] = 250;
+									sprites[i].update();
+									sprites[i].update();
+									sprites[i].update();
+								} else {
+									stateTableB[i] = 200;
+									stateTableA[i] = 250;
+								}
+							}
+							stopSound(5);
+							stopSound(4);
+							playSound(6, false, 1);
+							cutscenePhase++;
+						}
+						break;
+					case 3:
+					case 5:
+						// During step 5 the walk stops once, when the second walker passes y 330,
+						// and three walkers play a pose. fpsValue then goes 0 → 1 while posing
+						// and to 2 when the pose finishes, after which walking resumes.
+						if (cutscenePhase == 5 && fpsValue == 0 && stateTableA[firstSlot + 1] > 330) {
+							fpsValue++;
+							stopSound(4);
+							stopSound(6);
+							stopSound(5);
+							playSound(3, false, 2);
+							sprites[firstSlot].setAnimation(61);
+							sprites[firstSlot + 1].setAnimation(58);
+							sprites[firstSlot + 2].setAnimation(62);
+						}
+						if (fpsValue != 1) {
+							// each walker follows the one ahead at a 32 pixel gap
+							for (int walker = firstSlot; walker < firstSlot + 8; walker++) {
+								if (walker == firstSlot) {
+									stateTableA[walker] += 2;
+								} else if (stateTableA[walker - 1] - stateTableA[walker] > 32) {
+									stateTableA[walker] += 2;
+								}
+							}
+							// The step ends when the last of the 8 walkers passes y 450.
+							if (stateTableA[firstSlot + 8 - 1] > 450) {
+								cutscenePhase++;
+								cutsceneStart = currentTime;
+								scrollX = 0;
+								scrollSpeed = 0;
+							}
+							break;
+						}
+						if (sprites[firstSlot + 1].isAnimationDone()) {
+							sprites[firstSlot].setAnimation(6);
+							sprites[firstSlot + 1].setAnimation(6);
+							sprites[firstSlot + 2].setAnimation(6);
+							fpsValue++;
+						}
+						break;
+					case 4:
+						if (dialogSprite.isAnimationDone()) {
+							stopSound(4);
+							stopSound(6);
+							playSound(5, false, 1);
+							cutscenePhase++;
+						}
+						break;
+					case 6:
+						stepScrollFull();
+						if (currentTime - cutsceneStart > 4000L) {
+							cutscenePhase++;
+							syncScrollTarget();
+							cutsceneStart = currentTime;
+							isSlowFrame = false;
+						}
+						break;
+					case 7:
+						// isSlowFrame makes the release or load work in steps 7 and 8 run only
+						// once per step. It is cleared on entry to step 7 and is set again after
+						// each step's work.
+						if (!isSlowFrame) {
+							dialogSprite.free();
+							freeSound(4);
+							freeSound(6);
+							listRows[0].free();
+							dialogSprite = null;
+							for (int i = 0; i < 7; i++) {
+								listRows[i] = null;
+							}
+							bgImage = null;
+							imageN = null;
+							System.gc();
+							isSlowFrame = true;
+						}
+						drawTimerBar();
+						break;
+					case 8:
+						if (!isSlowFrame) {
+							initTeams();
+							initLevel();
+							choiceCount = 0;
+							showTimer = false;
+							buildingSprites = true;
+							listSpriteA = loadSprite(2, 3, true, false);
+							buildingSprites = false;
+							listSpriteB = loadSprite(2, 3, true, true);
+							listSpriteA.setAnimation(0);
+							listSpriteB.setAnimation(1);
+							System.gc();
+							isSlowFrame = true;
+						}
+						drawTimerBar();
+						break;
+					case 9:
+						loadData(7, false, 10);
+						loadData(8, false, 10);
+						loadData(9, false, 10);
+						loadData(10, false, 10);
+						loadData(11, false, 10);
+						loadData(12, false, 10);
+						loadData(13, false, 10);
+						loadData(14, false, 10);
+						loadData(15, false, 10);
+						System.gc();
+						quarter = 8;
+						break;
+					default:
+						break;
+				}
+				if (cutscenePhase < 6) {
+					drawOverlay(screenGraphics);
+					drawCenteredText(screenGraphics, getText(0), 2, 215, 12, 4);
+					// Skipping jumps straight to step 7. Everything is drawn once so the frame is
+					// not left blank, and the remaining load steps still run.
+					if (isKeyReleased(69696)) {
+						stopSound(4);
+						stopSound(6);
+						stopSound(5);
+						cutsceneStart = currentTime;
+						scrollX = 0;
+						scrollSpeed = 0;
+						syncScrollTarget();
+						updateViewTiles();
+						redrawBackground();
+						drawBackground(screenGraphics);
+						paintCursorRing(screenGraphics);
+						cutscenePhase = 7;
+						return;
+					}
+				}
+				break;
+
+			case 31:
+				// cheerleader intro
+				if (phase > 0) {
+					updateViewTiles();
+					redrawBackground();
+					drawBackground(screenGraphics);
+					if (phase < 5) {
+						for (int i = 0; i < 10; i++) {
+							hudRows[i].setPosition(mapToViewX(stateTableD[i]), mapToViewY(stateTableE[i]));
+							// When the scene is mirrored (lastSlot -1), moves 12 and 13 swap
+							// frames so sideways steps face the right way.
+							if (lastSlot != 1) {
+								// mirrored side swaps the left and right moves
+								if (stateTableM[i + frameIndices[i] * 10] == 13) {
+									hudRows[i].setAnimation(12);
+								} else if (stateTableM[i + frameIndices[i] * 10] == 12) {
+									hudRows[i].setAnimation(13);
+								} else {
+									hudRows[i].setAnimation(stateTableM[i + frameIndices[i] * 10]);
+								}
+							} else {
+								hudRows[i].setAnimation(stateTableM[i + frameIndices[i] * 10]);
+							}
+							if (phase > 2) {
+								switch (stateTableM[i + frameIndices[i] * 10]) {
+									case 12:
+										// Moves 12 and 13 shift a dancer 3 pixels sideways, scaled
+										// by lastSlot. Moves 16 and 17 shift 3 pixels
+										// vertically.
+										stateTableD[i] -= 3 * lastSlot;
+										break;
+									case 13:
+										stateTableD[i] += 3 * lastSlot;
+										break;
+									case 16:
+										stateTableE[i] += 3;
+										break;
+									case 17:
+										stateTableE[i] -= 3;
+										break;
+									default:
+										break;
+								}
+								if (hudRows[i].isAnimationDone()) {
+									frameIndices[i]++;
+									if (frameIndices[i] > 9) {
+										frameIndices[i] = 0;
+									}
+								}
+							}
+							hudRows[i].update();
+							drawShadow(screenGraphics, mapToViewX(stateTableD[i]), mapToViewY(stateTableE[i]));
+							hudRows[i].draw(screenGraphics);
+						}
+					}
+					drawCenteredText(screenGraphics, getText(0), 2, 215, 12, 4);
+					// Skipping frees the dance arrays and stops all three sounds before going to
+					// state 4.
+					if (isKeyReleased(69696)) {
+						frameIndices = null;
+						stateTableD = null;
+						stateTableE = null;
+						stopSound(0);
+						stopSound(1);
+						stopSound(5);
+						quarter = 4;
+						return;
+					}
+				}
+				switch (phase) {
+					case 0:
+						scrollX = 0;
+						scrollSpeed = 0;
+						syncScrollTarget();
+						frameIndices = new int[10];
+						stateTableD = new int[10];
+						stateTableE = new int[10];
+						// The scene side is picked at random as either +1 or -1. It mirrors the
+						// dancers' start x and the camera target of ±800.
+						if (((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0) % 2 == 0) {
+							lastSlot = 1;
+						} else {
+							lastSlot = -1;
+						}
+						scrollX = 800 * lastSlot;
+						scrollSpeed = 1500;
+						for (int i = 0; i < 10; i++) {
+							stateTableD[i] = startX[i] * lastSlot;
+							stateTableE[i] = startY[i];
+						}
+						phaseStart = currentTime;
+						phase++;
+						break;
+					case 1:
+						stepScrollFull();
+						if (currentTime - phaseStart > 3000L) {
+							startCrowd();
+							playSound(5, false, 1);
+							syncScrollTarget();
+							phaseStart = currentTime;
+							phase++;
+						}
+						break;
+					case 2:
+						if (currentTime - phaseStart > 3000L) {
+							stopSound(5);
+							if (lastSlot == 1) {
+								playSound(0, false, 2);
+							} else {
+								playSound(1, false, 2);
+							}
+							phaseStart = currentTime;
+							phase++;
+						}
+						break;
+					case 3:
+						// The dance lasts 20 s, and then the looping sound starts as the camera
+						// pans away.
+						if (currentTime - phaseStart > 20000L) {
+							if (lastSlot == 1) {
+								stopSound(0);
+							} else {
+								stopSound(1);
+							}
+							playSound(5, true, 1);
+							scrollX = 0;
+							scrollSpeed = 2000;
+							phaseStart = currentTime;
+							phase++;
+						}
+						break;
+					case 4:
+						stepScrollFull();
+						if (currentTime - phaseStart > 3000L) {
+							frameIndices = null;
+							stateTableD = null;
+							stateTableE = null;
+							syncScrollTarget();
+							phaseStart = currentTime;
+							phase++;
+						}
+						break;
+					case 5:
+						drawTeamPanel(screenGraphics);
+						if (currentTime - phaseStart > 3000L) {
+							stopSound(5);
+							quarter = 4;
+						}
+						break;
+					default:
+						break;
+				}
+				if (phase > 1) {
+					drawOverlay(screenGraphics);
+					return;
+				}
+				break;
+
+			default:
+				// Unknown states fall back to freeing match data and loading the menu screen.
+				releaseResources();
+				fontData = null;
+				screenGraphics.setColor(0);
+				screenGraphics.fillRect(0, 0, 176, 220);
+				drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
+				System.gc();
+				screenGraphics.setColor(6316128);
+				screenGraphics.drawRect(44, 213, 88, 2);
+				replaceKey(loadMenuHash);
+				break;
+		}
+	}
 }
