@@ -1163,7 +1163,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 						statIndex = 0;
 						isBlocked = false;
-						resetGameState();
+						initMatch();
 						choiceCount++;
 						menuSprite.setAnimation(0);
 						needsRedraw = true;
