@@ -4456,6 +4456,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
   if ((state) == 5) return;
   }
+
     /**
      * Draws text wrapped into lines no wider than maxWidth.
      *
@@ -5544,83 +5545,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 final int l1 = i1 * 16 % 192;
                 final int i2 = j1 * 16 % 240;
                 drawTile(backGraphics, k1, l1, i2);
-    /**
-     * Draws 30 drops tiled as a 4x4 grid over a 176x220 screen: each drop lives in a 44-pixel-wide
-     * column and is repeated at +44 px across and +55 px down per layer, so one set of 30 covers
-     * the whole screen.
-     */
-    public final void drawRain(Graphics graphics) {
-        // Drops are created lazily on the first call, so palette must already hold at least 3
-        // colours by then.
-        if (tileGrid == null) {
-            tileGrid = new int[30][];
-            for (int i1 = 0; i1 < 30; i1++) {
-                tileGrid[i1] = new int[4];
-                tileGrid[i1][0] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0;
-                // Seeding y as 220*i/30 plus 0..6 spreads the drops evenly down the screen, e.g.
-                // drop 15 starts at y 110..116, so they do not all fall in one band.
-                tileGrid[i1][1] = 220 * i1 / 30 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0);
-                // Drop size is 1..3 pixels square.
-                tileGrid[i1][2] = (( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 ) % 3) + 1;
-                tileGrid[i1][3] = palette[ (cGloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 0];
-            }
-        }
-        for (int i1 = 0; i1 < 30; i1++) {
-            // Horizontal jitter is -3..+2 per frame, so drops drift slightly left on average.
-            tileGrid[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 + -3);
-            // The remainder by 1 is always 0, so each drop always falls exactly 1 pixel per frame.
-            tileGrid[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 1) + 1;
-            // A drop that passes the bottom is respawned in the top 0..6 rows at a fresh column.
-            if (tileGrid[i1][1] > 220) {
-                tileGrid[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
-                tileGrid[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7  + 0);
-            }
-        }
-        for (int layer = 0; layer < 4; layer++) {
-            int layerOffset = layer * 55;
-            for (int drop = 0; drop < 30; drop++) {
-                graphics.setColor(tileGrid[drop][3]);
-                int x;
-                // Jitter can push x below 0; adding one screen width keeps the modulo below in
-                // 0..175, since Java's % keeps the sign of a negative left operand.
-                if ( (x = tileGrid[drop][0] + layer * 44) < 0) {
-                    x += 176;
-                }
-                graphics.fillRect(x % 176, (tileGrid[drop][1] + layerOffset) % 220, tileGrid[drop][2], tileGrid[drop][2]);
-            }
-        }
-    }
-
-    /**
-     * Moves the snow or sleet particles; weatherType 0 means no weather and leaves the array
-     * untouched.
-     */
-    public final void updateSnowflakes(Graphics graphics) {
-        if (weatherType == 0) {
-            return;
-        }
-        if (tileRows == null) {
-            tileRows = new short[20][];
-            for (int i1 = 0; i1 < 20; i1++) {
-                tileRows[i1] = new short[2];
-                tileRows[i1][0] = (short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0);
-                // Seeds y as 220*i/20 plus 0..10, e.g. flake 10 starts at y 110..120, so flakes
-                // are spread down the screen.
-                tileRows[i1][1] = (short) (220 * i1 / 20 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0));
-            }
-        }
-        for (int i1 = 0; i1 < 20; i1++) {
-            // Type 1 falls fast and straight: 5 px per frame with a jitter of -1..0.
-            if (weatherType == 1) {
-                tileRows[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 - 1);
-                tileRows[i1][1] += 5;
-            } else if (weatherType == 2) {
-                tileRows[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 - 3);
-                tileRows[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2) + 1;
-            }
-            if (tileRows[i1][1] > 220) {
-                tileRows[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
-                tileRows[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0);
             }
         }
     }
@@ -6604,6 +6528,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void resetFlags() {
         stopSound(7); stopSound(8); stopSound(9); stopSound(10); stopSound(12); stopSound(11); stopSound(13); stopSound(14); stopSound(15);
         keyMode = 0;
+    }
+
 	public final void planStep(int[] outBuf, int gidx) {
 		long totalX = 0L;
 		long totalY = 0L;
@@ -9054,6 +8980,88 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
     }
+
+    /**
+     * Draws 30 drops tiled as a 4x4 grid over a 176x220 screen: each drop lives in a 44-pixel-wide
+     * column and is repeated at +44 px across and +55 px down per layer, so one set of 30 covers
+     * the whole screen.
+     */
+    public final void drawRain(Graphics graphics) {
+        // Drops are created lazily on the first call, so palette must already hold at least 3
+        // colours by then.
+        if (tileGrid == null) {
+            tileGrid = new int[30][];
+            for (int i1 = 0; i1 < 30; i1++) {
+                tileGrid[i1] = new int[4];
+                tileGrid[i1][0] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0;
+                // Seeding y as 220*i/30 plus 0..6 spreads the drops evenly down the screen, e.g.
+                // drop 15 starts at y 110..116, so they do not all fall in one band.
+                tileGrid[i1][1] = 220 * i1 / 30 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0);
+                // Drop size is 1..3 pixels square.
+                tileGrid[i1][2] = (( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 ) % 3) + 1;
+                tileGrid[i1][3] = palette[ (cGloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 0];
+            }
+        }
+        for (int i1 = 0; i1 < 30; i1++) {
+            // Horizontal jitter is -3..+2 per frame, so drops drift slightly left on average.
+            tileGrid[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 + -3);
+            // The remainder by 1 is always 0, so each drop always falls exactly 1 pixel per frame.
+            tileGrid[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 1) + 1;
+            // A drop that passes the bottom is respawned in the top 0..6 rows at a fresh column.
+            if (tileGrid[i1][1] > 220) {
+                tileGrid[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
+                tileGrid[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7  + 0);
+            }
+        }
+        for (int layer = 0; layer < 4; layer++) {
+            int layerOffset = layer * 55;
+            for (int drop = 0; drop < 30; drop++) {
+                graphics.setColor(tileGrid[drop][3]);
+                int x;
+                // Jitter can push x below 0; adding one screen width keeps the modulo below in
+                // 0..175, since Java's % keeps the sign of a negative left operand.
+                if ( (x = tileGrid[drop][0] + layer * 44) < 0) {
+                    x += 176;
+                }
+                graphics.fillRect(x % 176, (tileGrid[drop][1] + layerOffset) % 220, tileGrid[drop][2], tileGrid[drop][2]);
+            }
+        }
+    }
+
+    /**
+     * Moves the snow or sleet particles; weatherType 0 means no weather and leaves the array
+     * untouched.
+     */
+    public final void updateSnowflakes(Graphics graphics) {
+        if (weatherType == 0) {
+            return;
+        }
+        if (tileRows == null) {
+            tileRows = new short[20][];
+            for (int i1 = 0; i1 < 20; i1++) {
+                tileRows[i1] = new short[2];
+                tileRows[i1][0] = (short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0);
+                // Seeds y as 220*i/20 plus 0..10, e.g. flake 10 starts at y 110..120, so flakes
+                // are spread down the screen.
+                tileRows[i1][1] = (short) (220 * i1 / 20 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0));
+            }
+        }
+        for (int i1 = 0; i1 < 20; i1++) {
+            // Type 1 falls fast and straight: 5 px per frame with a jitter of -1..0.
+            if (weatherType == 1) {
+                tileRows[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 - 1);
+                tileRows[i1][1] += 5;
+            } else if (weatherType == 2) {
+                tileRows[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 - 3);
+                tileRows[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2) + 1;
+            }
+            if (tileRows[i1][1] > 220) {
+                tileRows[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
+                tileRows[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0);
+            }
+        }
+    }
+
     // picks layout row, column and cell once; in auto state 4 they are forced every call
     public final void setupLevelLayout() {
         int code;
@@ -11603,6 +11611,58 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         this.animFrames[index] = (int[][])null;
         this.frameCount4[index] = -1;
+        System.gc();
+    }
+
+    /**
+     * Uses the current frame, so intBufZ must be a loaded slot (not -1) when this is called.
+     */
+    public final void setUnitBoundsFromFrame(int index, int param2, int param3, int param4) {
+        setUnitBounds(this.animFrames[index][this.intBufZ[index]], index, param2, param3, param4);
+    }
+
+    /**
+     * Type 0 also zeroes velocity so the unit stops. Other types keep their current velocity.
+     */
+    public final void setActorType(int index, int type) {
+        this.intBufC[index] = type;
+        if (this.intBufC[index] == 0) {
+            this.intBufE[index] = 0;
+            this.intBufF[index] = 0;
+        }
+    }
+
+    /**
+     * flags becomes exactly 3 (bits 0x1 and 0x2), so every other bit, including 0x8000 and bit 24,
+     * is cleared. Velocity and acceleration are zeroed together.
+     */
+    public final void resetActor(int index) {
+        this.objectOwner[index] = 3;
+        this.intBufE[index] = 0;
+        this.intBufF[index] = 0;
+        this.intBufG[index] = 0;
+        this.intBufH[index] = 0;
+    }
+
+    /**
+     * True for intBufC 2, 3, 4, 10, 11, 12, 13, 41 or 42. Any other value, including 0, gives
+     * false.
+     */
+    public final boolean isAirType(int index) {
+        return (this.intBufC[index] == 3 || this.intBufC[index] == 4 || this.intBufC[index] == 2
+                || this.intBufC[index] == 10 || this.intBufC[index] == 11 || this.intBufC[index] == 41
+                || this.intBufC[index] == 42 || this.intBufC[index] == 12 || this.intBufC[index] == 13);
+    }
+
+    /**
+     * Types 3, 4, 12 and 13 always count. Any other type counts only when flag bit 262144 (1 <<
+     * 18) is set.
+     */
+    public final boolean isSpecialType(int index) {
+        return (this.intBufC[index] == 3 || this.intBufC[index] == 4 || this.intBufC[index] == 13
+                || this.intBufC[index] == 12 || (this.objectOwner[index] & 262144) != 0);
+    }
+
 	//###############################################
 	public final void releaseResources() {
 	        // The buffers and backups are dropped first, so that System.gc below can reclaim them
@@ -13606,52 +13666,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Uses the current frame, so intBufZ must be a loaded slot (not -1) when this is called.
-     */
-    public final void setUnitBoundsFromFrame(int index, int param2, int param3, int param4) {
-        setUnitBounds(this.animFrames[index][this.intBufZ[index]], index, param2, param3, param4);
-    }
-
-    /**
-     * Type 0 also zeroes velocity so the unit stops. Other types keep their current velocity.
-     */
-    public final void setActorType(int index, int type) {
-        this.intBufC[index] = type;
-        if (this.intBufC[index] == 0) {
-            this.intBufE[index] = 0;
-            this.intBufF[index] = 0;
-        }
-    }
-
-    /**
-     * flags becomes exactly 3 (bits 0x1 and 0x2), so every other bit, including 0x8000 and bit 24,
-     * is cleared. Velocity and acceleration are zeroed together.
-     */
-    public final void resetActor(int index) {
-        this.objectOwner[index] = 3;
-        this.intBufE[index] = 0;
-        this.intBufF[index] = 0;
-        this.intBufG[index] = 0;
-        this.intBufH[index] = 0;
-    }
-
-    /**
-     * True for intBufC 2, 3, 4, 10, 11, 12, 13, 41 or 42. Any other value, including 0, gives
-     * false.
-     */
-    public final boolean isAirType(int index) {
-        return (this.intBufC[index] == 3 || this.intBufC[index] == 4 || this.intBufC[index] == 2
-                || this.intBufC[index] == 10 || this.intBufC[index] == 11 || this.intBufC[index] == 41
-                || this.intBufC[index] == 42 || this.intBufC[index] == 12 || this.intBufC[index] == 13);
-    }
-
-    /**
-     * Types 3, 4, 12 and 13 always count. Any other type counts only when flag bit 262144 (1 <<
-     * 18) is set.
-     */
-    public final boolean isSpecialType(int index) {
-        return (this.intBufC[index] == 3 || this.intBufC[index] == 4 || this.intBufC[index] == 13
-                || this.intBufC[index] == 12 || (this.objectOwner[index] & 262144) != 0);
      * Holding a direction key moves the view 420 units sideways or 360 units along the field from
      * the spawn point. Only the first key matched is used, in the order tested.
      */
@@ -13975,6 +13989,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 mapToViewX(-274) + 77, mapToViewY(2232) + 72, 12, 1);
         fontBold.style.palette = 0;
     }
+
 	public final void updateScreen() {
 		switch (quarter) {
 			case 0: {
