@@ -4874,9 +4874,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (!this.removed[this.focusIndex])
             drawButton(g, this.intBufN[this.focusIndex], this.intBufO[this.focusIndex], 0, 0);
 
-        // Slot buttons are skipped while teamBest[0] is 1.
+        // Slot buttons are skipped while levelWidth[0] is 1.
         for (int i = 0; i < MAX_BUTTON_SLOTS; i++)
-            if (this.listVisible[i] && this.teamBest[0] != 1)
+            if (this.listVisible[i] && this.levelWidth[0] != 1)
                 drawButton(g, this.intBufN[this.listValues[i]], this.intBufO[this.listValues[i]], 1, i);
 
         return ok;
@@ -4973,7 +4973,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (mode == 3) {
             // In mode 3 the frame shows distance: over 580 units frame 8, over 232 frame 9,
             // otherwise 10.
-            int n = Math.abs(this.highlightTimer - this.popupY);
+            int n = Math.abs(this.highlightH - this.highlightTimer);
             if (n > 580)
                 frame = 8;
             else if (n > 232)
@@ -6019,7 +6019,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.setColor(0xa00000);
         } else if (frameCodes[i] == 9) {
             screenGraphics.setColor(0x8080c0);
-        } else if (frameCodes[i] == 1 && teamBest[intBufT[i]] == 1) {
+        } else if (frameCodes[i] == 1 && levelWidth[intBufT[i]] == 1) {
             screenGraphics.setColor(0xffc8b4);
         } else {
             screenGraphics.setColor(0xffff80);
@@ -6049,7 +6049,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.setColor(0xc00000);
         } else if (frameCodes[i] == 9) {
             screenGraphics.setColor(255);
-        } else if (frameCodes[i] == 1 && teamBest[intBufT[i]] == 1) {
+        } else if (frameCodes[i] == 1 && levelWidth[intBufT[i]] == 1) {
             screenGraphics.setColor(0xff8040);
         } else {
             screenGraphics.setColor(0xc4c400);
@@ -6495,7 +6495,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // re-centres on the cursor; otherwise a game is started.
                         if (cooldown == 0) {
                             quarter = clockMinutes;
-                            setScrollTarget(highlightFrame, highlightTimer);
+                            setScrollTarget(highlightW, highlightH);
                             syncScrollTarget();
                             resetScrollDelta();
                             showCursor = true;
@@ -6513,7 +6513,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // The scroll target is set, synced and its delta cleared in this order before redraw,
             // so the view does not jump.
             quarter = clockMinutes;
-            setScrollTarget(highlightFrame, highlightTimer);
+            setScrollTarget(highlightW, highlightH);
             syncScrollTarget();
             resetScrollDelta();
             needsRedraw = true;
@@ -9858,8 +9858,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Drops every per-unit array so the garbage collector can reclaim them; any method here that
      * indexes one of them throws NullPointerException until the arrays are allocated again. The
-     * static fields, sprites, tileMap and the group tables such as groupType, canAttack, teamTotals
-     * and teamBest are left as they are.
+     * static fields, sprites, tileMap and the group tables such as groupType, levelX, levelY
+     * and levelWidth are left as they are.
      */
     public final void resetArrays() {
         byteRowsA = (byte[][]) null;
@@ -9915,29 +9915,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Fills sprite slots 0 to 7 for side 0. Only the last slot passes true as the final argument.
-     * The fifth argument is homeSide * 2 + homeTeam, so with homeSide 3 and homeTeam 1 it is 7.
+     * The fifth argument is homeTeam * 2 + homeSide, so with homeTeam 3 and homeSide 1 it is 7.
      */
     public final void initSpriteSetA() {
         // buildingSprites stays true only while these sprites are created, and is cleared again on
         // the way out.
         buildingSprites = true;
         for (int i2 = 0; i2 < 7; i2++) {
-            sprites[i2] = loadSpriteAt(0, 6, true, 0, homeSide * 2 + homeTeam, false);
+            sprites[i2] = loadSpriteAt(0, 6, true, 0, homeTeam * 2 + homeSide, false);
         }
-        sprites[7] = loadSpriteAt(0, 6, true, 0, homeSide * 2 + homeTeam, true);
+        sprites[7] = loadSpriteAt(0, 6, true, 0, homeTeam * 2 + homeSide, true);
         buildingSprites = false;
     }
 
     /**
-     * Fills sprite slots 8 to 15 for side 1, mirroring initSpriteSetA, with awaySide * 2 +
-     * selectedTeam as the index. With awaySide 2 and selectedTeam 0 that index is 4.
+     * Fills sprite slots 8 to 15 for side 1, mirroring initSpriteSetA, with awayTeam * 2 +
+     * awaySide as the index. With awayTeam 2 and awaySide 0 that index is 4.
      */
     public final void initSpriteSetB() {
         buildingSprites = true;
         for (int i2 = 8; i2 < 15; i2++) {
-            sprites[i2] = loadSpriteAt(0, 6, true, 1, awaySide * 2 + selectedTeam, false);
+            sprites[i2] = loadSpriteAt(0, 6, true, 1, awayTeam * 2 + awaySide, false);
         }
-        sprites[15] = loadSpriteAt(0, 6, true, 1, awaySide * 2 + selectedTeam, true);
+        sprites[15] = loadSpriteAt(0, 6, true, 1, awayTeam * 2 + awaySide, true);
         buildingSprites = false;
     }
 
@@ -9950,9 +9950,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         intBufV[actor] = 0;
         intBufW[actor] = 0;
         intBufU[actor] = -1;
-        // The group's canAttack entry picks the starting facing: 0 gives state 1, anything else
+        // The group's levelX entry picks the starting facing: 0 gives state 1, anything else
         // gives state 4. intBufT must already be set, which is why it is assigned first.
-        if (canAttack[intBufT[actor]] == 0) {
+        if (levelX[intBufT[actor]] == 0) {
             intBufI[actor] = 1;
         } else {
             intBufI[actor] = 4;
@@ -10004,7 +10004,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             tileMap[numAI][col][2] = (short) sprites[i2].frame;
             tileMap[numAI][col][3] = (short) sprites[i2].sequence;
             tileMap[numAI][col][4] = (short) i2;
-            if (teamTotals[intBufT[i2]] == 0 && intBufV[i2] == 1) {
+            if (levelY[intBufT[i2]] == 0 && intBufV[i2] == 1) {
                 clearTouchSlot(0);
             }
         }
@@ -10165,9 +10165,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 4:
-                    // Class 0 units whose group has teamBest 0 are forced into the attacking set.
+                    // Class 0 units whose group has levelWidth 0 are forced into the attacking set.
                     // attacking is never cleared here, so once it is 1 it stays 1 for this type.
-                    if (objectKinds[actor] == 0 && teamBest[intBufT[actor]] == 0) {
+                    if (objectKinds[actor] == 0 && levelWidth[intBufT[actor]] == 0) {
                         intBufK[actor] = 1;
                     }
                     if (intBufK[actor] == 1) {
@@ -10978,11 +10978,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         } else if (touchSlot == 2) {
             // The class-driven update runs only when the unit is active and bit 0x8000 is clear.
-            // Class 17 also needs its group's canAttack to be 3, and class 15 also needs spawnEnabled.
+            // Class 17 also needs its group's levelX to be 3, and class 15 also needs spawnEnabled.
             // Otherwise the else branch re-picks the best frame instead.
             if (this.intBufV[i] == 1
                 && (this.objectOwner[i] & 0x8000) == 0
-                && (this.objectKinds[i] != 17 || this.canAttack[this.intBufT[i]] == 3)
+                && (this.objectKinds[i] != 17 || this.levelX[this.intBufT[i]] == 3)
                 && (this.objectKinds[i] != 15 || spawnEnabled)) {
                 switch (this.objectKinds[i]) {
                     case 0:
@@ -11132,10 +11132,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][4] = this.createObjectData(14, this.frameCodes[index]);
                 this.animFrames[index][5] = this.createObjectData(4, this.frameCodes[index]);
                 this.animFrames[index][6] = this.createObjectData(15, this.frameCodes[index]);
-                // teamBest 3 or 5 overrides everything else and starts on slot 3. For other
-                // values, only 0 and 1 set a slot; any other teamBest leaves intBufZ as it was.
-                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
-                    switch (this.teamBest[this.intBufT[index]]) {
+                // levelWidth 3 or 5 overrides everything else and starts on slot 3. For other
+                // values, only 0 and 1 set a slot; any other levelWidth leaves intBufZ as it was.
+                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
+                    switch (this.levelWidth[this.intBufT[index]]) {
                         case 0:
                             this.intBufZ[index] = 1;
                             break;
@@ -11159,7 +11159,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][6] = this.createObjectData(19, this.frameCodes[index]);
                 this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
                 this.animFrames[index][8] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
                     // In this and the other action switches, an action with no case leaves
                     // intBufZ unchanged. After releaseFrames, that unchanged value is -1.
                     switch (this.frameCodes[index]) {
@@ -11196,10 +11196,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
                 this.animFrames[index][8] = this.createObjectData(6, this.frameCodes[index]);
                 this.animFrames[index][9] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
-                    // teamBest is checked in order. 3 or 5 wins first, then 2 or 4, and only
+                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
+                    // levelWidth is checked in order. 3 or 5 wins first, then 2 or 4, and only
                     // after that does action decide.
-                    if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                    if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
                         switch (this.frameCodes[index]) {
                             case 0:
                                 this.intBufZ[index] = 4;
@@ -11235,7 +11235,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][6] = this.createObjectData(19, this.frameCodes[index]);
                 this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
                 this.animFrames[index][8] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
                     switch (this.frameCodes[index]) {
                         case 0:
                             this.intBufZ[index] = 7;
@@ -11264,9 +11264,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
                 this.animFrames[index][5] = this.createObjectData(20, this.frameCodes[index]);
                 this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
-                // For class 6, teamBest 2 wins; action 12 is checked only when teamBest is not
+                // For class 6, levelWidth 2 wins; action 12 is checked only when levelWidth is not
                 // 2.
-                if (this.teamBest[this.intBufT[index]] == 2) {
+                if (this.levelWidth[this.intBufT[index]] == 2) {
                     this.intBufZ[index] = 3;
                 } else if (this.frameCodes[index] == 12) {
                     this.intBufZ[index] = 5;
@@ -11287,8 +11287,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
                 this.animFrames[index][8] = this.createObjectData(6, this.frameCodes[index]);
                 this.animFrames[index][9] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
-                    if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
+                    if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
                         switch (this.frameCodes[index]) {
                             case 0:
                                 this.intBufZ[index] = 7;
@@ -11325,11 +11325,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][7] = this.createObjectData(17, this.frameCodes[index]);
                 this.animFrames[index][8] = this.createObjectData(20, this.frameCodes[index]);
                 this.animFrames[index][9] = this.createObjectData(4, this.frameCodes[index]);
-                // Here teamBest 5 is checked on its own before 2 or 4. Unlike the other classes,
-                // teamBest 3 does not override and falls through to the action switch.
-                if (this.teamBest[this.intBufT[index]] == 5) {
+                // Here levelWidth 5 is checked on its own before 2 or 4. Unlike the other classes,
+                // levelWidth 3 does not override and falls through to the action switch.
+                if (this.levelWidth[this.intBufT[index]] == 5) {
                     this.intBufZ[index] = 7;
-                } else if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                } else if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
                     switch (this.frameCodes[index]) {
                         case 4:
                             this.intBufZ[index] = 2;
@@ -11362,9 +11362,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
                 this.animFrames[index][7] = this.createObjectData(19, this.frameCodes[index]);
                 this.animFrames[index][8] = this.createObjectData(4, this.frameCodes[index]);
-                if (this.teamBest[this.intBufT[index]] == 5) {
+                if (this.levelWidth[this.intBufT[index]] == 5) {
                     this.intBufZ[index] = 7;
-                } else if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                } else if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
                     switch (this.frameCodes[index]) {
                         case 4:
                             this.intBufZ[index] = 2;
@@ -11394,8 +11394,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][6] = this.createObjectData(13, this.frameCodes[index]);
                 this.animFrames[index][7] = this.createObjectData(6, this.frameCodes[index]);
                 this.animFrames[index][8] = this.createObjectData(4, this.frameCodes[index]);
-                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
-                    if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
+                    if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
                         switch (this.frameCodes[index]) {
                             case 4:
                                 this.intBufZ[index] = 2;
@@ -11431,9 +11431,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][8] = this.createObjectData(1, this.frameCodes[index]);
                 this.animFrames[index][9] = this.createObjectData(20, this.frameCodes[index]);
                 this.animFrames[index][10] = this.createObjectData(4, this.frameCodes[index]);
-                // This class checks only teamBest 2 or 4 to override. Actions 0 and 7 both start
+                // This class checks only levelWidth 2 or 4 to override. Actions 0 and 7 both start
                 // on slot 0.
-                if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
                     switch (this.frameCodes[index]) {
                         case 0:
                             this.intBufZ[index] = 0;
@@ -11467,10 +11467,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][3] = this.createObjectData(14, this.frameCodes[index]);
                 this.animFrames[index][4] = this.createObjectData(4, this.frameCodes[index]);
                 this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
-                // Class 17 starts on slot 2 only when its group's teamTotals and teamBest are both
-                // 0 and canAttack is 3. Class 15 always starts on slot 0.
-                if (this.objectKinds[index] == 17 && this.teamTotals[this.intBufT[index]] == 0
-                    && this.teamBest[this.intBufT[index]] == 0 && this.canAttack[this.intBufT[index]] == 3) {
+                // Class 17 starts on slot 2 only when its group's levelY and levelWidth are both
+                // 0 and levelX is 3. Class 15 always starts on slot 0.
+                if (this.objectKinds[index] == 17 && this.levelY[this.intBufT[index]] == 0
+                    && this.levelWidth[this.intBufT[index]] == 0 && this.levelX[this.intBufT[index]] == 3) {
                     this.intBufZ[index] = 2;
                 } else {
                     this.intBufZ[index] = 0;
@@ -11506,7 +11506,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][5] = this.createObjectData(1, this.frameCodes[index]);
                 this.animFrames[index][6] = this.createObjectData(3, this.frameCodes[index]);
                 this.animFrames[index][7] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
                     switch (this.frameCodes[index]) {
                         case 0:
                             this.intBufZ[index] = 5;
@@ -11533,8 +11533,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][3] = this.createObjectData(15, this.frameCodes[index]);
                 this.animFrames[index][4] = this.createObjectData(1, this.frameCodes[index]);
                 this.animFrames[index][5] = this.createObjectData(14, this.frameCodes[index]);
-                // For class 22, teamBest 3 also forces slot 2, not just 2 or 4.
-                if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4 && this.teamBest[this.intBufT[index]] != 3) {
+                // For class 22, levelWidth 3 also forces slot 2, not just 2 or 4.
+                if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4 && this.levelWidth[this.intBufT[index]] != 3) {
                     switch (this.frameCodes[index]) {
                         case 0:
                             this.intBufZ[index] = 4;
@@ -11558,7 +11558,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][3] = this.createObjectData(19, this.frameCodes[index]);
                 this.animFrames[index][4] = this.createObjectData(4, this.frameCodes[index]);
                 this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
-                if (this.teamBest[this.intBufT[index]] != 2 && this.teamBest[this.intBufT[index]] != 4) {
+                if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
                     this.intBufZ[index] = 0;
                 } else {
                     this.intBufZ[index] = 1;
@@ -11574,7 +11574,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
                 this.animFrames[index][5] = this.createObjectData(1, this.frameCodes[index]);
                 this.animFrames[index][6] = this.createObjectData(4, this.frameCodes[index]);
-                if (this.teamBest[this.intBufT[index]] != 3 && this.teamBest[this.intBufT[index]] != 5) {
+                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
                     switch (this.frameCodes[index]) {
                         case 0:
                             this.intBufZ[index] = 5;
@@ -12209,16 +12209,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        }  
 			             
 			                        // imageData holds 6-byte blocks. Block 0 is the overall total,
-			                        // and block homeSide + 1 belongs to the current homeSide. Within
+			                        // and block homeTeam + 1 belongs to the current homeTeam. Within
 			                        // a block: 0 counts wins, 1 losses, 2 draws, 3 and 4 keep
 			                        // margin records, and 5 is a running count.
 			                        if (byteBufJ[0] > byteBufJ[1]) {
 			                                imageData[0]++;
-			                                imageData[(homeSide + 1) * 6 + 0]++;
+			                                imageData[(homeTeam + 1) * 6 + 0]++;
 			                                // The running count in byte 5 grows on each win, is
 			                                // cleared by a loss and is left alone by a draw.
 			                                imageData[5]++;
-			                                imageData[(homeSide + 1) * 6 + 5]++;
+			                                imageData[(homeTeam + 1) * 6 + 5]++;
 			                                               
 			                                byte margin;
 			                                // The margin is narrowed to a byte, so a score
@@ -12227,15 +12227,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        imageData[3] = margin;   
 			                                }  
 			                               
-			                                if (margin > imageData[(homeSide + 1) * 6 + 3]) {  
-			                                        imageData[(homeSide + 1) * 6 + 3] = margin;  
+			                                if (margin > imageData[(homeTeam + 1) * 6 + 3]) {  
+			                                        imageData[(homeTeam + 1) * 6 + 3] = margin;  
 			                                }
 			                               
 			                        } else if (byteBufJ[0] < byteBufJ[1]) {  
 			                                imageData[1]++;  
-			                                imageData[(homeSide + 1) * 6 + 1]++;
+			                                imageData[(homeTeam + 1) * 6 + 1]++;
 			                                imageData[5] = 0;
-			                                imageData[(homeSide + 1) * 6 + 5] = 0;
+			                                imageData[(homeTeam + 1) * 6 + 5] = 0;
 			                                byte margin;
 			                                // On a loss this margin is negative, because it is
 			                                // still the first score minus the second.
@@ -12243,12 +12243,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        imageData[4] = margin;
 			                                }
 			                               
-			                                if (margin > imageData[(homeSide + 1) * 6 + 4]) {
-			                                        imageData[(homeSide + 1) * 6 + 4] = margin;  
+			                                if (margin > imageData[(homeTeam + 1) * 6 + 4]) {
+			                                        imageData[(homeTeam + 1) * 6 + 4] = margin;  
 			                                }
 			                        } else {
 			                                imageData[2]++;
-			                                imageData[(homeSide + 1) * 6 + 2]++;
+			                                imageData[(homeTeam + 1) * 6 + 2]++;
 			                        }
 			                        MenuScreen.persistState(true);
 			                }  
@@ -12814,7 +12814,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Distances are divided by 23 to turn world units into yards; for example, 460 becomes
             // 20.
             baseHeight = (intBufM[slot] - baseHeight) / 23;
-            panicLevel = levelX[intBufT[slot]];
+            panicLevel = levelWidth[intBufT[slot]];
             anchorX = (intBufM[slot] - pathIndex[intBufT[slot]] ) / 23;
             anchorDrop = slot;
           }
@@ -12863,7 +12863,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             teamHits[intBufT[slot]]++;
-            if (gameMode == 1 && (levelX[intBufT[slot]] == 1)) {
+            if (gameMode == 1 && (levelWidth[intBufT[slot]] == 1)) {
               int height = (intBufM[slot] - pathIndex[intBufT[slot]] ) / 23;
               if (groupType[0] == 0) {
                 if (height > 20) {
@@ -13490,12 +13490,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 return;
                             }
                             int yards = i1 / 23;
-                            // A gain is stored in homeKickoff when levelX for the carrier's
+                            // A gain is stored in homeKickoff when levelWidth for the carrier's
                             // group is 0, and in spawnX otherwise. Only positive gains are
                             // kept, while losses leave the pending value unchanged. initialLives
-                            // adds 1 for the levelX case and 2 when the gain is 30 yards or
+                            // adds 1 for the levelWidth case and 2 when the gain is 30 yards or
                             // less.
-                            if (levelX[intBufT[j]] == 0) {
+                            if (levelWidth[intBufT[j]] == 0) {
                                 if (yards > 0) {
                                     homeKickoff = yards;
                                 }
@@ -13757,7 +13757,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // added to the carrier and to the team totals here and then reset to 0, so each gain is
         // counted once.
         int carrier = pathX[offense];
-        if (levelX[offense] == 0) {
+        if (levelWidth[offense] == 0) {
             if (carrier != -1 && objectKinds[carrier] == 6) {
                 return;
             }
@@ -13981,9 +13981,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         }
         fontBold.style.palette = 2;
-        drawCenteredText(g, awayName,
-                mapToViewX(-274) + 36, mapToViewY(2232) + 58, 12, 1);
         drawCenteredText(g, homeName,
+                mapToViewX(-274) + 36, mapToViewY(2232) + 58, 12, 1);
+        drawCenteredText(g, awayName,
                 mapToViewX(-274) + 117, mapToViewY(2232) + 58, 12, 1);
         drawCenteredText(g, getText(3126),
                 mapToViewX(-274) + 77, mapToViewY(2232) + 72, 12, 1);
