@@ -1,6 +1,7 @@
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -581,6 +582,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public static int fpsValue;
     public static int firstSlot;
     public static int lastSlot;
+    public static int cursorRow;
 
     public final void enableFullScreen() {
         boolean fullScreen;
@@ -1507,5 +1509,625 @@ public final class GameScreen extends GameCanvas implements Runnable {
         graphics.drawImage(imageR, 30, 140, 3);
         graphics.drawImage(imageQ, 90, 140, 3);
         graphics.drawImage(imageS, 150, 140, 3);
+    }
+
+    /**
+     * Paints one of eight tutorial pages picked by bonusFlags (0-7), but only when needsRedraw is
+     * set, and clears it afterwards. Any other bonusFlags value draws just the frame and the page
+     * footer.
+     */
+    public final void paintPagedDialog(Graphics g) {
+        if (needsRedraw) {
+            // musicOn is used as a one-shot flag to draw the header bar only on the first paint
+            // after a dialog opens.
+            if (musicOn) {
+                drawHeaderBar(g, 18, 4, 140);
+                drawCenteredText(g, "TUTORIAL", 88, 14, 12, 1);
+            }
+            drawGrid(g, 4, 30, 168, 160, 1);
+            // clockSpeed is held at 1 while the page body is drawn and put back to 0 afterwards.
+            clockSpeed = 1;
+            switch (bonusFlags) {
+                case 0:
+                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    drawCenteredText(g, getText(65), 88, 45, 12, 1);
+                    // Rows 0-3 are numbered 1-4 and rows 4-7 are numbered 6-9, skipping 5.
+                    for (int i = 0; i < 8; i++) {
+                        if (i > 3) {
+                            drawCenteredText(g, (i + 2) + "", 41, 65 + i * 12, 12, 1);
+                        } else {
+                            drawCenteredText(g, (i + 1) + "", 41, 65 + i * 12, 12, 1);
+                        }
+                    }
+
+                    fontBold.style.palette = Font.STYLE_BOLD;
+                    drawCenteredText(g, getText(0) + getText(8), 43, 65, 12, 4);
+                    drawCenteredText(g, getText(0) + getText(16), 43, 77, 12, 4);
+                    drawCenteredText(g, getText(0) + getText(19), 43, 89, 12, 4);
+                    drawCenteredText(g, getText(0) + getText(28), 43, 101, 12, 4);
+                    drawCenteredText(g, getText(0) + getText(33), 43, 113, 12, 4);
+                    drawCenteredText(g, getText(0) + getText(39), 43, 125, 12, 4);
+                    drawCenteredText(g, getText(0) + getText(49), 43, 137, 12, 4);
+                    drawCenteredText(g, getText(0) + getText(54), 43, 149, 12, 4);
+                    break;
+                case 1:
+                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    drawCenteredText(g, getText(83), 88, 45, 12, 1);
+                    drawCenteredText(g, "5", 36, 65, 12, 1);
+                    drawCenteredText(g, "*", 36, 77, 12, 1);
+                    drawCenteredText(g, "0", 36, 89, 12, 1);
+                    drawCenteredText(g, "#", 36, 101, 12, 1);
+
+                    fontBold.style.palette = Font.STYLE_BOLD;
+                    drawCenteredText(g, ":" + getText(194), 38, 65, 12, 4);
+                    drawCenteredText(g, ":" + getText(208), 38, 77, 12, 4);
+                    drawCenteredText(g, ":" + getText(228), 38, 89, 12, 4);
+                    drawCenteredText(g, ":" + getText(248), 38, 101, 12, 4);
+                    drawParagraph(g, getText(263), 88, 108, 160, 30, 10, 1);
+                    drawParagraph(g, getText(314), 88, 130, 160, 45, 10, 1);
+                    break;
+                case 2:
+                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    drawCenteredText(g, getText(107), 88, 45, 12, 1);
+                    drawParagraph(g, getText(393), 88, 65, 160, 30, 10, 1);
+                    drawParagraph(g, getText(416), 88, 101, 160, 30, 10, 1);
+                    drawParagraph(g, getText(461), 88, 137, 160, 30, 10, 1);
+
+                    fontBold.style.palette = Font.STYLE_BOLD;
+                    drawCenteredText(g, getText(208) + ":", 88, 65, 12, 1);
+                    drawCenteredText(g, getText(228) + ":", 88, 101, 12, 1);
+                    drawCenteredText(g, getText(248) + ":", 88, 137, 12, 1);
+                    break;
+                case 3:
+                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    drawCenteredText(g, getText(130), 88, 45, 12, 1);
+                    fontBold.style.palette = Font.STYLE_BOLD;
+                    drawParagraph(g, getText(491), 88, 60, 160, 45, 10, 1);
+                    drawParagraph(g, getText(568), 88, 105, 160, 45, 10, 1);
+                    drawParagraph(g, getText(619), 88, 145, 145, 45, 10, 1);
+                    break;
+                case 4:
+                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    drawCenteredText(g, getText(130), 88, 45, 12, 1);
+                    drawCenteredText(g, getText(797), 18, 115, 12, 4);
+                    drawCenteredText(g, getText(803), 18, 127, 12, 4);
+                    drawCenteredText(g, getText(810), 18, 139, 12, 4);
+                    fontBold.style.palette = Font.STYLE_BOLD;
+                    drawParagraph(g, getText(651), 88, 60, 160, 45, 10, 1);
+                    drawCenteredText(g, getText(754), 55, 115, 12, 4);
+                    drawCenteredText(g, getText(761), 55, 127, 12, 4);
+                    drawCenteredText(g, getText(779), 55, 139, 12, 4);
+
+                    break;
+                case 5:
+                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    drawCenteredText(g, getText(146), 88, 45, 12, 1);
+                    fontBold.style.palette = Font.STYLE_BOLD;
+                    drawParagraph(g, getText(1166), 88, 60, 160, 45, 10, 1);
+                    drawParagraph(g, getText(814), 88, 100, 160, 45, 10, 1);
+                    drawParagraph(g, getText(880), 88, 140, 160, 30, 10, 1);
+                    break;
+                case 6:
+                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    drawCenteredText(g, getText(158), 88, 45, 12, 1);
+                    fontBold.style.palette = Font.STYLE_BOLD;
+                    drawParagraph(g, getText(923), 88, 60, 160, 45, 10, 1);
+                    drawParagraph(g, getText(985), 88, 100, 160, 45, 10, 1);
+                    drawParagraph(g, getText(1061), 88, 140, 160, 45, 10, 1);
+                    break;
+                case 7:
+                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    drawCenteredText(g, getText(174), 88, 45, 12, 1);
+                    fontBold.style.palette = Font.STYLE_BOLD;
+                    drawParagraph(g, getText(1139), 88, 60, 160, 45, 10, 1);
+                    drawParagraph(g, getText(1166), 88, 100, 160, 45, 10, 1);
+                    drawParagraph(g, getText(1211), 88, 140, 160, 45, 10, 1);
+                    break;
+            }
+            clockSpeed = 0;
+            // The font style is reset to plain so later text is not drawn in the bold style the
+            // page body left set.
+            fontBold.style.palette = Font.STYLE_PLAIN;
+            drawCenteredText(g, "PAGE " + (bonusFlags + 1) + "/" + 8, 88, 215, 12, 1);
+            musicOn = false;
+            needsRedraw = false;
+        }
+    }
+
+    public final void showMainMenu() {
+        inputState = 0;
+        menuType = 9;
+        optionTexts = null;
+        statTitle = getText(61);
+        optionTexts = new String[menuType];
+        for (int i = 0; i < menuType; i++) {
+            optionTexts[i] = getText(optionKeys[i]);
+        }
+        menuResult = 0;
+        inputState = 0;
+        needsRedraw = true;
+        isFlipped = true;
+        // clockMinutes is only saved when leaving a non-dialog state; reopening over an open
+        // dialog (state 14) keeps the screen to return to.
+        if (quarter != 14) {
+            clockMinutes = quarter;
+        }
+        musicOn = true;
+        quarter = 14;
+    }
+
+    public final void showChallengeDialog() {
+        showBall = true;
+        menuType = 2;
+        optionTexts = null;
+        statTitle = getText(213);
+        optionTexts = new String[menuType];
+        optionTexts[0] = getText(3048);
+        optionTexts[1] = getText(3052);
+        menuResult = 0;
+        inputState = 1;
+        needsRedraw = true;
+        isFlipped = true;
+        if (quarter != 14) {
+            clockMinutes = quarter;
+        }
+        musicOn = true;
+        quarter = 14;
+    }
+
+    public final void showTutorialDialog() {
+        showScore = true;
+        menuType = 2;
+        optionTexts = null;
+        statTitle = getText(3014);
+        optionTexts = new String[menuType];
+        optionTexts[0] = getText(3048);
+        optionTexts[1] = getText(3052);
+        menuResult = 0;
+        inputState = 1;
+        needsRedraw = true;
+        isFlipped = true;
+        if (quarter != 14) {
+            clockMinutes = quarter;
+        }
+        musicOn = true;
+        quarter = 14;
+    }
+
+    public final void showYesNoDialog() {
+        inputState = 0;
+        menuType = 2;
+        optionTexts = null;
+        statTitle = getText(51);
+        optionTexts = new String[menuType];
+        optionTexts[0] = getText(5);
+        optionTexts[1] = getText(11);
+        menuResult = 0;
+        inputState = 0;
+        needsRedraw = true;
+        if (quarter != 14) {
+            clockMinutes = quarter;
+        }
+        musicOn = true;
+        quarter = 14;
+    }
+
+    public final void showRetryDialog() {
+        inputState = 0;
+        menuType = 2;
+        optionTexts = null;
+        statTitle = getText(51);
+        optionTexts = new String[menuType];
+        optionTexts[0] = getText(72);
+        optionTexts[1] = getText(77);
+        menuResult = 0;
+        inputState = 0;
+        needsRedraw = true;
+        if (quarter != 14) {
+            clockMinutes = quarter;
+        }
+        musicOn = true;
+        quarter = 14;
+    }
+
+    public final void startGameFromState() {
+        isBlocked = true;
+        inputState = 0;
+        menuType = 67;
+        optionTexts = null;
+        optionTexts = new String[menuType];
+        int tmpId = 647;
+        // Text ids are not contiguous: each next id is tmpId plus nextStep(tmpId), starting from
+        // 647, for 67 entries.
+        for (int i = 0; i < 67; i++) {
+            optionTexts[i] = getText(tmpId);
+            tmpId += getTextLength(tmpId);
+        }
+        if (gameMode == 3) {
+            byteBufJ[0] = 0;
+            byteBufJ[1] = 0;
+        }
+        // finishFlag 0 means a fresh start with per-group defaults; a nonzero finishFlag holds the
+        // state to resume, and it is cleared after use.
+        if (finishFlag == 0) {
+            if (groupType[0] == 0) {
+                assetB[0] = 15;
+                assetB[1] = 15;
+                assetB[2] = 2;
+                assetA[0] = 2;
+                assetA[1] = 17;
+                assetA[2] = 60;
+
+                assetC[0] = 5;
+                assetC[1] = 5;
+                assetC[2] = 5;
+            } else {
+                assetB[0] = 14;
+                assetB[1] = 14;
+                assetB[2] = 2;
+                assetA[0] = 32;
+                assetA[1] = 46;
+                assetA[2] = 62;
+
+                assetC[0] = 5;
+                assetC[1] = 5;
+                assetC[2] = 4;
+            }
+            if (quarter != 26) {
+                clockMinutes = quarter;
+            }
+            quarter = 26;
+            prepareLevel();
+            musicOn = true;
+            needsRedraw = true;
+            // gameClockStart is always reset, but holdTimer only when playDone is false, so a
+            // pending wait keeps its timer.
+            gameClockStart = 20000L;
+            if (!playDone) {
+                holdTimer = 40000L;
+            }
+            // aiLevel 4 and 2 return early with quarter 27 and skip the final playDone =
+            // true; aiLevel 2 leaves it false.
+            if (aiLevel == 4) {
+                layoutRows = 2;
+                playDone = true;
+                layoutFlag = 0;
+                if ((groupType[0] == 0)) {
+                    assetC[0] = 1;
+                    assetA[2] = 61;
+                    layoutCols = 0;
+                } else {
+                    assetC[0] = 2;
+                    layoutCols = 1;
+                }
+                quarter = 27;
+                return;
+            } else if (aiLevel == 2) {
+                playDone = false;
+                layoutRows = 2;
+                layoutCols = 0;
+                if ((groupType[0] == 0)) {
+                    if (isReady) {
+                        inputState = 66;
+                        assetB[2] = 1;
+                        assetC[0] = 1;
+                        assetA[2] = 66;
+                    } else {
+                        inputState = 0;
+                        assetB[2] = 2;
+                        assetC[0] = 2;
+                        assetA[2] = 0;
+                    }
+                } else {
+                    inputState = 64;
+                    assetB[2] = 2;
+                    assetC[0] = 2;
+                    assetA[2] = 64;
+                }
+                layoutFlag = 0;
+                quarter = 27;
+                return;
+            } else if (clockTicks == 4) {
+                layoutRows = 2;
+                layoutCols = 0;
+                quarter = 26;
+            } else if (layoutRows == 2) {
+                layoutRows = 0;
+                layoutCols = 0;
+            }
+            playDone = true;
+            return;
+        } else {
+            prepareLevel();
+            clockMinutes = 12;
+            for (int i = 0; i < 3; i++) {
+                // Only the last copy, from assetF, stays in assetB; the copies from assetE and
+                // assetD are overwritten within the same iteration.
+                assetB[i] = assetE[i];
+                assetB[i] = assetD[i];
+                assetB[i] = assetF[i];
+            }
+            layoutCols = moveRange;
+            layoutRows = focusIndex;
+            layoutFlag = moveDelay;
+            quarter = finishFlag;
+            finishFlag = 0;
+            musicOn = true;
+            needsRedraw = true;
+        }
+    }
+
+    public final void paintCursorRing(Graphics g) {
+        // Six positions around the map origin: three on the left (i 0-2) and three mirrored on the
+        // right (i 3-5), each with its own frame.
+        int[] dx = {-40, -60, -40, 40, 60, 40};
+        int[] dy = {-20, 0, 20, 20, 0, -20};
+        int[] frames = {13, 12, 11, 9, 8, 15};
+        for (int i = 0; i < 6; i++) {
+            // i / 3 * 8 picks sprites[0] for the left three and sprites[8] for the right three, so
+            // sprites needs at least nine entries. One sprite is moved, updated and painted per
+            // position, so the order of these calls matters.
+            sprites[i / 3 * 8].setPosition(mapToViewX(0) + dx[i], mapToViewY(0) + dy[i]);
+            sprites[i / 3 * 8].setFrame(frames[i]);
+            sprites[i / 3 * 8].update();
+            drawShadow(g, mapToViewX(0) + dx[i], mapToViewY(0) + dy[i]);
+            sprites[i / 3 * 8].draw(g);
+        }
+        menuSprite.setPosition(mapToViewX(0), mapToViewY(0));
+        menuSprite.update();
+        menuSprite.draw(g);
+    }
+
+    public final void queueAction(int pairTag, int templateIndex) {
+        // Actions are queued unless gameMode is 3, where they are queued only when modeSub is 2.
+        if (gameMode != 3 || modeSub == 2) {
+            currentBlock = pairTag;
+            menuResult = 1;
+            statTime = currentTime;
+            menuFocus = templateIndex;
+            inputState = 0;
+            needsRedraw = true;
+            if (quarter != 14) {
+                clockMinutes = quarter;
+            }
+            musicOn = true;
+            quarter = 14;
+        }
+    }
+
+    public final void drawHeaderBar(Graphics g, int x, int y, int width) {
+        g.drawImage(buttonImage, x, y, 0);
+        // The button image is drawn at both ends, assumed 15 pixels wide, with a black bar and
+        // white rules between the 6-pixel insets.
+        g.drawImage(buttonImage, x + width - 15, y, 0);
+        g.setColor(0x000000);
+        g.fillRect(x + 6, y, width - 12, 14);
+        g.setColor(0xffffff);
+        g.drawLine(x + 6, y, x + 6 + width - 12, y);
+        g.drawLine(x + 6, y + 15 - 4, x + 6 + width - 12, y + 15 - 4);
+    }
+
+    public final void paintHints(Graphics g) {
+        // A negative text id hides that corner hint. The same rule applies to statusTimer and
+        // subScore in paintFooter.
+        if (cameraY >= 0) {
+            drawHeaderBar(g, 126, 205, 50);
+            drawCenteredText(g, getText(cameraY), 151, 215, 12, 1);
+        }
+        if (colIndex3 >= 0) {
+            drawHeaderBar(g, 0, 205, 50);
+            drawCenteredText(g, getText(colIndex3), 25, 215, 12, 1);
+        }
+    }
+
+    public final void paintFooter(Graphics g, int statusTimer, int subScore) {
+        drawStripes(g, 0, 200, 176, 20, 0xc00000, 0x400000, 0x800000, 0xa00000);
+        drawStripedBar(g, 48, 200, 80, 20, 0xa8a8c8, 0x000000, 0xbdbcd7, 0xdcdcea, 0xa8a8c8, 0xffffff);
+        if (statusTimer >= 0) {
+            drawCenteredText(g, getText(statusTimer), 171, 215, 12, 8);
+        }
+        if (subScore >= 0) {
+            drawCenteredText(g, getText(subScore), 5, 215, 12, 4);
+        }
+
+    }
+
+    public final void resetMenuState() {
+        cursorRow = 0;
+        colIndex = 0;
+        listLength = 0;
+        selectedGroup = 0;
+        itemCount = 0;
+    }
+
+    public final void paintSelectDialog(Graphics g, int titleTag, int bodyTag) {
+        // Dialogs with bodyTag 276 show the two portraits above, so the body text and the option
+        // rows are shifted down 35 pixels.
+        final int compensate = (bodyTag == 276) ? 35 : 0;
+        if (needsRedraw) {
+            drawHeaderBar(g, 18, 4, 140);
+            drawCenteredText(g, getText(titleTag), 88, 14, 12, 1);
+            if (bodyTag == 276) {
+                g.drawImage(headerImage, 52, 31, 0);
+                g.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
+                g.drawImage(iconImage2, 0, 30, 0);
+                g.drawRegion(iconImage2, 0, 0, 52, 53, 3, 124, 31, 0);
+                byte playerIcon;
+                byte computerIcon;
+                if (gameMode == 4) {
+                    // levelData and ownerData hold four bytes per entry; bytes 0 and 1 are the
+                    // two portrait indices. A negative index means no portrait and skips both the
+                    // image and its label.
+                    playerIcon = levelData[pageIndex << 2];
+                    computerIcon = levelData[(pageIndex << 2) + 1];
+                } else {
+                    playerIcon = ownerData[buildQueue2 << 2];
+                    computerIcon = ownerData[(buildQueue2 << 2) + 1];
+                }
+                if (playerIcon >= 0) {
+                    int halfW = portraits[playerIcon].getWidth() >> 1;
+                    int halfH = portraits[playerIcon].getHeight() >> 1;
+                    g.drawImage(portraits[playerIcon], 25 - halfW, 56 - halfH, 0);
+                }
+                if (computerIcon >= 0) {
+                    int halfW = portraits[computerIcon].getWidth() >> 1;
+                    int halfH = portraits[computerIcon].getHeight() >> 1;
+                    g.drawImage(portraits[computerIcon], 151 - halfW, 57 - halfH, 0);
+                }
+                g.drawImage(buttonImage2, 88, 57, Graphics.VCENTER | Graphics.HCENTER);
+                if (playerIcon >= 0) {
+                    drawCenteredText(g, getText(sortKeys[playerIcon]), 88, 41, 12, 1);
+                }
+                if (computerIcon >= 0) {
+                    drawCenteredText(g, getText(sortKeys[computerIcon]), 88, 81, 12, 1);
+                }
+            }
+            if (bodyTag >= 0) {
+                drawParagraph(g, getText(bodyTag), 88, 50 + compensate, 160, 30, 10, 1);
+            }
+            for (int i = 0; i < 2; i++) {
+                // Each row is cleared by repainting tileImage under a 16-pixel clip, then the clip
+                // goes back to the full 176x220 screen; leaving it narrowed would cut off later
+                // drawing.
+                g.setClip(0, 110 - 16 + i * 16 + compensate - 2, 176, 16);
+                g.drawImage(tileImage, 0, 0, 0);
+                g.setClip(0, 0, 176, 220);
+                if (i == cursorRow) {
+                    drawRoundedTab(g, 60, 110 - 16 + i * 16 + compensate, 55, 12, 0x800000, 2);
+                } else {
+                    drawRoundedTab(g, 60, 110 - 16 + i * 16 + compensate, 55, 12, 0x343c55, 0);
+                }
+
+                if (i == 0) {
+                    drawCenteredText(g, getText(45), 88, 110 - 16 + i * 16 + 10 + compensate, 12, 1);
+                } else {
+                    drawCenteredText(g, getText(49), 88, 110 - 16 + i * 16 + 10 + compensate, 12, 1);
+                }
+            }
+            needsRedraw = false;
+            musicOn = false;
+        }
+        g.setColor(0x800000);
+        // The arrows are redrawn every frame outside the needsRedraw block, so their small clip
+        // areas are restored from tileImage first to erase the previous bounce position.
+        g.setClip(84, 110 - 16 + 0 * 16 + compensate - 13, 8, 8);
+        g.drawImage(tileImage, 0, 0, 0);
+        // bounce is a 10-step up-and-down offset of 0-4 pixels; frameCount3 % 10 indexes it, and
+        // the arrows move in opposite directions.
+        drawArrowHead(g, 88, 110 - 16 + 0 * 16 + 0 - 6 - bounce[frameCount3 % 10] + compensate, 1);
+        g.setClip(84, 110 - 16 + 0 * 16 + 16 + 12 + 4 + compensate, 8, 8);
+        g.drawImage(tileImage, 0, 0, 0);
+        drawArrowHead(g, 88, 110 - 16 + 0 * 16 + 16 + 12 + 4 + bounce[frameCount3 % 10] + compensate, 4);
+        g.setClip(0, 0, 176, 220);
+        // The highlight colour cycles through six reds by frameCount3 % 6, pulsing the selected
+        // row.
+        drawRoundedTab(g, 60, 110 - 16 + cursorRow * 16 + compensate, 55, 12, scaleSteps[frameCount3 % 6], 2);
+        if (cursorRow == 1) {
+            buttonLabel = getText(49);
+        } else {
+            buttonLabel = getText(45);
+        }
+        drawCenteredText(g, buttonLabel, 88, 110 - 16 + cursorRow * 16 + 10 + compensate, 12, 1);
+    }
+
+    public final void paintAboutScreen(Graphics g) {
+        if (needsRedraw) {
+            drawHeaderBar(g, 18, 4, 140);
+            drawCenteredText(g, getText(730), 88, 14, 12, 1);
+            if (splashMode == 0) {
+                drawCenteredText(g, getText(736), 88, 70, 12, 1);
+                drawCenteredText(g, getText(748), 88, 80, 12, 1);
+                drawCenteredText(g, "a" + getText(766), 88, 90, 12, 1);
+                drawCenteredText(g, "VER. " + ((MIDlet) cGloftRBPF.midlet).getAppProperty("MIDlet-Version"), 88, 100, 12, 1);
+                drawCenteredText(g, getText(781), 88, 120, 12, 1);
+                drawCenteredText(g, getText(798), 88, 130, 12, 1);
+                drawCenteredText(g, getText(815), 88, 140, 12, 1);
+            } else if (splashMode == 1) {
+                fontBold.style.palette = Font.STYLE_BOLD;
+                drawParagraph(g, getText(4390), 88, 40, 160, 160, 10, 1);
+            } else {
+                // splashMode 2 and above index slotValues from 0, so slotValues must have at least
+                // splashMode - 1 entries.
+                drawParagraph(g, getText(slotValues[splashMode - 2]), 88, 30, 160, 160, 10, 1);
+            }
+            needsRedraw = false;
+            musicOn = false;
+        }
+    }
+
+    /**
+     * Draws a dotted box with up to eight twinkling pixels whose state lives in cellPosY, cellState
+     * and cellTime between calls, so it should be called once per frame per slot to animate.
+     */
+    public final void drawTwinkleBox(Graphics g, int x, int y, int width, int height, int lineColor, int fillColor, int slotId) {
+        int x2 = 0, y2 = 0, state = 0, colorGray = 0;
+        g.setColor(lineColor);
+        // The box is filled in lineColor first and fillColor dots are laid on every other pixel,
+        // leaving a one-pixel lineColor border and a checker of the two colours inside.
+        g.fillRect(x, y, width - 1, height - 1);
+        g.setColor(fillColor);
+        for (int i = x + 1; i < x + width - 1; i += 2) {
+            for (int j = y + 1; j < y + height - 1; j += 2) {
+                g.fillRect(i, j, 1, 1);
+            }
+        }
+        // Each 4-bit slot of the packed longs holds one sparkle's position and fade state.
+        for (int k = slotId << 5; k < slotId + 1 << 5; k += 4) {
+            x2 = (int) ((cellPosY & 0xfL << k) >> k & 0xfL);
+            // Each sparkle slot is one nibble at bit offset k in three packed longs: cellPosY
+            // holds x (0-15), cellState holds y (0-15), and cellTime holds a 3-bit fade level plus
+            // bit 3 as the rising flag.
+            y2 = (int) ((cellState & 0xfL << k) >> k & 0xfL);
+            // The 0x7 mask keeps only the fade level 0-7; the rising flag in bit 3 is read
+            // separately below.
+            state = (int) ((cellTime & 0x7L << k) >> k & 0xfL);
+            // colorGray ends up 8 when the rising flag is set and 0 otherwise, which is why later
+            // code compares it with 8.
+            colorGray = (int) ((cellTime & 0x8L << k) >> k & 0xfL);
+            // An idle sparkle (level 0) starts with a 5-in-25 chance each call. The & 0x7fffffff
+            // clears the sign so % gives 0-24, never a negative remainder.
+            if (state == 0 && (cGloftRBPF.random.nextInt() & 0x7fffffff) % 25 + 0 < 5) {
+                colorGray = 8;
+                state = 1;
+                // k % 32 / 8 % 2 alternates 0,0,1,1,... across the eight nibbles and k % 32 / 16
+                // is 0 for the first four and 1 for the last four, so each sparkle gets a 0-6
+                // jitter inside one of four 8x8 quadrants; e.g. k = 12 gives x offset 8, y offset
+                // 0.
+                x2 = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0 + k % 32 / 8 % 2 * 8;
+                y2 = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0 + k % 32 / 16 * 8;
+            }
+            if (state != 0) {
+                // The fade level 0-7 picks a blend step between fillColor and -1 (all bits set,
+                // drawn as white), so brightness follows the level.
+                g.setColor(blendColor(fillColor, -1, state, 7));
+                // x2 is spread 4 pixels apart and y2 2 pixels apart, offset 13 and 7 into the box;
+                // positions up to 14 reach about x + 69 and y + 35, so a box smaller than that
+                // will draw sparkles past its edge.
+                g.fillRect(x + 1 + 12 + x2 * 4, y + 1 + 6 + y2 * 2, 1, 1);
+            }
+            // Rising sparkles climb one level per call and falling ones drop one, until level 0
+            // makes them idle again.
+            if (colorGray == 8) {
+                state++;
+            } else if (state > 0) {
+                state--;
+            }
+            // Reaching level 7 clears the rising flag so the sparkle begins to fade next call;
+            // without it the level would grow past 3 bits into the flag bit.
+            if (state == 7) {
+                colorGray = 0;
+            }
+            // Clear the whole nibble before OR-ing in the new values; otherwise stale bits from
+            // the last call would merge with the new ones.
+            cellPosY = cellPosY & ~(0xfL << k);
+            cellState = cellState & ~(0xfL << k);
+            cellTime = cellTime & ~(0xfL << k);
+            cellPosY = cellPosY | (long) x2 << k;
+            cellState = cellState | (long) y2 << k;
+            cellTime = cellTime | (long) state << k;
+            // colorGray is 0 or 8 and state at most 7, so the two ORs fill separate bits of the
+            // same nibble.
+            cellTime = cellTime | (long) colorGray << k;
+        }
     }
 }
