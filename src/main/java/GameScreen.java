@@ -582,7 +582,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public static int fpsValue;
     public static int firstSlot;
     public static int lastSlot;
-    public static int cursorRow;
 
     public final void enableFullScreen() {
         boolean fullScreen;
@@ -1319,29 +1318,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
         graphics.drawRect(117, 57, 56, 12);
         graphics.setColor(11053256);
         graphics.fillRect(118, 58, 55, 12);
-        if (layoutRows == 0) {
+        if (layoutCols == 0) {
             drawCenteredText(graphics, new StringBuffer().append(getText(325)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageR, 150, 75, 3);
-        } else if (layoutRows == 1) {
+        } else if (layoutCols == 1) {
             drawCenteredText(graphics, new StringBuffer().append(getText(330)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageQ, 150, 75, 3);
-        } else if (layoutRows == 2) {
+        } else if (layoutCols == 2) {
             drawCenteredText(graphics, new StringBuffer().append(getText(334)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageS, 150, 75, 3);
         }
         // inputState indexes optionTexts: the row's base offset from assetA, plus the column, plus
-        // five per layoutFlag step, so base 3, column 1, flag 2 gives 14.
-        inputState = assetA[layoutRows] + layoutCols + layoutFlag * 5;
+        // five per modeSub step, so base 3, column 1, flag 2 gives 14.
+        inputState = assetA[layoutCols] + layoutFlag + modeSub * 5;
         // The page text shows column + 1 out of the count in assetC, so the first column reads as
         // 1.
-        drawCenteredText(graphics, new StringBuffer().append(optionTexts[inputState]).append(" ").append(layoutCols + 1).append("/").append(assetC[layoutFlag]).toString(), 88, 182, 12, 1);
+        drawCenteredText(graphics, new StringBuffer().append(optionTexts[inputState]).append(" ").append(layoutFlag + 1).append("/").append(assetC[modeSub]).toString(), 88, 182, 12, 1);
         if (aiLevel!=2) {
             drawCenteredText(graphics, "COACH (#)", 171, 196, 12, 8);
             drawCenteredText(graphics, "FLIP (*)", 2, 196, 12, 4);
         }
-        if (layoutRows != 2) {
+        if (layoutCols != 2) {
              fontBold.style.palette = 3;
-            drawCenteredText(graphics, getText(stateTableS[layoutFlag]), 88, 84, 12, 1);
+            drawCenteredText(graphics, getText(stateTableS[modeSub]), 88, 84, 12, 1);
               fontBold.style.palette = 0;
         }
         graphics.setColor(0);
@@ -1490,9 +1489,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         graphics.drawRect(1, 71, 173, 128);
         drawGrid(graphics, 0, 70, 176, 130, 0);
         graphics.setColor(12434647);
-        // The highlighted column is layoutRows times 58 pixels from the left, so layoutRows is
+        // The highlighted column is layoutCols times 58 pixels from the left, so layoutCols is
         // expected to be 0, 1 or 2, matching the three choices drawn below.
-        graphics.fillRect(layoutRows * 58, 70, 59, 129);
+        graphics.fillRect(layoutCols * 58, 70, 59, 129);
         drawCenteredText(graphics, getText(325), 30, 105, 12, 1);
         drawCenteredText(graphics, getText(330), 90, 105, 12, 1);
         drawCenteredText(graphics, getText(334), 150, 105, 12, 1);
@@ -1789,23 +1788,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // aiLevel 4 and 2 return early with quarter 27 and skip the final playDone =
             // true; aiLevel 2 leaves it false.
             if (aiLevel == 4) {
-                layoutRows = 2;
+                layoutCols = 2;
                 playDone = true;
-                layoutFlag = 0;
+                modeSub = 0;
                 if ((groupType[0] == 0)) {
                     assetC[0] = 1;
                     assetA[2] = 61;
-                    layoutCols = 0;
+                    layoutFlag = 0;
                 } else {
                     assetC[0] = 2;
-                    layoutCols = 1;
+                    layoutFlag = 1;
                 }
                 quarter = 27;
                 return;
             } else if (aiLevel == 2) {
                 playDone = false;
-                layoutRows = 2;
-                layoutCols = 0;
+                layoutCols = 2;
+                layoutFlag = 0;
                 if ((groupType[0] == 0)) {
                     if (isReady) {
                         inputState = 66;
@@ -1824,16 +1823,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     assetC[0] = 2;
                     assetA[2] = 64;
                 }
-                layoutFlag = 0;
+                modeSub = 0;
                 quarter = 27;
                 return;
             } else if (clockTicks == 4) {
-                layoutRows = 2;
-                layoutCols = 0;
+                layoutCols = 2;
+                layoutFlag = 0;
                 quarter = 26;
-            } else if (layoutRows == 2) {
-                layoutRows = 0;
+            } else if (layoutCols == 2) {
                 layoutCols = 0;
+                layoutFlag = 0;
             }
             playDone = true;
             return;
@@ -1847,9 +1846,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 assetB[i] = assetD[i];
                 assetB[i] = assetF[i];
             }
-            layoutCols = moveRange;
-            layoutRows = focusIndex;
-            layoutFlag = moveDelay;
+            layoutFlag = moveRange;
+            layoutCols = focusIndex;
+            modeSub = moveDelay;
             quarter = finishFlag;
             finishFlag = 0;
             musicOn = true;
@@ -1879,8 +1878,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void queueAction(int pairTag, int templateIndex) {
-        // Actions are queued unless gameMode is 3, where they are queued only when modeSub is 2.
-        if (gameMode != 3 || modeSub == 2) {
+        // Actions are queued unless gameMode is 3, where they are queued only when animFrame is 2.
+        if (gameMode != 3 || animFrame == 2) {
             currentBlock = pairTag;
             menuResult = 1;
             statTime = currentTime;
@@ -1933,11 +1932,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void resetMenuState() {
-        cursorRow = 0;
         colIndex = 0;
         listLength = 0;
         selectedGroup = 0;
         itemCount = 0;
+        savedRow = 0;
     }
 
     public final void paintSelectDialog(Graphics g, int titleTag, int bodyTag) {
@@ -1992,7 +1991,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 g.setClip(0, 110 - 16 + i * 16 + compensate - 2, 176, 16);
                 g.drawImage(tileImage, 0, 0, 0);
                 g.setClip(0, 0, 176, 220);
-                if (i == cursorRow) {
+                if (i == colIndex) {
                     drawRoundedTab(g, 60, 110 - 16 + i * 16 + compensate, 55, 12, 0x800000, 2);
                 } else {
                     drawRoundedTab(g, 60, 110 - 16 + i * 16 + compensate, 55, 12, 0x343c55, 0);
@@ -2021,13 +2020,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         g.setClip(0, 0, 176, 220);
         // The highlight colour cycles through six reds by frameCount3 % 6, pulsing the selected
         // row.
-        drawRoundedTab(g, 60, 110 - 16 + cursorRow * 16 + compensate, 55, 12, scaleSteps[frameCount3 % 6], 2);
-        if (cursorRow == 1) {
+        drawRoundedTab(g, 60, 110 - 16 + colIndex * 16 + compensate, 55, 12, scaleSteps[frameCount3 % 6], 2);
+        if (colIndex == 1) {
             buttonLabel = getText(49);
         } else {
             buttonLabel = getText(45);
         }
-        drawCenteredText(g, buttonLabel, 88, 110 - 16 + cursorRow * 16 + 10 + compensate, 12, 1);
+        drawCenteredText(g, buttonLabel, 88, 110 - 16 + colIndex * 16 + 10 + compensate, 12, 1);
     }
 
     public final void paintAboutScreen(Graphics g) {
