@@ -2129,4 +2129,695 @@ public final class GameScreen extends GameCanvas implements Runnable {
             cellTime = cellTime | (long) colorGray << k;
         }
     }
+
+  /**
+   * Draws the selected player's name and four stat bars, with four upgrade counts per player
+   * stored consecutively in counts. Player 3 uses entries 12..15.
+   */
+  public final void drawStatsPanel(Graphics graphics)
+  {
+    graphics.setColor(3423317);
+    graphics.fillRect(2, 35, 172, 41);
+
+    graphics.setClip(0, 25, 176, 8);
+    graphics.drawImage(tileImage, 0, 0, 0);
+    graphics.setClip(0, 0, 176, 220);
+
+    fontBold.style.palette = 1;
+
+    drawCenteredText(graphics, new StringBuffer().append(getText(statValues[homeSide])).append(" ").append(getText(sortKeys[homeSide])).toString(), 88, 33, 12, 1);
+
+    fontBold.style.palette = 0;
+
+    for (int k = 0; k < 4; k++) {
+      drawCenteredText(graphics, getText(colValues[k]), 88, 45 + 10 * k, 12, 1);
+      drawProgressBar(graphics, 116, 37 + 10 * k, 56, 7, 12895232, 16777215, 12582912, counts[(4 * homeSide + k)]);
+
+      drawCenteredText(graphics, new StringBuffer().append("").append(counts[(4 * homeSide + k)]).toString(), 146, 45 + 10 * k, 12, 1);
+    }
+  }
+
+  /**
+   * Returns the text shown for a toggle option's current value. Every index used here must stay
+   * inside its table: 0..2 for the three-entry tables and 0..1 for the rest.
+   */
+  public final String labelFor(int code)
+  {
+    switch (code) {
+    case 534:
+      if (gameMode == 1) {
+        return getText(optionTextIds[hitCount]);
+      }
+      return getText(optionTextIds[defaultScreen]);
+    case 1303:
+      if (gameMode == 1) {
+        return getText(modeTextIds[bonusCount]);
+      }
+      return getText(modeTextIds[frameCount]);
+    case 560:
+      return getText(confirmTextIds[bestScore]);
+    case 576:
+      return getText(confirmTextIds[buildQueue]);
+    case 566:
+      return getText(confirmTextIds[count]);
+    case 1321:
+      return getText(choiceTextIds[indexK]);
+    case 1293:
+      return getText(confirmTextIds[indexL]);
+    case 1310:
+      // Out-of-range values are wrapped before indexing. A delta that overshoots by more than one
+      // still lands on 0 or 1.
+      if (indexM < 0) {
+        indexM = 1;
+      } else if (indexM > 1)
+        indexM = 0;
+      return getText(confirmTextIds[indexM]);
+    case 223:
+      return getText(optionLabels[buildQueue]);
+    case 230:
+      return getText(optionLabels[bestScore]);
+    case 236:
+      return getText(optionLabels[count]);
+    case 257:
+      return getText(extraLabels[indexK]);
+    case 246:
+      if (indexM < 0) {
+        indexM = 1;
+      } else if (indexM > 1)
+        indexM = 0;
+      return getText(optionLabels[indexM]);
+    case 360:
+      if (columnCount < 0) {
+        columnCount = 1;
+      } else if (columnCount > 1)
+        columnCount = 0;
+      return getText(optionLabels[columnCount]);
+    }
+    return getText(confirmTextIds[0]);
+  }
+
+  /**
+   * Steps an option by delta and wraps it, 0..2 for three-way options and 0..1 for the others.
+   * Codes 257/1321, 246/1310, 236/566 and 223/576 share one variable, so either code changes the
+   * same setting.
+   */
+  public final void adjustOption(int delta, int code)
+  {
+    switch (code) {
+    case 534:
+      if (gameMode == 1) {
+        hitCount += delta;
+        if (hitCount < 0)
+          hitCount = 2;
+        else if (hitCount > 2)
+          hitCount = 0;
+      }
+      else {
+        defaultScreen += delta;
+        if (defaultScreen < 0)
+          defaultScreen = 2;
+        else if (defaultScreen > 2)
+          defaultScreen = 0;
+      }
+      break;
+    case 1303:
+      if (gameMode == 1) {
+        bonusCount += delta;
+        if (bonusCount < 0)
+          bonusCount = 2;
+        else if (bonusCount > 2)
+          bonusCount = 0;
+      }
+      else {
+        frameCount += delta;
+        if (frameCount < 0)
+          frameCount = 2;
+        else if (frameCount > 2)
+          frameCount = 0;
+      }
+      break;
+    case 560:
+      bestScore += delta;
+      if (bestScore < 0)
+        bestScore = 1;
+      else if (bestScore > 1) {
+        bestScore = 0;
+      }
+      // Changing this option resets all four levels, which also clears keyMode. keyMode is then
+      // set again afterwards, so this order must be kept.
+      resetLevels();
+      if (gameMode == 1) {
+        createPlayer(2, true, 2);
+        keyMode = 2;
+      } else {
+        createPlayer(0, true, 2);
+        keyMode = 1;
+      }
+      break;
+    case 1293:
+      indexL += delta;
+      if (indexL < 0)
+        indexL = 1;
+      else if (indexL > 1)
+        indexL = 0;
+      break;
+    case 257:
+    case 1321:
+      indexK += delta;
+      if (indexK < 0)
+        indexK = 1;
+      else if (indexK > 1)
+        indexK = 0;
+      break;
+    case 246:
+    case 1310:
+      indexM += delta;
+      if (indexM < 0)
+        indexM = 1;
+      else if (indexM > 1)
+        indexM = 0;
+      break;
+    case 236:
+    case 566:
+      count += delta;
+      if (count < 0)
+        count = 1;
+      else if (count > 1) {
+        count = 0;
+      }
+      vibrate(800);
+      break;
+    case 230:
+      bestScore += delta;
+      if (bestScore < 0)
+        bestScore = 1;
+      else if (bestScore > 1)
+        bestScore = 0;
+      break;
+    case 223:
+    case 576:
+      buildQueue += delta;
+      if (buildQueue < 0)
+        buildQueue = 1;
+      else if (buildQueue > 1)
+        buildQueue = 0;
+      break;
+    case 360:
+      columnCount += delta;
+      if (columnCount < 0)
+        columnCount = 1;
+      else if (columnCount > 1)
+        columnCount = 0;
+      break;
+    default:
+      break;
+    }
+  }
+
+  public final void drawMenuList(Graphics graphics, int maxRows, int labelId)
+  {
+    int rows = selectedGroup;
+    int offsetY = 0;
+    // The row count is capped at maxRows. All layout below uses the capped count, while
+    // colIndex and hoverSlot are window positions in 0..rows-1.
+    if (rows > maxRows) rows = maxRows;
+
+    if (screenId == 7) offsetY = 30;
+
+    // The full list is repainted only when drawOverlay has set needsRedraw. Both flags are
+    // cleared at the end of this block, so later frames redraw only the arrows and the highlighted
+    // row.
+    if (needsRedraw) {
+      if (musicOn) {
+        drawHeaderBar(graphics, 18, 4, 140);
+
+        drawCenteredText(graphics, getText(labelId), 88, 14, 12, 1);
+      }
+
+      // skip the entries scrolled above the visible window
+      for (int k = 0; k < listLength + 1; k++)
+      {
+        labelId += getTextLength(labelId);
+      }
+
+      for (int k = 0; k < rows; k++)
+      {
+        if ((k == hoverSlot) || (k == colIndex) || musicOn)
+        {
+          graphics.setClip(0, 110 - 16 * rows / 2 + 16 * k - 2 + offsetY, 176, 16);
+
+          graphics.drawImage(tileImage, 0, 0, 0);
+          graphics.setClip(0, 0, 176, 220);
+        }
+
+        if (k == colIndex) {
+          buttonLabel = getText(labelId);
+          lastValue = labelId;
+          drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * k + offsetY, 110, 12, 8388608, 1);
+
+          if (lastValue == 400) {
+            if (cursorDeltaY != 1) {
+              fontBold.style.palette = 3;
+
+              drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
+            }
+
+            fontBold.style.palette = 1;
+          }
+
+          drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
+          fontBold.style.palette = 0;
+        } else if ((k == hoverSlot) || musicOn)
+        {
+          drawRoundedTab(graphics, 20, 110 - 16 * rows / 2 + 16 * k + offsetY, 110, 12, 3423317, 0);
+
+          if (labelId == 400) {
+            if (cursorDeltaY != 1) {
+              fontBold.style.palette = 3;
+
+              drawCenteredText(graphics, "NEW!", 110, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
+            }
+
+            fontBold.style.palette = 1;
+          }
+
+          drawCenteredText(graphics, getText(labelId), 20, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
+          fontBold.style.palette = 0;
+        }
+
+        fontBold.style.palette = 0;
+
+        labelId += getTextLength(labelId);
+      }
+
+      musicOn = false;
+      needsRedraw = false;
+    }
+
+    graphics.setColor(8388608);
+
+    graphics.setClip(6, 110 - 16 * rows / 2 + 0 - 13 + offsetY, 8, 8);
+    graphics.drawImage(tileImage, 0, 0, 0);
+
+    // bounce has 10 entries that rise 0..4 and fall back, so frameCount3 % 10 makes the arrows bob 4
+    // px and back every 10 ticks. The 6-entry scaleSteps is cycled the same way with % 6.
+    drawArrowHead(graphics, 10, 110 - 16 * rows / 2 + 0 - 6 - bounce[(frameCount3 % 10)] + offsetY, 1);
+
+    graphics.setClip(6, 110 - 16 * rows / 2 + 16 * (rows - 1) + 12 + 4 + offsetY, 8, 8);
+    graphics.drawImage(tileImage, 0, 0, 0);
+
+    drawArrowHead(graphics, 10, 110 - 16 * rows / 2 + 16 * (rows - 1) + 12 + 4 + bounce[(frameCount3 % 10)] + offsetY, 4);
+
+    graphics.setClip(0, 0, 176, 220);
+
+    drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * colIndex + offsetY, 110, 12, scaleSteps[(frameCount3 % 6)], 1);
+
+    // lastValue is only updated while the full list is drawn. Between full repaints the
+    // highlight and its "NEW!" tag use the id and text cached at that time.
+    if (lastValue == 400) {
+      // Outside full repaints the "NEW!" tag of the selected row shows only on ticks 4..9 of every
+      // 10, which makes it flash.
+      if ((cursorDeltaY != 1) &&
+        (frameCount3 % 10 > 3)) {
+        fontBold.style.palette = 3;
+
+        drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * colIndex + 10 + offsetY, 12, 4);
+      }
+
+      fontBold.style.palette = 1;
+    }
+
+    drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * colIndex + 10 + offsetY, 12, 4);
+
+    fontBold.style.palette = 0;
+
+    fontBold.style.palette = 0;
+  }
+
+  public final void drawOverlay(Graphics graphics, Image image)
+  {
+    if (musicOn) {
+      graphics.drawImage(image, 0, 0, 0);
+      paintHints(graphics);
+
+      needsRedraw = true;
+    }
+  }
+
+  /**
+   * Maps a code to a slot number. Several codes share a slot, and any code not listed falls back
+   * to slot 0, the same as 2191.
+   */
+  public final int codeToSlot(int code)
+  {
+    switch (code)
+    {
+    case 2059:
+    case 2207:
+      return 8;
+    case 2065:
+    case 2211:
+      return 9;
+    case 2074:
+    case 2106:
+    case 2215:
+      return 10;
+    case 2082:
+    case 2219:
+      return 11;
+    case 2090:
+    case 2223:
+      return 12;
+    case 2100:
+    case 2227:
+      return 13;
+    case 2117:
+    case 2231:
+      return 14;
+    case 2123:
+    case 2235:
+      return 15;
+    case 2132:
+    case 2239:
+      return 16;
+    case 2141:
+    case 2243:
+      return 9;
+    case 2150:
+    case 2247:
+      return 10;
+    case 2158:
+    case 2251:
+      return 11;
+    case 2170:
+    case 2255:
+      return 12;
+    case 2182:
+    case 2259:
+      return 11;
+    case 2191:
+      return 0;
+    case 2195:
+      return 1;
+    case 2199:
+      return 6;
+    case 2203:
+      return 7;
+    case 2263:
+      return 2;
+    default:
+      return 0;
+    }
+  }
+
+  /**
+   * Sums the first 252 bytes of both save blocks as signed values, so the pendingOp can be
+   * negative. Both blocks must hold at least 252 bytes.
+   */
+  public final void computeChecksum()
+  {
+    pendingOp = 0;
+    for (int i = 0; i < 252; i++) {
+      pendingOp += audioData[i] + logoData[i];
+    }
+  }
+
+  // Unpacks the 19-byte player records of each squad group together with their stats
+  public final void loadSquadStats(int resourceOffset)
+  {
+    byte[] data = loadBytes(0 + resourceOffset, true, 8);
+    itemStatsA = new short[2][];
+    for (int row = 0; row < 2; row++) {
+      itemStatsA[row] = new short[11];
+      int player = positionGroups[0][row];
+      // Each record in the resource is 19 bytes, read as a 1-byte value, a 2-byte big-endian
+      // value, three single bytes and another big-endian pair at bytes 6..7. Bytes after that are
+      // not read here.
+      int offset = player * 19;
+      itemStatsA[row][0] = (short) data[offset++];
+      itemStatsA[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      offset += 2;
+      itemStatsA[row][2] = (short) data[offset++];
+      itemStatsA[row][3] = (short) data[offset++];
+      itemStatsA[row][4] = (short) data[offset++];
+      itemStatsA[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      // saveData2 holds 24 bytes per player as big-endian 16-bit values. Player 2's pair at +16
+      // is bytes 64..65.
+      itemStatsA[row][6] = (short) ((saveData2[player * 24 + 16] & 0xff) << 8 | saveData2[player * 24 + 16 + 1] & 0xff);
+      itemStatsA[row][7] = (short) ((saveData2[player * 24 + 14] & 0xff) << 8 | saveData2[player * 24 + 14 + 1] & 0xff);
+      short ratio = 0;
+      // The ratio is a percentage, left at 0 when the divisor is zero or negative to avoid
+      // division by zero. For example, 30 and 120 give 25. The result is truncated to a short.
+      if (itemStatsA[row][7] > 0) {
+        ratio = (short) (itemStatsA[row][6] * 100 / itemStatsA[row][7]);
+      }
+      itemStatsA[row][8] = ratio;
+      itemStatsA[row][9] = (short) ((saveData2[player * 24 + 18] & 0xff) << 8 | saveData2[player * 24 + 18 + 1] & 0xff);
+      itemStatsA[row][10] = (short) ((saveData2[player * 24 + 8] & 0xff) << 8 | saveData2[player * 24 + 8 + 1] & 0xff);
+    }
+    itemStatsB = new short[4][];
+    for (int row = 0; row < 4; row++) {
+      itemStatsB[row] = new short[11];
+      int player = positionGroups[1][row];
+      int offset = player * 19;
+      itemStatsB[row][0] = (short) data[offset++];
+      itemStatsB[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      offset += 2;
+      itemStatsB[row][2] = (short) data[offset++];
+      itemStatsB[row][3] = (short) data[offset++];
+      itemStatsB[row][4] = (short) data[offset++];
+      itemStatsB[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      itemStatsB[row][6] = (short) ((saveData2[player * 24 + 16] & 0xff) << 8 | saveData2[player * 24 + 16 + 1] & 0xff);
+      itemStatsB[row][7] = (short) ((saveData2[player * 24 + 14] & 0xff) << 8 | saveData2[player * 24 + 14 + 1] & 0xff);
+      short ratio = 0;
+      if (itemStatsB[row][7] > 0) {
+        ratio = (short) (itemStatsB[row][6] * 100 / itemStatsB[row][7]);
+      }
+      itemStatsB[row][8] = ratio;
+      itemStatsB[row][9] = (short) ((saveData2[player * 24 + 18] & 0xff) << 8 | saveData2[player * 24 + 18 + 1] & 0xff);
+      itemStatsB[row][10] = (short) ((saveData2[player * 24 + 8] & 0xff) << 8 | saveData2[player * 24 + 8 + 1] & 0xff);
+    }
+    itemStatsC = new short[6][];
+    for (int row = 0; row < 6; row++) {
+      itemStatsC[row] = new short[11];
+      int player = positionGroups[2][row];
+      int offset = player * 19;
+      itemStatsC[row][0] = (short) data[offset++];
+      itemStatsC[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      offset += 2;
+      itemStatsC[row][2] = (short) data[offset++];
+      itemStatsC[row][3] = (short) data[offset++];
+      itemStatsC[row][4] = (short) data[offset++];
+      itemStatsC[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      // This group reads different stat offsets from the first two groups, so the ratio here is
+      // built from the pairs at +22 and +18.
+      itemStatsC[row][6] = (short) ((saveData2[player * 24 + 22] & 0xff) << 8 | saveData2[player * 24 + 22 + 1] & 0xff);
+      itemStatsC[row][7] = (short) ((saveData2[player * 24 + 18] & 0xff) << 8 | saveData2[player * 24 + 18 + 1] & 0xff);
+      short ratio = 0;
+      if (itemStatsC[row][7] > 0) {
+        ratio = (short) (itemStatsC[row][6] * 100 / itemStatsC[row][7]);
+      }
+      itemStatsC[row][8] = ratio;
+      itemStatsC[row][9] = (short) ((saveData2[player * 24 + 8] & 0xff) << 8 | saveData2[player * 24 + 8 + 1] & 0xff);
+      itemStatsC[row][10] = (short) ((saveData2[player * 24 + 2] & 0xff) << 8 | saveData2[player * 24 + 2 + 1] & 0xff);
+    }
+    itemStatsD = new short[2][];
+    for (int row = 0; row < 2; row++) {
+      itemStatsD[row] = new short[10];
+      int player = positionGroups[3][row];
+      int offset = player * 19;
+      itemStatsD[row][0] = (short) data[offset++];
+      itemStatsD[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      offset += 2;
+      itemStatsD[row][2] = (short) data[offset++];
+      itemStatsD[row][3] = (short) data[offset++];
+      itemStatsD[row][4] = (short) data[offset++];
+      itemStatsD[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      itemStatsD[row][6] = (short) ((saveData2[player * 24 + 0] & 0xff) << 8 | saveData2[player * 24 + 0 + 1] & 0xff);
+      itemStatsD[row][7] = (short) ((saveData2[player * 24 + 2] & 0xff) << 8 | saveData2[player * 24 + 2 + 1] & 0xff);
+      itemStatsD[row][8] = (short) ((saveData2[player * 24 + 4] & 0xff) << 8 | saveData2[player * 24 + 4 + 1] & 0xff);
+      itemStatsD[row][9] = (short) ((saveData2[player * 24 + 6] & 0xff) << 8 | saveData2[player * 24 + 6 + 1] & 0xff);
+    }
+    itemStatsE = new short[10][];
+    for (int row = 0; row < 10; row++) {
+      itemStatsE[row] = new short[10];
+      int player = positionGroups[4][row];
+      int offset = player * 19;
+      itemStatsE[row][0] = (short) data[offset++];
+      itemStatsE[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      offset += 2;
+      itemStatsE[row][2] = (short) data[offset++];
+      itemStatsE[row][3] = (short) data[offset++];
+      itemStatsE[row][4] = (short) data[offset++];
+      itemStatsE[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      itemStatsE[row][6] = (short) ((saveData2[player * 24 + 4] & 0xff) << 8 | saveData2[player * 24 + 4 + 1] & 0xff);
+      itemStatsE[row][7] = (short) ((saveData2[player * 24 + 6] & 0xff) << 8 | saveData2[player * 24 + 6 + 1] & 0xff);
+      itemStatsE[row][8] = (short) ((saveData2[player * 24 + 0] & 0xff) << 8 | saveData2[player * 24 + 0 + 1] & 0xff);
+      itemStatsE[row][9] = (short) ((saveData2[player * 24 + 10] & 0xff) << 8 | saveData2[player * 24 + 10 + 1] & 0xff);
+    }
+  }
+
+  public final void drawArrow(Graphics graphics, int x, int y)
+  {
+    graphics.drawLine(x - 1, y - 3, x, y);
+    graphics.drawLine(x + 6, y - 8, x, y);
+    graphics.drawLine(x - 1, y - 4, x, y - 1);
+    graphics.drawLine(x + 6, y - 9, x, y - 1);
+  }
+
+  public final void loadTeamData(int resourceOffset)
+  {
+    loadSetData(loadBytes(0 + resourceOffset, true, 8));
+  }
+
+  // Bubble-sorts the selected table's rows by the given column, highest first
+  public final void sortTableByColumn(int column)
+  {
+    int swapped = 1;
+    while (swapped != 0) {
+      swapped = 0;
+      // Each table is sorted in place, swapping row references, so the order of the shared row
+      // arrays changes. groupSizes gives 12, 11 or 5 rows, and only tables 0..2 are valid
+      // selections.
+      for (int row = 0; row < groupSizes[indexes[1]] - 1; row++) {
+        int next = row + 1;
+        // The strict < comparison leaves equal rows in their order, which makes the sort stable.
+        if (teamStats[indexes[1]][row][column] < teamStats[indexes[1]][next][column]) {
+          short[] tmp = teamStats[indexes[1]][row];
+          teamStats[indexes[1]][row] = teamStats[indexes[1]][next];
+          teamStats[indexes[1]][next] = tmp;
+          swapped = 1;
+        }
+      }
+    }
+  }
+
+  // Builds the "wins-losses-draws" record of a team from the played matches
+  public final String recordString(int team)
+  {
+    int wins = 0;
+    int losses = 0;
+    int draws = 0;
+    for (int match = 0; match < 256; match++) {
+      // A negative first score byte marks a match not yet played, and such matches are skipped.
+      // Each match has 10 result bytes and 4 pairing bytes, with home at +0 and away at +1.
+      if (saveData[match * 10] >= 0) {
+        if (ownerData[match << 2] == team) {
+          // Byte 0 is the home side's score. A 2:1 match counts as a win for the home team and a
+          // loss for the away team.
+          if (saveData[match * 10] > saveData[match * 10 + 1]) {
+            wins++;
+          } else if (saveData[match * 10] == saveData[match * 10 + 1]) {
+            draws++;
+          } else {
+            losses++;
+          }
+        } else if (ownerData[(match << 2) + 1] == team) {
+          if (saveData[match * 10] < saveData[match * 10 + 1]) {
+            wins++;
+          } else if (saveData[match * 10] == saveData[match * 10 + 1]) {
+            draws++;
+          } else {
+            losses++;
+          }
+        }
+      }
+    }
+    return new StringBuffer().append(wins).append("-").append(losses).append("-").append(draws).toString();
+  }
+
+  public final int firstUnplayedMatch()
+  {
+    for (int match = 0; match < 256; match++) {
+      if (saveData[match * 10] < 0) {
+        return match;
+      }
+    }
+    // Returns 256 when every match has a result, one past the last valid index.
+    return 256;
+  }
+
+  public final int firstPendingRound()
+  {
+    for (int round = 0; round < 11; round++) {
+      // A round counts as pending while byte 2 of its 4-byte entry is negative. Returns 11 when no
+      // round is pending.
+      if (levelData[round * 4 + 2] < 0) {
+        return round;
+      }
+    }
+    return 11;
+  }
+
+  /**
+   * Returns false if the team has an unplayed match with an index below limit.
+   */
+  public final boolean isOwnerFree(int limit, int team)
+  {
+    for (int i = 0; i < 256; i++) {
+      if (((ownerData[(i << 2)] == team) || (ownerData[((i << 2) + 1)] == team)) && (saveData[(i * 10)] < 0) &&
+        (i < limit)) {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  public final boolean isSlotFree(int limit, int team)
+  {
+    for (int i = 0; i < 11; i++) {
+      // The entry is treated as open when its first side byte is negative, so a team id that is
+      // not negative can match that side only if it equals the negative value.
+      if (((levelData[(i << 2)] == team) || (levelData[((i << 2) + 1)] == team)) && (levelData[(i << 2)] < 0) && (i < limit))
+      {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public final void resetLevels()
+  {
+    freeSound(0);
+    freeSound(1);
+    freeSound(2);
+    freeSound(3);
+    keyMode = 0;
+  }
+
+  // Picks the next screen and dialog once both sides of the current match are known
+  public final void checkRoundProgress()
+  {
+    // Nothing happens until both side bytes of the current match are non-negative, meaning both
+    // sides are known.
+    if (levelData[buildQueue2 << 2] >= 0 && levelData[(buildQueue2 << 2) + 1] >= 0) {
+      if (firstPendingRound() == buildQueue2) {
+        if (hasTileValue(buildQueue2, boardSize)) {
+          screenId = 53;
+          return;
+        }
+        screenId = 29;
+        fallbackScreen = 59;
+        dialogX = 1171;
+        dialogCode = 276;
+        return;
+      }
+      // When earlier rounds are still pending, the dialog text is the same either way, and only
+      // its follow-up id changes.
+      if (firstPendingRound() < buildQueue2) {
+        if (isSlotFree(buildQueue2, boardSize) && !hasTileValue(buildQueue2, boardSize)) {
+          screenId = 29;
+          fallbackScreen = 59;
+          dialogX = 1180;
+          dialogCode = 276;
+          return;
+        }
+        screenId = 29;
+        fallbackScreen = 59;
+        dialogX = 1180;
+        dialogCode = 232;
+      }
+    }
+  }
 }
