@@ -575,7 +575,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static final int loadGameHash = "LoadGame".hashCode();
     private static final int inGameHash = "InGame".hashCode();
     public static long phaseStart;
-    public static int phase;
+    public static int phase = 0;
     public static long cutsceneStart;
     public static int cutscenePhase;
     public static boolean isSlowFrame;
@@ -2820,4 +2820,647 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
     }
   }
+
+    /**
+     * Picks screenId by comparing firstUnplayedMatch() with buildQueue2. When firstUnplayedMatch() is
+     * greater, none of the screen fields change.
+     */
+    public final void setLevelLayout() {
+        if (firstUnplayedMatch() == buildQueue2) {
+            if (hasSlotValue(buildQueue2, boardSize)) {
+                screenId = 44;
+                return;
+            }
+            screenId = 29;
+            fallbackScreen = 58;
+            dialogX = 1180;
+            dialogCode = 276;
+            return;
+        }
+        if (firstUnplayedMatch() < buildQueue2) {
+            // Both branches open screen 29 with fallback 58 and the same dialogX. Only dialogCode
+            // differs, 276 against 232.
+            if (isOwnerFree(buildQueue2, boardSize) && !hasSlotValue(buildQueue2, boardSize)) {
+                screenId = 29;
+                fallbackScreen = 58;
+                dialogX = 1180;
+                dialogCode = 276;
+                return;
+            } else {
+                screenId = 29;
+                fallbackScreen = 58;
+                dialogX = 1180;
+                dialogCode = 232;
+                return;
+            }
+        }
+
+    }
+
+    public final boolean hasSlotValue(int slot, int value) {
+        // Each slot has 4 bytes and only the first two are compared, so slot must stay below
+        // ownerData.length / 4.
+        if (ownerData[slot << 2] == value || ownerData[(slot << 2) + 1] == value) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean hasTileValue(int index, int value) {
+        // The same 4-byte stride as hasSlotValue, applied to levelData.
+        if (levelData[index << 2] == value || levelData[(index << 2) + 1] == value) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Fills 28 names, 12 + 11 + 5 following groupSizes, from the text id in entry field 3.
+     * loadTeamData has to leave teamStats filled. Afterwards teamStats is released, so later readers of
+     * teamStats must reload it.
+     */
+    public final void buildNameTable(int index) {
+        nameTable = new String[28];
+        loadTeamData(index);
+        for (int n = 0; n < 12; n++) {
+            nameTable[n] = getText(teamStats[0][n][3]);
+        }
+
+        for (int n = 0; n < 11; n++) {
+            nameTable[n + 12] = getText(teamStats[1][n][3]);
+        }
+
+        for (int n = 0; n < 5; n++) {
+            nameTable[n + 23] = getText(teamStats[2][n][3]);
+        }
+
+        teamStats = (short[][][]) null;
+        System.gc();
+    }
+
+    /**
+     * Each entry uses 17 bytes: one signed byte, a big-endian short id into field 3, three signed
+     * bytes, a second big-endian short, and eleven signed bytes. The 28 entries read 476 bytes
+     * from data.
+     */
+    public final void loadSetData(byte[] data) {
+        int pos = 0;
+        teamStats = new short[3][][];
+        for (int group = 0; group < 3; group++) {
+            teamStats[group] = new short[groupSizes[group]][];
+            for (int entry = 0; entry < groupSizes[group]; entry++) {
+                teamStats[group][entry] = new short[17];
+                teamStats[group][entry][0] = (short) data[pos++];
+                // Masking with 0xff stops sign extension. Bytes 0x01 and 0x2C give 0x012C, which
+                // is 300.
+                teamStats[group][entry][3] = (short) (((data[pos] & 0xff) << 8) | (data[pos + 1] & 0xff));
+                pos += 2;
+                teamStats[group][entry][1] = (short) data[pos++];
+                teamStats[group][entry][2] = (short) data[pos++];
+                teamStats[group][entry][4] = (short) data[pos++];
+                teamStats[group][entry][5] = (short) (((data[pos] & 0xff) << 8) | (data[pos + 1] & 0xff));
+                pos += 2;
+                teamStats[group][entry][6] = (short) data[pos++];
+                teamStats[group][entry][7] = (short) data[pos++];
+                teamStats[group][entry][8] = (short) data[pos++];
+                teamStats[group][entry][9] = (short) data[pos++];
+                teamStats[group][entry][10] = (short) data[pos++];
+                teamStats[group][entry][11] = (short) data[pos++];
+                teamStats[group][entry][12] = (short) data[pos++];
+                teamStats[group][entry][13] = (short) data[pos++];
+                teamStats[group][entry][14] = (short) data[pos++];
+                teamStats[group][entry][15] = (short) data[pos++];
+                teamStats[group][entry][16] = (short) data[pos++];
+            }
+
+        }
+
+    }
+
+    /**
+     * Builds paletteData in two halves of six: the four group winners (groupStats rows 0-3, then
+     * 4-7), then the two best runners-up. Needs saveData and ownerData loaded; rebuilds groupStats
+     * through computeStats.
+     */
+    public final void computeRanking() {
+        paletteData = null;
+        paletteData = new int[12];
+        int rankA[][] = new int[4][];
+        int rankB[][] = new int[12][];
+        computeStats();
+        int order[] = {
+            0, 1, 2, 3
+        };
+        for (int half = 0; half < 2; half++) {
+            for (int slot = 0; slot < 4; slot++) {
+                for (int c = 0; c < 4; c++) {
+                    order[c] = c;
+                }
+
+                // sort key: (stat[1] * 4 + stat[3]) * 1000 + stat[4]
+                for (int swapped = 1; swapped != 0; ) {
+                    swapped = 0;
+                    for (int j = 0; j < 3; j++) {
+                        int next = j + 1;
+                        // Score is (higher * 4 + equal) * 1000 + total. For 2 higher, 1 equal and
+                        // 7 total that gives (8 + 1) * 1000 + 7 = 9007. The total only breaks ties
+                        // unless it reaches 1000.
+                        if (((groupStats[slot + half * 4][order[j]][1] << 2) + groupStats[slot + half * 4][order[j]][3]) * 1000 + groupStats[slot + half * 4][order[j]][4] < ((groupStats[slot + half * 4][order[next]][1] << 2) + groupStats[slot + half * 4][order[next]][3]) * 1000 + groupStats[slot + half * 4][order[next]][4]) {
+                            int tmp = order[j];
+                            order[j] = order[next];
+                            order[next] = tmp;
+                            swapped = 1;
+                        }
+                    }
+
+                }
+
+                rankA[slot] = new int[2];
+                rankA[slot][0] = groupStats[slot + half * 4][order[0]][0];
+                rankA[slot][1] = ((groupStats[slot + half * 4][order[0]][1] << 2) + groupStats[slot + half * 4][order[0]][3]) * 1000 + groupStats[slot + half * 4][order[0]][4];
+                for (int j = 0; j < 3; j++) {
+                    // rankB holds the three non-leaders of each of the four groups, 4 * 3 = 12
+                    // entries, ranked together below.
+                    rankB[slot * 3 + j] = new int[2];
+                    rankB[slot * 3 + j][0] = groupStats[slot + half * 4][order[j + 1]][0];
+                    rankB[slot * 3 + j][1] = ((groupStats[slot + half * 4][order[j + 1]][1] << 2) + groupStats[slot + half * 4][order[j + 1]][3]) * 1000 + groupStats[slot + half * 4][order[j + 1]][4];
+                }
+
+            }
+
+            for (int sorted = 1; sorted != 0; ) {
+                sorted = 0;
+                for (int s = 0; s < 3; s++) {
+                    int t = s + 1;
+                    if (rankA[s][1] < rankA[t][1]) {
+                        int swap[] = rankA[s];
+                        rankA[s] = rankA[t];
+                        rankA[t] = swap;
+                        sorted = 1;
+                    }
+                }
+
+            }
+
+            for (int moved = 1; moved != 0; ) {
+                moved = 0;
+                for (int j = 0; j < 11; j++) {
+                    int next = j + 1;
+                    if (rankB[j][1] < rankB[next][1]) {
+                        int swap[] = rankB[j];
+                        rankB[j] = rankB[next];
+                        rankB[next] = swap;
+                        moved = 1;
+                    }
+                }
+
+            }
+
+            // the four group leaders, then the two best of the rest
+            for (int j = 0; j < 6; j++) {
+                if (j < 4) {
+                    paletteData[j + half * 6] = rankA[j][0];
+                } else {
+                    paletteData[j + half * 6] = rankB[j - 4][0];
+                }
+            }
+
+        }
+
+        // slotPairs names the paletteData entry for each bracket seat, two seats per row of four
+        // bytes. A -1 leaves that seat in levelData unchanged.
+        for (int row = 0; row < 8; row++) {
+            if (slotPairs[row * 2] >= 0) {
+                levelData[row * 4] = (byte) paletteData[slotPairs[row * 2]];
+            }
+            if (slotPairs[row * 2 + 1] >= 0) {
+                levelData[row * 4 + 1] = (byte) paletteData[slotPairs[row * 2 + 1]];
+            }
+        }
+
+        // carry the winner of each played pairing into the next round
+        for (int q = 0; q < 4; q++) {
+            // Bytes 2 and 3 of a row are the two scores, and a negative first score counts as
+            // unplayed. On equal scores the second seat goes through, because the comparison is a
+            // strict >.
+            if (levelData[2 + (q << 2)] >= 0) {
+                if (levelData[2 + (q << 2)] > levelData[3 + (q << 2)]) {
+                    // Winners of rows 0-3 fill byte 1 of rows 4-7, which is levelData[17 + q *
+                    // 4].
+                    levelData[17 + (q << 2)] = levelData[q << 2];
+                } else {
+                    levelData[17 + (q << 2)] = levelData[1 + (q << 2)];
+                }
+            }
+        }
+
+        for (int q = 0; q < 4; q++) {
+            if (levelData[18 + (q << 2)] >= 0) {
+                if (levelData[18 + (q << 2)] > levelData[19 + (q << 2)]) {
+                    // Winners of rows 4-7 pair up into rows 8-9. For q = 3 the index is 32 + 4 + 1
+                    // = 37.
+                    levelData[32 + (q >> 1 << 2) + q % 2] = levelData[16 + (q << 2)];
+                } else {
+                    levelData[32 + (q >> 1 << 2) + q % 2] = levelData[17 + (q << 2)];
+                }
+            }
+        }
+
+        for (int q = 0; q < 2; q++) {
+            if (levelData[34 + (q << 2)] >= 0) {
+                if (levelData[34 + (q << 2)] > levelData[35 + (q << 2)]) {
+                    // Byte 40 + q is the final stage, one byte for each of the two halves.
+                    levelData[40 + q] = levelData[32 + (q << 2)];
+                } else {
+                    levelData[40 + q] = levelData[33 + (q << 2)];
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Rebuilds groupStats[8][4][5] as {id, higher, lower, equal, total} for each member of
+     * portraitGroups. It reads 256 records of 10 bytes in saveData and 4 bytes in ownerData.
+     */
+    public final void computeStats() {
+        groupStats = new short[8][][];
+        for (int g = 0; g < 8; g++) {
+            groupStats[g] = new short[4][];
+            for (int c = 0; c < 4; c++) {
+                groupStats[g][c] = new short[5];
+            }
+
+        }
+
+        for (int g = 0; g < 8; g++) {
+            for (int c = 0; c < 4; c++) {
+                groupStats[g][c][0] = (short) portraitGroups[g][c];
+                short key = groupStats[g][c][0];
+                int higher = 0;
+                int lower = 0;
+                int equal = 0;
+                int total = 0;
+                for (int v = 0; v < 256; v++) {
+                    // A negative first score marks a record as unplayed, and it is skipped.
+                    if (saveData[v * 10] >= 0) {
+                        // Only the first of the two owner bytes is tested first, so a record
+                        // owning the key on both sides is counted once, as the first side.
+                        if (ownerData[v << 2] == key) {
+                            if (saveData[v * 10] > saveData[v * 10 + 1]) {
+                                higher++;
+                                total += saveData[v * 10];
+                            } else if (saveData[v * 10] == saveData[v * 10 + 1]) {
+                                equal++;
+                                total += saveData[v * 10];
+                            } else {
+                                lower++;
+                                total += saveData[v * 10];
+                            }
+                        } else if (ownerData[(v << 2) + 1] == key) {
+                            if (saveData[v * 10] < saveData[v * 10 + 1]) {
+                                higher++;
+                                total += saveData[v * 10 + 1];
+                            } else if (saveData[v * 10] == saveData[v * 10 + 1]) {
+                                equal++;
+                                total += saveData[v * 10 + 1];
+                            } else {
+                                lower++;
+                                total += saveData[v * 10 + 1];
+                            }
+                        }
+                    }
+                }
+
+                groupStats[g][c][1] = (short) higher;
+                groupStats[g][c][2] = (short) lower;
+                groupStats[g][c][3] = (short) equal;
+                groupStats[g][c][4] = (short) total;
+            }
+
+        }
+
+    }
+
+    /**
+     * Scrolls a list window of at most visibleCount rows. colIndex is the row within the window
+     * and listLength is the first row shown. When the window goes past either end it wraps around.
+     */
+    public final void handleKeyInput(int visibleCount) {
+        int shown;
+        if ((shown = selectedGroup) > visibleCount) {
+            shown = visibleCount;
+        }
+        if (isKeyPressed(0x4004)) {
+            clearHeldKeys();
+            if (colIndex > 0) {
+                hoverSlot = colIndex;
+                colIndex--;
+            } else {
+                if (listLength > 0) {
+                    listLength--;
+                } else {
+                    hoverSlot = colIndex;
+                    // Wrapping up from the top moves to the last item. For selectedGroup 10 and 4
+                    // shown, that sets colIndex 3 and listLength 6.
+                    colIndex = shown - 1;
+                    listLength = selectedGroup - shown;
+                    musicOn = true;
+                }
+                musicOn = true;
+            }
+            needsRedraw = true;
+        }
+        if (isKeyPressed(0x20100)) {
+            clearHeldKeys();
+            if (colIndex < shown - 1) {
+                hoverSlot = colIndex;
+                colIndex++;
+            } else {
+                if (listLength < selectedGroup - shown) {
+                    listLength++;
+                } else {
+                    hoverSlot = colIndex;
+                    colIndex = 0;
+                    listLength = 0;
+                }
+                musicOn = true;
+            }
+            needsRedraw = true;
+        }
+        if (isKeyPressed(0x8010)) {
+            clearHeldKeys();
+            if (itemCount > 0) {
+                itemCount--;
+            } else {
+                // itemCount wraps across 0 to savedRow - 1. It assumes savedRow is at least
+                // 1.
+                itemCount = savedRow - 1;
+            }
+            needsRedraw = true;
+        }
+        if (isKeyPressed(0x2020)) {
+            clearHeldKeys();
+            if (itemCount < savedRow - 1) {
+                itemCount++;
+            } else {
+                itemCount = 0;
+            }
+            needsRedraw = true;
+        }
+    }
+
+    public final String ordinalText(int n) {
+        String text = (new StringBuffer()).append("").append(n).append("TH").toString();
+        int rem;
+        // Numbers ending in 11, 12 or 13 keep TH, but only those exact values are checked. So 111
+        // becomes 111ST.
+        if ((rem = n % 10) == 1 && n != 11) {
+            text = (new StringBuffer()).append("").append(n).append("ST").toString();
+        } else if (rem == 2 && n != 12) {
+            text = (new StringBuffer()).append("").append(n).append("ND").toString();
+        } else if (rem == 3 && n != 13) {
+            text = (new StringBuffer()).append("").append(n).append("RD").toString();
+        }
+        return text;
+    }
+
+    public final void resetGameState() {
+        showHint = false;
+        stepCount = 0;
+        assetA = new byte[3];
+        assetB = new byte[3];
+        assetC = new byte[3];
+        assetD = new byte[3];
+        assetE = new byte[3];
+        assetF = new byte[3];
+        currentAction = -1;
+        spawnEnabled = false;
+        assetIndex = new int[3];
+        targetState = -1;
+        activeIndex = 0;
+        showPlays = false;
+        tileGrid = (int[][]) null;
+        // Masking the sign bit keeps the value non-negative before % 2, so isVisible is a coin
+        // flip.
+        if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
+            isVisible = true;
+        } else {
+            isVisible = false;
+        }
+        weatherOn = false;
+        bounceTotal = 0;
+        localBounces = 0;
+        penaltyCount = 0;
+        pointsGained = 0;
+        stepIndex = 0;
+        stepDelay = 0;
+        phase = 0;
+        finishFlag = 0;
+        down = 0;
+        isBlocked = true;
+        // Allocates 60 x 18 x 5 shorts, which are zeroed on every reset.
+        tileMap = new short[60][][];
+        for (int g = 0; g < 60; g++) {
+            tileMap[g] = new short[18][];
+            for (int c = 0; c <= 17; c++) {
+                tileMap[g][c] = new short[5];
+            }
+
+        }
+
+        numAI = 0;
+        cycleIndex = 0;
+        cycleCount = 1;
+        quarter = 0;
+        initialLives = 3;
+        highlightCol = 0;
+        bonusPending = false;
+        isAnimating = false;
+        playDone = false;
+        playReady = false;
+        isKickoffDone = false;
+        isMirrored = false;
+        isReady = false;
+        isWaiting = false;
+        showTimer = false;
+        isFlipped = false;
+        isInitialized = false;
+        showPopup = false;
+        showResult = false;
+        flagT = false;
+        isLoaded = false;
+        angle = -1;
+        spawnY = -1;
+        moveMode = -1;
+        waitTicks = 0;
+        homeFirst = false;
+        assetCount = 0;
+        isDone = false;
+        firstRound = false;
+        flipFlag = false;
+        isHomeTurn = false;
+        isAwayTurn = false;
+        isSkipped = true;
+        isLocked = false;
+        isSelected = false;
+        isHighlighted = false;
+        isPlayerChosen = false;
+        weatherChanged = false;
+        showField = false;
+        banner = false;
+        // Modes 1 and 4 start on hitCount, and every other mode starts on defaultScreen.
+        if (gameMode == 1 || gameMode == 4) {
+            activeScreen = hitCount;
+        } else {
+            activeScreen = defaultScreen;
+        }
+
+    }
+
+    public final void resetTimers() {
+        lastEventTime2 = -1L;
+        for (int c = 0; c < 3; c++) {
+            assetIndex[c] = -1;
+        }
+
+    }
+
+    /**
+     * Later checks overwrite earlier ones, so the last matching condition decides the panel shown.
+     * The per-cell checks therefore take priority over the earlier team checks, and the !isSkipped
+     * panel takes priority over everything.
+     */
+    public final void buildStatPanel() {
+        levelIndex = -1;
+        optionHints = null;
+        optionHints = new String[6];
+        // 60000 ms means less than a minute is left in an even-numbered quarter.
+        if (gameClockMax < 60000L && clockSeconds % 2 == 0 && !isDone) {
+            levelIndex = 6;
+            statTitle = getText(551);
+            optionHints[0] = (new StringBuffer()).append("").append(canAttack[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(canAttack[1]).toString();
+        }
+
+        // The condition is half of gameClock, found by a right shift.
+        if (gameClockMax < (gameClock >> 1) && !firstRound) {
+            levelIndex = 7;
+            statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(484)).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(scoreHome[0] + scoreAway[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[1] + scoreAway[1]).toString();
+        }
+
+        if (clockSeconds % 2 == 0 && !flipFlag) {
+            levelIndex = 8;
+            statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(309)).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(scoreAway[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[0]).toString();
+            optionHints[2] = (new StringBuffer()).append("").append(scoreAway[0] + scoreHome[0]).toString();
+            optionHints[3] = (new StringBuffer()).append("").append(scoreAway[1]).toString();
+            optionHints[4] = (new StringBuffer()).append("").append(scoreHome[1]).toString();
+            optionHints[5] = (new StringBuffer()).append("").append(scoreAway[1] + scoreHome[1]).toString();
+        }
+
+        if (teamTotals[0] + teamTotals[1] >= 3 && !isHomeTurn) {
+            levelIndex = 9;
+            statTitle = (new StringBuffer()).append(getText(444)).append(" ").append(getText(501)).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(teamTotals[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(teamBest[0]).toString();
+            if (teamBest[0] > 0) {
+                // teamTotals[0] is the divisor. It is at least 0, and nonzero whenever teamBest
+                // is counted against it. The result is a whole-number percentage.
+                optionHints[2] = (new StringBuffer()).append(teamBest[0] * 100 / teamTotals[0]).append("%").toString();
+            } else {
+                optionHints[2] = "0%";
+            }
+            optionHints[3] = (new StringBuffer()).append("").append(teamTotals[1]).toString();
+            optionHints[4] = (new StringBuffer()).append("").append(teamBest[1]).toString();
+            if (teamBest[1] > 0) {
+                optionHints[5] = (new StringBuffer()).append(teamBest[1] * 100 / teamTotals[1]).append("%").toString();
+            } else {
+                optionHints[5] = "0%";
+            }
+        }
+
+        // Expects animCells to hold at least 28 rows with 10 fields each.
+        for (int s = 0; s < 28; s++) {
+            if (!isLocked && animCells[s][6] >= 100 && animCells[s][7] > 0) {
+                levelIndex = 0;
+                statTitle = (new StringBuffer()).append(getText(453)).append(" ").append(getText(501)).toString();
+                statIndex = s;
+                optionHints[0] = (new StringBuffer()).append("").append(animCells[s][7]).toString();
+                optionHints[1] = (new StringBuffer()).append("").append(animCells[s][6]).toString();
+                // Shows one decimal place using integer arithmetic. 135 over 20 gives 1350 / 20 =
+                // 67, which prints as 6.7.
+                optionHints[2] = (new StringBuffer()).append(animCells[s][6] * 10 / animCells[s][7] / 10).append(".").append(animCells[s][6] * 10 / animCells[s][7] % 10).toString();
+                optionHints[3] = (new StringBuffer()).append("").append(animCells[s][5]).toString();
+            }
+            if (!isSelected && animCells[s][9] >= 100 && animCells[s][7] > 0) {
+                levelIndex = 1;
+                statTitle = (new StringBuffer()).append(getText(533)).append(" ").append(getText(501)).toString();
+                statIndex = s;
+                optionHints[0] = (new StringBuffer()).append("").append(animCells[s][7]).toString();
+                optionHints[1] = (new StringBuffer()).append("").append(animCells[s][9]).toString();
+                optionHints[2] = (new StringBuffer()).append(animCells[s][9] * 10 / animCells[s][7] / 10).append(".").append(animCells[s][9] * 10 / animCells[s][7] % 10).toString();
+                optionHints[3] = (new StringBuffer()).append("").append(animCells[s][4]).toString();
+            }
+            // Only cells 0 and 1 qualify. The threshold of 200 is read from field 9, and the
+            // percentage is field 8 against field 7.
+            if (!isHighlighted && s < 2 && animCells[s][9] >= 200) {
+                levelIndex = 2;
+                statTitle = (new StringBuffer()).append(getText(461)).append(" ").append(getText(501)).toString();
+                statIndex = s;
+                optionHints[0] = (new StringBuffer()).append("").append(animCells[s][8]).toString();
+                if (animCells[s][7] > 0) {
+                    optionHints[1] = (new StringBuffer()).append(animCells[s][8] * 100 / animCells[s][7]).append("%").toString();
+                } else {
+                    optionHints[1] = "0%";
+                }
+                optionHints[2] = (new StringBuffer()).append("").append(animCells[s][9]).toString();
+                optionHints[3] = (new StringBuffer()).append("").append(animCells[s][4]).toString();
+            }
+        }
+
+        if (bounceTotal >= 3 && bounceTotal % 2 == 1 && !isAwayTurn) {
+            levelIndex = 4;
+            statTitle = (new StringBuffer()).append(getText(475)).append(" ").append(getText(501)).toString();
+            statIndex = -1;
+            optionHints[0] = (new StringBuffer()).append("").append(bounceTotal).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(localBounces).toString();
+            optionHints[2] = (new StringBuffer()).append("").append(penaltyCount).toString();
+            optionHints[3] = (new StringBuffer()).append("").append(pointsGained).toString();
+        }
+        if (!isSkipped) {
+            levelIndex = 5;
+            statTitle = getText(570);
+            statIndex = anchorDrop;
+            optionHints[0] = (new StringBuffer()).append("").append(anchorColor).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(baseHeight).toString();
+            if (panicLevel == 0) {
+                optionHints[2] = (new StringBuffer()).append(anchorX).append("Y PASS").toString();
+            } else {
+                optionHints[2] = (new StringBuffer()).append(anchorX).append("Y RUN").toString();
+            }
+            String seconds;
+            // Pads seconds to two digits, so 65000 ms shows as 1:05.
+            if (10L > gameClockMax / 1000L % 60L) {
+                seconds = (new StringBuffer()).append("0").append(gameClockMax / 1000L % 60L).toString();
+            } else {
+                seconds = (new StringBuffer()).append("").append(gameClockMax / 1000L % 60L).toString();
+            }
+            optionHints[3] = (new StringBuffer()).append(gameClockMax / 1000L / 60L).append(":").append(seconds).toString();
+        }
+        if (levelIndex >= 0) {
+            // Saves the state to return to, unless the panel is already open, in which case
+            // clockMinutes would be overwritten with 20.
+            if (quarter != 20) {
+                clockMinutes = quarter;
+            }
+            needsRedraw = true;
+            quarter = 20;
+            // Records when the panel opened, taken from currentTime.
+            resumeTime = currentTime;
+        }
+    }
 }
