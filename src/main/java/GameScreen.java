@@ -1127,10 +1127,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             renderFrame(graphics);
             drawGrid(graphics, 0, 0, 176, 220, 0);
             drawStripes(graphics, 0, 0, 176, 20, 12582912, 4194304, 8388608, 10485760);
-            // State 5 picks one of two headings by showField; every other state shares a third
+            // State 5 picks one of two headings by showBall; every other state shares a third
             // heading.
             if (gameState == 5) {
-                if (showField) {
+                if (showBall) {
                     drawCenteredText(graphics, getText(163), 88, 15, 12, 1);
                 } else {
                     drawCenteredText(graphics, getText(386), 88, 15, 12, 1);
@@ -1157,14 +1157,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(graphics, new StringBuffer().append("").append(byteBufJ[1]).toString(), 141, 125, 12, 1);
             drawCenteredText(graphics, new StringBuffer().append("").append(teamHits[0]).toString(), 35, 135, 12, 1);
             drawCenteredText(graphics, new StringBuffer().append("").append(teamHits[1]).toString(), 141, 135, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[0]).toString(), 35, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[1]).toString(), 141, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreHome[0]).toString(), 35, 155, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreHome[1]).toString(), 141, 155, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[0]).toString(), 35, 145, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[1]).toString(), 141, 145, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(statsHome[0]).toString(), 35, 155, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(statsHome[1]).toString(), 141, 155, 12, 1);
             // The last row is a sum of the two rows above it, worked out at draw time rather than
             // stored.
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[0] + scoreHome[0]).toString(), 35, 165, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[1] + scoreHome[1]).toString(), 141, 165, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[0] + statsHome[0]).toString(), 35, 165, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[1] + statsHome[1]).toString(), 141, 165, 12, 1);
             paintFooter(graphics, -1, 201);
             needsRedraw = false;
         }
@@ -1318,29 +1318,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
         graphics.drawRect(117, 57, 56, 12);
         graphics.setColor(11053256);
         graphics.fillRect(118, 58, 55, 12);
-        if (layoutCols == 0) {
+        if (layoutRows == 0) {
             drawCenteredText(graphics, new StringBuffer().append(getText(325)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageR, 150, 75, 3);
-        } else if (layoutCols == 1) {
+        } else if (layoutRows == 1) {
             drawCenteredText(graphics, new StringBuffer().append(getText(330)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageQ, 150, 75, 3);
-        } else if (layoutCols == 2) {
+        } else if (layoutRows == 2) {
             drawCenteredText(graphics, new StringBuffer().append(getText(334)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageS, 150, 75, 3);
         }
         // inputState indexes optionTexts: the row's base offset from assetA, plus the column, plus
-        // five per modeSub step, so base 3, column 1, flag 2 gives 14.
-        inputState = assetA[layoutCols] + layoutFlag + modeSub * 5;
+        // five per layoutFlag step, so base 3, column 1, flag 2 gives 14.
+        inputState = assetA[layoutRows] + layoutCols + layoutFlag * 5;
         // The page text shows column + 1 out of the count in assetC, so the first column reads as
         // 1.
-        drawCenteredText(graphics, new StringBuffer().append(optionTexts[inputState]).append(" ").append(layoutFlag + 1).append("/").append(assetC[modeSub]).toString(), 88, 182, 12, 1);
+        drawCenteredText(graphics, new StringBuffer().append(optionTexts[inputState]).append(" ").append(layoutCols + 1).append("/").append(assetC[layoutFlag]).toString(), 88, 182, 12, 1);
         if (aiLevel!=2) {
             drawCenteredText(graphics, "COACH (#)", 171, 196, 12, 8);
             drawCenteredText(graphics, "FLIP (*)", 2, 196, 12, 4);
         }
-        if (layoutCols != 2) {
+        if (layoutRows != 2) {
              fontBold.style.palette = 3;
-            drawCenteredText(graphics, getText(stateTableS[modeSub]), 88, 84, 12, 1);
+            drawCenteredText(graphics, getText(stateTableS[layoutFlag]), 88, 84, 12, 1);
               fontBold.style.palette = 0;
         }
         graphics.setColor(0);
@@ -1430,16 +1430,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
              fontBold.style.palette = 0;
             drawCenteredText(graphics, getText(408), 72, 36, 12, 8);
             drawCenteredText(graphics, getText(415), 105, 36, 12, 4);
-            // One small marker per point in canAttack: the home side fills left to right from x 16,
+            // One small marker per point in teamTotals: the home side fills left to right from x 16,
             // the away side right to left from x 156, 6 pixels apart.
-            for (int s = 0; s < canAttack[0]; s++) {
+            for (int s = 0; s < teamTotals[0]; s++) {
                 graphics.setColor(16777088);
                 graphics.fillRect(16 + s * 6, 31, 3, 3);
                 graphics.setColor(0);
                 graphics.drawRect(16 + s * 6, 31, 3, 3);
             }
 
-            for (int s = 0; s < canAttack[1]; s++) {
+            for (int s = 0; s < teamTotals[1]; s++) {
                 graphics.setColor(16777088);
                 graphics.fillRect(156 - s * 6, 31, 3, 3);
                 graphics.setColor(0);
@@ -1489,9 +1489,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         graphics.drawRect(1, 71, 173, 128);
         drawGrid(graphics, 0, 70, 176, 130, 0);
         graphics.setColor(12434647);
-        // The highlighted column is layoutCols times 58 pixels from the left, so layoutCols is
+        // The highlighted column is layoutRows times 58 pixels from the left, so layoutRows is
         // expected to be 0, 1 or 2, matching the three choices drawn below.
-        graphics.fillRect(layoutCols * 58, 70, 59, 129);
+        graphics.fillRect(layoutRows * 58, 70, 59, 129);
         drawCenteredText(graphics, getText(325), 30, 105, 12, 1);
         drawCenteredText(graphics, getText(330), 90, 105, 12, 1);
         drawCenteredText(graphics, getText(334), 150, 105, 12, 1);
@@ -1645,7 +1645,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuResult = 0;
         inputState = 0;
         needsRedraw = true;
-        isFlipped = true;
+        isReady = true;
         // clockMinutes is only saved when leaving a non-dialog state; reopening over an open
         // dialog (state 14) keeps the screen to return to.
         if (quarter != 14) {
@@ -1656,7 +1656,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void showChallengeDialog() {
-        showBall = true;
+        showScore = true;
         menuType = 2;
         optionTexts = null;
         statTitle = getText(213);
@@ -1666,7 +1666,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuResult = 0;
         inputState = 1;
         needsRedraw = true;
-        isFlipped = true;
+        isReady = true;
         if (quarter != 14) {
             clockMinutes = quarter;
         }
@@ -1675,7 +1675,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void showTutorialDialog() {
-        showScore = true;
+        showClock = true;
         menuType = 2;
         optionTexts = null;
         statTitle = getText(3014);
@@ -1685,7 +1685,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuResult = 0;
         inputState = 1;
         needsRedraw = true;
-        isFlipped = true;
+        isReady = true;
         if (quarter != 14) {
             clockMinutes = quarter;
         }
@@ -1730,7 +1730,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void startGameFromState() {
-        isBlocked = true;
+        isVisible = true;
         inputState = 0;
         menuType = 67;
         optionTexts = null;
@@ -1746,9 +1746,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             byteBufJ[0] = 0;
             byteBufJ[1] = 0;
         }
-        // finishFlag 0 means a fresh start with per-group defaults; a nonzero finishFlag holds the
+        // targetFrame 0 means a fresh start with per-group defaults; a nonzero targetFrame holds the
         // state to resume, and it is cleared after use.
-        if (finishFlag == 0) {
+        if (targetFrame == 0) {
             if (groupType[0] == 0) {
                 assetB[0] = 15;
                 assetB[1] = 15;
@@ -1788,25 +1788,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // aiLevel 4 and 2 return early with quarter 27 and skip the final playDone =
             // true; aiLevel 2 leaves it false.
             if (aiLevel == 4) {
-                layoutCols = 2;
+                layoutRows = 2;
                 playDone = true;
-                modeSub = 0;
+                layoutFlag = 0;
                 if ((groupType[0] == 0)) {
                     assetC[0] = 1;
                     assetA[2] = 61;
-                    layoutFlag = 0;
+                    layoutCols = 0;
                 } else {
                     assetC[0] = 2;
-                    layoutFlag = 1;
+                    layoutCols = 1;
                 }
                 quarter = 27;
                 return;
             } else if (aiLevel == 2) {
                 playDone = false;
-                layoutCols = 2;
-                layoutFlag = 0;
+                layoutRows = 2;
+                layoutCols = 0;
                 if ((groupType[0] == 0)) {
-                    if (isReady) {
+                    if (menuOpened) {
                         inputState = 66;
                         assetB[2] = 1;
                         assetC[0] = 1;
@@ -1823,16 +1823,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     assetC[0] = 2;
                     assetA[2] = 64;
                 }
-                modeSub = 0;
+                layoutFlag = 0;
                 quarter = 27;
                 return;
             } else if (clockTicks == 4) {
-                layoutCols = 2;
-                layoutFlag = 0;
-                quarter = 26;
-            } else if (layoutCols == 2) {
+                layoutRows = 2;
                 layoutCols = 0;
-                layoutFlag = 0;
+                quarter = 26;
+            } else if (layoutRows == 2) {
+                layoutRows = 0;
+                layoutCols = 0;
             }
             playDone = true;
             return;
@@ -1846,11 +1846,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 assetB[i] = assetD[i];
                 assetB[i] = assetF[i];
             }
-            layoutFlag = moveRange;
-            layoutCols = focusIndex;
-            modeSub = moveDelay;
-            quarter = finishFlag;
-            finishFlag = 0;
+            layoutCols = stepDelay;
+            layoutRows = savedSubState;
+            layoutFlag = savedSubCount;
+            quarter = targetFrame;
+            targetFrame = 0;
             musicOn = true;
             needsRedraw = true;
         }
@@ -1878,8 +1878,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void queueAction(int pairTag, int templateIndex) {
-        // Actions are queued unless gameMode is 3, where they are queued only when animFrame is 2.
-        if (gameMode != 3 || animFrame == 2) {
+        // Actions are queued unless gameMode is 3, where they are queued only when modeSub is 2.
+        if (gameMode != 3 || modeSub == 2) {
             currentBlock = pairTag;
             menuResult = 1;
             statTime = currentTime;
@@ -3227,38 +3227,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void resetGameState() {
         showHint = false;
-        stepCount = 0;
+        moveDelay = 0;
         assetA = new byte[3];
         assetB = new byte[3];
         assetC = new byte[3];
         assetD = new byte[3];
         assetE = new byte[3];
         assetF = new byte[3];
-        currentAction = -1;
+        focusIndex = -1;
         spawnEnabled = false;
         assetIndex = new int[3];
-        targetState = -1;
-        activeIndex = 0;
-        showPlays = false;
+        currentAction = -1;
+        numBI = 0;
+        showTimer = false;
         tileGrid = (int[][]) null;
-        // Masking the sign bit keeps the value non-negative before % 2, so isVisible is a coin
+        // Masking the sign bit keeps the value non-negative before % 2, so isFlipped is a coin
         // flip.
         if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
-            isVisible = true;
+            isFlipped = true;
         } else {
-            isVisible = false;
+            isFlipped = false;
         }
         weatherOn = false;
         bounceTotal = 0;
         localBounces = 0;
         penaltyCount = 0;
         pointsGained = 0;
-        stepIndex = 0;
-        stepDelay = 0;
-        phase = 0;
+        targetX = 0;
         finishFlag = 0;
+        phase = 0;
+        targetFrame = 0;
         down = 0;
-        isBlocked = true;
+        isVisible = true;
         // Allocates 60 x 18 x 5 shorts, which are zeroed on every reset.
         tileMap = new short[60][][];
         for (int g = 0; g < 60; g++) {
@@ -3280,20 +3280,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
         playDone = false;
         playReady = false;
         isKickoffDone = false;
+        fastMode = false;
+        menuOpened = false;
         isMirrored = false;
-        isReady = false;
-        isWaiting = false;
-        showTimer = false;
-        isFlipped = false;
-        isInitialized = false;
         showPopup = false;
+        isReady = false;
+        isInitialized = false;
         showResult = false;
+        showHelp = false;
         flagT = false;
         isLoaded = false;
-        angle = -1;
-        spawnY = -1;
         moveMode = -1;
-        waitTicks = 0;
+        waitTicks = -1;
+        rowIndex = -1;
+        colIndex2 = 0;
         homeFirst = false;
         assetCount = 0;
         isDone = false;
@@ -3307,7 +3307,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         isHighlighted = false;
         isPlayerChosen = false;
         weatherChanged = false;
-        showField = false;
+        showBall = false;
         banner = false;
         // Modes 1 and 4 start on hitCount, and every other mode starts on defaultScreen.
         if (gameMode == 1 || gameMode == 4) {
@@ -3319,7 +3319,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void resetTimers() {
-        lastEventTime2 = -1L;
+        resumeTime = -1L;
         for (int c = 0; c < 3; c++) {
             assetIndex[c] = -1;
         }
@@ -3339,45 +3339,45 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameClockMax < 60000L && clockSeconds % 2 == 0 && !isDone) {
             levelIndex = 6;
             statTitle = getText(551);
-            optionHints[0] = (new StringBuffer()).append("").append(canAttack[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(canAttack[1]).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(teamTotals[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(teamTotals[1]).toString();
         }
 
         // The condition is half of gameClock, found by a right shift.
         if (gameClockMax < (gameClock >> 1) && !firstRound) {
             levelIndex = 7;
             statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(484)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(scoreHome[0] + scoreAway[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[1] + scoreAway[1]).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(statsHome[0] + statsAway[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(statsHome[1] + statsAway[1]).toString();
         }
 
         if (clockSeconds % 2 == 0 && !flipFlag) {
             levelIndex = 8;
             statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(309)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(scoreAway[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[0]).toString();
-            optionHints[2] = (new StringBuffer()).append("").append(scoreAway[0] + scoreHome[0]).toString();
-            optionHints[3] = (new StringBuffer()).append("").append(scoreAway[1]).toString();
-            optionHints[4] = (new StringBuffer()).append("").append(scoreHome[1]).toString();
-            optionHints[5] = (new StringBuffer()).append("").append(scoreAway[1] + scoreHome[1]).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(statsAway[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(statsHome[0]).toString();
+            optionHints[2] = (new StringBuffer()).append("").append(statsAway[0] + statsHome[0]).toString();
+            optionHints[3] = (new StringBuffer()).append("").append(statsAway[1]).toString();
+            optionHints[4] = (new StringBuffer()).append("").append(statsHome[1]).toString();
+            optionHints[5] = (new StringBuffer()).append("").append(statsAway[1] + statsHome[1]).toString();
         }
 
-        if (teamTotals[0] + teamTotals[1] >= 3 && !isHomeTurn) {
+        if (teamBest[0] + teamBest[1] >= 3 && !isHomeTurn) {
             levelIndex = 9;
             statTitle = (new StringBuffer()).append(getText(444)).append(" ").append(getText(501)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(teamTotals[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(teamBest[0]).toString();
-            if (teamBest[0] > 0) {
-                // teamTotals[0] is the divisor. It is at least 0, and nonzero whenever teamBest
+            optionHints[0] = (new StringBuffer()).append("").append(teamBest[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(teamLast[0]).toString();
+            if (teamLast[0] > 0) {
+                // teamBest[0] is the divisor. It is at least 0, and nonzero whenever teamLast
                 // is counted against it. The result is a whole-number percentage.
-                optionHints[2] = (new StringBuffer()).append(teamBest[0] * 100 / teamTotals[0]).append("%").toString();
+                optionHints[2] = (new StringBuffer()).append(teamLast[0] * 100 / teamBest[0]).append("%").toString();
             } else {
                 optionHints[2] = "0%";
             }
-            optionHints[3] = (new StringBuffer()).append("").append(teamTotals[1]).toString();
-            optionHints[4] = (new StringBuffer()).append("").append(teamBest[1]).toString();
-            if (teamBest[1] > 0) {
-                optionHints[5] = (new StringBuffer()).append(teamBest[1] * 100 / teamTotals[1]).append("%").toString();
+            optionHints[3] = (new StringBuffer()).append("").append(teamBest[1]).toString();
+            optionHints[4] = (new StringBuffer()).append("").append(teamLast[1]).toString();
+            if (teamLast[1] > 0) {
+                optionHints[5] = (new StringBuffer()).append(teamLast[1] * 100 / teamBest[1]).append("%").toString();
             } else {
                 optionHints[5] = "0%";
             }
@@ -3460,7 +3460,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             needsRedraw = true;
             quarter = 20;
             // Records when the panel opened, taken from currentTime.
-            resumeTime = currentTime;
+            pauseTime = currentTime;
         }
     }
 }
