@@ -1190,8 +1190,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                    // The font style is switched on the shared fontBold font and must be reset to 0
                    // afterwards, or every later text call keeps the bold style.
                    fontBold.style.palette = 1;
-                drawCenteredText(graphics, awayName, 35, 89, 12, 1);
-                drawCenteredText(graphics, homeName, 141, 141, 12, 1);
+                drawCenteredText(graphics, homeName, 35, 89, 12, 1);
+                drawCenteredText(graphics, awayName, 141, 141, 12, 1);
              fontBold.style.palette = 0;
 
             // score digits: ones digit, then tens digit if present
@@ -1932,11 +1932,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void resetMenuState() {
+        selectedTeam = 0;
         colIndex = 0;
         listLength = 0;
         selectedGroup = 0;
         itemCount = 0;
-        savedRow = 0;
     }
 
     public final void paintSelectDialog(Graphics g, int titleTag, int bodyTag) {
@@ -1991,7 +1991,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 g.setClip(0, 110 - 16 + i * 16 + compensate - 2, 176, 16);
                 g.drawImage(tileImage, 0, 0, 0);
                 g.setClip(0, 0, 176, 220);
-                if (i == colIndex) {
+                if (i == selectedTeam) {
                     drawRoundedTab(g, 60, 110 - 16 + i * 16 + compensate, 55, 12, 0x800000, 2);
                 } else {
                     drawRoundedTab(g, 60, 110 - 16 + i * 16 + compensate, 55, 12, 0x343c55, 0);
@@ -2020,13 +2020,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         g.setClip(0, 0, 176, 220);
         // The highlight colour cycles through six reds by frameCount3 % 6, pulsing the selected
         // row.
-        drawRoundedTab(g, 60, 110 - 16 + colIndex * 16 + compensate, 55, 12, scaleSteps[frameCount3 % 6], 2);
-        if (colIndex == 1) {
+        drawRoundedTab(g, 60, 110 - 16 + selectedTeam * 16 + compensate, 55, 12, scaleSteps[frameCount3 % 6], 2);
+        if (selectedTeam == 1) {
             buttonLabel = getText(49);
         } else {
             buttonLabel = getText(45);
         }
-        drawCenteredText(g, buttonLabel, 88, 110 - 16 + colIndex * 16 + 10 + compensate, 12, 1);
+        drawCenteredText(g, buttonLabel, 88, 110 - 16 + selectedTeam * 16 + 10 + compensate, 12, 1);
     }
 
     public final void paintAboutScreen(Graphics g) {
@@ -2145,15 +2145,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     fontBold.style.palette = 1;
 
-    drawCenteredText(graphics, new StringBuffer().append(getText(statValues[homeSide])).append(" ").append(getText(sortKeys[homeSide])).toString(), 88, 33, 12, 1);
+    drawCenteredText(graphics, new StringBuffer().append(getText(statValues[homeTeam])).append(" ").append(getText(sortKeys[homeTeam])).toString(), 88, 33, 12, 1);
 
     fontBold.style.palette = 0;
 
     for (int k = 0; k < 4; k++) {
       drawCenteredText(graphics, getText(colValues[k]), 88, 45 + 10 * k, 12, 1);
-      drawProgressBar(graphics, 116, 37 + 10 * k, 56, 7, 12895232, 16777215, 12582912, counts[(4 * homeSide + k)]);
+      drawProgressBar(graphics, 116, 37 + 10 * k, 56, 7, 12895232, 16777215, 12582912, counts[(4 * homeTeam + k)]);
 
-      drawCenteredText(graphics, new StringBuffer().append("").append(counts[(4 * homeSide + k)]).toString(), 146, 45 + 10 * k, 12, 1);
+      drawCenteredText(graphics, new StringBuffer().append("").append(counts[(4 * homeTeam + k)]).toString(), 146, 45 + 10 * k, 12, 1);
     }
   }
 
@@ -2336,10 +2336,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
   public final void drawMenuList(Graphics graphics, int maxRows, int labelId)
   {
-    int rows = selectedGroup;
+    int rows = listLength;
     int offsetY = 0;
     // The row count is capped at maxRows. All layout below uses the capped count, while
-    // colIndex and hoverSlot are window positions in 0..rows-1.
+    // selectedTeam and hoverSlot are window positions in 0..rows-1.
     if (rows > maxRows) rows = maxRows;
 
     if (screenId == 7) offsetY = 30;
@@ -2355,14 +2355,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
 
       // skip the entries scrolled above the visible window
-      for (int k = 0; k < listLength + 1; k++)
+      for (int k = 0; k < colIndex + 1; k++)
       {
         labelId += getTextLength(labelId);
       }
 
       for (int k = 0; k < rows; k++)
       {
-        if ((k == hoverSlot) || (k == colIndex) || musicOn)
+        if ((k == hoverSlot) || (k == selectedTeam) || musicOn)
         {
           graphics.setClip(0, 110 - 16 * rows / 2 + 16 * k - 2 + offsetY, 176, 16);
 
@@ -2370,7 +2370,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           graphics.setClip(0, 0, 176, 220);
         }
 
-        if (k == colIndex) {
+        if (k == selectedTeam) {
           buttonLabel = getText(labelId);
           lastValue = labelId;
           drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * k + offsetY, 110, 12, 8388608, 1);
@@ -2430,7 +2430,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     graphics.setClip(0, 0, 176, 220);
 
-    drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * colIndex + offsetY, 110, 12, scaleSteps[(frameCount3 % 6)], 1);
+    drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * selectedTeam + offsetY, 110, 12, scaleSteps[(frameCount3 % 6)], 1);
 
     // lastValue is only updated while the full list is drawn. Between full repaints the
     // highlight and its "NEW!" tag use the id and text cached at that time.
@@ -2441,13 +2441,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         (frameCount3 % 10 > 3)) {
         fontBold.style.palette = 3;
 
-        drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * colIndex + 10 + offsetY, 12, 4);
+        drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * selectedTeam + 10 + offsetY, 12, 4);
       }
 
       fontBold.style.palette = 1;
     }
 
-    drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * colIndex + 10 + offsetY, 12, 4);
+    drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * selectedTeam + 10 + offsetY, 12, 4);
 
     fontBold.style.palette = 0;
 
@@ -3143,28 +3143,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Scrolls a list window of at most visibleCount rows. colIndex is the row within the window
-     * and listLength is the first row shown. When the window goes past either end it wraps around.
+     * Scrolls a list window of at most visibleCount rows. selectedTeam is the row within the window
+     * and colIndex is the first row shown. When the window goes past either end it wraps around.
      */
     public final void handleKeyInput(int visibleCount) {
         int shown;
-        if ((shown = selectedGroup) > visibleCount) {
+        if ((shown = listLength) > visibleCount) {
             shown = visibleCount;
         }
         if (isKeyPressed(0x4004)) {
             clearHeldKeys();
-            if (colIndex > 0) {
-                hoverSlot = colIndex;
-                colIndex--;
+            if (selectedTeam > 0) {
+                hoverSlot = selectedTeam;
+                selectedTeam--;
             } else {
-                if (listLength > 0) {
-                    listLength--;
+                if (colIndex > 0) {
+                    colIndex--;
                 } else {
-                    hoverSlot = colIndex;
-                    // Wrapping up from the top moves to the last item. For selectedGroup 10 and 4
-                    // shown, that sets colIndex 3 and listLength 6.
-                    colIndex = shown - 1;
-                    listLength = selectedGroup - shown;
+                    hoverSlot = selectedTeam;
+                    // Wrapping up from the top moves to the last item. For listLength 10 and 4
+                    // shown, that sets selectedTeam 3 and colIndex 6.
+                    selectedTeam = shown - 1;
+                    colIndex = listLength - shown;
                     musicOn = true;
                 }
                 musicOn = true;
@@ -3173,16 +3173,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         if (isKeyPressed(0x20100)) {
             clearHeldKeys();
-            if (colIndex < shown - 1) {
-                hoverSlot = colIndex;
-                colIndex++;
+            if (selectedTeam < shown - 1) {
+                hoverSlot = selectedTeam;
+                selectedTeam++;
             } else {
-                if (listLength < selectedGroup - shown) {
-                    listLength++;
+                if (colIndex < listLength - shown) {
+                    colIndex++;
                 } else {
-                    hoverSlot = colIndex;
+                    hoverSlot = selectedTeam;
+                    selectedTeam = 0;
                     colIndex = 0;
-                    listLength = 0;
                 }
                 musicOn = true;
             }
@@ -3190,21 +3190,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         if (isKeyPressed(0x8010)) {
             clearHeldKeys();
-            if (itemCount > 0) {
-                itemCount--;
+            if (selectedGroup > 0) {
+                selectedGroup--;
             } else {
-                // itemCount wraps across 0 to savedRow - 1. It assumes savedRow is at least
+                // selectedGroup wraps across 0 to itemCount - 1. It assumes itemCount is at least
                 // 1.
-                itemCount = savedRow - 1;
+                selectedGroup = itemCount - 1;
             }
             needsRedraw = true;
         }
         if (isKeyPressed(0x2020)) {
             clearHeldKeys();
-            if (itemCount < savedRow - 1) {
-                itemCount++;
+            if (selectedGroup < itemCount - 1) {
+                selectedGroup++;
             } else {
-                itemCount = 0;
+                selectedGroup = 0;
             }
             needsRedraw = true;
         }
