@@ -1198,28 +1198,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
             bannerAnimation.setPosition(88, 84);
             // The sprite frame is the digit itself, so a score of 27 paints frame 7 at x 88, then
             // frame 2 at x 72; a score under 10 paints only one digit.
-            bannerAnimation.setFrame(byteBufJ[0] % 10);
-            // nextFrame advances past the frame just set, so the painted frame is one after the
+            bannerAnimation.setAnimation(byteBufJ[0] % 10);
+            // update advances past the frame just set, so the painted frame is one after the
             // digit; the frame sequence must be laid out with that offset in mind.
-            bannerAnimation.nextFrame();
+            bannerAnimation.update();
             bannerAnimation.draw(graphics);
             if (byteBufJ[0] / 10 > 0) {
                 bannerAnimation.setPosition(72, 84);
                 // The extra % 10 keeps the frame in 0 to 9 for scores of 100 or more, though the
                 // hundreds digit is then not shown.
-                bannerAnimation.setFrame(byteBufJ[0] / 10 % 10);
-                bannerAnimation.nextFrame();
+                bannerAnimation.setAnimation(byteBufJ[0] / 10 % 10);
+                bannerAnimation.update();
                 bannerAnimation.draw(graphics);
             }
 
             bannerAnimation.setPosition(88, 135);
-            bannerAnimation.setFrame(byteBufJ[1] % 10);
-            bannerAnimation.nextFrame();
+            bannerAnimation.setAnimation(byteBufJ[1] % 10);
+            bannerAnimation.update();
             bannerAnimation.draw(graphics);
             if (byteBufJ[1] / 10 > 0) {
                 bannerAnimation.setPosition(72, 135);
-                bannerAnimation.setFrame(byteBufJ[1] / 10 % 10);
-                bannerAnimation.nextFrame();
+                bannerAnimation.setAnimation(byteBufJ[1] / 10 % 10);
+                bannerAnimation.update();
                 bannerAnimation.draw(graphics);
             }
 
@@ -1284,10 +1284,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 drawCenteredText(graphics, new StringBuffer().append(getText(playHistory[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 35, 12, 1);
             }
-            // glideSpeed / 23 gives yards from midfield; the sign picks the arrow direction and the
+            // spawnY / 23 gives yards from midfield; the sign picks the arrow direction and the
             // side, so -10 shows 40 with the arrow pointing one way and +10 shows 40 pointing the
             // other.
-            int c = glideSpeed / 23;
+            int c = spawnY / 23;
             graphics.setColor(16777215);
             if (c < 0) {
                 c = 50 + c;
@@ -1470,7 +1470,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 drawCenteredText(graphics, new StringBuffer().append(getText(playHistory[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 50, 12, 1);
             }
-            int c = glideSpeed / 23;
+            int c = spawnY / 23;
             graphics.setColor(16777215);
             if (c < 0) {
                 c = 50 + c;
@@ -1867,7 +1867,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // sprites needs at least nine entries. One sprite is moved, updated and painted per
             // position, so the order of these calls matters.
             sprites[i / 3 * 8].setPosition(mapToViewX(0) + dx[i], mapToViewY(0) + dy[i]);
-            sprites[i / 3 * 8].setFrame(frames[i]);
+            sprites[i / 3 * 8].setAnimation(frames[i]);
             sprites[i / 3 * 8].update();
             drawShadow(g, mapToViewX(0) + dx[i], mapToViewY(0) + dy[i]);
             sprites[i / 3 * 8].draw(g);
