@@ -2267,10 +2267,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // set again afterwards, so this order must be kept.
       resetLevels();
       if (gameMode == 1) {
-        createPlayer(2, true, 2);
+        playSound(2, true, 2);
         keyMode = 2;
       } else {
-        createPlayer(0, true, 2);
+        playSound(0, true, 2);
         keyMode = 1;
       }
       break;
@@ -2779,10 +2779,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
   public final void resetLevels()
   {
-    freeSound(0);
-    freeSound(1);
-    freeSound(2);
-    freeSound(3);
+    stopSound(0);
+    stopSound(1);
+    stopSound(2);
+    stopSound(3);
     keyMode = 0;
   }
 
