@@ -584,7 +584,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public static int lastSlot;
     private static final int CHOICE_SPRITE_BASE = 21;
     private static final int MAX_BUTTON_SLOTS = 5;
-    int cooldown;
     private static final int SIZE_OF_CELL = 23;         // 求めるセルのサイズ
     private static final int DEFAULT_CPU_VEL = 3;
 
@@ -1205,14 +1204,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         needsRedraw = false;
         musicOn = false;
       }
-      // Each team uses row homeTeam*2 of queueHead. Columns 8 and 5 are passed to drawSparkleBox
+      // Each team uses row homeTeam*2 of queueHead. Columns 8 and 5 are passed to drawTwinkleBox
       // as its two extra values.
       boxX1 = secondaryText.style.queueHead[homeTeam * 2][8];
       boxY1 = secondaryText.style.queueHead[homeTeam * 2][5];
       awayOvr = secondaryText.style.queueHead[awayTeam * 2][8];
       awayDef = secondaryText.style.queueHead[awayTeam * 2][5];
-      drawSparkleBox(screenGraphics, 5, 50, 80, 48, boxX1, boxY1, 0);
-      drawSparkleBox(screenGraphics, 92, 50, 80, 48, awayOvr, awayDef, 1);
+      drawTwinkleBox(screenGraphics, 5, 50, 80, 48, boxX1, boxY1, 0);
+      drawTwinkleBox(screenGraphics, 92, 50, 80, 48, awayOvr, awayDef, 1);
       screenGraphics.drawImage(portraits[homeTeam], 44, 75, 3);
       screenGraphics.drawImage(portraits[awayTeam], 132, 75, 3);
       // Alternates the arrow colour every 10 frames, so the arrows blink with a 20-frame period.
@@ -1332,7 +1331,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawStatsPanel(screenGraphics);
       }
       screenGraphics.setClip(3, 36, 60, 40);
-      drawSparkleBox(screenGraphics, 3, 36, 60, 40, secondaryText.style.queueHead[homeTeam * 2][8],
+      drawTwinkleBox(screenGraphics, 3, 36, 60, 40, secondaryText.style.queueHead[homeTeam * 2][8],
           secondaryText.style.queueHead[homeTeam * 2][5], 0);
       screenGraphics.setClip(0, 0, 176, 220);
       int hw = portraits[homeTeam].getWidth() >> 1, hh = portraits[homeTeam].getHeight() >> 1;
@@ -6492,9 +6491,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return 0;
                     }
 
-                        // With no cooldown the previous screen is restored and scrolling
+                        // With no targetFrame the previous screen is restored and scrolling
                         // re-centres on the cursor; otherwise a game is started.
-                        if (cooldown == 0) {
+                        if (targetFrame == 0) {
                             quarter = clockMinutes;
                             setScrollTarget(highlightW, highlightH);
                             syncScrollTarget();
@@ -11981,14 +11980,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                }
 			                                                
 			                                                if (menuOpened) {
-			                                                        // glideSpeed sets the restart scroll offset, and it
+			                                                        // spawnY sets the restart scroll offset, and it
 			                                                        // differs depending on menuOpened.
-			                                                        glideDistance = 0;
-			                                                        glideSpeed = -696;
+			                                                        angle = 0;
+			                                                        spawnY = -696;
 			                                                        bonusEnd = 0L;
 			                                                } else {
-			                                                        glideDistance = 0;
-			                                                        glideSpeed = -464;
+			                                                        angle = 0;
+			                                                        spawnY = -464;
 			                                                        bonusEnd = 0L;
 			                                                }
 			                                                showArrow = false;
@@ -12269,7 +12268,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        resetRunIcons();
 			              
 			                        if (aiLevel != 2) {
-			                                setScrollTarget(glideDistance, glideSpeed);       
+			                                setScrollTarget(angle, spawnY);       
 			                                syncScrollTarget();
 			                                resetScrollDelta();
 			                        }
@@ -12725,14 +12724,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Picks, among units 0 to 7, the one whose target is closest by squared distance to (angle,
-   * spawnY); on ties the lowest index wins.
+   * Picks, among units 0 to 7, the one whose target is closest by squared distance to (glideDistance,
+   * glideSpeed); on ties the lowest index wins.
    */
   public final void selectNearestPiece() {
     int best = Integer.MAX_VALUE;
     int bestIndex = 0;
     for (int i = 0; i < 8; i++) {
-      int dist = distanceSquared(intBufP[i], intBufQ[i], angle, spawnY);
+      int dist = distanceSquared(intBufP[i], intBufQ[i], glideDistance, glideSpeed);
       if (dist < best) {
         best = dist;
         bestIndex = i;
@@ -12848,12 +12847,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
         } else if (intBufC[slot] == 4) {
           found = true;
-          // A unit of class 0 stopped at or behind spawnY ends with action 14.
-          if (objectKinds[slot] == 0 && intBufM[slot] <= spawnY) {
+          // A unit of class 0 stopped at or behind glideSpeed ends with action 14.
+          if (objectKinds[slot] == 0 && intBufM[slot] <= glideSpeed) {
             currentAction = 14;
             // bit7
             lives |= 128;
-          } else if ( (playIndex > (intBufM[slot] - spawnY)) && !isKickoffDone) {
+          } else if ( (playIndex > (intBufM[slot] - glideSpeed)) && !isKickoffDone) {
             currentAction = 15;
           } else if (aiLevel != 2) {
             if (aiLevel != 3) {
@@ -12891,7 +12890,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       } else {
         // Out of bounds the same yardage test applies, then the ball is placed where the unit
         // stands.
-        if ( (playIndex > intBufM[slot] - spawnY && !isKickoffDone)) {
+        if ( (playIndex > intBufM[slot] - glideSpeed && !isKickoffDone)) {
           found = true;
           currentAction = 13;
           playReady = false;
@@ -12928,8 +12927,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (showBall) { gameClockMax = 0; }
         byteBufJ[pathY[intBufT[slot]]] += 2;
         setTargetHeight(5, intBufL[slot], intBufM[slot]);
-        moveMode = angle;
-        waitTicks = spawnY;
+        moveMode = glideDistance;
+        waitTicks = glideSpeed;
         menuOpened = true;
         if (groupType[0] == 1) {
           bootTime |= 0x00010000;
@@ -13021,17 +13020,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
       }
     }
-    // The turn resets 116 units back, and spawnY never goes below -1141.
+    // The turn resets 116 units back, and glideSpeed never goes below -1141.
     if (playDone && holdTimer <= 0 && aiLevel != 2) {
       found = true;
       currentAction = -1;
       clockTicks--;
-      spawnY -= 116;
-      menuY = spawnY;
+      glideSpeed -= 116;
+      menuY = glideSpeed;
       playReady = false;
       playDone = false;
-      if (spawnY < -1141) {
-        spawnY = -1141;
+      if (glideSpeed < -1141) {
+        glideSpeed = -1141;
       }
     } else if (found && isMirrored) {
       isMirrored = false;
@@ -13104,11 +13103,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     resetScrollDelta();
     if (groupType[0] == 0) {
       baseTimer = gameClockMax;
-      baseHeight = spawnY;
+      baseHeight = glideSpeed;
       anchorColor = 0;
     }
-    // spawnY is negated last, so the saved baseHeight keeps the pre-swap value.
-    spawnY = -spawnY;
+    // glideSpeed is negated last, so the saved baseHeight keeps the pre-swap value.
+    glideSpeed = -glideSpeed;
   }
 
   public final void negatePiece(int i) {
@@ -13146,43 +13145,43 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if (gameMode == 3) { mode = 6; }
     switch (mode) {
     case 0:
-      angle = 0;
-      spawnY = yardLineToPosition(0, 30);
+      glideDistance = 0;
+      glideSpeed = yardLineToPosition(0, 30);
       break;
     case 1:
-      spawnY = height;
+      glideSpeed = height;
       // Mode 1 faces 180 when side is zero or more, -180 when it is negative.
       if (side >= 0) {
-        angle = 180;
+        glideDistance = 180;
       } else if (side < 0) {
-        angle = -180;
+        glideDistance = -180;
       }
       break;
     case 4:
-      angle = 0;
-      spawnY = yardLineToPosition(1, 2);
+      glideDistance = 0;
+      glideSpeed = yardLineToPosition(1, 2);
       break;
     case 5:
-      angle = 0;
-      spawnY = yardLineToPosition(0, 20);
+      glideDistance = 0;
+      glideSpeed = yardLineToPosition(0, 20);
       break;
     case 6:
-      angle = 0;
-      spawnY = yardLineToPosition(0, 20);
+      glideDistance = 0;
+      glideSpeed = yardLineToPosition(0, 20);
       break;
     }
-    if (spawnY >= 1392) {
-      spawnY = 1384;
+    if (glideSpeed >= 1392) {
+      glideSpeed = 1384;
     }
-    if (spawnY <= -1392) {
-      spawnY = -1384;
+    if (glideSpeed <= -1392) {
+      glideSpeed = -1384;
     }
   }
 
   public final void updateTurnState() {
     resetBallState();
     // The yardage to go shrinks by the ground gained since the last turn.
-    playIndex -= spawnY - waitTicks;
+    playIndex -= glideSpeed - waitTicks;
     if (fastMode) {
       aiLevel = 4;
       clockTicks = 5;
@@ -13196,8 +13195,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       clockTicks = 1;
       playIndex = 232;
       setTargetHeight(0, 0, 0);
-      moveMode = angle;
-      waitTicks = spawnY;
+      moveMode = glideDistance;
+      waitTicks = glideSpeed;
       setupKickoff();
     } else if (menuOpened && gameMode != 3) {
       down = 0;
@@ -13224,7 +13223,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (groupType[0] == 0) {teamBest[0]++; } else { teamBest[1]++; }
           if ( (teamBest[1] + teamBest[0]) % 2 == 1) { isHomeTurn = false; }
         }
-        if (spawnY >= 464 && groupType[0] == 0) {
+        if (glideSpeed >= 464 && groupType[0] == 0) {
           isAwayTurn = false;
           weatherOn = true;
           bounceTotal++;
@@ -13234,14 +13233,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         playIndex = 232;
       }
       // The yardage to gain never reaches past the scoring line at 1164.
-      if (playIndex + spawnY > 1164) {
-        playIndex = 1164 - spawnY;
+      if (playIndex + glideSpeed > 1164) {
+        playIndex = 1164 - glideSpeed;
       }
-      moveMode = angle;
-      waitTicks = spawnY;
+      moveMode = glideDistance;
+      waitTicks = glideSpeed;
     }
-    moveMode = angle;
-    waitTicks = spawnY;
+    moveMode = glideDistance;
+    waitTicks = glideSpeed;
     isKickoffDone = false;
     fastMode = false;
     if (weatherChanged) {down = 1; }
@@ -13361,10 +13360,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.setColor(0);
             screenGraphics.drawRect(152, 16, 22, 10);
 
-            // Converts spawnY to whole yards from midfield. The label shows 50 minus the distance,
+            // Converts glideSpeed to whole yards from midfield. The label shows 50 minus the distance,
             // so 0 reads as 50 and 460 units (20 yards) reads as 30 on either side. The arrow
             // direction shows which half of the field the ball is in.
-            int i = spawnY / 23;
+            int i = glideSpeed / 23;
 
             int j;
             screenGraphics.setColor(0xFFFFFF);
@@ -13588,8 +13587,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         resetGameClock();
         clockTicks = 1;
         setTargetHeight(0, 0, 0);
-        moveMode = angle;
-        waitTicks = spawnY;
+        moveMode = glideDistance;
+        waitTicks = glideSpeed;
         // the second half swaps the kicking side
         if (half == 2) {
             isFlipped = false;
@@ -13620,26 +13619,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void setupFreeKick() {
         resetBallState();
-        glideDistance = 0;
+        angle = 0;
         // Kick spots come from yardLineToPosition. Side 0 at the 20 gives -(30 * 232) / 10 = -696,
         // and at the 30 gives -464.
-        glideSpeed = -696;
+        spawnY = -696;
         bonusEnd = 0L;
         aiLevel = 2;
     }
 
     public final void setupKickoff() {
         resetBallState();
-        glideDistance = 0;
-        glideSpeed = -464;
+        angle = 0;
+        spawnY = -464;
         bonusEnd = 0L;
         aiLevel = 2;
     }
 
     public final void setupFieldGoal() {
         resetBallState();
-        glideDistance = 0;
-        glideSpeed = 928;
+        angle = 0;
+        spawnY = 928;
         bonusEnd = 0L;
         aiLevel = 4;
         fastMode = false;
@@ -13677,26 +13676,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
             showClock = false;
         }
         if (isKeyPressed(32768)) {
-            setScrollTarget(angle - 420, spawnY);
+            setScrollTarget(glideDistance - 420, glideSpeed);
             stepScrollFull();
             return;
         }
         if (isKeyPressed(8192)) {
-            setScrollTarget(angle + 420, spawnY);
+            setScrollTarget(glideDistance + 420, glideSpeed);
             stepScrollFull();
             return;
         }
         if (isKeyPressed(16384)) {
-            setScrollTarget(angle, spawnY + 360);
+            setScrollTarget(glideDistance, glideSpeed + 360);
             stepScrollFull();
             return;
         }
         if (isKeyPressed(131072)) {
-            setScrollTarget(angle, spawnY - 360);
+            setScrollTarget(glideDistance, glideSpeed - 360);
             stepScrollFull();
             return;
         }
-        setScrollTarget(angle, spawnY);
+        setScrollTarget(glideDistance, glideSpeed);
         stepScrollFull();
     }
 
@@ -13733,14 +13732,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             if (isMirrored) {
                 animCells[objectTimer[kicker]][0]++;
-                if (Math.abs(glideDistance) <= 128) {
+                if (Math.abs(angle) <= 128) {
                     animCells[objectTimer[kicker]][1]++;
                 }
                 return;
             }
             if (kicker != -1) {
                 animCells[objectTimer[kicker]][2]++;
-                if (Math.abs(glideDistance) <= 128) {
+                if (Math.abs(angle) <= 128) {
                     animCells[objectTimer[kicker]][3]++;
                 }
             }
@@ -13762,7 +13761,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (carrier != -1 && objectKinds[carrier] == 6) {
                 return;
             }
-            if (carrier == quarterback && intBufM[carrier] <= spawnY) {
+            if (carrier == quarterback && intBufM[carrier] <= glideSpeed) {
                 if (cellIndex >= 0) {
                     animCells[objectTimer[cellIndex]][3]++;
                 }
@@ -13954,13 +13953,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // 176×220 screen after each one. The away box is drawn 112 pixels to the right of the home
         // box.
         g.setClip(mapToViewX(-274), mapToViewY(2232), 43, 43);
-        drawSparkleBox(g, mapToViewX(-274), mapToViewY(2232),
+        drawTwinkleBox(g, mapToViewX(-274), mapToViewY(2232),
                 43, 43, boxX1, boxY1, 0);
         g.setClip(0, 0, 176, 220);
 
         g.setClip(mapToViewX(-274) + 112,
                 mapToViewY(2232), 43, 43);
-        drawSparkleBox(g, mapToViewX(-274) + 112,
+        drawTwinkleBox(g, mapToViewX(-274) + 112,
                 mapToViewY(2232), 43, 43, awayOvr, awayDef, 1);
         g.setClip(0, 0, 176, 220);
 
@@ -15889,10 +15888,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 drawCenteredText(graphics, new StringBuffer().append(getText(playHistory[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 35, 12, 1);
             }
-            // spawnY / 23 gives yards from midfield; the sign picks the arrow direction and the
+            // glideSpeed / 23 gives yards from midfield; the sign picks the arrow direction and the
             // side, so -10 shows 40 with the arrow pointing one way and +10 shows 40 pointing the
             // other.
-            int c = spawnY / 23;
+            int c = glideSpeed / 23;
             graphics.setColor(16777215);
             if (c < 0) {
                 c = 50 + c;
@@ -16075,7 +16074,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 drawCenteredText(graphics, new StringBuffer().append(getText(playHistory[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 50, 12, 1);
             }
-            int c = spawnY / 23;
+            int c = glideSpeed / 23;
             graphics.setColor(16777215);
             if (c < 0) {
                 c = 50 + c;
