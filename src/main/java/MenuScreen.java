@@ -127,18 +127,18 @@ public final class MenuScreen {
 			drawGradientBackground(g);
 			if (selected<topCount) {
 				g.drawImage(topIcons[topItems[selected]], 88, 5, 17);
-				GameScreen.drawTextBox(g,
+				GameScreen.drawParagraph(g,
 					GameScreen.getText(topTextIds[topItems[selected]]),
 					88,190,170,30,10,1);
 				cursor=0;
 			} else if(selected==listOneIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
-				GameScreen.hudPanel.font.fontStyle = 2;
-				GameScreen.drawText(g,GameScreen.getText(126),88,35,12,1);
-				GameScreen.hudPanel.font.fontStyle = 0;
+				GameScreen.fontBold.style.palette = 2;
+				GameScreen.drawCenteredText(g,GameScreen.getText(126),88,35,12,1);
+				GameScreen.fontBold.style.palette = 0;
 				for (int i=0;i<listOneCount;i++) {
 					g.drawImage(listOneIcons[listOneItems[i]], 28, 55+i*35, 20);
-					GameScreen.drawTextBox(g,
+					GameScreen.drawParagraph(g,
 					GameScreen.getText(listOneTextIds[listOneItems[i]]),
 					50,55+i*35,76,50,10,6);
 					if (i==cursor) {
@@ -148,12 +148,12 @@ public final class MenuScreen {
 				}
 			} else if(selected==listTwoIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
-				GameScreen.hudPanel.font.fontStyle = 2;
-				GameScreen.drawText(g,GameScreen.getText(179),88,35,12,1);
-				GameScreen.hudPanel.font.fontStyle = 0;
+				GameScreen.fontBold.style.palette = 2;
+				GameScreen.drawCenteredText(g,GameScreen.getText(179),88,35,12,1);
+				GameScreen.fontBold.style.palette = 0;
 				for (int i=0;i<listTwoCount;i++) {
 					g.drawImage(listTwoIcons[listTwoItems[i]], 28, 55+i*35, 20);
-					GameScreen.drawTextBox(g,
+					GameScreen.drawParagraph(g,
 					GameScreen.getText(listTwoTextIds[listTwoItems[i]]),
 					50,55+i*35,76,50,10,6);
 					if (i==cursor) {
@@ -163,22 +163,22 @@ public final class MenuScreen {
 				}
 			} else if(selected==sportsIndex) {
 				g.drawImage(sportsHeader, 88, 2, 17);
-				GameScreen.hudPanel.font.fontStyle = 2;
-				GameScreen.drawText(g,GameScreen.getText(227),88,110,12,1);
-				GameScreen.drawText(g,GameScreen.getText(236),88,122,12,1);
-				GameScreen.hudPanel.font.fontStyle = 0;
+				GameScreen.fontBold.style.palette = 2;
+				GameScreen.drawCenteredText(g,GameScreen.getText(227),88,110,12,1);
+				GameScreen.drawCenteredText(g,GameScreen.getText(236),88,122,12,1);
+				GameScreen.fontBold.style.palette = 0;
 			}
 			else if(selected==operatorIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
-				GameScreen.hudPanel.font.fontStyle = 2;
-				GameScreen.drawText(g,GameScreen.getText(250),88,35,12,1);
-				GameScreen.hudPanel.font.fontStyle = 0;
-				GameScreen.drawText(g,GameScreen.getText(267),88,100,12,1);
-				GameScreen.hudPanel.font.fontStyle = 4;
-				GameScreen.drawText(g,GameScreen.getText(276),88,112,12,1);
-				GameScreen.hudPanel.font.fontStyle = 0;
-				GameScreen.drawText(g,GameScreen.getText(291),88,124,12,1);
-				GameScreen.drawText(g,GameScreen.getText(301),88,136,12,1);
+				GameScreen.fontBold.style.palette = 2;
+				GameScreen.drawCenteredText(g,GameScreen.getText(250),88,35,12,1);
+				GameScreen.fontBold.style.palette = 0;
+				GameScreen.drawCenteredText(g,GameScreen.getText(267),88,100,12,1);
+				GameScreen.fontBold.style.palette = 4;
+				GameScreen.drawCenteredText(g,GameScreen.getText(276),88,112,12,1);
+				GameScreen.fontBold.style.palette = 0;
+				GameScreen.drawCenteredText(g,GameScreen.getText(291),88,124,12,1);
+				GameScreen.drawCenteredText(g,GameScreen.getText(301),88,136,12,1);
 			}
 			g.drawImage(rightButton, 174, 218, 40);
 			GameScreen.needsRedraw = false;
@@ -199,7 +199,7 @@ public final class MenuScreen {
 				if (GameScreen.frameCount3%10>3) {
 					g.setColor(0xff0000);
 					g.fillRect(88-30, 100, 30*2, 20);
-					GameScreen.drawTextBox(g,
+					GameScreen.drawParagraph(g,
 						GameScreen.getText(107),
 						88,100,30*2,30,10,3);
 				}
@@ -231,7 +231,7 @@ public final class MenuScreen {
 			if (GameScreen.frameCount3%10>3) {
 				g.setColor(0xff0000);
 				g.fillRect(88-55, 200, 55*2, 12);
-				GameScreen.drawTextBox(g,
+				GameScreen.drawParagraph(g,
 					GameScreen.getText(313),
 					88,200,55*2,30,10,3);
 			} else {
@@ -248,14 +248,14 @@ public final class MenuScreen {
 		if (selected==listOneIndex || selected==listTwoIndex) {
 			int listCount = selected==listTwoIndex ? listTwoCount : listOneCount;
 			if (GameScreen.isKeyPressed(16388)) {
-				GameScreen.consumeKey();
+				GameScreen.clearHeldKeys();
 				cursor--;
 				if (cursor<0) {
 					cursor=listCount-1;
 				}
 				GameScreen.needsRedraw = true;
 			} else if (GameScreen.isKeyPressed(131328)) {
-				GameScreen.consumeKey();
+				GameScreen.clearHeldKeys();
 				cursor++;
 				if (cursor>listCount-1) {
 					cursor=0;
@@ -265,11 +265,11 @@ public final class MenuScreen {
 		}
 		//显示LOADING并结束菜单
 		if (GameScreen.isKeyPressed(262144)) {
-			GameScreen.consumeKey();
-			GameScreen.gameState = 0x1E;
+			GameScreen.clearHeldKeys();
+			GameScreen.screenId = 0x1E;
 			g.setColor(0x000000);
 			g.fillRect(0, 0, 176, 220);
-			GameScreen.drawText(g,"LOADING",88,212,12,1);
+			GameScreen.drawCenteredText(g,"LOADING",88,212,12,1);
 			System.gc();
 			g.setColor(0x606060);
 			g.drawRect(88-88/2, 213, 88, 2);
@@ -296,17 +296,17 @@ public final class MenuScreen {
 			}
 			if (GameScreen.statusText.equals("no") || GameScreen.statusText.equals("del") || GameScreen.statusText.equals("")) {
 			} else {
-				GameScreen.gameFlags^=0x01;
+				GameScreen.stateFlags^=0x01;
 			}
 		}
 		//左右移动
 		if (GameScreen.isKeyPressed(32784)) {
-			GameScreen.consumeKey();
+			GameScreen.clearHeldKeys();
 			lastInputTime=GameScreen.currentTime;
 			scrollDir = -1;
 			GameScreen.needsRedraw = true;
 		} else if (GameScreen.isKeyPressed(8224)) {
-			GameScreen.consumeKey();
+			GameScreen.clearHeldKeys();
 			lastInputTime=GameScreen.currentTime;
 			scrollDir = +1;
 			GameScreen.needsRedraw = true;
@@ -447,7 +447,7 @@ public final class MenuScreen {
 		GameScreen.boardSize=0;
 		GameScreen.buildQueue2 = -1;
 		GameScreen.pageIndex = -1;
-		GameScreen.achievementFlags=0x0L;
+		GameScreen.bootTime=0x0L;
 		//-----------------------
 		GameScreen.saveData = new byte[2560];
 		// In each 10-byte group of saveData, the first two bytes are set to 0xFF and the rest to
@@ -459,22 +459,22 @@ public final class MenuScreen {
 				GameScreen.saveData[i]=0;
 			}
 		}
-		// Every byte of spriteData starts as 0xFF, while the other buffers start as 0.
-		GameScreen.spriteData = new byte[45];
+		// Every byte of levelData starts as 0xFF, while the other buffers start as 0.
+		GameScreen.levelData = new byte[45];
 		for (int i=0; i<45; i++) {
-			GameScreen.spriteData[i]=(byte)0xFF;
+			GameScreen.levelData[i]=(byte)0xFF;
 		}
-		GameScreen.levelBytes = new byte[672];
+		GameScreen.saveData2 = new byte[672];
 		for (int i=0; i<672; i++) {
-			GameScreen.levelBytes[i]=0;
+			GameScreen.saveData2[i]=0;
 		}
-		GameScreen.animData = new byte[200];
+		GameScreen.imageData = new byte[200];
 		for (int i=0; i<200; i++) {
-			GameScreen.animData[i]=0;
+			GameScreen.imageData[i]=0;
 		}
-		GameScreen.colorData = new byte[252];
+		GameScreen.audioData = new byte[252];
 		for (int i=0; i<252; i++) {
-			GameScreen.colorData[i]=0;
+			GameScreen.audioData[i]=0;
 		}
 	}
 //==================================================
@@ -488,7 +488,7 @@ public final class MenuScreen {
 			recordStore = RecordStore.openRecordStore("FootBall2D", true);
 			re = recordStore.enumerateRecords(null, null, false);
 			if (isSaving) {
-				// The buffer size must equal the end of colorData: 17+2560+672+4+200+45+252 =
+				// The buffer size must equal the end of audioData: 17+2560+672+4+200+45+252 =
 				// 3750.
 				recBuffer2 = new byte[3750];
 				recBuffer=recBuffer2;
@@ -517,31 +517,31 @@ public final class MenuScreen {
 				}
 				//--------------------------------
 				if (GameScreen.saveData != null) {//672
-					// This copy is guarded by the saveData check, not by a check on levelBytes.
+					// This copy is guarded by the saveData check, not by a check on saveData2.
 					for (i = 0; i < 672; i++) {
-						recBuffer2[i + 16 +1 + 2560] = GameScreen.levelBytes[i];
+						recBuffer2[i + 16 +1 + 2560] = GameScreen.saveData2[i];
 					}
 				}
 				//--------------------------------
 				for (i = 0; i < 4; i++) {//long成就列表
-					recBuffer2[3249+i] = (byte)((GameScreen.achievementFlags>>(i*8))&0xff);//3249
+					recBuffer2[3249+i] = (byte)((GameScreen.bootTime>>(i*8))&0xff);//3249
 				}
 				//--------------------------------
-				if (GameScreen.animData != null) {//200
+				if (GameScreen.imageData != null) {//200
 					for (i = 0; i < 200; i++) {
-						recBuffer2[i + 16 +1 + 2560 + 672 + 4] = GameScreen.animData[i];
+						recBuffer2[i + 16 +1 + 2560 + 672 + 4] = GameScreen.imageData[i];
 					}
 				}
 				//--------------------------------
-				if (GameScreen.spriteData != null) {//45
+				if (GameScreen.levelData != null) {//45
 					for (i = 0; i < 45; i++) {
-						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200] = GameScreen.spriteData[i];
+						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200] = GameScreen.levelData[i];
 					}
 				}
 				//--------------------------------
-				if (GameScreen.colorData != null) {//252
+				if (GameScreen.audioData != null) {//252
 					for (i = 0; i < 252; i++) {
-						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200 + 45] = GameScreen.colorData[i];
+						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200 + 45] = GameScreen.audioData[i];
 					}
 				}
 				//--------------------------------
@@ -578,31 +578,31 @@ public final class MenuScreen {
 						GameScreen.saveData[i] =recBuffer2[i + 16 +1];
 					}
 					//--------------------------------
-					GameScreen.levelBytes = new byte[672];
+					GameScreen.saveData2 = new byte[672];
 					for (i = 0; i < 672; i++) {
-						GameScreen.levelBytes[i] =recBuffer2[i + 16 +1 + 2560];
+						GameScreen.saveData2[i] =recBuffer2[i + 16 +1 + 2560];
 					}
 					//--------------------------------
-					GameScreen.achievementFlags=0x0L;
+					GameScreen.bootTime=0x0L;
 					for (i = 0; i < 4; i++) {//long尾端存储，低字节在前
 						// The mask to 0xff stops sign extension of negative bytes from setting the
 						// upper bits.
-						GameScreen.achievementFlags |= (((long)(recBuffer2[3249+i]) & 0xffL) << (i*8));
+						GameScreen.bootTime |= (((long)(recBuffer2[3249+i]) & 0xffL) << (i*8));
 					}
 					//--------------------------------
-					GameScreen.animData = new byte[200];
+					GameScreen.imageData = new byte[200];
 					for (i = 0; i < 200; i++) {
-						GameScreen.animData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4];
+						GameScreen.imageData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4];
 					}
 					//--------------------------------
-					GameScreen.spriteData = new byte[45];
+					GameScreen.levelData = new byte[45];
 					for (i = 0; i < 45; i++) {
-						GameScreen.spriteData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200];
+						GameScreen.levelData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200];
 					}
 					//--------------------------------
-					GameScreen.colorData = new byte[252];
+					GameScreen.audioData = new byte[252];
 					for (i = 0; i < 252; i++) {
-						GameScreen.colorData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45];
+						GameScreen.audioData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45];
 					}
 					//--------------------------------
 				} catch (InvalidRecordIDException e5) {

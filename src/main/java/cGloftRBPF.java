@@ -27,6 +27,10 @@ public final class cGloftRBPF extends MIDlet {
     }
 
     public final void destroyApp(boolean unconditional) {
+        // A page picked on the more-games screen is opened on the way out.
+        if (game != null) {
+            game.openUrl();
+        }
         notifyDestroyed();
     }
 }
