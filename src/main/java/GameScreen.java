@@ -1,9 +1,14 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
@@ -1079,5 +1084,672 @@ public final class GameScreen extends GameCanvas implements Runnable {
             System.gc();
             return;
         }
+    }
+
+    // phase: 3 = init, 2 = paint, 1 = update, 5 = release
+    private void runLoadGame(int phase) {
+        if (phase == 3) {
+            cursor = 11;
+            offsetY = 0;
+            fontData = null;
+        } else if (phase == 2) {
+            int total = cursor;
+            if (total <= 0) {
+                total = offsetY + 4;
+            }
+            screenGraphics.setColor(16747600);
+            Graphics g = screenGraphics;
+            int step = offsetY;
+            g.fillRect(6, 206, ((step * 166) / total) - 4, 10);
+            screenGraphics.drawImage(buttonImage, 6 + (((step * 166) / total) - 4), 206 + 5, 3);
+            drawCenteredText(screenGraphics, "LOADING", 88, 215, 12, 1);
+        } else if (phase == 1) {
+            int step = offsetY;
+            if (step == 0) {
+                iconImage = null;
+                arrowImage = null;
+                initArrays();
+                offsetY++;
+            } else if (step == 1) {
+                initSpriteSetA();
+                offsetY++;
+            } else if (step == 2) {
+                initSpriteSetB();
+                offsetY++;
+            } else if (step == 3) {
+                gameLogic = loadSprite(0, 2, true, false);
+                imageT = loadImage(1, false, 2);
+                badgeImage = loadImage(2, false, 2);
+                imageArray = new Image[8];
+                for (int i = 0; i < 8; i++) {
+                    imageArray[i] = loadImage(i + 3, false, 2);
+                }
+                offsetY++;
+            } else if (step == 4) {
+                if (gameMode != 3) {
+                    imageN = loadImage(11, false, 2);
+                    menuSprite = loadSprite(12, 2, true, false);
+                    dialogSprite = loadSprite(13, 2, true, false);
+                }
+                offsetY++;
+            } else if (step == 5) {
+                if (gameMode != 3) {
+                    buildingSprites = true;
+                    hudRows = new Sprite[10];
+                    for (int i = 0; i < 10; i++) {
+                        hudRows[i] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeSide, false);
+                    }
+                    hudRows[9] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeSide, true);
+                    buildingSprites = false;
+                } else {
+                    createSprites();
+                    initLayers();
+                    choiceCount = 0;
+                    flagT = false;
+                    buildingSprites = true;
+                    listSpriteA = loadSprite(2, 3, true, false);
+                    buildingSprites = false;
+                    listSpriteB = loadSprite(2, 3, true, true);
+                    listSpriteA.setFrame(0);
+                    listSpriteB.setFrame(1);
+                }
+                offsetY++;
+            } else if (step == 6) {
+                if (gameMode != 3) {
+                    buildingSprites = true;
+                    listRows = new Sprite[7];
+                    for (int i = 0; i < 7; i++) {
+                        listRows[i] = loadSpriteAt(15, 2, true, 0, 0, false);
+                    }
+                    listRows[6] = loadSpriteAt(15, 2, true, 0, 0, true);
+                    buildingSprites = false;
+                } else {
+                    loadPlayer(7, false, 10);
+                    loadPlayer(8, false, 10);
+                    loadPlayer(9, false, 10);
+                    loadPlayer(10, false, 10);
+                    loadPlayer(11, false, 10);
+                    loadPlayer(12, false, 10);
+                    loadPlayer(13, false, 10);
+                    loadPlayer(14, false, 10);
+                    loadPlayer(15, false, 10);
+                }
+                offsetY++;
+            } else if (step == 7) {
+                fontData = loadBytes(0, true, 4);
+                offsetY++;
+            } else if (step == 8) {
+                if (cursorX2 == 0) {
+                    cursorX2 = 1;
+                    weatherType = 0;
+                } else {
+                    weatherType = (((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21) + 0) % 3;
+                }
+                if (gameMode == 1 && weatherType == 2 && buildQueue2 < 175) {
+                    weatherType = 0;
+                }
+                int variant = weatherType;
+                if (variant != 0) {
+                    if (variant == 1) {
+                        setupView(1, 2, 5);
+                    } else if (variant == 2) {
+                        setupView(1, 3, 5);
+                    }
+                } else {
+                    setupView(1, 0, 5);
+                }
+                drawOrder = new byte[16];
+                offsetY++;
+            } else if (step == 9) {
+                createBuffer();
+                initTeams();
+                offsetY++;
+            } else if (step == 10) {
+                loadPlayer(0, false, 10);
+                loadPlayer(1, false, 10);
+                loadPlayer(2, false, 10);
+                loadPlayer(3, true, 10);
+                replaceKey(inGameHash);
+                quarter = 0;
+                offsetY++;
+            }
+            System.gc();
+        } else if (phase == 5) {
+            System.gc();
+        }
+    }
+
+    private void runInGame(int phase) {
+        if (phase == 3) {
+            resetScrollPosition(0, 2000);
+            cutsceneStart = currentTime;
+            cutscenePhase = 0;
+            fpsValue = 0;
+            scrollX = 0;
+            scrollSpeed = 2000;
+            if ((((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20) + 0) % 2 == 0) {
+                lastSlot = 0;
+            } else {
+                lastSlot = 384;
+            }
+            stateTableB = new int[16];
+            stateTableA = new int[16];
+        } else if (phase == 2) {
+        } else if (phase == 1) {
+            updateGame();
+            // start the sound queued by scheduleSound once its delay has passed
+            if (pendingAction >= 0 && currentTime - elapsedMs > lastTick2) {
+                resetFlags();
+                playSound(pendingAction, autoPlay3, score);
+                pendingAction = -1;
+            }
+        } else if (phase == 5) {
+        }
+    }
+
+    private void runLoadIgp(int phase) {
+        if (phase == 3) {
+            offsetY = 0;
+            this.cursor = 8;
+            MenuScreen.topIcons = new Image[3];
+            MenuScreen.listOneIcons = new Image[4];
+            MenuScreen.listTwoIcons = new Image[4];
+        } else if (phase == 2) {
+            int total = this.cursor;
+            if (total <= 0) {
+                total = offsetY + 4;
+            }
+            screenGraphics.setColor(0);
+            screenGraphics.fillRect(0, 0, 176, 220);
+            drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
+            System.gc();
+            screenGraphics.setColor(6316128);
+            screenGraphics.drawRect(44, 213, 88, 2);
+            screenGraphics.setColor(16747600);
+            screenGraphics.fillRect(44, 213, (88 * offsetY) / total - 4, 2);
+            screenGraphics.setColor(6316128);
+            screenGraphics.drawRect(44, 213, 88, 2);
+        } else if (phase == 1) {
+            switch (offsetY) {
+                case 0:
+                case 1:
+                case 2:
+                    MenuScreen.topIcons[offsetY] = loadImage(0 + offsetY, false, 11);
+                    break;
+                case 3:
+                    MenuScreen.leftButton = loadImage(3, false, 11);
+                    MenuScreen.leftArrow = loadImage(4, false, 11);
+                    MenuScreen.leftArrowPressed = loadImage(5, false, 11);
+                    break;
+                case 4:
+                    MenuScreen.rightArrow = loadImage(6, false, 11);
+                    MenuScreen.rightArrowPressed = loadImage(7, false, 11);
+                    MenuScreen.rightButton = loadImage(8, false, 11);
+                    break;
+                case 5:
+                    for (int i = 0; i < 3; i++) {
+                        MenuScreen.listOneIcons[i] = loadImage(i + 9, false, 11);
+                    }
+                    for (int i = 0; i < 3; i++) {
+                        MenuScreen.listTwoIcons[i] = loadImage(i + 12, false, 11);
+                    }
+                    MenuScreen.listOneIcons[3] = loadImage(15, false, 11);
+                    MenuScreen.listTwoIcons[3] = MenuScreen.listOneIcons[3];
+                    break;
+                case 6:
+                    MenuScreen.listHeader = loadImage(16, false, 11);
+                    MenuScreen.sportsHeader = loadImage(17, false, 11);
+                    fontData = loadBytes(18, true, 11);
+                    break;
+                case 7:
+                    replaceKey(igpHash);
+                    break;
+                default:
+                    break;
+            }
+            offsetY++;
+            System.gc();
+        } else if (phase == 5) {
+        }
+    }
+
+    private void runIgp(int phase) {
+        if (phase == 3) {
+            MenuScreen.initMenu();
+        } else if (phase == 2) {
+            MenuScreen.drawMenu(screenGraphics);
+        } else if (phase == 1) {
+            MenuScreen.updateMenu(screenGraphics);
+            if (MenuScreen.selected == MenuScreen.itemCount) {
+                replaceKey(loadMenuHash);
+            }
+        } else if (phase == 5) {
+            MenuScreen.releaseImages();
+        }
+    }
+
+    public final byte[] loadBytes(int index, boolean closeAfter, int pack) {
+        int[] entries = gridData[pack];
+        int offset = entries[index << 1];
+        int length = entries[(index << 1) + 1];
+        if (this.streamIndex != pack) {
+            if (dataStream != null) {
+                closePack();
+            }
+            this.streamIndex = pack;
+        }
+        if (dataStream == null) {
+            dataStream = openResource(MenuScreen.getResourcePath(pack));
+            dataStream.mark(0);
+            streamOffset = 0;
+        }
+        int skip = offset - streamOffset;
+        if (skip >= 0) {
+            try {
+                dataStream.skip(skip);
+                byte[] data = new byte[length];
+                dataStream.read(data, 0, length);
+                if (closeAfter) {
+                    closePack();
+                } else if (!buildingSprites) {
+                    streamOffset += skip + length;
+                }
+                return data;
+            } catch (Exception e1) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public final void closePack() {
+        try {
+            dataStream.close();
+        } catch (Exception e1) {}
+        dataStream = null;
+        streamOffset = 0;
+    }
+
+    // Reads each pack's header of big-endian entry sizes into (offset, length) pairs.
+    public final void loadBaseAssets() {
+        if (gridData != null) {
+            return;
+        }
+        try {
+            gridData = new int[12][];
+            for (int pack = 0; pack < 12; pack++) {
+                int count = MenuScreen.getResourceSize(pack);
+                dataStream = openResource(MenuScreen.getResourcePath(pack));
+                int offset = count << 2;
+                int[] entries = new int[count << 1];
+                gridData[pack] = entries;
+                for (int i = 0; i < count << 1; i += 2) {
+                    entries[i] = offset;
+                    entries[i + 1] = (dataStream.read() & 0xff) << 24;
+                    entries[i + 1] |= (dataStream.read() & 0xff) << 16;
+                    entries[i + 1] |= (dataStream.read() & 0xff) << 8;
+                    entries[i + 1] |= dataStream.read() & 0xff;
+                    offset += entries[i + 1];
+                }
+                dataStream.close();
+                dataStream = null;
+            }
+            return;
+        } catch (Exception e1) {
+            return;
+        }
+    }
+
+    public final Sprite loadSprite(int index, int pack, boolean prepare, boolean closeAfter) {
+        Sprite sprite = null;
+        try {
+            sprite = new Sprite(openBytesStream(index, closeAfter, pack), MenuScreen.getStringId(pack, index), prepare);
+        } catch (Exception e1) {}
+        return sprite;
+    }
+
+    public final Sprite loadSpriteAt(int index, int pack, boolean prepare, int regionX, int regionY, boolean closeAfter) {
+        Sprite sprite = null;
+        try {
+            sprite = new Sprite(openBytesStream(index, closeAfter, pack), MenuScreen.getStringId(pack, index), prepare, regionX, regionY);
+        } catch (Exception e1) {}
+        return sprite;
+    }
+
+    public final Image loadImage(int index, boolean closeAfter, int pack) {
+        Image image = null;
+        try {
+            image = Image.createImage(openBytesStream(index, closeAfter, pack));
+        } catch (Exception e1) {}
+        return image;
+    }
+
+    // Reads the zero-terminated string at the given offset of the active text bank.
+    public static final String getText(int offset) {
+        int end = offset;
+        int length = 0;
+        String text = "";
+        byte[] bank;
+        if (clockSpeed == 1) {
+            bank = bannerData;
+        } else {
+            bank = fontData;
+        }
+        if (bank != null) {
+            while (bank[end] != 0) {
+                end++;
+                length++;
+            }
+            for (int i = 0; i < length; i++) {
+                text = new StringBuffer().append(text).append((char) bank[offset + i]).toString();
+            }
+        }
+        return text;
+    }
+
+    public final int getTextLength(int offset) {
+        int end = offset;
+        int length = 0;
+        String text = "";
+        if (fontData != null) {
+            while (fontData[end] != 0) {
+                end++;
+                length++;
+            }
+            for (int i = 0; i < length; i++) {
+                text = new StringBuffer().append(text).append((char) fontData[offset + i]).toString();
+            }
+        }
+        return length + 1;
+    }
+
+    // Integer square root.
+    public final int sqrt(int value) {
+        int root = 0;
+        for (int bit = 268435456; bit != 0; bit >>= 2) {
+            int trial = root + bit;
+            root >>= 1;
+            if (trial <= value) {
+                value -= trial;
+                root += bit;
+            }
+        }
+        return root;
+    }
+
+    public final void loadPlayer(int index, boolean closeAfter, int pack) {
+        setSoundData(loadBytes(index, closeAfter, pack), index);
+    }
+
+    public static final void setSoundData(byte[] data, int id) {
+        playerLocks[id] = data;
+    }
+
+    public static final void vibrate(int duration) {
+        if (count == 0) {
+            Display.getDisplay(cGloftRBPF.instance).vibrate(duration);
+        }
+    }
+
+    public static final void createPlayer(int id, boolean loop, int format) {
+        if (players[id] != null) {
+            playerLocks[id] = null;
+            return;
+        }
+        if (playerLocks[id] == null) {
+            return;
+        }
+        try {
+            String type = "audio/midi";
+            switch (format) {
+                case 0:
+                    type = "audio/x-wav";
+                    break;
+                case 1:
+                    type = "audio/amr";
+                    break;
+                case 2:
+                    type = "audio/midi";
+                    break;
+                default:
+                    break;
+            }
+            Player player = Manager.createPlayer(new ByteArrayInputStream((byte[]) playerLocks[id]), type);
+            if (loop) {
+                player.setLoopCount(-1);
+            }
+            player.realize();
+            players[id] = player;
+            playerLocks[id] = null;
+            return;
+        } catch (IOException e1) {
+            e1.printStackTrace();
+            return;
+        } catch (MediaException e1) {
+            e1.printStackTrace();
+            return;
+        }
+    }
+
+    public static final void freeSound(int id) {
+        Player player = players[id];
+        if (player == null) {
+            playerLocks[id] = null;
+            return;
+        }
+        try {
+            player.stop();
+        } catch (MediaException e1) {
+            e1.printStackTrace();
+        }
+        player.close();
+        players[id] = null;
+        if (id == flagIndex) {
+            flagTime = currentTime;
+        }
+        if (id == dataMode) {
+            dataMode = -1;
+        }
+    }
+
+    public static final boolean scheduleSound(int id, boolean loop, int format, long delay) {
+        pendingAction = id;
+        autoPlay3 = loop;
+        score = format;
+        lastTick2 = delay;
+        elapsedMs = currentTime;
+        return true;
+    }
+
+    public static final boolean playSound(int id, boolean loop, int format) {
+        if (bestScore == 1) {
+            return true;
+        }
+        if (id == getPlayingSound()) {
+            return false;
+        }
+        if (players[id] == null && playerLocks[id] != null) {
+            createPlayer(id, loop, format);
+        }
+        if (players[id] == null) {
+            return false;
+        }
+        Player player = players[id];
+        if (flagIndex != -1 && flagIndex != id && players[flagIndex] != null
+                && (playerActive[flagIndex] || flagTime + 0L > currentTime)) {
+            return false;
+        }
+        try {
+            player.start();
+            flagIndex = id;
+            if (dataMode == -1) {
+                dataMode = flagIndex;
+            }
+            return true;
+        } catch (MediaException e1) {
+            e1.printStackTrace();
+            return false;
+        }
+    }
+
+    public static final int getPlayingSound() {
+        if (flagIndex != -1 && players[flagIndex] != null) {
+            if (flagTime + 0L > currentTime) {
+                return flagIndex;
+            }
+            return -1;
+        }
+        return -1;
+    }
+
+    public static final void stopSound(int id) {
+        if (id < 0) {
+            return;
+        }
+        Player player = players[id];
+        if (player == null) {
+            return;
+        }
+        try {
+            player.stop();
+        } catch (MediaException e1) {
+            e1.printStackTrace();
+        }
+        players[id].deallocate();
+        if (id == flagIndex) {
+            flagTime = currentTime;
+        }
+    }
+
+    public final void initAudio() {
+        fontRegular = loadSprite(1, 0, false, false);
+        setFont(fontRegular);
+    }
+
+    public final void setFont(Sprite font) {
+        fontBold = font;
+    }
+
+    public static final void drawCenteredText(Graphics graphics, String text, int x, int y, int reserved, int anchor) {
+        int top = y - fontBold.style.frameData[2];
+        if ((anchor & 0x2b) != 0) {
+            measureMaxLineWidth(text);
+            if ((anchor & 8) != 0) {
+                x -= fontBold.style.textWidth;
+            } else if ((anchor & 1) != 0) {
+                x -= fontBold.style.textWidth >> 1;
+            }
+            if ((anchor & 0x20) != 0) {
+                top -= fontBold.style.textHeight;
+            } else if ((anchor & 2) != 0) {
+                top -= fontBold.style.textHeight >> 1;
+            }
+        }
+        int penX = x;
+        int penY = top;
+        int start = fontBold.style.rangeStart >= 0 ? fontBold.style.rangeStart : 0;
+        int end = fontBold.style.rangeEnd >= 0 ? fontBold.style.rangeEnd : text.length();
+        int pos = 0 + start;
+        for (int i = start; i < end; i++) {
+            char ch = text.charAt(pos);
+            pos++;
+            if (ch == ' ') {
+                penX += (fontBold.style.moduleData[0] & 0xff) + fontBold.style.frameData[1];
+            } else if (ch == '\n') {
+                penX = x;
+                penY += fontBold.style.lineSpacing + (fontBold.style.moduleData[1] & 0xff);
+            } else {
+                int frame;
+                if (ch < ' ') {
+                    // control codes: 1 skips the next character, 2 draws the frame given by the next character
+                    if (ch == '\u0001') {
+                        i++;
+                        text.charAt(pos);
+                        pos++;
+                        continue;
+                    }
+                    if (ch != '\u0002') {
+                        continue;
+                    }
+                    i++;
+                    frame = (byte) text.charAt(pos) & 0xff;
+                    pos++;
+                    if (frame == 255) {
+                        frame = 0;
+                    }
+                } else if ((frame = toFontIndex(ch)) >= fontBold.style.getFrameCount(0)) {
+                    frame = 0;
+                }
+                int module = (fontBold.style.frameData[frame << 2] & 0xff) << 1;
+                fontBold.style.paintFrame(graphics, fontBold, 0, frame, penX, penY + 1, 0, 0);
+                penX += (fontBold.style.moduleData[module] & 0xff) - fontBold.style.frameData[(frame << 2) + 1] - 1;
+            }
+        }
+    }
+
+    // '|' breaks the line, '_' toggles underlining, '\\' is skipped.
+    public static final void drawTextBlock(Graphics graphics, String text, int start, int count, int x, int y, int lineHeight, int anchor) {
+        if (count == 0) {
+            return;
+        }
+        int end = start + count < text.length() ? start + count : text.length();
+        int penX = x;
+        int penY = y;
+        int width = stringWidth(text, start, count);
+        int underline = 0;
+        if ((anchor & 8) != 0) {
+            penX -= width;
+        } else if ((anchor & 1) != 0) {
+            penX -= width >> 1;
+        }
+        for (int i = start; i < end; i++) {
+            char ch;
+            int advance;
+            switch (ch = text.charAt(i)) {
+                case ' ':
+                    advance = 4;
+                    break;
+                case '\\':
+                    continue;
+                case '_':
+                    underline = underline == 0 ? 1 : 0;
+                    continue;
+                case '|':
+                    {
+                        int lineWidth = stringWidth(text, i + 1, end);
+                        if ((anchor & 8) != 0) {
+                            penX = x - lineWidth;
+                        } else if ((anchor & 1) != 0) {
+                            penX = x - (lineWidth >> 1);
+                        } else {
+                            penX = x;
+                        }
+                        penY += lineHeight;
+                        continue;
+                    }
+                default:
+                    {
+                        int frame;
+                        if ((frame = toFontIndex(ch)) < fontBold.style.getFrameCount(0)) {
+                            advance = charWidth(ch);
+                            fontBold.style.paintFrame(graphics, fontBold, 0, frame, penX, penY, 0, 0);
+                            break;
+                        }
+                        advance = 4;
+                        break;
+                    }
+            }
+            if (underline != 0) {
+                int color = graphics.getColor();
+                graphics.setColor(0);
+                graphics.drawLine(penX, penY + 1, penX + advance, penY + 1);
+                graphics.setColor(color);
+            }
+            penX += advance + 1;
+        }
+    }
+
+    public static final int drawParagraph(Graphics graphics, String text, int x, int y, int areaWidth, int areaHeight, int lineHeight, int anchor) {
+        return drawWrappedText(graphics, text, 0, text.length(), x, y, areaWidth, areaHeight, lineHeight, anchor);
     }
 }
