@@ -594,9 +594,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static final int DEFAULT_CPU_VEL = 3;
     public static final int GAME_FLAG_RUNNING = 1;
     public static final int GAME_FLAG_PAUSED = 2;
-    public static int cursorRow;
-    int savedSubIndex;
-    int cooldown;
 
     public final void enableFullScreen() {
         boolean fullScreen;
@@ -18766,22 +18763,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int x;
             int y;
             if (groupType[1] == 0) {
-                x = this.popupWidth;
-                y = this.popupHeight;
+                x = this.highlightFrame;
+                y = this.highlightTimer;
             } else {
-                x = this.popupWidth;
-                y = this.popupHeight + 72;
+                x = this.highlightFrame;
+                y = this.highlightTimer + 72;
             }
             placeTeam(1, chooseFormation(1), x, y);
             return;
         }
         if (clockTicks == 4) {
-            int x = this.popupWidth;
-            int y = this.popupHeight;
+            int x = this.highlightFrame;
+            int y = this.highlightTimer;
             if (groupType[1] == 1) {
                 y += 72;
             } else if (clockSeconds < 3 || byteBufJ[1] >= byteBufJ[0] || flagAU) {
-                if (this.popupHeight >= 580) {
+                if (this.highlightTimer >= 580) {
                     aiLevel = 4;
                 } else {
                     aiLevel = 3;
@@ -18792,10 +18789,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         int unit = chooseFormation(1);
         if (groupType[1] == 0) {
-            placeTeam(1, unit, this.popupWidth, this.popupHeight);
+            placeTeam(1, unit, this.highlightFrame, this.highlightTimer);
             return;
         }
-        placeTeam(1, unit, this.popupWidth, this.popupHeight + 72);
+        placeTeam(1, unit, this.highlightFrame, this.highlightTimer + 72);
     }
 
     /**
@@ -18803,7 +18800,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * are then reloaded from the resource indexed by that id.
      */
     public final void setState(int state, int score) {
-        canAttack[state] = score;
+        levelX[state] = score;
         if (state == 0) {
             pathY[state] = 1;
         } else if (state == 1) {
@@ -19224,7 +19221,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         showCursor = true;
         if (quarter != 9 && quarter != 26 && quarter != 27) {
             if (screenId == 0) {
-                cursorRow = 1;
+                selectedTeam = 1;
                 colIndex = 0;
             }
             if (keyMode == 1) {
@@ -19253,10 +19250,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     assetD[i] = assetB[i];
                     assetF[i] = assetB[i];
                 }
-                savedSubIndex = layoutCols;
+                stepDelay = layoutCols;
                 savedSubState = layoutRows;
                 savedSubCount = layoutFlag;
-                cooldown = quarter;
+                targetFrame = quarter;
             }
             showMainMenu();
             return;
