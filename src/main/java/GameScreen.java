@@ -15483,15 +15483,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						drawTimerBar();
 						break;
 					case 9:
-						loadData(7, false, 10);
-						loadData(8, false, 10);
-						loadData(9, false, 10);
-						loadData(10, false, 10);
-						loadData(11, false, 10);
-						loadData(12, false, 10);
-						loadData(13, false, 10);
-						loadData(14, false, 10);
-						loadData(15, false, 10);
+						loadPlayer(7, false, 10);
+						loadPlayer(8, false, 10);
+						loadPlayer(9, false, 10);
+						loadPlayer(10, false, 10);
+						loadPlayer(11, false, 10);
+						loadPlayer(12, false, 10);
+						loadPlayer(13, false, 10);
+						loadPlayer(14, false, 10);
+						loadPlayer(15, false, 10);
 						System.gc();
 						quarter = 8;
 						break;
