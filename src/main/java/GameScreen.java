@@ -1080,4 +1080,755 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
         }
     }
+
+    /**
+     * Recomputes the facing as a 4-bit mask from the current velocity: 1 and 4 are the two
+     * vertical directions, 2 and 8 the two horizontal ones. A zero result falls back to
+     * intBufJ.
+     */
+    public final void updateDirection(int player) {
+        // flag 8 keeps the current facing for one update
+        if ((objectOwner[player] & 8) != 0) {
+            objectOwner[player] &= ~8;
+            return;
+        }
+        if (intBufE[player] > 0) {
+            // The & 5 keeps only the vertical bits, so the old horizontal bit is replaced. For
+            // example, 4|8 with positive intBufE becomes 4|2.
+            intBufI[player] = intBufI[player] & 5 | 2;
+        } else if (intBufE[player] < 0) {
+            intBufI[player] = intBufI[player] & 5 | 8;
+        } else {
+            intBufI[player] = intBufI[player] & 5;
+        }
+        if (intBufF[player] > 0) {
+            // The & 0xa keeps only the horizontal bits, so the vertical bit is replaced in the
+            // same way.
+            intBufI[player] = intBufI[player] & 0xa | 1;
+        } else if (intBufF[player] < 0) {
+            intBufI[player] = intBufI[player] & 0xa | 4;
+        } else {
+            intBufI[player] = intBufI[player] & 0xa;
+        }
+        // With both velocities zero no bit is set. Without this fallback, a standing player would
+        // have facing 0.
+        if (intBufI[player] == 0) {
+            intBufI[player] = intBufJ[player];
+        }
+    }
+
+    /**
+     * Puts a player back into formation. The stamina, the starting action, the route and the speed
+     * cap are all rebuilt. Any partner link is cleared at the end.
+     */
+    public final void resetPlayer(int player) {
+        resetActor(player);
+        objectTimer[player] = 50;
+        steerUnit(player, 20);
+        updateDirection(player);
+        // The target is the team base plus this player's first formation offset. So
+        // objectPaths and objectTargets must have at least one column for every player.
+        intBufP[player] = pathLength[intBufT[player]] + objectPaths[player][0];
+        intBufQ[player] = pathIndex[intBufT[player]] + objectTargets[player][0];
+        setActorType(player, 0);
+        byteBufH[player] = -1;
+        // A negative intBufZ means the player has no route, so routes is not indexed.
+        if (intBufZ[player] >= 0) {
+            applyObjectFlags(animFrames[player][intBufZ[player]], player);
+        }
+        objectOwner[player] |= 0x4000000;
+        // intBufY is 20% of the first stat byte, using integer division. For example, a stat of
+        // 75 gives 15.
+        intBufY[player] = byteRowsA[player][0] * 20 / 100;
+        // team 1 gets faster with the difficulty level
+        if (intBufT[player] == 1) {
+            if (activeScreen == 0) {
+                intBufY[player] = intBufY[player];
+            } else if (activeScreen == 1) {
+                // Only team 1 is scaled. A base of 15 becomes 18 at difficulty 1 and 21 at any
+                // higher difficulty.
+                intBufY[player] = intBufY[player] * 120 / 100;
+            } else {
+                intBufY[player] = intBufY[player] * 140 / 100;
+            }
+        }
+        setMarkedPlayer(player, -1);
+    }
+
+    /**
+     * Runs one update for a player whose team may hold the ball. Flag 0x400 hands the player to
+     * plain controlled movement. Flag 0x200 marks a player who took the snap and has not yet
+     * passed.
+     */
+    public final void updateBallCarrier(int player) {
+        if ((objectOwner[player] & 0x400) != 0) {
+            updateControlledPlayer(player);
+            return;
+        }
+        if (levelY[intBufT[player]] == 1) {
+            // On a kicking team, the carrier, a player who has just passed, or a player without
+            // the snap flag is switched to route running. Setting 0x600 sets both 0x400 and 0x200.
+            if (pathX[intBufT[player]] == player || visible[player] || (objectOwner[player] & 0x200) == 0) {
+                objectOwner[player] |= 0x600;
+                updateObjectByType(animFrames[player][0], player);
+                return;
+            }
+        } else if (pathX[intBufT[player]] != player && !visible[player] && (objectOwner[player] & 0x200) != 0) {
+            updateControlledPlayer(player);
+        } else {
+            // A snap holder who has moved past menuY gets the whistle and is switched to
+            // controlled movement.
+            if ((objectOwner[player] & 0x200) != 0 && intBufM[player] > menuY) {
+                playWhistle();
+                objectOwner[player] |= 0x600;
+            }
+            if (intBufC[player] == 16) {
+                releaseBall(player);
+            }
+            if ((objectOwner[player] & 0x200) == 0 && intBufC[player] != 8) {
+                objectOwner[player] |= 0x2000000;
+                return;
+            }
+            // The & 0x200 result can only be 0 or 512, so this test is the same as checking that
+            // the snap flag is set.
+            if ((objectOwner[player] & 0x200) == 512 && intBufC[player] == 5) {
+                setActorType(player, 7);
+                return;
+            }
+            if (intBufC[player] != 8) {
+                // flag bit of the receiver chosen by the pressed key
+                long receiverFlag = -1L;
+                if (isKeyPressed(2048)) {
+                    receiverFlag = 16L;
+                } else if (isKeyPressed(1)) {
+                    receiverFlag = 32L;
+                } else if (isKeyPressed(1024)) {
+                    receiverFlag = 64L;
+                } else if (isKeyPressed(65600)) {
+                    intBufE[player] = 0;
+                    intBufF[player] = 0;
+                    setActorType(player, 8);
+                    playWhistle();
+                    setMarkedPlayer(player, findNearestEnemy(player, true));
+                } else {
+                    updateCarrierMovement(player);
+                }
+                // The passer stops and enters the throw action (8). If no slot carries the key's
+                // flag bit, the partner stays -1.
+                if (receiverFlag != -1L) {
+                    intBufE[player] = 0;
+                    intBufF[player] = 0;
+                    setActorType(player, 8);
+                    playWhistle();
+                    setMarkedPlayer(player, -1);
+                    for (int slot = 0; slot < 8; slot++) {
+                        // Players are indexed as team * 8 + slot, so each team holds exactly 8
+                        // consecutive slots. setMarkedPlayer receives the slot number, not that
+                        // combined index.
+                        if ((objectOwner[8 * intBufT[player] + slot] & receiverFlag) != 0L) {
+                            setMarkedPlayer(player, slot);
+                            return;
+                        }
+                    }
+                }
+            } else {
+                // The ball leaves the hand only on the release frame of the throw animation. The
+                // ball state must not change on the other frames.
+                if (isReady(player)) {
+                    if (intBufU[player] >= 0) {
+                        moveTowardUnit(player, intBufU[player], 50);
+                        aimUnitAt(player, intBufP[player], intBufQ[player]);
+                        if (pathDone[intBufT[player]]) {
+                            selectPlayer(intBufU[player]);
+                        }
+                        savedSubState = intBufU[player];
+                    } else {
+                        // With no receiver, the throw aims at the side line, x = 1140, and moves
+                        // intBufQ forward from the passer's position.
+                        intBufP[player] = 1140;
+                        intBufQ[player] += intBufM[player] + 464;
+                    }
+                    // The ball starts 23 units in front of the passer's position.
+                    popupX = intBufL[player];
+                    popupY = intBufM[player] + 23;
+                    this.activeIndex = player;
+                    launchBall(intBufP[player], intBufQ[player], 50);
+                    // savedSubState can still hold a receiver from an earlier pass while the
+                    // current throw has no partner. In that case that player is moved to popupWidth
+                    // and popupHeight.
+                    if (savedSubState >= 0) {
+                        intBufP[savedSubState] = popupWidth;
+                        intBufQ[savedSubState] = popupHeight;
+                    }
+                    // After the release, the team holds no carrier, the snap flag is cleared and
+                    // visible stops the player from taking the snap branch again.
+                    pathX[intBufT[player]] = -1;
+                    objectOwner[player] &= ~0x200;
+                    visible[player] = true;
+                }
+                // When the throw animation ends, the player is put back to the idle action and the
+                // visible marker is cleared.
+                if (sprites[player].isAnimationDone()) {
+                    setActorType(player, 0);
+                    visible[player] = false;
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Snaps the ball when key 64 is pressed. A computer-controlled kicking team with no pending
+     * count snaps on its own.
+     */
+    public final void checkSnap(int player) {
+        if (isKeyPressed(64) || teamTotals[intBufT[player]] == 0 && levelY[intBufT[player]] == 1 && canAttack[intBufT[player]] == 0) {
+            clearHeldKeys();
+            objectOwner[player] |= 0x200;
+            selectPlayer(findReceiver(player));
+        }
+    }
+
+    /**
+     * Steers a player from the direction keys, records key presses for combos, and on defence
+     * tries tackles. Actions 10 and 41 ignore all input.
+     */
+    public final void updateControlledPlayer(int player) {
+        if (intBufC[player] != 10 && intBufC[player] != 41) {
+            // The selected player accelerates by 6 per frame and the others by 3. Without input,
+            // the speed always decays by 3 per frame toward zero.
+            int speedStep = 3;
+            if (getSelectedPlayer() == player) {
+                speedStep = 6;
+            }
+            if (isKeyPressed(16398)) {
+                if (intBufF[player] < 0) {
+                    // Subtracting a value from itself gives 0, so pressing against the current
+                    // motion stops that axis at once.
+                    intBufF[player] -= intBufF[player];
+                } else {
+                    intBufF[player] += speedStep;
+                }
+            } else if (isKeyPressed(131968)) {
+                if (intBufF[player] > 0) {
+                    intBufF[player] -= intBufF[player];
+                } else {
+                    intBufF[player] -= speedStep;
+                }
+            } else if (intBufF[player] < 0) {
+                intBufF[player] += 3;
+                if (intBufF[player] > 0) {
+                    intBufF[player] = 0;
+                }
+            } else if (intBufF[player] > 0) {
+                intBufF[player] -= 3;
+                if (intBufF[player] < 0) {
+                    intBufF[player] = 0;
+                }
+            }
+            if (isKeyPressed(32914)) {
+                if (intBufE[player] > 0) {
+                    intBufE[player] -= intBufE[player];
+                } else {
+                    intBufE[player] -= speedStep;
+                }
+            } else if (isKeyPressed(8744)) {
+                if (intBufE[player] < 0) {
+                    intBufE[player] -= intBufE[player];
+                } else {
+                    intBufE[player] += speedStep;
+                }
+            } else if (intBufE[player] < 0) {
+                intBufE[player] += 3;
+                if (intBufE[player] > 0) {
+                    intBufE[player] = 0;
+                }
+            } else if (intBufE[player] > 0) {
+                intBufE[player] -= 3;
+                if (intBufE[player] < 0) {
+                    intBufE[player] = 0;
+                }
+            }
+            // Controlled players are capped at 80% of intBufY. For example, a intBufY of 15
+            // gives 12.
+            applyVelocity(player, 4 * intBufY[player] / 5);
+            if (intBufE[player] == 0 && intBufF[player] == 0) {
+                setActorType(player, 0);
+            } else {
+                // The dive (2), sidestep (9) and 30 actions are not overwritten by the plain run
+                // action.
+                if (intBufC[player] != 2 && intBufC[player] != 9 && intBufC[player] != 30) {
+                    setActorType(player, 1);
+                }
+                updateDirection(player);
+            }
+            // Only the first matching key in this order is recorded each frame. With no key held,
+            // lastEventTime2 is reset to -1.
+            if (isKeyPressed(512)) {
+                pushHistory(512);
+            } else if (isKeyPressed(256)) {
+                pushHistory(256);
+            } else if (isKeyPressed(128)) {
+                pushHistory(128);
+            } else if (isKeyPressed(32)) {
+                pushHistory(32);
+            } else if (isKeyPressed(64)) {
+                pushHistory(64);
+            } else if (isKeyPressed(16)) {
+                pushHistory(16);
+            } else if (isKeyPressed(8)) {
+                pushHistory(8);
+            } else if (isKeyPressed(4)) {
+                pushHistory(4);
+            } else if (isKeyPressed(2)) {
+                pushHistory(2);
+            } else if (isKeyPressed(1)) {
+                pushHistory(1);
+            } else {
+                lastEventTime2 = -1L;
+            }
+            // The squared distances are radii: 5184 is 72 squared for contact, 20736 is 144
+            // squared for a diving reach, and 1296 is 36 squared.
+            if (groupType[intBufT[player]] == 1) {
+                int checked = 0;
+                for (int slot = 0; slot < 8; slot++) {
+                    int distance;
+                    if ((distance = distanceSquared(intBufL[pathY[intBufT[player]] * 8 + slot], intBufM[pathY[intBufT[player]] * 8 + slot], intBufL[player], intBufM[player])) <= 5184) {
+                        // With key 64 not held and no repeated key, only the selected opponent is
+                        // tackled automatically. With key 64 held or a repeated key, any opponent
+                        // standing or running (actions 0 and 1) is tackled.
+                        if (!isKeyPressed(64) && (assetIndex[2] == -1 || assetIndex[2] != assetIndex[1])) {
+                            if (pathY[intBufT[player]] * 8 + slot == getSelectedPlayer()) {
+                                tryEngage(player, pathY[intBufT[player]] * 8 + slot);
+                                return;
+                            }
+                        } else if (intBufC[pathY[intBufT[player]] * 8 + slot] == 0 || intBufC[pathY[intBufT[player]] * 8 + slot] == 1) {
+                            tryEngage(player, pathY[intBufT[player]] * 8 + slot);
+                            return;
+                        }
+                    } else if (intBufE[player] != 0 && intBufF[player] != 0 && distance <= 20736 && isKeyPressed(64)) {
+                        setActorType(player, 2);
+                        // Sets the dive timer to 750.
+                        cooldown2[player] = 750L;
+                        if (pathY[intBufT[player]] * 8 + slot == getSelectedPlayer()) {
+                            intBufP[player] = intBufL[pathY[intBufT[player]] * 8 + slot];
+                            setMarkedPlayer(player, pathY[intBufT[player]] * 8 + slot);
+                            // When diving at the selected opponent, the diver copies that
+                            // opponent's facing.
+                            intBufI[player] = intBufI[intBufU[player]];
+                            return;
+                        }
+                        intBufP[player] = intBufL[player] + intBufE[player];
+                        intBufQ[player] = intBufM[player] + intBufF[player];
+                        setMarkedPlayer(player, -1);
+                        return;
+                    }
+                }
+                // Flag 0x80000 is a recovery lock that blocks a new dive until it is cleared.
+                if (isKeyPressed(64) && (objectOwner[player] & 0x80000) == 0) {
+                    if ((numBD & 1) != 0) {
+                        setActorType(player, 2);
+                        cooldown2[player] = 750L;
+                    } else {
+                        dive(player);
+                    }
+                }
+                if (isKeyPressed(2048)) {
+                    intBufI[player] = 8;
+                    resetTimers();
+                    setActorType(player, 9);
+                } else if (isKeyPressed(1024)) {
+                    intBufI[player] = 2;
+                    resetTimers();
+                    setActorType(player, 9);
+                }
+                // key combos trigger a sidestep
+                if (assetIndex[2] != -1 && (assetIndex[0] == 256 && (assetIndex[1] == 128 || assetIndex[1] == 512) && assetIndex[2] == 256
+                        || assetIndex[0] == 128 && assetIndex[1] == 16 && assetIndex[2] == 128 || assetIndex[0] == 512 && assetIndex[1] == 32 && assetIndex[2] == 512)) {
+                    if (assetIndex[1] != 128 && assetIndex[0] != 128) {
+                        intBufI[player] = 2;
+                    } else {
+                        intBufI[player] = 8;
+                    }
+                    resetTimers();
+                    setActorType(player, 9);
+                    return;
+                }
+            } else {
+                if (isKeyPressed(1)) {
+                    // The & 0x7fffffff clears the sign bit, so the % 2 is 0 or 1 and the sidestep
+                    // side is a coin flip.
+                    if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
+                        intBufI[player] = 8;
+                    } else {
+                        intBufI[player] = 2;
+                    }
+                    resetTimers();
+                    setActorType(player, 9);
+                }
+                if (isKeyPressed(1024)) {
+                    resetTimers();
+                    setActorType(player, 31);
+                }
+                if (isKeyPressed(2048)) {
+                    resetTimers();
+                    setActorType(player, 22);
+                }
+                if (assetIndex[2] != -1) {
+                    // Pressing the same key twice in a row picks a move by that key. Key 64 picks
+                    // a spin to a random side, key 1 a dive, and any other key action 22.
+                    if (assetIndex[2] == assetIndex[1]) {
+                        if (assetIndex[2] == 64) {
+                            if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
+                                intBufI[player] = 8;
+                                setActorType(player, 31);
+                            } else {
+                                intBufI[player] = 2;
+                                setActorType(player, 31);
+                            }
+                        } else if (assetIndex[2] == 1) {
+                            setActorType(player, 2);
+                        } else {
+                            setActorType(player, 22);
+                        }
+                        resetTimers();
+                        return;
+                    }
+                    if (assetIndex[0] == 4 && (assetIndex[1] == 2 || assetIndex[1] == 8) && assetIndex[2] == 4
+                            || assetIndex[0] == 2 && assetIndex[1] == 16 && assetIndex[2] == 2 || assetIndex[0] == 8 && assetIndex[1] == 32 && assetIndex[2] == 8) {
+                        if (assetIndex[1] != 2 && assetIndex[0] != 2) {
+                            intBufI[player] = 2;
+                        } else {
+                            intBufI[player] = 8;
+                        }
+                        resetTimers();
+                        setActorType(player, 9);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Moves the ball carrier by 3 per frame per axis. Only forward motion gets the full intBufY.
+     * Backward or sideways motion is capped at 15 and uses action 7.
+     */
+    public final void updateCarrierMovement(int player) {
+        int movingForward = 0;
+        if (isKeyPressed(131968)) {
+            if (intBufF[player] > 0) {
+                intBufF[player] -= 3;
+            } else {
+                intBufF[player] -= 3;
+            }
+        } else if (isKeyPressed(16398)) {
+            movingForward = 1;
+            if (intBufF[player] < 0) {
+                intBufF[player] += 3;
+            } else {
+                intBufF[player] += 3;
+            }
+        } else if (intBufF[player] < 0) {
+            intBufF[player] += 3;
+            if (intBufF[player] > 0) {
+                intBufF[player] = 0;
+            }
+        } else if (intBufF[player] > 0) {
+            movingForward = 1;
+            intBufF[player] -= 3;
+            if (intBufF[player] < 0) {
+                intBufF[player] = 0;
+            }
+        }
+        if (isKeyPressed(32914)) {
+            if (intBufE[player] > 0) {
+                intBufE[player] -= 3;
+            } else {
+                intBufE[player] -= 3;
+            }
+        } else if (isKeyPressed(8744)) {
+            if (intBufE[player] < 0) {
+                intBufE[player] += 3;
+            } else {
+                intBufE[player] += 3;
+            }
+        } else if (intBufE[player] < 0) {
+            intBufE[player] += 3;
+            if (intBufE[player] > 0) {
+                intBufE[player] = 0;
+            }
+        } else if (intBufE[player] > 0) {
+            intBufE[player] -= 3;
+            if (intBufE[player] < 0) {
+                intBufE[player] = 0;
+            }
+        }
+        // Flag 8 makes the next updateDirection keep the current facing, so the carrier does not
+        // turn to face its velocity.
+        objectOwner[player] |= 8;
+        if (movingForward != 0) {
+            applyVelocity(player, intBufY[player]);
+            setActorType(player, 1);
+            return;
+        }
+        applyVelocity(player, 15);
+        setActorType(player, 7);
+    }
+
+    /**
+     * Clamps each velocity axis to the limit, moves the player, then clamps the position to the
+     * field: x in -1140..1140 and y in -2280..2280.
+     */
+    public final void applyVelocity(int player, int limit) {
+        // The & of the two axes is not a reliable test for diagonal motion: opposite-sign pairs
+        // such as 3 and -4 pass it, while 2 and 4 do not. When it passes, the limit drops to 70%,
+        // for example 20 becomes 14.
+        if ((intBufE[player] & intBufF[player]) != 0) {
+            limit = limit * 70 / 100;
+        }
+        if (intBufE[player] > limit) {
+            intBufE[player] = limit;
+        } else if (intBufE[player] < -limit) {
+            intBufE[player] = -limit;
+        }
+        if (intBufF[player] > limit) {
+            intBufF[player] = limit;
+        } else if (intBufF[player] < -limit) {
+            intBufF[player] = -limit;
+        }
+        intBufL[player] += intBufE[player];
+        intBufM[player] += intBufF[player];
+        // keep the player inside the field
+        if (intBufL[player] < -1140) {
+            intBufL[player] = -1140;
+        } else if (intBufL[player] > 1140) {
+            intBufL[player] = 1140;
+        }
+        if (intBufM[player] < -2280) {
+            intBufM[player] = -2280;
+            return;
+        }
+        if (intBufM[player] > 2280) {
+            intBufM[player] = 2280;
+        }
+    }
+
+    /**
+     * Advances timed and animated actions for one frame. It returns true while the action still
+     * owns the player this frame, and false when normal control should run.
+     */
+    public final boolean updateActionState(int player) {
+        if ((objectOwner[player] & 0x80000) != 0 && cooldown2[player] == 0L) {
+            objectOwner[player] &= ~0x80000;
+        }
+        if (!active[player] && intBufC[player] == 8) {
+            // The throw counts as released once animation frame 2 is reached. After that the flag
+            // is not recomputed.
+            active[player] = sprites[player].frame >= 2;
+        }
+        switch (intBufC[player]) {
+            case 3:
+            case 11:
+            case 42:
+                if (sprites[player].isAnimationDone()) {
+                    menuChanged = false;
+                    objectOwner[player] &= ~0x40100;
+                    // The lie-down time is 2 or 3 times 750, chosen at random. Action 4 then waits
+                    // for cooldown2 to reach zero.
+                    cooldown2[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
+                    setActorType(player, 4);
+                    // The animation's end offset is added to the position, so the standing pose
+                    // starts where the fall ended.
+                    intBufL[player] += sprites[player].getOffsetX();
+                    intBufM[player] += sprites[player].getOffsetY();
+                }
+                return true;
+            case 4:
+                if (cooldown2[player] == 0L) {
+                    if (groupType[intBufT[player]] == 0 && (currentAction == 14 || currentAction == 15)) {
+                        setActorType(player, 39);
+                    } else {
+                        setActorType(player, 12);
+                    }
+                }
+                return true;
+            case 9:
+            case 31:
+                if (sprites[player].isAnimationDone()) {
+                    objectOwner[player] &= ~0x400000;
+                    setActorType(player, 1);
+                    return false;
+                }
+                applyVelocity(player, intBufY[player]);
+                return true;
+            case 10:
+            case 41:
+                if (sprites[player].isAnimationDone()) {
+                    menuChanged = false;
+                    objectOwner[player] &= ~0x40100;
+                    cooldown2[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
+                    setActorType(player, 4);
+                    intBufL[player] += sprites[player].getOffsetX();
+                    intBufM[player] += sprites[player].getOffsetY();
+                } else if (intBufU[player] >= 0) {
+                    // The >> operator binds looser than +, so the sum of both players' velocities
+                    // is shifted. For example, 8 + 4 gives a move of 3.
+                    intBufL[player] += intBufE[player] + intBufE[intBufU[player]] >> 2;
+                    intBufM[player] += intBufF[player] + intBufF[intBufU[player]] >> 2;
+                }
+                return true;
+            case 12:
+            case 25:
+            case 36:
+            case 37:
+            case 38:
+                if (sprites[player].isAnimationDone()) {
+                    setActorType(player, 0);
+                    return false;
+                }
+                return true;
+            case 24:
+                if (sprites[player].isAnimationDone()) {
+                    objectOwner[player] |= 0x4000000;
+                    // There is about an 81% chance (values 0..80 of 100) of breaking free with a
+                    // 1500 recovery lock. Otherwise the player goes down with action 13.
+                    if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 0 <= 80) {
+                        objectOwner[player] &= ~0x40100;
+                        objectOwner[player] |= 0x80000;
+                        cooldown2[player] = 1500L;
+                        setActorType(player, 1);
+                        return false;
+                    }
+                    setActorType(player, 13);
+                }
+                return true;
+            case 35:
+                objectOwner[player] |= 0x1000000;
+                if (sprites[player].isAnimationDone()) {
+                    setActorType(player, 0);
+                    return false;
+                }
+                return true;
+            case 39:
+            case 40:
+                if (sprites[player].isAnimationDone()) {
+                    setActorType(player, 38);
+                    return false;
+                }
+                return true;
+            default:
+                // Flag 0x40000 marks a player held in a pile. Flag 0x100000 decides whether the
+                // pile ends in a fall (3) or a release with the recovery lock.
+                if ((objectOwner[player] & 0x40000) != 0) {
+                    if (cooldown2[player] == 0L) {
+                        objectOwner[player] &= ~0x40100;
+                        if ((0x100000 & objectOwner[player]) != 0) {
+                            setActorType(player, 3);
+                        } else {
+                            objectOwner[player] |= 0x80000;
+                            cooldown2[player] = 1500L;
+                            setActorType(player, 37);
+                        }
+                        setMarkedPlayer(player, -1);
+                        objectOwner[player] &= ~0x100000;
+                        objectX[player] = 0;
+                        objectY[player] = 0;
+                    } else {
+                        int carrier;
+                        // The pile ends early when the opposing carrier is at or behind
+                        // spawnY. A carrier index of 0 does not count, because the test is
+                        // > 0.
+                        if ((carrier = pathX[pathY[intBufT[player]]]) > 0 && objectKinds[carrier] == 0 && levelY[intBufT[player]] == 0 && intBufM[carrier] <= spawnY) {
+                            objectOwner[player] &= ~0x100000;
+                            cooldown2[player] = 0L;
+                            if (intBufU[player] != -1) {
+                                objectOwner[intBufU[player]] &= ~0x100000;
+                                cooldown2[intBufU[player]] = 0L;
+                            }
+                        }
+                        // With nobody selected and no ball in flight, the pile is ended at once.
+                        if (getSelectedPlayer() == -1 && bonusEnd == 0L) {
+                            cooldown2[player] = 0L;
+                            if (intBufU[player] != -1) {
+                                cooldown2[intBufU[player]] = 0L;
+                            }
+                        }
+                        if (levelY[intBufT[player]] == 0) {
+                            // nearby opponents in role 6 join the pile
+                            for (int slot = 0; slot < 8; slot++) {
+                                int other = pathY[intBufT[player]] * 8 + slot;
+                                // A joiner copies the current cooldown2, so every player in the
+                                // pile is released at the same time.
+                                if (frameCodes[other] == 6 && (objectOwner[other] & 0x40000) == 0 && distanceSquared(intBufL[other], intBufM[other], intBufL[player], intBufM[player]) <= 1296) {
+                                    setActorType(other, 13);
+                                    setMarkedPlayer(other, player);
+                                    cooldown2[other] = cooldown2[player];
+                                    objectOwner[other] |= 0x40000;
+                                    intBufE[other] = 0;
+                                    intBufF[other] = 0;
+                                }
+                            }
+                        }
+                        if (intBufU[player] < 0) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+                // A diving player within 36 units of its partner tackles. A dive with no velocity
+                // is first aimed at the ball target at twice intBufY.
+                if (intBufC[player] == 2) {
+                    if (intBufU[player] >= 0 && 1296 >= distanceSquared(intBufL[player], intBufM[player], intBufL[intBufU[player]], intBufM[intBufU[player]])) {
+                        tryEngage(player, intBufU[player]);
+                        return true;
+                    }
+                    if (intBufE[player] == 0 && intBufF[player] == 0) {
+                        intBufP[player] = popupX;
+                        intBufQ[player] = popupY;
+                        steerUnit(player, intBufY[player] << 1);
+                    }
+                    if (!sprites[player].isAnimationDone()) {
+                        applyVelocity(player, intBufY[player] << 1);
+                    } else {
+                        setActorType(player, 4);
+                        cooldown2[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
+                    }
+                    return true;
+                }
+                return false;
+        }
+    }
+
+    /**
+     * In the end zone, scores at once except in phase 10 before the event is handled. There the
+     * celebration runs first, halves budget and picks a variant: 0..7 for the selected player,
+     * 0..2 for others.
+     */
+    public final void handleEndZone(int player) {
+        if (stepPath(player, 0, 0) > 0) {
+            if (currentAction != 10 || isKickoffDone) {
+                scoreTouchdown(player);
+                return;
+            }
+            if (intBufC[player] != 36) {
+                budget /= 2L;
+                setActorType(player, 36);
+                showHint = true;
+                if (player == getSelectedPlayer()) {
+                    objectState[player] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 8 + 0;
+                    return;
+                }
+                objectState[player] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 0;
+                return;
+            }
+        } else {
+            // Action 30 keeps its own pace. All other actions run toward the target at speed 20.
+            if (intBufC[player] == 30) {
+                steerUnit(player, intBufY[player]);
+                return;
+            }
+            setActorType(player, 1);
+            steerUnit(player, 20);
+        }
+    }
 }
