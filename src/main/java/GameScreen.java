@@ -1831,4 +1831,619 @@ public final class GameScreen extends GameCanvas implements Runnable {
             steerUnit(player, 20);
         }
     }
+
+    public final void performKick(int player, int action) {
+        if (intBufU[player] >= 0 && intBufC[player] != action) {
+            intBufE[player] = 0;
+            intBufF[player] = 0;
+            setActorType(player, action);
+            return;
+        }
+        if (isReady(player)) {
+            if (intBufU[player] >= 0) {
+                moveTowardUnit(player, intBufU[player], 50);
+                aimUnitAt(player, intBufP[player], intBufQ[player]);
+            } else {
+                // no receiver: clear the ball towards a random wing
+                intBufP[player] = 1140;
+                intBufQ[player] += intBufM[player] + 464;
+                if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 == 1) {
+                    intBufP[player] *= -1;
+                }
+            }
+            popupX = intBufL[player];
+            popupY = intBufM[player];
+            activeIndex = player;
+            if (levelWidth[intBufT[player]] == 1) {
+                int offset = 0;
+                if (levelHeight[intBufT[player]] == 31 || levelHeight[intBufT[player]] == 30) {
+                    offset = 46;
+                    if (mirrored) {
+                        offset = -46;
+                    }
+                }
+                launchBall(intBufP[player] + offset, intBufQ[player], 30);
+            } else {
+                launchBall(intBufP[player], intBufQ[player], 50);
+            }
+            objectOwner[player] &= ~0x200;
+            pathX[intBufT[player]] = -1;
+            visible[player] = true;
+        }
+        if (sprites[player].isAnimationDone()) {
+            setActorType(player, 0);
+            visible[player] = false;
+        }
+    }
+
+    /** Squared distance between two players, negative when the second one is moving away from the first. */
+    public final int approachDistance(int player, int other) {
+        int dist = distanceSquared(intBufL[player], intBufM[player], intBufL[other], intBufM[other]);
+        if (dist <= distanceSquared(intBufL[player], intBufM[player], intBufR[other], intBufS[other])) {
+            return dist;
+        }
+        return -dist;
+    }
+
+    public final void setSpeedMode(int player, int mode) {
+        objectOwner[player] &= ~0x70;
+        switch (mode) {
+            case 0:
+                objectOwner[player] |= 0x10;
+                return;
+            case 1:
+                objectOwner[player] |= 0x20;
+                return;
+            case 2:
+                objectOwner[player] |= 0x40;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void addMarker(int player) {
+        intBufW[player]++;
+        objectOwner[player] |= 4;
+    }
+
+    public final void removeMarker(int player) {
+        if (intBufW[player] > 0) {
+            intBufW[player]--;
+            if (intBufW[player] == 0) {
+                objectOwner[player] &= ~4;
+            }
+        }
+    }
+
+    public final void setMarkedPlayer(int player, int target) {
+        if (intBufU[player] != -1) {
+            removeMarker(intBufU[player]);
+        }
+        intBufU[player] = target;
+        if (intBufU[player] != -1) {
+            addMarker(intBufU[player]);
+        }
+    }
+
+    public final void giveBall(int player) {
+        if (getBallHolder() != -1) {
+            objectOwner[getBallHolder()] &= ~0x200;
+        }
+        pathX[intBufT[player]] = player;
+        pathX[pathY[intBufT[player]]] = -1;
+        objectOwner[player] |= 0x200;
+        numBD &= ~4;
+    }
+
+    public final int passToTeammate(int player) {
+        int receiver = -1;
+        if (levelY[intBufT[player]] == 0 && levelWidth[intBufT[player]] == 1 && levelX[intBufT[player]] == 2) {
+            for (int i = 0; i < 8; i++) {
+                if (frameCodes[8 * intBufT[player] + i] == 1) {
+                    receiver = 8 * intBufT[player] + i;
+                    break;
+                }
+            }
+        }
+        if (levelWidth[intBufT[player]] == 4 || levelY[intBufT[player]] == 0 && levelWidth[intBufT[player]] == 0 && levelX[intBufT[player]] == 3) {
+            for (int i = 0; i < 8; i++) {
+                if (objectKinds[8 * intBufT[player] + i] == 17) {
+                    receiver = 8 * intBufT[player] + i;
+                    break;
+                }
+            }
+        }
+        if (receiver == -1) {
+            for (int i = 0; i < 8; i++) {
+                if (objectKinds[8 * intBufT[player] + i] == 16) {
+                    receiver = 8 * intBufT[player] + i;
+                    break;
+                }
+            }
+        }
+        if (receiver == -1) {
+            receiver = findKeeper(intBufT[player]);
+        }
+        // close enough: hand the ball over, otherwise play it to the receiver
+        if (distanceSquared(intBufL[player], intBufM[player], intBufL[receiver], intBufM[receiver]) < 5184) {
+            giveBall(receiver);
+            if (pathDone[intBufT[player]]) {
+                selectPlayer(receiver);
+            }
+        } else {
+            startReturn(intBufL[receiver], intBufM[receiver] - 46, 30);
+            pathX[intBufT[player]] = -1;
+            numBD &= ~1;
+        }
+        return receiver;
+    }
+
+    /** Pushes a moving player out of another one's reach; returns whether they touched. */
+    public final boolean separatePlayers(int player, int other) {
+        if (player != other && (objectKinds[other] != 0 || intBufT[player] != intBufT[other]) && (intBufE[player] != 0 || intBufF[player] != 0 || objectX[player] != 0 || objectY[player] != 0)) {
+            if (distanceSquared(intBufL[player], intBufM[player], intBufL[other], intBufM[other]) >= 1225) {
+                return false;
+            }
+            int dx = intBufL[player] - intBufL[other];
+            int dy = intBufM[player] - intBufM[other];
+            int dist;
+            if ((dist = sqrt(dx * dx + dy * dy)) != 0) {
+                int moveX = dx * (35 - dist) / dist;
+                int moveY = dy * (35 - dist) / dist;
+                intBufL[player] += moveX;
+                intBufM[player] += moveY;
+                if (intBufL[player] == intBufR[player] && intBufM[player] == intBufS[player]) {
+                    if (Math.abs(intBufE[player]) > Math.abs(intBufF[player])) {
+                        intBufM[player] -= 5;
+                    } else {
+                        intBufL[player] += 5;
+                    }
+                }
+            } else {
+                intBufL[player] += 35;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean tryTackle(int player, boolean aggressive) {
+        objectOwner[player] |= 0x400000;
+        int choice;
+        if (intBufM[player] > 964) {
+            choice = 2;
+        } else if (aggressive) {
+            choice = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 4;
+        } else {
+            choice = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2;
+        }
+        if (choice < 2) {
+            if (choice == 0) {
+                setActorType(player, 9);
+            } else if (choice == 1) {
+                setActorType(player, 22);
+            }
+            setDirection(player, intBufX[player]);
+            setVelocity(player, 0, 0);
+            return true;
+        }
+        return false;
+    }
+
+    public final void initTeams() {
+        pathX = new int[2];
+        pathY = new int[2];
+        pathLength = new int[2];
+        pathIndex = new int[2];
+        pathSpeed = new int[2];
+        pathTimer = new int[2];
+        pathDone = new boolean[2];
+        scoreHome = new int[2];
+        scoreAway = new int[2];
+        statsHome = new int[2];
+        statsAway = new int[2];
+        levelLayout = new short[2][][];
+        byteBufJ = new byte[2];
+        teamHits = new int[2];
+        groupType = new int[2];
+        canAttack = new int[2];
+        teamTotals = new int[2];
+        teamBest = new int[2];
+        teamLast = new int[2];
+        levelRows = new byte[69][];
+        levelX = new int[2];
+        levelY = new int[2];
+        levelWidth = new int[2];
+        levelHeight = new int[2];
+        levelTiles = new short[2];
+        timeouts = new int[2];
+    }
+
+    public final void loadFormations() {
+        boolean last = false;
+        for (int i = 0; i < 69; i++) {
+            if (i == 68) {
+                last = true;
+            }
+            levelRows[i] = loadBytes(i, last, 7);
+        }
+        System.gc();
+    }
+
+    public final void freeTeams() {
+        pathX = null;
+        pathY = null;
+        pathLength = null;
+        pathIndex = null;
+        pathSpeed = null;
+        pathTimer = null;
+        pathDone = null;
+        scoreHome = null;
+        scoreAway = null;
+        statsHome = null;
+        statsAway = null;
+        levelLayout = null;
+        teamHits = null;
+        byteBufJ = null;
+        groupType = null;
+        canAttack = null;
+        teamTotals = null;
+        teamBest = null;
+        teamLast = null;
+        levelRows = null;
+        levelX = null;
+        levelY = null;
+        levelWidth = null;
+        levelHeight = null;
+        levelTiles = null;
+    }
+
+    public final void resetTeam(int team) {
+        pathSpeed[team] = 0;
+        pathX[team] = -1;
+        statsHome[team] = 0;
+        statsAway[team] = 0;
+        if (gameMode == 3) {
+            teamTotals[team] = 0;
+        } else {
+            teamTotals[team] = 3;
+        }
+        timeouts[team] = 1000;
+        for (int i = 0; i < 8; i++) {
+            initUnit(team * 8 + i, team);
+        }
+        for (int i = 0; i < 56; i++) {
+            animCells[i] = new short[12];
+        }
+    }
+
+    public final void updateTeam(int team, long time) {
+        for (int i = 0; i < 8; i++) {
+            // contact flags are set again while the player is updated
+            objectOwner[team * 8 + i] &= 0xfcffffff;
+            updateUnit(team * 8 + i, pathSpeed[team], time);
+            if ((objectOwner[team * 8 + i] & 0x1000000) != 0) {
+                resolveCollision(team * 8 + i);
+            } else if (intBufV[team * 8 + i] == 1 && aiLevel == 3 && groupType[team] == 1) {
+                resolveCollision(team * 8 + i);
+            }
+            if ((objectOwner[team * 8 + i] & 0x2000000) != 0) {
+                resolveTackle(team * 8 + i);
+            }
+        }
+    }
+
+    public final void setFormation(int team, int formation) {
+        levelHeight[team] = formation;
+        parseFormation(team, levelRows[formation]);
+    }
+
+    public final void parseFormation(int team, byte[] data) {
+        int offset = 0;
+        int keeper = 0;
+        levelY[team] = data[offset++];
+        levelWidth[team] = data[offset++];
+        byte count = data[offset++];
+        for (int player = team * 8; player < team * 8 + count; player++) {
+            objectKinds[player] = 0;
+            extraC[player] = 0;
+            frameCodes[player] = 0;
+            intBufAP[player] = 0;
+            objectPaths[player] = null;
+            objectTargets[player] = null;
+            intBufAQ[player] = 0;
+            spawnCount[player] = 0;
+            spawnDelay[player] = 0;
+            objectKinds[player] = data[offset++];
+            extraC[player] = data[offset++];
+            intBufAP[keeper] = -1;
+            spawnCount[keeper] = -1;
+            spawnDelay[keeper] = -1;
+            objectPaths[player] = new int[extraC[player]];
+            objectTargets[player] = new int[extraC[player]];
+            for (int point = 0; point < extraC[player]; point++) {
+                objectPaths[player][point] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+                offset += 2;
+                if (mirrored) {
+                    objectPaths[player][point] = objectPaths[player][point] * -1;
+                }
+                if (aiLevel == 2) {
+                    objectTargets[player][point] = -1 * (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+                } else {
+                    objectTargets[player][point] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+                }
+                offset += 2;
+            }
+            frameCodes[player] = data[offset++];
+            if (objectKinds[player] == 0) {
+                keeper = player;
+            }
+            if (frameCodes[player] == 7) {
+                intBufAQ[player] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+                offset += 2;
+            }
+        }
+        if (levelY[team] == 1 && data[offset++] == 1) {
+            intBufAP[keeper] = data[offset++];
+            spawnCount[keeper] = data[offset++];
+            spawnDelay[keeper] = data[offset];
+        }
+    }
+
+    public final void placeTeam(int team, int formation, int originX, int originY) {
+        if (gameMode == 3) {
+            setAttacking(0, groupType[0]);
+        }
+        int[] offsetX = {50, -50, 120, -120, -120, 120, -50, 50};
+        int[] offsetY = {180, 180, 150, 150, 45, 45, -30, -30};
+        int[] ratings = {4, 4, 12, 6, 3, 9, 1, 1};
+        pathSpeed[team] = 0;
+        pathLength[team] = originX;
+        pathIndex[team] = originY;
+        pathTimer[team] = 0;
+        levelTiles[team] = (short) formation;
+        statsHome[team] = 0;
+        statsAway[team] = 0;
+        pathX[team] = -1;
+        activeUnit2 = -1;
+        int sideOffset;
+        if (groupType[team] == 0) {
+            sideOffset = -180;
+        } else {
+            sideOffset = 180;
+        }
+        setFormation(team, formation);
+        for (int i = 0; i < 8; i++) {
+            resetActor(team * 8 + i);
+            int slot;
+            if ((slot = findNthMatch(team, i, objectKinds[team * 8 + i])) < 0) {
+                slot = i;
+            }
+            int player = team * 8 + i;
+            objectFrame[player] = slot + team * 28;
+            objectFlags[player] = (byte) levelLayout[team][slot][0];
+            byteRowsA[player] = new byte[9];
+            byteRowsA[player][0] = (byte) levelLayout[team][slot][8];
+            byteRowsA[player][1] = (byte) levelLayout[team][slot][9];
+            byteRowsA[player][2] = (byte) levelLayout[team][slot][10];
+            byteRowsA[player][3] = (byte) levelLayout[team][slot][11];
+            byteRowsA[player][4] = (byte) levelLayout[team][slot][12];
+            byteRowsA[player][5] = (byte) levelLayout[team][slot][13];
+            byteRowsA[player][6] = (byte) levelLayout[team][slot][14];
+            byteRowsA[player][7] = (byte) levelLayout[team][slot][15];
+            byteRowsA[player][8] = (byte) levelLayout[team][slot][16];
+            if (pathDone[team] && frameCodes[team * 8 + i] == 9) {
+                setTouchSlot(pathTimer[team], team * 8 + i);
+                pathTimer[team]++;
+            }
+            if (aiLevel != 2 && objectKinds[team * 8 + i] == 6) {
+                pathX[team] = team * 8 + i;
+                numBD |= 1;
+            }
+            intBufP[team * 8 + i] = pathLength[team];
+            intBufQ[team * 8 + i] = pathIndex[team] + sideOffset;
+            intBufL[team * 8 + i] = pathLength[team] + offsetX[i];
+            intBufM[team * 8 + i] = pathIndex[team] + offsetY[i] + sideOffset;
+            saveUnitState(team * 8 + i);
+            intBufI[team * 8 + i] = ratings[i];
+            setActorType(team * 8 + i, 0);
+            reloadAnimation(team * 8 + i);
+            sprites[team * 8 + i].reset();
+            if (objectKinds[team * 8 + i] == 17) {
+                intBufQ[team * 8 + i] -= 69;
+            } else if (levelWidth[team] == 5 && objectKinds[team * 8 + i] == 8) {
+                intBufQ[team * 8 + i] += 116;
+            }
+        }
+        for (int i = 0; i < 8; i++) {
+            updateObjectByType(animFrames[team * 8 + i][0], team * 8 + i);
+        }
+        pathSpeed[team] = 3;
+    }
+
+    public final void setAttacking(int team, int side) {
+        int found = 0;
+        pathDone[team] = true;
+        pathDone[pathY[team]] = false;
+        for (int i = 0; i < 8; i++) {
+            setActiveFlags(team * 8 + i, 0);
+            if (side == 0) {
+                if (levelWidth[team] != 2 && levelWidth[team] != 4) {
+                    if (objectKinds[team * 8 + i] == 6) {
+                        setActiveFlags(team * 8 + i, 1);
+                    }
+                } else if (objectKinds[team * 8 + i] == 15 || objectKinds[team * 8 + i] == 17) {
+                    setActiveFlags(team * 8 + i, 1);
+                }
+            } else if (found == 0 && (objectKinds[team * 8 + i] == 13 || objectKinds[team * 8 + i] == 12)) {
+                found = 1;
+                setActiveFlags(team * 8 + i, 1);
+            }
+        }
+    }
+
+    public final void selectPlayer(int player) {
+        for (int i = 0; i < 8; i++) {
+            if (player == i) {
+                setActiveFlags(i, 1);
+                objectOwner[i] |= 0x8000;
+            } else {
+                setActiveFlags(i, 0);
+            }
+        }
+        this.focusIndex = player;
+    }
+
+    public final int distanceSquared(int x1, int y1, int x2, int y2) {
+        int dx = x1 - x2;
+        int dy = y1 - y2;
+        return dx * dx + dy * dy;
+    }
+
+    public final int distance(int x1, int y1, int x2, int y2) {
+        int dx = x1 - x2;
+        int dy = y1 - y2;
+        return sqrt(dx * dx + dy * dy);
+    }
+
+    public final int findKeeper(int team) {
+        for (int i = 0; i < 8; i++) {
+            if (objectKinds[team * 8 + i] == 0 || objectKinds[team * 8 + i] == 17 || objectKinds[team * 8 + i] == 15) {
+                return team * 8 + i;
+            }
+        }
+        return -1;
+    }
+
+    public final int findPlaymaker(int team) {
+        for (int i = 0; i < 8; i++) {
+            if (objectKinds[team * 8 + i] == 16) {
+                return team * 8 + i;
+            }
+        }
+        return -1;
+    }
+
+    public final int getBallHolder() {
+        if (pathX[0] != -1) {
+            return pathX[0];
+        }
+        if (pathX[1] != -1) {
+            return pathX[1];
+        }
+        return -1;
+    }
+
+    public final void activateTeam(int team) {
+        if (pathSpeed[team] == 0) {
+            freezeTeam(team);
+        }
+        refreshTouchSlots();
+        pathSpeed[team] = 2;
+    }
+
+    public final void freezeTeam(int team) {
+        for (int i = 0; i < 8; i++) {
+            resetUnit(team * 8 + i);
+        }
+        pathSpeed[team] = 1;
+    }
+
+    public final void pauseTeam(int team) {
+        pathSpeed[team] = 1;
+        for (int i = 0; i < 8; i++) {
+            stopSprite(team * 8 + i);
+        }
+    }
+
+    public final void resumeTeam(int team) {
+        pathSpeed[team] = 2;
+        for (int i = 0; i < 8; i++) {
+            resumePlayer(team * 8 + i);
+        }
+    }
+
+    /** Whether every player of the team stands idle at its target. */
+    public final boolean isTeamInPosition(int team) {
+        for (int i = 0; i < 8; i++) {
+            if (intBufL[team * 8 + i] != intBufP[team * 8 + i] && intBufM[team * 8 + i] != intBufQ[team * 8 + i]) {
+                return false;
+            }
+            switch (intBufC[team * 8 + i]) {
+                case 0:
+                case 16:
+                case 17:
+                case 27:
+                    break;
+                default:
+                    return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean checkAndFreezeTeam(int team) {
+        boolean inPosition = isTeamInPosition(team);
+        freezeTeam(team);
+        return inPosition;
+    }
+
+    public final int chooseFormation(int team) {
+        if (aiLevel == 2 && team == 1) {
+            if (groupType[team] == 0) {
+                return 0;
+            }
+            return 64;
+        }
+        if (aiLevel == 3 && team == 1) {
+            if (groupType[team] == 0) {
+                return 60;
+            }
+            return 62;
+        }
+        if (team == 0) {
+            if (inputState == 61) {
+                aiLevel = 4;
+            } else if (aiLevel == 4 && groupType[team] == 0) {
+                aiLevel = 1;
+            }
+            return inputState;
+        }
+        if (aiLevel == 4) {
+            if (groupType[team] == 0) {
+                return 61;
+            }
+            return 63;
+        }
+        if (groupType[team] == 0) {
+            return pickTile(levelRows[67], team);
+        }
+        return pickTile(levelRows[68], team);
+    }
+
+    public final void setupKickoffTeam() {
+        int formation = chooseFormation(0);
+        if (aiLevel == 2) {
+            if (groupType[0] == 0) {
+                placeTeam(0, formation, 0, -464);
+            } else {
+                placeTeam(0, formation, 0, -116);
+            }
+        } else if (levelY[0] == 0 && levelWidth[0] == 1 && levelX[0] == 0) {
+            aiLevel = 4;
+            placeTeam(0, formation, angle, spawnY);
+        } else if (levelWidth[0] == 4) {
+            aiLevel = 3;
+            placeTeam(0, formation, angle, spawnY);
+            if (groupType[0] == 0) {
+                placeTeam(1, 62, angle, spawnY);
+            }
+        } else if (groupType[0] == 0) {
+            placeTeam(0, formation, angle, spawnY);
+        } else {
+            placeTeam(0, formation, angle, spawnY + 72);
+        }
+        setAttacking(0, groupType[0]);
+    }
 }
