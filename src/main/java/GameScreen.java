@@ -1631,7 +1631,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 11:
             case 42:
                 if (sprites[player].isAnimationDone()) {
-                    menuChanged = false;
+                    keyPending = false;
                     objectOwner[player] &= ~0x40100;
                     // The lie-down time is 2 or 3 times 750, chosen at random. Action 4 then waits
                     // for cooldown2 to reach zero.
@@ -1664,7 +1664,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 10:
             case 41:
                 if (sprites[player].isAnimationDone()) {
-                    menuChanged = false;
+                    keyPending = false;
                     objectOwner[player] &= ~0x40100;
                     cooldown2[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
                     setActorType(player, 4);
@@ -1813,7 +1813,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (intBufC[player] != 36) {
                 budget /= 2L;
                 setActorType(player, 36);
-                showHint = true;
+                showArrow = true;
                 if (player == getSelectedPlayer()) {
                     objectState[player] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 8 + 0;
                     return;
@@ -2124,12 +2124,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             objectOwner[team * 8 + i] &= 0xfcffffff;
             updateUnit(team * 8 + i, pathSpeed[team], time);
             if ((objectOwner[team * 8 + i] & 0x1000000) != 0) {
-                resolveCollision(team * 8 + i);
+                tryAttackTarget(team * 8 + i);
             } else if (intBufV[team * 8 + i] == 1 && aiLevel == 3 && groupType[team] == 1) {
-                resolveCollision(team * 8 + i);
+                tryAttackTarget(team * 8 + i);
             }
             if ((objectOwner[team * 8 + i] & 0x2000000) != 0) {
-                resolveTackle(team * 8 + i);
+                claimTarget(team * 8 + i);
             }
         }
     }
