@@ -19526,7 +19526,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if (pathDone[intBufT[player]]) {
                             selectPlayer(intBufU[player]);
                         }
-                        savedSubState = intBufU[player];
+                        targetState = intBufU[player];
                     } else {
                         // With no receiver, the throw aims at the side line, x = 1140, and moves
                         // intBufQ forward from the passer's position.
@@ -19534,16 +19534,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         intBufQ[player] += intBufM[player] + 464;
                     }
                     // The ball starts 23 units in front of the passer's position.
-                    popupX = intBufL[player];
-                    popupY = intBufM[player] + 23;
+                    highlightW = intBufL[player];
+                    highlightH = intBufM[player] + 23;
                     this.activeIndex = player;
                     launchBall(intBufP[player], intBufQ[player], 50);
-                    // savedSubState can still hold a receiver from an earlier pass while the
-                    // current throw has no partner. In that case that player is moved to popupWidth
-                    // and popupHeight.
-                    if (savedSubState >= 0) {
-                        intBufP[savedSubState] = popupWidth;
-                        intBufQ[savedSubState] = popupHeight;
+                    // targetState can still hold a receiver from an earlier pass while the
+                    // current throw has no partner. In that case that player is moved to highlightFrame
+                    // and highlightTimer.
+                    if (targetState >= 0) {
+                        intBufP[targetState] = highlightFrame;
+                        intBufQ[targetState] = highlightTimer;
                     }
                     // After the release, the team holds no carrier, the snap flag is cleared and
                     // visible stops the player from taking the snap branch again.
@@ -20021,9 +20021,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         int carrier;
                         // The pile ends early when the opposing carrier is at or behind
-                        // spawnY. A carrier index of 0 does not count, because the test is
+                        // glideSpeed. A carrier index of 0 does not count, because the test is
                         // > 0.
-                        if ((carrier = pathX[pathY[intBufT[player]]]) > 0 && objectKinds[carrier] == 0 && levelY[intBufT[player]] == 0 && intBufM[carrier] <= spawnY) {
+                        if ((carrier = pathX[pathY[intBufT[player]]]) > 0 && objectKinds[carrier] == 0 && levelY[intBufT[player]] == 0 && intBufM[carrier] <= glideSpeed) {
                             objectOwner[player] &= ~0x100000;
                             cooldown2[player] = 0L;
                             if (intBufU[player] != -1) {
@@ -20068,8 +20068,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return true;
                     }
                     if (intBufE[player] == 0 && intBufF[player] == 0) {
-                        intBufP[player] = popupX;
-                        intBufQ[player] = popupY;
+                        intBufP[player] = highlightW;
+                        intBufQ[player] = highlightH;
                         steerUnit(player, intBufY[player] << 1);
                     }
                     if (!sprites[player].isAnimationDone()) {
@@ -20136,8 +20136,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     intBufP[player] *= -1;
                 }
             }
-            popupX = intBufL[player];
-            popupY = intBufM[player];
+            highlightW = intBufL[player];
+            highlightH = intBufM[player];
             activeIndex = player;
             if (levelWidth[intBufT[player]] == 1) {
                 int offset = 0;
@@ -20717,17 +20717,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         } else if (levelY[0] == 0 && levelWidth[0] == 1 && levelX[0] == 0) {
             aiLevel = 4;
-            placeTeam(0, formation, angle, spawnY);
+            placeTeam(0, formation, glideDistance, glideSpeed);
         } else if (levelWidth[0] == 4) {
             aiLevel = 3;
-            placeTeam(0, formation, angle, spawnY);
+            placeTeam(0, formation, glideDistance, glideSpeed);
             if (groupType[0] == 0) {
-                placeTeam(1, 62, angle, spawnY);
+                placeTeam(1, 62, glideDistance, glideSpeed);
             }
         } else if (groupType[0] == 0) {
-            placeTeam(0, formation, angle, spawnY);
+            placeTeam(0, formation, glideDistance, glideSpeed);
         } else {
-            placeTeam(0, formation, angle, spawnY + 72);
+            placeTeam(0, formation, glideDistance, glideSpeed + 72);
         }
         setAttacking(0, groupType[0]);
     }
