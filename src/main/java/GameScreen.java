@@ -19494,7 +19494,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     intBufF[player] = 0;
                     setActorType(player, 8);
                     playWhistle();
-                    setMarkedPlayer(player, findNearestEnemy(player, true));
+                    setMarkedPlayer(player, findOpenTeammate(player, true));
                 } else {
                     updateCarrierMovement(player);
                 }
