@@ -14,6 +14,16 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 
+/**
+ * Game canvas that renders a field of 16 units plus a ball and runs the turn logic; world
+ * coordinates are mirrored by negation when sides swap.
+ * Game canvas: match HUD, clocks, play statistics and season simulation.
+ * Game canvas that holds the match state and the per-unit AI steps. Unit data lives in parallel
+ * arrays indexed by unit slot, and each team owns eight consecutive slots, so the slot is team * 8
+ * + position.
+ * Canvas for the game's result, quarter and play-calling screens; most shared state is static so
+ * other screens can read it between frames.
+ */
 public final class GameScreen extends GameCanvas implements Runnable {
 
     // Overview:
