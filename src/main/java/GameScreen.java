@@ -4616,7 +4616,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // Get the width of the glyph from the font data
         // & 255 ensures we get an unsigned value between 0-255
-        int glyphWidth = fontBold.style.modules[(fontIndex << 1) + 0] & 255;
+        int glyphWidth = fontBold.style.moduleData[(fontIndex << 1) + 0] & 255;
 
         // Subtract 2 from the raw width value and return it
         return glyphWidth - 2;
@@ -4812,16 +4812,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int i, lineWidth, c, charId;
         fontBold.style.textWidth = 0;
         // The line height is taken from the font module data.
-        fontBold.style.textHeight = fontBold.style.modules[5] & 0xff;
+        fontBold.style.textHeight = fontBold.style.moduleData[5] & 0xff;
         lineWidth = 0;
-        i = fontBold.style.textStart >= 0 ? fontBold.style.textStart : 0;
-        final int textLength = fontBold.style.textEnd >= 0 ? fontBold.style.textEnd : text.length();
+        i = fontBold.style.rangeStart >= 0 ? fontBold.style.rangeStart : 0;
+        final int textLength = fontBold.style.rangeEnd >= 0 ? fontBold.style.rangeEnd : text.length();
         for (int index = i; i < textLength; i++)
         {
             c = text.charAt(index) & 0xFF;
             index++;
             if (c == 32)
-                lineWidth += (fontBold.style.modules[0] & 0xFF) - 2 + fontBold.style.frameModules[1] - 2;
+                lineWidth += (fontBold.style.moduleData[0] & 0xFF) - 2 + fontBold.style.frameData[1] - 2;
             else if (c == 10)
             {
                 if (lineWidth > fontBold.style.textWidth)
@@ -4849,13 +4849,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 // Out-of-range glyph or module indices fall back to 0 instead of reading past the
                 // font tables.
-                if (charId >= fontBold.style.frameCount(0))
+                if (charId >= fontBold.style.getFrameCount(0))
                     charId = 0;
 
-                int moduleIndex = (fontBold.style.frameModules[charId << 2] & 0xFF) << 1;
+                int moduleIndex = (fontBold.style.frameData[charId << 2] & 0xFF) << 1;
                 if (moduleIndex >= (fontBold.style.moduleCount << 1))
                     moduleIndex = 0;
-                lineWidth += (fontBold.style.modules[moduleIndex] & 0xFF) - 2 - (fontBold.style.frameModules[(charId << 2) + 1] - 2) + (fontBold.style.frameModules[4] - 2);
+                lineWidth += (fontBold.style.moduleData[moduleIndex] & 0xFF) - 2 - (fontBold.style.frameData[(charId << 2) + 1] - 2) + (fontBold.style.frameData[4] - 2);
             }
         }
         if (lineWidth > fontBold.style.textWidth)
@@ -4863,7 +4863,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The spacing added after the last glyph of a line is removed so the width covers only
         // visible pixels.
         if (fontBold.style.textWidth > 0)
-            fontBold.style.textWidth -= fontBold.style.frameModules[1] - 2;
+            fontBold.style.textWidth -= fontBold.style.frameData[1] - 2;
     }
 
     /**
@@ -10015,12 +10015,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     updateActionState(i2);
                 }
             }
-            // Each record holds five shorts: x, y, frame, sequence and slot index. Values outside
+            // Each record holds five shorts: x, y, frame, transform and slot index. Values outside
             // -32768..32767 are truncated by the casts.
             tileMap[numAI][col][0] = (short) intBufN[i2];
             tileMap[numAI][col][1] = (short) intBufO[i2];
             tileMap[numAI][col][2] = (short) sprites[i2].frame;
-            tileMap[numAI][col][3] = (short) sprites[i2].sequence;
+            tileMap[numAI][col][3] = (short) sprites[i2].transform;
             tileMap[numAI][col][4] = (short) i2;
             if (levelY[intBufT[i2]] == 0 && intBufV[i2] == 1) {
                 clearTouchSlot(0);
@@ -10439,7 +10439,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // The choice depends on the sprite's current sequence. Units showing a
                     // sequence in 119..126 stay in the 134..141 set, and all others use the
                     // 99..106 set.
-                    if (sprites[actor].sequence >= 119 && sprites[actor].sequence <= 126) {
+                    if (sprites[actor].transform >= 119 && sprites[actor].transform <= 126) {
                         switch (intBufI[actor]) {
                             case 1:
                                 new_seq = 140;
@@ -18150,8 +18150,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     listSpriteA = loadSprite(2, 3, true, false);
                     buildingSprites = false;
                     listSpriteB = loadSprite(2, 3, true, true);
-                    listSpriteA.setFrame(0);
-                    listSpriteB.setFrame(1);
+                    listSpriteA.setAnimation(0);
+                    listSpriteB.setAnimation(1);
                 }
                 offsetY++;
             } else if (step == 6) {
