@@ -4941,7 +4941,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Only slots holding a target are refreshed, passing the slot number as the second
             // argument.
             if (this.listValues[i] != -1)
-                setStance(this.listValues[i], i);
+                setSpeedMode(this.listValues[i], i);
             i++;
         }
     }
@@ -12079,7 +12079,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                // group * 8, and every member of the selected slot's
 			                                // group is hit.
 			                                for(int i = groupBase; i < groupBase + 8; i++) {
-			                                         onHit(i);
+			                                         handleEndZone(i);
 			                                }
 			                        }
 			                }  
@@ -19593,7 +19593,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // The selected player accelerates by 6 per frame and the others by 3. Without input,
             // the speed always decays by 3 per frame toward zero.
             int speedStep = 3;
-            if (getSelectedPlayer() == player) {
+            if (getBallHolder() == player) {
                 speedStep = 6;
             }
             if (isKeyPressed(16398)) {
@@ -19693,7 +19693,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // tackled automatically. With key 64 held or a repeated key, any opponent
                         // standing or running (actions 0 and 1) is tackled.
                         if (!isKeyPressed(64) && (assetIndex[2] == -1 || assetIndex[2] != assetIndex[1])) {
-                            if (pathY[intBufT[player]] * 8 + slot == getSelectedPlayer()) {
+                            if (pathY[intBufT[player]] * 8 + slot == getBallHolder()) {
                                 tryEngage(player, pathY[intBufT[player]] * 8 + slot);
                                 return;
                             }
@@ -19705,7 +19705,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         setActorType(player, 2);
                         // Sets the dive timer to 750.
                         cooldown2[player] = 750L;
-                        if (pathY[intBufT[player]] * 8 + slot == getSelectedPlayer()) {
+                        if (pathY[intBufT[player]] * 8 + slot == getBallHolder()) {
                             intBufP[player] = intBufL[pathY[intBufT[player]] * 8 + slot];
                             setMarkedPlayer(player, pathY[intBufT[player]] * 8 + slot);
                             // When diving at the selected opponent, the diver copies that
@@ -20042,7 +20042,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                         }
                         // With nobody selected and no ball in flight, the pile is ended at once.
-                        if (getSelectedPlayer() == -1 && bonusEnd == 0L) {
+                        if (getBallHolder() == -1 && bonusEnd == 0L) {
                             cooldown2[player] = 0L;
                             if (intBufU[player] != -1) {
                                 cooldown2[intBufU[player]] = 0L;
@@ -20109,7 +20109,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 budget /= 2L;
                 setActorType(player, 36);
                 showArrow = true;
-                if (player == getSelectedPlayer()) {
+                if (player == getBallHolder()) {
                     objectState[player] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 8 + 0;
                     return;
                 }
