@@ -7183,7 +7183,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					setActorType(i, 20);
 				} else {
 					if (intBufC[i] == 6) {
-						if (sprites[i].frame >= 3) {
+						if (sprites[i].step >= 3) {
 							spawnUnit(outBuf, i);
 							return;
 						}
@@ -9221,12 +9221,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (!menuOpened) {
                 spriteH.draw(graphics);
             }
-            // Slot 16 of the active tileMap row holds the ball's on-screen hit box as x, y, width,
-            // height.
+            // Slot 16 of the active tileMap row holds the ball for the replay: x, y, animation and
+            // the step within it.
             tileMap[numAI][16][0] = (short)popupWidth;
             tileMap[numAI][16][1] = (short)popupHeight;
-            tileMap[numAI][16][2] = (short)spriteH.width;
-            tileMap[numAI][16][3] = (short)spriteH.height;
+            tileMap[numAI][16][2] = (short)spriteH.frame;
+            tileMap[numAI][16][3] = (short)spriteH.step;
             return true;
         } else {
             // A -1 in the x slot marks that there is no hit box this frame; the other three values
@@ -10015,12 +10015,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     updateActionState(i2);
                 }
             }
-            // Each record holds five shorts: x, y, frame, transform and slot index. Values outside
+            // Each record holds five shorts: x, y, animation, step and slot index. Values outside
             // -32768..32767 are truncated by the casts.
             tileMap[numAI][col][0] = (short) intBufN[i2];
             tileMap[numAI][col][1] = (short) intBufO[i2];
             tileMap[numAI][col][2] = (short) sprites[i2].frame;
-            tileMap[numAI][col][3] = (short) sprites[i2].transform;
+            tileMap[numAI][col][3] = (short) sprites[i2].step;
             tileMap[numAI][col][4] = (short) i2;
             if (levelY[intBufT[i2]] == 0 && intBufV[i2] == 1) {
                 clearTouchSlot(0);
@@ -10071,7 +10071,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // while type, state and velocity stay the same. resetUnit zeroes that snapshot, which
         // forces one recalculation afterwards.
         if (intBufC[actor] != intBufD[actor] || intBufI[actor] != intBufJ[actor] || intBufE[actor] != intBufG[actor] || intBufF[actor] != intBufH[actor]) {
-            // new_seq starts as the sprite's current frame value. Any state not listed below
+            // new_seq starts as the sprite's current animation. Any state not listed below
             // passes that value to setFrame unchanged.
             int new_seq = sprites[actor].frame;
             switch (intBufC[actor]) {
@@ -10439,7 +10439,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // The choice depends on the sprite's current sequence. Units showing a
                     // sequence in 119..126 stay in the 134..141 set, and all others use the
                     // 99..106 set.
-                    if (sprites[actor].transform >= 119 && sprites[actor].transform <= 126) {
+                    if (sprites[actor].frame >= 119 && sprites[actor].frame <= 126) {
                         switch (intBufI[actor]) {
                             case 1:
                                 new_seq = 140;
@@ -14728,7 +14728,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					if (tileMap[numAI][i][0] >= 0) {
 						short spriteIndex = tileMap[numAI][i][4];
 						sprites[spriteIndex].setAnimation(tileMap[numAI][i][2]);
-						sprites[spriteIndex].transform = tileMap[numAI][i][3];
+						sprites[spriteIndex].step = tileMap[numAI][i][3];
 						sprites[spriteIndex].setPosition(tileMap[numAI][i][0], tileMap[numAI][i][1]);
 						drawShadow(screenGraphics, tileMap[numAI][i][0], tileMap[numAI][i][1]);
 						sprites[spriteIndex].draw(screenGraphics);
@@ -14736,7 +14736,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (tileMap[numAI][16][0] != -1) {
 					spriteH.setAnimation(tileMap[numAI][16][2]);
-					spriteH.transform = tileMap[numAI][16][3];
+					spriteH.step = tileMap[numAI][16][3];
 					spriteH.setPosition(tileMap[numAI][16][0], tileMap[numAI][16][1]);
 					spriteH.draw(screenGraphics);
 				}
@@ -19919,7 +19919,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (!active[player] && intBufC[player] == 8) {
             // The throw counts as released once animation frame 2 is reached. After that the flag
             // is not recomputed.
-            active[player] = sprites[player].frame >= 2;
+            active[player] = sprites[player].step >= 2;
         }
         switch (intBufC[player]) {
             case 3:
