@@ -288,11 +288,12 @@ class PackTables {
             man(o, TE, BLOCK, 110, -45, 100, 400);
             man(o, FB, BLOCK, 0, -150, 0, 500);
         } else if (i == 61) {
-            // field goal: snap to the holder, the kicker steps up beside him (x 60..70 keeps the
-            // kick's x inside the posts for either CPU direction of spawnUnit)
+            // field goal: snap to the holder, the kicker runs to the ball (reviewFormation) and
+            // kicks from there; the holder's x 76 keeps the kick inside the posts (|x| <= 96) for
+            // either direction spawnUnit rolls for the CPU (x or x - 152)
             man(o, C, BLOCK, 0, -30, 0, -50);
-            man(o, H, PASSER, 40, -160, 40, -160);
-            man(o, K, PASSER, 70, -240, 60, -190);
+            man(o, H, PASSER, 76, -150, 76, -160);
+            man(o, K, PASSER, 110, -240, 100, -200);
             man(o, G, BLOCK, -55, -40, -60, -70);
             man(o, G, BLOCK, 55, -40, 60, -70);
             man(o, TE, BLOCK, -110, -45, -110, -75);
