@@ -10036,7 +10036,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             is_spell = 1;
         } else {
             if (aiLevel == 2 && intBufT[i2] == 1 && groupType[1] == 1 && isKickoffDone) {
-                drawButton(screenGraphics, intBufN[i2], intBufO[i2], 4, isMirrored(i2) ? 2 : 0);
+                drawButton(screenGraphics, intBufN[i2], intBufO[i2], 4, isSpecialType(i2) ? 2 : 0);
             }
             is_spell = 0;
             // An x of -1 marks this record as empty for the row.
@@ -10922,6 +10922,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void stopSprite(int unit) {
         sprites[unit].stop();
+    }
+
+    /** Undoes stopSprite: the unit's animation runs again (resumeTeam, after the turnover pause). */
+    public final void resumePlayer(int unit) {
+        sprites[unit].reset();
     }
 
     public final void clearSprite(int unit) {
@@ -12278,12 +12283,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                startTurn();
 			                break;
 			        case 8:   
-			                updateGame_8();
+			                pauseTeam(0); pauseTeam(1);
 			              
 			                if (budgetStart <= 0)  {
 			                        gameState = 2;
 			                        swapSides();
-			                        resetRunIcons();
+			                        resumeTeam(0); resumeTeam(1);
 			              
 			                        if (aiLevel != 2) {
 			                                setScrollTarget(angle, spawnY);       
@@ -13148,8 +13153,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     targetRow = -1;
     playDone = false;
     showArrow = false;
-    resetMenuState2();
-    resetTeamIcons();
+    activateTeam(0);
+    activateTeam(1);
     syncScrollTarget();
     resetScrollDelta();
     gameState = 2;
@@ -13964,6 +13969,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void clearAllStats() {
         clearTeamStats(0);
         clearTeamStats(1);
+    }
+
+    /** Reloads the team's 28 roster records from its chosen id (levelX), as setState does. */
+    public final void loadRoster(int team) {
+        loadRecords(team, loadBytes(levelX[team], true, 8));
+    }
+
+    /** Reads the team's current play (levelHeight) again from the shared play table. */
+    public final void loadPlaybook(int team) {
+        setFormation(team, levelHeight[team]);
+    }
+
+    /** Zeroes the team's match yards and the statistics rows of its 28 roster slots. */
+    public final void clearTeamStats(int team) {
+        scoreHome[team] = 0;
+        scoreAway[team] = 0;
+        for (int i = 0; i < 28; i++) {
+            animCells[team * 28 + i] = new short[12];
+        }
     }
 
     public final void drawTeamPanel(Graphics g) {
@@ -19474,7 +19498,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // A snap holder who has moved past menuY gets the whistle and is switched to
             // controlled movement.
             if ((objectOwner[player] & 0x200) != 0 && intBufM[player] > menuY) {
-                playWhistle();
+                selectNextPiece();
                 objectOwner[player] |= 0x600;
             }
             if (intBufC[player] == 16) {
@@ -19503,7 +19527,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     intBufE[player] = 0;
                     intBufF[player] = 0;
                     setActorType(player, 8);
-                    playWhistle();
+                    selectNextPiece();
                     setMarkedPlayer(player, findOpenTeammate(player, true));
                 } else {
                     updateCarrierMovement(player);
@@ -19514,7 +19538,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     intBufE[player] = 0;
                     intBufF[player] = 0;
                     setActorType(player, 8);
-                    playWhistle();
+                    selectNextPiece();
                     setMarkedPlayer(player, -1);
                     for (int slot = 0; slot < 8; slot++) {
                         // Players are indexed as team * 8 + slot, so each team holds exactly 8
@@ -19580,8 +19604,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (isKeyPressed(64) || teamTotals[intBufT[player]] == 0 && levelY[intBufT[player]] == 1 && canAttack[intBufT[player]] == 0) {
             clearHeldKeys();
             objectOwner[player] |= 0x200;
-            selectPlayer(findReceiver(player));
+            selectPlayer(passToTeammate(player));
         }
+    }
+
+    /**
+     * Takes a holder out of the set stance (16) into the ready-to-catch action 5; with the snap
+     * flag updateBallCarrier then turns 5 into the carry action 7.
+     */
+    public final void releaseBall(int player) {
+        setActorType(player, 5);
     }
 
     /**
@@ -19725,7 +19757,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         setActorType(player, 2);
                         cooldown2[player] = 750L;
                     } else {
-                        dive(player);
+                        tryAttackTarget(player);
                     }
                 }
                 if (isKeyPressed(2048)) {
@@ -20102,7 +20134,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void handleEndZone(int player) {
         if (stepPath(player, 0, 0) > 0) {
             if (currentAction != 10 || isKickoffDone) {
-                scoreTouchdown(player);
+                resetUnit(player);
                 return;
             }
             if (intBufC[player] != 36) {
@@ -20324,6 +20356,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return true;
         }
         return false;
+    }
+
+    /** Sets the facing and keeps it through the next updateDirection (flag 8, as resetUnit does). */
+    public final void setDirection(int player, int direction) {
+        intBufI[player] = direction;
+        objectOwner[player] |= 8;
+    }
+
+    public final void setVelocity(int player, int vx, int vy) {
+        intBufE[player] = vx;
+        intBufF[player] = vy;
     }
 
     public final void initTeams() {
