@@ -11904,15 +11904,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				bootTime |=  (1L << 24); 
 			}
 			
-			// Both checks here use index 0 of statsAway and statsHome added together. For example,
+			// Both checks here use index 0 of scoreAway and scoreHome added together. For example,
 			// 200 + 60 = 260 sets bit 14 but not bit 16.
-			if (statsAway[0] + statsHome[0] >= 250) {
+			if (scoreAway[0] + scoreHome[0] >= 250) {
 				bootTime |=  (1L << 14);
 			}
-			if (statsAway[0] + statsHome[0] >= 350) {
+			if (scoreAway[0] + scoreHome[0] >= 350) {
 				bootTime |=  (1L << 16);
 			}
-			if (statsAway[1] + statsHome[1] < 150) {
+			if (scoreAway[1] + scoreHome[1] < 150) {
 				bootTime |=  (1L << 27);
 			}
 	
@@ -11998,8 +11998,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        } else {
 			                                                gameState = 7;
 			                                                if (aiLevel == 2) {
-			                                                        intBufAP[(0)] = -1;
-			                                                        intBufAP[(1)] = -1;
+			                                                        pathX[(0)] = -1;
+			                                                        pathX[(1)] = -1;
 			                                                }
 			                                                
 			                                                if (menuOpened) {
@@ -12157,34 +12157,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        // match record: two score bytes, then four 16-bit values
 			                                        if (isBlocked) {
 			                                                // Each match record is 10 bytes at buildQueue * 10.
-			                                                // Bytes 0 and 1 are the two scores, then statsHome
-			                                                // and statsAway are each stored as two 16-bit
+			                                                // Bytes 0 and 1 are the two scores, then scoreHome
+			                                                // and scoreAway are each stored as two 16-bit
 			                                                // big-endian pairs. Values above 65535 lose their
 			                                                // upper bits.
 			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[0];  
 			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[1];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (statsHome[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (statsHome[0] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (statsHome[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (statsHome[1] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (statsAway[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (statsAway[0] & 255);
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (statsAway[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (statsAway[1] & 255);
+			                                                saveData[(buildQueue * 10 + 2)] = (byte) (scoreHome[0] >>> 8);
+			                                                saveData[(buildQueue * 10 + 3)] = (byte) (scoreHome[0] & 255);
+			                                                saveData[(buildQueue * 10 + 4)] = (byte) (scoreHome[1] >>> 8);
+			                                                saveData[(buildQueue * 10 + 5)] = (byte) (scoreHome[1] & 255);
+			                                                saveData[(buildQueue * 10 + 6)] = (byte) (scoreAway[0] >>> 8);
+			                                                saveData[(buildQueue * 10 + 7)] = (byte) (scoreAway[0] & 255);
+			                                                saveData[(buildQueue * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
+			                                                saveData[(buildQueue * 10 + 9)] = (byte) (scoreAway[1] & 255);
 			                                        } else {
 			                                                // When isBlocked is false, the two sides are stored
 			                                                // swapped, so every record keeps the same side first
 			                                                // whichever side is isBlocked.
 			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[1];
 			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[0];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (statsHome[(1)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (statsHome[(1)] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (statsHome[(0)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (statsHome[(0)] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (statsAway[(1)] >>> 8);  
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (statsAway[(1)] & 255);  
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (statsAway[(0)] >>> 8);   
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (statsAway[(0)] & 255);
+			                                                saveData[(buildQueue * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
+			                                                saveData[(buildQueue * 10 + 3)] = (byte) (scoreHome[(1)] & 255);
+			                                                saveData[(buildQueue * 10 + 4)] = (byte) (scoreHome[(0)] >>> 8);
+			                                                saveData[(buildQueue * 10 + 5)] = (byte) (scoreHome[(0)] & 255);
+			                                                saveData[(buildQueue * 10 + 6)] = (byte) (scoreAway[(1)] >>> 8);  
+			                                                saveData[(buildQueue * 10 + 7)] = (byte) (scoreAway[(1)] & 255);  
+			                                                saveData[(buildQueue * 10 + 8)] = (byte) (scoreAway[(0)] >>> 8);   
+			                                                saveData[(buildQueue * 10 + 9)] = (byte) (scoreAway[(0)] & 255);
 			                                        }
 			                              
 			                                        // add this match's statistics to the stored 16-bit totals
@@ -12616,11 +12616,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       intBufN[unit] = mapToViewX(intBufL[unit]);
       intBufO[unit] = mapToViewY(intBufM[unit]);
-      // Only units inside the view get positioned and decorated; active also gates the shadow pass
+      // Only units inside the view get positioned and decorated; removed also gates the shadow pass
       // below.
-      active[unit] = isInsideView(intBufN[unit], intBufO[unit]);
+      removed[unit] = isInsideView(intBufN[unit], intBufO[unit]);
       //set positions
-      if (active[unit]) {
+      if (removed[unit]) {
         sprites[unit].setPosition(intBufN[unit], intBufO[unit]);
         // A group leader holding the ball gets marker 1, a leader whose group tile is not blocked
         // gets marker 2, and any other holder gets marker 0.
@@ -12645,7 +12645,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // DRAW SHADOWS
     for (int i = 15; i >= 0; i--) {
       byte shadowUnit = drawOrder[i];
-      if (active[shadowUnit] && (objectKinds[shadowUnit] != 16)) {
+      if (removed[shadowUnit] && (objectKinds[shadowUnit] != 16)) {
         drawShadow(g, intBufN[shadowUnit], intBufO[shadowUnit]);
       }
     }
@@ -13754,22 +13754,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
             if (isMirrored) {
-                animCells[objectTimer[kicker]][0]++;
+                animCells[objectFrame[kicker]][0]++;
                 if (Math.abs(angle) <= 128) {
-                    animCells[objectTimer[kicker]][1]++;
+                    animCells[objectFrame[kicker]][1]++;
                 }
                 return;
             }
             if (kicker != -1) {
-                animCells[objectTimer[kicker]][2]++;
+                animCells[objectFrame[kicker]][2]++;
                 if (Math.abs(angle) <= 128) {
-                    animCells[objectTimer[kicker]][3]++;
+                    animCells[objectFrame[kicker]][3]++;
                 }
             }
             return;
         }
         if ((lives & 0x20) != 0 && colIndex2 != -1) {
-            animCells[objectTimer[colIndex2]][1]++;
+            animCells[objectFrame[colIndex2]][1]++;
             colIndex2 = -1;
         }
         int quarterback;
@@ -13786,46 +13786,46 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             if (carrier == quarterback && intBufM[carrier] <= glideSpeed) {
                 if (cellIndex >= 0) {
-                    animCells[objectTimer[cellIndex]][3]++;
+                    animCells[objectFrame[cellIndex]][3]++;
                 }
                 cellIndex = -1;
             } else if (quarterback != -1) {
-                animCells[objectTimer[quarterback]][7]++;
+                animCells[objectFrame[quarterback]][7]++;
                 if (carrier != -1 && intBufU[quarterback] == carrier) {
-                    animCells[objectTimer[quarterback]][8]++;
-                    animCells[objectTimer[quarterback]][9] += homeKickoff;
+                    animCells[objectFrame[quarterback]][8]++;
+                    animCells[objectFrame[quarterback]][9] += homeKickoff;
                 }
                 // A carrier past 1164 counts as a score for the carrier and for the quarterback.
                 if (carrier != -1 && intBufM[carrier] > 1164) {
-                    animCells[objectTimer[carrier]][4]++;
-                    animCells[objectTimer[quarterback]][10]++;
+                    animCells[objectFrame[carrier]][4]++;
+                    animCells[objectFrame[quarterback]][10]++;
                 }
             }
             if (rowIndex != -1) {
-                animCells[objectTimer[rowIndex]][0]++;
+                animCells[objectFrame[rowIndex]][0]++;
                 rowIndex = -1;
             }
         }
         if (homeKickoff > 0) {
-            animCells[objectTimer[carrier]][11]++;
-            animCells[objectTimer[carrier]][9] += homeKickoff;
-            statsHome[offense] += homeKickoff;
+            animCells[objectFrame[carrier]][11]++;
+            animCells[objectFrame[carrier]][9] += homeKickoff;
+            scoreHome[offense] += homeKickoff;
             homeKickoff = 0;
         }
         if (cellIndex != -1) {
-            animCells[objectTimer[cellIndex]][2]++;
+            animCells[objectFrame[cellIndex]][2]++;
             cellIndex = -1;
         }
         if (spawnX > 0) {
-            animCells[objectTimer[carrier]][7]++;
-            animCells[objectTimer[carrier]][6] += spawnX;
-            statsAway[offense] += spawnX;
+            animCells[objectFrame[carrier]][7]++;
+            animCells[objectFrame[carrier]][6] += spawnX;
+            scoreAway[offense] += spawnX;
             if (intBufM[carrier] > 1164) {
-                animCells[objectTimer[carrier]][5]++;
+                animCells[objectFrame[carrier]][5]++;
             }
             spawnX = 0;
             if (cellIndex != -1) {
-                animCells[objectTimer[cellIndex]][2]++;
+                animCells[objectFrame[cellIndex]][2]++;
                 cellIndex = -1;
             }
         }
@@ -15803,14 +15803,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(graphics, new StringBuffer().append("").append(byteBufJ[1]).toString(), 141, 125, 12, 1);
             drawCenteredText(graphics, new StringBuffer().append("").append(teamHits[0]).toString(), 35, 135, 12, 1);
             drawCenteredText(graphics, new StringBuffer().append("").append(teamHits[1]).toString(), 141, 135, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[0]).toString(), 35, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[1]).toString(), 141, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsHome[0]).toString(), 35, 155, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsHome[1]).toString(), 141, 155, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[0]).toString(), 35, 145, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[1]).toString(), 141, 145, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreHome[0]).toString(), 35, 155, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreHome[1]).toString(), 141, 155, 12, 1);
             // The last row is a sum of the two rows above it, worked out at draw time rather than
             // stored.
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[0] + statsHome[0]).toString(), 35, 165, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[1] + statsHome[1]).toString(), 141, 165, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[0] + scoreHome[0]).toString(), 35, 165, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[1] + scoreHome[1]).toString(), 141, 165, 12, 1);
             paintFooter(graphics, -1, 201);
             needsRedraw = false;
         }
@@ -17993,19 +17993,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameClockMax < (gameClock >> 1) && !firstRound) {
             levelIndex = 7;
             statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(484)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(statsHome[0] + statsAway[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(statsHome[1] + statsAway[1]).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(scoreHome[0] + scoreAway[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[1] + scoreAway[1]).toString();
         }
 
         if (clockSeconds % 2 == 0 && !flipFlag) {
             levelIndex = 8;
             statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(309)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(statsAway[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(statsHome[0]).toString();
-            optionHints[2] = (new StringBuffer()).append("").append(statsAway[0] + statsHome[0]).toString();
-            optionHints[3] = (new StringBuffer()).append("").append(statsAway[1]).toString();
-            optionHints[4] = (new StringBuffer()).append("").append(statsHome[1]).toString();
-            optionHints[5] = (new StringBuffer()).append("").append(statsAway[1] + statsHome[1]).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(scoreAway[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[0]).toString();
+            optionHints[2] = (new StringBuffer()).append("").append(scoreAway[0] + scoreHome[0]).toString();
+            optionHints[3] = (new StringBuffer()).append("").append(scoreAway[1]).toString();
+            optionHints[4] = (new StringBuffer()).append("").append(scoreHome[1]).toString();
+            optionHints[5] = (new StringBuffer()).append("").append(scoreAway[1] + scoreHome[1]).toString();
         }
 
         if (teamBest[0] + teamBest[1] >= 3 && !isHomeTurn) {
@@ -18797,22 +18797,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int x;
             int y;
             if (groupType[1] == 0) {
-                x = this.highlightFrame;
-                y = this.highlightTimer;
+                x = this.glideDistance;
+                y = this.glideSpeed;
             } else {
-                x = this.highlightFrame;
-                y = this.highlightTimer + 72;
+                x = this.glideDistance;
+                y = this.glideSpeed + 72;
             }
             placeTeam(1, chooseFormation(1), x, y);
             return;
         }
         if (clockTicks == 4) {
-            int x = this.highlightFrame;
-            int y = this.highlightTimer;
+            int x = this.glideDistance;
+            int y = this.glideSpeed;
             if (groupType[1] == 1) {
                 y += 72;
             } else if (clockSeconds < 3 || byteBufJ[1] >= byteBufJ[0] || flagAU) {
-                if (this.highlightTimer >= 580) {
+                if (this.glideSpeed >= 580) {
                     aiLevel = 4;
                 } else {
                     aiLevel = 3;
@@ -18823,10 +18823,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         int unit = chooseFormation(1);
         if (groupType[1] == 0) {
-            placeTeam(1, unit, this.highlightFrame, this.highlightTimer);
+            placeTeam(1, unit, this.glideDistance, this.glideSpeed);
             return;
         }
-        placeTeam(1, unit, this.highlightFrame, this.highlightTimer + 72);
+        placeTeam(1, unit, this.glideDistance, this.glideSpeed + 72);
     }
 
     /**
