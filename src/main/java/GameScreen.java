@@ -19495,8 +19495,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else if (pathX[intBufT[player]] != player && !visible[player] && (objectOwner[player] & 0x200) != 0) {
             updateControlledPlayer(player);
         } else {
-            // A snap holder who has moved past menuY gets the whistle and is switched to
-            // controlled movement.
+            // A snap holder who has moved past menuY gives a defending player the defender nearest
+            // the ball (selectNextPiece) and is switched to controlled movement.
             if ((objectOwner[player] & 0x200) != 0 && intBufM[player] > menuY) {
                 selectNextPiece();
                 objectOwner[player] |= 0x600;
@@ -20127,7 +20127,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * In the end zone, scores at once except in phase 10 before the event is handled. There the
+     * Walks the player to his target (intBufP, intBufQ); on arrival resetUnit sets him in his
+     * stance, except in phase 10 before the event is handled. There the
      * celebration runs first, halves budget and picks a variant: 0..7 for the selected player,
      * 0..2 for others.
      */
