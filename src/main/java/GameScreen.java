@@ -10036,7 +10036,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             is_spell = 1;
         } else {
             if (aiLevel == 2 && intBufT[i2] == 1 && groupType[1] == 1 && isKickoffDone) {
-                drawButton(screenGraphics, intBufN[i2], intBufO[i2], 4, isMirrored(i2) ? 2 : 0);
+                drawButton(screenGraphics, intBufN[i2], intBufO[i2], 4, isSpecialType(i2) ? 2 : 0);
             }
             is_spell = 0;
             // An x of -1 marks this record as empty for the row.
@@ -10922,6 +10922,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void stopSprite(int unit) {
         sprites[unit].stop();
+    }
+
+    /** Undoes stopSprite: the unit's animation runs again (resumeTeam, after the turnover pause). */
+    public final void resumePlayer(int unit) {
+        sprites[unit].reset();
     }
 
     public final void clearSprite(int unit) {
@@ -11899,15 +11904,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				bootTime |=  (1L << 24); 
 			}
 			
-			// Both checks here use index 0 of statsAway and statsHome added together. For example,
+			// Both checks here use index 0 of scoreAway and scoreHome added together. For example,
 			// 200 + 60 = 260 sets bit 14 but not bit 16.
-			if (statsAway[0] + statsHome[0] >= 250) {
+			if (scoreAway[0] + scoreHome[0] >= 250) {
 				bootTime |=  (1L << 14);
 			}
-			if (statsAway[0] + statsHome[0] >= 350) {
+			if (scoreAway[0] + scoreHome[0] >= 350) {
 				bootTime |=  (1L << 16);
 			}
-			if (statsAway[1] + statsHome[1] < 150) {
+			if (scoreAway[1] + scoreHome[1] < 150) {
 				bootTime |=  (1L << 27);
 			}
 	
@@ -11993,8 +11998,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        } else {
 			                                                gameState = 7;
 			                                                if (aiLevel == 2) {
-			                                                        intBufAP[(0)] = -1;
-			                                                        intBufAP[(1)] = -1;
+			                                                        pathX[(0)] = -1;
+			                                                        pathX[(1)] = -1;
 			                                                }
 			                                                
 			                                                if (menuOpened) {
@@ -12152,34 +12157,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        // match record: two score bytes, then four 16-bit values
 			                                        if (isBlocked) {
 			                                                // Each match record is 10 bytes at buildQueue * 10.
-			                                                // Bytes 0 and 1 are the two scores, then statsHome
-			                                                // and statsAway are each stored as two 16-bit
+			                                                // Bytes 0 and 1 are the two scores, then scoreHome
+			                                                // and scoreAway are each stored as two 16-bit
 			                                                // big-endian pairs. Values above 65535 lose their
 			                                                // upper bits.
 			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[0];  
 			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[1];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (statsHome[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (statsHome[0] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (statsHome[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (statsHome[1] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (statsAway[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (statsAway[0] & 255);
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (statsAway[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (statsAway[1] & 255);
+			                                                saveData[(buildQueue * 10 + 2)] = (byte) (scoreHome[0] >>> 8);
+			                                                saveData[(buildQueue * 10 + 3)] = (byte) (scoreHome[0] & 255);
+			                                                saveData[(buildQueue * 10 + 4)] = (byte) (scoreHome[1] >>> 8);
+			                                                saveData[(buildQueue * 10 + 5)] = (byte) (scoreHome[1] & 255);
+			                                                saveData[(buildQueue * 10 + 6)] = (byte) (scoreAway[0] >>> 8);
+			                                                saveData[(buildQueue * 10 + 7)] = (byte) (scoreAway[0] & 255);
+			                                                saveData[(buildQueue * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
+			                                                saveData[(buildQueue * 10 + 9)] = (byte) (scoreAway[1] & 255);
 			                                        } else {
 			                                                // When isBlocked is false, the two sides are stored
 			                                                // swapped, so every record keeps the same side first
 			                                                // whichever side is isBlocked.
 			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[1];
 			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[0];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (statsHome[(1)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (statsHome[(1)] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (statsHome[(0)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (statsHome[(0)] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (statsAway[(1)] >>> 8);  
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (statsAway[(1)] & 255);  
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (statsAway[(0)] >>> 8);   
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (statsAway[(0)] & 255);
+			                                                saveData[(buildQueue * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
+			                                                saveData[(buildQueue * 10 + 3)] = (byte) (scoreHome[(1)] & 255);
+			                                                saveData[(buildQueue * 10 + 4)] = (byte) (scoreHome[(0)] >>> 8);
+			                                                saveData[(buildQueue * 10 + 5)] = (byte) (scoreHome[(0)] & 255);
+			                                                saveData[(buildQueue * 10 + 6)] = (byte) (scoreAway[(1)] >>> 8);  
+			                                                saveData[(buildQueue * 10 + 7)] = (byte) (scoreAway[(1)] & 255);  
+			                                                saveData[(buildQueue * 10 + 8)] = (byte) (scoreAway[(0)] >>> 8);   
+			                                                saveData[(buildQueue * 10 + 9)] = (byte) (scoreAway[(0)] & 255);
 			                                        }
 			                              
 			                                        // add this match's statistics to the stored 16-bit totals
@@ -12278,12 +12283,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                startTurn();
 			                break;
 			        case 8:   
-			                updateGame_8();
+			                pauseTeam(0); pauseTeam(1);
 			              
 			                if (budgetStart <= 0)  {
 			                        gameState = 2;
 			                        swapSides();
-			                        resetRunIcons();
+			                        resumeTeam(0); resumeTeam(1);
 			              
 			                        if (aiLevel != 2) {
 			                                setScrollTarget(angle, spawnY);       
@@ -12611,11 +12616,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       intBufN[unit] = mapToViewX(intBufL[unit]);
       intBufO[unit] = mapToViewY(intBufM[unit]);
-      // Only units inside the view get positioned and decorated; active also gates the shadow pass
+      // Only units inside the view get positioned and decorated; removed also gates the shadow pass
       // below.
-      active[unit] = isInsideView(intBufN[unit], intBufO[unit]);
+      removed[unit] = isInsideView(intBufN[unit], intBufO[unit]);
       //set positions
-      if (active[unit]) {
+      if (removed[unit]) {
         sprites[unit].setPosition(intBufN[unit], intBufO[unit]);
         // A group leader holding the ball gets marker 1, a leader whose group tile is not blocked
         // gets marker 2, and any other holder gets marker 0.
@@ -12640,7 +12645,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // DRAW SHADOWS
     for (int i = 15; i >= 0; i--) {
       byte shadowUnit = drawOrder[i];
-      if (active[shadowUnit] && (objectKinds[shadowUnit] != 16)) {
+      if (removed[shadowUnit] && (objectKinds[shadowUnit] != 16)) {
         drawShadow(g, intBufN[shadowUnit], intBufO[shadowUnit]);
       }
     }
@@ -13148,8 +13153,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     targetRow = -1;
     playDone = false;
     showArrow = false;
-    resetMenuState2();
-    resetTeamIcons();
+    activateTeam(0);
+    activateTeam(1);
     syncScrollTarget();
     resetScrollDelta();
     gameState = 2;
@@ -13749,22 +13754,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
             if (isMirrored) {
-                animCells[objectTimer[kicker]][0]++;
+                animCells[objectFrame[kicker]][0]++;
                 if (Math.abs(angle) <= 128) {
-                    animCells[objectTimer[kicker]][1]++;
+                    animCells[objectFrame[kicker]][1]++;
                 }
                 return;
             }
             if (kicker != -1) {
-                animCells[objectTimer[kicker]][2]++;
+                animCells[objectFrame[kicker]][2]++;
                 if (Math.abs(angle) <= 128) {
-                    animCells[objectTimer[kicker]][3]++;
+                    animCells[objectFrame[kicker]][3]++;
                 }
             }
             return;
         }
         if ((lives & 0x20) != 0 && colIndex2 != -1) {
-            animCells[objectTimer[colIndex2]][1]++;
+            animCells[objectFrame[colIndex2]][1]++;
             colIndex2 = -1;
         }
         int quarterback;
@@ -13781,46 +13786,46 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             if (carrier == quarterback && intBufM[carrier] <= glideSpeed) {
                 if (cellIndex >= 0) {
-                    animCells[objectTimer[cellIndex]][3]++;
+                    animCells[objectFrame[cellIndex]][3]++;
                 }
                 cellIndex = -1;
             } else if (quarterback != -1) {
-                animCells[objectTimer[quarterback]][7]++;
+                animCells[objectFrame[quarterback]][7]++;
                 if (carrier != -1 && intBufU[quarterback] == carrier) {
-                    animCells[objectTimer[quarterback]][8]++;
-                    animCells[objectTimer[quarterback]][9] += homeKickoff;
+                    animCells[objectFrame[quarterback]][8]++;
+                    animCells[objectFrame[quarterback]][9] += homeKickoff;
                 }
                 // A carrier past 1164 counts as a score for the carrier and for the quarterback.
                 if (carrier != -1 && intBufM[carrier] > 1164) {
-                    animCells[objectTimer[carrier]][4]++;
-                    animCells[objectTimer[quarterback]][10]++;
+                    animCells[objectFrame[carrier]][4]++;
+                    animCells[objectFrame[quarterback]][10]++;
                 }
             }
             if (rowIndex != -1) {
-                animCells[objectTimer[rowIndex]][0]++;
+                animCells[objectFrame[rowIndex]][0]++;
                 rowIndex = -1;
             }
         }
         if (homeKickoff > 0) {
-            animCells[objectTimer[carrier]][11]++;
-            animCells[objectTimer[carrier]][9] += homeKickoff;
-            statsHome[offense] += homeKickoff;
+            animCells[objectFrame[carrier]][11]++;
+            animCells[objectFrame[carrier]][9] += homeKickoff;
+            scoreHome[offense] += homeKickoff;
             homeKickoff = 0;
         }
         if (cellIndex != -1) {
-            animCells[objectTimer[cellIndex]][2]++;
+            animCells[objectFrame[cellIndex]][2]++;
             cellIndex = -1;
         }
         if (spawnX > 0) {
-            animCells[objectTimer[carrier]][7]++;
-            animCells[objectTimer[carrier]][6] += spawnX;
-            statsAway[offense] += spawnX;
+            animCells[objectFrame[carrier]][7]++;
+            animCells[objectFrame[carrier]][6] += spawnX;
+            scoreAway[offense] += spawnX;
             if (intBufM[carrier] > 1164) {
-                animCells[objectTimer[carrier]][5]++;
+                animCells[objectFrame[carrier]][5]++;
             }
             spawnX = 0;
             if (cellIndex != -1) {
-                animCells[objectTimer[cellIndex]][2]++;
+                animCells[objectFrame[cellIndex]][2]++;
                 cellIndex = -1;
             }
         }
@@ -13964,6 +13969,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void clearAllStats() {
         clearTeamStats(0);
         clearTeamStats(1);
+    }
+
+    /** Reloads the team's 28 roster records from its chosen id (levelX), as setState does. */
+    public final void loadRoster(int team) {
+        loadRecords(team, loadBytes(levelX[team], true, 8));
+    }
+
+    /** Reads the team's current play (levelHeight) again from the shared play table. */
+    public final void loadPlaybook(int team) {
+        setFormation(team, levelHeight[team]);
+    }
+
+    /** Zeroes the team's match yards and the statistics rows of its 28 roster slots. */
+    public final void clearTeamStats(int team) {
+        scoreHome[team] = 0;
+        scoreAway[team] = 0;
+        for (int i = 0; i < 28; i++) {
+            animCells[team * 28 + i] = new short[12];
+        }
     }
 
     public final void drawTeamPanel(Graphics g) {
@@ -15779,14 +15803,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(graphics, new StringBuffer().append("").append(byteBufJ[1]).toString(), 141, 125, 12, 1);
             drawCenteredText(graphics, new StringBuffer().append("").append(teamHits[0]).toString(), 35, 135, 12, 1);
             drawCenteredText(graphics, new StringBuffer().append("").append(teamHits[1]).toString(), 141, 135, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[0]).toString(), 35, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[1]).toString(), 141, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsHome[0]).toString(), 35, 155, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsHome[1]).toString(), 141, 155, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[0]).toString(), 35, 145, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[1]).toString(), 141, 145, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreHome[0]).toString(), 35, 155, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreHome[1]).toString(), 141, 155, 12, 1);
             // The last row is a sum of the two rows above it, worked out at draw time rather than
             // stored.
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[0] + statsHome[0]).toString(), 35, 165, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(statsAway[1] + statsHome[1]).toString(), 141, 165, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[0] + scoreHome[0]).toString(), 35, 165, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[1] + scoreHome[1]).toString(), 141, 165, 12, 1);
             paintFooter(graphics, -1, 201);
             needsRedraw = false;
         }
@@ -17969,19 +17993,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameClockMax < (gameClock >> 1) && !firstRound) {
             levelIndex = 7;
             statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(484)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(statsHome[0] + statsAway[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(statsHome[1] + statsAway[1]).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(scoreHome[0] + scoreAway[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[1] + scoreAway[1]).toString();
         }
 
         if (clockSeconds % 2 == 0 && !flipFlag) {
             levelIndex = 8;
             statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(309)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(statsAway[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(statsHome[0]).toString();
-            optionHints[2] = (new StringBuffer()).append("").append(statsAway[0] + statsHome[0]).toString();
-            optionHints[3] = (new StringBuffer()).append("").append(statsAway[1]).toString();
-            optionHints[4] = (new StringBuffer()).append("").append(statsHome[1]).toString();
-            optionHints[5] = (new StringBuffer()).append("").append(statsAway[1] + statsHome[1]).toString();
+            optionHints[0] = (new StringBuffer()).append("").append(scoreAway[0]).toString();
+            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[0]).toString();
+            optionHints[2] = (new StringBuffer()).append("").append(scoreAway[0] + scoreHome[0]).toString();
+            optionHints[3] = (new StringBuffer()).append("").append(scoreAway[1]).toString();
+            optionHints[4] = (new StringBuffer()).append("").append(scoreHome[1]).toString();
+            optionHints[5] = (new StringBuffer()).append("").append(scoreAway[1] + scoreHome[1]).toString();
         }
 
         if (teamBest[0] + teamBest[1] >= 3 && !isHomeTurn) {
@@ -18773,22 +18797,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int x;
             int y;
             if (groupType[1] == 0) {
-                x = this.highlightFrame;
-                y = this.highlightTimer;
+                x = this.glideDistance;
+                y = this.glideSpeed;
             } else {
-                x = this.highlightFrame;
-                y = this.highlightTimer + 72;
+                x = this.glideDistance;
+                y = this.glideSpeed + 72;
             }
             placeTeam(1, chooseFormation(1), x, y);
             return;
         }
         if (clockTicks == 4) {
-            int x = this.highlightFrame;
-            int y = this.highlightTimer;
+            int x = this.glideDistance;
+            int y = this.glideSpeed;
             if (groupType[1] == 1) {
                 y += 72;
             } else if (clockSeconds < 3 || byteBufJ[1] >= byteBufJ[0] || flagAU) {
-                if (this.highlightTimer >= 580) {
+                if (this.glideSpeed >= 580) {
                     aiLevel = 4;
                 } else {
                     aiLevel = 3;
@@ -18799,10 +18823,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         int unit = chooseFormation(1);
         if (groupType[1] == 0) {
-            placeTeam(1, unit, this.highlightFrame, this.highlightTimer);
+            placeTeam(1, unit, this.glideDistance, this.glideSpeed);
             return;
         }
-        placeTeam(1, unit, this.highlightFrame, this.highlightTimer + 72);
+        placeTeam(1, unit, this.glideDistance, this.glideSpeed + 72);
     }
 
     /**
@@ -19471,10 +19495,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else if (pathX[intBufT[player]] != player && !visible[player] && (objectOwner[player] & 0x200) != 0) {
             updateControlledPlayer(player);
         } else {
-            // A snap holder who has moved past menuY gets the whistle and is switched to
-            // controlled movement.
+            // A snap holder who has moved past menuY gives a defending player the defender nearest
+            // the ball (selectNextPiece) and is switched to controlled movement.
             if ((objectOwner[player] & 0x200) != 0 && intBufM[player] > menuY) {
-                playWhistle();
+                selectNextPiece();
                 objectOwner[player] |= 0x600;
             }
             if (intBufC[player] == 16) {
@@ -19503,7 +19527,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     intBufE[player] = 0;
                     intBufF[player] = 0;
                     setActorType(player, 8);
-                    playWhistle();
+                    selectNextPiece();
                     setMarkedPlayer(player, findOpenTeammate(player, true));
                 } else {
                     updateCarrierMovement(player);
@@ -19514,7 +19538,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     intBufE[player] = 0;
                     intBufF[player] = 0;
                     setActorType(player, 8);
-                    playWhistle();
+                    selectNextPiece();
                     setMarkedPlayer(player, -1);
                     for (int slot = 0; slot < 8; slot++) {
                         // Players are indexed as team * 8 + slot, so each team holds exactly 8
@@ -19580,8 +19604,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (isKeyPressed(64) || teamTotals[intBufT[player]] == 0 && levelY[intBufT[player]] == 1 && canAttack[intBufT[player]] == 0) {
             clearHeldKeys();
             objectOwner[player] |= 0x200;
-            selectPlayer(findReceiver(player));
+            selectPlayer(passToTeammate(player));
         }
+    }
+
+    /**
+     * Takes a holder out of the set stance (16) into the ready-to-catch action 5; with the snap
+     * flag updateBallCarrier then turns 5 into the carry action 7.
+     */
+    public final void releaseBall(int player) {
+        setActorType(player, 5);
     }
 
     /**
@@ -19725,7 +19757,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         setActorType(player, 2);
                         cooldown2[player] = 750L;
                     } else {
-                        dive(player);
+                        tryAttackTarget(player);
                     }
                 }
                 if (isKeyPressed(2048)) {
@@ -20095,14 +20127,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * In the end zone, scores at once except in phase 10 before the event is handled. There the
+     * Walks the player to his target (intBufP, intBufQ); on arrival resetUnit sets him in his
+     * stance, except in phase 10 before the event is handled. There the
      * celebration runs first, halves budget and picks a variant: 0..7 for the selected player,
      * 0..2 for others.
      */
     public final void handleEndZone(int player) {
         if (stepPath(player, 0, 0) > 0) {
             if (currentAction != 10 || isKickoffDone) {
-                scoreTouchdown(player);
+                resetUnit(player);
                 return;
             }
             if (intBufC[player] != 36) {
@@ -20324,6 +20357,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return true;
         }
         return false;
+    }
+
+    /** Sets the facing and keeps it through the next updateDirection (flag 8, as resetUnit does). */
+    public final void setDirection(int player, int direction) {
+        intBufI[player] = direction;
+        objectOwner[player] |= 8;
+    }
+
+    public final void setVelocity(int player, int vx, int vy) {
+        intBufE[player] = vx;
+        intBufF[player] = vy;
     }
 
     public final void initTeams() {
