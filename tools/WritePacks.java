@@ -211,8 +211,9 @@ public class WritePacks {
 
     /**
      * The colours of every palette: P palettes of C colours. A single palette's colour 0 is the
-     * given flat colour; team palettes (P = 64) are palette team * 2 + side, colour 0 the team's
-     * colour and the rest distinct shades (colour 5 the team's main colour, 8 its second one).
+     * given flat colour; team palettes (P = 64) are palette team * 2 + side, colour 0 (the flat
+     * art) the team's colour for that side, colour 5 the team's main colour, 8 its second one and
+     * the rest distinct shades.
      */
     static int[][] palettes(int count, int colours, int flat) {
         int[][] pal = new int[count][colours];
@@ -221,7 +222,9 @@ public class WritePacks {
                 if (count == TEAM_PALETTES) {
                     int team = p >> 1;
                     int side = p & 1;
-                    if (c == 5) {
+                    if (c == 0) {
+                        pal[p][c] = Color.HSBtoRGB(team / 32f, 0.9f, side == 0 ? 0.75f : 1f) & 0xffffff;
+                    } else if (c == 5) {
                         pal[p][c] = teamColour(team, 0);
                     } else if (c == 8) {
                         pal[p][c] = teamColour(team, 1);
