@@ -6468,7 +6468,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * screen. Always returns 0.
      */
     public final int updateState() {
-        pollKeys();
+        clearHeldKeys();
         if (isReady) {
             if (showClock) {
                 showClock = false;
@@ -11035,11 +11035,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // frame that wins now, not from last frame's choice.
                 this.selectBestFrame(i);
                 updateObjectByType(this.animFrames[i][this.intBufZ[i]], i);
-                // Bit 0x8000 is released only while touch is active. An action of 9 additionally
+                // Bit 0x8000 is released only once a key has gone down. An action of 9 additionally
                 // needs bit 0x200 set. Otherwise 0x8000 stays set, and the unit keeps taking this
                 // else branch on later frames.
                 if ((this.objectOwner[i] & 0x8000) != 0
-                    && isTouchActive()
+                    && hasKeyChange()
                     && (this.frameCodes[i] != 9 || (this.objectOwner[i] & 0x200) != 0)) {
                     lock = true;
                 }
@@ -13653,6 +13653,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
         aiLevel = 2;
     }
 
+    /**
+     * A practice play has no kickoff: the ball lies on the spot startHalf has just set, and
+     * aiLevel 0 becomes a normal play (1) in state 12 unless the practice entry picks a kick.
+     */
+    public final void setupPracticePlay() {
+        resetBallState();
+        angle = glideDistance;
+        spawnY = glideSpeed;
+        bonusEnd = 0L;
+        aiLevel = 0;
+    }
+
     public final void setupFieldGoal() {
         resetBallState();
         angle = 0;
@@ -14036,7 +14048,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				showHint = false;
 				spawnEnabled = false;
 				quarter = 12;
-				resetPlay();
+				resetBallState();
 				return;
 
 			case 4:
@@ -14090,7 +14102,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 						statIndex = 0;
 						isBlocked = false;
-						initMatch();
+						showYesNoDialog();
 						choiceCount++;
 						menuSprite.setAnimation(0);
 						needsRedraw = true;
@@ -14209,17 +14221,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			case 9: {
 				if (teamHits[0] == 1) {
 					if (gameState == 0) {
-						if (isKeyReleased(3072)) {
+						if (isKeyHeld(3072)) {
 							clearHeldKeys();
 							startGameFromState();
 						}
-					} else if (isKeyReleased(3072)) {
+					} else if (isKeyHeld(3072)) {
 						clearHeldKeys();
 						startGameFromState();
 					}
 				}
 				if (isVisible) {
-					if (isKeyReleased(1) && teamTotals[0] > 0) {
+					if (isKeyHeld(1) && teamTotals[0] > 0) {
 						clearHeldKeys();
 						teamTotals[0]--;
 						isVisible = false;
@@ -14257,7 +14269,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				// A timeout needs clock left. It is accepted on kickoffs (aiLevel 2) in any mode,
 				// and on aiLevel 3 only when teamHits[0] is 1.
-				if (isKeyReleased(64) && timeO > 0L && (teamHits[0] == 1 && aiLevel == 3 || aiLevel == 2)) {
+				if (isKeyHeld(64) && timeO > 0L && (teamHits[0] == 1 && aiLevel == 3 || aiLevel == 2)) {
 					clearHeldKeys();
 					isInitialized = true;
 				}
@@ -14266,9 +14278,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			case 11:
-				updateMatch();
-				updateCamera();
-				renderMatch();
+				startGame();
+				// The camera is set on the ball's spot and the field is drawn there, without
+				// players: none is placed before state 12.
+				setScrollTarget(angle, spawnY);
+				syncScrollTarget();
+				resetScrollDelta();
+				updateViewTiles();
+				redrawBackground();
+				drawBackground(screenGraphics);
 				return;
 
 			case 12:
@@ -14279,22 +14297,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					playReady = true;
 				}
 				// In gameMode 3 the selected entry overrides the play type. Entries 61 and 63
-				// force aiLevel 4, with the ball at x 0 and a random y from randomBetween(1, 3).
+				// force aiLevel 4, with the ball at x 0 and y at side 1's 3-yard line.
 				// Entries 60 and 62 force aiLevel 3.
 				if (gameMode == 3 && (inputState == 61 || inputState == 63)) {
 					aiLevel = 4;
 					glideDistance = 0;
-					glideSpeed = randomBetween(1, 3);
+					glideSpeed = yardLineToPosition(1, 3);
 				}
 				if (gameMode == 3 && (inputState == 60 || inputState == 62)) {
 					aiLevel = 3;
 				}
-				placePlayers();
-				placeBall();
+				setupKickoffTeam();
+				updateTeamTwoTarget();
 				if (aiLevel == 0) {
 					aiLevel = 1;
 				}
-				resetFormation();
+				// Every player is put back into formation (resetPlayer sets the speed cap), then
+				// the user's player nearest the ball is selected.
+				for (int i = 0; i < 16; i++) {
+					resetPlayer(i);
+				}
+				selectNearestPiece();
 				quarter = 9;
 				gameState = 0;
 				budget = 1000L;
@@ -14306,7 +14329,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					glideX = 0;
 				}
 				if (gameMode != 3) {
-					resetHud();
+					buildStatPanel();
 					showScore = true;
 					showClock = true;
 				}
@@ -14501,7 +14524,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					musicOn = false;
 					needsRedraw = false;
 				}
-				if (isKeyReleased(65600)) {
+				if (isKeyHeld(65600)) {
 					updateState();
 				}
 				// A timed popup closes itself after menuFocus ms, but only on page 1. A
@@ -14592,7 +14615,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							quarter = 9;
 							// Power 0 to 6 is re-centred to -3 to +3 before it is used as the
 							// scroll offset.
-							scrollTo(findKeeper(getActiveTeam()), initialLives - 3, 128, 128);
+							setUnitBoundsFromFrame(findKeeper(getActiveTeam()), initialLives - 3, 128, 128);
 						}
 						break;
 					default:
@@ -14615,7 +14638,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (slot > -1) {
 							// The selected slot is paired with slot 15 - slot, its counterpart in
 							// the opposite half of the 16 players.
-							drawSelection(slot, 15 - slot);
+							recordUnitState(slot, 15 - slot);
 						}
 						needsRedraw = false;
 						return;
@@ -14643,7 +14666,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				screenGraphics.setClip(0, 0, 176, 220);
 				drawHud();
 				if (slot > -1) {
-					drawSelection(slot, 15 - slot);
+					recordUnitState(slot, 15 - slot);
 					return;
 				}
 				break;
@@ -14896,7 +14919,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					paintFooter(screenGraphics, 144, 201);
 				}
 				paintPagedDialog(screenGraphics);
-				if (isKeyReleased(262144)) {
+				if (isKeyHeld(262144)) {
 					clearHeldKeys();
 					if (bonusFlags > 0) {
 						bonusFlags--;
@@ -14907,7 +14930,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					needsRedraw = true;
 					musicOn = true;
 				}
-				if (isKeyReleased(69696)) {
+				if (isKeyHeld(69696)) {
 					clearHeldKeys();
 					// Help has pages 0 through 7. Paging past either end returns to the menu in
 					// state 14 with the first item selected.
@@ -14987,7 +15010,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawCenteredText(screenGraphics, getText(201), 2, 215, 12, 4);
 					needsRedraw = false;
 				}
-				if (isKeyReleased(69696)) {
+				if (isKeyHeld(69696)) {
 					imageM = null;
 					drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
 					fontData = null;
@@ -15478,7 +15501,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					case 8:
 						if (!isSlowFrame) {
 							initTeams();
-							initLevel();
+							createSprites();
+							initLayers();
 							choiceCount = 0;
 							showTimer = false;
 							buildingSprites = true;
@@ -15509,11 +15533,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						break;
 				}
 				if (cutscenePhase < 6) {
-					drawOverlay(screenGraphics);
+					updateSnowflakes(screenGraphics);
+					drawSnowflakes(screenGraphics);
 					drawCenteredText(screenGraphics, getText(0), 2, 215, 12, 4);
 					// Skipping jumps straight to step 7. Everything is drawn once so the frame is
 					// not left blank, and the remaining load steps still run.
-					if (isKeyReleased(69696)) {
+					if (isKeyHeld(69696)) {
 						stopSound(4);
 						stopSound(6);
 						stopSound(5);
@@ -15589,7 +15614,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawCenteredText(screenGraphics, getText(0), 2, 215, 12, 4);
 					// Skipping frees the dance arrays and stops all three sounds before going to
 					// state 4.
-					if (isKeyReleased(69696)) {
+					if (isKeyHeld(69696)) {
 						frameIndices = null;
 						stateTableD = null;
 						stateTableE = null;
@@ -15627,7 +15652,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					case 1:
 						stepScrollFull();
 						if (currentTime - phaseStart > 3000L) {
-							startCrowd();
+							resetFlags();
 							playSound(5, false, 1);
 							syncScrollTarget();
 							phaseStart = currentTime;
@@ -15684,7 +15709,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						break;
 				}
 				if (phase > 1) {
-					drawOverlay(screenGraphics);
+					updateSnowflakes(screenGraphics);
+					drawSnowflakes(screenGraphics);
 					return;
 				}
 				break;
@@ -16398,7 +16424,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 clockMinutes = quarter;
             }
             quarter = 26;
-            prepareLevel();
+            setupLevelLayout();
             musicOn = true;
             needsRedraw = true;
             // gameClockStart is always reset, but holdTimer only when playDone is false, so a
@@ -16459,7 +16485,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             playDone = true;
             return;
         } else {
-            prepareLevel();
+            setupLevelLayout();
             clockMinutes = 12;
             for (int i = 0; i < 3; i++) {
                 // Only the last copy, from assetF, stays in assetB; the copies from assetE and
@@ -18236,7 +18262,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             stateTableA = new int[16];
         } else if (phase == 2) {
         } else if (phase == 1) {
-            updateGame();
+            updateScreen();
             // start the sound queued by scheduleSound once its delay has passed
             if (pendingAction >= 0 && currentTime - elapsedMs > lastTick2) {
                 resetFlags();
@@ -19276,6 +19302,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
         cursorDeltaX = 1;
         pauseGame();
         dispatchKey(8);
+    }
+
+    /**
+     * The pointer state starts as shown, as showNotify leaves it.
+     */
+    public final void resetTouch() {
+        cursorDeltaX = 0;
+    }
+
+    /**
+     * Stops every sound while the canvas is hidden. keyMode is kept, so showNotify can start the
+     * music that was playing again.
+     */
+    public final void pauseGame() {
+        for (int i = 0; i < 16; i++) {
+            stopSound(i);
+        }
     }
 
     protected final void keyPressed(int keyCode) {
