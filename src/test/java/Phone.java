@@ -1,0 +1,70 @@
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts the game in MicroEmulator inside the test's JVM (with the system class
+ * loader, so the test reads GameScreen's own state) and plays it through the phone's keys.
+ */
+final class Phone {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    static GameScreen game;
+
+    /** Starts the MIDlet with the project's JAD and waits for its canvas. */
+    static GameScreen start(String jad) throws Exception {
+        final String[] args = {"--usesystemclassloader", "--rms", "memory", "--propertiesjad", jad, "cGloftRBPF"};
+        Thread host = new Thread(() -> Headless.main(args));
+        host.setDaemon(true);
+        host.start();
+        waitFor("the MIDlet's canvas", () -> cGloftRBPF.instance != null && cGloftRBPF.instance.game != null, 20000);
+        game = cGloftRBPF.instance.game;
+        return game;
+    }
+
+    static GameScreen start() throws Exception {
+        return start("src/main/jad/FootBall2D.jad");
+    }
+
+    /** Presses and releases a key as the phone's keypad does, a few frames each. */
+    static void press(int keyCode) throws Exception {
+        call("keyPressed", keyCode);
+        Thread.sleep(150);
+        call("keyReleased", keyCode);
+        Thread.sleep(150);
+    }
+
+    static void press(int keyCode, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            press(keyCode);
+        }
+    }
+
+    private static void call(String name, int keyCode) throws Exception {
+        Method m = GameScreen.class.getDeclaredMethod(name, int.class);
+        m.setAccessible(true);
+        m.invoke(game, keyCode);
+    }
+
+    static void waitFor(String what, BooleanSupplier done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the game to run the command of that name ("MenuGame", "InGame", ...). */
+    static void waitForCommand(String name) throws Exception {
+        waitFor(name, () -> GameScreen.frameColors != null && GameScreen.frameColors[GameScreen.comboCount] == name.hashCode(), 30000);
+    }
+
+    /** Waits for the menus to show screen id. */
+    static void waitForScreen(int id) throws Exception {
+        waitFor("screen " + id, () -> GameScreen.screenId == id, 20000);
+    }
+}

@@ -1,0 +1,19 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The game starts in MicroEmulator: splash, loading, the main menu, and a key moves its cursor. */
+public class StartTest {
+
+    @Test
+    public void startsToTheMainMenuAndTheCursorMoves() throws Exception {
+        Phone.start();
+        Phone.waitForCommand("MenuGame");
+        Phone.press(Phone.FIRE); // the sound question
+        Phone.press(Phone.FIRE); // the title
+        Phone.waitForScreen(1);
+        int cursor = GameScreen.selectedTeam + GameScreen.colIndex;
+        Phone.press(Phone.DOWN);
+        assertEquals(cursor + 1, GameScreen.selectedTeam + GameScreen.colIndex);
+    }
+}
