@@ -19235,10 +19235,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Drawing happens in run via render and flushGraphics, so the system paint callback only
-     * requests a GC.
+     * requests a GC and shows the off-screen buffer, which is how MicroEmulator's flushGraphics
+     * puts it on the screen.
      */
     public final void paint(Graphics graphics) {
         System.gc();
+        super.paint(graphics);
     }
 
     public final void render(Graphics graphics) {
