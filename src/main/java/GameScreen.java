@@ -2926,7 +2926,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
           gameMode = 0;
           break;
         case 1:
-          clearAllSlots();
+          // GameScreen.2 stops the music that plays before it starts the next one.
+          stopSound(flagIndex);
           playSound(2, true, 2);
           keyMode = 2;
           // goalCount 1 means a season already exists and the continue choice is offered.
@@ -3100,7 +3101,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 4:
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
-        clearAllSlots();
+        stopSound(flagIndex);
         clearHeldKeys();
         screenId = 30;
         musicOn = true;
@@ -3128,7 +3129,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenId = 5;
       splashMode = 0;
       lastTrainTime = currentTime;
-      clearAllSlots();
+      stopSound(flagIndex);
       playSound(3, true, 2);
       keyMode = 3;
     case 5:
@@ -3140,7 +3141,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           splashMode--;
           lastTrainTime = currentTime;
         } else {
-          clearAllSlots();
+          stopSound(flagIndex);
           screenId = 30;
         }
         musicOn = true;
@@ -3150,7 +3151,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if ((splashMode) < 6) {
           splashMode++;
         } else {
-          clearAllSlots();
+          stopSound(flagIndex);
           screenId = 30;
         }
         musicOn = true;
@@ -3161,7 +3162,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         lastTrainTime = currentTime;
         musicOn = true;
         if ((splashMode) >= 7) {
-          clearAllSlots();
+          stopSound(flagIndex);
           screenId = 30;
         }
       }
@@ -3204,7 +3205,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenId = 37;
           break;
         case 4:
-          clearAllSlots();
+          stopSound(flagIndex);
           screenId = 38;
           break;
         case 5:
@@ -3227,7 +3228,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(5);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        clearAllSlots();
+        stopSound(flagIndex);
         screenId = 30;
         musicOn = true;
       }
@@ -3286,7 +3287,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        clearAllSlots();
+        stopSound(flagIndex);
         playSound(2, true, 2);
         keyMode = 2;
         screenId = 35;
@@ -4317,7 +4318,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((selectedTeam + colIndex) == 1) {
         screenId = 35;
       } else {
-        clearAllSlots();
+        stopSound(flagIndex);
         screenId = 30;
       }
       break;
