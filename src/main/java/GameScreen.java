@@ -17460,13 +17460,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   // Picks the next screen and dialog once both sides of the current match are known
+  // (the current match is the playoff pairing pageIndex that screen 23 picks)
   public final void checkRoundProgress()
   {
     // Nothing happens until both side bytes of the current match are non-negative, meaning both
     // sides are known.
-    if (levelData[buildQueue2 << 2] >= 0 && levelData[(buildQueue2 << 2) + 1] >= 0) {
-      if (firstPendingRound() == buildQueue2) {
-        if (hasTileValue(buildQueue2, boardSize)) {
+    if (levelData[pageIndex << 2] >= 0 && levelData[(pageIndex << 2) + 1] >= 0) {
+      if (firstPendingRound() == pageIndex) {
+        if (hasTileValue(pageIndex, boardSize)) {
           screenId = 53;
           return;
         }
@@ -17478,8 +17479,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       // When earlier rounds are still pending, the dialog text is the same either way, and only
       // its follow-up id changes.
-      if (firstPendingRound() < buildQueue2) {
-        if (isSlotFree(buildQueue2, boardSize) && !hasTileValue(buildQueue2, boardSize)) {
+      if (firstPendingRound() < pageIndex) {
+        if (isSlotFree(pageIndex, boardSize) && !hasTileValue(pageIndex, boardSize)) {
           screenId = 29;
           fallbackScreen = 59;
           dialogX = 1180;
@@ -17495,7 +17496,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
     /**
-     * Picks screenId by comparing firstUnplayedMatch() with buildQueue2. When firstUnplayedMatch() is
+     * Picks screenId by comparing firstUnplayedMatch() with pageIndex. When firstUnplayedMatch() is
      * greater, none of the screen fields change.
      */
     public final void setLevelLayout() {
