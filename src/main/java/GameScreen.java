@@ -12156,36 +12156,37 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                               
 			                                if (gameMode == 1) {
 			                                        // match record: two score bytes, then four 16-bit values
+			                                        // at the season game buildQueue2 (the playoff pairing is pageIndex), as screens 15 and 24 chose them
 			                                        if (isBlocked) {
-			                                                // Each match record is 10 bytes at buildQueue * 10.
+			                                                // Each match record is 10 bytes at buildQueue2 * 10.
 			                                                // Bytes 0 and 1 are the two scores, then scoreHome
 			                                                // and scoreAway are each stored as two 16-bit
 			                                                // big-endian pairs. Values above 65535 lose their
 			                                                // upper bits.
-			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[0];  
-			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[1];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (scoreHome[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (scoreHome[0] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (scoreHome[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (scoreHome[1] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (scoreAway[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (scoreAway[0] & 255);
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (scoreAway[1] & 255);
+			                                                saveData[(buildQueue2 * 10 + 0)] = byteBufJ[0];  
+			                                                saveData[(buildQueue2 * 10 + 1)] = byteBufJ[1];
+			                                                saveData[(buildQueue2 * 10 + 2)] = (byte) (scoreHome[0] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 3)] = (byte) (scoreHome[0] & 255);
+			                                                saveData[(buildQueue2 * 10 + 4)] = (byte) (scoreHome[1] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 5)] = (byte) (scoreHome[1] & 255);
+			                                                saveData[(buildQueue2 * 10 + 6)] = (byte) (scoreAway[0] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 7)] = (byte) (scoreAway[0] & 255);
+			                                                saveData[(buildQueue2 * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 9)] = (byte) (scoreAway[1] & 255);
 			                                        } else {
 			                                                // When isBlocked is false, the two sides are stored
 			                                                // swapped, so every record keeps the same side first
 			                                                // whichever side is isBlocked.
-			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[1];
-			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[0];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (scoreHome[(1)] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (scoreHome[(0)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (scoreHome[(0)] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (scoreAway[(1)] >>> 8);  
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (scoreAway[(1)] & 255);  
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (scoreAway[(0)] >>> 8);   
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (scoreAway[(0)] & 255);
+			                                                saveData[(buildQueue2 * 10 + 0)] = byteBufJ[1];
+			                                                saveData[(buildQueue2 * 10 + 1)] = byteBufJ[0];
+			                                                saveData[(buildQueue2 * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 3)] = (byte) (scoreHome[(1)] & 255);
+			                                                saveData[(buildQueue2 * 10 + 4)] = (byte) (scoreHome[(0)] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 5)] = (byte) (scoreHome[(0)] & 255);
+			                                                saveData[(buildQueue2 * 10 + 6)] = (byte) (scoreAway[(1)] >>> 8);  
+			                                                saveData[(buildQueue2 * 10 + 7)] = (byte) (scoreAway[(1)] & 255);  
+			                                                saveData[(buildQueue2 * 10 + 8)] = (byte) (scoreAway[(0)] >>> 8);   
+			                                                saveData[(buildQueue2 * 10 + 9)] = (byte) (scoreAway[(0)] & 255);
 			                                        }
 			                              
 			                                        // add this match's statistics to the stored 16-bit totals
@@ -12213,14 +12214,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                } else if (gameMode == 4) {
 			                                        if(isBlocked) {
 			                                                // In levelData, each level owns 4 bytes at
-			                                                // count * 4. Bytes 2 and 3 take the two
+			                                                // pageIndex * 4. Bytes 2 and 3 take the two
 			                                                // scores, in the same side order as the match
 			                                                // records.
-			                                                levelData[(count * 4 + 2)] = byteBufJ[0];
-			                                                levelData[(count * 4 + 3)] = byteBufJ[1];
+			                                                levelData[(pageIndex * 4 + 2)] = byteBufJ[0];
+			                                                levelData[(pageIndex * 4 + 3)] = byteBufJ[1];
 			                                        } else {  
-			                                                levelData[(count * 4 + 2)] = byteBufJ[1];
-			                                                levelData[(count * 4 + 3)] = byteBufJ[0];
+			                                                levelData[(pageIndex * 4 + 2)] = byteBufJ[1];
+			                                                levelData[(pageIndex * 4 + 3)] = byteBufJ[0];
 			                                        }
 			                                        screenId = maxReward;
 
