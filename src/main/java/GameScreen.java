@@ -2926,8 +2926,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
           gameMode = 0;
           break;
         case 1:
-          // GameScreen.2 stops the music that plays before it starts the next one.
-          stopSound(flagIndex);
+          // GameScreen.2 stops the menu music (sounds 0..3, as the sound option does) before it starts the next one.
+          resetLevels();
           playSound(2, true, 2);
           keyMode = 2;
           // goalCount 1 means a season already exists and the continue choice is offered.
@@ -3101,7 +3101,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 4:
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
-        stopSound(flagIndex);
+        resetLevels();
         clearHeldKeys();
         screenId = 30;
         musicOn = true;
@@ -3129,7 +3129,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenId = 5;
       splashMode = 0;
       lastTrainTime = currentTime;
-      stopSound(flagIndex);
+      resetLevels();
       playSound(3, true, 2);
       keyMode = 3;
     case 5:
@@ -3141,7 +3141,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           splashMode--;
           lastTrainTime = currentTime;
         } else {
-          stopSound(flagIndex);
+          resetLevels();
           screenId = 30;
         }
         musicOn = true;
@@ -3151,7 +3151,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if ((splashMode) < 6) {
           splashMode++;
         } else {
-          stopSound(flagIndex);
+          resetLevels();
           screenId = 30;
         }
         musicOn = true;
@@ -3162,7 +3162,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         lastTrainTime = currentTime;
         musicOn = true;
         if ((splashMode) >= 7) {
-          stopSound(flagIndex);
+          resetLevels();
           screenId = 30;
         }
       }
@@ -3205,7 +3205,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenId = 37;
           break;
         case 4:
-          stopSound(flagIndex);
+          resetLevels();
           screenId = 38;
           break;
         case 5:
@@ -3228,7 +3228,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(5);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        stopSound(flagIndex);
+        resetLevels();
         screenId = 30;
         musicOn = true;
       }
@@ -3287,7 +3287,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        stopSound(flagIndex);
+        resetLevels();
         playSound(2, true, 2);
         keyMode = 2;
         screenId = 35;
@@ -4318,7 +4318,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((selectedTeam + colIndex) == 1) {
         screenId = 35;
       } else {
-        stopSound(flagIndex);
+        resetLevels();
         screenId = 30;
       }
       break;
