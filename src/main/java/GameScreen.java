@@ -2926,7 +2926,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
           gameMode = 0;
           break;
         case 1:
-          clearAllSlots();
+          // GameScreen.2 stops the menu music (sounds 0..3, as the sound option does) before it starts the next one.
+          resetLevels();
           playSound(2, true, 2);
           keyMode = 2;
           // goalCount 1 means a season already exists and the continue choice is offered.
@@ -3100,7 +3101,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 4:
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
-        clearAllSlots();
+        resetLevels();
         clearHeldKeys();
         screenId = 30;
         musicOn = true;
@@ -3128,7 +3129,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenId = 5;
       splashMode = 0;
       lastTrainTime = currentTime;
-      clearAllSlots();
+      resetLevels();
       playSound(3, true, 2);
       keyMode = 3;
     case 5:
@@ -3140,7 +3141,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           splashMode--;
           lastTrainTime = currentTime;
         } else {
-          clearAllSlots();
+          resetLevels();
           screenId = 30;
         }
         musicOn = true;
@@ -3150,7 +3151,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if ((splashMode) < 6) {
           splashMode++;
         } else {
-          clearAllSlots();
+          resetLevels();
           screenId = 30;
         }
         musicOn = true;
@@ -3161,7 +3162,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         lastTrainTime = currentTime;
         musicOn = true;
         if ((splashMode) >= 7) {
-          clearAllSlots();
+          resetLevels();
           screenId = 30;
         }
       }
@@ -3204,7 +3205,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenId = 37;
           break;
         case 4:
-          clearAllSlots();
+          resetLevels();
           screenId = 38;
           break;
         case 5:
@@ -3227,7 +3228,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(5);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        clearAllSlots();
+        resetLevels();
         screenId = 30;
         musicOn = true;
       }
@@ -3286,7 +3287,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        clearAllSlots();
+        resetLevels();
         playSound(2, true, 2);
         keyMode = 2;
         screenId = 35;
@@ -4317,7 +4318,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((selectedTeam + colIndex) == 1) {
         screenId = 35;
       } else {
-        clearAllSlots();
+        resetLevels();
         screenId = 30;
       }
       break;
@@ -12155,36 +12156,37 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                               
 			                                if (gameMode == 1) {
 			                                        // match record: two score bytes, then four 16-bit values
+			                                        // at the season game buildQueue2 (the playoff pairing is pageIndex), as screens 15 and 24 chose them
 			                                        if (isBlocked) {
-			                                                // Each match record is 10 bytes at buildQueue * 10.
+			                                                // Each match record is 10 bytes at buildQueue2 * 10.
 			                                                // Bytes 0 and 1 are the two scores, then scoreHome
 			                                                // and scoreAway are each stored as two 16-bit
 			                                                // big-endian pairs. Values above 65535 lose their
 			                                                // upper bits.
-			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[0];  
-			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[1];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (scoreHome[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (scoreHome[0] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (scoreHome[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (scoreHome[1] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (scoreAway[0] >>> 8);
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (scoreAway[0] & 255);
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (scoreAway[1] & 255);
+			                                                saveData[(buildQueue2 * 10 + 0)] = byteBufJ[0];  
+			                                                saveData[(buildQueue2 * 10 + 1)] = byteBufJ[1];
+			                                                saveData[(buildQueue2 * 10 + 2)] = (byte) (scoreHome[0] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 3)] = (byte) (scoreHome[0] & 255);
+			                                                saveData[(buildQueue2 * 10 + 4)] = (byte) (scoreHome[1] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 5)] = (byte) (scoreHome[1] & 255);
+			                                                saveData[(buildQueue2 * 10 + 6)] = (byte) (scoreAway[0] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 7)] = (byte) (scoreAway[0] & 255);
+			                                                saveData[(buildQueue2 * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 9)] = (byte) (scoreAway[1] & 255);
 			                                        } else {
 			                                                // When isBlocked is false, the two sides are stored
 			                                                // swapped, so every record keeps the same side first
 			                                                // whichever side is isBlocked.
-			                                                saveData[(buildQueue * 10 + 0)] = byteBufJ[1];
-			                                                saveData[(buildQueue * 10 + 1)] = byteBufJ[0];
-			                                                saveData[(buildQueue * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 3)] = (byte) (scoreHome[(1)] & 255);
-			                                                saveData[(buildQueue * 10 + 4)] = (byte) (scoreHome[(0)] >>> 8);
-			                                                saveData[(buildQueue * 10 + 5)] = (byte) (scoreHome[(0)] & 255);
-			                                                saveData[(buildQueue * 10 + 6)] = (byte) (scoreAway[(1)] >>> 8);  
-			                                                saveData[(buildQueue * 10 + 7)] = (byte) (scoreAway[(1)] & 255);  
-			                                                saveData[(buildQueue * 10 + 8)] = (byte) (scoreAway[(0)] >>> 8);   
-			                                                saveData[(buildQueue * 10 + 9)] = (byte) (scoreAway[(0)] & 255);
+			                                                saveData[(buildQueue2 * 10 + 0)] = byteBufJ[1];
+			                                                saveData[(buildQueue2 * 10 + 1)] = byteBufJ[0];
+			                                                saveData[(buildQueue2 * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 3)] = (byte) (scoreHome[(1)] & 255);
+			                                                saveData[(buildQueue2 * 10 + 4)] = (byte) (scoreHome[(0)] >>> 8);
+			                                                saveData[(buildQueue2 * 10 + 5)] = (byte) (scoreHome[(0)] & 255);
+			                                                saveData[(buildQueue2 * 10 + 6)] = (byte) (scoreAway[(1)] >>> 8);  
+			                                                saveData[(buildQueue2 * 10 + 7)] = (byte) (scoreAway[(1)] & 255);  
+			                                                saveData[(buildQueue2 * 10 + 8)] = (byte) (scoreAway[(0)] >>> 8);   
+			                                                saveData[(buildQueue2 * 10 + 9)] = (byte) (scoreAway[(0)] & 255);
 			                                        }
 			                              
 			                                        // add this match's statistics to the stored 16-bit totals
@@ -12212,14 +12214,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                } else if (gameMode == 4) {
 			                                        if(isBlocked) {
 			                                                // In levelData, each level owns 4 bytes at
-			                                                // count * 4. Bytes 2 and 3 take the two
+			                                                // pageIndex * 4. Bytes 2 and 3 take the two
 			                                                // scores, in the same side order as the match
 			                                                // records.
-			                                                levelData[(count * 4 + 2)] = byteBufJ[0];
-			                                                levelData[(count * 4 + 3)] = byteBufJ[1];
+			                                                levelData[(pageIndex * 4 + 2)] = byteBufJ[0];
+			                                                levelData[(pageIndex * 4 + 3)] = byteBufJ[1];
 			                                        } else {  
-			                                                levelData[(count * 4 + 2)] = byteBufJ[1];
-			                                                levelData[(count * 4 + 3)] = byteBufJ[0];
+			                                                levelData[(pageIndex * 4 + 2)] = byteBufJ[1];
+			                                                levelData[(pageIndex * 4 + 3)] = byteBufJ[0];
 			                                        }
 			                                        screenId = maxReward;
 
@@ -17459,13 +17461,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   // Picks the next screen and dialog once both sides of the current match are known
+  // (the current match is the playoff pairing pageIndex that screen 23 picks)
   public final void checkRoundProgress()
   {
     // Nothing happens until both side bytes of the current match are non-negative, meaning both
     // sides are known.
-    if (levelData[buildQueue2 << 2] >= 0 && levelData[(buildQueue2 << 2) + 1] >= 0) {
-      if (firstPendingRound() == buildQueue2) {
-        if (hasTileValue(buildQueue2, boardSize)) {
+    if (levelData[pageIndex << 2] >= 0 && levelData[(pageIndex << 2) + 1] >= 0) {
+      if (firstPendingRound() == pageIndex) {
+        if (hasTileValue(pageIndex, boardSize)) {
           screenId = 53;
           return;
         }
@@ -17477,8 +17480,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       // When earlier rounds are still pending, the dialog text is the same either way, and only
       // its follow-up id changes.
-      if (firstPendingRound() < buildQueue2) {
-        if (isSlotFree(buildQueue2, boardSize) && !hasTileValue(buildQueue2, boardSize)) {
+      if (firstPendingRound() < pageIndex) {
+        if (isSlotFree(pageIndex, boardSize) && !hasTileValue(pageIndex, boardSize)) {
           screenId = 29;
           fallbackScreen = 59;
           dialogX = 1180;
@@ -17494,7 +17497,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
     /**
-     * Picks screenId by comparing firstUnplayedMatch() with buildQueue2. When firstUnplayedMatch() is
+     * Picks screenId by comparing firstUnplayedMatch() with pageIndex. When firstUnplayedMatch() is
      * greater, none of the screen fields change.
      */
     public final void setLevelLayout() {
