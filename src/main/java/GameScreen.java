@@ -2926,7 +2926,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           gameMode = 0;
           break;
         case 1:
-          clearAllSlots();
+          resetLevels();
           playSound(2, true, 2);
           keyMode = 2;
           // goalCount 1 means a season already exists and the continue choice is offered.
@@ -3100,7 +3100,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 4:
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
-        clearAllSlots();
+        resetLevels();
         clearHeldKeys();
         screenId = 30;
         musicOn = true;
@@ -3128,7 +3128,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenId = 5;
       splashMode = 0;
       lastTrainTime = currentTime;
-      clearAllSlots();
+      resetLevels();
       playSound(3, true, 2);
       keyMode = 3;
     case 5:
@@ -3140,7 +3140,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           splashMode--;
           lastTrainTime = currentTime;
         } else {
-          clearAllSlots();
+          resetLevels();
           screenId = 30;
         }
         musicOn = true;
@@ -3150,7 +3150,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if ((splashMode) < 6) {
           splashMode++;
         } else {
-          clearAllSlots();
+          resetLevels();
           screenId = 30;
         }
         musicOn = true;
@@ -3161,7 +3161,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         lastTrainTime = currentTime;
         musicOn = true;
         if ((splashMode) >= 7) {
-          clearAllSlots();
+          resetLevels();
           screenId = 30;
         }
       }
@@ -3204,7 +3204,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenId = 37;
           break;
         case 4:
-          clearAllSlots();
+          resetLevels();
           screenId = 38;
           break;
         case 5:
@@ -3227,7 +3227,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(5);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        clearAllSlots();
+        resetLevels();
         screenId = 30;
         musicOn = true;
       }
@@ -3286,7 +3286,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        clearAllSlots();
+        resetLevels();
         playSound(2, true, 2);
         keyMode = 2;
         screenId = 35;
@@ -4317,7 +4317,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((selectedTeam + colIndex) == 1) {
         screenId = 35;
       } else {
-        clearAllSlots();
+        resetLevels();
         screenId = 30;
       }
       break;
@@ -13588,12 +13588,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameMode == 1) {
             // The quarter length in minutes is the setting plus 3. For example, a setting of 2
             // gives 300000 ms, shown as 5:00. gameMode 1 reads bonusCount and every other mode
-            // reads score, which matches the length drawn by drawTeamPanel.
+            // reads frameCount, which matches the length drawn by drawTeamPanel.
             gameClockMax = (bonusCount + 3) * 60 * 1000;
             gameClock = (bonusCount + 3) * 60 * 1000;
         } else {
-            gameClockMax = (score + 3) * 60 * 1000;
-            gameClock = (score + 3) * 60 * 1000;
+            gameClockMax = (frameCount + 3) * 60 * 1000;
+            gameClock = (frameCount + 3) * 60 * 1000;
         }
         playIndex = 232;
         quarter = 4;
@@ -14031,7 +14031,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(g, new StringBuffer().append((bonusCount + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         } else {
-            drawCenteredText(g, new StringBuffer().append((score + 3)).append(":00").toString(),
+            drawCenteredText(g, new StringBuffer().append((frameCount + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         }
         fontBold.style.palette = 2;
