@@ -4384,7 +4384,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((selectedTeam + colIndex) == 1) {
         screenId = 30;
       } else {
-        // The other row toggles bit 0 of stateFlags and stays on the dialog.
+        // Yes clears bit 0 (GAME_FLAG_RUNNING): run leaves its loop, saves and calls destroyApp.
         stateFlags ^= 1;
       }
       break;
