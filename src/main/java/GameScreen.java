@@ -2926,7 +2926,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
           gameMode = 0;
           break;
         case 1:
-          // GameScreen.2 stops the menu music (sounds 0..3, as the sound option does) before it starts the next one.
           resetLevels();
           playSound(2, true, 2);
           keyMode = 2;
@@ -4385,7 +4384,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((selectedTeam + colIndex) == 1) {
         screenId = 30;
       } else {
-        // The other row toggles bit 0 of stateFlags and stays on the dialog.
+        // Yes clears bit 0 (GAME_FLAG_RUNNING): run leaves its loop, saves and calls destroyApp.
         stateFlags ^= 1;
       }
       break;
@@ -13590,12 +13589,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameMode == 1) {
             // The quarter length in minutes is the setting plus 3. For example, a setting of 2
             // gives 300000 ms, shown as 5:00. gameMode 1 reads bonusCount and every other mode
-            // reads score, which matches the length drawn by drawTeamPanel.
+            // reads frameCount, which matches the length drawn by drawTeamPanel.
             gameClockMax = (bonusCount + 3) * 60 * 1000;
             gameClock = (bonusCount + 3) * 60 * 1000;
         } else {
-            gameClockMax = (score + 3) * 60 * 1000;
-            gameClock = (score + 3) * 60 * 1000;
+            gameClockMax = (frameCount + 3) * 60 * 1000;
+            gameClock = (frameCount + 3) * 60 * 1000;
         }
         playIndex = 232;
         quarter = 4;
@@ -14033,7 +14032,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(g, new StringBuffer().append((bonusCount + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         } else {
-            drawCenteredText(g, new StringBuffer().append((score + 3)).append(":00").toString(),
+            drawCenteredText(g, new StringBuffer().append((frameCount + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         }
         fontBold.style.palette = 2;
