@@ -417,6 +417,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int colIndex2;
     int cellIndex;
     int homeKickoff;
+    // the practice side picked on screen 8: 0 offence, 1 defence
+    int startingSide;
     boolean homeFirst;
     int spawnX;
     int targetRow;
@@ -3262,7 +3264,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         gameMode = 3;
-        homeKickoff = selectedTeam + colIndex;
+        startingSide = selectedTeam + colIndex;
         homeSide = 0;
         awaySide = 1;
         homeTeam = boardSize;
@@ -12328,6 +12330,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        gameState = 4;
 			                        break;
 			                }
+			                // As after a quarter (resetPlayState), the picker returns to state 1, which shows
+			                // the play's outcome and goes on through 17, 4 and 2 to the next snap in 12.
+			                quarter = 1;
 			                startGameFromState();
 			                break;
 			        case 10: 
@@ -12656,7 +12661,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     //DRAW BALL
     if (ballHolder >= 0) {
       // Anchor 17 centres the ball horizontally on the holder, 40 pixels above its position.
-      g.drawImage(imageM, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
+      g.drawImage(imageP, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
     }
     updateSnowflakes(g);
     drawSnowflakes(g);
@@ -13683,7 +13688,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void resetPlayState() {
         highlightCol = 0;
         if (gameMode == 3) {
-            if (targetCol == 0) {
+            if (startingSide == 0) {
                 choice = 0;
             } else {
                 choice = 1;
@@ -14921,9 +14926,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawOrder[b] = b;
 				}
 				statIndex = 0;
-				// Without a toss the kicking team comes straight from glideY, with any
+				// Without a toss the kicking team comes straight from startingSide, with any
 				// nonzero value meaning team 1.
-				if (glideY == 0) {
+				if (startingSide == 0) {
 					choice = 0;
 				} else {
 					choice = 1;
