@@ -384,6 +384,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     boolean showBall;
     boolean showScore;
     boolean showClock;
+    // the in-match quit question is open (showTutorialDialog); its yes leaves the match
+    boolean cancelPending;
     boolean showField;
     boolean showPlays;
     boolean showTimer;
@@ -6472,8 +6474,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final int updateState() {
         clearHeldKeys();
         if (isReady) {
-            if (showClock) {
-                showClock = false;
+            if (cancelPending) {
+                cancelPending = false;
                 if (inputState == 0) {
                     isReady = false;
                     quarter = 13;
@@ -16352,7 +16354,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void showTutorialDialog() {
-        showClock = true;
+        cancelPending = true;
         menuType = 2;
         optionTexts = null;
         statTitle = getText(3014);
