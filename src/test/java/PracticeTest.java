@@ -1,0 +1,58 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Practice (main menu entry 2): the side is picked, plays are picked and run again and again,
+ * and the in-match menu's quit question leads back to the main menu; on offence and on defence.
+ */
+public class PracticeTest {
+
+    private static GameScreen game;
+
+    @Test
+    public void practiceRunsPlaysOnOffenceAndDefenceAndReturnsToTheMenu() throws Exception {
+        game = Phone.start();
+        Phone.waitForCommand("MenuGame");
+        Phone.press(Phone.FIRE); // the sound question
+        Phone.press(Phone.FIRE); // the title
+        Phone.waitForScreen(1);
+
+        // The right soft key leaves the practice choice for the main menu.
+        Phone.press(Phone.DOWN, 2);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(8);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(1);
+        assertEquals(0, GameScreen.selectedTeam + GameScreen.colIndex);
+
+        practice(0);
+        practice(1);
+    }
+
+    /** Picks the side (0 offence, 1 defence), runs three plays and quits to the main menu. */
+    private static void practice(int side) throws Exception {
+        Phone.press(Phone.DOWN, 2); // entry 2
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(8);
+        Phone.press(Phone.DOWN, side);
+        Phone.press(Phone.FIRE);
+        Phone.waitForCommand("InGame");
+        assertEquals(3, GameScreen.gameMode);
+        for (int play = 0; play < 3; play++) {
+            Phone.waitFor("a live play", () -> game.quarter == 9 && game.gameState == 0, 20000);
+            assertEquals("the side in possession", side, game.groupType[0]);
+            Phone.waitFor("the play picker", () -> game.quarter == 26, 20000);
+            Phone.press(Phone.FIRE); // the play group
+            Phone.press(Phone.FIRE); // the play
+        }
+        Phone.waitFor("a live play", () -> game.quarter == 9 && game.gameState == 0, 20000);
+        Phone.press(Phone.LEFT_SOFT); // the in-match menu
+        Phone.press(Phone.UP, 2); // its quit entry, 7 of 9
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.UP); // yes
+        Phone.press(Phone.FIRE);
+        Phone.waitForCommand("MenuGame");
+        Phone.waitForScreen(1);
+    }
+}
