@@ -18582,7 +18582,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } catch (IOException e1) {
             e1.printStackTrace();
             return;
-        } catch (MediaException e1) {
+        } catch (Exception e1) {
+            // A type the phone cannot play throws MediaException. MicroEmulator 2.0.4 returns null
+            // for audio/amr instead, and its audio/x-wav player throws IllegalArgumentException
+            // where no audio line exists; either way the sound stays unmade, as on a phone.
             e1.printStackTrace();
             return;
         }
