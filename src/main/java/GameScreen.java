@@ -262,7 +262,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int[] selectionPos;
     int[][] gridData;
     int streamIndex;
-    InputStream dataStream;
+    DataInputStream dataStream;
     int streamOffset;
     private static int flagIndex;
     private static long flagTime;
@@ -18403,7 +18403,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int skip = offset - streamOffset;
         if (skip >= 0) {
             try {
-                dataStream.skip(skip);
+                // skip may stop short (a buffered resource stream with a mark skips only what it
+                // holds, 8192 bytes on a desktop JVM); skipBytes goes on until all are skipped.
+                dataStream.skipBytes(skip);
                 byte[] data = new byte[length];
                 dataStream.read(data, 0, length);
                 if (closeAfter) {
