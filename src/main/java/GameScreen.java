@@ -20651,7 +20651,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
         for (int i = 0; i < 8; i++) {
-            updateObjectByType(animFrames[team * 8 + i][0], team * 8 + i);
+            applyObjectFlags(animFrames[team * 8 + i][0], team * 8 + i);
         }
         pathSpeed[team] = 3;
     }
