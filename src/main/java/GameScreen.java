@@ -424,6 +424,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     boolean homeFirst;
     int spawnX;
     int targetRow;
+    // GameScreen.13's kind of the play under way: -1 at the snap, 1 to 3 from tryFinishTurn
+    int playKind;
     int targetCol;
     int targetCell;
     long baseTimer;
@@ -12866,10 +12868,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (slot < 8 && weatherOn) {
               pointsGained += 6;
             }
-            if (targetRow == 1 && intBufT[slot] == 0) {
+            if (playKind == 1 && intBufT[slot] == 0) {
               bootTime |= 2;
             }
-            if (targetRow == 3 && intBufT[slot] == 0) {
+            if (playKind == 3 && intBufT[slot] == 0) {
               bootTime |= 4;
             }
             // bit0
@@ -13070,7 +13072,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
   /**
    * Ends the turn when the selected unit belongs to groupType 1, or on a live aiLevel 2 ball that
-   * isn't auto-played; it records the input kind in targetRow and lives.
+   * isn't auto-played; it records the input kind in playKind and lives.
    */
   public final boolean tryFinishTurn() {
     int slot;
@@ -13080,18 +13082,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((numBD & 16) == 0) {
         if ( (numBD & 1) != 0 && bonusEnd > 0) {
           playReady = false;
-          if (groupType[0] == 1) { targetRow = 3; }
+          if (groupType[0] == 1) { playKind = 3; }
           // bit4
           lives |= 16;
         } else if ( (numBD & 8) != 0) {
           numBD &= ~8;
           playReady = false;
-          if ( (targetRow == 2) && (groupType[0] == 1)) {
+          if ( (playKind == 2) && (groupType[0] == 1)) {
             bootTime |= 128;
           }
           if ( (groupType[0] == 1)) {
-            targetRow = 1;
-          } else { targetRow = 2; }
+            playKind = 1;
+          } else { playKind = 2; }
           // bit5
           lives |= 32;
         }
@@ -13157,7 +13159,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if (aiLevel == 2) {
       playSound(7, false, 1);
     } else { playSound(8, false, 1); }
-    targetRow = -1;
+    playKind = -1;
     playDone = false;
     showArrow = false;
     activateTeam(0);

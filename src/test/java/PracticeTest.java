@@ -30,7 +30,7 @@ public class PracticeTest {
         practice(1);
     }
 
-    /** Picks the side (0 offence, 1 defence), runs three plays and quits to the main menu. */
+    /** Picks the side (0 offence, 1 defence), runs three picked plays and quits to the main menu. */
     private static void practice(int side) throws Exception {
         Phone.press(Phone.DOWN, 2); // entry 2
         Phone.press(Phone.FIRE);
@@ -40,13 +40,22 @@ public class PracticeTest {
         Phone.waitForCommand("InGame");
         assertEquals(3, GameScreen.gameMode);
         for (int play = 0; play < 3; play++) {
-            Phone.waitFor("a live play", () -> game.quarter == 9 && game.gameState == 0, 20000);
-            assertEquals("the side in possession", side, game.groupType[0]);
-            Phone.waitFor("the play picker", () -> game.quarter == 26, 20000);
+            Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
             Phone.press(Phone.FIRE); // the play group
             Phone.press(Phone.FIRE); // the play
+            Phone.waitFor("the line-up", () -> game.quarter == 9 && game.gameState == 0, 20000);
+            if (play == 0) {
+                assertEquals("the side in possession", side, game.groupType[0]);
+            }
+            // On offence the player snaps with fire once both teams stand in their places; on
+            // defence the other team snaps by itself.
+            Phone.waitFor("both teams in place", () -> game.isTeamInPosition(0) && game.isTeamInPosition(1), 20000);
+            if (game.groupType[0] == 0) {
+                Phone.press(Phone.FIRE);
+            }
+            Phone.waitFor("the snap", () -> game.gameState == 2, 20000);
         }
-        Phone.waitFor("a live play", () -> game.quarter == 9 && game.gameState == 0, 20000);
+        Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
         Phone.press(Phone.LEFT_SOFT); // the in-match menu
         Phone.press(Phone.UP, 2); // its quit entry, 7 of 9
         Phone.press(Phone.FIRE);

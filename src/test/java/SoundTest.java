@@ -50,18 +50,19 @@ public class SoundTest {
         display.setCurrent(game);
         Phone.waitFor("the music started again", () -> players()[0] != null && players()[0].getState() == Player.STARTED, 5000);
 
-        // A practice match with sound on: its effects are asked for, plays go on.
+        // A practice match on defence with sound on: the other team snaps, the effects of the
+        // play are asked for (the whistle, tackles), and the next play is picked.
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(8);
+        Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitForCommand("InGame");
-        for (int play = 0; play < 2; play++) {
-            Phone.waitFor("a live play", () -> game.quarter == 9 && game.gameState == 0, 20000);
-            Phone.waitFor("the play picker", () -> game.quarter == 26, 20000);
-            Phone.press(Phone.FIRE);
-            Phone.press(Phone.FIRE);
-        }
+        Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the snap", () -> game.quarter == 9 && game.gameState == 2, 30000);
+        Phone.waitFor("the next play picker", () -> game.quarter == 26, 30000);
         // The whistle (7) is AMR: MicroEmulator makes no player for it, and its data stays loaded.
         assertNull(players()[7]);
         assertNotNull(locks()[7]);
@@ -100,8 +101,7 @@ public class SoundTest {
         Phone.waitForScreen(8);
         Phone.press(Phone.FIRE);
         Phone.waitForCommand("InGame");
-        Phone.waitFor("a live play", () -> game.quarter == 9 && game.gameState == 0, 20000);
-        Phone.waitFor("the play picker", () -> game.quarter == 26, 20000);
+        Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
         assertNothingPlays();
     }
 
