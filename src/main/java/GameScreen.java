@@ -15148,7 +15148,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					needsRedraw = true;
 				}
 				if (needsRedraw) {
-					drawPlaySelect(screenGraphics);
+					drawPlayChoice(screenGraphics);
 					needsRedraw = false;
 				}
 				if (frameCount3 % 10 > 3) {
@@ -15274,7 +15274,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				if (needsRedraw) {
-					drawPlayChoice(screenGraphics);
+					drawPlaySelect(screenGraphics);
 					needsRedraw = false;
 				}
 				if (frameCount3 % 10 > 3) {
