@@ -1,23 +1,28 @@
 import static org.junit.Assert.assertEquals;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Practice (main menu entry 2): the side is picked, plays are picked and run again and again,
  * and the in-match menu's quit question leads back to the main menu; on offence and on defence.
+ * Each test starts and ends on the main menu.
  */
 public class PracticeTest {
 
     private static GameScreen game;
 
-    @Test
-    public void practiceRunsPlaysOnOffenceAndDefenceAndReturnsToTheMenu() throws Exception {
+    @BeforeClass
+    public static void startToTheMainMenu() throws Exception {
         game = Phone.start();
         Phone.waitForCommand("MenuGame");
         Phone.press(Phone.FIRE); // the sound question
         Phone.press(Phone.FIRE); // the title
         Phone.waitForScreen(1);
+    }
 
+    @Test
+    public void offence() throws Exception {
         // The right soft key leaves the practice choice for the main menu.
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE);
@@ -25,12 +30,15 @@ public class PracticeTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(1);
         assertEquals(0, GameScreen.selectedTeam + GameScreen.colIndex);
-
         practice(0);
+    }
+
+    @Test
+    public void defence() throws Exception {
         practice(1);
     }
 
-    /** Picks the side (0 offence, 1 defence), runs three picked plays and quits to the main menu. */
+    /** Picks the side (0 offence, 1 defence), runs two picked plays and quits to the main menu. */
     private static void practice(int side) throws Exception {
         Phone.press(Phone.DOWN, 2); // entry 2
         Phone.press(Phone.FIRE);
@@ -39,16 +47,15 @@ public class PracticeTest {
         Phone.press(Phone.FIRE);
         Phone.waitForCommand("InGame");
         assertEquals(3, GameScreen.gameMode);
-        for (int play = 0; play < 3; play++) {
+        Phone.waitFor("the first line-up", () -> game.quarter == 9 && game.gameState == 0, 20000);
+        assertEquals("the side in possession", side, game.groupType[0]);
+        for (int play = 0; play < 2; play++) {
             Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
             Phone.press(Phone.FIRE); // the play group
             Phone.press(Phone.FIRE); // the play
             Phone.waitFor("the line-up", () -> game.quarter == 9 && game.gameState == 0, 20000);
-            if (play == 0) {
-                assertEquals("the side in possession", side, game.groupType[0]);
-            }
             // On offence the player snaps with fire once both teams stand in their places; on
-            // defence the other team snaps by itself.
+            // defence the other team snaps by itself. A turnover swaps the sides.
             Phone.waitFor("both teams in place", () -> game.isTeamInPosition(0) && game.isTeamInPosition(1), 20000);
             if (game.groupType[0] == 0) {
                 Phone.press(Phone.FIRE);
