@@ -67,8 +67,15 @@ public class SoundTest {
         assertNull(players()[7]);
         assertNotNull(locks()[7]);
 
-        // Back to the main menu (the in-match menu's quit, yes): its music plays again.
-        Phone.press(Phone.LEFT_SOFT);
+        // Hidden and shown again during the match: the game comes back paused in its in-match
+        // menu. Its quit (yes) leads back to the main menu, whose music plays again.
+        display.setCurrent(new Canvas() {
+            protected void paint(Graphics g) {
+            }
+        });
+        Thread.sleep(300);
+        display.setCurrent(game);
+        Phone.waitFor("the in-match menu", () -> game.quarter == 14, 5000);
         Phone.press(Phone.UP, 2);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
