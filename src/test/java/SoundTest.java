@@ -39,10 +39,7 @@ public class SoundTest {
 
         // Hidden: another screen is shown, as the host does; every sound stops.
         Display display = Display.getDisplay(cGloftRBPF.instance);
-        display.setCurrent(new Canvas() {
-            protected void paint(Graphics g) {
-            }
-        });
+        showOtherScreen(display);
         Phone.waitFor("the music stopped", () -> music.getState() != Player.STARTED, 5000);
         assertEquals("keyMode is kept", 1, GameScreen.keyMode);
 
@@ -51,7 +48,7 @@ public class SoundTest {
         Phone.waitFor("the music started again", () -> players()[0] != null && players()[0].getState() == Player.STARTED, 5000);
 
         // A practice match on defence with sound on: the other team snaps, the effects of the
-        // play are asked for (the whistle, tackles), and the next play is picked.
+        // play are asked for (the whistle at the snap, tackles), and the next play is picked.
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(8);
@@ -61,6 +58,11 @@ public class SoundTest {
         Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
+        Phone.waitFor("both teams in place", () -> game.quarter == 9 && game.gameState == 0
+                && game.isTeamInPosition(0) && game.isTeamInPosition(1), 30000);
+        if (game.groupType[0] == 0) {
+            Phone.press(Phone.FIRE); // a turnover on the first play gave the player the ball
+        }
         Phone.waitFor("the snap", () -> game.quarter == 9 && game.gameState == 2, 30000);
         Phone.waitFor("the next play picker", () -> game.quarter == 26, 30000);
         // The whistle (7) is AMR: MicroEmulator makes no player for it, and its data stays loaded.
@@ -69,10 +71,7 @@ public class SoundTest {
 
         // Hidden and shown again during the match: the game comes back paused in its in-match
         // menu. Its quit (yes) leads back to the main menu, whose music plays again.
-        display.setCurrent(new Canvas() {
-            protected void paint(Graphics g) {
-            }
-        });
+        showOtherScreen(display);
         Thread.sleep(300);
         display.setCurrent(game);
         Phone.waitFor("the in-match menu", () -> game.quarter == 14, 5000);
@@ -93,10 +92,7 @@ public class SoundTest {
         Phone.press(Phone.RIGHT);
         assertEquals("sound off", 1, GameScreen.bestScore);
         assertNothingPlays();
-        display.setCurrent(new Canvas() {
-            protected void paint(Graphics g) {
-            }
-        });
+        showOtherScreen(display);
         Thread.sleep(300);
         display.setCurrent(game);
         Thread.sleep(300);
@@ -110,6 +106,14 @@ public class SoundTest {
         Phone.waitForCommand("InGame");
         Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
         assertNothingPlays();
+    }
+
+    /** Shows a screen over the game, as the phone shows one of its own (a call, a message). */
+    static void showOtherScreen(Display display) {
+        display.setCurrent(new Canvas() {
+            protected void paint(Graphics g) {
+            }
+        });
     }
 
     static void assertNothingPlays() {
