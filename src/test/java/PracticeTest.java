@@ -54,9 +54,11 @@ public class PracticeTest {
             Phone.press(Phone.FIRE); // the play group
             Phone.press(Phone.FIRE); // the play
             Phone.waitFor("the line-up", () -> game.quarter == 9 && game.gameState == 0, 20000);
-            // On offence the player snaps with fire once both teams stand in their places; on
-            // defence the other team snaps by itself. A turnover swaps the sides.
-            Phone.waitFor("both teams in place", () -> game.isTeamInPosition(0) && game.isTeamInPosition(1), 20000);
+            // On offence the player snaps with fire once both teams stand in their places (and
+            // two seconds after the pick); on defence the other team snaps by itself. A turnover
+            // swaps the sides.
+            Phone.waitFor("both teams in place", () -> game.isTeamInPosition(0) && game.isTeamInPosition(1)
+                    && GameScreen.currentTime - game.lastTapTime > 2000, 20000);
             if (game.groupType[0] == 0) {
                 Phone.press(Phone.FIRE);
             }

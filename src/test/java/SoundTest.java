@@ -59,7 +59,8 @@ public class SoundTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.waitFor("both teams in place", () -> game.quarter == 9 && game.gameState == 0
-                && game.isTeamInPosition(0) && game.isTeamInPosition(1), 30000);
+                && game.isTeamInPosition(0) && game.isTeamInPosition(1)
+                && GameScreen.currentTime - game.lastTapTime > 2000, 30000);
         if (game.groupType[0] == 0) {
             Phone.press(Phone.FIRE); // a turnover on the first play gave the player the ball
         }
