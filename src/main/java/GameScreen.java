@@ -262,7 +262,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int[] selectionPos;
     int[][] gridData;
     int streamIndex;
-    InputStream dataStream;
+    DataInputStream dataStream;
     int streamOffset;
     private static int flagIndex;
     private static long flagTime;
@@ -384,6 +384,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     boolean showBall;
     boolean showScore;
     boolean showClock;
+    // the in-match quit question is open (showTutorialDialog); its yes leaves the match
+    boolean cancelPending;
     boolean showField;
     boolean showPlays;
     boolean showTimer;
@@ -417,9 +419,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int colIndex2;
     int cellIndex;
     int homeKickoff;
+    // the practice side picked on screen 8: 0 offence, 1 defence
+    int startingSide;
     boolean homeFirst;
     int spawnX;
     int targetRow;
+    // GameScreen.13's kind of the play under way: -1 at the snap, 1 to 3 from tryFinishTurn
+    int playKind;
     int targetCol;
     int targetCell;
     long baseTimer;
@@ -3262,7 +3268,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         gameMode = 3;
-        homeKickoff = selectedTeam + colIndex;
+        startingSide = selectedTeam + colIndex;
         homeSide = 0;
         awaySide = 1;
         homeTeam = boardSize;
@@ -6470,8 +6476,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final int updateState() {
         clearHeldKeys();
         if (isReady) {
-            if (showClock) {
-                showClock = false;
+            if (cancelPending) {
+                cancelPending = false;
                 if (inputState == 0) {
                     isReady = false;
                     quarter = 13;
@@ -12329,6 +12335,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        gameState = 4;
 			                        break;
 			                }
+			                // As after a quarter (resetPlayState), the picker returns to state 1, which shows
+			                // the play's outcome and goes on through 17, 4 and 2 to the next snap in 12.
+			                quarter = 1;
 			                startGameFromState();
 			                break;
 			        case 10: 
@@ -12657,7 +12666,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     //DRAW BALL
     if (ballHolder >= 0) {
       // Anchor 17 centres the ball horizontally on the holder, 40 pixels above its position.
-      g.drawImage(imageM, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
+      g.drawImage(imageP, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
     }
     updateSnowflakes(g);
     drawSnowflakes(g);
@@ -12860,10 +12869,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (slot < 8 && weatherOn) {
               pointsGained += 6;
             }
-            if (targetRow == 1 && intBufT[slot] == 0) {
+            if (playKind == 1 && intBufT[slot] == 0) {
               bootTime |= 2;
             }
-            if (targetRow == 3 && intBufT[slot] == 0) {
+            if (playKind == 3 && intBufT[slot] == 0) {
               bootTime |= 4;
             }
             // bit0
@@ -13064,7 +13073,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
   /**
    * Ends the turn when the selected unit belongs to groupType 1, or on a live aiLevel 2 ball that
-   * isn't auto-played; it records the input kind in targetRow and lives.
+   * isn't auto-played; it records the input kind in playKind and lives.
    */
   public final boolean tryFinishTurn() {
     int slot;
@@ -13074,18 +13083,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((numBD & 16) == 0) {
         if ( (numBD & 1) != 0 && bonusEnd > 0) {
           playReady = false;
-          if (groupType[0] == 1) { targetRow = 3; }
+          if (groupType[0] == 1) { playKind = 3; }
           // bit4
           lives |= 16;
         } else if ( (numBD & 8) != 0) {
           numBD &= ~8;
           playReady = false;
-          if ( (targetRow == 2) && (groupType[0] == 1)) {
+          if ( (playKind == 2) && (groupType[0] == 1)) {
             bootTime |= 128;
           }
           if ( (groupType[0] == 1)) {
-            targetRow = 1;
-          } else { targetRow = 2; }
+            playKind = 1;
+          } else { playKind = 2; }
           // bit5
           lives |= 32;
         }
@@ -13151,7 +13160,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if (aiLevel == 2) {
       playSound(7, false, 1);
     } else { playSound(8, false, 1); }
-    targetRow = -1;
+    playKind = -1;
     playDone = false;
     showArrow = false;
     activateTeam(0);
@@ -13684,7 +13693,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void resetPlayState() {
         highlightCol = 0;
         if (gameMode == 3) {
-            if (targetCol == 0) {
+            if (startingSide == 0) {
                 choice = 0;
             } else {
                 choice = 1;
@@ -14922,9 +14931,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawOrder[b] = b;
 				}
 				statIndex = 0;
-				// Without a toss the kicking team comes straight from glideY, with any
+				// Without a toss the kicking team comes straight from startingSide, with any
 				// nonzero value meaning team 1.
-				if (glideY == 0) {
+				if (startingSide == 0) {
 					choice = 0;
 				} else {
 					choice = 1;
@@ -15140,7 +15149,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					needsRedraw = true;
 				}
 				if (needsRedraw) {
-					drawPlaySelect(screenGraphics);
+					drawPlayChoice(screenGraphics);
 					needsRedraw = false;
 				}
 				if (frameCount3 % 10 > 3) {
@@ -15266,7 +15275,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				if (needsRedraw) {
-					drawPlayChoice(screenGraphics);
+					drawPlaySelect(screenGraphics);
 					needsRedraw = false;
 				}
 				if (frameCount3 % 10 > 3) {
@@ -16348,7 +16357,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void showTutorialDialog() {
-        showClock = true;
+        cancelPending = true;
         menuType = 2;
         optionTexts = null;
         statTitle = getText(3014);
@@ -18398,7 +18407,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int skip = offset - streamOffset;
         if (skip >= 0) {
             try {
-                dataStream.skip(skip);
+                // skip may stop short (a buffered resource stream with a mark skips only what it
+                // holds, 8192 bytes on a desktop JVM); skipBytes goes on until all are skipped.
+                dataStream.skipBytes(skip);
                 byte[] data = new byte[length];
                 dataStream.read(data, 0, length);
                 if (closeAfter) {
@@ -18577,7 +18588,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } catch (IOException e1) {
             e1.printStackTrace();
             return;
-        } catch (MediaException e1) {
+        } catch (Exception e1) {
+            // A type the phone cannot play throws MediaException. MicroEmulator 2.0.4 returns null
+            // for audio/amr instead, and its audio/x-wav player throws IllegalArgumentException
+            // where no audio line exists; either way the sound stays unmade, as on a phone.
             e1.printStackTrace();
             return;
         }
@@ -20643,7 +20657,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
         for (int i = 0; i < 8; i++) {
-            updateObjectByType(animFrames[team * 8 + i][0], team * 8 + i);
+            applyObjectFlags(animFrames[team * 8 + i][0], team * 8 + i);
         }
         pathSpeed[team] = 3;
     }
