@@ -9,7 +9,7 @@ public class ExitTest {
     @Test
     public void yesEndsTheMIDlet() throws Exception {
         MenusTest.start("src/main/jad/FootBall2D.jad", "memory");
-        MenusTest.toMainMenu();
+        Phone.toMainMenu();
         MenusTest.open(MenusTest.EXIT);
         Phone.waitForScreen(0);
         Phone.press(Phone.UP); // yes

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
-import org.microemu.app.Headless;
 
 /**
  * The main menu's options, help pages, about screen and exit question (issue 22), used through the
@@ -32,17 +31,12 @@ public class MenusTest {
     @BeforeClass
     public static void toTheMainMenu() throws Exception {
         start("src/main/jad/FootBall2D.jad", "memory");
-        toMainMenu();
+        Phone.toMainMenu();
     }
 
-    /** Starts the MIDlet as Phone.start does, with the record store kind given, and records its host calls. */
+    /** Starts the MIDlet as Phone.start does, and records its host calls. */
     static void start(String jad, String rms) throws Exception {
-        final String[] args = {"--usesystemclassloader", "--rms", rms, "--propertiesjad", jad, "cGloftRBPF"};
-        Thread host = new Thread(() -> Headless.main(args));
-        host.setDaemon(true);
-        host.start();
-        Phone.waitFor("the MIDlet's canvas", () -> cGloftRBPF.instance != null && cGloftRBPF.instance.game != null, 20000);
-        Phone.game = cGloftRBPF.instance.game;
+        Phone.start(jad, rms);
         final MicroEmulator real = MIDletBridge.getMicroEmulator();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
                 new Class<?>[] {MicroEmulator.class}, (proxy, method, a) -> {
@@ -51,14 +45,6 @@ public class MenusTest {
                     }
                     return method.invoke(real, a);
                 }));
-    }
-
-    /** Answers the sound question and leaves the title. */
-    static void toMainMenu() throws Exception {
-        Phone.waitForCommand("MenuGame");
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(1);
     }
 
     static int cursor() {

@@ -18,7 +18,7 @@ public class MoreGamesOffTest {
         file.deleteOnExit();
         Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
         MenusTest.start(file.getPath(), "memory");
-        MenusTest.toMainMenu();
+        Phone.toMainMenu();
         assertFalse(GameScreen.paused3);
         assertEquals(7, GameScreen.listLength);
         MenusTest.open(MenusTest.MORE_GAMES); // the fifth entry is now the options

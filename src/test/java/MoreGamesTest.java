@@ -17,7 +17,7 @@ public class MoreGamesTest {
     @Test
     public void showsTheJadsEntriesAndOpensThePickedOneOnTheWayOut() throws Exception {
         MenusTest.start("src/main/jad/FootBall2D.jad", "memory");
-        MenusTest.toMainMenu();
+        Phone.toMainMenu();
         assertEquals(8, GameScreen.listLength);
         MenusTest.open(MenusTest.MORE_GAMES);
         Phone.waitForCommand("IGP");

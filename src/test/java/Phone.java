@@ -13,9 +13,9 @@ final class Phone {
 
     static GameScreen game;
 
-    /** Starts the MIDlet with the project's JAD and waits for its canvas. */
-    static GameScreen start(String jad) throws Exception {
-        final String[] args = {"--usesystemclassloader", "--rms", "memory", "--propertiesjad", jad, "cGloftRBPF"};
+    /** Starts the MIDlet with the JAD and the record store kind ("memory", "file") given, and waits for its canvas. */
+    static GameScreen start(String jad, String rms) throws Exception {
+        final String[] args = {"--usesystemclassloader", "--rms", rms, "--propertiesjad", jad, "cGloftRBPF"};
         Thread host = new Thread(() -> Headless.main(args));
         host.setDaemon(true);
         host.start();
@@ -25,7 +25,15 @@ final class Phone {
     }
 
     static GameScreen start() throws Exception {
-        return start("src/main/jad/FootBall2D.jad");
+        return start("src/main/jad/FootBall2D.jad", "memory");
+    }
+
+    /** Answers the sound question (its default: off) and leaves the title for the main menu. */
+    static void toMainMenu() throws Exception {
+        waitForCommand("MenuGame");
+        press(FIRE);
+        press(FIRE);
+        waitForScreen(1);
     }
 
     /** Presses and releases a key as the phone's keypad does, a few frames each. */

@@ -15,10 +15,7 @@ public class PracticeTest {
     @BeforeClass
     public static void startToTheMainMenu() throws Exception {
         game = Phone.start();
-        Phone.waitForCommand("MenuGame");
-        Phone.press(Phone.FIRE); // the sound question
-        Phone.press(Phone.FIRE); // the title
-        Phone.waitForScreen(1);
+        Phone.toMainMenu();
     }
 
     @Test

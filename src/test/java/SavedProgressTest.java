@@ -38,7 +38,7 @@ public class SavedProgressTest {
         assertEquals("season quarter length", 1, GameScreen.bonusCount);
         assertEquals("season team", 3, GameScreen.boardSize);
         assertEquals("a season in progress", 1, GameScreen.goalCount);
-        MenusTest.toMainMenu();
+        Phone.toMainMenu();
         MenusTest.open(MenusTest.SEASON);
         Phone.waitForScreen(4); // continue or new
         Phone.press(Phone.FIRE); // continue
@@ -56,7 +56,7 @@ public class SavedProgressTest {
             Phone.waitForCommand("MenuGame");
             assertEquals("nothing loaded", 0, GameScreen.goalCount);
             assertEquals("no store: vibration off", 1, GameScreen.count);
-            MenusTest.toMainMenu();
+            Phone.toMainMenu();
             MenusTest.open(MenusTest.OPTIONS);
             Phone.waitForScreen(26);
             Phone.press(Phone.DOWN);

@@ -13,10 +13,7 @@ public class SeasonTest {
     @Test
     public void aSeasonRunsFromTeamChoiceThroughAWeekToTheChampionship() throws Exception {
         Phone.start();
-        Phone.waitForCommand("MenuGame");
-        Phone.press(Phone.FIRE); // the sound question
-        Phone.press(Phone.FIRE); // the title
-        Phone.waitForScreen(1);
+        Phone.toMainMenu();
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE); // main menu entry 1: a new season
         Phone.waitForScreen(7);

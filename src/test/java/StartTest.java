@@ -8,10 +8,7 @@ public class StartTest {
     @Test
     public void startsToTheMainMenuAndTheCursorMoves() throws Exception {
         Phone.start();
-        Phone.waitForCommand("MenuGame");
-        Phone.press(Phone.FIRE); // the sound question
-        Phone.press(Phone.FIRE); // the title
-        Phone.waitForScreen(1);
+        Phone.toMainMenu();
         int cursor = GameScreen.selectedTeam + GameScreen.colIndex;
         Phone.press(Phone.DOWN);
         assertEquals(cursor + 1, GameScreen.selectedTeam + GameScreen.colIndex);
