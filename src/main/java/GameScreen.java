@@ -12656,7 +12656,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     //DRAW BALL
     if (ballHolder >= 0) {
       // Anchor 17 centres the ball horizontally on the holder, 40 pixels above its position.
-      g.drawImage(imageM, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
+      g.drawImage(imageP, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
     }
     updateSnowflakes(g);
     drawSnowflakes(g);
@@ -13588,12 +13588,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameMode == 1) {
             // The quarter length in minutes is the setting plus 3. For example, a setting of 2
             // gives 300000 ms, shown as 5:00. gameMode 1 reads bonusCount and every other mode
-            // reads score, which matches the length drawn by drawTeamPanel.
+            // reads frameCount, which matches the length drawn by drawTeamPanel.
             gameClockMax = (bonusCount + 3) * 60 * 1000;
             gameClock = (bonusCount + 3) * 60 * 1000;
         } else {
-            gameClockMax = (score + 3) * 60 * 1000;
-            gameClock = (score + 3) * 60 * 1000;
+            gameClockMax = (frameCount + 3) * 60 * 1000;
+            gameClock = (frameCount + 3) * 60 * 1000;
         }
         playIndex = 232;
         quarter = 4;
@@ -14031,7 +14031,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(g, new StringBuffer().append((bonusCount + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         } else {
-            drawCenteredText(g, new StringBuffer().append((score + 3)).append(":00").toString(),
+            drawCenteredText(g, new StringBuffer().append((frameCount + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         }
         fontBold.style.palette = 2;
