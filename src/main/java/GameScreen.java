@@ -12328,7 +12328,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        gameState = 4;
 			                        break;
 			                }
-			                startGameFromState();
+			                resetPlayState();
 			                break;
 			        case 10: 
 			                if (((clockTicks == 4 && isKickoffDone == false) || (clockTicks == 5)) &&
@@ -14072,7 +14072,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				showHint = false;
 				spawnEnabled = false;
 				quarter = 12;
-				resetBallState();
+				startGameFromState();
 				return;
 
 			case 4:
@@ -14581,11 +14581,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					default:
 						break;
 				}
-				switch (lives) {
+				switch (highlightCol) {
 					case 0:
 						// Stage 0 swings power between 0 and 6, one step every second frame,
 						// reversing at each end. The first key press locks the power value.
-						highlightCol = 0;
+						lives = 0;
 						if (frameCount3 % 2 == 0) {
 							if (randomPick == 0) {
 								initialLives++;
@@ -14605,7 +14605,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (isKeyPressed(65600)) {
 							clearHeldKeys();
 							randomPick = 0;
-							lives = 1;
+							highlightCol = 1;
 							needsRedraw = true;
 						}
 						break;
@@ -14614,23 +14614,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						// frame below 12 and 4 pixels at or above 12, so it speeds up toward the
 						// top.
 						if (randomPick == 0) {
-							if (highlightCol >= 12) {
-								highlightCol += 4;
+							if (lives >= 12) {
+								lives += 4;
 							} else {
-								highlightCol += 2;
+								lives += 2;
 							}
-							if (highlightCol > 48) {
-								highlightCol = 48;
+							if (lives > 48) {
+								lives = 48;
 								randomPick = 1;
 							}
 						} else {
-							if (highlightCol >= 12) {
-								highlightCol -= 4;
+							if (lives >= 12) {
+								lives -= 4;
 							} else {
-								highlightCol -= 2;
+								lives -= 2;
 							}
-							if (highlightCol < 0) {
-								highlightCol = 0;
+							if (lives < 0) {
+								lives = 0;
 								randomPick = 0;
 							}
 						}
@@ -14645,7 +14645,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					default:
 						break;
 				}
-				if (lives == 0) {
+				if (highlightCol == 0) {
 					if (needsRedraw) {
 						renderFrame(screenGraphics);
 						if (aiLevel == 4) {
@@ -14681,10 +14681,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				gameLogic.draw(screenGraphics);
 				gameLogic.setAnimation(initialLives + 7);
 				gameLogic.setPosition(x, y);
-				// The fill frame is clipped to a band highlightCol pixels tall ending 5 pixels
+				// The fill frame is clipped to a band lives pixels tall ending 5 pixels
 				// above y, so only that part of the gauge shows. The clip is then reset to the
 				// full 176x220 screen.
-				screenGraphics.setClip(0, y - 5 - highlightCol, 176, highlightCol);
+				screenGraphics.setClip(0, y - 5 - lives, 176, lives);
 				gameLogic.update();
 				gameLogic.draw(screenGraphics);
 				screenGraphics.setClip(0, 0, 176, 220);
@@ -20639,7 +20639,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
         for (int i = 0; i < 8; i++) {
-            updateObjectByType(animFrames[team * 8 + i][0], team * 8 + i);
+            applyObjectFlags(animFrames[team * 8 + i][0], team * 8 + i);
         }
         pathSpeed[team] = 3;
     }
