@@ -952,6 +952,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // count is set to 1 only when the persisted state cannot be loaded or saved.
                 if (!MenuScreen.persistState(false)) {
                     count = 1;
+                    MenuScreen.resetGameState(); // no saved records yet: start them empty, the match end writes them
                 }
                 screenId = 29;
                 fallbackScreen = 28;
@@ -12114,10 +12115,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                if (isKeyHeld(69696)) {
 			                        clearHeldKeys();   
 			                        clockSeconds++;
-			                        resetPlayState();
+			                        resetGameClock();
 			                        currentAction = -1; 
 			                        inputState = -1;
-			                        startGameFromState();
+			                        resetPlayState();
 			                }
 			                break; 
 			        case 5:  
