@@ -4449,7 +4449,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       drawCenteredText(screenGraphics, "TEAM MATCHUP", 88, 14, 12, 1);
       drawCenteredText(screenGraphics, "LOADING",88,215, 12, 1);
       keyMode=0;
-      loadTeamData(homeTeam);
+      buildNameTable(homeTeam);
       releaseResources2();
       replaceKey(loadGameHash);
       break;
