@@ -12116,6 +12116,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        clearHeldKeys();   
 			                        clockSeconds++;
 			                        resetGameClock();
+			                        selectNearestPiece(); // resetGameClock clears the focus player, which a popup's frame draws before state 12
 			                        currentAction = -1; 
 			                        inputState = -1;
 			                        resetPlayState();
