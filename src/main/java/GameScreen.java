@@ -958,6 +958,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // count is set to 1 only when the persisted state cannot be loaded or saved.
                 if (!MenuScreen.persistState(false)) {
                     count = 1;
+                    MenuScreen.resetGameState(); // no saved records yet: start them empty, the match end writes them
                 }
                 screenId = 29;
                 fallbackScreen = 28;
@@ -4454,7 +4455,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       drawCenteredText(screenGraphics, "TEAM MATCHUP", 88, 14, 12, 1);
       drawCenteredText(screenGraphics, "LOADING",88,215, 12, 1);
       keyMode=0;
-      loadTeamData(homeTeam);
+      buildNameTable(homeTeam);
       releaseResources2();
       replaceKey(loadGameHash);
       break;
@@ -12120,10 +12121,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                if (isKeyHeld(69696)) {
 			                        clearHeldKeys();   
 			                        clockSeconds++;
-			                        resetPlayState();
+			                        resetGameClock();
+			                        selectNearestPiece(); // resetGameClock clears the focus player, which a popup's frame draws before state 12
 			                        currentAction = -1; 
 			                        inputState = -1;
-			                        startGameFromState();
+			                        resetPlayState();
 			                }
 			                break; 
 			        case 5:  
@@ -12335,10 +12337,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        gameState = 4;
 			                        break;
 			                }
-			                // As after a quarter (resetPlayState), the picker returns to state 1, which shows
-			                // the play's outcome and goes on through 17, 4 and 2 to the next snap in 12.
-			                quarter = 1;
-			                startGameFromState();
+			                resetPlayState();
 			                break;
 			        case 10: 
 			                if (((clockTicks == 4 && isKickoffDone == false) || (clockTicks == 5)) &&
@@ -14082,7 +14081,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				showHint = false;
 				spawnEnabled = false;
 				quarter = 12;
-				resetBallState();
+				startGameFromState();
 				return;
 
 			case 4:
@@ -14591,11 +14590,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					default:
 						break;
 				}
-				switch (lives) {
+				switch (highlightCol) {
 					case 0:
 						// Stage 0 swings power between 0 and 6, one step every second frame,
 						// reversing at each end. The first key press locks the power value.
-						highlightCol = 0;
+						lives = 0;
 						if (frameCount3 % 2 == 0) {
 							if (randomPick == 0) {
 								initialLives++;
@@ -14615,7 +14614,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (isKeyPressed(65600)) {
 							clearHeldKeys();
 							randomPick = 0;
-							lives = 1;
+							highlightCol = 1;
 							needsRedraw = true;
 						}
 						break;
@@ -14624,23 +14623,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						// frame below 12 and 4 pixels at or above 12, so it speeds up toward the
 						// top.
 						if (randomPick == 0) {
-							if (highlightCol >= 12) {
-								highlightCol += 4;
+							if (lives >= 12) {
+								lives += 4;
 							} else {
-								highlightCol += 2;
+								lives += 2;
 							}
-							if (highlightCol > 48) {
-								highlightCol = 48;
+							if (lives > 48) {
+								lives = 48;
 								randomPick = 1;
 							}
 						} else {
-							if (highlightCol >= 12) {
-								highlightCol -= 4;
+							if (lives >= 12) {
+								lives -= 4;
 							} else {
-								highlightCol -= 2;
+								lives -= 2;
 							}
-							if (highlightCol < 0) {
-								highlightCol = 0;
+							if (lives < 0) {
+								lives = 0;
 								randomPick = 0;
 							}
 						}
@@ -14655,7 +14654,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					default:
 						break;
 				}
-				if (lives == 0) {
+				if (highlightCol == 0) {
 					if (needsRedraw) {
 						renderFrame(screenGraphics);
 						if (aiLevel == 4) {
@@ -14691,10 +14690,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				gameLogic.draw(screenGraphics);
 				gameLogic.setAnimation(initialLives + 7);
 				gameLogic.setPosition(x, y);
-				// The fill frame is clipped to a band highlightCol pixels tall ending 5 pixels
+				// The fill frame is clipped to a band lives pixels tall ending 5 pixels
 				// above y, so only that part of the gauge shows. The clip is then reset to the
 				// full 176x220 screen.
-				screenGraphics.setClip(0, y - 5 - highlightCol, 176, highlightCol);
+				screenGraphics.setClip(0, y - 5 - lives, 176, lives);
 				gameLogic.update();
 				gameLogic.draw(screenGraphics);
 				screenGraphics.setClip(0, 0, 176, 220);
