@@ -12122,7 +12122,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        clearHeldKeys();   
 			                        clockSeconds++;
 			                        resetGameClock();
-			                        selectNearestPiece(); // resetGameClock clears the focus player, which a popup's frame draws before state 12
 			                        currentAction = -1; 
 			                        inputState = -1;
 			                        resetPlayState();
@@ -13589,6 +13588,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void resetGameClock() {
         resetGameState();
+        // resetGameState clears the focus player, which the frames before the next placement draw
+        selectNearestPiece();
         isKickoffDone = false;
         playReady = false;
         playDone = false;

@@ -27,10 +27,7 @@ public class MatchTest {
     @Test(timeout = 300000)
     public void exhibitionFromTeamChoiceToResultAndMenu() throws Exception {
         g = Phone.start();
-        Phone.waitForCommand("MenuGame");
-        Phone.press(Phone.FIRE); // the sound question
-        Phone.press(Phone.FIRE); // the title
-        Phone.waitForScreen(1);
+        Phone.toMainMenu();
         Phone.press(Phone.FIRE); // main menu entry 0: exhibition
         Phone.waitForScreen(26);
         assertEquals(0, GameScreen.frameCount); // the shortest quarter, 3:00

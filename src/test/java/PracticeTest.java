@@ -44,13 +44,14 @@ public class PracticeTest {
         Phone.press(Phone.FIRE);
         Phone.waitForCommand("InGame");
         assertEquals(3, GameScreen.gameMode);
-        Phone.waitFor("the first line-up", () -> game.quarter == 9 && game.gameState == 0, 20000);
-        assertEquals("the side in possession", side, game.groupType[0]);
         for (int play = 0; play < 2; play++) {
             Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
             Phone.press(Phone.FIRE); // the play group
             Phone.press(Phone.FIRE); // the play
             Phone.waitFor("the line-up", () -> game.quarter == 9 && game.gameState == 0, 20000);
+            if (play == 0) {
+                assertEquals("the side in possession", side, game.groupType[0]);
+            }
             // On offence the player snaps with fire once both teams stand in their places (and
             // two seconds after the pick); on defence the other team snaps by itself. A turnover
             // swaps the sides.
