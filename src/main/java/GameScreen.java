@@ -13828,7 +13828,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 rowIndex = -1;
             }
         }
-        if (homeKickoff > 0) {
+        // A gain made by the other side's holder (a return) leaves the offense with no carrier.
+        if (homeKickoff > 0 && carrier != -1) {
             animCells[objectFrame[carrier]][11]++;
             animCells[objectFrame[carrier]][9] += homeKickoff;
             scoreHome[offense] += homeKickoff;
@@ -13838,7 +13839,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             animCells[objectFrame[cellIndex]][2]++;
             cellIndex = -1;
         }
-        if (spawnX > 0) {
+        if (spawnX > 0 && carrier != -1) {
             animCells[objectFrame[carrier]][7]++;
             animCells[objectFrame[carrier]][6] += spawnX;
             scoreAway[offense] += spawnX;

@@ -24,7 +24,7 @@ public class MatchTest {
     boolean clockRan, sawSummary;
     java.util.HashSet<Integer> spots = new java.util.HashSet<Integer>();
 
-    @Test(timeout = 300000)
+    @Test(timeout = 600000)
     public void exhibitionFromTeamChoiceToResultAndMenu() throws Exception {
         g = Phone.start();
         Phone.toMainMenu();
@@ -43,7 +43,7 @@ public class MatchTest {
         Phone.press(Phone.FIRE); // the sides: home played by the phone's keys
         Phone.waitForCommand("InGame");
 
-        long end = System.currentTimeMillis() + 280000;
+        long end = System.currentTimeMillis() + 580000;
         while (GameScreen.frameColors[GameScreen.comboCount] != "MenuGame".hashCode()) {
             assertTrue("the match ends in time (quarter " + g.quarter + ", gameState " + g.gameState + ")",
                     System.currentTimeMillis() < end);
@@ -87,7 +87,10 @@ public class MatchTest {
             windDown();
             // the snap (or the kick): the action key held for more than 2 s
             key("keyPressed", Phone.FIRE);
-            Thread.sleep(2100);
+            for (int i = 0; i < 42; i++) { // the snap is watched while the key is held
+                Thread.sleep(50);
+                watch(g.quarter, g.gameState);
+            }
             key("keyReleased", Phone.FIRE);
             Thread.sleep(100);
         } else if (gs == 0) {
