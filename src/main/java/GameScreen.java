@@ -13828,8 +13828,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 rowIndex = -1;
             }
         }
-        // A gain made by the other side's holder (a return) leaves the offense with no carrier.
-        if (homeKickoff > 0 && carrier != -1) {
+        // A gain made by the other side's holder (a return) leaves the offense with no carrier to
+        // credit; it is dropped, so that the next play's carrier is not credited with it.
+        if (carrier == -1) {
+            homeKickoff = 0;
+            spawnX = 0;
+        }
+        if (homeKickoff > 0) {
             animCells[objectFrame[carrier]][11]++;
             animCells[objectFrame[carrier]][9] += homeKickoff;
             scoreHome[offense] += homeKickoff;
@@ -13839,7 +13844,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             animCells[objectFrame[cellIndex]][2]++;
             cellIndex = -1;
         }
-        if (spawnX > 0 && carrier != -1) {
+        if (spawnX > 0) {
             animCells[objectFrame[carrier]][7]++;
             animCells[objectFrame[carrier]][6] += spawnX;
             scoreAway[offense] += spawnX;
