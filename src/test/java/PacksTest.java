@@ -151,7 +151,10 @@ public class PacksTest {
             {}, {},
             {0, 0, 1, 0, 1},
         };
-        return pack == 1 ? 43 - i : needed[pack][i];
+        if (pack == 1) {
+            return i == 41 ? 2 : 1; // secondaryText: 0/1 by side; primaryText: 0
+        }
+        return needed[pack][i];
     }
 
     static int u16(byte[] b, int at) {
