@@ -11775,7 +11775,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	        backgroundDay = null;
 	        backgroundNight = null;
 	        imageM = null;
-	        optionTexts = null;
+	        nameTable = null;
 	        imageN = null;
 	
 	        resetArrays();
@@ -12123,7 +12123,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        clockSeconds++;
 			                        resetGameClock();
 			                        currentAction = -1; 
-			                        inputState = -1;
+			                        currentBlock = -1;
 			                        resetPlayState();
 			                }
 			                break; 
@@ -12139,7 +12139,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        }
 			                         startHalf(2);
 			                        currentAction = -1;   
-			                        inputState = -1;
+			                        currentBlock = -1;
 			                        quarter = 31;
 			                }
 			                

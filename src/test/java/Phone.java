@@ -44,6 +44,14 @@ final class Phone {
         Thread.sleep(150);
     }
 
+    /** Holds a key down for the time given, as for the snap (which wants the action key held). */
+    static void hold(int keyCode, long millis) throws Exception {
+        call("keyPressed", keyCode);
+        Thread.sleep(millis);
+        call("keyReleased", keyCode);
+        Thread.sleep(150);
+    }
+
     static void press(int keyCode, int times) throws Exception {
         for (int i = 0; i < times; i++) {
             press(keyCode);
