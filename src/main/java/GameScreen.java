@@ -14259,7 +14259,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				return;
 
 			case 9: {
-				if (teamHits[0] == 1) {
+				if (groupType[0] == 1) {
 					if (gameState == 0) {
 						if (isKeyHeld(3072)) {
 							clearHeldKeys();
@@ -14308,8 +14308,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				// A timeout needs clock left. It is accepted on kickoffs (aiLevel 2) in any mode,
-				// and on aiLevel 3 only when teamHits[0] is 1.
-				if (isKeyHeld(64) && timeO > 0L && (teamHits[0] == 1 && aiLevel == 3 || aiLevel == 2)) {
+				// and on aiLevel 3 only when groupType[0] is 1.
+				if (isKeyHeld(64) && timeO > 0L && (groupType[0] == 1 && aiLevel == 3 || aiLevel == 2)) {
 					clearHeldKeys();
 					isInitialized = true;
 				}
@@ -14717,7 +14717,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				clockMinutes = quarter;
 				// An instant replay only starts for the popup tied to the current option mode, and
 				// only when buildQueue is 0. Otherwise play continues from state 4.
-				if ((teamHits[0] == 0 && currentBlock == 10 || teamHits[0] == 1 && currentBlock == 14) && buildQueue == 0) {
+				if ((groupType[0] == 0 && currentBlock == 10 || groupType[0] == 1 && currentBlock == 14) && buildQueue == 0) {
 					numAI = cycleIndex;
 					// cycleCount is moved back to the last frame written, with -1 wrapping to 59 so
 					// it stays inside the 60-frame ring.
@@ -15089,8 +15089,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					needsRedraw = true;
 					return;
 				}
-				if (playDone && holdTimer <= 0L || teamHits[0] == 1 && gameClockStart <= 0L) {
-					if (teamHits[0] == 1 && gameClockStart <= 0L) {
+				if (playDone && holdTimer <= 0L || groupType[0] == 1 && gameClockStart <= 0L) {
+					if (groupType[0] == 1 && gameClockStart <= 0L) {
 						setupLevelLayout();
 						// When the decision timer runs out, a play is chosen automatically from
 						// the current cursor. Each group spans 5 rows, so column base 10, row 2
@@ -15108,18 +15108,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (isKeyPressed(65600)) {
 					clearHeldKeys();
 					quarter = 27;
-					// Column 2 offers one row on aiLevel 4 with teamHits[0] equal to 0, and
+					// Column 2 offers one row on aiLevel 4 with groupType[0] equal to 0, and
 					// two rows otherwise. The other columns offer three groups, the last one
-					// shorter when teamHits[0] is 1.
+					// shorter when groupType[0] is 1.
 					if (layoutRows == 2) {
-						if (aiLevel == 4 && teamHits[0] == 0) {
+						if (aiLevel == 4 && groupType[0] == 0) {
 							assetC[0] = 1;
 						} else {
 							assetC[0] = 2;
 						}
 						layoutFlag = 0;
 						layoutCols = 0;
-					} else if (teamHits[0] == 0) {
+					} else if (groupType[0] == 0) {
 						assetC[0] = 5;
 						assetC[1] = 5;
 						assetC[2] = 5;
@@ -15222,7 +15222,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// Confirming waits 500 ms before leaving, so the choice can be seen. The same path
 				// is taken when the play clock or the decision timer expires. frameCount3 is zeroed
 				// so the blink restarts.
-				if (isKeyPressed(65600) || playDone && holdTimer <= 0L || teamHits[0] == 1 && gameClockStart <= 0L) {
+				if (isKeyPressed(65600) || playDone && holdTimer <= 0L || groupType[0] == 1 && gameClockStart <= 0L) {
 					clearHeldKeys();
 					if (!banner) {
 						lastTapTime = currentTime;

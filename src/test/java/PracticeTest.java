@@ -47,6 +47,9 @@ public class PracticeTest {
         for (int play = 0; play < 2; play++) {
             Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
             Phone.press(Phone.FIRE); // the play group
+            if (game.groupType[0] == 1) {
+                assertEquals("the defence's third group has four plays", 4, game.assetC[2]);
+            }
             Phone.press(Phone.FIRE); // the play
             Phone.waitFor("the line-up", () -> game.quarter == 9 && game.gameState == 0, 20000);
             if (play == 0) {
