@@ -3089,9 +3089,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
-        // isMirrored is set only for the exhibition mode before the matchup screen opens.
+        // isFlipped is set only for the exhibition mode before the matchup screen opens.
         if (gameMode == 0) {
-          isMirrored = true;
+          isFlipped = true;
         }
         screenId = 62;
         needsRedraw = true;
@@ -3275,7 +3275,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         homeTeam = boardSize;
         // random opponent
         awayTeam = (((cGloftRBPF.random.nextInt()) & 0x7fffffff) % (32 - 1)) + 0;
-        isMirrored = true;
+        isFlipped = true;
         needsRedraw = true;
         screenId = 62;
       }
@@ -3678,13 +3678,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (boardSize == ownerData[(buildQueue2 << 2) + 1]) {
             awayTeam = (ownerData[buildQueue2 << 2]);
             homeTeam = (ownerData[(buildQueue2 << 2) + 1]);
-            isMirrored = false;
+            isFlipped = false;
             homeSide = 1;
             awaySide = 0;
           } else {
             awayTeam = ownerData[(buildQueue2 << 2) + 1];
             homeTeam = ownerData[buildQueue2 << 2];
-            isMirrored = true;
+            isFlipped = true;
             homeSide = 0;
             awaySide = 1;
           }
@@ -4059,13 +4059,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (boardSize == levelData[(pageIndex << 2) + 1]) {
             awayTeam = levelData[pageIndex << 2];
             homeTeam = levelData[(pageIndex << 2) + 1];
-            isMirrored = false;
+            isFlipped = false;
             homeSide = 1;
             awaySide = 0;
           } else {
             awayTeam = levelData[(pageIndex << 2) + 1];
             homeTeam = levelData[pageIndex << 2];
-            isMirrored = true;
+            isFlipped = true;
             homeSide = 0;
             awaySide = 1;
           }
@@ -6470,17 +6470,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
     /**
-     * Handles one input step. When isReady is set, a pending cancel or challenge prompt is resolved
+     * Handles one input step. When isBlocked is set, a pending cancel or challenge prompt is resolved
      * first; otherwise inputState 7, 8 and 6 open dialogs. Any other state returns to the previous
      * screen. Always returns 0.
      */
     public final int updateState() {
         clearHeldKeys();
-        if (isReady) {
+        if (isBlocked) {
             if (cancelPending) {
                 cancelPending = false;
                 if (inputState == 0) {
-                    isReady = false;
+                    isBlocked = false;
                     quarter = 13;
                     screenId = 30;
                     needsRedraw = true;
@@ -6509,7 +6509,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     if (inputState == 6) {
                         needsRedraw = true;
-                        isReady = true;
+                        isBlocked = true;
                         musicOn = true;
                         bonusFlags = 0;
                         quarter = 22;
@@ -7309,8 +7309,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         int height = 30 + 5 * (units[6] >> 6);
         this.activeIndex = idx;
-        this.isFlipped = false;
-        // activeIndex and isFlipped must be set before launchBall, in case it reads them.
+        this.flagT = false;
+        // activeIndex and flagT must be set before launchBall, in case it reads them.
         launchBall(targetX, targetY, height);
         this.numBD |= 16;
 
@@ -12163,7 +12163,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                if (gameMode == 1) {
 			                                        // match record: two score bytes, then four 16-bit values
 			                                        // at the season game buildQueue2 (the playoff pairing is pageIndex), as screens 15 and 24 chose them
-			                                        if (isBlocked) {
+			                                        if (isFlipped) {
 			                                                // Each match record is 10 bytes at buildQueue2 * 10.
 			                                                // Bytes 0 and 1 are the two scores, then scoreHome
 			                                                // and scoreAway are each stored as two 16-bit
@@ -12180,9 +12180,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                saveData[(buildQueue2 * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
 			                                                saveData[(buildQueue2 * 10 + 9)] = (byte) (scoreAway[1] & 255);
 			                                        } else {
-			                                                // When isBlocked is false, the two sides are stored
+			                                                // When isFlipped is false, the two sides are stored
 			                                                // swapped, so every record keeps the same side first
-			                                                // whichever side is isBlocked.
+			                                                // whichever side is isFlipped.
 			                                                saveData[(buildQueue2 * 10 + 0)] = byteBufJ[1];
 			                                                saveData[(buildQueue2 * 10 + 1)] = byteBufJ[0];
 			                                                saveData[(buildQueue2 * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
@@ -12218,7 +12218,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                       
 			                                        screenId = maxReward;
 			                                } else if (gameMode == 4) {
-			                                        if(isBlocked) {
+			                                        if(isFlipped) {
 			                                                // In levelData, each level owns 4 bytes at
 			                                                // pageIndex * 4. Bytes 2 and 3 take the two
 			                                                // scores, in the same side order as the match
@@ -12502,7 +12502,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		//###############################################
 		
 		public final void drawBackground(Graphics gr) {
-				if (isBlocked) {
+				if (isFlipped) {
 					if (camY < 10 * -78) {
 						// Unlike the other cases, this one splits left and right at camX 0, so it
 						// always draws something when camY is below -780.
@@ -13624,7 +13624,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         waitTicks = glideSpeed;
         // the second half swaps the kicking side
         if (half == 2) {
-            isFlipped = false;
+            isReady = false;
             // This toggles between 0 and 1. The addition binds before the mask.
             choice = choice + 1 & 1;
         }
@@ -14370,16 +14370,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (gameMode != 3) {
 					buildStatPanel();
-					showScore = true;
-					showClock = true;
+					showArrow = true;
+					showCursor = true;
 				}
 				if (aiLevel == 2) {
 					int offsetX = 0;
 					int offsetY = 0;
 					int kickoffY;
-					// Kickoffs frame the camera at a fixed depth, deeper when isMirrored is set.
+					// Kickoffs frame the camera at a fixed depth, deeper when menuOpened is set.
 					// They return before the play clock is armed.
-					if (isMirrored) {
+					if (menuOpened) {
 						kickoffY = -696;
 					} else {
 						kickoffY = -464;
@@ -16333,7 +16333,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuResult = 0;
         inputState = 0;
         needsRedraw = true;
-        isReady = true;
+        isBlocked = true;
         // clockMinutes is only saved when leaving a non-dialog state; reopening over an open
         // dialog (state 14) keeps the screen to return to.
         if (quarter != 14) {
@@ -16354,7 +16354,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuResult = 0;
         inputState = 1;
         needsRedraw = true;
-        isReady = true;
+        isBlocked = true;
         if (quarter != 14) {
             clockMinutes = quarter;
         }
@@ -16373,7 +16373,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuResult = 0;
         inputState = 1;
         needsRedraw = true;
-        isReady = true;
+        isBlocked = true;
         if (quarter != 14) {
             clockMinutes = quarter;
         }
@@ -17930,12 +17930,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         numBI = 0;
         showTimer = false;
         tileGrid = (int[][]) null;
-        // Masking the sign bit keeps the value non-negative before % 2, so isFlipped is a coin
+        // Masking the sign bit keeps the value non-negative before % 2, so isWaiting is a coin
         // flip.
         if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
-            isFlipped = true;
+            isWaiting = true;
         } else {
-            isFlipped = false;
+            isWaiting = false;
         }
         weatherOn = false;
         bounceTotal = 0;
@@ -17973,7 +17973,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuOpened = false;
         isMirrored = false;
         showPopup = false;
-        isReady = false;
+        isBlocked = false;
         isInitialized = false;
         showResult = false;
         showHelp = false;
@@ -19318,12 +19318,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 playSound(1, true, 2);
             }
 
-            if (isFlipped) {
+            if (isBlocked) {
                 inputState = 0;
-                if (showBall) {
+                if (showScore) {
                     inputState = 1;
                 }
-                if (showScore) {
+                if (cancelPending) {
                     inputState = 1;
                 }
             }

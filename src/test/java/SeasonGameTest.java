@@ -1,0 +1,123 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * A season game played on the phone: team 20's first game, game 11, is at home against team 11.
+ * Its in-match menu changes an option and resumes the match; the result is stored in the schedule's
+ * order and counted in the standings for the team that won. The quarters' clocks are wound down
+ * before a down, and the home side is given a touchdown before the last one.
+ */
+public class SeasonGameTest {
+
+    @Test(timeout = 400000)
+    public void aPlayedGameIsStoredInTheSchedulesOrderAndItsOptionsChangeInTheMatch() throws Exception {
+        GameScreen g = Phone.start();
+        Phone.toMainMenu();
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE); // a new season
+        Phone.waitForScreen(7);
+        Phone.press(Phone.DOWN, 20);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(26);
+        assertEquals(20, GameScreen.boardSize);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(6);
+        Phone.press(Phone.FIRE); // the schedule
+        Phone.waitForScreen(13);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the game's screen or the dialog", () -> GameScreen.screenId == 15 || GameScreen.screenId == 0, 5000);
+        if (GameScreen.screenId == 0) {
+            Phone.press(Phone.UP); // the games before it are simulated
+            Phone.press(Phone.FIRE);
+        }
+        Phone.waitForScreen(15);
+        assertEquals(11, GameScreen.buildQueue2);
+        assertEquals(20, GameScreen.ownerData[11 * 4]); // at home
+        Phone.press(Phone.FIRE); // played on the phone
+        Phone.waitForCommand("InGame");
+
+        boolean optionsChanged = false;
+        int home = -1, away = -1;
+        long end = System.currentTimeMillis() + 300000;
+        while (GameScreen.frameColors[GameScreen.comboCount] != "MenuGame".hashCode()) {
+            assertTrue("the game ends in time (quarter " + g.clockSeconds + ", state " + g.quarter + ")",
+                    System.currentTimeMillis() < end);
+            if (g.quarter == 9 && g.gameState == 0 && g.aiLevel == 1) {
+                if (!optionsChanged) {
+                    // The in-match menu: entry 1's option takes right and left, entry 0 resumes.
+                    Phone.press(Phone.LEFT_SOFT);
+                    Phone.waitFor("the in-match menu", () -> g.quarter == 14 && g.menuResult == 0, 5000);
+                    Phone.press(Phone.DOWN);
+                    int before = GameScreen.indexM;
+                    Phone.press(Phone.RIGHT);
+                    assertTrue("right changes the option", GameScreen.indexM != before);
+                    Phone.press(Phone.LEFT);
+                    assertEquals(before, GameScreen.indexM);
+                    Phone.press(Phone.UP);
+                    Phone.press(Phone.FIRE);
+                    Phone.waitFor("the match again", () -> g.quarter == 9, 5000);
+                    assertTrue("the game loop runs", (GameScreen.stateFlags & 1) != 0);
+                    optionsChanged = true;
+                }
+                if (g.clockSeconds == 4 && g.byteBufJ[0] == g.byteBufJ[1]) {
+                    g.byteBufJ[0] += 6;
+                }
+                if (g.gameClockMax > 500L) {
+                    g.gameClockMax = 500L;
+                }
+            }
+            if (g.quarter == 9 && g.gameState == 6) {
+                home = g.byteBufJ[0];
+                away = g.byteBufJ[1];
+                assertTrue(home != away);
+                Phone.press(Phone.LEFT_SOFT); // the results, then the record
+                Phone.press(Phone.LEFT_SOFT);
+            } else {
+                step(g);
+            }
+        }
+        assertTrue(optionsChanged);
+        assertEquals("the home side's score first", home, GameScreen.saveData[110]);
+        assertEquals(away, GameScreen.saveData[111]);
+
+        // The standings: team 20 has played only this game.
+        Phone.waitForScreen(13);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(6);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(11);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.waitForScreen(20);
+        boolean seen = false;
+        for (short[][] group : Phone.game.groupStats) {
+            for (short[] row : group) {
+                if (row[0] == 20) {
+                    assertEquals("wins", home > away ? 1 : 0, row[1]);
+                    assertEquals("losses", home < away ? 1 : 0, row[2]);
+                    seen = true;
+                }
+            }
+        }
+        assertTrue(seen);
+    }
+
+    /** Presses what a player would press now: fire through the screens, the kicks and the snaps. */
+    private static void step(GameScreen g) throws Exception {
+        int q = g.quarter;
+        if (q == 30 || q == 8 || q == 14 || q == 15 || q == 20 || q == 26 || q == 27 || q == 31) {
+            Phone.press(Phone.FIRE);
+        } else if (q == 9 && g.gameState == 0 && g.groupType[0] == 0) {
+            Phone.hold(Phone.FIRE, 2100); // the kick or the snap
+        } else if (q == 9 && (g.gameState == 3 || g.gameState == 4 || g.gameState == 5)) {
+            Phone.press(Phone.FIRE); // the end of the down, of the quarter, halftime
+        } else if (q == 18) {
+            Phone.press(42); // a replay is skipped with *
+        } else {
+            Thread.sleep(50);
+        }
+    }
+}
