@@ -36,6 +36,32 @@ final class Phone {
         waitForScreen(1);
     }
 
+    /** From the season menu (screen 6) to the standings (screen 20). */
+    static void toStandings() throws Exception {
+        press(DOWN);
+        press(FIRE);
+        waitForScreen(11);
+        press(DOWN);
+        press(FIRE);
+        waitForScreen(20);
+    }
+
+    /** Presses what a player would press in a match now: fire through its screens, the kicks and (if asked) the snaps. */
+    static void playStep(GameScreen g, boolean snap) throws Exception {
+        int q = g.quarter;
+        if (q == 30 || q == 8 || q == 14 || q == 15 || q == 20 || q == 26 || q == 27 || q == 31) {
+            press(FIRE);
+        } else if (q == 9 && g.gameState == 0 && g.groupType[0] == 0 && (snap || g.aiLevel != 1)) {
+            hold(FIRE, 2100); // the kick or the snap
+        } else if (q == 9 && (g.gameState == 3 || g.gameState == 4 || g.gameState == 5)) {
+            press(FIRE); // the end of the down, of the quarter, halftime
+        } else if (q == 18) {
+            press(42); // a replay is skipped with *
+        } else {
+            Thread.sleep(50);
+        }
+    }
+
     /** Presses and releases a key as the phone's keypad does, a few frames each. */
     static void press(int keyCode) throws Exception {
         call("keyPressed", keyCode);

@@ -27,7 +27,7 @@ public class QuarterChangeTest {
         long end = System.currentTimeMillis() + 120000;
         while (!(g.quarter == 9 && g.gameState == 0 && g.aiLevel == 1)) {
             assertTrue("a down is lined up in time", System.currentTimeMillis() < end);
-            play(g, false);
+            Phone.playStep(g, false);
         }
         g.queueAction(g.groupType[0] == 0 ? 10 : 14, 6000);
         Phone.waitFor("the popup", () -> g.quarter == 14, 5000);
@@ -38,7 +38,7 @@ public class QuarterChangeTest {
         end = System.currentTimeMillis() + 120000;
         while (!(g.quarter == 9 && g.gameState == 4)) {
             assertTrue("the quarter ends in time", System.currentTimeMillis() < end);
-            play(g, true);
+            Phone.playStep(g, true);
         }
         assertEquals(1, g.clockSeconds);
         Phone.press(Phone.FIRE); // the end of the quarter
@@ -46,21 +46,5 @@ public class QuarterChangeTest {
         assertEquals("no replay at the quarter change", 26, g.quarter);
         assertEquals(2, g.clockSeconds);
         assertTrue("the game loop runs", (GameScreen.stateFlags & 1) != 0);
-    }
-
-    /** Presses what a player would press now: fire through the screens, the kicks and (if asked) the snap. */
-    private static void play(GameScreen g, boolean snap) throws Exception {
-        int q = g.quarter;
-        if (q == 30 || q == 8 || q == 14 || q == 15 || q == 20 || q == 26 || q == 27 || q == 31) {
-            Phone.press(Phone.FIRE);
-        } else if (q == 9 && g.gameState == 0 && g.groupType[0] == 0 && (snap || g.aiLevel != 1)) {
-            Phone.hold(Phone.FIRE, 2100); // the kick or the snap
-        } else if (q == 9 && g.gameState == 3) {
-            Phone.press(Phone.FIRE); // the end of the down
-        } else if (q == 18) {
-            Phone.press(42); // a replay is skipped with *
-        } else {
-            Thread.sleep(50);
-        }
     }
 }

@@ -75,7 +75,7 @@ public class SeasonGameTest {
                 Phone.press(Phone.LEFT_SOFT); // the results, then the record
                 Phone.press(Phone.LEFT_SOFT);
             } else {
-                step(g);
+                Phone.playStep(g, true);
             }
         }
         assertTrue(optionsChanged);
@@ -86,12 +86,7 @@ public class SeasonGameTest {
         Phone.waitForScreen(13);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(6);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(11);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(20);
+        Phone.toStandings();
         boolean seen = false;
         for (short[][] group : Phone.game.groupStats) {
             for (short[] row : group) {
@@ -103,21 +98,5 @@ public class SeasonGameTest {
             }
         }
         assertTrue(seen);
-    }
-
-    /** Presses what a player would press now: fire through the screens, the kicks and the snaps. */
-    private static void step(GameScreen g) throws Exception {
-        int q = g.quarter;
-        if (q == 30 || q == 8 || q == 14 || q == 15 || q == 20 || q == 26 || q == 27 || q == 31) {
-            Phone.press(Phone.FIRE);
-        } else if (q == 9 && g.gameState == 0 && g.groupType[0] == 0) {
-            Phone.hold(Phone.FIRE, 2100); // the kick or the snap
-        } else if (q == 9 && (g.gameState == 3 || g.gameState == 4 || g.gameState == 5)) {
-            Phone.press(Phone.FIRE); // the end of the down, of the quarter, halftime
-        } else if (q == 18) {
-            Phone.press(42); // a replay is skipped with *
-        } else {
-            Thread.sleep(50);
-        }
     }
 }

@@ -61,12 +61,7 @@ public class SeasonTest {
         Phone.waitForScreen(6);
 
         // The standings: every team's record is the games it has played.
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(11);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(20);
+        Phone.toStandings();
         int teams = 0;
         for (int g = 0; g < 8; g++) {
             for (int c = 0; c < 4; c++) {
