@@ -86,12 +86,12 @@ public class MatchTest {
         if (gs == 0 && g.groupType[0] == 0) {
             windDown();
             // the snap (or the kick): the action key held for more than 2 s
-            key("keyPressed", Phone.FIRE);
+            Phone.call("keyPressed", Phone.FIRE);
             for (int i = 0; i < 42; i++) { // the snap is watched while the key is held
                 Thread.sleep(50);
                 watch(g.quarter, g.gameState);
             }
-            key("keyReleased", Phone.FIRE);
+            Phone.call("keyReleased", Phone.FIRE);
             Thread.sleep(100);
         } else if (gs == 0) {
             windDown();
@@ -111,12 +111,6 @@ public class MatchTest {
         if ((g.clockSeconds % 2 == 0 || downsPlayed) && g.gameClockMax > 4000L) {
             g.gameClockMax = 3000L;
         }
-    }
-
-    void key(String name, int keyCode) throws Exception {
-        java.lang.reflect.Method m = GameScreen.class.getDeclaredMethod(name, int.class);
-        m.setAccessible(true);
-        m.invoke(g, keyCode);
     }
 
     void watch(int q, int gs) {

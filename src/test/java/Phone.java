@@ -84,7 +84,7 @@ final class Phone {
         }
     }
 
-    private static void call(String name, int keyCode) throws Exception {
+    static void call(String name, int keyCode) throws Exception {
         Method m = GameScreen.class.getDeclaredMethod(name, int.class);
         m.setAccessible(true);
         m.invoke(game, keyCode);
