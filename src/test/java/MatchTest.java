@@ -14,8 +14,6 @@ import org.junit.Test;
  */
 public class MatchTest {
 
-    static final int STAR = 42;
-
     GameScreen g;
     int snapsOnOffence, snapsOnDefence, snapsThisHalf, lastGameState = -1;
     int pointsSeen;
@@ -63,25 +61,9 @@ public class MatchTest {
     void step() throws Exception {
         int q = g.quarter, gs = g.gameState;
         watch(q, gs);
-        switch (q) {
-            case 30: // walk-out
-            case 8: // coin toss
-            case 14: // popups
-            case 15: // kick gauge
-            case 20: // statistics panel
-            case 26: // play picker: the column
-            case 27: // play picker: the play
-            case 31: // halftime show
-                Phone.press(Phone.FIRE);
-                return;
-            case 18: // instant replay
-                Phone.press(STAR);
-                return;
-            case 9:
-                break;
-            default:
-                Thread.sleep(50);
-                return;
+        if (q != 9) {
+            Phone.playStep(g, false); // the screens around the downs, a replay skipped
+            return;
         }
         if (gs == 0 && g.groupType[0] == 0) {
             windDown();
