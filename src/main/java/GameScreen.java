@@ -2109,7 +2109,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (adjMax > 0) {
           calApp = (imageData[selectedGroup * 6 + 0] * 100) / adjMax;
         }
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(calApp / 100).append(".").append(calApp % 100).toString(), 170, 115, 12, 8);
+        drawCenteredText(screenGraphics, new StringBuffer().append("").append(calApp / 100).append(calApp % 100 < 10 ? ".0" : ".").append(calApp % 100).toString(), 170, 115, 12, 8);
         drawCenteredText(screenGraphics, new StringBuffer().append("").append(imageData[selectedGroup * 6 + 3]).toString(), 170, 130, 12, 8);
         drawCenteredText(screenGraphics, new StringBuffer().append("").append(imageData[selectedGroup * 6 + 4]).toString(), 170, 145, 12, 8);
         drawCenteredText(screenGraphics, new StringBuffer().append("").append(imageData[selectedGroup * 6 + 5]).append(" WINS").toString(), 170, 160, 12, 8);
@@ -2257,10 +2257,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
           drawParagraph(screenGraphics, getText(positionTextIds[selectedGroup][colIndex + k]), 2, 82 + k * 35, 140, 25, 12, 4);
           screenGraphics.setColor(16744512);
-          // Each group owns 30 consecutive flag bits, and entry colIndex+k within it uses bit
-          // group*30 + entry.
-          int t = (selectedGroup) * 30 + (colIndex + k);
-          if ((bootTime & 1 << t) != 0L) {
+          // Each group owns 10 consecutive flag bits, and entry colIndex+k within it uses bit
+          // group*10 + entry.
+          int t = (selectedGroup) * 10 + (colIndex + k);
+          if ((bootTime & 1L << t) != 0L) {
             drawArrow(screenGraphics, 155, (82 + 13) + k * 35);
           }
         }
@@ -3451,6 +3451,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // Left
       if (isKeyPressed(32784)) {
         clearHeldKeys();
+        // A team or group wraps as a step does: Left at 0 steps down from past the last entry.
+        if (focusColumn < 2 && indexes[focusColumn] == 0) {
+          indexes[focusColumn] = limits[focusColumn];
+        }
         if (indexes[focusColumn] > 0) {
           // Changing team or group resets the column and scroll state, since the new list may be
           // shorter.
@@ -3475,14 +3479,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
         } else {
-          // Left at 0 wraps to the last entry and Right at the end wraps to 0. No reload or reset
-          // happens on wrap.
+          // The column cursor: Left at 0 wraps to the last entry and Right at the end wraps to 0.
           indexes[focusColumn] = limits[focusColumn] - 1;
         }
         needsRedraw = true;
         // Right
       } else if (isKeyPressed(8224)) {
         clearHeldKeys();
+        // Right at the last team or group steps up from before the first.
+        if (focusColumn < 2 && indexes[focusColumn] == limits[focusColumn] - 1) {
+          indexes[focusColumn] = -1;
+        }
         if (indexes[focusColumn] < limits[focusColumn] - 1) {
           if (focusColumn < 2) {
             indexes[2] = 0;
@@ -4099,7 +4106,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       activeCount = 0;
       // development points earned from the achievement flags
       for (int k = 0; k < 50; k++) {
-        if ((bootTime & 1 << k) != 0L) {
+        if ((bootTime & 1L << k) != 0L) {
           activeCount += 1 + (k) / 10 + (hitCount << 1);
         }
       }
@@ -6399,7 +6406,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             pickUnitColorA(unit);
             if (filledHead) {
-                drawArrowHead(g, x2, y2, or);
+                drawArrowHead(g, x2, y2 + ad, or);
             } else {
                 // The open head is skipped when the unit has a bonus marker in group type 1, since
                 // drawPathWithMarkers draws a circle there instead.
@@ -19120,9 +19127,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 if (!updateActionState(group * 8 + idx)) {
-                    // Re-steers once the unit's per-step speed squared reaches or exceeds the
-                    // squared distance left. This means it would reach or overshoot the target
-                    // within one step.
+                    // Re-steers and moves while one step at the current speed stays within the
+                    // distance left; a unit that would overshoot the target holds this frame.
                     if (this.intBufE[group * 8 + idx] * this.intBufE[group * 8 + idx] + this.intBufF[group * 8 + idx] * this.intBufF[group * 8 + idx] <= distanceSquared(this.intBufL[group * 8 + idx], this.intBufM[group * 8 + idx], this.intBufP[group * 8 + idx], this.intBufQ[group * 8 + idx])) {
                         // 临靠目标点就重算轨迹
                         steerUnit(group * 8 + idx, this.intBufY[group * 8 + idx]);
@@ -19229,10 +19235,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     this.flushGraphics();
                 }
 
-                // Measured from the frame start, not after render, so elapsed here equals
-                // frameDelta before its cap. Time spent drawing this frame is not subtracted from
-                // the sleep.
-                long elapsed = currentTime - startTime;
+                // This frame's work, from its start to after render, is taken from the sleep.
+                long elapsed = System.currentTimeMillis() - currentTime;
                 try {
                     // Sleeps only for the rest of the frame budget in cursorY2 ms. A negative
                     // elapsed time (the clock stepped backwards) skips the sleep, so the loop

@@ -312,6 +312,8 @@ public final class MenuScreen {
 			GameScreen.needsRedraw = true;
 		}
 		if (GameScreen.currentTime-lastInputTime>300 && scrollDir!=0) {
+			// Each page's list starts at its first entry.
+			cursor=0;
 			selected+=scrollDir;
 			// Moving past either end wraps around to the other end.
 			if (selected>itemCount-1) {
@@ -612,12 +614,13 @@ public final class MenuScreen {
 			}
 		}catch (RecordStoreException rse){
 			return false;
-		}
-		try{
-			if (recordStore != null) {
-				recordStore.closeRecordStore();
+		}finally{
+			try{
+				if (recordStore != null) {
+					recordStore.closeRecordStore();
+				}
+			}catch(Exception e){
 			}
-		}catch(Exception e){
 		}
 		System.gc();
 		return true;

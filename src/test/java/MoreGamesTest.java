@@ -45,7 +45,13 @@ public class MoreGamesTest {
         assertEquals(MenuScreen.listOneIndex, MenuScreen.selected);
         Phone.press(Phone.UP); // wraps to the last entry of the list
         assertEquals(3, MenuScreen.cursor);
-        Phone.press(Phone.DOWN, 2);
+        Phone.press(Phone.RIGHT);
+        page(4);
+        assertEquals("the second list starts at its first entry", 0, MenuScreen.cursor);
+        Phone.press(Phone.LEFT);
+        page(3);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.DOWN, 2); // wraps to the first entry and on
         assertEquals(1, MenuScreen.cursor);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the MIDlet to end", () -> MenusTest.hostCalls.contains("notifyDestroyed"), 10000);
