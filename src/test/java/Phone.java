@@ -36,6 +36,18 @@ final class Phone {
         waitForScreen(1);
     }
 
+    /** From the main menu to a new season's menu (screen 6) with the team at that place of the list. */
+    static void toNewSeason(int team) throws Exception {
+        press(DOWN);
+        press(FIRE); // main menu entry 1: a new season
+        waitForScreen(7);
+        press(DOWN, team);
+        press(FIRE);
+        waitForScreen(26); // the season's match options
+        press(FIRE);
+        waitForScreen(6);
+    }
+
     /** From the season menu (screen 6) to the standings (screen 20). */
     static void toStandings() throws Exception {
         press(DOWN);

@@ -15,15 +15,8 @@ public class SeasonGameTest {
     public void aPlayedGameIsStoredInTheSchedulesOrderAndItsOptionsChangeInTheMatch() throws Exception {
         GameScreen g = Phone.start();
         Phone.toMainMenu();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // a new season
-        Phone.waitForScreen(7);
-        Phone.press(Phone.DOWN, 20);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(26);
+        Phone.toNewSeason(20);
         assertEquals(20, GameScreen.boardSize);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(6);
         Phone.press(Phone.FIRE); // the schedule
         Phone.waitForScreen(13);
         Phone.press(Phone.FIRE);

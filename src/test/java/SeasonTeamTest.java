@@ -20,13 +20,7 @@ public class SeasonTeamTest {
     public void rostersWrapAsAStepAndAchievementsReadTheirOwnBit() throws Exception {
         Phone.start();
         Phone.toMainMenu();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // a new season
-        Phone.waitForScreen(7);
-        Phone.press(Phone.FIRE); // team 0
-        Phone.waitForScreen(26);
-        Phone.press(Phone.FIRE);
-        Phone.waitForScreen(6);
+        Phone.toNewSeason(0);
         GameScreen.bootTime = 1L << 12; // one achievement: the third of group 1
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE); // the team's pages

@@ -14,14 +14,7 @@ public class SeasonTest {
     public void aSeasonRunsFromTeamChoiceThroughAWeekToTheChampionship() throws Exception {
         Phone.start();
         Phone.toMainMenu();
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIRE); // main menu entry 1: a new season
-        Phone.waitForScreen(7);
-        Phone.press(Phone.DOWN, 3);
-        Phone.press(Phone.FIRE); // team 3
-        Phone.waitForScreen(26);
-        Phone.press(Phone.FIRE); // the match options
-        Phone.waitForScreen(6);
+        Phone.toNewSeason(3);
         int team = GameScreen.boardSize;
         assertEquals(3, team);
         assertEquals(1, GameScreen.goalCount);
