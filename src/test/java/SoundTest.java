@@ -29,6 +29,8 @@ public class SoundTest {
         Phone.waitForCommand("MenuGame");
         Phone.press(Phone.UP); // the sound question: yes
         Phone.press(Phone.FIRE);
+        // The title opens the music first, which can keep the game's loop for a while.
+        Phone.waitFor("the title's music", () -> GameScreen.keyMode == 1, 20000);
         Phone.press(Phone.FIRE); // the title
         Phone.waitForScreen(1);
         assertEquals("sound on", 0, GameScreen.bestScore);
@@ -58,10 +60,11 @@ public class SoundTest {
         Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("both teams in place", () -> game.quarter == 9 && game.gameState == 0
-                && game.isTeamInPosition(0) && game.isTeamInPosition(1)
+        Phone.waitFor("the line-up", () -> game.quarter == 9 && game.gameState == 0, 30000);
+        Phone.waitFor("both teams in place, or the other team's snap", () -> game.gameState != 0
+                || game.isTeamInPosition(0) && game.isTeamInPosition(1)
                 && GameScreen.currentTime - game.lastTapTime > 2000, 30000);
-        if (game.groupType[0] == 0) {
+        if (game.gameState == 0 && game.groupType[0] == 0) {
             Phone.press(Phone.FIRE); // a turnover on the first play gave the player the ball
         }
         Phone.waitFor("the snap", () -> game.quarter == 9 && game.gameState == 2, 30000);
