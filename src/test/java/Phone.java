@@ -74,6 +74,21 @@ final class Phone {
         }
     }
 
+    /**
+     * From the line-up to the snap. On offence the player snaps with fire once both teams stand in
+     * their places (and two seconds after the pick); on defence the other team snaps by itself, two
+     * or three seconds after it stands in place, maybe before the player's team does.
+     */
+    static void snap(GameScreen g) throws Exception {
+        waitFor("both teams in place, or the other team's snap", () -> g.gameState != 0
+                || g.isTeamInPosition(0) && g.isTeamInPosition(1)
+                && GameScreen.currentTime - g.lastTapTime > 2000, 20000);
+        if (g.gameState == 0 && g.groupType[0] == 0) {
+            press(FIRE);
+        }
+        waitFor("the snap", () -> g.quarter == 9 && g.gameState == 2, 20000);
+    }
+
     /** Presses and releases a key as the phone's keypad does, a few frames each. */
     static void press(int keyCode) throws Exception {
         call("keyPressed", keyCode);

@@ -55,17 +55,7 @@ public class PracticeTest {
             if (play == 0) {
                 assertEquals("the side in possession", side, game.groupType[0]);
             }
-            // On offence the player snaps with fire once both teams stand in their places (and
-            // two seconds after the pick); on defence the other team snaps by itself, two or three
-            // seconds after it stands in place, maybe before the player's team does. A turnover
-            // swaps the sides.
-            Phone.waitFor("both teams in place, or the other team's snap", () -> game.gameState != 0
-                    || game.isTeamInPosition(0) && game.isTeamInPosition(1)
-                    && GameScreen.currentTime - game.lastTapTime > 2000, 20000);
-            if (game.gameState == 0 && game.groupType[0] == 0) {
-                Phone.press(Phone.FIRE);
-            }
-            Phone.waitFor("the snap", () -> game.gameState == 2, 20000);
+            Phone.snap(game); // a turnover swaps the sides
         }
         Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
         Phone.press(Phone.LEFT_SOFT); // the in-match menu

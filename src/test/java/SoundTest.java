@@ -61,13 +61,7 @@ public class SoundTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the line-up", () -> game.quarter == 9 && game.gameState == 0, 30000);
-        Phone.waitFor("both teams in place, or the other team's snap", () -> game.gameState != 0
-                || game.isTeamInPosition(0) && game.isTeamInPosition(1)
-                && GameScreen.currentTime - game.lastTapTime > 2000, 30000);
-        if (game.gameState == 0 && game.groupType[0] == 0) {
-            Phone.press(Phone.FIRE); // a turnover on the first play gave the player the ball
-        }
-        Phone.waitFor("the snap", () -> game.quarter == 9 && game.gameState == 2, 30000);
+        Phone.snap(game); // the other team's, or the player's after a turnover on the first play
         Phone.waitFor("the next play picker", () -> game.quarter == 26, 30000);
         // The whistle (7) is AMR: MicroEmulator makes no player for it, and its data stays loaded.
         assertNull(players()[7]);
