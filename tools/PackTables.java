@@ -1,7 +1,7 @@
 import java.io.ByteArrayOutputStream;
 
 /**
- * The game tables of the resource packs (issue 17), built for WritePacks: team ratings and the
+ * The game tables of the resource packs, built for WritePacks: team ratings and the
  * season schedule (pack 1 #43, #44), the field map (pack 5 #1), the 67 formations and the two AI
  * play tables (pack 7), and the 32 rosters (pack 8). All values are fixed; they vary a little by
  * team where the game compares teams.

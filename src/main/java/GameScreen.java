@@ -424,7 +424,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     boolean homeFirst;
     int spawnX;
     int targetRow;
-    // GameScreen.13's kind of the play under way: -1 at the snap, 1 to 3 from tryFinishTurn
+    // the kind of the play under way: -1 at the snap, 1 to 3 from tryFinishTurn
     int playKind;
     int targetCol;
     int targetCell;

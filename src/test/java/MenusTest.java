@@ -15,7 +15,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
 /**
- * The main menu's options, help pages, about screen and exit question (issue 22), used through the
+ * The main menu's options, help pages, about screen and exit question, used through the
  * phone's keys. Each test starts and ends on the main menu; the last one leaves it for a match.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** With every URL-* entry of the JAD set to del or no, the main menu has seven entries and no more-games page (issue 23). */
+/** With every URL-* entry of the JAD set to del or no, the main menu has seven entries and no more-games page. */
 public class MoreGamesOffTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The more-games page (issue 23) with the project's JAD: its pages and lists come from the JAD's
+ * The more-games page with the project's JAD: its pages and lists come from the JAD's
  * URL-* entries, back returns to the main menu, and a picked entry is opened on the way out.
  */
 public class MoreGamesTest {

@@ -10,7 +10,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 
 /**
- * Saved progress (issue 24): the options and a season in progress are kept in the record store
+ * Saved progress: the options and a season in progress are kept in the record store
  * "FootBall2D" over a restart. MicroEmulator's file record store lives under user.home, here a
  * temp dir: the first start, with no store at all, runs in a JVM of its own (main below); the
  * second start over the same store runs in the test's JVM.
