@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.lcdui.Font;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -625,7 +624,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         if (statusText != null) {
             try {
-                ((MIDlet) cGloftRBPF.midlet).platformRequest(statusText);
+                cGloftRBPF.midlet.platformRequest(statusText);
             } catch (Exception e1) {
             }
         }
@@ -5421,8 +5420,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int k = 0;
         // The map header is two big-endian unsigned 16-bit values, columns then rows; tiles are 16
         // pixels, hence the shifts by 4 below.
-        activeSlot = (int) ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
-        cursorIndex = (int) ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
+        activeSlot = ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
+        cursorIndex = ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
 
         this.camX = 0;
         this.camY = 0;
@@ -16732,7 +16731,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 drawCenteredText(g, getText(736), 88, 70, 12, 1);
                 drawCenteredText(g, getText(748), 88, 80, 12, 1);
                 drawCenteredText(g, "a" + getText(766), 88, 90, 12, 1);
-                drawCenteredText(g, "VER. " + ((MIDlet) cGloftRBPF.midlet).getAppProperty("MIDlet-Version"), 88, 100, 12, 1);
+                drawCenteredText(g, "VER. " + cGloftRBPF.midlet.getAppProperty("MIDlet-Version"), 88, 100, 12, 1);
                 drawCenteredText(g, getText(781), 88, 120, 12, 1);
                 drawCenteredText(g, getText(798), 88, 130, 12, 1);
                 drawCenteredText(g, getText(815), 88, 140, 12, 1);

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -394,43 +393,43 @@ public final class MenuScreen {
 		String url="";
 		switch (id) {
 			case 0:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-ASP3");
+				url=cGloftRBPF.midlet.getAppProperty("URL-ASP3");
 				break;
 			case 1:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-MDPL");
+				url=cGloftRBPF.midlet.getAppProperty("URL-MDPL");
 				break;
 			case 2:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-BB06");
+				url=cGloftRBPF.midlet.getAppProperty("URL-BB06");
 				break;
 			case 3:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-WH-GANG");
+				url=cGloftRBPF.midlet.getAppProperty("URL-WH-GANG");
 				break;
 			case 4:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-WH-BRBO");
+				url=cGloftRBPF.midlet.getAppProperty("URL-WH-BRBO");
 				break;
 			case 5:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-WH-TO07");
+				url=cGloftRBPF.midlet.getAppProperty("URL-WH-TO07");
 				break;
 			case 6:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-WH");
+				url=cGloftRBPF.midlet.getAppProperty("URL-WH");
 				break;
 			case 7:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-BS-AND1");
+				url=cGloftRBPF.midlet.getAppProperty("URL-BS-AND1");
 				break;
 			case 8:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-BS-VSPG");
+				url=cGloftRBPF.midlet.getAppProperty("URL-BS-VSPG");
 				break;
 			case 9:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-BS-MHMP");
+				url=cGloftRBPF.midlet.getAppProperty("URL-BS-MHMP");
 				break;
 			case 10:
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-BS");
+				url=cGloftRBPF.midlet.getAppProperty("URL-BS");
 				break;
 			case 11://体育
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-SPORTS");
+				url=cGloftRBPF.midlet.getAppProperty("URL-SPORTS");
 				break;
 			case 12://运营商
-				url=((MIDlet) cGloftRBPF.midlet).getAppProperty("URL-OPERATOR");
+				url=cGloftRBPF.midlet.getAppProperty("URL-OPERATOR");
 				break;
 		}
 		if (url!=null) {
@@ -628,7 +627,7 @@ public final class MenuScreen {
 //==================================================
 	public static final String getResourcePath(int pId) {
 		// Unknown ids give an empty path.
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return "resources0";
 			case 1:
@@ -659,7 +658,7 @@ public final class MenuScreen {
 //==================================================
 	public static final int getResourceSize(int pId) {
 		// Unknown ids give -1.
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 11;
 			case 1:
@@ -691,37 +690,37 @@ public final class MenuScreen {
 	public static final int getStringId(int nGroup, int pId) {
 		// Maps a group number and a position in that group to a global string id. An unknown group
 		// or position gives -1.
-		switch ((int)nGroup) {
+		switch (nGroup) {
 			case 0:
-				return getGroup0Id((int)pId);
+				return getGroup0Id(pId);
 			case 1:
-				return getGroup1Id((int)pId);
+				return getGroup1Id(pId);
 			case 2:
-				return getGroup2Id((int)pId);
+				return getGroup2Id(pId);
 			case 3:
-				return getGroup3Id((int)pId);
+				return getGroup3Id(pId);
 			case 4:
-				return getGroup4Id((int)pId);
+				return getGroup4Id(pId);
 			case 5:
-				return getGroup5Id((int)pId);
+				return getGroup5Id(pId);
 			case 6:
-				return getGroup6Id((int)pId);
+				return getGroup6Id(pId);
 			case 7:
-				return getGroup7Id((int)pId);
+				return getGroup7Id(pId);
 			case 8:
-				return getGroup8Id((int)pId);
+				return getGroup8Id(pId);
 			case 9:
-				return getGroup9Id((int)pId);
+				return getGroup9Id(pId);
 			case 10:
-				return getGroup10Id((int)pId);
+				return getGroup10Id(pId);
 			case 11:
-				return getGroup11Id((int)pId);
+				return getGroup11Id(pId);
 		}
 		return -1;
 	}
 //==================================================
 	public static final int getGroup0Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 0;
 			case 1:
@@ -749,7 +748,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup1Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 11;
 			case 1:
@@ -847,7 +846,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup2Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 58;
 			case 1:
@@ -885,7 +884,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup3Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 74;
 			case 1:
@@ -897,7 +896,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup4Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 77;
 		}
@@ -905,7 +904,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup5Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 78;
 			case 1:
@@ -919,7 +918,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup6Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 57;
 		}
@@ -927,7 +926,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup7Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 87;
 			case 1:
@@ -1071,7 +1070,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup8Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 156;
 			case 1:
@@ -1141,7 +1140,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup9Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 82;
 			case 1:
@@ -1157,7 +1156,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup10Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 188;
 			case 1:
@@ -1195,7 +1194,7 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final int getGroup11Id(int pId) {
-		switch ((int)pId) {
+		switch (pId) {
 			case 0:
 				return 204;
 			case 1:
