@@ -30,75 +30,75 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // and holds the state queue, the key queue and the asset caches.
 
     public static Graphics screenGraphics;
-    public static String statusText;
+    public static String selectedUrl;
     public static int stateFlags;
     public static long startTime;
     public static long currentTime;
     public static long frameDelta;
-    public static int frameCount3;
-    public static int cameraY;
-    public static int colIndex3;
-    public static int comboCount;
-    public static int cameraX;
-    public static boolean paused;
-    public static boolean paused2;
-    public static int[] frameColors;
-    public static int keyMode;
+    public static int frameCounter;
+    public static int rightSoftKeyLabel;
+    public static int leftSoftKeyLabel;
+    public static int commandReadIndex;
+    public static int commandWriteIndex;
+    public static boolean exitPending;
+    public static boolean enterPending;
+    public static int[] commandQueue;
+    public static int currentMusic;
     public static int gameMode;
-    public static int cursorX2;
-    public static int cursorY2;
-    public static int cursorDeltaX;
-    public static int cursorDeltaY;
-    public static int clockSpeed;
-    public static boolean paused3;
-    public static int pendingAction;
-    public static boolean autoPlay3;
-    public static int score;
-    public static long lastTick2;
-    public static long elapsedMs;
-    public static int bestScore;
-    public static int buildQueue;
-    public static int count;
-    public static int defaultScreen;
-    public static int frameCount;
-    public static int goalCount;
-    public static int hitCount;
-    public static int bonusCount;
-    public static int boardSize;
+    public static int firstMatchLoaded;
+    public static int frameBudget;
+    public static int canvasHidden;
+    public static int moreGamesVisited;
+    public static int textBank;
+    public static boolean hasMoreGames;
+    public static int pendingSound;
+    public static boolean pendingSoundLoop;
+    public static int pendingSoundFormat;
+    public static long pendingSoundDelay;
+    public static long pendingSoundTime;
+    public static int muteMode;
+    public static int replayMode;
+    public static int vibrationMode;
+    public static int difficultyLevel;
+    public static int quarterLength;
+    public static int seasonStarted;
+    public static int seasonDifficulty;
+    public static int seasonQuarterLength;
+    public static int playerTeam;
     public static int indexK;
     public static int indexL;
     public static int indexM;
-    public static int columnCount;
-    public static int buildQueue2;
-    public static int pageIndex;
-    public static int activeCount;
-    public static int pendingOp;
+    public static int hintMode;
+    public static int seasonMatch;
+    public static int playoffMatch;
+    public static int pointsEarned;
+    public static int pointsUsed;
     public static boolean needsRedraw;
-    public static boolean musicOn;
+    public static boolean fullRedraw;
     public static boolean buildingSprites;
-    public static byte[] saveData;
-    public static byte[] saveData2;
-    public static long bootTime = 0;
-    public static byte[] levelData;
-    public static byte[] imageData;
-    public static byte[] audioData;
-    public static byte[] logoData;
-    public static int[] paletteData;
-    public static byte[] fontData;
-    public static byte[] bannerData;
-    public static int lastKickSlot;
-    int fallCount;
-    int idleCount;
-    int clipX;
-    int canvasWidth;
-    int clipY;
-    int clipWidth;
-    int clipHeight;
-    int canvasHeight;
+    public static byte[] gameResults;
+    public static byte[] seasonPlayerStats;
+    public static long achievementFlags = 0;
+    public static byte[] playoffBracket;
+    public static byte[] matchRecords;
+    public static byte[] savedBoosts;
+    public static byte[] pendingBoosts;
+    public static int[] playoffTeams;
+    public static byte[] textData;
+    public static byte[] tutorialText;
+    public static int mainMenuChoice;
+    int lastTileY;
+    int lastTileX;
+    int lastViewY;
+    int lastViewX;
+    int windowX;
+    int windowY;
+    int windowWidth;
+    int windowHeight;
     Image backBuffer;
     Graphics backGraphics;
-    public static int screenWidth;
-    public static int hudX;
+    public static int lastHeldKeys;
+    public static int heldKeys;
     public static int activeCount2;
     public static int activeGroup;
     public static int[] scoreTable;
@@ -622,27 +622,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void openUrl() {
 
-        if (statusText != null) {
+        if (selectedUrl != null) {
             try {
-                cGloftRBPF.midlet.platformRequest(statusText);
+                cGloftRBPF.midlet.platformRequest(selectedUrl);
             } catch (Exception e1) {
             }
         }
     }
 
     public final boolean pushKey(int keyCode) {
-        // The command queue is an 8-slot ring indexed with & 7. cameraX is the write index and
-        // comboCount is the read index. One slot always stays empty, so equal indexes mean empty
+        // The command queue is an 8-slot ring indexed with & 7. commandWriteIndex is the write index and
+        // commandReadIndex is the read index. One slot always stays empty, so equal indexes mean empty
         // and write+1 == read means full. That caps it at 7 pending commands.
-        if ((GameScreen.cameraX + 1 & 7) == GameScreen.comboCount) {
+        if ((GameScreen.commandWriteIndex + 1 & 7) == GameScreen.commandReadIndex) {
             // Queue full
             return false;
         }
 
         // Add key to queue
-        GameScreen.frameColors[GameScreen.cameraX] = keyCode;
+        GameScreen.commandQueue[GameScreen.commandWriteIndex] = keyCode;
         // Advance the write index with wrap-around. For example, 7 becomes 0.
-        GameScreen.cameraX = ++GameScreen.cameraX & 7;
+        GameScreen.commandWriteIndex = ++GameScreen.commandWriteIndex & 7;
 
         return true;
     }
@@ -654,7 +654,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void replaceKey(int keyCode) {
 
         // Drop everything queued after the current entry
-        GameScreen.cameraX = GameScreen.comboCount + 1 & 7;
+        GameScreen.commandWriteIndex = GameScreen.commandReadIndex + 1 & 7;
 
         // The return value is ignored. The call is kept because it sets paused whenever the queue
         // is non-empty.
@@ -670,10 +670,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final boolean hasPendingKey() {
         // Check if there are keys in the queue
-        final boolean res = GameScreen.comboCount != GameScreen.cameraX;
+        final boolean res = GameScreen.commandReadIndex != GameScreen.commandWriteIndex;
 
         if (res) {
-            GameScreen.paused = true;
+            GameScreen.exitPending = true;
         }
 
         return res;
@@ -687,7 +687,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // Get the current command from the queue
         this.dispatchEvent(
-                GameScreen.frameColors[GameScreen.comboCount],
+                GameScreen.commandQueue[GameScreen.commandReadIndex],
                 trapId);
         return;
     }
@@ -736,20 +736,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * hudX is the held-key bitmask after the last updateKeyState. Any bit of i counts, so a
+     * heldKeys is the held-key bitmask after the last updateKeyState. Any bit of i counts, so a
      * multi-bit mask means "any of these held".
      */
     public static final boolean isKeyHeld(final int i) {
-        return (GameScreen.hudX & i) != 0x0;
+        return (GameScreen.heldKeys & i) != 0x0;
     }
 
     /**
      * This is true only for keys held now that were not held at the previous updateKeyState.
-     * screenWidth holds that previous mask, so the result is an edge, not a level.
+     * lastHeldKeys holds that previous mask, so the result is an edge, not a level.
      */
     public static final boolean isKeyPressed(final int i) {
         int n = 0;
-        if ((GameScreen.hudX & ~GameScreen.screenWidth & i) != 0x0) {
+        if ((GameScreen.heldKeys & ~GameScreen.lastHeldKeys & i) != 0x0) {
             n = 1;
         }
         return n != 0;
@@ -760,7 +760,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public static final boolean hasKeyChange() {
         int n = 0;
-        if ((GameScreen.hudX & ~GameScreen.screenWidth) != 0x0) {
+        if ((GameScreen.heldKeys & ~GameScreen.lastHeldKeys) != 0x0) {
             n = 1;
         }
         return n != 0;
@@ -773,8 +773,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public static final void clearKeyState() {
         GameScreen.activeCount2 = (GameScreen.activeGroup = 0x0);
-        GameScreen.hudX = 0;
-        GameScreen.screenWidth = 0;
+        GameScreen.heldKeys = 0;
+        GameScreen.lastHeldKeys = 0;
         GameScreen.scoreTable = null;
         GameScreen.groupCounts = null;
         GameScreen.scoreTable = new int[16];
@@ -782,7 +782,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public static final void clearHeldKeys() {
-        GameScreen.hudX = 0;
+        GameScreen.heldKeys = 0;
     }
 
     /**
@@ -828,10 +828,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // repeated press from turning a held key back off.
             if (action == 1) {
                 // Key press
-                if (((GameScreen.hudX ^ changed) & mask) != mask) {
+                if (((GameScreen.heldKeys ^ changed) & mask) != mask) {
                     changed ^= mask;
                 }
-            } else if (((GameScreen.hudX ^ changed) & mask) != 0) {
+            } else if (((GameScreen.heldKeys ^ changed) & mask) != 0) {
                 // Key release
                 changed ^= mask;
             }
@@ -842,8 +842,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // The old mask must be saved before the delta is applied. isKeyPressed and hasKeyChange
         // compare against it.
-        GameScreen.screenWidth = GameScreen.hudX;
-        GameScreen.hudX ^= changed;
+        GameScreen.lastHeldKeys = GameScreen.heldKeys;
+        GameScreen.heldKeys ^= changed;
     }
 
     /**
@@ -855,26 +855,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (param == 3) {
             animState = 0;
             gridData = null;
-            cameraY = -1;
-            colIndex3 = -1;
-            buildQueue2 = -1;
+            rightSoftKeyLabel = -1;
+            leftSoftKeyLabel = -1;
+            seasonMatch = -1;
             int i = 0;
             // Scans 13 app URL slots. The first three count as set unless they hold "del". The
-            // rest also treat "no" and the empty string as unset. Any set slot raises paused3.
+            // rest also treat "no" and the empty string as unset. Any set slot raises hasMoreGames.
             for (i = 0; i < 13; i++) {
                 String addr = null;
                 if ((addr = MenuScreen.getAppUrl(i)) != null) {
                     if (i < 3) {
                         if (!addr.equals("del")) {
-                            paused3 = true;
+                            hasMoreGames = true;
                         }
                     } else if ((!addr.equals("del")) && (!addr.equals("no"))
                             && (!addr.equals(""))) {
-                        paused3 = true;
+                        hasMoreGames = true;
                     }
                 }
             }
-            cursorY2 = 120;
+            frameBudget = 120;
             GameScreen.clearKeyState();
             return;
         }
@@ -920,7 +920,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 imageP = loadImage(7, false, 0);
                 menuFontD = loadSprite(8, 0, true, false);
                 overlayAnimation = loadSprite(9, 0, true, false);
-                bannerData = loadBytes(10, true, 0);
+                tutorialText = loadBytes(10, true, 0);
                 animState++;
             } else if (animState == 1) {
                 hud.setAnimation(0);
@@ -956,7 +956,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 positionNames[24] = "DT";
                 // count is set to 1 only when the persisted state cannot be loaded or saved.
                 if (!MenuScreen.persistState(false)) {
-                    count = 1;
+                    vibrationMode = 1;
                     MenuScreen.resetGameState(); // no saved records yet: start them empty, the match end writes them
                 }
                 screenId = 29;
@@ -1063,7 +1063,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     offsetY++;
                     break;
                 case 6:
-                    fontData = loadBytes(45, true, 1);
+                    textData = loadBytes(45, true, 1);
                     offsetY++;
                     break;
                 case 7:
@@ -1134,21 +1134,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
       paintSelectDialog(screenGraphics, dialogX, dialogCode);
       break;
     case 1:
-      if (!paused3) {
+      if (!hasMoreGames) {
         drawMenuList(screenGraphics, 8, 441);
       } else {
         drawMenuList(screenGraphics, 8, 354);
       }
       break;
     case 2:
-      // needsRedraw asks for the static parts to be repainted once. musicOn asks for the outer
+      // needsRedraw asks for the static parts to be repainted once. fullRedraw asks for the outer
       // chrome (header, tabs, fixed labels) as well. Both flags are cleared at the end of the
       // block, so later frames only repaint the animated parts.
       if (needsRedraw) {
         // The highlighted tab and the framed box follow the side that currently takes the
         // left/right keys.
         if (swapSides) {
-          if (musicOn) {
+          if (fullRedraw) {
             drawRoundedTab(screenGraphics, -20, 28, 88, 16, 3423317, 0);
             drawRoundedTab(screenGraphics, 108, 28, 88, 17, 8388608, 0);
             drawCappedTab(screenGraphics, -15, 102, 40, 12, 3423317, 0);
@@ -1159,7 +1159,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenGraphics.setColor(16773632);
           screenGraphics.drawRect(90, 48, 82, 50);
         } else {
-          if (musicOn) {
+          if (fullRedraw) {
             drawRoundedTab(screenGraphics, -20, 28, 88, 16, 8388608, 0);
             drawRoundedTab(screenGraphics, 108, 28, 88, 17, 3423317, 0);
             drawCappedTab(screenGraphics, -15, 102, 40, 12, 8388608, 0);
@@ -1208,7 +1208,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawProgressBar(screenGraphics, 4, 136 + k * 10, 56, 7, 12895232, 16777215, 12582912, counts[homeTeam * 4 + k]);
           drawCenteredText(screenGraphics, new StringBuffer().append("").append(counts[homeTeam * 4 + k]).toString(), 33, 144 + k * 10, 12, 1);
         }
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1362), 88, 14, 12, 1);
           screenGraphics.drawLine(0, 132, 176, 132);
@@ -1226,7 +1226,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, "ROSTER(#)", 88, 214, 12, 1);
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
       // Each team uses row homeTeam*2 of queueHead. Columns 8 and 5 are passed to drawTwinkleBox
       // as its two extra values.
@@ -1239,7 +1239,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenGraphics.drawImage(portraits[homeTeam], 44, 75, 3);
       screenGraphics.drawImage(portraits[awayTeam], 132, 75, 3);
       // Alternates the arrow colour every 10 frames, so the arrows blink with a 20-frame period.
-      if (((frameCount3) % 20) > 10) {
+      if (((frameCounter) % 20) > 10) {
         screenGraphics.setColor(16777215);
       } else {
         screenGraphics.setColor(11053256);
@@ -1259,7 +1259,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 3:
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1221), 88, 14, 12, 1);
           screenGraphics.setClip(27, 167, 23, 8);
@@ -1321,7 +1321,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, new StringBuffer().append("").append(k + 1).toString(), 89, 78 + (k + 1) * 12, 12, 1);
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
       // Runs every frame: the area above and below the list is cleared and the arrows are drawn
       // again at the current bounce offset.
@@ -1329,14 +1329,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenGraphics.setClip(84, 69, 8, 8);
       screenGraphics.drawImage(tileImage, 0, 0, 0);
       // Top bouncing arrow
-      drawArrowHead(screenGraphics, 88, 76 - bounce[(frameCount3) % 10], 1);
+      drawArrowHead(screenGraphics, 88, 76 - bounce[(frameCounter) % 10], 1);
       screenGraphics.setClip(84, 130, 8, 8);
       screenGraphics.drawImage(tileImage, 0, 0, 0);
       // Bottom bouncing arrow
-      drawArrowHead(screenGraphics, 88, 130 + bounce[(frameCount3) % 10], 4);
+      drawArrowHead(screenGraphics, 88, 130 + bounce[(frameCounter) % 10], 4);
       screenGraphics.setClip(0, 0, 176, 220);
       // The selected box cycles through the six scaleSteps, one per frame.
-      drawRoundedTab(screenGraphics, 84, 82 + selectedTeam * 12, 8, 8, scaleSteps[(frameCount3) % 6], 2);
+      drawRoundedTab(screenGraphics, 84, 82 + selectedTeam * 12, 8, 8, scaleSteps[(frameCounter) % 6], 2);
       drawCenteredText(screenGraphics, new StringBuffer().append("").append(selectedTeam + 1).toString(), 89, 78 + (selectedTeam + 1) * 12, 12, 1);
       break;
     case 4:
@@ -1381,7 +1381,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 12:
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1079), 88, 14, 12, 1);
         }
@@ -1442,10 +1442,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
       // Blinks with a 10-frame cycle: light for 6 frames, dim for 4.
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
@@ -1459,7 +1459,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawArrowHead(screenGraphics, 55, 90, 8);
         drawArrowHead(screenGraphics, 120, 90, 2);
       } else if ((focusColumn) == 2) {
-        if (((frameCount3) % 10) > 3) {
+        if (((frameCounter) % 10) > 3) {
           screenGraphics.setColor(8388608);
         }
         drawArrowHead(screenGraphics, 88, 101, 1);
@@ -1470,7 +1470,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         // selectedGroup holds the team index on this screen.
         int teamId = selectedGroup;
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(884), 88, 14, 12, 1);
           drawRoundedTab(screenGraphics, 14, 80, 148, 12, 8388608, 0);
@@ -1526,36 +1526,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // opponent
           drawCenteredText(screenGraphics, new StringBuffer().append(vs).append(" ").append(getText(sortValues[rowData])).toString(), 84, ofs + 10, 12, 4);
           
-          // saveData holds ten bytes per game. Byte 0 is the home score and byte 1 the away score.
+          // gameResults holds ten bytes per game. Byte 0 is the home score and byte 1 the away score.
           // A negative byte 0 marks a game that has not been played and shows "-".
-          if (saveData[Math.abs(opponentId) * 10] >= 0) {
+          if (gameResults[Math.abs(opponentId) * 10] >= 0) {
             String sv1 = "";
             // The result letter is from the viewed team's side. A higher home score is a win at
             // home but a loss away.
-            if (saveData[Math.abs(opponentId) * 10] > saveData[Math.abs(opponentId) * 10 + 1]) {
+            if (gameResults[Math.abs(opponentId) * 10] > gameResults[Math.abs(opponentId) * 10 + 1]) {
               sv1 = opponentId<0 ? "L" : "W";
-            } else if (saveData[Math.abs(opponentId) * 10] < saveData[Math.abs(opponentId) * 10 + 1]) {
+            } else if (gameResults[Math.abs(opponentId) * 10] < gameResults[Math.abs(opponentId) * 10 + 1]) {
               sv1 = opponentId<0 ? "W" : "L";
             } else {
               sv1 = "D";
             }
             // game result
-            drawCenteredText(screenGraphics, new StringBuffer().append(sv1).append(saveData[Math.abs(opponentId) * 10]).append("-").append(saveData[Math.abs(opponentId) * 10 + 1]).toString(), 150, ofs + 10, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append(sv1).append(gameResults[Math.abs(opponentId) * 10]).append("-").append(gameResults[Math.abs(opponentId) * 10 + 1]).toString(), 150, ofs + 10, 12, 1);
           } else {
             drawCenteredText(screenGraphics, "-", 150, ofs + 10, 12, 1);
           }
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
       }
       drawArrowHead(screenGraphics, 50, 37, 8);
       drawArrowHead(screenGraphics, 166, 37, 2);
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(8388608);
       } else {
         screenGraphics.setColor(12434647);
@@ -1600,8 +1600,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int hw = portraits[awayTeamId].getWidth() >> 1;
             int hh = portraits[awayTeamId].getHeight() >> 1;
             screenGraphics.drawImage(portraits[awayTeamId], 25 - hw, 56 - hh, 0);
-            // The badge marks whichever side is the player's team, boardSize.
-            if (awayTeamId == boardSize) {
+            // The badge marks whichever side is the player's team, playerTeam.
+            if (awayTeamId == playerTeam) {
               bannerAnimation.setPosition(25 - hw, 56 - hh);
               bannerAnimation.setAnimation(34);
               bannerAnimation.update();
@@ -1610,7 +1610,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             hw = portraits[awayTeamId2].getWidth() >> 1;
             hh = portraits[awayTeamId2].getHeight() >> 1;
             screenGraphics.drawImage(portraits[awayTeamId2], 151 - hw, 57 - hh, 0);
-            if (awayTeamId2 == boardSize) {
+            if (awayTeamId2 == playerTeam) {
               bannerAnimation.setPosition(151 - hw, 57 - hh);
               bannerAnimation.setAnimation(34);
               bannerAnimation.update();
@@ -1624,12 +1624,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenGraphics.fillRect(139, ofs, 35, 22);
           // palette 1 highlights the player's team name. It is reset to 0 right after, so later
           // text is unaffected.
-          if (awayTeamId == boardSize) {
+          if (awayTeamId == playerTeam) {
             fontBold.style.palette = 1;
           }
           drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortValues[awayTeamId])).append(" VS").toString(), 28, ofs + 10, 12, 1);
           fontBold.style.palette = 0;
-          if (awayTeamId2 == boardSize) {
+          if (awayTeamId2 == playerTeam) {
             fontBold.style.palette = 1;
           }
           drawCenteredText(screenGraphics, getText(sortValues[awayTeamId2]), 28, ofs + 20, 12, 1);
@@ -1640,15 +1640,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(markerX[expRank]), 114, ofs + 10, 12, 1);
           drawCenteredText(screenGraphics, getText(tempValues[expRank2]), 114, ofs + 20, 12, 1);
           // Scores are shown only once byte 0 of the game record is zero or more.
-          if (saveData[rosterData * 10] >= 0) {
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(saveData[rosterData * 10]).toString(), 157, ofs + 10, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(saveData[rosterData * 10 + 1]).toString(), 157, ofs + 20, 12, 1);
+          if (gameResults[rosterData * 10] >= 0) {
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(gameResults[rosterData * 10]).toString(), 157, ofs + 10, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(gameResults[rosterData * 10 + 1]).toString(), 157, ofs + 20, 12, 1);
           } else {
             drawCenteredText(screenGraphics, "-", 155, ofs + 10, 12, 1);
             drawCenteredText(screenGraphics, "-", 155, ofs + 20, 12, 1);
           }
         }
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1145), 88, 14, 12, 1);
           drawRoundedTab(screenGraphics, 14, 85, 148, 12, 8388608, 0);
@@ -1661,16 +1661,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.fillRect(34, 86, 14, 11);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2587)).append("  ").append(selectedGroup + 1).toString(), 12, 95, 13, 4);
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
       }
       drawArrowHead(screenGraphics, 33, 90, 8);
       drawArrowHead(screenGraphics, 48, 90, 2);
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(8388608);
       } else {
         screenGraphics.setColor(12434647);
@@ -1702,19 +1702,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
         screenGraphics.drawImage(iconImage2, 0, 30, 0);
         screenGraphics.drawRegion(iconImage2, 0, 0, 52, 53, 3, 124, 31, 0);
-        // buildQueue2 is the game index. Its home and away team ids sit at ownerData[game*4] and
+        // seasonMatch is the game index. Its home and away team ids sit at ownerData[game*4] and
         // [game*4+1].
-        int hw = portraits[ownerData[buildQueue2 << 2]].getWidth() >> 1;
-        int hh = portraits[ownerData[buildQueue2 << 2]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[ownerData[buildQueue2 << 2]], 25 - hw, 56 - hh, 0);
-        hw = portraits[ownerData[(buildQueue2 << 2) + 1]].getWidth() >> 1;
-        hh = portraits[ownerData[(buildQueue2 << 2) + 1]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[ownerData[(buildQueue2 << 2) + 1]], 151 - hw, 57 - hh, 0);
+        int hw = portraits[ownerData[seasonMatch << 2]].getWidth() >> 1;
+        int hh = portraits[ownerData[seasonMatch << 2]].getHeight() >> 1;
+        screenGraphics.drawImage(portraits[ownerData[seasonMatch << 2]], 25 - hw, 56 - hh, 0);
+        hw = portraits[ownerData[(seasonMatch << 2) + 1]].getWidth() >> 1;
+        hh = portraits[ownerData[(seasonMatch << 2) + 1]].getHeight() >> 1;
+        screenGraphics.drawImage(portraits[ownerData[(seasonMatch << 2) + 1]], 151 - hw, 57 - hh, 0);
         screenGraphics.drawImage(buttonImage2, 88, 57, 3);
-        drawCenteredText(screenGraphics, getText(sortKeys[ownerData[buildQueue2 << 2]]), 88, 41, 12, 1);
-        drawCenteredText(screenGraphics, getText(sortKeys[ownerData[(buildQueue2 << 2) + 1]]), 88, 81, 12, 1);
+        drawCenteredText(screenGraphics, getText(sortKeys[ownerData[seasonMatch << 2]]), 88, 41, 12, 1);
+        drawCenteredText(screenGraphics, getText(sortKeys[ownerData[(seasonMatch << 2) + 1]]), 88, 81, 12, 1);
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
       break;
     case 16:
@@ -1722,17 +1722,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.setClip(50, 58, 125, 24);
         screenGraphics.drawImage(tileImage, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1018), 88, 14, 12, 1);
           screenGraphics.drawImage(iconImage2, 0, 30, 0);
-          int hw = portraits[boardSize].getWidth() >> 1;
-          int hh = portraits[boardSize].getHeight() >> 1;
-          screenGraphics.drawImage(portraits[boardSize], 25 - hw, 56 - hh, 0);
+          int hw = portraits[playerTeam].getWidth() >> 1;
+          int hh = portraits[playerTeam].getHeight() >> 1;
+          screenGraphics.drawImage(portraits[playerTeam], 25 - hw, 56 - hh, 0);
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         drawRoundedTab(screenGraphics, 10, 85, 156, 12, 8388608, 0);
-        drawCenteredText(screenGraphics, getText(sortKeys[boardSize]), 55, 42, 12, 4);
+        drawCenteredText(screenGraphics, getText(sortKeys[playerTeam]), 55, 42, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(portraitSelection[selectedGroup])).append(" STAT").toString(), 88, 95, 12, 1);
         screenGraphics.setClip(0, 98, 176, 80);
         screenGraphics.drawImage(tileImage, 0, 0, 0);
@@ -1850,9 +1850,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
@@ -1862,7 +1862,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 17:
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1031), 88, 14, 12, 1);
           drawRoundedTab(screenGraphics, 65, 85, 96, 24, 8388608, 0);
@@ -1911,30 +1911,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             if (ownerData[batOffset] == teamCol) {
               // Only played games count toward the average, and peak counts them.
-              if (saveData[col + 0] >= 0) {
-                agg += saveData[col + 0];
+              if (gameResults[col + 0] >= 0) {
+                agg += gameResults[col + 0];
                 peak++;
               }
               // Two bytes of the game record form a big-endian signed 16-bit value. For example,
               // bytes 0x01 and 0x2C give 300. Negative values are left out of the totals.
-              short t1 = (short) ((((saveData[col + 2] & 0xff) << 8) | (saveData[col + 2 + 1]) & 0xff));
+              short t1 = (short) ((((gameResults[col + 2] & 0xff) << 8) | (gameResults[col + 2 + 1]) & 0xff));
               if (t1 >= 0) {
                 batSplit += t1;
               }
-              short t2 = (short) ((((saveData[col + 6] & 0xff) << 8) | (saveData[col + 6 + 1]) & 0xff));
+              short t2 = (short) ((((gameResults[col + 6] & 0xff) << 8) | (gameResults[col + 6 + 1]) & 0xff));
               if (t2 >= 0) {
                 fieldSplit += t2;
               }
             } else if (ownerData[fieldOffset] == teamCol) {
-              if (saveData[col + 1] >= 0) {
-                agg += saveData[col + 1];
+              if (gameResults[col + 1] >= 0) {
+                agg += gameResults[col + 1];
                 peak++;
               }
-              short t1 = (short) ((((saveData[col + 4] & 0xff) << 8) | (saveData[col + 4 + 1]) & 0xff));
+              short t1 = (short) ((((gameResults[col + 4] & 0xff) << 8) | (gameResults[col + 4 + 1]) & 0xff));
               if (t1 >= 0) {
                 batSplit += t1;
               }
-              short t2 = (short) ((((saveData[col + 8] & 0xff) << 8) | (saveData[col + 8 + 1]) & 0xff));
+              short t2 = (short) ((((gameResults[col + 8] & 0xff) << 8) | (gameResults[col + 8 + 1]) & 0xff));
               if (t2 >= 0) {
                 fieldSplit += t2;
               }
@@ -1955,9 +1955,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(sortKeys[colIndex + k]), 1, 121 + k * 14, 13, 4);
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
@@ -1967,13 +1967,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 18:
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, new StringBuffer().append(getText(2575)).append(" ").append(getText(1042)).toString(), 88, 14, 12, 1);
           screenGraphics.drawImage(iconImage2, 0, 30, 0);
-          int hw = portraits[boardSize].getWidth() >> 1;
-          int hh = portraits[boardSize].getHeight() >> 1;
-          screenGraphics.drawImage(portraits[boardSize], 25 - hw, 56 - hh, 0);
+          int hw = portraits[playerTeam].getWidth() >> 1;
+          int hh = portraits[playerTeam].getHeight() >> 1;
+          screenGraphics.drawImage(portraits[playerTeam], 25 - hw, 56 - hh, 0);
           drawRoundedTab(screenGraphics, 10, 85, 156, 12, 8388608, 0);
           drawCenteredText(screenGraphics, getText(1031), 5, 95, 12, 1);
           drawCenteredText(screenGraphics, getText(2682), 90, 95, 12, 1);
@@ -1981,7 +1981,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(2833), 155, 95, 12, 1);
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
-        drawCenteredText(screenGraphics, getText(sortKeys[boardSize]), 55, 42, 12, 4);
+        drawCenteredText(screenGraphics, getText(sortKeys[playerTeam]), 55, 42, 12, 4);
         drawCenteredText(screenGraphics, getText(markerY[selectedGroup]), 63, 55, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2682)).append(" ").append(getText(2700)).toString(), 5, 120, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2074)).append(" ").append(getText(2700)).toString(), 5, 135, 12, 4);
@@ -1999,27 +1999,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
             homeSlot = awaySlot;
             awaySlot = l << 2;
           }
-          if (ownerData[homeSlot] == boardSize) {
-            if (saveData[col + 0] >= 0) {
-              fieldOffset += saveData[col + 0];
+          if (ownerData[homeSlot] == playerTeam) {
+            if (gameResults[col + 0] >= 0) {
+              fieldOffset += gameResults[col + 0];
             }
-            short t = (short) ((((saveData[col + 2] & 0xff) << 8) | (saveData[col + 2 + 1]) & 0xff));
+            short t = (short) ((((gameResults[col + 2] & 0xff) << 8) | (gameResults[col + 2 + 1]) & 0xff));
             if (t >= 0) {
               teamCol += t;
             }
-            short t1 = (short) ((((saveData[col + 6] & 0xff) << 8) | (saveData[col + 6 + 1]) & 0xff));
+            short t1 = (short) ((((gameResults[col + 6] & 0xff) << 8) | (gameResults[col + 6 + 1]) & 0xff));
             if (t1 >= 0) {
               batOffset += t1;
             }
-          } else if (ownerData[awaySlot] == boardSize) {
-            if (saveData[col + 1] >= 0) {
-              fieldOffset += saveData[col + 1];
+          } else if (ownerData[awaySlot] == playerTeam) {
+            if (gameResults[col + 1] >= 0) {
+              fieldOffset += gameResults[col + 1];
             }
-            short t = (short) ((((saveData[col + 4] & 0xff) << 8) | (saveData[col + 4 + 1]) & 0xff));
+            short t = (short) ((((gameResults[col + 4] & 0xff) << 8) | (gameResults[col + 4 + 1]) & 0xff));
             if (t >= 0) {
               teamCol += t;
             }
-            short t1 = (short) ((((saveData[col + 8] & 0xff) << 8) | (saveData[col + 8 + 1]) & 0xff));
+            short t1 = (short) ((((gameResults[col + 8] & 0xff) << 8) | (gameResults[col + 8 + 1]) & 0xff));
             if (t1 >= 0) {
               batOffset += t1;
             }
@@ -2058,9 +2058,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, ordinalText(sameTeamOffBelow), 155, 165, 12, 1);
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
@@ -2070,7 +2070,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 19:
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1051), 88, 14, 12, 1);
           drawCenteredText(screenGraphics, getText(2626), 15, 115, 12, 4);
@@ -2099,23 +2099,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.drawImage(tileImage, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         drawCenteredText(screenGraphics, getText(2619), 15, 100, 12, 4);
-        // imageData holds six bytes per entry. Bytes 0 to 2 are printed as a dash-separated triple
+        // matchRecords holds six bytes per entry. Bytes 0 to 2 are printed as a dash-separated triple
         // and bytes 3 to 5 on the lines below.
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(imageData[selectedGroup * 6 + 0]).append("-").append(imageData[selectedGroup * 6 + 1]).append("-").append(imageData[selectedGroup * 6 + 2]).toString(), 170, 100, 12, 8);
+        drawCenteredText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 0]).append("-").append(matchRecords[selectedGroup * 6 + 1]).append("-").append(matchRecords[selectedGroup * 6 + 2]).toString(), 170, 100, 12, 8);
         // calApp is byte 0 as a percentage of the sum of bytes 0 to 2. For example, 6, 2 and 0
         // give 75, which prints as 0.75. With a zero sum it stays 0.
-        int adjMax = imageData[selectedGroup * 6 + 0] + imageData[selectedGroup * 6 + 1] + imageData[selectedGroup * 6 + 2], calApp = 0;
+        int adjMax = matchRecords[selectedGroup * 6 + 0] + matchRecords[selectedGroup * 6 + 1] + matchRecords[selectedGroup * 6 + 2], calApp = 0;
         if (adjMax > 0) {
-          calApp = (imageData[selectedGroup * 6 + 0] * 100) / adjMax;
+          calApp = (matchRecords[selectedGroup * 6 + 0] * 100) / adjMax;
         }
         drawCenteredText(screenGraphics, new StringBuffer().append("").append(calApp / 100).append(calApp % 100 < 10 ? ".0" : ".").append(calApp % 100).toString(), 170, 115, 12, 8);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(imageData[selectedGroup * 6 + 3]).toString(), 170, 130, 12, 8);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(imageData[selectedGroup * 6 + 4]).toString(), 170, 145, 12, 8);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(imageData[selectedGroup * 6 + 5]).append(" WINS").toString(), 170, 160, 12, 8);
+        drawCenteredText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 3]).toString(), 170, 130, 12, 8);
+        drawCenteredText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 4]).toString(), 170, 145, 12, 8);
+        drawCenteredText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 5]).append(" WINS").toString(), 170, 160, 12, 8);
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
@@ -2144,7 +2144,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
         }
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, new StringBuffer().append(getText(375)).append(" ").append(getText(1161)).toString(), 88, 14, 12, 1);
           drawCenteredText(screenGraphics, getText(5097), 163, 66, 12, 8);
@@ -2196,11 +2196,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
           } else if (k < 3) {
             // The extra mark is only checked when every game has a record, since firstUnplayedMatch
             // returned more than 255. The ranking is then rebuilt and the team looked up in the
-            // first 12 entries of paletteData.
+            // first 12 entries of playoffTeams.
             if (firstUnplayedMatch() > 255) {
               computeRanking();
               for (int m = 0; m < 12; m++) {
-                if (paletteData[m] == teamId) {
+                if (playoffTeams[m] == teamId) {
                   statusLabel = "Y-";
                 }
               }
@@ -2214,9 +2214,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, new StringBuffer().append("").append(groupStats[selectedGroup][sortKeys[k]][4]).toString(), 163, 135 + k * 12, 12, 1);
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
@@ -2224,7 +2224,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // left - right 
       drawArrowHead(screenGraphics, 25, 101, 8);
       drawArrowHead(screenGraphics, 150, 101, 2);
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(8388608);
       } else {
         screenGraphics.setColor(12434647);
@@ -2235,17 +2235,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 21:
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1092), 88, 14, 12, 1);
           drawCenteredText(screenGraphics, getText(2861), 140, 70, 12, 1);
           screenGraphics.drawImage(iconImage2, 0, 30, 0);
-          int hw = portraits[boardSize].getWidth() >> 1;
-          int hh = portraits[boardSize].getHeight() >> 1;
-          screenGraphics.drawImage(portraits[boardSize], 25 - hw, 56 - hh, 0);
+          int hw = portraits[playerTeam].getWidth() >> 1;
+          int hh = portraits[playerTeam].getHeight() >> 1;
+          screenGraphics.drawImage(portraits[playerTeam], 25 - hw, 56 - hh, 0);
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
-        drawCenteredText(screenGraphics, getText(sortKeys[boardSize]), 55, 42, 12, 4);
+        drawCenteredText(screenGraphics, getText(sortKeys[playerTeam]), 55, 42, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2850)).append(" ").append((selectedGroup) + 1).toString(), 78, 55, 12, 4);
         screenGraphics.setClip(0, 81, 176, 98);
         screenGraphics.drawImage(tileImage, 0, 0, 0);
@@ -2259,21 +2259,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // Each group owns 10 consecutive flag bits, and entry colIndex+k within it uses bit
           // group*10 + entry.
           int t = (selectedGroup) * 10 + (colIndex + k);
-          if ((bootTime & 1L << t) != 0L) {
+          if ((achievementFlags & 1L << t) != 0L) {
             drawArrow(screenGraphics, 155, (82 + 13) + k * 35);
           }
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
       }
       drawArrowHead(screenGraphics, 58, 51, 8);
       drawArrowHead(screenGraphics, 166, 51, 2);
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(8388608);
       } else {
         screenGraphics.setColor(12434647);
@@ -2286,7 +2286,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 23:
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1171), 88, 14, 12, 1);
         }
@@ -2308,9 +2308,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           groupSlot = (selectedGroup) - 4;
         }
-        // index of the selected pairing in levelData
+        // index of the selected pairing in playoffBracket
         int pairIdx;
-        // Group 3 is the single final pairing, stored at byte 40 of levelData (pairing 10 × 4
+        // Group 3 is the single final pairing, stored at byte 40 of playoffBracket (pairing 10 × 4
         // bytes).
         if ((selectedGroup) == 3) {
           pairIdx = 40;
@@ -2333,29 +2333,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
               drawRoundedTab(screenGraphics, 40 + l * 60, 132 + 35 * (l % 2), 4, 10, 12582912, 0);
             }
           }
-          if (levelData[40] >= 0) {
-            drawCenteredText(screenGraphics, getText(sortValues[levelData[40]]), 20, 141, 12, 1);
+          if (playoffBracket[40] >= 0) {
+            drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[40]]), 20, 141, 12, 1);
           } else {
             drawCenteredText(screenGraphics, "-", 20, 141, 12, 1);
           }
-          if (levelData[42] >= 0) {
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(levelData[42]).toString(), 40, 141, 12, 1);
+          if (playoffBracket[42] >= 0) {
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[42]).toString(), 40, 141, 12, 1);
           }
-          if (levelData[41] >= 0) {
-            drawCenteredText(screenGraphics, getText(sortValues[levelData[41]]), 140, 141, 12, 1);
+          if (playoffBracket[41] >= 0) {
+            drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[41]]), 140, 141, 12, 1);
           } else {
             drawCenteredText(screenGraphics, "-", 140, 141, 12, 1);
           }
-          if (levelData[43] >= 0) {
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(levelData[43]).toString(), 164, 141, 12, 1);
+          if (playoffBracket[43] >= 0) {
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[43]).toString(), 164, 141, 12, 1);
           }
           // The final's winner is the team with the higher score. An equal score shows the second
           // team.
-          if (levelData[42] >= 0) {
-            if (levelData[42] > levelData[43]) {
-              drawCenteredText(screenGraphics, getText(sortValues[levelData[40]]), 88, 176, 12, 1);
+          if (playoffBracket[42] >= 0) {
+            if (playoffBracket[42] > playoffBracket[43]) {
+              drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[40]]), 88, 176, 12, 1);
             } else {
-              drawCenteredText(screenGraphics, getText(sortValues[levelData[41]]), 88, 176, 12, 1);
+              drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[41]]), 88, 176, 12, 1);
             }
           } else {
             drawCenteredText(screenGraphics, "-", 88, 176, 12, 1);
@@ -2363,7 +2363,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenGraphics.drawImage(coachImage, 88, 132, 3);
         } else {
           // slotOrder maps the on-screen bracket cell to a pairing number. Each pairing takes 4
-          // bytes in levelData: two team ids, then their two scores.
+          // bytes in playoffBracket: two team ids, then their two scores.
           pairIdx = slotOrder[(((selectedGroup) / 4) * 8) + (selectedTeam * 3) + groupSlot] * 4;
           for (int l = 0; l < 6; l++) {
             k = l / 3;
@@ -2422,27 +2422,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.fillRect((13 + (l % 3) * 60 + 40) - ((60 - (5 * z)) * ((selectedGroup) >> 2)), (133 + (s * m * 14) - 3), 6 + 8 * b, 1);
             screenGraphics.fillRect((13 + (l % 3) * 60 + 40) - ((60 - (5 * b)) * ((selectedGroup) >> 2)), (133 + (s * m * 14) + 9), 6 + 8 * z, 1);
             screenGraphics.fillRect((13 + (l % 3) * 60 + 45) - (60 * ((selectedGroup) >> 2)), (133 + (s * m * 14) - 3), 1, 13);
-            if (levelData[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z] >= 0) {
-              drawCenteredText(screenGraphics, getText(sortValues[levelData[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
+            if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z] >= 0) {
+              drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
             } else {
               drawCenteredText(screenGraphics, "-", 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
             }
-            if (levelData[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z + 2] >= 0) {
-              drawCenteredText(screenGraphics, new StringBuffer().append("").append(levelData[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z + 2]).toString(), 12 + (l % 3) * 60 + 32, (141 + s * m * 14) - 6, 12, 1);
+            if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z + 2] >= 0) {
+              drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z + 2]).toString(), 12 + (l % 3) * 60 + 32, (141 + s * m * 14) - 6, 12, 1);
             }
-            if (levelData[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b] >= 0) {
-              drawCenteredText(screenGraphics, getText(sortValues[levelData[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
+            if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b] >= 0) {
+              drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
             } else {
               drawCenteredText(screenGraphics, "-", 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
             }
-            if (levelData[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b + 2] >= 0) {
-              drawCenteredText(screenGraphics, new StringBuffer().append("").append(levelData[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b + 2]).toString(), 12 + (l % 3) * 60 + 32, (141 + s * m * 14) + 6, 12, 1);
+            if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b + 2] >= 0) {
+              drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b + 2]).toString(), 12 + (l % 3) * 60 + 32, (141 + s * m * 14) + 6, 12, 1);
             }
           }
         }
         // A negative team id means the pairing has not been filled yet.
-        if (levelData[pairIdx] >= 0) {
-          byte tid = levelData[pairIdx];
+        if (playoffBracket[pairIdx] >= 0) {
+          byte tid = playoffBracket[pairIdx];
           int hw = portraits[tid].getWidth() >> 1;
           int hh = portraits[tid].getHeight() >> 1;
           screenGraphics.drawImage(portraits[tid], 25 - hw, 56 - hh, 0);
@@ -2450,8 +2450,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           drawCenteredText(screenGraphics, "T0 BE DECIDED", 88, 41, 12, 1);
         }
-        if (levelData[pairIdx + 1] >= 0) {
-          byte tid = levelData[pairIdx + 1];
+        if (playoffBracket[pairIdx + 1] >= 0) {
+          byte tid = playoffBracket[pairIdx + 1];
           int hw = portraits[tid].getWidth() >> 1;
           int hh = portraits[tid].getHeight() >> 1;
           screenGraphics.drawImage(portraits[tid], 151 - hw, 57 - hh, 0);
@@ -2460,9 +2460,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, "T0 BE DECIDED", 88, 81, 12, 1);
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
@@ -2493,19 +2493,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
         screenGraphics.drawImage(iconImage2, 0, 30, 0);
         screenGraphics.drawRegion(iconImage2, 0, 0, 52, 53, 3, 124, 31, 0);
-        // pageIndex is a pairing number. Its two team ids are at levelData[pageIndex*4] and
-        // [pageIndex*4+1].
-        int hw = portraits[levelData[pageIndex << 2]].getWidth() >> 1;
-        int hh = portraits[levelData[pageIndex << 2]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[levelData[pageIndex << 2]], 25 - hw, 56 - hh, 0);
-        hw = portraits[levelData[(pageIndex << 2) + 1]].getWidth() >> 1;
-        hh = portraits[levelData[(pageIndex << 2) + 1]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[levelData[(pageIndex << 2) + 1]], 151 - hw, 57 - hh, 0);
+        // playoffMatch is a pairing number. Its two team ids are at playoffBracket[playoffMatch*4] and
+        // [playoffMatch*4+1].
+        int hw = portraits[playoffBracket[playoffMatch << 2]].getWidth() >> 1;
+        int hh = portraits[playoffBracket[playoffMatch << 2]].getHeight() >> 1;
+        screenGraphics.drawImage(portraits[playoffBracket[playoffMatch << 2]], 25 - hw, 56 - hh, 0);
+        hw = portraits[playoffBracket[(playoffMatch << 2) + 1]].getWidth() >> 1;
+        hh = portraits[playoffBracket[(playoffMatch << 2) + 1]].getHeight() >> 1;
+        screenGraphics.drawImage(portraits[playoffBracket[(playoffMatch << 2) + 1]], 151 - hw, 57 - hh, 0);
         screenGraphics.drawImage(buttonImage2, 88, 57, 3);
-        drawCenteredText(screenGraphics, getText(sortKeys[levelData[pageIndex << 2]]), 88, 41, 12, 1);
-        drawCenteredText(screenGraphics, getText(sortKeys[levelData[(pageIndex << 2) + 1]]), 88, 81, 12, 1);
+        drawCenteredText(screenGraphics, getText(sortKeys[playoffBracket[playoffMatch << 2]]), 88, 41, 12, 1);
+        drawCenteredText(screenGraphics, getText(sortKeys[playoffBracket[(playoffMatch << 2) + 1]]), 88, 81, 12, 1);
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
       break;
     case 25:
@@ -2513,7 +2513,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // below.
       sideIndex = 3;
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1107), 88, 14, 12, 1);
           screenGraphics.setColor(8388608);
@@ -2525,18 +2525,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.fillRect(43, 58, 132, 45);
         screenGraphics.drawRegion(iconImage2, 0, 0, 52, 53, 2, 124, 30, 0);
         screenGraphics.drawRegion(headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(), 2, 0, 31, 0);
-        int hw = portraits[boardSize].getWidth() >> 1;
-        int hh = portraits[boardSize].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[boardSize], 151 - hw, 57 - hh, 0);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortKeys[boardSize])).append(" ").append(getText(colValues[indexes[0] + 1])).toString(), 10, 42, 12, 2);
+        int hw = portraits[playerTeam].getWidth() >> 1;
+        int hh = portraits[playerTeam].getHeight() >> 1;
+        screenGraphics.drawImage(portraits[playerTeam], 151 - hw, 57 - hh, 0);
+        drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortKeys[playerTeam])).append(" ").append(getText(colValues[indexes[0] + 1])).toString(), 10, 42, 12, 2);
         drawCenteredText(screenGraphics, getText(teamStats[indexes[0]][indexes[1]][3]), 10, 55, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append("NUM: #").append(teamStats[indexes[0]][indexes[1]][0]).toString(), 45, 66, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append("POS: ").append(positionNames[teamStats[indexes[0]][indexes[1]][1]]).toString(), 45, 78, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append("WEIGHT: ").append(teamStats[indexes[0]][indexes[1]][5]).append(" LBS").toString(), 45, 90, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append("HEIGHT: ").append(teamStats[indexes[0]][indexes[1]][4] / 12).append("'").append(teamStats[indexes[0]][indexes[1]][4] % 12).append("\"").toString(), 45, 102, 12, 4);
         // The remaining development points are the points earned minus those already spent in
-        // logoData.
-        drawCenteredText(screenGraphics, new StringBuffer().append("TOTAL DEV. POINTS:").append(activeCount - pendingOp).toString(), 45, 114, 12, 4);
+        // pendingBoosts.
+        drawCenteredText(screenGraphics, new StringBuffer().append("TOTAL DEV. POINTS:").append(pointsEarned - pointsUsed).toString(), 45, 114, 12, 4);
         // rating columns shown for the player's position
         switch (teamStats[indexes[0]][indexes[1]][1]) {
         case 0:
@@ -2622,23 +2622,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(labelKeys[k + pageOffset]), 45, 135 + k * 16, 12, 4);
           drawCenteredText(screenGraphics, "-", 33, 135 + k * 16, 12, 1);
           drawCenteredText(screenGraphics, "+", 143, 135 + k * 16, 12, 1);
-          // logoData and audioData hold 9 rating slots for each of the 28 players (12+11+5), in 252
+          // pendingBoosts and savedBoosts hold 9 rating slots for each of the 28 players (12+11+5), in 252
           // bytes. slotBaseTable gives each group's first player. For example, group 1, player 2,
           // slot 10 gives (12+2)*9 + 2 = 128.
           int idx = (slotBaseTable[indexes[0]] + indexes[1]) * 9 + (codeToSlot(labelKeys[pageOffset + k]) - 8);
-          // The shown value is the base rating plus saved boosts (audioData) plus boosts pending
-          // on this screen (logoData).
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamStats[indexes[0]][indexes[1]][codeToSlot(labelKeys[k + pageOffset])] + audioData[idx] + logoData[idx]).toString(), 117, 135 + k * 16, 12, 4);
+          // The shown value is the base rating plus saved boosts (savedBoosts) plus boosts pending
+          // on this screen (pendingBoosts).
+          drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamStats[indexes[0]][indexes[1]][codeToSlot(labelKeys[k + pageOffset])] + savedBoosts[idx] + pendingBoosts[idx]).toString(), 117, 135 + k * 16, 12, 4);
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
       // Repeated outside the redraw block so the arrow position is right on frames without a full
       // repaint.
       if (columnCount2 < sideIndex) {
         sideIndex = columnCount2;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(8388608);
       } else {
         screenGraphics.setColor(12434647);
@@ -2650,7 +2650,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawArrowHead(screenGraphics, 8, 50, 8);
         drawArrowHead(screenGraphics, 120, 50, 2);
       } else if ((focusColumn) == 2) {
-        if (((frameCount3) % 10) > 3) {
+        if (((frameCounter) % 10) > 3) {
           screenGraphics.setColor(8388608);
         }
         drawArrowHead(screenGraphics, 88, 123, 1);
@@ -2659,7 +2659,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       screenGraphics.drawImage(panelImage4, 1, 58, 0);
       // palette selects the sprite row for the player's team (team*2).
-      primaryText.style.palette = (boardSize) * 2;
+      primaryText.style.palette = (playerTeam) * 2;
       primaryText.setAnimation(0);
       primaryText.setPosition(20, 95);
       primaryText.update();
@@ -2668,14 +2668,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 26:
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1285), 88, 14, 12, 1);
         }
         for (int k = 0; k < 7; k++) {
           // Only the rows that changed are repainted: the old highlight (hoverSlot), the new one,
           // or all rows when the full chrome is drawn.
-          if ((k == hoverSlot) || (k) == selectedTeam || musicOn) {
+          if ((k == hoverSlot) || (k) == selectedTeam || fullRedraw) {
             screenGraphics.setClip(0, 54 + k * 16 - 2, 176, 16);
             screenGraphics.drawImage(tileImage, 0, 0, 0);
             screenGraphics.setClip(0, 0, 176, 220);
@@ -2686,7 +2686,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawRoundedTab(screenGraphics, 103, 54 + k * 16, 40, 12, 12582912, 0);
             drawCenteredText(screenGraphics, labelFor(menuTextIds[k]), 123, (54 + 10) + k * 16, 12, 1);
             drawCenteredText(screenGraphics, buttonLabel, 33, (54 + 10) + k * 16, 12, 4);
-          } else if ((k == hoverSlot) || musicOn) {
+          } else if ((k == hoverSlot) || fullRedraw) {
             drawRoundedTab(screenGraphics, 33, 54 + k * 16, 110, 12, 3423317, 0);
             drawRoundedTab(screenGraphics, 103, 54 + k * 16, 40, 12, 7368863, 0);
             drawCenteredText(screenGraphics, labelFor(menuTextIds[k]), 123, (54 + 10) + k * 16, 12, 1);
@@ -2694,14 +2694,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
       // Drawn every frame so the highlight blinks through the six scaleSteps.
-      drawRoundedTab(screenGraphics, 33, 54 + selectedTeam * 16, 110, 12, scaleSteps[(frameCount3) % 6], 2);
+      drawRoundedTab(screenGraphics, 33, 54 + selectedTeam * 16, 110, 12, scaleSteps[(frameCounter) % 6], 2);
       drawRoundedTab(screenGraphics, 103, 54 + selectedTeam * 16, 40, 12, 12582912, 0);
       drawCenteredText(screenGraphics, labelFor(menuTextIds[selectedTeam]), 123, (54 + 10) + selectedTeam * 16, 12, 1);
       drawCenteredText(screenGraphics, buttonLabel, 33, (54 + 10) + selectedTeam * 16, 12, 4);
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
@@ -2712,11 +2712,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // Top Up arrow
       screenGraphics.setClip(6, 41, 8, 8);
       screenGraphics.drawImage(tileImage, 0, 0, 0);
-      drawArrowHead(screenGraphics, 10, 48 - bounce[(frameCount3) % 10], 1);
+      drawArrowHead(screenGraphics, 10, 48 - bounce[(frameCounter) % 10], 1);
       // Bottom Down Arrow
       screenGraphics.setClip(6, 166, 8, 8);
       screenGraphics.drawImage(tileImage, 0, 0, 0);
-      drawArrowHead(screenGraphics, 10, 166 + bounce[(frameCount3) % 10], 4);
+      drawArrowHead(screenGraphics, 10, 166 + bounce[(frameCounter) % 10], 4);
       break;
     case 27: {
       int teamId=0;
@@ -2727,7 +2727,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       {teamId=homeTeam;}
       sideIndex = 3;
       if (needsRedraw) {
-        if (musicOn) {
+        if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1079), 88, 14, 12, 1);
           screenGraphics.setColor(8388608);
@@ -2829,12 +2829,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
           fontBold.style.palette = 0;
         }
         needsRedraw = false;
-        musicOn = false;
+        fullRedraw = false;
       }
       if (columnCount2 < sideIndex) {
         sideIndex = columnCount2;
       }
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(8388608);
       } else {
         screenGraphics.setColor(12434647);
@@ -2857,18 +2857,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     case 28:
       if (needsRedraw) {
-        // bestScore is set from the list position before this screen is left.
-        bestScore = selectedTeam + colIndex;
+        // muteMode is set from the list position before this screen is left.
+        muteMode = selectedTeam + colIndex;
         screenGraphics.drawImage(bgImage, 0, 0, 0);
         playSound(0, true, 2);
-        keyMode = 1;
+        currentMusic = 1;
         drawCenteredText(screenGraphics, new StringBuffer().append("a").append(getText(766)).toString(), 2, 10, 12, 4);
         needsRedraw = false;
       }
       screenGraphics.setClip(63, 210, 50, 15);
       screenGraphics.drawImage(bgImage, 0, 0, 0);
       screenGraphics.setClip(0, 0, 176, 220);
-      if (((frameCount3) % 10) > 3) {
+      if (((frameCounter) % 10) > 3) {
         drawCenteredText(screenGraphics, getText(37), 88, 220, 12, 1);
       }
       break;
@@ -2881,9 +2881,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // Ids 29 and up set a screen up once, then fall through without a break into the screen's own
     // input case. Later frames run only that case.
     case 29:
-      musicOn = true;
-      cameraY = -1;
-      colIndex3 = 25;
+      fullRedraw = true;
+      rightSoftKeyLabel = -1;
+      leftSoftKeyLabel = 25;
       resetMenuState();
       listLength = 2;
       selectedTeam = 1;
@@ -2894,17 +2894,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         screenId = fallbackScreen;
-        musicOn = true;
+        fullRedraw = true;
         needsRedraw = true;
       }
       break;
     case 30:
-      musicOn = true;
-      cameraY = -1;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = -1;
+      leftSoftKeyLabel = 10;
       resetMenuState();
-      // paused3 decides whether the main menu has 7 or 8 entries.
-      if (!paused3) {
+      // hasMoreGames decides whether the main menu has 7 or 8 entries.
+      if (!hasMoreGames) {
         listLength = 7;
       } else {
         listLength = 8;
@@ -2912,20 +2912,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenId = 1;
       gameMode = 0;
       playSound(0, true, 2);
-      keyMode = 1;
+      currentMusic = 1;
     case 1:
       handleKeyInput(8);
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         maxReward = 30;
-        lastKickSlot = selectedTeam + colIndex;
-        if (!paused3) {
+        mainMenuChoice = selectedTeam + colIndex;
+        if (!hasMoreGames) {
           // the list has one entry less, skip over its id
-          if (lastKickSlot > 3) {
-            lastKickSlot++;
+          if (mainMenuChoice > 3) {
+            mainMenuChoice++;
           }
         }
-        switch (lastKickSlot) {
+        switch (mainMenuChoice) {
         case 0:
           screenId = 55;
           fallbackScreen = 31;
@@ -2934,10 +2934,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         case 1:
           resetLevels();
           playSound(2, true, 2);
-          keyMode = 2;
-          // goalCount 1 means a season already exists and the continue choice is offered.
+          currentMusic = 2;
+          // seasonStarted 1 means a season already exists and the continue choice is offered.
           // Otherwise the saved state is reset and a new team is picked.
-          if (goalCount == 1) {
+          if (seasonStarted == 1) {
             screenId = 33;
           } else {
             MenuScreen.resetGameState();
@@ -2969,13 +2969,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
           dialogCode = 202;
           break;
         }
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 31:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       homeTeam = 0;
       awayTeam = 1;
@@ -2993,7 +2993,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           swapSides = false;
           colIndex = homeTeam;
         }
-        musicOn = true;
+        fullRedraw = true;
         needsRedraw = true;
       }
       if (isKeyPressed(147716)) {
@@ -3024,13 +3024,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // Key 1024 opens the roster of the focused team without consuming the key.
       if (isKeyPressed(1024)) {
         screenId = 56;
-        musicOn = true;
+        fullRedraw = true;
         needsRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         screenId = 32;
-        musicOn = true;
+        fullRedraw = true;
         needsRedraw = true;
         // Returns right away so the rest of this frame does not act on the changed screen.
         return;
@@ -3039,13 +3039,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clearHeldKeys();
         swapSides = false;
         screenId = 55;
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 32:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       homeSide = 0;
       awaySide = 1;
       resetMenuState();
@@ -3097,9 +3097,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 33:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       listLength = 2;
       screenId = 4;
@@ -3109,7 +3109,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         resetLevels();
         clearHeldKeys();
         screenId = 30;
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
@@ -3128,15 +3128,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 34:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       screenId = 5;
       splashMode = 0;
       lastTrainTime = currentTime;
       resetLevels();
       playSound(3, true, 2);
-      keyMode = 3;
+      currentMusic = 3;
     case 5:
       if (isKeyPressed(262144)) {
         clearHeldKeys();
@@ -3149,7 +3149,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           resetLevels();
           screenId = 30;
         }
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
@@ -3159,13 +3159,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
           resetLevels();
           screenId = 30;
         }
-        musicOn = true;
+        fullRedraw = true;
       }
       // pages advance on their own every five seconds
       if ((currentTime - lastTrainTime) > 5000) {
         splashMode++;
         lastTrainTime = currentTime;
-        musicOn = true;
+        fullRedraw = true;
         if ((splashMode) >= 7) {
           resetLevels();
           screenId = 30;
@@ -3174,11 +3174,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 35:
       // Marks that a season exists and saves it before the season menu is shown.
-      goalCount = 1;
+      seasonStarted = 1;
       MenuScreen.persistState(true);
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       listLength = 6;
       screenId = 6;
@@ -3190,11 +3190,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         fallbackScreen = 57;
         dialogX = 872;
         dialogCode = 130;
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
-        musicOn = true;
+        fullRedraw = true;
         needsRedraw = true;
         switch (selectedTeam + colIndex) {
         case 0:
@@ -3223,9 +3223,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 36:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       listLength = 32;
       screenId = 7;
@@ -3235,12 +3235,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clearHeldKeys();
         resetLevels();
         screenId = 30;
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
-        // The chosen list position becomes the player's team (boardSize) for the season.
-        boardSize = selectedTeam + colIndex;
+        // The chosen list position becomes the player's team (playerTeam) for the season.
+        playerTeam = selectedTeam + colIndex;
         maxReward = 36;
         screenId = 55;
         fallbackScreen = 35;
@@ -3248,9 +3248,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 37:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 25;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 25;
       resetMenuState();
       listLength = 2;
       screenId = 8;
@@ -3263,7 +3263,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           screenId = 30;
         }
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
@@ -3271,7 +3271,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         startingSide = selectedTeam + colIndex;
         homeSide = 0;
         awaySide = 1;
-        homeTeam = boardSize;
+        homeTeam = playerTeam;
         // random opponent
         awayTeam = (((cGloftRBPF.random.nextInt()) & 0x7fffffff) % (32 - 1)) + 0;
         isFlipped = true;
@@ -3280,23 +3280,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 38:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       listLength = 4;
       screenId = 9;
       playSound(1, true, 2);
-      keyMode = 4;
+      currentMusic = 4;
     case 9:
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         resetLevels();
         playSound(2, true, 2);
-        keyMode = 2;
+        currentMusic = 2;
         screenId = 35;
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
@@ -3318,9 +3318,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 39:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       listLength = 3;
       screenId = 10;
@@ -3329,7 +3329,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = 35;
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
@@ -3348,9 +3348,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 40:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       listLength = 3;
       screenId = 11;
@@ -3359,12 +3359,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = 35;
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         gameMode = 1;
-        buildQueue2 = -1;
+        seasonMatch = -1;
         switch (selectedTeam + colIndex) {
         case 0:
           screenId = 43;
@@ -3377,7 +3377,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // directly. Otherwise a confirmation dialog is shown.
           if (firstUnplayedMatch() == 256) {
             screenId = 52;
-            pageIndex = -1;
+            playoffMatch = -1;
           } else {
             screenId = 29;
             fallbackScreen = 58;
@@ -3390,9 +3390,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 41:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 32;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 32;
       resetMenuState();
       focusColumn = 0;
       indexes = null;
@@ -3412,7 +3412,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       labelKeys[3] = 2203;
       labelKeys[4] = 2207;
       labelKeys[5] = 2211;
-      indexes[0] = boardSize;
+      indexes[0] = playerTeam;
       indexes[1] = 0;
       indexes[2] = 0;
       pageOffset = 0;
@@ -3519,7 +3519,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = 39;
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
@@ -3531,20 +3531,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 42:
       rosterOrder = new int[16];
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 25;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 25;
       resetMenuState();
       listLength = 16;
       itemCount = 32;
-      // buildQueue2 of 0 or more means the screen is being reopened after a game, so the earlier
+      // seasonMatch of 0 or more means the screen is being reopened after a game, so the earlier
       // cursor and group are restored.
-      if (buildQueue2 >= 0) {
+      if (seasonMatch >= 0) {
         selectedTeam = savedRow;
         colIndex = savedCol;
         selectedGroup = savedGroup;
       } else {
-        selectedGroup = boardSize;
+        selectedGroup = playerTeam;
       }
       statsVisible = true;
       screenId = 13;
@@ -3568,15 +3568,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
         }
-        buildQueue2 = Math.abs((rosterOrder[colIndex + selectedTeam]));
+        seasonMatch = Math.abs((rosterOrder[colIndex + selectedTeam]));
         // A game index at or past the first free record has not been played yet. Both branches set
-        // cameraY 5. colIndex3 25 is used for unplayed games and -1 for played ones.
-        if (firstUnplayedMatch() <= buildQueue2) {
-          cameraY = 5;
-          colIndex3 = 25;
+        // rightSoftKeyLabel 5. leftSoftKeyLabel 25 is used for unplayed games and -1 for played ones.
+        if (firstUnplayedMatch() <= seasonMatch) {
+          rightSoftKeyLabel = 5;
+          leftSoftKeyLabel = 25;
         } else {
-          cameraY = 5;
-          colIndex3 = -1;
+          rightSoftKeyLabel = 5;
+          leftSoftKeyLabel = -1;
         }
         screenGraphics.setClip(0, 200, 176, 20);
         screenGraphics.drawImage(tileImage, 0, 0, 0);
@@ -3586,40 +3586,40 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = 35;
-        musicOn = true;
+        fullRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
-        buildQueue2 = Math.abs((rosterOrder[colIndex + selectedTeam]));
+        seasonMatch = Math.abs((rosterOrder[colIndex + selectedTeam]));
         savedRow = selectedTeam;
         savedCol = colIndex;
         savedGroup = selectedGroup;
         maxReward = 42;
         setLevelLayout();
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 43:
       rosterOrder = new int[16];
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 25;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 25;
       resetMenuState();
       listLength = 16;
       itemCount = 16;
-      if (buildQueue2 >= 0) {
+      if (seasonMatch >= 0) {
         selectedTeam = savedRow;
         colIndex = savedCol;
         selectedGroup = savedGroup;
       } else {
         // With no saved cursor the view opens at the first game without a record, capped at 255.
-        buildQueue2 = firstUnplayedMatch();
-        if ((buildQueue2) > 255) {
-          buildQueue2 = 255;
+        seasonMatch = firstUnplayedMatch();
+        if ((seasonMatch) > 255) {
+          seasonMatch = 255;
         }
-        selectedGroup = (buildQueue2 / 16);
-        // Moves the cursor to row buildQueue2 % 16 one step at a time. The first two steps move
+        selectedGroup = (seasonMatch / 16);
+        // Moves the cursor to row seasonMatch % 16 one step at a time. The first two steps move
         // the cursor and later steps scroll, keeping three rows visible.
-        for (int k = 0; k < (buildQueue2 % 16); k++) {
+        for (int k = 0; k < (seasonMatch % 16); k++) {
           if ((selectedTeam) < 2) {
             selectedTeam++;
           } else if ((colIndex) < (listLength - 3)) {
@@ -3635,13 +3635,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         handleKeyInput(3);
         // The game index is the group's first game plus the list position. For example, group 3,
         // colIndex 4, selectedTeam 1 gives 53.
-        buildQueue2 = (selectedGroup * 16) + colIndex + selectedTeam;
-        if (firstUnplayedMatch() <= buildQueue2) {
-          cameraY = 5;
-          colIndex3 = 25;
+        seasonMatch = (selectedGroup * 16) + colIndex + selectedTeam;
+        if (firstUnplayedMatch() <= seasonMatch) {
+          rightSoftKeyLabel = 5;
+          leftSoftKeyLabel = 25;
         } else {
-          cameraY = 5;
-          colIndex3 = -1;
+          rightSoftKeyLabel = 5;
+          leftSoftKeyLabel = -1;
         }
         screenGraphics.setClip(0, 200, 176, 20);
         screenGraphics.drawImage(tileImage, 0, 0, 0);
@@ -3651,22 +3651,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = 40;
-        musicOn = true;
+        fullRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
-        buildQueue2 = (selectedGroup * 16) + colIndex + selectedTeam;
+        seasonMatch = (selectedGroup * 16) + colIndex + selectedTeam;
         savedRow = selectedTeam;
         savedCol = colIndex;
         savedGroup = selectedGroup;
         maxReward = 43;
         setLevelLayout();
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 44:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       listLength = 2;
       screenId = 15;
@@ -3675,21 +3675,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = maxReward;
-        musicOn = true;
+        fullRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
         if ((selectedTeam + colIndex) == 0) {
           // The player's team is set as homeTeam. When it is the away team of the game the sides
           // are swapped and the view is not mirrored.
-          if (boardSize == ownerData[(buildQueue2 << 2) + 1]) {
-            awayTeam = (ownerData[buildQueue2 << 2]);
-            homeTeam = (ownerData[(buildQueue2 << 2) + 1]);
+          if (playerTeam == ownerData[(seasonMatch << 2) + 1]) {
+            awayTeam = (ownerData[seasonMatch << 2]);
+            homeTeam = (ownerData[(seasonMatch << 2) + 1]);
             isFlipped = false;
             homeSide = 1;
             awaySide = 0;
           } else {
-            awayTeam = ownerData[(buildQueue2 << 2) + 1];
-            homeTeam = ownerData[buildQueue2 << 2];
+            awayTeam = ownerData[(seasonMatch << 2) + 1];
+            homeTeam = ownerData[seasonMatch << 2];
             isFlipped = true;
             homeSide = 0;
             awaySide = 1;
@@ -3697,21 +3697,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
           needsRedraw = true;
           screenId = 62;
         } else {
-          simulateGame(buildQueue2);
+          simulateGame(seasonMatch);
           screenId = maxReward;
         }
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 45:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = -1;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = -1;
       resetMenuState();
       listLength = positionSelection[selectedGroup];
       itemCount = 5;
       screenId = 16;
-      loadSquadStats(boardSize);
+      loadSquadStats(playerTeam);
     case 16:
       if (isKeyPressed(262144)) {
         clearHeldKeys();
@@ -3721,7 +3721,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         itemStatsC = null;
         itemStatsD = null;
         itemStatsE = null;
-        musicOn = true;
+        fullRedraw = true;
       }
       // The tab keys step through the five stat groups with wraparound. tabGroupId is a local, so
       // selectedGroup itself stays the same here.
@@ -3748,9 +3748,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(5);
       break;
     case 46:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = -1;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = -1;
       resetMenuState();
       listLength = 32;
       itemCount = 2;
@@ -3760,13 +3760,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = 38;
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 47: {
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = -1;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = -1;
       resetMenuState();
       listLength = 1;
       itemCount = 2;
@@ -3794,36 +3794,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
       for (int k = 0; k < 256; k++) {
         int idx = k * 10, homeSlot = k << 2, awaySlot = (k << 2) + 1;
         // Unplayed games have negative bytes or fields and are skipped field by field.
-        if (saveData[idx + 0] >= 0) {
-          sumD[ownerData[homeSlot]] += saveData[idx + 0];
-          sumH[ownerData[awaySlot]] += saveData[idx + 0];
+        if (gameResults[idx + 0] >= 0) {
+          sumD[ownerData[homeSlot]] += gameResults[idx + 0];
+          sumH[ownerData[awaySlot]] += gameResults[idx + 0];
         }
-        short t = (short) ((((saveData[idx + 2] & 0xff) << 8) | (saveData[idx + 2 + 1]) & 0xff));
+        short t = (short) ((((gameResults[idx + 2] & 0xff) << 8) | (gameResults[idx + 2 + 1]) & 0xff));
         if (t >= 0) {
           sumA[ownerData[homeSlot]] += t;
           sumC[ownerData[homeSlot]] += t;
           sumE[ownerData[awaySlot]] += t;
           sumG[ownerData[awaySlot]] += t;
         }
-        short d = (short) ((((saveData[idx + 6] & 0xff) << 8) | (saveData[idx + 6 + 1]) & 0xff));
+        short d = (short) ((((gameResults[idx + 6] & 0xff) << 8) | (gameResults[idx + 6 + 1]) & 0xff));
         if (d >= 0) {
           sumB[ownerData[homeSlot]] += d;
           sumC[ownerData[homeSlot]] += d;
           sumF[ownerData[awaySlot]] += d;
           sumG[ownerData[awaySlot]] += d;
         }
-        if (saveData[idx + 1] >= 0) {
-          sumD[ownerData[awaySlot]] += saveData[idx + 1];
-          sumH[ownerData[homeSlot]] += saveData[idx + 1];
+        if (gameResults[idx + 1] >= 0) {
+          sumD[ownerData[awaySlot]] += gameResults[idx + 1];
+          sumH[ownerData[homeSlot]] += gameResults[idx + 1];
         }
-        short d1 = (short) ((((saveData[idx + 4] & 0xff) << 8) | (saveData[idx + 4 + 1]) & 0xff));
+        short d1 = (short) ((((gameResults[idx + 4] & 0xff) << 8) | (gameResults[idx + 4 + 1]) & 0xff));
         if (d1 >= 0) {
           sumA[ownerData[awaySlot]] += d1;
           sumC[ownerData[awaySlot]] += d1;
           sumE[ownerData[homeSlot]] += d1;
           sumG[ownerData[homeSlot]] += d1;
         }
-        short d2 = (short) ((((saveData[idx + 8] & 0xff) << 8) | (saveData[idx + 8 + 1]) & 0xff));
+        short d2 = (short) ((((gameResults[idx + 8] & 0xff) << 8) | (gameResults[idx + 8 + 1]) & 0xff));
         if (d2 >= 0) {
           sumB[ownerData[awaySlot]] += d2;
           sumC[ownerData[awaySlot]] += d2;
@@ -3834,52 +3834,52 @@ public final class GameScreen extends GameCanvas implements Runnable {
       for (int k = 0; k < 32; k++) {
         // A team is counted only when its total is strictly better, so tied teams share the better
         // rank. Higher own totals rank above and lower opponent totals rank below.
-        if ((k) != boardSize) {
-          if (sumA[k] > sumA[boardSize]) {
+        if ((k) != playerTeam) {
+          if (sumA[k] > sumA[playerTeam]) {
             countOvrAbove++;
-            if (markerState[k] == markerState[boardSize]) {
+            if (markerState[k] == markerState[playerTeam]) {
               sameTeamOvrAbove++;
             }
           }
-          if (sumB[k] > sumB[boardSize]) {
+          if (sumB[k] > sumB[playerTeam]) {
             countDefAbove++;
-            if (markerState[k] == markerState[boardSize]) {
+            if (markerState[k] == markerState[playerTeam]) {
               sameTeamDefAbove++;
             }
           }
-          if (sumC[k] > sumC[boardSize]) {
+          if (sumC[k] > sumC[playerTeam]) {
             countSumAbove++;
-            if (markerState[k] == markerState[boardSize]) {
+            if (markerState[k] == markerState[playerTeam]) {
               sameTeamSumAbove++;
             }
           }
-          if (sumD[k] > sumD[boardSize]) {
+          if (sumD[k] > sumD[playerTeam]) {
             countOffAbove++;
-            if (markerState[k] == markerState[boardSize]) {
+            if (markerState[k] == markerState[playerTeam]) {
               sameTeamOffAbove++;
             }
           }
-          if (sumE[k] < sumE[boardSize]) {
+          if (sumE[k] < sumE[playerTeam]) {
             countOvrBelow++;
-            if (markerState[k] == markerState[boardSize]) {
+            if (markerState[k] == markerState[playerTeam]) {
               sameTeamOvrBelow++;
             }
           }
-          if (sumF[k] < sumF[boardSize]) {
+          if (sumF[k] < sumF[playerTeam]) {
             countDefBelow++;
-            if (markerState[k] == markerState[boardSize]) {
+            if (markerState[k] == markerState[playerTeam]) {
               sameTeamDefBelow++;
             }
           }
-          if (sumG[k] < sumG[boardSize]) {
+          if (sumG[k] < sumG[playerTeam]) {
             countSumBelow++;
-            if (markerState[k] == markerState[boardSize]) {
+            if (markerState[k] == markerState[playerTeam]) {
               sameTeamSumBelow++;
             }
           }
-          if (sumH[k] < sumH[boardSize]) {
+          if (sumH[k] < sumH[playerTeam]) {
             countOffBelow++;
-            if (markerState[k] == markerState[boardSize]) {
+            if (markerState[k] == markerState[playerTeam]) {
               sameTeamOffBelow++;
             }
           }
@@ -3908,13 +3908,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = 38;
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 48:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = -1;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = -1;
       resetMenuState();
       listLength = 1;
       itemCount = 33;
@@ -3924,7 +3924,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = 38;
-        musicOn = true;
+        fullRedraw = true;
         return;
       }
       if (isKeyPressed(32768) || isKeyPressed(8192) || isKeyPressed(16) || isKeyPressed(32)) {
@@ -3932,9 +3932,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 49:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = -1;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = -1;
       resetMenuState();
       listLength = 4;
       itemCount = 8;
@@ -3950,9 +3950,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 50:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = -1;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = -1;
       resetMenuState();
       listLength = 10;
       itemCount = 5;
@@ -3966,9 +3966,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 51:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       screenId = 22;
       bonusFlags = 0;
@@ -3980,7 +3980,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           screenId = 30;
         }
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
@@ -3989,13 +3989,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           screenId = 30;
         }
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 52:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 25;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 25;
       resetMenuState();
       listLength = 2;
       itemCount = 7;
@@ -4003,12 +4003,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenId = 23;
       computeRanking();
       // With no pairing chosen, the first pairing without a result is selected.
-      if ((pageIndex) < 0) {
-        pageIndex = firstPendingRound();
+      if ((playoffMatch) < 0) {
+        playoffMatch = firstPendingRound();
       }
       // Reverse lookup in slotOrderAlt: entry k is group k/2, row k%2.
       for (int k = 0; k < 14; k++) {
-        if (pageIndex == slotOrderAlt[k]) {
+        if (playoffMatch == slotOrderAlt[k]) {
           selectedGroup = k / 2;
           selectedTeam = k % 2;
         }
@@ -4018,15 +4018,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         statsVisible = false;
         handleKeyInput(2);
         // Two rows per group. slotOrderAlt turns group and row into the pairing number.
-        pageIndex = slotOrderAlt[(selectedGroup * 2) + selectedTeam];
+        playoffMatch = slotOrderAlt[(selectedGroup * 2) + selectedTeam];
         // A pairing can be played only when both teams are known and it is at or after the first
         // free slot.
-        if (((levelData[pageIndex << 2]) >= 0) && (levelData[(pageIndex << 2) + 1]) >= 0 && (firstPendingRound()) <= pageIndex) {
-          cameraY = 5;
-          colIndex3 = 25;
+        if (((playoffBracket[playoffMatch << 2]) >= 0) && (playoffBracket[(playoffMatch << 2) + 1]) >= 0 && (firstPendingRound()) <= playoffMatch) {
+          rightSoftKeyLabel = 5;
+          leftSoftKeyLabel = 25;
         } else {
-          cameraY = 5;
-          colIndex3 = -1;
+          rightSoftKeyLabel = 5;
+          leftSoftKeyLabel = -1;
         }
         screenGraphics.setClip(0, 200, 176, 20);
         screenGraphics.drawImage(tileImage, 0, 0, 0);
@@ -4039,17 +4039,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         needsRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
-        pageIndex = slotOrderAlt[(selectedGroup * 2) + selectedTeam];
+        playoffMatch = slotOrderAlt[(selectedGroup * 2) + selectedTeam];
         maxReward = 52;
         gameMode = 4;
         checkRoundProgress();
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 53:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       listLength = 2;
       screenId = 24;
@@ -4058,19 +4058,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = (maxReward);
-        musicOn = true;
+        fullRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
         if ((selectedTeam + colIndex) == 0) {
-          if (boardSize == levelData[(pageIndex << 2) + 1]) {
-            awayTeam = levelData[pageIndex << 2];
-            homeTeam = levelData[(pageIndex << 2) + 1];
+          if (playerTeam == playoffBracket[(playoffMatch << 2) + 1]) {
+            awayTeam = playoffBracket[playoffMatch << 2];
+            homeTeam = playoffBracket[(playoffMatch << 2) + 1];
             isFlipped = false;
             homeSide = 1;
             awaySide = 0;
           } else {
-            awayTeam = levelData[(pageIndex << 2) + 1];
-            homeTeam = levelData[pageIndex << 2];
+            awayTeam = playoffBracket[(playoffMatch << 2) + 1];
+            homeTeam = playoffBracket[playoffMatch << 2];
             isFlipped = true;
             homeSide = 0;
             awaySide = 1;
@@ -4078,16 +4078,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
           needsRedraw = true;
           screenId = 62;
         } else {
-          simulateScore(pageIndex);
+          simulateScore(playoffMatch);
           screenId = maxReward;
         }
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 54:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 94;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 94;
       resetMenuState();
       focusColumn = 0;
       indexes = null;
@@ -4102,17 +4102,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
       indexes[1] = 0;
       pageOffset = 0;
       rowOffset = 0;
-      activeCount = 0;
+      pointsEarned = 0;
       // development points earned from the achievement flags
       for (int k = 0; k < 50; k++) {
-        if ((bootTime & 1L << k) != 0L) {
-          activeCount += 1 + (k) / 10 + (hitCount << 1);
+        if ((achievementFlags & 1L << k) != 0L) {
+          pointsEarned += 1 + (k) / 10 + (seasonDifficulty << 1);
         }
       }
-      // A fresh logoData drops any boosts not yet saved. 252 bytes covers 28 players × 9 slots.
-      logoData = new byte[252];
+      // A fresh pendingBoosts drops any boosts not yet saved. 252 bytes covers 28 players × 9 slots.
+      pendingBoosts = new byte[252];
       computeChecksum();
-      loadTeamData(boardSize);
+      loadTeamData(playerTeam);
       screenId = 25;
     case 25:
       if (isKeyPressed(262144)) {
@@ -4124,7 +4124,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clearHeldKeys();
         // OK adds the pending boosts to the saved ones and writes the state.
         for (int k = 0; k < 252; k++) {
-          audioData[k] += logoData[k];
+          savedBoosts[k] += pendingBoosts[k];
         }
         MenuScreen.persistState(true);
         screenId = 39;
@@ -4179,9 +4179,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
         } else {
           int idx = (slotBaseTable[indexes[0]] + indexes[1]) * 9 + (codeToSlot(labelKeys[pageOffset + rowOffset]) - 8);
-          // Points can only be taken back from the pending logoData, never from saved boosts.
-          if (logoData[idx] > 0) {
-            logoData[idx]--;
+          // Points can only be taken back from the pending pendingBoosts, never from saved boosts.
+          if (pendingBoosts[idx] > 0) {
+            pendingBoosts[idx]--;
             computeChecksum();
           }
         }
@@ -4205,8 +4205,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           int idx = (slotBaseTable[indexes[0]] + indexes[1]) * 9 + (codeToSlot(labelKeys[pageOffset + rowOffset]) - 8);
           // A boost is allowed while the total rating stays below 100 and unspent points remain.
-          if (((logoData[idx] + audioData[idx]) + teamStats[indexes[0]][indexes[1]][codeToSlot(labelKeys[rowOffset + pageOffset])]) < 100 && pendingOp < activeCount) {
-            logoData[idx]++;
+          if (((pendingBoosts[idx] + savedBoosts[idx]) + teamStats[indexes[0]][indexes[1]][codeToSlot(labelKeys[rowOffset + pageOffset])]) < 100 && pointsUsed < pointsEarned) {
+            pendingBoosts[idx]++;
             computeChecksum();
           }
         }
@@ -4214,9 +4214,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 55:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = 10;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = 10;
       resetMenuState();
       listLength = 7;
       screenId = 26;
@@ -4242,19 +4242,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           screenId = 30;
         }
-        musicOn = true;
+        fullRedraw = true;
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         maxReward = 55;
         screenId = fallbackScreen;
-        musicOn = true;
+        fullRedraw = true;
       }
       break;
     case 56:
-      musicOn = true;
-      cameraY = 5;
-      colIndex3 = -1;
+      fullRedraw = true;
+      rightSoftKeyLabel = 5;
+      leftSoftKeyLabel = -1;
       resetMenuState();
       focusColumn = 0;
       indexes = null;
@@ -4344,24 +4344,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
           simulateGame(255);
           MenuScreen.persistState(true);
           screenId = 52;
-          pageIndex = -1;
+          playoffMatch = -1;
         } else {
           screenId = maxReward;
         }
       } else if ((dialogCode) == 276) {
         if ((selectedTeam + colIndex) == 0) {
-          simulateGamesUpTo((buildQueue2));
-          simulateGame((buildQueue2));
+          simulateGamesUpTo((seasonMatch));
+          simulateGame((seasonMatch));
           MenuScreen.persistState(true);
         }
         screenId = maxReward;
       } else if ((dialogCode) == 232) {
         if ((selectedTeam + colIndex) == 0) {
-          simulateGamesUpTo((buildQueue2));
+          simulateGamesUpTo((seasonMatch));
           MenuScreen.persistState(true);
           // After filling, the matchup screen opens only if the chosen game involves the player's
           // team.
-          if (hasSlotValue(buildQueue2, boardSize)) {
+          if (hasSlotValue(seasonMatch, playerTeam)) {
             screenId = 44;
           } else {
             screenId = maxReward;
@@ -4374,16 +4374,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 59:
       if ((dialogCode) == 276) {
         if ((selectedTeam + colIndex) == 0) {
-          simulateScoresUpTo((pageIndex));
-          simulateScore((pageIndex));
+          simulateScoresUpTo((playoffMatch));
+          simulateScore((playoffMatch));
           MenuScreen.persistState(true);
         }
         screenId = maxReward;
       } else if ((dialogCode) == 232) {
         if ((selectedTeam + colIndex) == 0) {
-          simulateScoresUpTo((pageIndex));
+          simulateScoresUpTo((playoffMatch));
           MenuScreen.persistState(true);
-          if (hasTileValue(pageIndex, boardSize)) {
+          if (hasTileValue(playoffMatch, playerTeam)) {
             screenId = 53;
           } else {
             screenId = maxReward;
@@ -4460,7 +4460,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       drawHeaderBar(screenGraphics, 18, 4, 140);
       drawCenteredText(screenGraphics, "TEAM MATCHUP", 88, 14, 12, 1);
       drawCenteredText(screenGraphics, "LOADING",88,215, 12, 1);
-      keyMode=0;
+      currentMusic=0;
       buildNameTable(homeTeam);
       releaseResources2();
       replaceKey(loadGameHash);
@@ -4477,7 +4477,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenGraphics.setColor(6316128);
       screenGraphics.drawRect(44, 213,88,2);
       // The state is saved before the load starts.
-      cursorDeltaY=1;
+      moreGamesVisited=1;
       MenuScreen.persistState(true);
       replaceKey(loadIgpHash);
       break;
@@ -5112,14 +5112,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void setupView(int layer_id, int config_id, int sub_id)
     {
-        this.idleCount = -1;
-        this.fallCount = -1;
-        this.canvasWidth = -1;
-        this.clipX = -1;
-        this.clipY = 0;
-        this.clipWidth = 0;
-        this.clipHeight = 176;
-        this.canvasHeight = 220;
+        this.lastTileX = -1;
+        this.lastTileY = -1;
+        this.lastViewX = -1;
+        this.lastViewY = -1;
+        this.windowX = 0;
+        this.windowY = 0;
+        this.windowWidth = 176;
+        this.windowHeight = 220;
         // -60000 works as an "unset" marker far outside the ±2000 world range.
         this.menuX = -60000;
         this.menuY = -60000;
@@ -5454,22 +5454,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clampViewport();
         int tileX = this.menuItem >> 4;
         int tileY = this.menuItemCount >> 4;
-        int prevTileX = this.canvasWidth >> 4;
-        int prevTileY = this.clipX >> 4;
+        int prevTileX = this.lastViewX >> 4;
+        int prevTileY = this.lastViewY >> 4;
         // Tile origin unchanged: nothing needs redrawing, only the pixel offsets are recorded so
         // the next strip calculation compares against the latest view.
-        if ( tileX == this.idleCount && tileY == this.fallCount )
+        if ( tileX == this.lastTileX && tileY == this.lastTileY )
         {
-            this.idleCount = tileX;
-            this.fallCount = tileY;
-            this.canvasWidth = this.menuItem;
-            this.clipX = this.menuItemCount;
+            this.lastTileX = tileX;
+            this.lastTileY = tileY;
+            this.lastViewX = this.menuItem;
+            this.lastViewY = this.menuItemCount;
             return;
         }
         // A full redraw happens on the first call after setupView (both last tiles are -1) or when
         // the view jumped by at least a screen's worth of tiles (12 columns or 15 rows), since no
         // strip of the old buffer is reusable then.
-        if ( this.idleCount == -1 && this.fallCount == -1 || Math.abs( tileX - prevTileX ) >= 12 || Math.abs( tileY - prevTileY ) >= 15 )
+        if ( this.lastTileX == -1 && this.lastTileY == -1 || Math.abs( tileX - prevTileX ) >= 12 || Math.abs( tileY - prevTileY ) >= 15 )
         {
             // Redraw the whole visible area
             drawTileRange( tileX, tileY, tileX + 12, tileY + 15 );
@@ -5477,53 +5477,53 @@ public final class GameScreen extends GameCanvas implements Runnable {
         else
         {
             // Redraw only the column and row strips that scrolled into view
-            int minX = this.menuItem >= this.canvasWidth ? prevTileX : tileX;
-            int minY = this.menuItemCount >= this.clipX ? prevTileY : tileY;
+            int minX = this.menuItem >= this.lastViewX ? prevTileX : tileX;
+            int minY = this.menuItemCount >= this.lastViewY ? prevTileY : tileY;
             int maxX = tileX + prevTileX - minX;
             int maxY = tileY + prevTileY - minY;
             // When scrolling right, the new column strip begins 12 tiles past the old origin; when
             // scrolling left it begins at the new origin. Example: prevTileX 3, tileX 5 gives minX
             // 3, maxX 5, colStart 15, colEnd 17.
-            int colStart = this.canvasWidth < this.menuItem ? minX + 12 : minX;
+            int colStart = this.lastViewX < this.menuItem ? minX + 12 : minX;
             int colEnd = colStart - minX + maxX;
             // A pixel scroll inside one tile can give an empty column range; widening it by one
             // tile toward the scroll direction keeps the partly exposed column redrawn.
             if ( colStart == colEnd )
             {
-                if ( this.menuItem > this.canvasWidth )
+                if ( this.menuItem > this.lastViewX )
                     colStart--;
                 else
-                if ( this.menuItem < this.canvasWidth )
+                if ( this.menuItem < this.lastViewX )
                     colEnd++;
             }
             // The column strip is drawn over the vertical span shared by both views; the rows
             // newly exposed vertically are left to the row strip below so no tile is drawn twice.
-            int colTop = this.clipX <= this.menuItemCount ? maxY : minY;
+            int colTop = this.lastViewY <= this.menuItemCount ? maxY : minY;
             drawTileRange( colStart, colTop, colEnd, colTop + 15 );
             int rowStart = maxX;
             int rowEnd = minX + 12;
             // Rows entering from below start 15 tiles past the top of the union; rows entering
             // from above start at the new top.
-            int rowTop = this.clipX < this.menuItemCount ? minY + 15 : minY;
-            int rowBottom = this.clipX < this.menuItemCount ? maxY + 15 : maxY;
+            int rowTop = this.lastViewY < this.menuItemCount ? minY + 15 : minY;
+            int rowBottom = this.lastViewY < this.menuItemCount ? maxY + 15 : maxY;
             // As with columns, a sub-tile vertical move can make the range empty, so it is widened
             // by one row in the direction of travel.
             if ( rowTop == rowBottom )
             {
-                if ( this.menuItemCount > this.clipX )
+                if ( this.menuItemCount > this.lastViewY )
                     rowTop--;
                 else
-                if ( this.menuItemCount < this.clipX )
+                if ( this.menuItemCount < this.lastViewY )
                     rowBottom++;
             }
             drawTileRange( rowStart, rowTop, rowEnd, rowBottom );
         }
         // These must be stored after drawing; the next call derives its strips from them, and
         // leaving them stale would redraw the wrong region.
-        this.idleCount = tileX;
-        this.fallCount = tileY;
-        this.canvasWidth = this.menuItem;
-        this.clipX = this.menuItemCount;
+        this.lastTileX = tileX;
+        this.lastTileY = tileY;
+        this.lastViewX = this.menuItem;
+        this.lastViewY = this.menuItemCount;
     }
 
     /**
@@ -5605,23 +5605,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Copies the back buffer to the screen at (i1, j1), limited to the rectangle (i, j, k, l)
-     * intersected with the view window (clipY, clipWidth, clipHeight, canvasHeight).
+     * intersected with the view window (windowX, windowY, windowWidth, windowHeight).
      */
     public final void drawClippedImage(int i, int j, int k, int l, int i1, int j1)
     {
-        if (i < clipY) {
-            k = k - clipY + i;
-            i = clipY;
+        if (i < windowX) {
+            k = k - windowX + i;
+            i = windowX;
         }
-        if (j < clipWidth) {
-            l = l - clipWidth + j;
-            j = clipWidth;
+        if (j < windowY) {
+            l = l - windowY + j;
+            j = windowY;
         }
-        if (i + k > clipY + clipHeight) {
-            k = clipY + clipHeight - i;
+        if (i + k > windowX + windowWidth) {
+            k = windowX + windowWidth - i;
         }
-        if (j + l > clipWidth + canvasHeight) {
-            l = clipWidth + canvasHeight - j;
+        if (j + l > windowY + windowHeight) {
+            l = windowY + windowHeight - j;
         }
         // A rectangle that is empty after trimming is skipped, so nothing is drawn.
         if (k <= 0 || l <= 0) {
@@ -6490,7 +6490,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     quarter = 13;
                     screenId = 30;
                     needsRedraw = true;
-                    musicOn = true;
+                    fullRedraw = true;
                     showCursor = true;
                 } else {
                     showMainMenu();
@@ -6516,7 +6516,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (inputState == 6) {
                         needsRedraw = true;
                         isBlocked = true;
-                        musicOn = true;
+                        fullRedraw = true;
                         bonusFlags = 0;
                         quarter = 22;
                         return 0;
@@ -6534,11 +6534,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             startGameFromState();
                         }
                         needsRedraw = true;
-                        musicOn = true;
+                        fullRedraw = true;
                 }
             }
         } else {
-            if (columnCount == 1) {
+            if (hintMode == 1) {
                 showPopup = false;
             }
             // The scroll target is set, synced and its delta cleared in this order before redraw,
@@ -6548,17 +6548,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
             syncScrollTarget();
             resetScrollDelta();
             needsRedraw = true;
-            musicOn = true;
+            fullRedraw = true;
             showCursor = true;
         }
         return 0;
     }
     /**
-     * Stops sounds 7 through 15 and returns keyMode to 0.
+     * Stops sounds 7 through 15 and returns currentMusic to 0.
      */
     public final void resetFlags() {
         stopSound(7); stopSound(8); stopSound(9); stopSound(10); stopSound(12); stopSound(11); stopSound(13); stopSound(14); stopSound(15);
-        keyMode = 0;
+        currentMusic = 0;
     }
 
 	public final void planStep(int[] outBuf, int gidx) {
@@ -8199,7 +8199,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                         // Counts consecutive takes by group 0, and the fifth sets
                                         // an achievement bit.
                                         if ((++colIndex2) >= 5) {
-                                            bootTime |= 0x1000L;
+                                            achievementFlags |= 0x1000L;
                                         }
                                     }
 
@@ -8210,11 +8210,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     {
                                         if (gameMode == 1 && groupType[0] == 0) {
                                             if (I_MYDEPTH > 30) {
-                                                bootTime |= 4L;
+                                                achievementFlags |= 4L;
                                             }
 
                                             if (I_MYDEPTH > 50) {
-                                                bootTime |= 0x4000000L;
+                                                achievementFlags |= 0x4000000L;
                                             }
 
                                         }
@@ -11803,8 +11803,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	
 			// Bits 3 and 4 are set unconditionally on every call. Because bits are only ever ORed
 			// in, achievements are never cleared here.
-			bootTime |= (1L << 3);
-			bootTime |= (1L << 4);
+			achievementFlags |= (1L << 3);
+			achievementFlags |= (1L << 4);
 			
 			int sumColumn3 = 0;
 			int sumColumn1 = 0;
@@ -11818,19 +11818,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					sumColumn0 += animCells[i][0];
 					sumColumn3 += animCells[i][3];
 					if (animCells[i][3] >= 3) {
-						bootTime |= (1L << 5);
+						achievementFlags |= (1L << 5);
 					}
 					sumColumn1 += animCells[i][1];
 				}
 			
 				if (animCells[i][6] >= 100) {
-					bootTime |= (1L << 17);
+					achievementFlags |= (1L << 17);
 				}
 				if (animCells[i][6] >= 150) {
-					bootTime |= (1L << 7);
+					achievementFlags |= (1L << 7);
 				}
 				if (animCells[i][6] >= 200) {
-					bootTime |= (1L << 12);
+					achievementFlags |= (1L << 12);
 				}
 				
 				// Only rows with a nonzero levelLayout flag contribute to the column 9 sum and its
@@ -11838,99 +11838,99 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (levelLayout[i / 28][i % 28][1] != 0) {
 					sumColumn9 += animCells[i][9];
 					if (animCells[i][9] >= 100) {
-						bootTime |= (1L << 22);
+						achievementFlags |= (1L << 22);
 					}
 					if (animCells[i][9] >= 200) {
-						bootTime |= (1L << 17);
+						achievementFlags |= (1L << 17);
 					}
 				}
 				
 				if (animCells[i][5] >= 1) {
-					bootTime |= (1L << 9);
+					achievementFlags |= (1L << 9);
 				}
 				if (animCells[i][5] >= 3) {
-					bootTime |= (1L << 21);
+					achievementFlags |= (1L << 21);
 				}
 				
 				if (animCells[i][4] >= 1) {
-					bootTime |= (1L << 10);
+					achievementFlags |= (1L << 10);
 				}
 				if (animCells[i][4] >= 2) {
-					bootTime |= (1L << 23);
+					achievementFlags |= (1L << 23);
 				}
 				
 				if (animCells[i][10] >= 5) {
-					bootTime |= (1L << 11);
+					achievementFlags |= (1L << 11);
 				}
 				
 				if (animCells[i][11] >= 5) {
-					bootTime |= (1L << 28);
+					achievementFlags |= (1L << 28);
 				}
 				if (animCells[i][11] >= 10) {
-					bootTime |= (1L << 0);
+					achievementFlags |= (1L << 0);
 				}
 				
 				sumColumn8 += animCells[i][8];
 			}
 			
 			if (sumColumn0 >= 3) {
-				bootTime |= (1L << 6);
+				achievementFlags |= (1L << 6);
 			}
 			if (sumColumn0 >= 5) {
-				bootTime |= (1L << 15);
+				achievementFlags |= (1L << 15);
 			}
 			if (sumColumn1 == 0) {
-				bootTime |= (1L << 5);
+				achievementFlags |= (1L << 5);
 			} 
 			if (sumColumn3 > 0) {
-				bootTime |= (1L << 6);
+				achievementFlags |= (1L << 6);
 			}
 			if (sumColumn3 > 2) {
-				bootTime |= (1L << 11);
+				achievementFlags |= (1L << 11);
 			}
 			if (sumColumn0 > 0) {
-				bootTime |= (1L << 8);
+				achievementFlags |= (1L << 8);
 			}
 			
 			if (sumColumn9 >= 200) {
-				bootTime |= (1L << 18);
+				achievementFlags |= (1L << 18);
 			}
 			if (sumColumn9 >= 300) {
-				bootTime |= (1L << 20);
+				achievementFlags |= (1L << 20);
 			}
 			if (sumColumn9 >= 400) {
-				bootTime |= (1L << 30);
+				achievementFlags |= (1L << 30);
 			}
 			if (sumColumn9 >= 500) {
-				bootTime |= (1L << 14);
+				achievementFlags |= (1L << 14);
 			}
 	
 			if (byteBufJ[1] < 7) {
-				bootTime |=  (1L << 13);
+				achievementFlags |=  (1L << 13);
 			}
 			if (byteBufJ[1] <= 0) {
-				bootTime |=  (1L << 8);
+				achievementFlags |=  (1L << 8);
 			}
 			// This bit needs the first score to beat the second by at least 21. For example, 28 to
 			// 7 qualifies.
 			if (byteBufJ[0] - byteBufJ[1] >= 21) {
-				bootTime |=  (1L << 24); 
+				achievementFlags |=  (1L << 24); 
 			}
 			
 			// Both checks here use index 0 of scoreAway and scoreHome added together. For example,
 			// 200 + 60 = 260 sets bit 14 but not bit 16.
 			if (scoreAway[0] + scoreHome[0] >= 250) {
-				bootTime |=  (1L << 14);
+				achievementFlags |=  (1L << 14);
 			}
 			if (scoreAway[0] + scoreHome[0] >= 350) {
-				bootTime |=  (1L << 16);
+				achievementFlags |=  (1L << 16);
 			}
 			if (scoreAway[1] + scoreHome[1] < 150) {
-				bootTime |=  (1L << 27);
+				achievementFlags |=  (1L << 27);
 			}
 	
 			if (sumColumn8 >= 25) {
-				bootTime |=  (1L << 4);
+				achievementFlags |=  (1L << 4);
 			}
 	}//end updateAchievements()
 
@@ -12168,44 +12168,44 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                               
 			                                if (gameMode == 1) {
 			                                        // match record: two score bytes, then four 16-bit values
-			                                        // at the season game buildQueue2 (the playoff pairing is pageIndex), as screens 15 and 24 chose them
+			                                        // at the season game seasonMatch (the playoff pairing is playoffMatch), as screens 15 and 24 chose them
 			                                        if (isFlipped) {
-			                                                // Each match record is 10 bytes at buildQueue2 * 10.
+			                                                // Each match record is 10 bytes at seasonMatch * 10.
 			                                                // Bytes 0 and 1 are the two scores, then scoreHome
 			                                                // and scoreAway are each stored as two 16-bit
 			                                                // big-endian pairs. Values above 65535 lose their
 			                                                // upper bits.
-			                                                saveData[(buildQueue2 * 10 + 0)] = byteBufJ[0];  
-			                                                saveData[(buildQueue2 * 10 + 1)] = byteBufJ[1];
-			                                                saveData[(buildQueue2 * 10 + 2)] = (byte) (scoreHome[0] >>> 8);
-			                                                saveData[(buildQueue2 * 10 + 3)] = (byte) (scoreHome[0] & 255);
-			                                                saveData[(buildQueue2 * 10 + 4)] = (byte) (scoreHome[1] >>> 8);
-			                                                saveData[(buildQueue2 * 10 + 5)] = (byte) (scoreHome[1] & 255);
-			                                                saveData[(buildQueue2 * 10 + 6)] = (byte) (scoreAway[0] >>> 8);
-			                                                saveData[(buildQueue2 * 10 + 7)] = (byte) (scoreAway[0] & 255);
-			                                                saveData[(buildQueue2 * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
-			                                                saveData[(buildQueue2 * 10 + 9)] = (byte) (scoreAway[1] & 255);
+			                                                gameResults[(seasonMatch * 10 + 0)] = byteBufJ[0];  
+			                                                gameResults[(seasonMatch * 10 + 1)] = byteBufJ[1];
+			                                                gameResults[(seasonMatch * 10 + 2)] = (byte) (scoreHome[0] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 3)] = (byte) (scoreHome[0] & 255);
+			                                                gameResults[(seasonMatch * 10 + 4)] = (byte) (scoreHome[1] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 5)] = (byte) (scoreHome[1] & 255);
+			                                                gameResults[(seasonMatch * 10 + 6)] = (byte) (scoreAway[0] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 7)] = (byte) (scoreAway[0] & 255);
+			                                                gameResults[(seasonMatch * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 9)] = (byte) (scoreAway[1] & 255);
 			                                        } else {
 			                                                // When isFlipped is false, the two sides are stored
 			                                                // swapped, so every record keeps the same side first
 			                                                // whichever side is isFlipped.
-			                                                saveData[(buildQueue2 * 10 + 0)] = byteBufJ[1];
-			                                                saveData[(buildQueue2 * 10 + 1)] = byteBufJ[0];
-			                                                saveData[(buildQueue2 * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
-			                                                saveData[(buildQueue2 * 10 + 3)] = (byte) (scoreHome[(1)] & 255);
-			                                                saveData[(buildQueue2 * 10 + 4)] = (byte) (scoreHome[(0)] >>> 8);
-			                                                saveData[(buildQueue2 * 10 + 5)] = (byte) (scoreHome[(0)] & 255);
-			                                                saveData[(buildQueue2 * 10 + 6)] = (byte) (scoreAway[(1)] >>> 8);  
-			                                                saveData[(buildQueue2 * 10 + 7)] = (byte) (scoreAway[(1)] & 255);  
-			                                                saveData[(buildQueue2 * 10 + 8)] = (byte) (scoreAway[(0)] >>> 8);   
-			                                                saveData[(buildQueue2 * 10 + 9)] = (byte) (scoreAway[(0)] & 255);
+			                                                gameResults[(seasonMatch * 10 + 0)] = byteBufJ[1];
+			                                                gameResults[(seasonMatch * 10 + 1)] = byteBufJ[0];
+			                                                gameResults[(seasonMatch * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 3)] = (byte) (scoreHome[(1)] & 255);
+			                                                gameResults[(seasonMatch * 10 + 4)] = (byte) (scoreHome[(0)] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 5)] = (byte) (scoreHome[(0)] & 255);
+			                                                gameResults[(seasonMatch * 10 + 6)] = (byte) (scoreAway[(1)] >>> 8);  
+			                                                gameResults[(seasonMatch * 10 + 7)] = (byte) (scoreAway[(1)] & 255);  
+			                                                gameResults[(seasonMatch * 10 + 8)] = (byte) (scoreAway[(0)] >>> 8);   
+			                                                gameResults[(seasonMatch * 10 + 9)] = (byte) (scoreAway[(0)] & 255);
 			                                        }
 			                              
 			                                        // add this match's statistics to the stored 16-bit totals
 			                                        int addedValue;
 			                                        short storedValue;
 			                                        // Adds this match's per-player statistics into the
-			                                        // running totals in saveData2. The 336 entries are
+			                                        // running totals in seasonPlayerStats. The 336 entries are
 			                                        // 28 rows of animCells times 12 columns, stored as
 			                                        // 672 bytes, high byte first. For example, stored
 			                                        // bytes 0x01 0x2C (300) plus 5 become 305, written
@@ -12215,25 +12215,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                // Masking each byte with 255 stops sign extension.
 			                                                // Without it, a low byte of 0x80 or more would
 			                                                // corrupt the high byte of the rebuilt value.
-			                                                storedValue = (short) ( (saveData2[(index<<1)] & 255)<<8 | (saveData2[(index<<1)+1] &  255) );
+			                                                storedValue = (short) ( (seasonPlayerStats[(index<<1)] & 255)<<8 | (seasonPlayerStats[(index<<1)+1] &  255) );
 			                                                addedValue = animCells[(index/12)][(index%12)];
 			                                                storedValue += addedValue;
-			                                                saveData2[(index<<1)] = (byte) (storedValue >>> 8);
-			                                                saveData2[(index<<1)+1] =(byte) (storedValue & 255) ;
+			                                                seasonPlayerStats[(index<<1)] = (byte) (storedValue >>> 8);
+			                                                seasonPlayerStats[(index<<1)+1] =(byte) (storedValue & 255) ;
 			                                        }
 			                                       
 			                                        screenId = maxReward;
 			                                } else if (gameMode == 4) {
 			                                        if(isFlipped) {
-			                                                // In levelData, each level owns 4 bytes at
-			                                                // pageIndex * 4. Bytes 2 and 3 take the two
+			                                                // In playoffBracket, each level owns 4 bytes at
+			                                                // playoffMatch * 4. Bytes 2 and 3 take the two
 			                                                // scores, in the same side order as the match
 			                                                // records.
-			                                                levelData[(pageIndex * 4 + 2)] = byteBufJ[0];
-			                                                levelData[(pageIndex * 4 + 3)] = byteBufJ[1];
+			                                                playoffBracket[(playoffMatch * 4 + 2)] = byteBufJ[0];
+			                                                playoffBracket[(playoffMatch * 4 + 3)] = byteBufJ[1];
 			                                        } else {  
-			                                                levelData[(pageIndex * 4 + 2)] = byteBufJ[1];
-			                                                levelData[(pageIndex * 4 + 3)] = byteBufJ[0];
+			                                                playoffBracket[(playoffMatch * 4 + 2)] = byteBufJ[1];
+			                                                playoffBracket[(playoffMatch * 4 + 3)] = byteBufJ[0];
 			                                        }
 			                                        screenId = maxReward;
 
@@ -12245,47 +12245,47 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                needsRedraw = true;  
 			                        }  
 			             
-			                        // imageData holds 6-byte blocks. Block 0 is the overall total,
+			                        // matchRecords holds 6-byte blocks. Block 0 is the overall total,
 			                        // and block homeTeam + 1 belongs to the current homeTeam. Within
 			                        // a block: 0 counts wins, 1 losses, 2 draws, 3 and 4 keep
 			                        // margin records, and 5 is a running count.
 			                        if (byteBufJ[0] > byteBufJ[1]) {
-			                                imageData[0]++;
-			                                imageData[(homeTeam + 1) * 6 + 0]++;
+			                                matchRecords[0]++;
+			                                matchRecords[(homeTeam + 1) * 6 + 0]++;
 			                                // The running count in byte 5 grows on each win, is
 			                                // cleared by a loss and is left alone by a draw.
-			                                imageData[5]++;
-			                                imageData[(homeTeam + 1) * 6 + 5]++;
+			                                matchRecords[5]++;
+			                                matchRecords[(homeTeam + 1) * 6 + 5]++;
 			                                               
 			                                byte margin;
 			                                // The margin is narrowed to a byte, so a score
 			                                // difference above 127 wraps before it is compared.
-			                                if ((margin = (byte)(byteBufJ[0] - byteBufJ[1])) > imageData[3]) {
-			                                        imageData[3] = margin;   
+			                                if ((margin = (byte)(byteBufJ[0] - byteBufJ[1])) > matchRecords[3]) {
+			                                        matchRecords[3] = margin;   
 			                                }  
 			                               
-			                                if (margin > imageData[(homeTeam + 1) * 6 + 3]) {  
-			                                        imageData[(homeTeam + 1) * 6 + 3] = margin;  
+			                                if (margin > matchRecords[(homeTeam + 1) * 6 + 3]) {  
+			                                        matchRecords[(homeTeam + 1) * 6 + 3] = margin;  
 			                                }
 			                               
 			                        } else if (byteBufJ[0] < byteBufJ[1]) {  
-			                                imageData[1]++;  
-			                                imageData[(homeTeam + 1) * 6 + 1]++;
-			                                imageData[5] = 0;
-			                                imageData[(homeTeam + 1) * 6 + 5] = 0;
+			                                matchRecords[1]++;  
+			                                matchRecords[(homeTeam + 1) * 6 + 1]++;
+			                                matchRecords[5] = 0;
+			                                matchRecords[(homeTeam + 1) * 6 + 5] = 0;
 			                                byte margin;
 			                                // On a loss this margin is negative, because it is
 			                                // still the first score minus the second.
-			                                if ((margin = (byte)(byteBufJ[0] - byteBufJ[1])) > imageData[4]) {
-			                                        imageData[4] = margin;
+			                                if ((margin = (byte)(byteBufJ[0] - byteBufJ[1])) > matchRecords[4]) {
+			                                        matchRecords[4] = margin;
 			                                }
 			                               
-			                                if (margin > imageData[(homeTeam + 1) * 6 + 4]) {
-			                                        imageData[(homeTeam + 1) * 6 + 4] = margin;  
+			                                if (margin > matchRecords[(homeTeam + 1) * 6 + 4]) {
+			                                        matchRecords[(homeTeam + 1) * 6 + 4] = margin;  
 			                                }
 			                        } else {
-			                                imageData[2]++;
-			                                imageData[(homeTeam + 1) * 6 + 2]++;
+			                                matchRecords[2]++;
+			                                matchRecords[(homeTeam + 1) * 6 + 2]++;
 			                        }
 			                        MenuScreen.persistState(true);
 			                }  
@@ -12874,10 +12874,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
               pointsGained += 6;
             }
             if (playKind == 1 && intBufT[slot] == 0) {
-              bootTime |= 2;
+              achievementFlags |= 2;
             }
             if (playKind == 3 && intBufT[slot] == 0) {
-              bootTime |= 4;
+              achievementFlags |= 4;
             }
             // bit0
             lives |= 1;
@@ -12904,13 +12904,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
               int height = (intBufM[slot] - pathIndex[intBufT[slot]] ) / 23;
               if (groupType[0] == 0) {
                 if (height > 20) {
-                  bootTime |= 2;
+                  achievementFlags |= 2;
                 }
                 if (height > 50) {
-                  bootTime |= 0x02000000;
+                  achievementFlags |= 0x02000000;
                 }
                 if (height > 80) {
-                  bootTime |= 0x2000;
+                  achievementFlags |= 0x2000;
                 }
               }
             }
@@ -12968,7 +12968,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         waitTicks = glideSpeed;
         menuOpened = true;
         if (groupType[0] == 1) {
-          bootTime |= 0x00010000;
+          achievementFlags |= 0x00010000;
         }
 
       }
@@ -13016,14 +13016,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             found = true;
             playReady = false;
             if (gameMode == 1 && groupType[0] == 0) {
-              bootTime |= 1;
+              achievementFlags |= 1;
               // Kick length in yards, for example (1392 - 472) / 23 = 40.
               int height = (1392 - Math.abs(popupX)) / 23;
               if (height > 40) {
-                bootTime |= 0x8000;
+                achievementFlags |= 0x8000;
               }
               if (height > 50) {
-                bootTime |= 0x00000008;
+                achievementFlags |= 0x00000008;
               }
             }
           }
@@ -13094,7 +13094,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           numBD &= ~8;
           playReady = false;
           if ( (playKind == 2) && (groupType[0] == 1)) {
-            bootTime |= 128;
+            achievementFlags |= 128;
           }
           if ( (groupType[0] == 1)) {
             playKind = 1;
@@ -13555,14 +13555,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Every timer here is reduced by the frame time in milliseconds and, apart from lastEventTime2,
-     * floored at 0. In gameMode 3, or while cursorDeltaX is non-zero, only lastEventTime2 keeps
+     * floored at 0. In gameMode 3, or while canvasHidden is non-zero, only lastEventTime2 keeps
      * running.
      */
     public final void updateClock() {
         int dt = (int) frameDelta;
         lastEventTime2 -= (long) dt;
         if (gameMode != 3) {
-            if (cursorDeltaX == 0) {
+            if (canvasHidden == 0) {
                 // gameClockStart drains only in menu states 16, 26 and 27, and never while aiLevel is
                 // 2.
                 if (quarter == 16 || quarter == 26 || quarter == 27) {
@@ -13603,13 +13603,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         holdTimer = 40000L;
         if (gameMode == 1) {
             // The quarter length in minutes is the setting plus 3. For example, a setting of 2
-            // gives 300000 ms, shown as 5:00. gameMode 1 reads bonusCount and every other mode
-            // reads frameCount, which matches the length drawn by drawTeamPanel.
-            gameClockMax = (bonusCount + 3) * 60 * 1000;
-            gameClock = (bonusCount + 3) * 60 * 1000;
+            // gives 300000 ms, shown as 5:00. gameMode 1 reads seasonQuarterLength and every other mode
+            // reads quarterLength, which matches the length drawn by drawTeamPanel.
+            gameClockMax = (seasonQuarterLength + 3) * 60 * 1000;
+            gameClock = (seasonQuarterLength + 3) * 60 * 1000;
         } else {
-            gameClockMax = (frameCount + 3) * 60 * 1000;
-            gameClock = (frameCount + 3) * 60 * 1000;
+            gameClockMax = (quarterLength + 3) * 60 * 1000;
+            gameClock = (quarterLength + 3) * 60 * 1000;
         }
         playIndex = 232;
         quarter = 4;
@@ -13917,22 +13917,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (awayScore <= 6 && awayScore != 3) {
             awayScore = 0;
         }
-        // saveData holds 10 bytes per game: the two scores followed by four 16-bit values.
-        saveData[game * 10] = (byte) homeScore;
-        saveData[game * 10 + 1] = (byte) awayScore;
+        // gameResults holds 10 bytes per game: the two scores followed by four 16-bit values.
+        gameResults[game * 10] = (byte) homeScore;
+        gameResults[game * 10 + 1] = (byte) awayScore;
         // each stat is stored as a big-endian 16-bit value
         int value = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 200 + 100;
-        saveData[game * 10 + 2] = (byte) (value >>> 8);
-        saveData[game * 10 + 2 + 1] = (byte) (value & 0xff);
+        gameResults[game * 10 + 2] = (byte) (value >>> 8);
+        gameResults[game * 10 + 2 + 1] = (byte) (value & 0xff);
         value = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 150 + 100;
-        saveData[game * 10 + 4] = (byte) (value >>> 8);
-        saveData[game * 10 + 4 + 1] = (byte) (value & 0xff);
+        gameResults[game * 10 + 4] = (byte) (value >>> 8);
+        gameResults[game * 10 + 4 + 1] = (byte) (value & 0xff);
         value = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 225 + 100;
-        saveData[game * 10 + 6] = (byte) (value >>> 8);
-        saveData[game * 10 + 6 + 1] = (byte) (value & 0xff);
+        gameResults[game * 10 + 6] = (byte) (value >>> 8);
+        gameResults[game * 10 + 6 + 1] = (byte) (value & 0xff);
         value = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 100;
-        saveData[game * 10 + 8] = (byte) (value >>> 8);
-        saveData[game * 10 + 8 + 1] = (byte) (value & 0xff);
+        gameResults[game * 10 + 8] = (byte) (value >>> 8);
+        gameResults[game * 10 + 8 + 1] = (byte) (value & 0xff);
     }
 
     public final void simulateScoresUpTo(int lastGame) {
@@ -13946,9 +13946,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void simulateScore(int game) {
         byte homeEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0
-                + (counts[levelData[game << 2] * 4] - counts[levelData[(game << 2) + 1] * 4] << 1));
+                + (counts[playoffBracket[game << 2] * 4] - counts[playoffBracket[(game << 2) + 1] * 4] << 1));
         byte awayEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0
-                + (counts[levelData[game << 2] * 4] - counts[levelData[(game << 2) + 1] * 4]) << 1);
+                + (counts[playoffBracket[game << 2] * 4] - counts[playoffBracket[(game << 2) + 1] * 4]) << 1);
         int spareHome = 0;
         int spareAway = 0;
         int homeScore;
@@ -13973,14 +13973,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         // a tie goes to the higher rated team
         if (homeScore == awayScore) {
-            if (counts[levelData[game << 2] * 4] > counts[levelData[(game << 2) + 1] * 4]) {
+            if (counts[playoffBracket[game << 2] * 4] > counts[playoffBracket[(game << 2) + 1] * 4]) {
                 homeScore += 3;
             } else {
                 awayScore += 3;
             }
         }
-        levelData[(game << 2) + 2] = (byte) homeScore;
-        levelData[(game << 2) + 3] = (byte) awayScore;
+        playoffBracket[(game << 2) + 2] = (byte) homeScore;
+        playoffBracket[(game << 2) + 3] = (byte) awayScore;
     }
 
     public final void resetTeams() {
@@ -14050,10 +14050,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawCenteredText(g, new StringBuffer().append("").append(byteBufJ[1]).toString(),
                 mapToViewX(-274) + 94, mapToViewY(2232) + 42, 12, 1);
         if (gameMode == 1) {
-            drawCenteredText(g, new StringBuffer().append((bonusCount + 3)).append(":00").toString(),
+            drawCenteredText(g, new StringBuffer().append((seasonQuarterLength + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         } else {
-            drawCenteredText(g, new StringBuffer().append((frameCount + 3)).append(":00").toString(),
+            drawCenteredText(g, new StringBuffer().append((quarterLength + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         }
         fontBold.style.palette = 2;
@@ -14414,7 +14414,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (menuResult == 0) {
 					if (menuResult == 0) {
 						currentBlock = -1;
-						if (frameCount3 % 20 > 10) {
+						if (frameCounter % 20 > 10) {
 							screenGraphics.setColor(8388608);
 						} else {
 							screenGraphics.setColor(12434647);
@@ -14461,7 +14461,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				if (needsRedraw) {
-					if (musicOn) {
+					if (fullRedraw) {
 						if (clockMinutes == 8) {
 							updateViewTiles();
 							redrawBackground();
@@ -14472,7 +14472,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 					}
 					if (menuResult == 0) {
-						if (musicOn) {
+						if (fullRedraw) {
 							drawHeaderBar(screenGraphics, 0, 4, 176);
 							drawCenteredText(screenGraphics, statTitle, 88, 14, 12, 1);
 							drawCenteredText(screenGraphics, getText(2996), 88, 34, 12, 1);
@@ -14480,14 +14480,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						for (int i = 0; i < menuType; i++) {
 							if (i == inputState) {
 								drawRoundedTab(screenGraphics, 33, 210 - menuType * 16 + i * 16, 110, 12, 8388608, 0);
-							} else if (i == assetCount || musicOn) {
+							} else if (i == assetCount || fullRedraw) {
 								drawRoundedTab(screenGraphics, 33, 210 - menuType * 16 + i * 16, 110, 12, 3423317, 0);
 							}
 							// With editing on, only rows 1 through menuType - 4 show a value
 							// and left and right arrows. The first row and the last three are
 							// plain labels.
 							if (isBlocked && i != 0 && i < menuType - 3) {
-								if (i == inputState || i == assetCount || musicOn) {
+								if (i == inputState || i == assetCount || fullRedraw) {
 									drawCenteredText(screenGraphics, optionTexts[i] + ": " + labelFor(optionKeys[i]),
 											88, 210 - menuType * 16 + i * 16 + 10, 12, 1);
 								}
@@ -14496,7 +14496,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 									drawArrowHead(screenGraphics, 33, 210 - menuType * 16 + i * 16 + 5, 8);
 									drawArrowHead(screenGraphics, 143, 210 - menuType * 16 + i * 16 + 5, 2);
 								}
-							} else if (i == inputState || i == assetCount || musicOn) {
+							} else if (i == inputState || i == assetCount || fullRedraw) {
 								drawCenteredText(screenGraphics, optionTexts[i], 88, 210 - menuType * 16 + i * 16 + 10, 12, 1);
 							}
 						}
@@ -14556,9 +14556,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							default:
 								break;
 						}
-						// Hints are suppressed when columnCount is 1 and always suppressed in
+						// Hints are suppressed when hintMode is 1 and always suppressed in
 						// gameMode 3.
-						if (columnCount == 1 || gameMode == 3) {
+						if (hintMode == 1 || gameMode == 3) {
 							hint = -1;
 						}
 						if (hint >= 0) {
@@ -14567,7 +14567,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							drawParagraph(screenGraphics, getText(stateTableY[hint]), 52, 175, 118, 48, 10, 4);
 						}
 					}
-					musicOn = false;
+					fullRedraw = false;
 					needsRedraw = false;
 				}
 				if (isKeyHeld(65600)) {
@@ -14608,7 +14608,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						// Stage 0 swings power between 0 and 6, one step every second frame,
 						// reversing at each end. The first key press locks the power value.
 						lives = 0;
-						if (frameCount3 % 2 == 0) {
+						if (frameCounter % 2 == 0) {
 							if (randomPick == 0) {
 								initialLives++;
 								if (initialLives > 6) {
@@ -14722,8 +14722,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				quarter = 4;
 				clockMinutes = quarter;
 				// An instant replay only starts for the popup tied to the current option mode, and
-				// only when buildQueue is 0. Otherwise play continues from state 4.
-				if ((groupType[0] == 0 && currentBlock == 10 || groupType[0] == 1 && currentBlock == 14) && buildQueue == 0) {
+				// only when replayMode is 0. Otherwise play continues from state 4.
+				if ((groupType[0] == 0 && currentBlock == 10 || groupType[0] == 1 && currentBlock == 14) && replayMode == 0) {
 					numAI = cycleIndex;
 					// cycleCount is moved back to the last frame written, with -1 wrapping to 59 so
 					// it stays inside the 60-frame ring.
@@ -14864,7 +14864,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				gameLogic.setPosition(142, 2);
 				gameLogic.draw(screenGraphics);
-				if (frameCount3 % 10 > 3) {
+				if (frameCounter % 10 > 3) {
 					fontBold.style.palette = 2;
 					drawCenteredText(screenGraphics, getText(223), 88, 30, 12, 1);
 					fontBold.style.palette = 0;
@@ -14959,7 +14959,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				return;
 
 			case 22:
-				if (needsRedraw && musicOn) {
+				if (needsRedraw && fullRedraw) {
 					renderFrame(screenGraphics);
 					drawGrid(screenGraphics, 0, 0, 176, 220, 0);
 					paintFooter(screenGraphics, 144, 201);
@@ -14974,7 +14974,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						quarter = 14;
 					}
 					needsRedraw = true;
-					musicOn = true;
+					fullRedraw = true;
 				}
 				if (isKeyHeld(69696)) {
 					clearHeldKeys();
@@ -14987,7 +14987,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						quarter = 14;
 					}
 					needsRedraw = true;
-					musicOn = true;
+					fullRedraw = true;
 					return;
 				}
 				break;
@@ -15002,7 +15002,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// Picks one of three message variants (0 to 2) for the result text tables.
 				stepIndex = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 3;
 				if (layoutDirty) {
-					if (pageIndex == 10) {
+					if (playoffMatch == 10) {
 						imageM = loadImage(3, false, 9);
 						portraitSprite = loadSpriteAt(4, 9, true, 0, homeTeam * 2 + homeSide, true);
 					} else {
@@ -15021,7 +15021,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					screenGraphics.setColor(0);
 					screenGraphics.fillRect(0, 0, 176, 220);
 					if (layoutDirty) {
-						if (pageIndex == 10) {
+						if (playoffMatch == 10) {
 							screenGraphics.drawImage(imageM, 0, 0, 0);
 							portraitSprite.setPosition(87, 167);
 							portraitSprite.setAnimation(0);
@@ -15059,7 +15059,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (isKeyHeld(69696)) {
 					imageM = null;
 					drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
-					fontData = null;
+					textData = null;
 					System.gc();
 					screenGraphics.setColor(6316128);
 					screenGraphics.drawRect(44, 213, 88, 2);
@@ -15084,14 +15084,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					targetFrame = 26;
 					showMainMenu();
 					needsRedraw = true;
-					musicOn = true;
+					fullRedraw = true;
 					return;
 				}
 				if (isKeyPressed(262144)) {
 					clearHeldKeys();
 					setupLevelLayout();
 					quarter = 27;
-					musicOn = true;
+					fullRedraw = true;
 					needsRedraw = true;
 					return;
 				}
@@ -15138,7 +15138,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						layoutFlag = 0;
 						layoutCols = 0;
 					}
-					musicOn = true;
+					fullRedraw = true;
 					needsRedraw = true;
 					return;
 				}
@@ -15164,14 +15164,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawPlayChoice(screenGraphics);
 					needsRedraw = false;
 				}
-				if (frameCount3 % 10 > 3) {
+				if (frameCounter % 10 > 3) {
 					screenGraphics.setColor(8388608);
 				} else {
 					screenGraphics.setColor(12434647);
 				}
 				drawArrowHead(screenGraphics, 7, 125, 8);
 				drawArrowHead(screenGraphics, 167, 125, 2);
-				if (frameCount3 % 10 > 3) {
+				if (frameCounter % 10 > 3) {
 					screenGraphics.setColor(12895232);
 				} else {
 					screenGraphics.setColor(16777215);
@@ -15205,14 +15205,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					targetFrame = 27;
 					showMainMenu();
 					needsRedraw = true;
-					musicOn = true;
+					fullRedraw = true;
 					return;
 				}
 				if (isKeyPressed(262144) && aiLevel != 2) {
 					clearHeldKeys();
 					quarter = 26;
 					needsRedraw = true;
-					musicOn = true;
+					fullRedraw = true;
 					return;
 				}
 				if (isKeyPressed(2048)) {
@@ -15226,14 +15226,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					needsRedraw = true;
 				}
 				// Confirming waits 500 ms before leaving, so the choice can be seen. The same path
-				// is taken when the play clock or the decision timer expires. frameCount3 is zeroed
+				// is taken when the play clock or the decision timer expires. frameCounter is zeroed
 				// so the blink restarts.
 				if (isKeyPressed(65600) || playDone && holdTimer <= 0L || groupType[0] == 1 && gameClockStart <= 0L) {
 					clearHeldKeys();
 					if (!banner) {
 						lastTapTime = currentTime;
 						banner = true;
-						frameCount3 = 0;
+						frameCounter = 0;
 					}
 				}
 				if (banner && currentTime - lastTapTime > 500L) {
@@ -15290,7 +15290,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawPlaySelect(screenGraphics);
 					needsRedraw = false;
 				}
-				if (frameCount3 % 10 > 3) {
+				if (frameCounter % 10 > 3) {
 					screenGraphics.setColor(8388608);
 				} else {
 					screenGraphics.setColor(12434647);
@@ -15395,7 +15395,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					paintCursorRing(screenGraphics);
 				}
 				if (cutscenePhase > 6 && cutscenePhase < 10) {
-					if (columnCount == 1) {
+					if (hintMode == 1) {
 						fontBold.style.palette = 2;
 						drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
 						fontBold.style.palette = 0;
@@ -15764,7 +15764,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			default:
 				// Unknown states fall back to freeing match data and loading the menu screen.
 				releaseResources();
-				fontData = null;
+				textData = null;
 				screenGraphics.setColor(0);
 				screenGraphics.fillRect(0, 0, 176, 220);
 				drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
@@ -15938,7 +15938,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int factorX =0,factorY=0;
         // The static panel above the field is drawn only on a forced redraw; the field area below
         // is repainted every frame.
-        if (musicOn) {
+        if (fullRedraw) {
             drawPanelHeader(graphics, 0, 0, 176, 20, 4194304, 0, 8388608, 10485760, 12582912);
             drawPanelHeader(graphics, 0, 21, 176, 32, 3423317, 0, 7368863, 11053256, 12434647);
             drawStripedBar(graphics, 1, 22, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
@@ -16002,7 +16002,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             graphics.drawRect(117, 57, 56, 12);
             graphics.setColor(11053256);
             graphics.fillRect(118, 58, 55, 12);
-            musicOn = false;
+            fullRedraw = false;
         }
         drawTimerInfo(graphics, 0);
         drawSparkleBox(graphics, 0, 68, 174, 130, 0, 16777215, 12434647, 14474474, 11053256);
@@ -16087,7 +16087,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
         // while an exit is pending the border blinks, drawn doubled in gold while the hold timer runs
-        if (banner && frameCount3 % 10 > 5 || !banner) {
+        if (banner && frameCounter % 10 > 5 || !banner) {
             graphics.setColor(16777215);
             graphics.drawRect(12, 90, 151, 79);
             return;
@@ -16107,7 +16107,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void drawPlayChoice(Graphics graphics) {
-        if (musicOn) {
+        if (fullRedraw) {
             drawPanelHeader(graphics, 0, 0, 176, 20, 4194304, 0, 8388608, 10485760, 12582912);
             drawPanelHeader(graphics, 0, 21, 176, 47, 3423317, 0, 7368863, 11053256, 12434647);
             drawStripedBar(graphics, 1, 22, 10, 45, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
@@ -16174,7 +16174,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 drawArrowHead(graphics, 147, 47, 1);
             }
             drawCenteredText(graphics, new StringBuffer().append("BALL ON ").append(c).toString(), 104, 50, 12, 1);
-            musicOn = false;
+            fullRedraw = false;
         }
         drawTimerInfo(graphics, 15);
         graphics.setColor(12434647);
@@ -16211,15 +16211,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void paintPagedDialog(Graphics g) {
         if (needsRedraw) {
-            // musicOn is used as a one-shot flag to draw the header bar only on the first paint
+            // fullRedraw is used as a one-shot flag to draw the header bar only on the first paint
             // after a dialog opens.
-            if (musicOn) {
+            if (fullRedraw) {
                 drawHeaderBar(g, 18, 4, 140);
                 drawCenteredText(g, "TUTORIAL", 88, 14, 12, 1);
             }
             drawGrid(g, 4, 30, 168, 160, 1);
-            // clockSpeed is held at 1 while the page body is drawn and put back to 0 afterwards.
-            clockSpeed = 1;
+            // textBank is held at 1 while the page body is drawn and put back to 0 afterwards.
+            textBank = 1;
             switch (bonusFlags) {
                 case 0:
                     fontBold.style.palette = Font.STYLE_UNDERLINED;
@@ -16317,12 +16317,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawParagraph(g, getText(1211), 88, 140, 160, 45, 10, 1);
                     break;
             }
-            clockSpeed = 0;
+            textBank = 0;
             // The font style is reset to plain so later text is not drawn in the bold style the
             // page body left set.
             fontBold.style.palette = Font.STYLE_PLAIN;
             drawCenteredText(g, "PAGE " + (bonusFlags + 1) + "/" + 8, 88, 215, 12, 1);
-            musicOn = false;
+            fullRedraw = false;
             needsRedraw = false;
         }
     }
@@ -16345,7 +16345,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (quarter != 14) {
             clockMinutes = quarter;
         }
-        musicOn = true;
+        fullRedraw = true;
         quarter = 14;
     }
 
@@ -16364,7 +16364,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (quarter != 14) {
             clockMinutes = quarter;
         }
-        musicOn = true;
+        fullRedraw = true;
         quarter = 14;
     }
 
@@ -16383,7 +16383,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (quarter != 14) {
             clockMinutes = quarter;
         }
-        musicOn = true;
+        fullRedraw = true;
         quarter = 14;
     }
 
@@ -16401,7 +16401,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (quarter != 14) {
             clockMinutes = quarter;
         }
-        musicOn = true;
+        fullRedraw = true;
         quarter = 14;
     }
 
@@ -16419,7 +16419,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (quarter != 14) {
             clockMinutes = quarter;
         }
-        musicOn = true;
+        fullRedraw = true;
         quarter = 14;
     }
 
@@ -16471,7 +16471,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             quarter = 26;
             setupLevelLayout();
-            musicOn = true;
+            fullRedraw = true;
             needsRedraw = true;
             // gameClockStart is always reset, but holdTimer only when playDone is false, so a
             // pending wait keeps its timer.
@@ -16545,7 +16545,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             layoutFlag = savedSubCount;
             quarter = targetFrame;
             targetFrame = 0;
-            musicOn = true;
+            fullRedraw = true;
             needsRedraw = true;
         }
     }
@@ -16583,7 +16583,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (quarter != 14) {
                 clockMinutes = quarter;
             }
-            musicOn = true;
+            fullRedraw = true;
             quarter = 14;
         }
     }
@@ -16603,13 +16603,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void paintHints(Graphics g) {
         // A negative text id hides that corner hint. The same rule applies to statusTimer and
         // subScore in paintFooter.
-        if (cameraY >= 0) {
+        if (rightSoftKeyLabel >= 0) {
             drawHeaderBar(g, 126, 205, 50);
-            drawCenteredText(g, getText(cameraY), 151, 215, 12, 1);
+            drawCenteredText(g, getText(rightSoftKeyLabel), 151, 215, 12, 1);
         }
-        if (colIndex3 >= 0) {
+        if (leftSoftKeyLabel >= 0) {
             drawHeaderBar(g, 0, 205, 50);
-            drawCenteredText(g, getText(colIndex3), 25, 215, 12, 1);
+            drawCenteredText(g, getText(leftSoftKeyLabel), 25, 215, 12, 1);
         }
     }
 
@@ -16648,14 +16648,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 byte playerIcon;
                 byte computerIcon;
                 if (gameMode == 4) {
-                    // levelData and ownerData hold four bytes per entry; bytes 0 and 1 are the
+                    // playoffBracket and ownerData hold four bytes per entry; bytes 0 and 1 are the
                     // two portrait indices. A negative index means no portrait and skips both the
                     // image and its label.
-                    playerIcon = levelData[pageIndex << 2];
-                    computerIcon = levelData[(pageIndex << 2) + 1];
+                    playerIcon = playoffBracket[playoffMatch << 2];
+                    computerIcon = playoffBracket[(playoffMatch << 2) + 1];
                 } else {
-                    playerIcon = ownerData[buildQueue2 << 2];
-                    computerIcon = ownerData[(buildQueue2 << 2) + 1];
+                    playerIcon = ownerData[seasonMatch << 2];
+                    computerIcon = ownerData[(seasonMatch << 2) + 1];
                 }
                 if (playerIcon >= 0) {
                     int halfW = portraits[playerIcon].getWidth() >> 1;
@@ -16698,23 +16698,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
             needsRedraw = false;
-            musicOn = false;
+            fullRedraw = false;
         }
         g.setColor(0x800000);
         // The arrows are redrawn every frame outside the needsRedraw block, so their small clip
         // areas are restored from tileImage first to erase the previous bounce position.
         g.setClip(84, 110 - 16 + 0 * 16 + compensate - 13, 8, 8);
         g.drawImage(tileImage, 0, 0, 0);
-        // bounce is a 10-step up-and-down offset of 0-4 pixels; frameCount3 % 10 indexes it, and
+        // bounce is a 10-step up-and-down offset of 0-4 pixels; frameCounter % 10 indexes it, and
         // the arrows move in opposite directions.
-        drawArrowHead(g, 88, 110 - 16 + 0 * 16 + 0 - 6 - bounce[frameCount3 % 10] + compensate, 1);
+        drawArrowHead(g, 88, 110 - 16 + 0 * 16 + 0 - 6 - bounce[frameCounter % 10] + compensate, 1);
         g.setClip(84, 110 - 16 + 0 * 16 + 16 + 12 + 4 + compensate, 8, 8);
         g.drawImage(tileImage, 0, 0, 0);
-        drawArrowHead(g, 88, 110 - 16 + 0 * 16 + 16 + 12 + 4 + bounce[frameCount3 % 10] + compensate, 4);
+        drawArrowHead(g, 88, 110 - 16 + 0 * 16 + 16 + 12 + 4 + bounce[frameCounter % 10] + compensate, 4);
         g.setClip(0, 0, 176, 220);
-        // The highlight colour cycles through six reds by frameCount3 % 6, pulsing the selected
+        // The highlight colour cycles through six reds by frameCounter % 6, pulsing the selected
         // row.
-        drawRoundedTab(g, 60, 110 - 16 + selectedTeam * 16 + compensate, 55, 12, scaleSteps[frameCount3 % 6], 2);
+        drawRoundedTab(g, 60, 110 - 16 + selectedTeam * 16 + compensate, 55, 12, scaleSteps[frameCounter % 6], 2);
         if (selectedTeam == 1) {
             buttonLabel = getText(49);
         } else {
@@ -16744,7 +16744,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 drawParagraph(g, getText(slotValues[splashMode - 2]), 88, 30, 160, 160, 10, 1);
             }
             needsRedraw = false;
-            musicOn = false;
+            fullRedraw = false;
         }
     }
 
@@ -16860,20 +16860,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
     switch (code) {
     case 534:
       if (gameMode == 1) {
-        return getText(optionTextIds[hitCount]);
+        return getText(optionTextIds[seasonDifficulty]);
       }
-      return getText(optionTextIds[defaultScreen]);
+      return getText(optionTextIds[difficultyLevel]);
     case 1303:
       if (gameMode == 1) {
-        return getText(modeTextIds[bonusCount]);
+        return getText(modeTextIds[seasonQuarterLength]);
       }
-      return getText(modeTextIds[frameCount]);
+      return getText(modeTextIds[quarterLength]);
     case 560:
-      return getText(confirmTextIds[bestScore]);
+      return getText(confirmTextIds[muteMode]);
     case 576:
-      return getText(confirmTextIds[buildQueue]);
+      return getText(confirmTextIds[replayMode]);
     case 566:
-      return getText(confirmTextIds[count]);
+      return getText(confirmTextIds[vibrationMode]);
     case 1321:
       return getText(choiceTextIds[indexK]);
     case 1293:
@@ -16887,11 +16887,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         indexM = 0;
       return getText(confirmTextIds[indexM]);
     case 223:
-      return getText(optionLabels[buildQueue]);
+      return getText(optionLabels[replayMode]);
     case 230:
-      return getText(optionLabels[bestScore]);
+      return getText(optionLabels[muteMode]);
     case 236:
-      return getText(optionLabels[count]);
+      return getText(optionLabels[vibrationMode]);
     case 257:
       return getText(extraLabels[indexK]);
     case 246:
@@ -16901,11 +16901,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         indexM = 0;
       return getText(optionLabels[indexM]);
     case 360:
-      if (columnCount < 0) {
-        columnCount = 1;
-      } else if (columnCount > 1)
-        columnCount = 0;
-      return getText(optionLabels[columnCount]);
+      if (hintMode < 0) {
+        hintMode = 1;
+      } else if (hintMode > 1)
+        hintMode = 0;
+      return getText(optionLabels[hintMode]);
     }
     return getText(confirmTextIds[0]);
   }
@@ -16920,52 +16920,52 @@ public final class GameScreen extends GameCanvas implements Runnable {
     switch (code) {
     case 534:
       if (gameMode == 1) {
-        hitCount += delta;
-        if (hitCount < 0)
-          hitCount = 2;
-        else if (hitCount > 2)
-          hitCount = 0;
+        seasonDifficulty += delta;
+        if (seasonDifficulty < 0)
+          seasonDifficulty = 2;
+        else if (seasonDifficulty > 2)
+          seasonDifficulty = 0;
       }
       else {
-        defaultScreen += delta;
-        if (defaultScreen < 0)
-          defaultScreen = 2;
-        else if (defaultScreen > 2)
-          defaultScreen = 0;
+        difficultyLevel += delta;
+        if (difficultyLevel < 0)
+          difficultyLevel = 2;
+        else if (difficultyLevel > 2)
+          difficultyLevel = 0;
       }
       break;
     case 1303:
       if (gameMode == 1) {
-        bonusCount += delta;
-        if (bonusCount < 0)
-          bonusCount = 2;
-        else if (bonusCount > 2)
-          bonusCount = 0;
+        seasonQuarterLength += delta;
+        if (seasonQuarterLength < 0)
+          seasonQuarterLength = 2;
+        else if (seasonQuarterLength > 2)
+          seasonQuarterLength = 0;
       }
       else {
-        frameCount += delta;
-        if (frameCount < 0)
-          frameCount = 2;
-        else if (frameCount > 2)
-          frameCount = 0;
+        quarterLength += delta;
+        if (quarterLength < 0)
+          quarterLength = 2;
+        else if (quarterLength > 2)
+          quarterLength = 0;
       }
       break;
     case 560:
-      bestScore += delta;
-      if (bestScore < 0)
-        bestScore = 1;
-      else if (bestScore > 1) {
-        bestScore = 0;
+      muteMode += delta;
+      if (muteMode < 0)
+        muteMode = 1;
+      else if (muteMode > 1) {
+        muteMode = 0;
       }
-      // Changing this option resets all four levels, which also clears keyMode. keyMode is then
+      // Changing this option resets all four levels, which also clears currentMusic. currentMusic is then
       // set again afterwards, so this order must be kept.
       resetLevels();
       if (gameMode == 1) {
         playSound(2, true, 2);
-        keyMode = 2;
+        currentMusic = 2;
       } else {
         playSound(0, true, 2);
-        keyMode = 1;
+        currentMusic = 1;
       }
       break;
     case 1293:
@@ -16993,35 +16993,35 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 236:
     case 566:
-      count += delta;
-      if (count < 0)
-        count = 1;
-      else if (count > 1) {
-        count = 0;
+      vibrationMode += delta;
+      if (vibrationMode < 0)
+        vibrationMode = 1;
+      else if (vibrationMode > 1) {
+        vibrationMode = 0;
       }
       vibrate(800);
       break;
     case 230:
-      bestScore += delta;
-      if (bestScore < 0)
-        bestScore = 1;
-      else if (bestScore > 1)
-        bestScore = 0;
+      muteMode += delta;
+      if (muteMode < 0)
+        muteMode = 1;
+      else if (muteMode > 1)
+        muteMode = 0;
       break;
     case 223:
     case 576:
-      buildQueue += delta;
-      if (buildQueue < 0)
-        buildQueue = 1;
-      else if (buildQueue > 1)
-        buildQueue = 0;
+      replayMode += delta;
+      if (replayMode < 0)
+        replayMode = 1;
+      else if (replayMode > 1)
+        replayMode = 0;
       break;
     case 360:
-      columnCount += delta;
-      if (columnCount < 0)
-        columnCount = 1;
-      else if (columnCount > 1)
-        columnCount = 0;
+      hintMode += delta;
+      if (hintMode < 0)
+        hintMode = 1;
+      else if (hintMode > 1)
+        hintMode = 0;
       break;
     default:
       break;
@@ -17042,7 +17042,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // cleared at the end of this block, so later frames redraw only the arrows and the highlighted
     // row.
     if (needsRedraw) {
-      if (musicOn) {
+      if (fullRedraw) {
         drawHeaderBar(graphics, 18, 4, 140);
 
         drawCenteredText(graphics, getText(labelId), 88, 14, 12, 1);
@@ -17056,7 +17056,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
       for (int k = 0; k < rows; k++)
       {
-        if ((k == hoverSlot) || (k == selectedTeam) || musicOn)
+        if ((k == hoverSlot) || (k == selectedTeam) || fullRedraw)
         {
           graphics.setClip(0, 110 - 16 * rows / 2 + 16 * k - 2 + offsetY, 176, 16);
 
@@ -17070,7 +17070,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * k + offsetY, 110, 12, 8388608, 1);
 
           if (lastValue == 400) {
-            if (cursorDeltaY != 1) {
+            if (moreGamesVisited != 1) {
               fontBold.style.palette = 3;
 
               drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
@@ -17081,12 +17081,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
           drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
           fontBold.style.palette = 0;
-        } else if ((k == hoverSlot) || musicOn)
+        } else if ((k == hoverSlot) || fullRedraw)
         {
           drawRoundedTab(graphics, 20, 110 - 16 * rows / 2 + 16 * k + offsetY, 110, 12, 3423317, 0);
 
           if (labelId == 400) {
-            if (cursorDeltaY != 1) {
+            if (moreGamesVisited != 1) {
               fontBold.style.palette = 3;
 
               drawCenteredText(graphics, "NEW!", 110, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
@@ -17104,7 +17104,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         labelId += getTextLength(labelId);
       }
 
-      musicOn = false;
+      fullRedraw = false;
       needsRedraw = false;
     }
 
@@ -17113,26 +17113,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
     graphics.setClip(6, 110 - 16 * rows / 2 + 0 - 13 + offsetY, 8, 8);
     graphics.drawImage(tileImage, 0, 0, 0);
 
-    // bounce has 10 entries that rise 0..4 and fall back, so frameCount3 % 10 makes the arrows bob 4
+    // bounce has 10 entries that rise 0..4 and fall back, so frameCounter % 10 makes the arrows bob 4
     // px and back every 10 ticks. The 6-entry scaleSteps is cycled the same way with % 6.
-    drawArrowHead(graphics, 10, 110 - 16 * rows / 2 + 0 - 6 - bounce[(frameCount3 % 10)] + offsetY, 1);
+    drawArrowHead(graphics, 10, 110 - 16 * rows / 2 + 0 - 6 - bounce[(frameCounter % 10)] + offsetY, 1);
 
     graphics.setClip(6, 110 - 16 * rows / 2 + 16 * (rows - 1) + 12 + 4 + offsetY, 8, 8);
     graphics.drawImage(tileImage, 0, 0, 0);
 
-    drawArrowHead(graphics, 10, 110 - 16 * rows / 2 + 16 * (rows - 1) + 12 + 4 + bounce[(frameCount3 % 10)] + offsetY, 4);
+    drawArrowHead(graphics, 10, 110 - 16 * rows / 2 + 16 * (rows - 1) + 12 + 4 + bounce[(frameCounter % 10)] + offsetY, 4);
 
     graphics.setClip(0, 0, 176, 220);
 
-    drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * selectedTeam + offsetY, 110, 12, scaleSteps[(frameCount3 % 6)], 1);
+    drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * selectedTeam + offsetY, 110, 12, scaleSteps[(frameCounter % 6)], 1);
 
     // lastValue is only updated while the full list is drawn. Between full repaints the
     // highlight and its "NEW!" tag use the id and text cached at that time.
     if (lastValue == 400) {
       // Outside full repaints the "NEW!" tag of the selected row shows only on ticks 4..9 of every
       // 10, which makes it flash.
-      if ((cursorDeltaY != 1) &&
-        (frameCount3 % 10 > 3)) {
+      if ((moreGamesVisited != 1) &&
+        (frameCounter % 10 > 3)) {
         fontBold.style.palette = 3;
 
         drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * selectedTeam + 10 + offsetY, 12, 4);
@@ -17150,7 +17150,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
   public final void drawOverlay(Graphics graphics, Image image)
   {
-    if (musicOn) {
+    if (fullRedraw) {
       graphics.drawImage(image, 0, 0, 0);
       paintHints(graphics);
 
@@ -17225,14 +17225,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Sums the first 252 bytes of both save blocks as signed values, so the pendingOp can be
+   * Sums the first 252 bytes of both save blocks as signed values, so the pointsUsed can be
    * negative. Both blocks must hold at least 252 bytes.
    */
   public final void computeChecksum()
   {
-    pendingOp = 0;
+    pointsUsed = 0;
     for (int i = 0; i < 252; i++) {
-      pendingOp += audioData[i] + logoData[i];
+      pointsUsed += savedBoosts[i] + pendingBoosts[i];
     }
   }
 
@@ -17255,10 +17255,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       itemStatsA[row][3] = (short) data[offset++];
       itemStatsA[row][4] = (short) data[offset++];
       itemStatsA[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
-      // saveData2 holds 24 bytes per player as big-endian 16-bit values. Player 2's pair at +16
+      // seasonPlayerStats holds 24 bytes per player as big-endian 16-bit values. Player 2's pair at +16
       // is bytes 64..65.
-      itemStatsA[row][6] = (short) ((saveData2[player * 24 + 16] & 0xff) << 8 | saveData2[player * 24 + 16 + 1] & 0xff);
-      itemStatsA[row][7] = (short) ((saveData2[player * 24 + 14] & 0xff) << 8 | saveData2[player * 24 + 14 + 1] & 0xff);
+      itemStatsA[row][6] = (short) ((seasonPlayerStats[player * 24 + 16] & 0xff) << 8 | seasonPlayerStats[player * 24 + 16 + 1] & 0xff);
+      itemStatsA[row][7] = (short) ((seasonPlayerStats[player * 24 + 14] & 0xff) << 8 | seasonPlayerStats[player * 24 + 14 + 1] & 0xff);
       short ratio = 0;
       // The ratio is a percentage, left at 0 when the divisor is zero or negative to avoid
       // division by zero. For example, 30 and 120 give 25. The result is truncated to a short.
@@ -17266,8 +17266,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         ratio = (short) (itemStatsA[row][6] * 100 / itemStatsA[row][7]);
       }
       itemStatsA[row][8] = ratio;
-      itemStatsA[row][9] = (short) ((saveData2[player * 24 + 18] & 0xff) << 8 | saveData2[player * 24 + 18 + 1] & 0xff);
-      itemStatsA[row][10] = (short) ((saveData2[player * 24 + 8] & 0xff) << 8 | saveData2[player * 24 + 8 + 1] & 0xff);
+      itemStatsA[row][9] = (short) ((seasonPlayerStats[player * 24 + 18] & 0xff) << 8 | seasonPlayerStats[player * 24 + 18 + 1] & 0xff);
+      itemStatsA[row][10] = (short) ((seasonPlayerStats[player * 24 + 8] & 0xff) << 8 | seasonPlayerStats[player * 24 + 8 + 1] & 0xff);
     }
     itemStatsB = new short[4][];
     for (int row = 0; row < 4; row++) {
@@ -17281,15 +17281,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
       itemStatsB[row][3] = (short) data[offset++];
       itemStatsB[row][4] = (short) data[offset++];
       itemStatsB[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
-      itemStatsB[row][6] = (short) ((saveData2[player * 24 + 16] & 0xff) << 8 | saveData2[player * 24 + 16 + 1] & 0xff);
-      itemStatsB[row][7] = (short) ((saveData2[player * 24 + 14] & 0xff) << 8 | saveData2[player * 24 + 14 + 1] & 0xff);
+      itemStatsB[row][6] = (short) ((seasonPlayerStats[player * 24 + 16] & 0xff) << 8 | seasonPlayerStats[player * 24 + 16 + 1] & 0xff);
+      itemStatsB[row][7] = (short) ((seasonPlayerStats[player * 24 + 14] & 0xff) << 8 | seasonPlayerStats[player * 24 + 14 + 1] & 0xff);
       short ratio = 0;
       if (itemStatsB[row][7] > 0) {
         ratio = (short) (itemStatsB[row][6] * 100 / itemStatsB[row][7]);
       }
       itemStatsB[row][8] = ratio;
-      itemStatsB[row][9] = (short) ((saveData2[player * 24 + 18] & 0xff) << 8 | saveData2[player * 24 + 18 + 1] & 0xff);
-      itemStatsB[row][10] = (short) ((saveData2[player * 24 + 8] & 0xff) << 8 | saveData2[player * 24 + 8 + 1] & 0xff);
+      itemStatsB[row][9] = (short) ((seasonPlayerStats[player * 24 + 18] & 0xff) << 8 | seasonPlayerStats[player * 24 + 18 + 1] & 0xff);
+      itemStatsB[row][10] = (short) ((seasonPlayerStats[player * 24 + 8] & 0xff) << 8 | seasonPlayerStats[player * 24 + 8 + 1] & 0xff);
     }
     itemStatsC = new short[6][];
     for (int row = 0; row < 6; row++) {
@@ -17305,15 +17305,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
       itemStatsC[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
       // This group reads different stat offsets from the first two groups, so the ratio here is
       // built from the pairs at +22 and +18.
-      itemStatsC[row][6] = (short) ((saveData2[player * 24 + 22] & 0xff) << 8 | saveData2[player * 24 + 22 + 1] & 0xff);
-      itemStatsC[row][7] = (short) ((saveData2[player * 24 + 18] & 0xff) << 8 | saveData2[player * 24 + 18 + 1] & 0xff);
+      itemStatsC[row][6] = (short) ((seasonPlayerStats[player * 24 + 22] & 0xff) << 8 | seasonPlayerStats[player * 24 + 22 + 1] & 0xff);
+      itemStatsC[row][7] = (short) ((seasonPlayerStats[player * 24 + 18] & 0xff) << 8 | seasonPlayerStats[player * 24 + 18 + 1] & 0xff);
       short ratio = 0;
       if (itemStatsC[row][7] > 0) {
         ratio = (short) (itemStatsC[row][6] * 100 / itemStatsC[row][7]);
       }
       itemStatsC[row][8] = ratio;
-      itemStatsC[row][9] = (short) ((saveData2[player * 24 + 8] & 0xff) << 8 | saveData2[player * 24 + 8 + 1] & 0xff);
-      itemStatsC[row][10] = (short) ((saveData2[player * 24 + 2] & 0xff) << 8 | saveData2[player * 24 + 2 + 1] & 0xff);
+      itemStatsC[row][9] = (short) ((seasonPlayerStats[player * 24 + 8] & 0xff) << 8 | seasonPlayerStats[player * 24 + 8 + 1] & 0xff);
+      itemStatsC[row][10] = (short) ((seasonPlayerStats[player * 24 + 2] & 0xff) << 8 | seasonPlayerStats[player * 24 + 2 + 1] & 0xff);
     }
     itemStatsD = new short[2][];
     for (int row = 0; row < 2; row++) {
@@ -17327,10 +17327,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       itemStatsD[row][3] = (short) data[offset++];
       itemStatsD[row][4] = (short) data[offset++];
       itemStatsD[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
-      itemStatsD[row][6] = (short) ((saveData2[player * 24 + 0] & 0xff) << 8 | saveData2[player * 24 + 0 + 1] & 0xff);
-      itemStatsD[row][7] = (short) ((saveData2[player * 24 + 2] & 0xff) << 8 | saveData2[player * 24 + 2 + 1] & 0xff);
-      itemStatsD[row][8] = (short) ((saveData2[player * 24 + 4] & 0xff) << 8 | saveData2[player * 24 + 4 + 1] & 0xff);
-      itemStatsD[row][9] = (short) ((saveData2[player * 24 + 6] & 0xff) << 8 | saveData2[player * 24 + 6 + 1] & 0xff);
+      itemStatsD[row][6] = (short) ((seasonPlayerStats[player * 24 + 0] & 0xff) << 8 | seasonPlayerStats[player * 24 + 0 + 1] & 0xff);
+      itemStatsD[row][7] = (short) ((seasonPlayerStats[player * 24 + 2] & 0xff) << 8 | seasonPlayerStats[player * 24 + 2 + 1] & 0xff);
+      itemStatsD[row][8] = (short) ((seasonPlayerStats[player * 24 + 4] & 0xff) << 8 | seasonPlayerStats[player * 24 + 4 + 1] & 0xff);
+      itemStatsD[row][9] = (short) ((seasonPlayerStats[player * 24 + 6] & 0xff) << 8 | seasonPlayerStats[player * 24 + 6 + 1] & 0xff);
     }
     itemStatsE = new short[10][];
     for (int row = 0; row < 10; row++) {
@@ -17344,10 +17344,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
       itemStatsE[row][3] = (short) data[offset++];
       itemStatsE[row][4] = (short) data[offset++];
       itemStatsE[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
-      itemStatsE[row][6] = (short) ((saveData2[player * 24 + 4] & 0xff) << 8 | saveData2[player * 24 + 4 + 1] & 0xff);
-      itemStatsE[row][7] = (short) ((saveData2[player * 24 + 6] & 0xff) << 8 | saveData2[player * 24 + 6 + 1] & 0xff);
-      itemStatsE[row][8] = (short) ((saveData2[player * 24 + 0] & 0xff) << 8 | saveData2[player * 24 + 0 + 1] & 0xff);
-      itemStatsE[row][9] = (short) ((saveData2[player * 24 + 10] & 0xff) << 8 | saveData2[player * 24 + 10 + 1] & 0xff);
+      itemStatsE[row][6] = (short) ((seasonPlayerStats[player * 24 + 4] & 0xff) << 8 | seasonPlayerStats[player * 24 + 4 + 1] & 0xff);
+      itemStatsE[row][7] = (short) ((seasonPlayerStats[player * 24 + 6] & 0xff) << 8 | seasonPlayerStats[player * 24 + 6 + 1] & 0xff);
+      itemStatsE[row][8] = (short) ((seasonPlayerStats[player * 24 + 0] & 0xff) << 8 | seasonPlayerStats[player * 24 + 0 + 1] & 0xff);
+      itemStatsE[row][9] = (short) ((seasonPlayerStats[player * 24 + 10] & 0xff) << 8 | seasonPlayerStats[player * 24 + 10 + 1] & 0xff);
     }
   }
 
@@ -17395,21 +17395,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
     for (int match = 0; match < 256; match++) {
       // A negative first score byte marks a match not yet played, and such matches are skipped.
       // Each match has 10 result bytes and 4 pairing bytes, with home at +0 and away at +1.
-      if (saveData[match * 10] >= 0) {
+      if (gameResults[match * 10] >= 0) {
         if (ownerData[match << 2] == team) {
           // Byte 0 is the home side's score. A 2:1 match counts as a win for the home team and a
           // loss for the away team.
-          if (saveData[match * 10] > saveData[match * 10 + 1]) {
+          if (gameResults[match * 10] > gameResults[match * 10 + 1]) {
             wins++;
-          } else if (saveData[match * 10] == saveData[match * 10 + 1]) {
+          } else if (gameResults[match * 10] == gameResults[match * 10 + 1]) {
             draws++;
           } else {
             losses++;
           }
         } else if (ownerData[(match << 2) + 1] == team) {
-          if (saveData[match * 10] < saveData[match * 10 + 1]) {
+          if (gameResults[match * 10] < gameResults[match * 10 + 1]) {
             wins++;
-          } else if (saveData[match * 10] == saveData[match * 10 + 1]) {
+          } else if (gameResults[match * 10] == gameResults[match * 10 + 1]) {
             draws++;
           } else {
             losses++;
@@ -17423,7 +17423,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   public final int firstUnplayedMatch()
   {
     for (int match = 0; match < 256; match++) {
-      if (saveData[match * 10] < 0) {
+      if (gameResults[match * 10] < 0) {
         return match;
       }
     }
@@ -17436,7 +17436,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     for (int round = 0; round < 11; round++) {
       // A round counts as pending while byte 2 of its 4-byte entry is negative. Returns 11 when no
       // round is pending.
-      if (levelData[round * 4 + 2] < 0) {
+      if (playoffBracket[round * 4 + 2] < 0) {
         return round;
       }
     }
@@ -17449,7 +17449,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   public final boolean isOwnerFree(int limit, int team)
   {
     for (int i = 0; i < 256; i++) {
-      if (((ownerData[(i << 2)] == team) || (ownerData[((i << 2) + 1)] == team)) && (saveData[(i * 10)] < 0) &&
+      if (((ownerData[(i << 2)] == team) || (ownerData[((i << 2) + 1)] == team)) && (gameResults[(i * 10)] < 0) &&
         (i < limit)) {
         return false;
       }
@@ -17463,7 +17463,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     for (int i = 0; i < 11; i++) {
       // The entry is treated as open when its first side byte is negative, so a team id that is
       // not negative can match that side only if it equals the negative value.
-      if (((levelData[(i << 2)] == team) || (levelData[((i << 2) + 1)] == team)) && (levelData[(i << 2)] < 0) && (i < limit))
+      if (((playoffBracket[(i << 2)] == team) || (playoffBracket[((i << 2) + 1)] == team)) && (playoffBracket[(i << 2)] < 0) && (i < limit))
       {
         return false;
       }
@@ -17477,18 +17477,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
     stopSound(1);
     stopSound(2);
     stopSound(3);
-    keyMode = 0;
+    currentMusic = 0;
   }
 
   // Picks the next screen and dialog once both sides of the current match are known
-  // (the current match is the playoff pairing pageIndex that screen 23 picks)
+  // (the current match is the playoff pairing playoffMatch that screen 23 picks)
   public final void checkRoundProgress()
   {
     // Nothing happens until both side bytes of the current match are non-negative, meaning both
     // sides are known.
-    if (levelData[pageIndex << 2] >= 0 && levelData[(pageIndex << 2) + 1] >= 0) {
-      if (firstPendingRound() == pageIndex) {
-        if (hasTileValue(pageIndex, boardSize)) {
+    if (playoffBracket[playoffMatch << 2] >= 0 && playoffBracket[(playoffMatch << 2) + 1] >= 0) {
+      if (firstPendingRound() == playoffMatch) {
+        if (hasTileValue(playoffMatch, playerTeam)) {
           screenId = 53;
           return;
         }
@@ -17500,8 +17500,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       // When earlier rounds are still pending, the dialog text is the same either way, and only
       // its follow-up id changes.
-      if (firstPendingRound() < pageIndex) {
-        if (isSlotFree(pageIndex, boardSize) && !hasTileValue(pageIndex, boardSize)) {
+      if (firstPendingRound() < playoffMatch) {
+        if (isSlotFree(playoffMatch, playerTeam) && !hasTileValue(playoffMatch, playerTeam)) {
           screenId = 29;
           fallbackScreen = 59;
           dialogX = 1180;
@@ -17517,12 +17517,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
     /**
-     * Picks screenId by comparing firstUnplayedMatch() with pageIndex. When firstUnplayedMatch() is
+     * Picks screenId by comparing firstUnplayedMatch() with playoffMatch. When firstUnplayedMatch() is
      * greater, none of the screen fields change.
      */
     public final void setLevelLayout() {
-        if (firstUnplayedMatch() == buildQueue2) {
-            if (hasSlotValue(buildQueue2, boardSize)) {
+        if (firstUnplayedMatch() == seasonMatch) {
+            if (hasSlotValue(seasonMatch, playerTeam)) {
                 screenId = 44;
                 return;
             }
@@ -17532,10 +17532,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             dialogCode = 276;
             return;
         }
-        if (firstUnplayedMatch() < buildQueue2) {
+        if (firstUnplayedMatch() < seasonMatch) {
             // Both branches open screen 29 with fallback 58 and the same dialogX. Only dialogCode
             // differs, 276 against 232.
-            if (isOwnerFree(buildQueue2, boardSize) && !hasSlotValue(buildQueue2, boardSize)) {
+            if (isOwnerFree(seasonMatch, playerTeam) && !hasSlotValue(seasonMatch, playerTeam)) {
                 screenId = 29;
                 fallbackScreen = 58;
                 dialogX = 1180;
@@ -17562,8 +17562,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final boolean hasTileValue(int index, int value) {
-        // The same 4-byte stride as hasSlotValue, applied to levelData.
-        if (levelData[index << 2] == value || levelData[(index << 2) + 1] == value) {
+        // The same 4-byte stride as hasSlotValue, applied to playoffBracket.
+        if (playoffBracket[index << 2] == value || playoffBracket[(index << 2) + 1] == value) {
             return true;
         }
         return false;
@@ -17633,13 +17633,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Builds paletteData in two halves of six: the four group winners (groupStats rows 0-3, then
-     * 4-7), then the two best runners-up. Needs saveData and ownerData loaded; rebuilds groupStats
+     * Builds playoffTeams in two halves of six: the four group winners (groupStats rows 0-3, then
+     * 4-7), then the two best runners-up. Needs gameResults and ownerData loaded; rebuilds groupStats
      * through computeStats.
      */
     public final void computeRanking() {
-        paletteData = null;
-        paletteData = new int[12];
+        playoffTeams = null;
+        playoffTeams = new int[12];
         int rankA[][] = new int[4][];
         int rankB[][] = new int[12][];
         computeStats();
@@ -17714,22 +17714,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // the four group leaders, then the two best of the rest
             for (int j = 0; j < 6; j++) {
                 if (j < 4) {
-                    paletteData[j + half * 6] = rankA[j][0];
+                    playoffTeams[j + half * 6] = rankA[j][0];
                 } else {
-                    paletteData[j + half * 6] = rankB[j - 4][0];
+                    playoffTeams[j + half * 6] = rankB[j - 4][0];
                 }
             }
 
         }
 
-        // slotPairs names the paletteData entry for each bracket seat, two seats per row of four
-        // bytes. A -1 leaves that seat in levelData unchanged.
+        // slotPairs names the playoffTeams entry for each bracket seat, two seats per row of four
+        // bytes. A -1 leaves that seat in playoffBracket unchanged.
         for (int row = 0; row < 8; row++) {
             if (slotPairs[row * 2] >= 0) {
-                levelData[row * 4] = (byte) paletteData[slotPairs[row * 2]];
+                playoffBracket[row * 4] = (byte) playoffTeams[slotPairs[row * 2]];
             }
             if (slotPairs[row * 2 + 1] >= 0) {
-                levelData[row * 4 + 1] = (byte) paletteData[slotPairs[row * 2 + 1]];
+                playoffBracket[row * 4 + 1] = (byte) playoffTeams[slotPairs[row * 2 + 1]];
             }
         }
 
@@ -17738,36 +17738,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Bytes 2 and 3 of a row are the two scores, and a negative first score counts as
             // unplayed. On equal scores the second seat goes through, because the comparison is a
             // strict >.
-            if (levelData[2 + (q << 2)] >= 0) {
-                if (levelData[2 + (q << 2)] > levelData[3 + (q << 2)]) {
-                    // Winners of rows 0-3 fill byte 1 of rows 4-7, which is levelData[17 + q *
+            if (playoffBracket[2 + (q << 2)] >= 0) {
+                if (playoffBracket[2 + (q << 2)] > playoffBracket[3 + (q << 2)]) {
+                    // Winners of rows 0-3 fill byte 1 of rows 4-7, which is playoffBracket[17 + q *
                     // 4].
-                    levelData[17 + (q << 2)] = levelData[q << 2];
+                    playoffBracket[17 + (q << 2)] = playoffBracket[q << 2];
                 } else {
-                    levelData[17 + (q << 2)] = levelData[1 + (q << 2)];
+                    playoffBracket[17 + (q << 2)] = playoffBracket[1 + (q << 2)];
                 }
             }
         }
 
         for (int q = 0; q < 4; q++) {
-            if (levelData[18 + (q << 2)] >= 0) {
-                if (levelData[18 + (q << 2)] > levelData[19 + (q << 2)]) {
+            if (playoffBracket[18 + (q << 2)] >= 0) {
+                if (playoffBracket[18 + (q << 2)] > playoffBracket[19 + (q << 2)]) {
                     // Winners of rows 4-7 pair up into rows 8-9. For q = 3 the index is 32 + 4 + 1
                     // = 37.
-                    levelData[32 + (q >> 1 << 2) + q % 2] = levelData[16 + (q << 2)];
+                    playoffBracket[32 + (q >> 1 << 2) + q % 2] = playoffBracket[16 + (q << 2)];
                 } else {
-                    levelData[32 + (q >> 1 << 2) + q % 2] = levelData[17 + (q << 2)];
+                    playoffBracket[32 + (q >> 1 << 2) + q % 2] = playoffBracket[17 + (q << 2)];
                 }
             }
         }
 
         for (int q = 0; q < 2; q++) {
-            if (levelData[34 + (q << 2)] >= 0) {
-                if (levelData[34 + (q << 2)] > levelData[35 + (q << 2)]) {
+            if (playoffBracket[34 + (q << 2)] >= 0) {
+                if (playoffBracket[34 + (q << 2)] > playoffBracket[35 + (q << 2)]) {
                     // Byte 40 + q is the final stage, one byte for each of the two halves.
-                    levelData[40 + q] = levelData[32 + (q << 2)];
+                    playoffBracket[40 + q] = playoffBracket[32 + (q << 2)];
                 } else {
-                    levelData[40 + q] = levelData[33 + (q << 2)];
+                    playoffBracket[40 + q] = playoffBracket[33 + (q << 2)];
                 }
             }
         }
@@ -17776,7 +17776,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Rebuilds groupStats[8][4][5] as {id, higher, lower, equal, total} for each member of
-     * portraitGroups. It reads 256 records of 10 bytes in saveData and 4 bytes in ownerData.
+     * portraitGroups. It reads 256 records of 10 bytes in gameResults and 4 bytes in ownerData.
      */
     public final void computeStats() {
         groupStats = new short[8][][];
@@ -17798,30 +17798,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int total = 0;
                 for (int v = 0; v < 256; v++) {
                     // A negative first score marks a record as unplayed, and it is skipped.
-                    if (saveData[v * 10] >= 0) {
+                    if (gameResults[v * 10] >= 0) {
                         // Only the first of the two owner bytes is tested first, so a record
                         // owning the key on both sides is counted once, as the first side.
                         if (ownerData[v << 2] == key) {
-                            if (saveData[v * 10] > saveData[v * 10 + 1]) {
+                            if (gameResults[v * 10] > gameResults[v * 10 + 1]) {
                                 higher++;
-                                total += saveData[v * 10];
-                            } else if (saveData[v * 10] == saveData[v * 10 + 1]) {
+                                total += gameResults[v * 10];
+                            } else if (gameResults[v * 10] == gameResults[v * 10 + 1]) {
                                 equal++;
-                                total += saveData[v * 10];
+                                total += gameResults[v * 10];
                             } else {
                                 lower++;
-                                total += saveData[v * 10];
+                                total += gameResults[v * 10];
                             }
                         } else if (ownerData[(v << 2) + 1] == key) {
-                            if (saveData[v * 10] < saveData[v * 10 + 1]) {
+                            if (gameResults[v * 10] < gameResults[v * 10 + 1]) {
                                 higher++;
-                                total += saveData[v * 10 + 1];
-                            } else if (saveData[v * 10] == saveData[v * 10 + 1]) {
+                                total += gameResults[v * 10 + 1];
+                            } else if (gameResults[v * 10] == gameResults[v * 10 + 1]) {
                                 equal++;
-                                total += saveData[v * 10 + 1];
+                                total += gameResults[v * 10 + 1];
                             } else {
                                 lower++;
-                                total += saveData[v * 10 + 1];
+                                total += gameResults[v * 10 + 1];
                             }
                         }
                     }
@@ -17860,9 +17860,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // shown, that sets selectedTeam 3 and colIndex 6.
                     selectedTeam = shown - 1;
                     colIndex = listLength - shown;
-                    musicOn = true;
+                    fullRedraw = true;
                 }
-                musicOn = true;
+                fullRedraw = true;
             }
             needsRedraw = true;
         }
@@ -17879,7 +17879,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     selectedTeam = 0;
                     colIndex = 0;
                 }
-                musicOn = true;
+                fullRedraw = true;
             }
             needsRedraw = true;
         }
@@ -18004,11 +18004,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         weatherChanged = false;
         showBall = false;
         banner = false;
-        // Modes 1 and 4 start on hitCount, and every other mode starts on defaultScreen.
+        // Modes 1 and 4 start on seasonDifficulty, and every other mode starts on difficultyLevel.
         if (gameMode == 1 || gameMode == 4) {
-            activeScreen = hitCount;
+            activeScreen = seasonDifficulty;
         } else {
-            activeScreen = defaultScreen;
+            activeScreen = difficultyLevel;
         }
 
     }
@@ -18164,7 +18164,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (phase == 3) {
             cursor = 11;
             offsetY = 0;
-            fontData = null;
+            textData = null;
         } else if (phase == 2) {
             int total = cursor;
             if (total <= 0) {
@@ -18249,16 +18249,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 offsetY++;
             } else if (step == 7) {
-                fontData = loadBytes(0, true, 4);
+                textData = loadBytes(0, true, 4);
                 offsetY++;
             } else if (step == 8) {
-                if (cursorX2 == 0) {
-                    cursorX2 = 1;
+                if (firstMatchLoaded == 0) {
+                    firstMatchLoaded = 1;
                     weatherType = 0;
                 } else {
                     weatherType = (((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21) + 0) % 3;
                 }
-                if (gameMode == 1 && weatherType == 2 && buildQueue2 < 175) {
+                if (gameMode == 1 && weatherType == 2 && seasonMatch < 175) {
                     weatherType = 0;
                 }
                 int variant = weatherType;
@@ -18311,10 +18311,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else if (phase == 1) {
             updateScreen();
             // start the sound queued by scheduleSound once its delay has passed
-            if (pendingAction >= 0 && currentTime - elapsedMs > lastTick2) {
+            if (pendingSound >= 0 && currentTime - pendingSoundTime > pendingSoundDelay) {
                 resetFlags();
-                playSound(pendingAction, autoPlay3, score);
-                pendingAction = -1;
+                playSound(pendingSound, pendingSoundLoop, pendingSoundFormat);
+                pendingSound = -1;
             }
         } else if (phase == 5) {
         }
@@ -18372,7 +18372,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 6:
                     MenuScreen.listHeader = loadImage(16, false, 11);
                     MenuScreen.sportsHeader = loadImage(17, false, 11);
-                    fontData = loadBytes(18, true, 11);
+                    textData = loadBytes(18, true, 11);
                     break;
                 case 7:
                     replaceKey(igpHash);
@@ -18505,10 +18505,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int length = 0;
         String text = "";
         byte[] bank;
-        if (clockSpeed == 1) {
-            bank = bannerData;
+        if (textBank == 1) {
+            bank = tutorialText;
         } else {
-            bank = fontData;
+            bank = textData;
         }
         if (bank != null) {
             while (bank[end] != 0) {
@@ -18526,13 +18526,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int end = offset;
         int length = 0;
         String text = "";
-        if (fontData != null) {
-            while (fontData[end] != 0) {
+        if (textData != null) {
+            while (textData[end] != 0) {
                 end++;
                 length++;
             }
             for (int i = 0; i < length; i++) {
-                text = new StringBuffer().append(text).append((char) fontData[offset + i]).toString();
+                text = new StringBuffer().append(text).append((char) textData[offset + i]).toString();
             }
         }
         return length + 1;
@@ -18561,7 +18561,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public static final void vibrate(int duration) {
-        if (count == 0) {
+        if (vibrationMode == 0) {
             Display.getDisplay(cGloftRBPF.instance).vibrate(duration);
         }
     }
@@ -18631,16 +18631,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public static final boolean scheduleSound(int id, boolean loop, int format, long delay) {
-        pendingAction = id;
-        autoPlay3 = loop;
-        score = format;
-        lastTick2 = delay;
-        elapsedMs = currentTime;
+        pendingSound = id;
+        pendingSoundLoop = loop;
+        pendingSoundFormat = format;
+        pendingSoundDelay = delay;
+        pendingSoundTime = currentTime;
         return true;
     }
 
     public static final boolean playSound(int id, boolean loop, int format) {
-        if (bestScore == 1) {
+        if (muteMode == 1) {
             return true;
         }
         if (id == getPlayingSound()) {
@@ -18927,7 +18927,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else {
                 this.levelLayout[slot][rec][8] = (short) (data[pos++]);
                 // Field 8 is floored at 70 for every other type. The floor applies before any
-                // audioData bonus is added below.
+                // savedBoosts bonus is added below.
                 if (this.levelLayout[slot][rec][8] < 70)
                     this.levelLayout[slot][rec][8] = 70;
             }
@@ -18940,11 +18940,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.levelLayout[slot][rec][14] = (short) (data[pos++]);
             this.levelLayout[slot][rec][15] = (short) (data[pos++]);
             this.levelLayout[slot][rec][16] = (short) (data[pos++]);
-            // In modes 1 and 4 fields 8..16 get per-record offsets from audioData. The offsets are
-            // read at rec*9+j, so audioData needs at least 28*9 = 252 entries.
+            // In modes 1 and 4 fields 8..16 get per-record offsets from savedBoosts. The offsets are
+            // read at rec*9+j, so savedBoosts needs at least 28*9 = 252 entries.
             if (gameMode == 1 || gameMode == 4) {
                 for (int j = 0; j < '\t'; ++j) {
-                    this.levelLayout[slot][rec][8 + j] = (short) (this.levelLayout[slot][rec][8 + j] + audioData[rec * 9 + j]);
+                    this.levelLayout[slot][rec][8 + j] = (short) (this.levelLayout[slot][rec][8 + j] + savedBoosts[rec * 9 + j]);
                 }
             }
         }
@@ -19198,11 +19198,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.enemyIds = new int[]{453, 461, 469, 512, 521, 501};
         this.selectionPos = new int[]{550, -45, -550, -25, 325, -25, 550, -45, -550, -25, -375, -25, 550, -45, 550, -45, 260, -25, 0, -325, -550, -25, 550, -45, -550, -25, 260, -25, -375, -25};
         setFullScreenMode(true);
-        comboCount = 0;
-        cameraX = 0;
-        paused = false;
-        paused2 = true;
-        frameColors = new int[8];
+        commandReadIndex = 0;
+        commandWriteIndex = 0;
+        exitPending = false;
+        enterPending = true;
+        commandQueue = new int[8];
         clearKeyState();
         resetTouch();
         currentTime = System.currentTimeMillis();
@@ -19223,7 +19223,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 startTime = currentTime;
                 currentTime = System.currentTimeMillis();
                 frameDelta = currentTime - startTime;
-                frameCount3++;
+                frameCounter++;
                 // Caps the step at 100 ms, so a stall (a long GC, or a return from the background)
                 // advances the game by at most 100 ms instead of one huge jump.
                 if (frameDelta > 100L) {
@@ -19237,11 +19237,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // This frame's work, from its start to after render, is taken from the sleep.
                 long elapsed = System.currentTimeMillis() - currentTime;
                 try {
-                    // Sleeps only for the rest of the frame budget in cursorY2 ms. A negative
+                    // Sleeps only for the rest of the frame budget in frameBudget ms. A negative
                     // elapsed time (the clock stepped backwards) skips the sleep, so the loop
                     // never waits longer than one budget.
-                    if (elapsed < cursorY2 && elapsed >= 0L) {
-                        Thread.sleep((long) cursorY2 - elapsed);
+                    if (elapsed < frameBudget && elapsed >= 0L) {
+                        Thread.sleep((long) frameBudget - elapsed);
                     }
                 } catch (Exception ignored) {
                 }
@@ -19274,23 +19274,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
         screenGraphics = graphics;
 
-        if (paused2) {
+        if (enterPending) {
             dispatchKey(3);
-            paused2 = false;
+            enterPending = false;
         }
 
         dispatchKey(1);
         dispatchKey(2);
-        if (paused) {
+        if (exitPending) {
             dispatchKey(5);
-            paused = false;
-            // Setting paused2 makes the next frame redraw layer 3 again after the pending
+            exitPending = false;
+            // Setting enterPending makes the next frame redraw layer 3 again after the pending
             // repaint is consumed.
-            paused2 = true;
+            enterPending = true;
             // The buffer index steps forward one slot per completed repaint, wrapping at 8 (the
-            // mask 7 matches frameColors length 8), until it catches up with cameraX.
-            if (comboCount != cameraX) {
-                comboCount = ++comboCount & 7;
+            // mask 7 matches commandQueue length 8), until it catches up with commandWriteIndex.
+            if (commandReadIndex != commandWriteIndex) {
+                commandReadIndex = ++commandReadIndex & 7;
             }
         }
     }
@@ -19301,9 +19301,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * gameState is 4 to 6 on those screens, nothing besides the common flags happens.
      */
     public final void showNotify() {
-        cursorDeltaX = 0;
+        canvasHidden = 0;
         dispatchKey(9);
-        musicOn = true;
+        fullRedraw = true;
         needsRedraw = true;
         showCursor = true;
         if (quarter != 9 && quarter != 26 && quarter != 27) {
@@ -19311,13 +19311,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 selectedTeam = 1;
                 colIndex = 0;
             }
-            if (keyMode == 1) {
+            if (currentMusic == 1) {
                 playSound(0, true, 2);
-            } else if (keyMode == 2) {
+            } else if (currentMusic == 2) {
                 playSound(2, true, 2);
-            } else if (keyMode == 3) {
+            } else if (currentMusic == 3) {
                 playSound(3, true, 2);
-            } else if (keyMode == 4) {
+            } else if (currentMusic == 4) {
                 playSound(1, true, 2);
             }
 
@@ -19350,7 +19350,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void hideNotify() {
         // Marks the pointer as 1 while hidden; showNotify resets it to 0.
-        cursorDeltaX = 1;
+        canvasHidden = 1;
         pauseGame();
         dispatchKey(8);
     }
@@ -19359,11 +19359,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * The pointer state starts as shown, as showNotify leaves it.
      */
     public final void resetTouch() {
-        cursorDeltaX = 0;
+        canvasHidden = 0;
     }
 
     /**
-     * Stops every sound while the canvas is hidden. keyMode is kept, so showNotify can start the
+     * Stops every sound while the canvas is hidden. currentMusic is kept, so showNotify can start the
      * music that was playing again.
      */
     public final void pauseGame() {

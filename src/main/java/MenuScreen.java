@@ -57,7 +57,7 @@ public final class MenuScreen {
 		listTwoIndex = -1;
 		sportsIndex = -1;
 		operatorIndex = -1;
-		GameScreen.statusText = null;
+		GameScreen.selectedUrl = null;
 		topItems = new int[3];
 		topUrls = new String[3];
 		listOneItems = new int[4];
@@ -181,7 +181,7 @@ public final class MenuScreen {
 			}
 			g.drawImage(rightButton, 174, 218, 40);
 			GameScreen.needsRedraw = false;
-			GameScreen.musicOn=false;
+			GameScreen.fullRedraw=false;
 		}
 		//箭头左右摆动的偏移量
 		p=Math.abs(Math.abs((int)GameScreen.currentTime)/50%14-7)-3;
@@ -195,7 +195,7 @@ public final class MenuScreen {
 			if ((url=getAppUrl(topItems[selected]))==null || url.equals("no") || url.equals("")) {
 			} else {
 				// The prompt is shown for 6 of every 10 frames, which makes it blink.
-				if (GameScreen.frameCount3%10>3) {
+				if (GameScreen.frameCounter%10>3) {
 					g.setColor(0xff0000);
 					g.fillRect(88-30, 100, 30*2, 20);
 					GameScreen.drawParagraph(g,
@@ -227,7 +227,7 @@ public final class MenuScreen {
 		}
 		//以下处理体育和运营商页提示闪烁
 		if (selected==sportsIndex || selected==operatorIndex) {
-			if (GameScreen.frameCount3%10>3) {
+			if (GameScreen.frameCounter%10>3) {
 				g.setColor(0xff0000);
 				g.fillRect(88-55, 200, 55*2, 12);
 				GameScreen.drawParagraph(g,
@@ -277,23 +277,23 @@ public final class MenuScreen {
 		//取得当前所选应用的url
 		if (GameScreen.isKeyPressed(69696)) {
 			if (selected<topCount) {
-				GameScreen.statusText=getAppUrl(topItems[selected]);
+				GameScreen.selectedUrl=getAppUrl(topItems[selected]);
 			} else if(selected==listOneIndex && listOneCount>0) {
 				// The list offsets 3 and 7 must match those used in initMenu. Otherwise the URL
 				// would come from a different app.
-				GameScreen.statusText=getAppUrl(listOneItems[cursor]+3);
+				GameScreen.selectedUrl=getAppUrl(listOneItems[cursor]+3);
 			} else if(selected==listTwoIndex && listTwoCount>0) {
-				GameScreen.statusText=getAppUrl(listTwoItems[cursor]+7);
+				GameScreen.selectedUrl=getAppUrl(listTwoItems[cursor]+7);
 			} else if(selected==sportsIndex) {
-				GameScreen.statusText=getAppUrl(11);
+				GameScreen.selectedUrl=getAppUrl(11);
 			}
 			else if(selected==operatorIndex) {
-				GameScreen.statusText=getAppUrl(12);
+				GameScreen.selectedUrl=getAppUrl(12);
 			}
 			else {
-				GameScreen.statusText="";
+				GameScreen.selectedUrl="";
 			}
-			if (GameScreen.statusText.equals("no") || GameScreen.statusText.equals("del") || GameScreen.statusText.equals("")) {
+			if (GameScreen.selectedUrl.equals("no") || GameScreen.selectedUrl.equals("del") || GameScreen.selectedUrl.equals("")) {
 			} else {
 				GameScreen.stateFlags^=0x01;
 			}
@@ -440,42 +440,42 @@ public final class MenuScreen {
 	}
 //==================================================
 	public static final void resetGameState() {
-		GameScreen.goalCount=0;
-		GameScreen.hitCount=0;
-		GameScreen.bonusCount=0;
+		GameScreen.seasonStarted=0;
+		GameScreen.seasonDifficulty=0;
+		GameScreen.seasonQuarterLength=0;
 		GameScreen.indexL = 0;
 		GameScreen.indexM = 0;
-		GameScreen.boardSize=0;
-		GameScreen.buildQueue2 = -1;
-		GameScreen.pageIndex = -1;
-		GameScreen.bootTime=0x0L;
+		GameScreen.playerTeam=0;
+		GameScreen.seasonMatch = -1;
+		GameScreen.playoffMatch = -1;
+		GameScreen.achievementFlags=0x0L;
 		//-----------------------
-		GameScreen.saveData = new byte[2560];
-		// In each 10-byte group of saveData, the first two bytes are set to 0xFF and the rest to
+		GameScreen.gameResults = new byte[2560];
+		// In each 10-byte group of gameResults, the first two bytes are set to 0xFF and the rest to
 		// 0.
 		for (int i=0; i<2560; i++) {
 			if (i%10<2) {
-				GameScreen.saveData[i]=(byte)0xFF;
+				GameScreen.gameResults[i]=(byte)0xFF;
 			} else {
-				GameScreen.saveData[i]=0;
+				GameScreen.gameResults[i]=0;
 			}
 		}
-		// Every byte of levelData starts as 0xFF, while the other buffers start as 0.
-		GameScreen.levelData = new byte[45];
+		// Every byte of playoffBracket starts as 0xFF, while the other buffers start as 0.
+		GameScreen.playoffBracket = new byte[45];
 		for (int i=0; i<45; i++) {
-			GameScreen.levelData[i]=(byte)0xFF;
+			GameScreen.playoffBracket[i]=(byte)0xFF;
 		}
-		GameScreen.saveData2 = new byte[672];
+		GameScreen.seasonPlayerStats = new byte[672];
 		for (int i=0; i<672; i++) {
-			GameScreen.saveData2[i]=0;
+			GameScreen.seasonPlayerStats[i]=0;
 		}
-		GameScreen.imageData = new byte[200];
+		GameScreen.matchRecords = new byte[200];
 		for (int i=0; i<200; i++) {
-			GameScreen.imageData[i]=0;
+			GameScreen.matchRecords[i]=0;
 		}
-		GameScreen.audioData = new byte[252];
+		GameScreen.savedBoosts = new byte[252];
 		for (int i=0; i<252; i++) {
-			GameScreen.audioData[i]=0;
+			GameScreen.savedBoosts[i]=0;
 		}
 	}
 //==================================================
@@ -489,60 +489,60 @@ public final class MenuScreen {
 			recordStore = RecordStore.openRecordStore("FootBall2D", true);
 			re = recordStore.enumerateRecords(null, null, false);
 			if (isSaving) {
-				// The buffer size must equal the end of audioData: 17+2560+672+4+200+45+252 =
+				// The buffer size must equal the end of savedBoosts: 17+2560+672+4+200+45+252 =
 				// 3750.
 				recBuffer2 = new byte[3750];
 				recBuffer=recBuffer2;
 				// Each field is cut to its low byte, so values outside -128..127 do not survive a
 				// save and reload.
-				recBuffer2[0] = (byte)GameScreen.bestScore; //bestScore
-				recBuffer2[1] = (byte)GameScreen.buildQueue; //buildQueue
-				recBuffer2[2] = (byte)GameScreen.count; //count
-				recBuffer2[3] = (byte)GameScreen.defaultScreen;
-				recBuffer2[4] = (byte)GameScreen.frameCount; //frameCount
-				recBuffer2[5] = (byte)GameScreen.goalCount; //goalCount
-				recBuffer2[6] = (byte)GameScreen.hitCount; //hitCount
-				recBuffer2[7] = (byte)GameScreen.bonusCount; //bonusCount
-				recBuffer2[8] = (byte)GameScreen.boardSize;
+				recBuffer2[0] = (byte)GameScreen.muteMode; //muteMode
+				recBuffer2[1] = (byte)GameScreen.replayMode; //replayMode
+				recBuffer2[2] = (byte)GameScreen.vibrationMode; //count
+				recBuffer2[3] = (byte)GameScreen.difficultyLevel;
+				recBuffer2[4] = (byte)GameScreen.quarterLength; //quarterLength
+				recBuffer2[5] = (byte)GameScreen.seasonStarted; //seasonStarted
+				recBuffer2[6] = (byte)GameScreen.seasonDifficulty; //seasonDifficulty
+				recBuffer2[7] = (byte)GameScreen.seasonQuarterLength; //seasonQuarterLength
+				recBuffer2[8] = (byte)GameScreen.playerTeam;
 				recBuffer2[12] = (byte)GameScreen.indexK;
 				recBuffer2[13] = (byte)GameScreen.indexL;
 				recBuffer2[14] = (byte)GameScreen.indexM;
-				recBuffer2[15] = (byte)GameScreen.columnCount;
-				recBuffer2[16] = (byte)GameScreen.cursorDeltaY;
+				recBuffer2[15] = (byte)GameScreen.hintMode;
+				recBuffer2[16] = (byte)GameScreen.moreGamesVisited;
 				//--------------------------------
 				
-				if (GameScreen.saveData != null) {//2560
+				if (GameScreen.gameResults != null) {//2560
 					for (i = 0; i < 2560; i++) {
-						recBuffer2[i + 16 +1] = GameScreen.saveData[i];
+						recBuffer2[i + 16 +1] = GameScreen.gameResults[i];
 					}
 				}
 				//--------------------------------
-				if (GameScreen.saveData != null) {//672
-					// This copy is guarded by the saveData check, not by a check on saveData2.
+				if (GameScreen.gameResults != null) {//672
+					// This copy is guarded by the gameResults check, not by a check on seasonPlayerStats.
 					for (i = 0; i < 672; i++) {
-						recBuffer2[i + 16 +1 + 2560] = GameScreen.saveData2[i];
+						recBuffer2[i + 16 +1 + 2560] = GameScreen.seasonPlayerStats[i];
 					}
 				}
 				//--------------------------------
 				for (i = 0; i < 4; i++) {//long成就列表
-					recBuffer2[3249+i] = (byte)((GameScreen.bootTime>>(i*8))&0xff);//3249
+					recBuffer2[3249+i] = (byte)((GameScreen.achievementFlags>>(i*8))&0xff);//3249
 				}
 				//--------------------------------
-				if (GameScreen.imageData != null) {//200
+				if (GameScreen.matchRecords != null) {//200
 					for (i = 0; i < 200; i++) {
-						recBuffer2[i + 16 +1 + 2560 + 672 + 4] = GameScreen.imageData[i];
+						recBuffer2[i + 16 +1 + 2560 + 672 + 4] = GameScreen.matchRecords[i];
 					}
 				}
 				//--------------------------------
-				if (GameScreen.levelData != null) {//45
+				if (GameScreen.playoffBracket != null) {//45
 					for (i = 0; i < 45; i++) {
-						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200] = GameScreen.levelData[i];
+						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200] = GameScreen.playoffBracket[i];
 					}
 				}
 				//--------------------------------
-				if (GameScreen.audioData != null) {//252
+				if (GameScreen.savedBoosts != null) {//252
 					for (i = 0; i < 252; i++) {
-						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200 + 45] = GameScreen.audioData[i];
+						recBuffer2[i + 16 +1 + 2560 + 672 + 4 + 200 + 45] = GameScreen.savedBoosts[i];
 					}
 				}
 				//--------------------------------
@@ -559,51 +559,51 @@ public final class MenuScreen {
 					// A record shorter than the full layout is rejected before any field is
 					// overwritten.
 					if(recBuffer2.length < 3750) return false;
-					GameScreen.bestScore=recBuffer2[0];
-					GameScreen.buildQueue=recBuffer2[1];
-					GameScreen.count=recBuffer2[2];
-					GameScreen.defaultScreen=recBuffer2[3];
-					GameScreen.frameCount=recBuffer2[4];
-					GameScreen.goalCount=recBuffer2[5];
-					GameScreen.hitCount=recBuffer2[6];
-					GameScreen.bonusCount=recBuffer2[7];
-					GameScreen.boardSize=recBuffer2[8];
+					GameScreen.muteMode=recBuffer2[0];
+					GameScreen.replayMode=recBuffer2[1];
+					GameScreen.vibrationMode=recBuffer2[2];
+					GameScreen.difficultyLevel=recBuffer2[3];
+					GameScreen.quarterLength=recBuffer2[4];
+					GameScreen.seasonStarted=recBuffer2[5];
+					GameScreen.seasonDifficulty=recBuffer2[6];
+					GameScreen.seasonQuarterLength=recBuffer2[7];
+					GameScreen.playerTeam=recBuffer2[8];
 					GameScreen.indexK=recBuffer2[12];
 					GameScreen.indexL=recBuffer2[13];
 					GameScreen.indexM=recBuffer2[14];
-					GameScreen.columnCount=recBuffer2[15];
-					GameScreen.cursorDeltaY=recBuffer2[16];
+					GameScreen.hintMode=recBuffer2[15];
+					GameScreen.moreGamesVisited=recBuffer2[16];
 					//--------------------------------
-					GameScreen.saveData = new byte[2560];
+					GameScreen.gameResults = new byte[2560];
 					for (i = 0; i < 2560; i++) {
-						GameScreen.saveData[i] =recBuffer2[i + 16 +1];
+						GameScreen.gameResults[i] =recBuffer2[i + 16 +1];
 					}
 					//--------------------------------
-					GameScreen.saveData2 = new byte[672];
+					GameScreen.seasonPlayerStats = new byte[672];
 					for (i = 0; i < 672; i++) {
-						GameScreen.saveData2[i] =recBuffer2[i + 16 +1 + 2560];
+						GameScreen.seasonPlayerStats[i] =recBuffer2[i + 16 +1 + 2560];
 					}
 					//--------------------------------
-					GameScreen.bootTime=0x0L;
+					GameScreen.achievementFlags=0x0L;
 					for (i = 0; i < 4; i++) {//long尾端存储，低字节在前
 						// The mask to 0xff stops sign extension of negative bytes from setting the
 						// upper bits.
-						GameScreen.bootTime |= (((long)(recBuffer2[3249+i]) & 0xffL) << (i*8));
+						GameScreen.achievementFlags |= (((long)(recBuffer2[3249+i]) & 0xffL) << (i*8));
 					}
 					//--------------------------------
-					GameScreen.imageData = new byte[200];
+					GameScreen.matchRecords = new byte[200];
 					for (i = 0; i < 200; i++) {
-						GameScreen.imageData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4];
+						GameScreen.matchRecords[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4];
 					}
 					//--------------------------------
-					GameScreen.levelData = new byte[45];
+					GameScreen.playoffBracket = new byte[45];
 					for (i = 0; i < 45; i++) {
-						GameScreen.levelData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200];
+						GameScreen.playoffBracket[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200];
 					}
 					//--------------------------------
-					GameScreen.audioData = new byte[252];
+					GameScreen.savedBoosts = new byte[252];
 					for (i = 0; i < 252; i++) {
-						GameScreen.audioData[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45];
+						GameScreen.savedBoosts[i] =recBuffer2[i + 16 + 1 + 2560 + 672 + 4 + 200 + 45];
 					}
 					//--------------------------------
 				} catch (InvalidRecordIDException e5) {

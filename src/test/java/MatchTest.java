@@ -28,7 +28,7 @@ public class MatchTest {
         Phone.toMainMenu();
         Phone.press(Phone.FIRE); // main menu entry 0: exhibition
         Phone.waitForScreen(26);
-        assertEquals(0, GameScreen.frameCount); // the shortest quarter, 3:00
+        assertEquals(0, GameScreen.quarterLength); // the shortest quarter, 3:00
         Phone.press(Phone.FIRE); // the options
         Phone.waitForScreen(2);
         Phone.press(Phone.DOWN); // home team 0 -> 1
@@ -42,7 +42,7 @@ public class MatchTest {
         Phone.waitForCommand("InGame");
 
         long end = System.currentTimeMillis() + 580000;
-        while (GameScreen.frameColors[GameScreen.comboCount] != "MenuGame".hashCode()) {
+        while (GameScreen.commandQueue[GameScreen.commandReadIndex] != "MenuGame".hashCode()) {
             assertTrue("the match ends in time (quarter " + g.quarter + ", gameState " + g.gameState + ")",
                     System.currentTimeMillis() < end);
             step();

@@ -61,8 +61,8 @@ public class MenusTest {
 
     /** Waits for the game's loop to run two more frames. */
     static void settle() throws Exception {
-        final int frame = GameScreen.frameCount3;
-        Phone.waitFor("two frames", () -> GameScreen.frameCount3 >= frame + 2, 20000);
+        final int frame = GameScreen.frameCounter;
+        Phone.waitFor("two frames", () -> GameScreen.frameCounter >= frame + 2, 20000);
     }
 
     static Object field(String name) throws Exception {
@@ -120,24 +120,24 @@ public class MenusTest {
         open(OPTIONS);
         Phone.waitForScreen(26);
         assertEquals(7, GameScreen.listLength);
-        int difficulty = GameScreen.defaultScreen;
+        int difficulty = GameScreen.difficultyLevel;
         Phone.press(Phone.RIGHT);
-        assertEquals((difficulty + 1) % 3, GameScreen.defaultScreen);
+        assertEquals((difficulty + 1) % 3, GameScreen.difficultyLevel);
         Phone.press(Phone.LEFT);
-        assertEquals(difficulty, GameScreen.defaultScreen);
+        assertEquals(difficulty, GameScreen.difficultyLevel);
         Phone.press(Phone.DOWN, 5); // vibration
-        int vibration = GameScreen.count;
+        int vibration = GameScreen.vibrationMode;
         Phone.press(HASH); // ignored
         assertEquals(26, GameScreen.screenId);
         Phone.press(Phone.LEFT);
-        assertEquals(1 - vibration, GameScreen.count);
+        assertEquals(1 - vibration, GameScreen.vibrationMode);
         Phone.press(Phone.DOWN); // sound, answered off at the start
-        assertEquals(1, GameScreen.bestScore);
+        assertEquals(1, GameScreen.muteMode);
         Phone.press(Phone.RIGHT);
-        assertEquals(0, GameScreen.bestScore);
+        assertEquals(0, GameScreen.muteMode);
         settle(); // the music starts (here the host has no sound device, which takes a while)
         Phone.press(Phone.RIGHT);
-        assertEquals(1, GameScreen.bestScore);
+        assertEquals(1, GameScreen.muteMode);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(1);
     }
@@ -148,8 +148,8 @@ public class MenusTest {
         open(EXHIBITION);
         Phone.waitForScreen(26);
         Phone.press(Phone.DOWN);
-        Phone.press(Phone.RIGHT, (2 - GameScreen.frameCount + 3) % 3); // to the third value
-        assertEquals(2, GameScreen.frameCount);
+        Phone.press(Phone.RIGHT, (2 - GameScreen.quarterLength + 3) % 3); // to the third value
+        assertEquals(2, GameScreen.quarterLength);
         Phone.press(Phone.FIRE); // to the teams
         Phone.waitForScreen(2);
         Phone.press(Phone.FIRE); // to the sides

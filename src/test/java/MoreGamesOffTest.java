@@ -19,7 +19,7 @@ public class MoreGamesOffTest {
         Files.write(file.toPath(), jad.getBytes(StandardCharsets.UTF_8));
         MenusTest.start(file.getPath(), "memory");
         Phone.toMainMenu();
-        assertFalse(GameScreen.paused3);
+        assertFalse(GameScreen.hasMoreGames);
         assertEquals(7, GameScreen.listLength);
         MenusTest.open(MenusTest.MORE_GAMES); // the fifth entry is now the options
         Phone.waitForScreen(26);

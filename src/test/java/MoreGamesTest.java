@@ -55,7 +55,7 @@ public class MoreGamesTest {
         assertEquals(1, MenuScreen.cursor);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the MIDlet to end", () -> MenusTest.hostCalls.contains("notifyDestroyed"), 10000);
-        assertEquals("http://localhost/wh-brbo", GameScreen.statusText);
+        assertEquals("http://localhost/wh-brbo", GameScreen.selectedUrl);
         Phone.waitFor("the page's address handed to the host", () -> MenusTest.hostCalls.contains("platformRequest http://localhost/wh-brbo"), 5000);
     }
 }

@@ -129,7 +129,7 @@ final class Phone {
 
     /** Waits for the game to run the command of that name ("MenuGame", "InGame", ...). */
     static void waitForCommand(String name) throws Exception {
-        waitFor(name, () -> GameScreen.frameColors != null && GameScreen.frameColors[GameScreen.comboCount] == name.hashCode(), 30000);
+        waitFor(name, () -> GameScreen.commandQueue != null && GameScreen.commandQueue[GameScreen.commandReadIndex] == name.hashCode(), 30000);
     }
 
     /** Waits for the menus to show screen id. */

@@ -34,16 +34,16 @@ public class SavedProgressTest {
         System.setProperty("user.home", home.toString());
         MenusTest.start(JAD, "file");
         Phone.waitForCommand("MenuGame"); // runStart has loaded the store
-        assertEquals("quarter length", 1, GameScreen.frameCount);
-        assertEquals("season quarter length", 1, GameScreen.bonusCount);
-        assertEquals("season team", 3, GameScreen.boardSize);
-        assertEquals("a season in progress", 1, GameScreen.goalCount);
+        assertEquals("quarter length", 1, GameScreen.quarterLength);
+        assertEquals("season quarter length", 1, GameScreen.seasonQuarterLength);
+        assertEquals("season team", 3, GameScreen.playerTeam);
+        assertEquals("a season in progress", 1, GameScreen.seasonStarted);
         Phone.toMainMenu();
         MenusTest.open(MenusTest.SEASON);
         Phone.waitForScreen(4); // continue or new
         Phone.press(Phone.FIRE); // continue
         Phone.waitForScreen(6);
-        assertEquals(3, GameScreen.boardSize);
+        assertEquals(3, GameScreen.playerTeam);
         try (Stream<Path> files = Files.walk(home)) {
             files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
@@ -54,14 +54,14 @@ public class SavedProgressTest {
         try {
             MenusTest.start(JAD, "file");
             Phone.waitForCommand("MenuGame");
-            assertEquals("nothing loaded", 0, GameScreen.goalCount);
-            assertEquals("no store: vibration off", 1, GameScreen.count);
+            assertEquals("nothing loaded", 0, GameScreen.seasonStarted);
+            assertEquals("no store: vibration off", 1, GameScreen.vibrationMode);
             Phone.toMainMenu();
             MenusTest.open(MenusTest.OPTIONS);
             Phone.waitForScreen(26);
             Phone.press(Phone.DOWN);
             Phone.press(Phone.RIGHT);
-            assertEquals(1, GameScreen.frameCount);
+            assertEquals(1, GameScreen.quarterLength);
             Phone.press(Phone.RIGHT_SOFT);
             MenusTest.open(MenusTest.SEASON);
             Phone.waitForScreen(7); // the teams
@@ -70,7 +70,7 @@ public class SavedProgressTest {
             Phone.waitForScreen(26); // the season's options
             Phone.press(Phone.DOWN);
             Phone.press(Phone.RIGHT);
-            assertEquals(1, GameScreen.bonusCount);
+            assertEquals(1, GameScreen.seasonQuarterLength);
             Phone.press(Phone.FIRE);
             Phone.waitForScreen(6); // the season's menu
             Phone.press(Phone.RIGHT_SOFT); // leave the season?

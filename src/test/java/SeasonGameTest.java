@@ -16,7 +16,7 @@ public class SeasonGameTest {
         GameScreen g = Phone.start();
         Phone.toMainMenu();
         Phone.toNewSeason(20);
-        assertEquals(20, GameScreen.boardSize);
+        assertEquals(20, GameScreen.playerTeam);
         Phone.press(Phone.FIRE); // the schedule
         Phone.waitForScreen(13);
         Phone.press(Phone.FIRE);
@@ -26,7 +26,7 @@ public class SeasonGameTest {
             Phone.press(Phone.FIRE);
         }
         Phone.waitForScreen(15);
-        assertEquals(11, GameScreen.buildQueue2);
+        assertEquals(11, GameScreen.seasonMatch);
         assertEquals(20, GameScreen.ownerData[11 * 4]); // at home
         Phone.press(Phone.FIRE); // played on the phone
         Phone.waitForCommand("InGame");
@@ -34,7 +34,7 @@ public class SeasonGameTest {
         boolean optionsChanged = false;
         int home = -1, away = -1;
         long end = System.currentTimeMillis() + 300000;
-        while (GameScreen.frameColors[GameScreen.comboCount] != "MenuGame".hashCode()) {
+        while (GameScreen.commandQueue[GameScreen.commandReadIndex] != "MenuGame".hashCode()) {
             assertTrue("the game ends in time (quarter " + g.clockSeconds + ", state " + g.quarter + ")",
                     System.currentTimeMillis() < end);
             if (g.quarter == 9 && g.gameState == 0 && g.aiLevel == 1) {
@@ -72,8 +72,8 @@ public class SeasonGameTest {
             }
         }
         assertTrue(optionsChanged);
-        assertEquals("the home side's score first", home, GameScreen.saveData[110]);
-        assertEquals(away, GameScreen.saveData[111]);
+        assertEquals("the home side's score first", home, GameScreen.gameResults[110]);
+        assertEquals(away, GameScreen.gameResults[111]);
 
         // The standings: team 20 has played only this game.
         Phone.waitForScreen(13);

@@ -21,7 +21,7 @@ public class SeasonTeamTest {
         Phone.start();
         Phone.toMainMenu();
         Phone.toNewSeason(0);
-        GameScreen.bootTime = 1L << 12; // one achievement: the third of group 1
+        GameScreen.achievementFlags = 1L << 12; // one achievement: the third of group 1
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE); // the team's pages
         Phone.waitForScreen(10);
@@ -71,6 +71,6 @@ public class SeasonTeamTest {
         Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.FIRE); // the development page
         Phone.waitForScreen(25);
-        assertEquals("the points of one achievement of group 1", 1 + 1 + (GameScreen.hitCount << 1), GameScreen.activeCount);
+        assertEquals("the points of one achievement of group 1", 1 + 1 + (GameScreen.seasonDifficulty << 1), GameScreen.pointsEarned);
     }
 }

@@ -15,9 +15,9 @@ public class SeasonTest {
         Phone.start();
         Phone.toMainMenu();
         Phone.toNewSeason(3);
-        int team = GameScreen.boardSize;
+        int team = GameScreen.playerTeam;
         assertEquals(3, team);
-        assertEquals(1, GameScreen.goalCount);
+        assertEquals(1, GameScreen.seasonStarted);
         assertEquals(1, GameScreen.gameMode);
 
         // The team's schedule: its first game is in week 0 (the games before it simulated if the
@@ -31,12 +31,12 @@ public class SeasonTest {
             Phone.press(Phone.FIRE);
         }
         Phone.waitForScreen(15);
-        int first = GameScreen.buildQueue2;
+        int first = GameScreen.seasonMatch;
         assertTrue(first < 16 && isIn(first, team));
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(13);
-        assertTrue(GameScreen.saveData[first * 10] >= 0);
+        assertTrue(GameScreen.gameResults[first * 10] >= 0);
 
         // Its week 1 game: the dialog offers to simulate the games before it, the rest of week 0.
         Phone.press(Phone.DOWN);
@@ -45,7 +45,7 @@ public class SeasonTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(15);
-        int second = GameScreen.buildQueue2;
+        int second = GameScreen.seasonMatch;
         assertTrue(second >= 16 && second < 32 && isIn(second, team));
         assertEquals(second, Phone.game.firstUnplayedMatch());
         Phone.press(Phone.RIGHT_SOFT);
@@ -79,7 +79,7 @@ public class SeasonTest {
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(23);
         assertEquals(256, Phone.game.firstUnplayedMatch());
-        assertTrue(GameScreen.levelData[0] >= 0 && GameScreen.levelData[1] >= 0);
+        assertTrue(GameScreen.playoffBracket[0] >= 0 && GameScreen.playoffBracket[1] >= 0);
 
         // Each round by its last pairing (3, 7, 9), then the final (10), each finished by simulation.
         playOff(6, 1);
@@ -91,7 +91,7 @@ public class SeasonTest {
         assertEquals(10, Phone.game.firstPendingRound());
         playOff(3, 0);
         assertEquals(11, Phone.game.firstPendingRound());
-        byte[] final_ = GameScreen.levelData;
+        byte[] final_ = GameScreen.playoffBracket;
         assertTrue(final_[40] >= 0 && final_[41] >= 0 && final_[42] >= 0 && final_[42] != final_[43]);
     }
 
@@ -122,7 +122,7 @@ public class SeasonTest {
     private static int[] record(int team) {
         int[] r = new int[3];
         for (int g = 0; g < 256; g++) {
-            int home = GameScreen.saveData[g * 10], away = GameScreen.saveData[g * 10 + 1];
+            int home = GameScreen.gameResults[g * 10], away = GameScreen.gameResults[g * 10 + 1];
             if (home < 0 || !isIn(g, team)) {
                 continue;
             }

@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * Sound with the sound question answered "on": the menu music is made and started from pack 10,
  * hiding the game (another screen shown, as the host does for a call) stops it and showing the
- * game again starts the music keyMode names; a practice match plays its effects, among them the
+ * game again starts the music currentMusic names; a practice match plays its effects, among them the
  * AMR ones that MicroEmulator cannot make, and goes on play after play. With sound turned off in
  * the options nothing plays, in the menus or in a match.
  */
@@ -30,11 +30,11 @@ public class SoundTest {
         Phone.press(Phone.UP); // the sound question: yes
         Phone.press(Phone.FIRE);
         // The title opens the music first, which can keep the game's loop for a while.
-        Phone.waitFor("the title's music", () -> GameScreen.keyMode == 1, 20000);
+        Phone.waitFor("the title's music", () -> GameScreen.currentMusic == 1, 20000);
         Phone.press(Phone.FIRE); // the title
         Phone.waitForScreen(1);
-        assertEquals("sound on", 0, GameScreen.bestScore);
-        assertEquals("the main menu's music", 1, GameScreen.keyMode);
+        assertEquals("sound on", 0, GameScreen.muteMode);
+        assertEquals("the main menu's music", 1, GameScreen.currentMusic);
         Player music = players()[0];
         assertNotNull("the menu music is made", music);
         assertEquals(Player.STARTED, music.getState());
@@ -43,9 +43,9 @@ public class SoundTest {
         Display display = Display.getDisplay(cGloftRBPF.instance);
         showOtherScreen(display);
         Phone.waitFor("the music stopped", () -> music.getState() != Player.STARTED, 5000);
-        assertEquals("keyMode is kept", 1, GameScreen.keyMode);
+        assertEquals("keyMode is kept", 1, GameScreen.currentMusic);
 
-        // Shown again: the music keyMode names starts again.
+        // Shown again: the music currentMusic names starts again.
         display.setCurrent(game);
         Phone.waitFor("the music started again", () -> players()[0] != null && players()[0].getState() == Player.STARTED, 5000);
 
@@ -88,7 +88,7 @@ public class SoundTest {
         Phone.waitForScreen(26);
         Phone.press(Phone.DOWN, 6);
         Phone.press(Phone.RIGHT);
-        assertEquals("sound off", 1, GameScreen.bestScore);
+        assertEquals("sound off", 1, GameScreen.muteMode);
         assertNothingPlays();
         showOtherScreen(display);
         Thread.sleep(300);
