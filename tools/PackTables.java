@@ -35,7 +35,7 @@ class PackTables {
     }
 
     /**
-     * Pack 1 #44, ownerData: 16 weeks of 16 games (game g in week g/16). A round robin by the
+     * Pack 1 #44, matchups: 16 weeks of 16 games (game g in week g/16). A round robin by the
      * circle method: in week w team 31 meets team w and (w+s)%31 meets (w-s)%31, s = 1..15, so
      * every team plays once a week and never the same opponent twice. Bytes: home, away, a
      * markerX label 0..31 (two a week), a tempValues label 0..2.
@@ -349,7 +349,7 @@ class PackTables {
         return b;
     }
 
-    // Roster order (groupSizes 12, 11, 5 and positionGroups of the stats screens):
+    // Roster order (groupSizes 12, 11, 5 and statCategoryPlayers of the stats screens):
     // 0-1 QB, 2 RB, 3 FB, 4-6 WR, 7 TE, 8 RB, 9 C, 10-11 G; 12-13 DE, 14-15 DT, 16 OLB, 17 LB,
     // 18 OLB, 19-20 CB, 21 FS, 22 SS; 23 K, 24 P, 25 H, 26 KR, 27 PR.
     static final int[] TYPES = { QB, QB, RB, FB, WR, WR, WR, TE, RB, C, G, G,

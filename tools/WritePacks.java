@@ -26,7 +26,7 @@ public class WritePacks {
 
     /** Team palettes: one per team and side (team * 2 + side). */
     static final int TEAM_PALETTES = 64;
-    /** Colours a team palette; secondaryText reads colours 5 and 8. */
+    /** Colours a team palette; uniformSprite reads colours 5 and 8. */
     static final int TEAM_COLOURS = 16;
 
     /** Font: glyph height, glyph module width, the space's extra width. */
@@ -89,25 +89,25 @@ public class WritePacks {
                 switch (i) {
                     case 0: // iconImage (not drawn)
                         return png(16, 16, 0x808080);
-                    case 1: // bgImage: title, full screen
+                    case 1: // titleImage: title, full screen
                         return png(176, 220, 0x102040);
-                    case 2: // tileImage: menu background, full screen
+                    case 2: // menuBackground: menu background, full screen
                         return png(176, 220, 0x204020);
                     case 3: // arrowImage: drawn at x 0 and 88, centred on y 110
                         return png(88, 60, 0x305030);
-                    case 4: // buttonImage2: "VS" badge, centred
+                    case 4: // versusImage: "VS" badge, centred
                         return png(40, 30, 0xc0a000);
-                    case 5: // iconImage2: at (0, 30); drawRegion(0, 0, 52, 53)
+                    case 5: // logoFrameImage: at (0, 30); drawRegion(0, 0, 52, 53)
                         return png(52, 53, 0x406080);
                     case 6: // headerImage: at (52, 31); drawRegion(0, 0, 124, 26)
                         return png(124, 26, 0x406080);
                     case 7: // coachImage: centred at (88, 132)
                         return png(60, 60, 0x806040);
-                    case 40: // panelImage4: at (1, 58)
+                    case 40: // playerPanelImage: at (1, 58)
                         return png(40, 60, 0x404060);
-                    case 41: // secondaryText: team figure, animations 0/1 (side)
+                    case 41: // uniformSprite: team figure, animations 0/1 (side)
                         return sprite(16, 32, 4, 4, 3, TEAM_PALETTES, TEAM_COLOURS, -1);
-                    case 42: // primaryText: team figure, animation 0
+                    case 42: // playerFigure: team figure, animation 0
                         return sprite(16, 32, 4, 4, 3, TEAM_PALETTES, TEAM_COLOURS, -1);
                     case 43:
                         return PackTables.counts();

@@ -99,129 +99,129 @@ public final class GameScreen extends GameCanvas implements Runnable {
     Graphics backGraphics;
     public static int lastHeldKeys;
     public static int heldKeys;
-    public static int activeCount2;
-    public static int activeGroup;
-    public static int[] scoreTable;
-    public static int[] groupCounts;
-    public static int activeSlot;
-    public static int cursorIndex;
-    public static Image backgroundImage;
-    public static short[] frameTable;
+    public static int keyReadIndex;
+    public static int keyWriteIndex;
+    public static int[] keyEventCodes;
+    public static int[] keyEventActions;
+    public static int mapColumns;
+    public static int mapRows;
+    public static Image tileSheet;
+    public static short[] mapTiles;
     public static int animState;
-    public static Sprite hud;
-    int cursor;
-    int offsetY;
-    public static Image bgImage;
-    public static Image tileImage;
+    public static Sprite splashSprite;
+    int loadTarget;
+    int loadStep;
+    public static Image titleImage;
+    public static Image menuBackground;
     public static Image buttonImage;
     public static Image iconImage;
     public static Image arrowImage;
-    public static Image buttonImage2;
-    public static Image iconImage2;
+    public static Image versusImage;
+    public static Image logoFrameImage;
     public static Image headerImage;
     public static Image coachImage;
-    public static Image panelImage4;
-    public static Sprite primaryText;
-    public static Sprite secondaryText;
-    public static byte[] counts;
-    public static byte[] ownerData;
-    public static Image[] portraits;
+    public static Image playerPanelImage;
+    public static Sprite playerFigure;
+    public static Sprite uniformSprite;
+    public static byte[] teamRatings;
+    public static byte[] matchups;
+    public static Image[] teamLogos;
     public static int screenId;
-    public static int maxReward;
+    public static int returnScreen;
     public static int fallbackScreen;
-    public static int colIndex;
+    public static int scrollOffset;
     public static int listLength;
     public static int selectedGroup;
     public static int itemCount;
     public static int savedRow;
-    public static int savedCol;
+    public static int savedScrollOffset;
     public static int savedGroup;
     public static int awayTeam;
-    public static int homeSide;
-    public static int awaySide;
+    public static int homeUniform;
+    public static int awayUniform;
     public static int homeTeam;
-    public static int selectedTeam;
-    public static int dialogX;
+    public static int cursorRow;
+    public static int dialogTitleId;
     public static int dialogCode;
-    public static int focusColumn;
+    public static int focusedSelector;
     public static int pageOffset;
     public static int rowOffset;
     public static int columnCount2;
-    public static int subOffset;
-    boolean statsVisible;
-    int boxX1;
-    int boxY1;
-    int awayOvr;
-    int awayDef;
+    public static int columnOffset;
+    boolean justEntered;
+    int homeLineColor;
+    int homeFillColor;
+    int awayLineColor;
+    int awayFillColor;
     int[] indexes;
     int[] labelKeys;
     int[] limits;
     short[][][] teamStats;
-    short[][] itemStatsA;
-    short[][] itemStatsB;
-    short[][] itemStatsC;
-    short[][] itemStatsD;
-    short[][] itemStatsE;
+    short[][] passingStats;
+    short[][] rushingStats;
+    short[][] receivingStats;
+    short[][] kickingStats;
+    short[][] defenseStats;
     String buttonLabel;
-    int lastValue;
-    public static int bonusFlags;
-    public static int splashMode;
-    public static long lastTrainTime;
+    int selectedLabelId;
+    public static int helpPage;
+    public static int aboutPage;
+    public static long aboutPageTime;
     short[][][] groupStats;
-    int[] rosterOrder;
-    public static int countOvrAbove;
-    public static int countDefAbove;
-    public static int countSumAbove;
-    public static int countOffAbove;
-    public static int countOvrBelow;
-    public static int countDefBelow;
-    public static int countSumBelow;
-    public static int countOffBelow;
-    public static int sameTeamOvrAbove;
-    public static int sameTeamDefAbove;
-    public static int sameTeamSumAbove;
-    public static int sameTeamOffAbove;
-    public static int sameTeamOvrBelow;
-    public static int sameTeamDefBelow;
-    public static int sameTeamSumBelow;
-    public static int sameTeamOffBelow;
-    public static boolean swapSides;
-    int sideIndex;
-    public static final byte[] rowCapTable = {13, 10, 9};
+    int[] listedGames;
+    public static int passingRank;
+    public static int rushingRank;
+    public static int yardsRank;
+    public static int pointsRank;
+    public static int passingAllowedRank;
+    public static int rushingAllowedRank;
+    public static int yardsAllowedRank;
+    public static int pointsAllowedRank;
+    public static int conferencePassingRank;
+    public static int conferenceRushingRank;
+    public static int conferenceYardsRank;
+    public static int conferencePointsRank;
+    public static int conferencePassingAllowedRank;
+    public static int conferenceRushingAllowedRank;
+    public static int conferenceYardsAllowedRank;
+    public static int conferencePointsAllowedRank;
+    public static boolean awayFocused;
+    int visibleRows;
+    public static final byte[] groupColumnCounts = {13, 10, 9};
     public static final byte[] groupSizes = {12, 11, 5};
     public static final byte[] groupCountTable = {12, 11, 5};
     public static final byte[] slotBaseTable = {0, 12, 23};
     public static final byte[] bounce = {0, 1, 2, 3, 4, 4, 3, 2, 1, 0};
     int[] slotOrder = {0, 4, 8, 1, 5, 8, 10, 10, 9, 6, 2, 9, 7, 3};
-    int[] slotOrderAlt = {0, 1, 4, 5, 8, 8, 10, 10, 9, 9, 6, 7, 2, 3};
+    int[] cursorPairings = {0, 1, 4, 5, 8, 8, 10, 10, 9, 9, 6, 7, 2, 3};
     int[] slotPairs = {3, 5, 2, 4, 9, 11, 8, 10, 1, -1, 0, -1, 7, -1, 6, -1};
-    int[] scaleSteps = {8388608, 10485760, 12582912, 12582912, 10485760, 8388608};
+    int[] blinkColors = {8388608, 10485760, 12582912, 12582912, 10485760, 8388608};
     int[] menuTextIds = {534, 1303, 1293, 1310, 576, 566, 560, 1350};
-    int[] confirmTextIds = {1343, 1346};
+    int[] onOffTextIds = {1343, 1346};
     int[] choiceTextIds = {1330, 1337};
     int[] optionTextIds = {646, 653, 657};
     int[] modeTextIds = {677, 684, 691};
-    int[] layoutX;
-    int[] layoutY;
-    int[] layoutWidth;
-    int[] layoutHeight;
-    int[] rowValues;
-    int[] colValues;
-    int[] slotValues;
-    int[] statValues;
-    int[] sortKeys;
-    int[] sortValues;
+    int[] roundNameIds;
+    int[] offenseColumnIds;
+    int[] defenseColumnIds;
+    int[] specialTeamsColumnIds;
+    int[] uniformNameIds;
+    int[] ratingNameIds;
+    int[] aboutTextIds;
+    int[] cityNameIds;
+    int[] teamNameIds;
+    int[] cityAbbreviationIds;
     int[] tempValues;
     int[] markerX;
-    int[] markerY;
-    int[] markerFrame;
-    int[] markerState;
+    int[] statViewIds;
+    int[] divisionNameIds;
+    int[] teamConferences;
     // Eight groups of four portrait indexes
-    public static final int[][] portraitGroups = {{2, 6, 7, 24}, {12, 13, 14, 30}, {3, 16, 18, 21}, {15, 22, 25, 9},
+    public static final int[][] divisionTeams = {{2, 6, 7, 24}, {12, 13, 14, 30}, {3, 16, 18, 21}, {15, 22, 25, 9},
             {5, 10, 11, 17}, {1, 4, 19, 29}, {8, 23, 20, 31}, {0, 26, 27, 28}};
-    int[] portraitSelection;
+    int[] statNameIds;
     // Position indexes per group, padded with -1
-    public static final int[][] positionGroups = {{0, 1, -1, -1, -1, -1, -1, -1, -1, -1}, {0, 1, 2, 3, -1, -1, -1, -1, -1, -1},
+    public static final int[][] statCategoryPlayers = {{0, 1, -1, -1, -1, -1, -1, -1, -1, -1}, {0, 1, 2, 3, -1, -1, -1, -1, -1, -1},
             {2, 4, 5, 6, 7, 8, -1, -1, -1, -1}, {23, 24, -1, -1, -1, -1, -1, -1, -1, -1},
             {12, 14, 15, 16, 17, 18, 19, 20, 21, 22}};
     int[] positionSelection;
@@ -772,13 +772,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * contents.
      */
     public static final void clearKeyState() {
-        GameScreen.activeCount2 = (GameScreen.activeGroup = 0x0);
+        GameScreen.keyReadIndex = (GameScreen.keyWriteIndex = 0x0);
         GameScreen.heldKeys = 0;
         GameScreen.lastHeldKeys = 0;
-        GameScreen.scoreTable = null;
-        GameScreen.groupCounts = null;
-        GameScreen.scoreTable = new int[16];
-        GameScreen.groupCounts = new int[16];
+        GameScreen.keyEventCodes = null;
+        GameScreen.keyEventActions = null;
+        GameScreen.keyEventCodes = new int[16];
+        GameScreen.keyEventActions = new int[16];
     }
 
     public static final void clearHeldKeys() {
@@ -786,28 +786,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Input events go into a 16-slot ring separate from the command queue. activeGroup is the
-     * write index and activeCount2 is the read index, masked with & 0xF, and one slot stays empty.
+     * Input events go into a 16-slot ring separate from the command queue. keyWriteIndex is the
+     * write index and keyReadIndex is the read index, masked with & 0xF, and one slot stays empty.
      */
     public static final void enqueueKey(final int keyCode, final int keyAction) {
 
         // Queue full: reset the key state
-        if ((GameScreen.activeGroup + 1 & 0xF) == GameScreen.activeCount2) {
+        if ((GameScreen.keyWriteIndex + 1 & 0xF) == GameScreen.keyReadIndex) {
             GameScreen.clearKeyState();
             return;
         }
 
         // The key code must fit in bits 0..23 and be non-zero. That leaves bit 31 free to carry
-        // the action in scoreTable. Out-of-range codes are ignored silently.
+        // the action in keyEventCodes. Out-of-range codes are ignored silently.
         if ((keyCode <= 0x0) || (keyCode >= 16777216)) {
             return;
         }
         // This packs action << 31 together with the key code. For example, a press of 0x10 is
-        // stored as 0x80000010. The action is also kept unpacked in groupCounts, which is what the
+        // stored as 0x80000010. The action is also kept unpacked in keyEventActions, which is what the
         // drain actually reads.
-        GameScreen.scoreTable[GameScreen.activeGroup] = (keyAction << 31 | keyCode);
-        GameScreen.groupCounts[GameScreen.activeGroup] = keyAction;
-        GameScreen.activeGroup = (GameScreen.activeGroup + 1 & 0xF);
+        GameScreen.keyEventCodes[GameScreen.keyWriteIndex] = (keyAction << 31 | keyCode);
+        GameScreen.keyEventActions[GameScreen.keyWriteIndex] = keyAction;
+        GameScreen.keyWriteIndex = (GameScreen.keyWriteIndex + 1 & 0xF);
     }
 
     /**
@@ -820,9 +820,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int changed = 0;
 
         // Drain the queued key events
-        while (GameScreen.activeCount2 != GameScreen.activeGroup) {
-            int action = GameScreen.groupCounts[GameScreen.activeCount2];
-            int mask = (GameScreen.scoreTable[GameScreen.activeCount2] & 0x7FFFFFFF);
+        while (GameScreen.keyReadIndex != GameScreen.keyWriteIndex) {
+            int action = GameScreen.keyEventActions[GameScreen.keyReadIndex];
+            int mask = (GameScreen.keyEventCodes[GameScreen.keyReadIndex] & 0x7FFFFFFF);
 
             // A press toggles only when some bit of the mask is not yet held. This keeps a
             // repeated press from turning a held key back off.
@@ -837,7 +837,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             // Next key in queue
-            GameScreen.activeCount2 = (GameScreen.activeCount2 + 1 & 0xF);
+            GameScreen.keyReadIndex = (GameScreen.keyReadIndex + 1 & 0xF);
         }
 
         // The old mask must be saved before the delta is applied. isKeyPressed and hasKeyChange
@@ -887,14 +887,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else if (animState == 2) {
                 screenGraphics.setColor(16777215);
                 screenGraphics.fillRect(0, 75, 176, 60);
-                hud.update();
-                hud.draw(screenGraphics);
+                splashSprite.update();
+                splashSprite.draw(screenGraphics);
                 // When the splash animation finishes, this switches to animation 1 and shows the
                 // wait text. It then advances to state 3, where update builds the position names
                 // and moves on to menu loading.
-                if (hud.isAnimationDone()) {
-                    hud.setAnimation(1);
-                    hud.update();
+                if (splashSprite.isAnimationDone()) {
+                    splashSprite.setAnimation(1);
+                    splashSprite.update();
                     // The palette is switched only for this draw and then restored to 0, so other
                     // text keeps the default colors.
                     fontBold.style.palette = 1;
@@ -910,7 +910,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // step.
             if (animState == 0) {
                 loadBaseAssets();
-                hud = loadSprite(0, 0, true, false);
+                splashSprite = loadSprite(0, 0, true, false);
                 initAudio();
                 bannerAnimation = loadSpriteAt(2, 0, true, 0, 0, false);
                 buttonImage = loadImage(3, false, 0);
@@ -923,9 +923,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 tutorialText = loadBytes(10, true, 0);
                 animState++;
             } else if (animState == 1) {
-                hud.setAnimation(0);
-                hud.setPosition(88, 120);
-                hud.update();
+                splashSprite.setAnimation(0);
+                splashSprite.setPosition(88, 120);
+                splashSprite.update();
                 animState++;
             } else if (animState == 3) {
                 positionNames = new String[25];
@@ -961,7 +961,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 screenId = 29;
                 fallbackScreen = 28;
-                dialogX = 62;
+                dialogTitleId = 62;
                 dialogCode = 101;
                 // Draws the empty loading-bar frame before replaceKey hands control to the menu
                 // loader, which keeps redrawing the same bar.
@@ -986,8 +986,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     private void runMenuLoad(int param) {
         if (param == 3) {
-            offsetY = 0;
-            this.cursor = 10;
+            loadStep = 0;
+            this.loadTarget = 10;
             System.gc();
             return;
         }
@@ -995,16 +995,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int i;
             // The divisor for the progress bar is cursor, which enter sets to 10. If cursor is 0
             // or less, offsetY + 4 is used instead so the division by i is never by zero.
-            if ((i = this.cursor) <= 0) {
-                i = offsetY + 4;
+            if ((i = this.loadTarget) <= 0) {
+                i = loadStep + 4;
             }
-            if (hud != null) {
+            if (splashSprite != null) {
                 screenGraphics.setColor(16777215);
                 screenGraphics.fillRect(0, 0, 176, 220);
-                hud.setPosition(88, 120);
-                hud.setAnimation(1);
-                hud.update();
-                hud.draw(screenGraphics);
+                splashSprite.setPosition(88, 120);
+                splashSprite.setAnimation(1);
+                splashSprite.update();
+                splashSprite.draw(screenGraphics);
                 fontBold.style.palette = 1;
                 drawCenteredText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
                 fontBold.style.palette = 0;
@@ -1018,7 +1018,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // The fill width is 88 * offsetY / 10 - 4. For example, step 5 gives 40 pixels. At
             // step 0 the width is -4, so nothing visible is filled. The frame is then redrawn on
             // top.
-            screenGraphics.fillRect(44, 213, 88 * offsetY / i - 4, 2);
+            screenGraphics.fillRect(44, 213, 88 * loadStep / i - 4, 2);
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(44, 213, 88, 2);
             return;
@@ -1027,54 +1027,54 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Each case performs one slice of the loading and increments offsetY. That lets paint
             // show progress between slices. The order of the cases sets which assets exist by the
             // time the menu starts.
-            switch (offsetY) {
+            switch (loadStep) {
                 case 0:
                     screenGraphics.setColor(6316128);
                     screenGraphics.drawRect(44, 213, 88, 2);
                     buildingSprites = false;
                     iconImage = loadImage(0, false, 1);
-                    bgImage = loadImage(1, false, 1);
-                    offsetY++;
+                    titleImage = loadImage(1, false, 1);
+                    loadStep++;
                     break;
                 case 1:
-                    tileImage = loadImage(2, false, 1);
-                    offsetY++;
+                    menuBackground = loadImage(2, false, 1);
+                    loadStep++;
                     break;
                 case 2:
                     arrowImage = loadImage(3, false, 1);
-                    buttonImage2 = loadImage(4, false, 1);
-                    offsetY++;
+                    versusImage = loadImage(4, false, 1);
+                    loadStep++;
                     break;
                 case 3:
-                    iconImage2 = loadImage(5, false, 1);
+                    logoFrameImage = loadImage(5, false, 1);
                     headerImage = loadImage(6, false, 1);
                     coachImage = loadImage(7, false, 1);
-                    offsetY++;
+                    loadStep++;
                     break;
                 case 4:
-                    panelImage4 = loadImage(40, false, 1);
-                    secondaryText = loadSprite(41, 1, false, false);
-                    primaryText = loadSprite(42, 1, false, false);
-                    offsetY++;
+                    playerPanelImage = loadImage(40, false, 1);
+                    uniformSprite = loadSprite(41, 1, false, false);
+                    playerFigure = loadSprite(42, 1, false, false);
+                    loadStep++;
                     break;
                 case 5:
-                    counts = loadBytes(43, false, 1);
-                    ownerData = loadBytes(44, false, 1);
-                    offsetY++;
+                    teamRatings = loadBytes(43, false, 1);
+                    matchups = loadBytes(44, false, 1);
+                    loadStep++;
                     break;
                 case 6:
                     textData = loadBytes(45, true, 1);
-                    offsetY++;
+                    loadStep++;
                     break;
                 case 7:
                     // offsetY is incremented before the loop, unlike the other cases.
-                    offsetY++;
-                    portraits = new Image[32];
+                    loadStep++;
+                    teamLogos = new Image[32];
                     for (int i = 0; i < 32; i++) {
                         // Portraits use resource ids 8..39, which is why the next id used is 40.
                         // Only the last load passes true, which is the same flag given to the
                         // final load in the other batches.
-                        this.portraits[i] = loadImage(8 + i, i == 31, 1);
+                        this.teamLogos[i] = loadImage(8 + i, i == 31, 1);
                     }
                     break;
                 case 8:
@@ -1088,23 +1088,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     this.loadPlayer(5, false, 10);
                     this.loadPlayer(6, true, 10);
 
-                    offsetY++;
+                    loadStep++;
                     break;
 
                 case 9:
                     // The menu scene command replaces this loader in the queue. offsetY then goes
                     // past 9, and no case handles later update calls.
                     this.replaceKey(menuGameHash);
-                    offsetY++;
+                    loadStep++;
                     break;
             }
             return;
         }
         // On exit the loading animation sprite is freed and cleared to null. Later paint calls in
         // runMenuLoad skip drawing it because of that null check.
-        if ((param == 5) && (hud != null)) {
-            hud.free();
-            hud = null;
+        if ((param == 5) && (splashSprite != null)) {
+            splashSprite.free();
+            splashSprite = null;
             System.gc();
             return;
         }
@@ -1120,18 +1120,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if ((state) == 3) {
       homeTeam = 0;
       awayTeam = 0;
-      swapSides = false;
+      awayFocused = false;
       return;
     }
     if ((state) == 2) {
     // Screens 28 and above draw their own background, so only the lower screen ids get the shared
     // overlay first.
     if ((screenId) < 28) {
-      drawOverlay(screenGraphics, tileImage);
+      drawOverlay(screenGraphics, menuBackground);
     }
     switch (this.screenId) {
     case 0:
-      paintSelectDialog(screenGraphics, dialogX, dialogCode);
+      paintSelectDialog(screenGraphics, dialogTitleId, dialogCode);
       break;
     case 1:
       if (!hasMoreGames) {
@@ -1147,7 +1147,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         // The highlighted tab and the framed box follow the side that currently takes the
         // left/right keys.
-        if (swapSides) {
+        if (awayFocused) {
           if (fullRedraw) {
             drawRoundedTab(screenGraphics, -20, 28, 88, 16, 3423317, 0);
             drawRoundedTab(screenGraphics, 108, 28, 88, 17, 8388608, 0);
@@ -1173,40 +1173,40 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawRoundedTab(screenGraphics, 10, 118, 156, 12, 3423317, 0);
         screenGraphics.fillRect(0, 134, 176, 43);
         fontBold.style.palette = 4;
-        drawCenteredText(screenGraphics, getText(statValues[homeTeam]), 44, 128, 12, 1);
-        drawCenteredText(screenGraphics, getText(statValues[awayTeam]), 132, 128, 12, 1);
+        drawCenteredText(screenGraphics, getText(cityNameIds[homeTeam]), 44, 128, 12, 1);
+        drawCenteredText(screenGraphics, getText(cityNameIds[awayTeam]), 132, 128, 12, 1);
         fontBold.style.palette = 0;
         bannerAnimation.setPosition(32, 145);
         // counts holds four bytes per team. Byte 0 is shown as two digit sprites: the units digit
         // at x 32 and the tens digit at x 20. For example, 87 shows animation 7 at x 32 and
         // animation 8 at x 20. Values above 99 would give a tens index above 9.
-        bannerAnimation.setAnimation(counts[homeTeam * 4] % 10);
+        bannerAnimation.setAnimation(teamRatings[homeTeam * 4] % 10);
         bannerAnimation.update();
         bannerAnimation.draw(screenGraphics);
         bannerAnimation.setPosition(20, 145);
-        bannerAnimation.setAnimation(counts[homeTeam * 4] / 10);
+        bannerAnimation.setAnimation(teamRatings[homeTeam * 4] / 10);
         bannerAnimation.update();
         bannerAnimation.draw(screenGraphics);
         bannerAnimation.setPosition(144, 145);
-        bannerAnimation.setAnimation(counts[awayTeam * 4] % 10);
+        bannerAnimation.setAnimation(teamRatings[awayTeam * 4] % 10);
         bannerAnimation.update();
         bannerAnimation.draw(screenGraphics);
         bannerAnimation.setPosition(132, 145);
-        bannerAnimation.setAnimation(counts[awayTeam * 4] / 10);
+        bannerAnimation.setAnimation(teamRatings[awayTeam * 4] / 10);
         bannerAnimation.update();
         bannerAnimation.draw(screenGraphics);
         // Bytes 1 to 3 of the team's block in counts fill the three category rows. Each value is
         // drawn both as a bar and as a number.
         for (int k = 1; k < 4; k++) {
           // category name between the two team columns
-          drawCenteredText(screenGraphics, getText(colValues[k]), 88, 144 + k * 10, 12, 1);
+          drawCenteredText(screenGraphics, getText(ratingNameIds[k]), 88, 144 + k * 10, 12, 1);
           // away team bar and value
-          drawProgressBar(screenGraphics, 116, 136 + k * 10, 56, 7, 12895232, 16777215, 12582912, counts[awayTeam * 4 + k]);
+          drawProgressBar(screenGraphics, 116, 136 + k * 10, 56, 7, 12895232, 16777215, 12582912, teamRatings[awayTeam * 4 + k]);
           // Appending to an empty string turns the byte into its decimal text.
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(counts[awayTeam * 4 + k]).toString(), 146, 144 + k * 10, 12, 1);
+          drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamRatings[awayTeam * 4 + k]).toString(), 146, 144 + k * 10, 12, 1);
           // home team bar and value
-          drawProgressBar(screenGraphics, 4, 136 + k * 10, 56, 7, 12895232, 16777215, 12582912, counts[homeTeam * 4 + k]);
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(counts[homeTeam * 4 + k]).toString(), 33, 144 + k * 10, 12, 1);
+          drawProgressBar(screenGraphics, 4, 136 + k * 10, 56, 7, 12895232, 16777215, 12582912, teamRatings[homeTeam * 4 + k]);
+          drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamRatings[homeTeam * 4 + k]).toString(), 33, 144 + k * 10, 12, 1);
         }
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
@@ -1230,14 +1230,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       // Each team uses row homeTeam*2 of queueHead. Columns 8 and 5 are passed to drawTwinkleBox
       // as its two extra values.
-      boxX1 = secondaryText.style.queueHead[homeTeam * 2][8];
-      boxY1 = secondaryText.style.queueHead[homeTeam * 2][5];
-      awayOvr = secondaryText.style.queueHead[awayTeam * 2][8];
-      awayDef = secondaryText.style.queueHead[awayTeam * 2][5];
-      drawTwinkleBox(screenGraphics, 5, 50, 80, 48, boxX1, boxY1, 0);
-      drawTwinkleBox(screenGraphics, 92, 50, 80, 48, awayOvr, awayDef, 1);
-      screenGraphics.drawImage(portraits[homeTeam], 44, 75, 3);
-      screenGraphics.drawImage(portraits[awayTeam], 132, 75, 3);
+      homeLineColor = uniformSprite.style.queueHead[homeTeam * 2][8];
+      homeFillColor = uniformSprite.style.queueHead[homeTeam * 2][5];
+      awayLineColor = uniformSprite.style.queueHead[awayTeam * 2][8];
+      awayFillColor = uniformSprite.style.queueHead[awayTeam * 2][5];
+      drawTwinkleBox(screenGraphics, 5, 50, 80, 48, homeLineColor, homeFillColor, 0);
+      drawTwinkleBox(screenGraphics, 92, 50, 80, 48, awayLineColor, awayFillColor, 1);
+      screenGraphics.drawImage(teamLogos[homeTeam], 44, 75, 3);
+      screenGraphics.drawImage(teamLogos[awayTeam], 132, 75, 3);
       // Alternates the arrow colour every 10 frames, so the arrows blink with a 20-frame period.
       if (((frameCounter) % 20) > 10) {
         screenGraphics.setColor(16777215);
@@ -1245,7 +1245,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.setColor(11053256);
       }
       // The four arrows surround the box of whichever side is being edited.
-      if (swapSides) {
+      if (awayFocused) {
         drawArrowHead(screenGraphics, 132, 49, 1);
         drawArrowHead(screenGraphics, 132, 97, 4);
         drawArrowHead(screenGraphics, 91, 74, 8);
@@ -1263,55 +1263,55 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1221), 88, 14, 12, 1);
           screenGraphics.setClip(27, 167, 23, 8);
-          screenGraphics.drawImage(tileImage, 0, 0, 0);
+          screenGraphics.drawImage(menuBackground, 0, 0, 0);
           screenGraphics.setClip(0, 0, 176, 220);
           screenGraphics.setClip(127, 28, 23, 8);
-          screenGraphics.drawImage(tileImage, 0, 0, 0);
+          screenGraphics.drawImage(menuBackground, 0, 0, 0);
           screenGraphics.setClip(0, 0, 176, 220);
           fontBold.style.palette = 1;
-          drawCenteredText(screenGraphics, getText(rowValues[homeSide]), 38, 194, 12, 1);
-          drawCenteredText(screenGraphics, getText(rowValues[awaySide]), 138, 35, 12, 1);
+          drawCenteredText(screenGraphics, getText(uniformNameIds[homeUniform]), 38, 194, 12, 1);
+          drawCenteredText(screenGraphics, getText(uniformNameIds[awayUniform]), 138, 35, 12, 1);
           fontBold.style.palette = 0;
           // Halving the image size centres a logo on a point while still drawing with anchor 0.
-          int hw = portraits[homeTeam].getWidth() >> 1, hh = portraits[homeTeam].getHeight() >> 1;
+          int hw = teamLogos[homeTeam].getWidth() >> 1, hh = teamLogos[homeTeam].getHeight() >> 1;
           // Home team logo
-          screenGraphics.drawImage(portraits[homeTeam], 38 - hw, 48 - hh, 0);
+          screenGraphics.drawImage(teamLogos[homeTeam], 38 - hw, 48 - hh, 0);
           bannerAnimation.setPosition(38 - hw, 42 - hh);
           bannerAnimation.setAnimation(34);
           bannerAnimation.update();
           bannerAnimation.draw(screenGraphics);
-          hw = portraits[awayTeam].getWidth() >> 1;
-          hh = portraits[awayTeam].getHeight() >> 1;
+          hw = teamLogos[awayTeam].getWidth() >> 1;
+          hh = teamLogos[awayTeam].getHeight() >> 1;
           // Away team logo
-          screenGraphics.drawImage(portraits[awayTeam], 138 - hw, 172 - hh, 0);
+          screenGraphics.drawImage(teamLogos[awayTeam], 138 - hw, 172 - hh, 0);
           // The badge is placed relative to the away logo's bottom-right corner, not its centre.
           bannerAnimation.setPosition(138 + hw - 5, 178 + hh);
           bannerAnimation.setAnimation(35);
           bannerAnimation.update();
           bannerAnimation.draw(screenGraphics);
-          drawCenteredText(screenGraphics, getText(sortKeys[homeTeam]), 38, 75, 12, 1);
-          drawCenteredText(screenGraphics, getText(sortKeys[awayTeam]), 138, 155, 12, 1);
+          drawCenteredText(screenGraphics, getText(teamNameIds[homeTeam]), 38, 75, 12, 1);
+          drawCenteredText(screenGraphics, getText(teamNameIds[awayTeam]), 138, 155, 12, 1);
         }
         // palette selects the sprite row as team*2 + side, so every team has two variants, one
         // per side.
-        secondaryText.style.palette = homeTeam * 2 + homeSide;
-        secondaryText.setAnimation(homeSide);
-        secondaryText.setPosition(36, 128);
-        secondaryText.draw(screenGraphics);
-        secondaryText.style.palette = awayTeam * 2 + awaySide;
-        secondaryText.setAnimation(awaySide);
-        secondaryText.setPosition(138, 88);
-        secondaryText.draw(screenGraphics);
+        uniformSprite.style.palette = homeTeam * 2 + homeUniform;
+        uniformSprite.setAnimation(homeUniform);
+        uniformSprite.setPosition(36, 128);
+        uniformSprite.draw(screenGraphics);
+        uniformSprite.style.palette = awayTeam * 2 + awayUniform;
+        uniformSprite.setAnimation(awayUniform);
+        uniformSprite.setPosition(138, 88);
+        uniformSprite.draw(screenGraphics);
         // Clears the cursor column by repainting the background through a clip before the four
         // choice boxes are drawn again.
         screenGraphics.setClip(74, 80, 29, 52);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         screenGraphics.setColor(6035996);
         for (int k = 0; k < 4; k++) {
-          // Four rows are drawn, matching listLength 4 set on entry. selectedTeam picks which one is
+          // Four rows are drawn, matching listLength 4 set on entry. cursorRow picks which one is
           // highlighted.
-          if ((selectedTeam) == k) {
+          if ((cursorRow) == k) {
             // Cursor box
             drawRoundedTab(screenGraphics, 84, 82 + k * 12, 8, 8, 8388608, 2);
           } else {
@@ -1327,17 +1327,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // again at the current bounce offset.
       screenGraphics.setColor(8388608);
       screenGraphics.setClip(84, 69, 8, 8);
-      screenGraphics.drawImage(tileImage, 0, 0, 0);
+      screenGraphics.drawImage(menuBackground, 0, 0, 0);
       // Top bouncing arrow
       drawArrowHead(screenGraphics, 88, 76 - bounce[(frameCounter) % 10], 1);
       screenGraphics.setClip(84, 130, 8, 8);
-      screenGraphics.drawImage(tileImage, 0, 0, 0);
+      screenGraphics.drawImage(menuBackground, 0, 0, 0);
       // Bottom bouncing arrow
       drawArrowHead(screenGraphics, 88, 130 + bounce[(frameCounter) % 10], 4);
       screenGraphics.setClip(0, 0, 176, 220);
-      // The selected box cycles through the six scaleSteps, one per frame.
-      drawRoundedTab(screenGraphics, 84, 82 + selectedTeam * 12, 8, 8, scaleSteps[(frameCounter) % 6], 2);
-      drawCenteredText(screenGraphics, new StringBuffer().append("").append(selectedTeam + 1).toString(), 89, 78 + (selectedTeam + 1) * 12, 12, 1);
+      // The selected box cycles through the six blinkColors, one per frame.
+      drawRoundedTab(screenGraphics, 84, 82 + cursorRow * 12, 8, 8, blinkColors[(frameCounter) % 6], 2);
+      drawCenteredText(screenGraphics, new StringBuffer().append("").append(cursorRow + 1).toString(), 89, 78 + (cursorRow + 1) * 12, 12, 1);
       break;
     case 4:
       drawMenuList(screenGraphics, 8, 836);
@@ -1351,15 +1351,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 7: {
       if (needsRedraw) {
         // homeTeam follows the list cursor, so the portrait and stats match the highlighted team.
-        homeTeam = colIndex + selectedTeam;
+        homeTeam = scrollOffset + cursorRow;
         drawStatsPanel(screenGraphics);
       }
       screenGraphics.setClip(3, 36, 60, 40);
-      drawTwinkleBox(screenGraphics, 3, 36, 60, 40, secondaryText.style.queueHead[homeTeam * 2][8],
-          secondaryText.style.queueHead[homeTeam * 2][5], 0);
+      drawTwinkleBox(screenGraphics, 3, 36, 60, 40, uniformSprite.style.queueHead[homeTeam * 2][8],
+          uniformSprite.style.queueHead[homeTeam * 2][5], 0);
       screenGraphics.setClip(0, 0, 176, 220);
-      int hw = portraits[homeTeam].getWidth() >> 1, hh = portraits[homeTeam].getHeight() >> 1;
-      screenGraphics.drawImage(portraits[homeTeam], 35 - hw, 57 - hh, 0);
+      int hw = teamLogos[homeTeam].getWidth() >> 1, hh = teamLogos[homeTeam].getHeight() >> 1;
+      screenGraphics.drawImage(teamLogos[homeTeam], 35 - hw, 57 - hh, 0);
       bannerAnimation.setPosition(15, 45);
       bannerAnimation.setAnimation(34);
       bannerAnimation.update();
@@ -1385,42 +1385,42 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1079), 88, 14, 12, 1);
         }
-        screenGraphics.drawImage(iconImage2, 0, 30, 0);
+        screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         // indexes[0] is the team, indexes[1] the position group and indexes[2] the column cursor
         // on this screen.
-        int hw = portraits[indexes[0]].getWidth() >> 1;
-        int hh = portraits[indexes[0]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[indexes[0]], 25 - hw, 56 - hh, 0);
+        int hw = teamLogos[indexes[0]].getWidth() >> 1;
+        int hh = teamLogos[indexes[0]].getHeight() >> 1;
+        screenGraphics.drawImage(teamLogos[indexes[0]], 25 - hw, 56 - hh, 0);
         // Team name
-        drawCenteredText(screenGraphics, getText(sortKeys[indexes[0]]), 55, 42, 13, 4);
+        drawCenteredText(screenGraphics, getText(teamNameIds[indexes[0]]), 55, 42, 13, 4);
         // The name comes from column 3 of the selected player row and the jersey number from
         // column 0.
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(teamStats[indexes[1]][pageOffset + rowOffset][3])).append(" #").append(teamStats[indexes[1]][pageOffset + rowOffset][0]).toString(), 166, 55, 12, 8);
         screenGraphics.setClip(60, 57, 116, 10);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         // Player height and weight
         drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(teamStats[indexes[1]][pageOffset + rowOffset][4] / 12).append("'").append(teamStats[indexes[1]][pageOffset + rowOffset][4] % 12).append("\" W.").append(teamStats[indexes[1]][pageOffset + rowOffset][5]).append(" LBS").toString(), 166, 66, 12, 8);
         drawRoundedTab(screenGraphics, 16, 85, 144, 12, 8388608, 0);
         // Ratings group title
-        drawCenteredText(screenGraphics, getText(colValues[indexes[1] + 1]), 88, 95, 12, 1);
+        drawCenteredText(screenGraphics, getText(ratingNameIds[indexes[1] + 1]), 88, 95, 12, 1);
         screenGraphics.setClip(4, 100, 172, 80);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         // Selected row
         drawRoundedTab(screenGraphics, 16, 125 + rowOffset * 12 - 10, 144, 12, 7368863, 0);
         // Selected column
-        drawRoundedTab(screenGraphics, 13 + (subOffset + 1) * 30, 125 + rowOffset * 12 - 10, 0, 12, 16776960, 0);
+        drawRoundedTab(screenGraphics, 13 + (columnOffset + 1) * 30, 125 + rowOffset * 12 - 10, 0, 12, 16776960, 0);
         // Columns 1 to 5 are refilled from the group's rating table, starting at the scroll offset
         // columnCount2. For example, columnCount2 2 shows entries 2 to 6.
         for (int k = 1; k < 6; k++) {
           if (indexes[1] == 0) {
-            labelKeys[k] = layoutY[columnCount2 + k - 1];
+            labelKeys[k] = offenseColumnIds[columnCount2 + k - 1];
           } else if (indexes[1] == 1) {
-            labelKeys[k] = layoutWidth[columnCount2 + k - 1];
+            labelKeys[k] = defenseColumnIds[columnCount2 + k - 1];
           } else if (indexes[1] == 2) {
-            labelKeys[k] = layoutHeight[columnCount2 + k - 1];
+            labelKeys[k] = specialTeamsColumnIds[columnCount2 + k - 1];
           }
         }
         for (int k = 0; k < 6; k++) {
@@ -1452,13 +1452,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       // The arrow pair marks which selector the left/right keys change: 0 is the team, 1 the
       // group, 2 the column list.
-      if ((focusColumn) == 0) {
+      if ((focusedSelector) == 0) {
         drawArrowHead(screenGraphics, 50, 37, 8);
         drawArrowHead(screenGraphics, 166, 37, 2);
-      } else if ((focusColumn) == 1) {
+      } else if ((focusedSelector) == 1) {
         drawArrowHead(screenGraphics, 55, 90, 8);
         drawArrowHead(screenGraphics, 120, 90, 2);
-      } else if ((focusColumn) == 2) {
+      } else if ((focusedSelector) == 2) {
         if (((frameCounter) % 10) > 3) {
           screenGraphics.setColor(8388608);
         }
@@ -1479,39 +1479,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(2595), 90, 90, 13, 4);
           drawCenteredText(screenGraphics, getText(2599), 133, 90, 13, 4);
         }
-        screenGraphics.drawImage(iconImage2, 0, 30, 0);
+        screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
-        int hw = portraits[teamId].getWidth() >> 1;
-        int hh = portraits[teamId].getHeight() >> 1;
+        int hw = teamLogos[teamId].getWidth() >> 1;
+        int hh = teamLogos[teamId].getHeight() >> 1;
         // Team Logo
-        screenGraphics.drawImage(portraits[teamId], 25 - hw, 56 - hh, 0);
+        screenGraphics.drawImage(teamLogos[teamId], 25 - hw, 56 - hh, 0);
         drawRoundedTab(screenGraphics, 59, 58, 106, 12, 7368863, 0);
-        drawCenteredText(screenGraphics, getText(sortKeys[teamId]), 55, 42, 12, 4);
+        drawCenteredText(screenGraphics, getText(teamNameIds[teamId]), 55, 42, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2575)).append(" ").append(getText(2580)).toString(), 53, 55, 12, 4);
         // Team Record
         drawCenteredText(screenGraphics, recordString(teamId), 166, 55, 12, 8);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2595)).append(" ").append(getText(2580)).toString(), 53, 68, 12, 4);
         screenGraphics.setClip(0, 95, 176, 85);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
-        // Five schedule rows are visible, starting at scroll position colIndex.
+        // Five schedule rows are visible, starting at scroll position scrollOffset.
         for (int k = 0; k < 5; k++) {
-          int color = 7368863, isSelected = 0, ofs = k * 15 + 101, idx = colIndex + k;
+          int color = 7368863, isSelected = 0, ofs = k * 15 + 101, idx = scrollOffset + k;
           String vs = "VS";
           // negative entries are away games
-          int opponentId = rosterOrder[idx];
-          // ownerData holds four bytes per game: home team, away team, and two more values. For a
+          int opponentId = listedGames[idx];
+          // matchups holds four bytes per game: home team, away team, and two more values. For a
           // home game the opponent is the away team in byte 1.
-          int rowData = ownerData[(Math.abs(opponentId) << 2) + 1];
+          int rowData = matchups[(Math.abs(opponentId) << 2) + 1];
           // For an away game the opponent is the home team, and the row is prefixed with "@".
           if (opponentId < 0) {
             vs = "@";
-            rowData = ownerData[Math.abs(opponentId) << 2];
+            rowData = matchups[Math.abs(opponentId) << 2];
           }
           // Byte 2 of the game record selects the first trait label shown in the row.
-          int teamId2 = ownerData[(Math.abs(opponentId) << 2) + 2];
+          int teamId2 = matchups[(Math.abs(opponentId) << 2) + 2];
           // Only the highlighted row updates the opponent record line under the header.
-          if ((k) == selectedTeam) {
+          if ((k) == cursorRow) {
             color = 8388608;
             isSelected = 1;
             // Opponent team record
@@ -1524,7 +1524,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, new StringBuffer().append("").append(idx + 1).toString(), 12, ofs + 10, 12, 4);
           drawCenteredText(screenGraphics, getText(markerX[teamId2]), 32, ofs + 10, 12, 4);
           // opponent
-          drawCenteredText(screenGraphics, new StringBuffer().append(vs).append(" ").append(getText(sortValues[rowData])).toString(), 84, ofs + 10, 12, 4);
+          drawCenteredText(screenGraphics, new StringBuffer().append(vs).append(" ").append(getText(cityAbbreviationIds[rowData])).toString(), 84, ofs + 10, 12, 4);
           
           // gameResults holds ten bytes per game. Byte 0 is the home score and byte 1 the away score.
           // A negative byte 0 marks a game that has not been played and shows "-".
@@ -1570,36 +1570,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Transform 3 draws the header image turned half a turn, mirroring the left header at the
         // other side.
         screenGraphics.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
-        screenGraphics.drawImage(iconImage2, 0, 30, 0);
-        screenGraphics.drawRegion(iconImage2, 0, 0, 52, 53, 3, 124, 31, 0);
-        screenGraphics.drawImage(buttonImage2, 88, 57, 3);
+        screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
+        screenGraphics.drawRegion(logoFrameImage, 0, 0, 52, 53, 3, 124, 31, 0);
+        screenGraphics.drawImage(versusImage, 88, 57, 3);
         for (int k = 0; k < 16; k++) {
           // The bracket view lists the 16 games of one group. Group g covers game indexes g*16 to
           // g*16+15.
-          rosterOrder[k] = (selectedGroup * 16) + k;
+          listedGames[k] = (selectedGroup * 16) + k;
         }
         screenGraphics.setClip(0, 97, 176, 83);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
-        // Three entries are visible, starting at scroll position colIndex.
+        // Three entries are visible, starting at scroll position scrollOffset.
         for (int k = 0; k < 3; k++) {
-          int color = 7368863, ofs = k * 25 + 103, idx = colIndex + k;
-          int rosterData = rosterOrder[idx];
-          int awayTeamId = ownerData[Math.abs(rosterData) << 2];
-          int awayTeamId2 = ownerData[(Math.abs(rosterData) << 2) + 1];
-          int expRank = ownerData[(Math.abs(rosterData) << 2) + 2];
-          int expRank2 = ownerData[(Math.abs(rosterData) << 2) + 3];
+          int color = 7368863, ofs = k * 25 + 103, idx = scrollOffset + k;
+          int rosterData = listedGames[idx];
+          int awayTeamId = matchups[Math.abs(rosterData) << 2];
+          int awayTeamId2 = matchups[(Math.abs(rosterData) << 2) + 1];
+          int expRank = matchups[(Math.abs(rosterData) << 2) + 2];
+          int expRank2 = matchups[(Math.abs(rosterData) << 2) + 3];
           // The highlighted entry also fills the header with both teams' names and logos.
-          if ((k) == selectedTeam) {
+          if ((k) == cursorRow) {
             color = 8388608;
             screenGraphics.setColor(color);
             screenGraphics.drawLine(0, ofs - 2, 176, ofs - 2);
             screenGraphics.drawLine(0, ofs + 23, 176, ofs + 23);
-            drawCenteredText(screenGraphics, getText(sortKeys[awayTeamId]), 88, 41, 12, 1);
-            drawCenteredText(screenGraphics, getText(sortKeys[awayTeamId2]), 88, 81, 12, 1);
-            int hw = portraits[awayTeamId].getWidth() >> 1;
-            int hh = portraits[awayTeamId].getHeight() >> 1;
-            screenGraphics.drawImage(portraits[awayTeamId], 25 - hw, 56 - hh, 0);
+            drawCenteredText(screenGraphics, getText(teamNameIds[awayTeamId]), 88, 41, 12, 1);
+            drawCenteredText(screenGraphics, getText(teamNameIds[awayTeamId2]), 88, 81, 12, 1);
+            int hw = teamLogos[awayTeamId].getWidth() >> 1;
+            int hh = teamLogos[awayTeamId].getHeight() >> 1;
+            screenGraphics.drawImage(teamLogos[awayTeamId], 25 - hw, 56 - hh, 0);
             // The badge marks whichever side is the player's team, playerTeam.
             if (awayTeamId == playerTeam) {
               bannerAnimation.setPosition(25 - hw, 56 - hh);
@@ -1607,9 +1607,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
               bannerAnimation.update();
               bannerAnimation.draw(screenGraphics);
             }
-            hw = portraits[awayTeamId2].getWidth() >> 1;
-            hh = portraits[awayTeamId2].getHeight() >> 1;
-            screenGraphics.drawImage(portraits[awayTeamId2], 151 - hw, 57 - hh, 0);
+            hw = teamLogos[awayTeamId2].getWidth() >> 1;
+            hh = teamLogos[awayTeamId2].getHeight() >> 1;
+            screenGraphics.drawImage(teamLogos[awayTeamId2], 151 - hw, 57 - hh, 0);
             if (awayTeamId2 == playerTeam) {
               bannerAnimation.setPosition(151 - hw, 57 - hh);
               bannerAnimation.setAnimation(34);
@@ -1627,12 +1627,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (awayTeamId == playerTeam) {
             fontBold.style.palette = 1;
           }
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortValues[awayTeamId])).append(" VS").toString(), 28, ofs + 10, 12, 1);
+          drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeamId])).append(" VS").toString(), 28, ofs + 10, 12, 1);
           fontBold.style.palette = 0;
           if (awayTeamId2 == playerTeam) {
             fontBold.style.palette = 1;
           }
-          drawCenteredText(screenGraphics, getText(sortValues[awayTeamId2]), 28, ofs + 20, 12, 1);
+          drawCenteredText(screenGraphics, getText(cityAbbreviationIds[awayTeamId2]), 28, ofs + 20, 12, 1);
           fontBold.style.palette = 0;
           // Team records
           drawCenteredText(screenGraphics, recordString(awayTeamId), 74, ofs + 10, 12, 1);
@@ -1685,9 +1685,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawCenteredText(screenGraphics, getText(1180), 88, 14, 12, 1);
         for (int k = 0; k < 2; k++) {
           screenGraphics.setClip(0, 129 + k * 16 - 2, 176, 16);
-          screenGraphics.drawImage(tileImage, 0, 0, 0);
+          screenGraphics.drawImage(menuBackground, 0, 0, 0);
           screenGraphics.setClip(0, 0, 176, 220);
-          if ((k) == selectedTeam) {
+          if ((k) == cursorRow) {
             drawRoundedTab(screenGraphics, 33, 129 + k * 16, 110, 12, 8388608, 2);
           } else {
             drawRoundedTab(screenGraphics, 33, 129 + k * 16, 110, 12, 3423317, 0);
@@ -1700,19 +1700,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         screenGraphics.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
-        screenGraphics.drawImage(iconImage2, 0, 30, 0);
-        screenGraphics.drawRegion(iconImage2, 0, 0, 52, 53, 3, 124, 31, 0);
-        // seasonMatch is the game index. Its home and away team ids sit at ownerData[game*4] and
+        screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
+        screenGraphics.drawRegion(logoFrameImage, 0, 0, 52, 53, 3, 124, 31, 0);
+        // seasonMatch is the game index. Its home and away team ids sit at matchups[game*4] and
         // [game*4+1].
-        int hw = portraits[ownerData[seasonMatch << 2]].getWidth() >> 1;
-        int hh = portraits[ownerData[seasonMatch << 2]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[ownerData[seasonMatch << 2]], 25 - hw, 56 - hh, 0);
-        hw = portraits[ownerData[(seasonMatch << 2) + 1]].getWidth() >> 1;
-        hh = portraits[ownerData[(seasonMatch << 2) + 1]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[ownerData[(seasonMatch << 2) + 1]], 151 - hw, 57 - hh, 0);
-        screenGraphics.drawImage(buttonImage2, 88, 57, 3);
-        drawCenteredText(screenGraphics, getText(sortKeys[ownerData[seasonMatch << 2]]), 88, 41, 12, 1);
-        drawCenteredText(screenGraphics, getText(sortKeys[ownerData[(seasonMatch << 2) + 1]]), 88, 81, 12, 1);
+        int hw = teamLogos[matchups[seasonMatch << 2]].getWidth() >> 1;
+        int hh = teamLogos[matchups[seasonMatch << 2]].getHeight() >> 1;
+        screenGraphics.drawImage(teamLogos[matchups[seasonMatch << 2]], 25 - hw, 56 - hh, 0);
+        hw = teamLogos[matchups[(seasonMatch << 2) + 1]].getWidth() >> 1;
+        hh = teamLogos[matchups[(seasonMatch << 2) + 1]].getHeight() >> 1;
+        screenGraphics.drawImage(teamLogos[matchups[(seasonMatch << 2) + 1]], 151 - hw, 57 - hh, 0);
+        screenGraphics.drawImage(versusImage, 88, 57, 3);
+        drawCenteredText(screenGraphics, getText(teamNameIds[matchups[seasonMatch << 2]]), 88, 41, 12, 1);
+        drawCenteredText(screenGraphics, getText(teamNameIds[matchups[(seasonMatch << 2) + 1]]), 88, 81, 12, 1);
         needsRedraw = false;
         fullRedraw = false;
       }
@@ -1720,31 +1720,31 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 16:
       if (needsRedraw) {
         screenGraphics.setClip(50, 58, 125, 24);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1018), 88, 14, 12, 1);
-          screenGraphics.drawImage(iconImage2, 0, 30, 0);
-          int hw = portraits[playerTeam].getWidth() >> 1;
-          int hh = portraits[playerTeam].getHeight() >> 1;
-          screenGraphics.drawImage(portraits[playerTeam], 25 - hw, 56 - hh, 0);
+          screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
+          int hw = teamLogos[playerTeam].getWidth() >> 1;
+          int hh = teamLogos[playerTeam].getHeight() >> 1;
+          screenGraphics.drawImage(teamLogos[playerTeam], 25 - hw, 56 - hh, 0);
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         drawRoundedTab(screenGraphics, 10, 85, 156, 12, 8388608, 0);
-        drawCenteredText(screenGraphics, getText(sortKeys[playerTeam]), 55, 42, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(portraitSelection[selectedGroup])).append(" STAT").toString(), 88, 95, 12, 1);
+        drawCenteredText(screenGraphics, getText(teamNameIds[playerTeam]), 55, 42, 12, 4);
+        drawCenteredText(screenGraphics, new StringBuffer().append(getText(statNameIds[selectedGroup])).append(" STAT").toString(), 88, 95, 12, 1);
         screenGraphics.setClip(0, 98, 176, 80);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         // Each of the five groups has its own stats table and column set. The number of rows drawn
-        // must not exceed the rows that table has from colIndex.
+        // must not exceed the rows that table has from scrollOffset.
         if (selectedGroup == 0) {
           // Columns 0, 1, 3, 4 and 5 of the selected row hold number, name id, age, height in
           // inches and weight.
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(itemStatsA[colIndex + selectedTeam][1])).append(" #").append(itemStatsA[colIndex + selectedTeam][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(itemStatsA[colIndex + selectedTeam][4] / 12).append("'").append(itemStatsA[colIndex + selectedTeam][4] % 12).append("\" W.").append(itemStatsA[colIndex + selectedTeam][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(itemStatsA[colIndex + selectedTeam][3]).toString(), 170, 77, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append(getText(passingStats[scrollOffset + cursorRow][1])).append(" #").append(passingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(passingStats[scrollOffset + cursorRow][4] / 12).append("'").append(passingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(passingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(passingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
           drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2708), 45, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2704), 75, 110, 12, 1);
@@ -1754,21 +1754,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // The loop counts 2, 4, 5, 2 and 5 are the visible rows per group, so the highlight must
           // stay within them.
           for (int k = 0; k < 2; k++) {
-            if ((k) == selectedTeam) {
+            if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsA[colIndex + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsA[colIndex + k][6]).toString(), 45, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsA[colIndex + k][7]).toString(), 75, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsA[colIndex + k][8]).toString(), 105, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsA[colIndex + k][9]).toString(), 135, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsA[colIndex + k][10]).toString(), 165, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][6]).toString(), 45, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][7]).toString(), 75, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][8]).toString(), 105, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][9]).toString(), 135, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][10]).toString(), 165, 125 + k * 12, 12, 1);
           }
         }
         if (selectedGroup == 1) {
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(itemStatsB[colIndex + selectedTeam][1])).append(" #").append(itemStatsB[colIndex + selectedTeam][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(itemStatsB[colIndex + selectedTeam][4] / 12).append("'").append(itemStatsB[colIndex + selectedTeam][4] % 12).append("\" W.").append(itemStatsB[colIndex + selectedTeam][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(itemStatsB[colIndex + selectedTeam][3]).toString(), 170, 77, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append(getText(rushingStats[scrollOffset + cursorRow][1])).append(" #").append(rushingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(rushingStats[scrollOffset + cursorRow][4] / 12).append("'").append(rushingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(rushingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(rushingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
           drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2708), 45, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2704), 75, 110, 12, 1);
@@ -1776,21 +1776,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(2700), 135, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2717), 165, 110, 12, 1);
           for (int k = 0; k < 4; k++) {
-            if ((k) == selectedTeam) {
+            if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsB[colIndex + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsB[colIndex + k][6]).toString(), 45, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsB[colIndex + k][7]).toString(), 75, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsB[colIndex + k][8]).toString(), 105, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsB[colIndex + k][9]).toString(), 135, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsB[colIndex + k][10]).toString(), 165, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][6]).toString(), 45, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][7]).toString(), 75, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][8]).toString(), 105, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][9]).toString(), 135, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][10]).toString(), 165, 125 + k * 12, 12, 1);
           }
         }
         if (selectedGroup == 2) {
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(itemStatsC[colIndex + selectedTeam][1])).append(" #").append(itemStatsC[colIndex + selectedTeam][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(itemStatsC[colIndex + selectedTeam][4] / 12).append("'").append(itemStatsC[colIndex + selectedTeam][4] % 12).append("\" W.").append(itemStatsC[colIndex + selectedTeam][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(itemStatsC[colIndex + selectedTeam][3]).toString(), 170, 77, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append(getText(receivingStats[scrollOffset + cursorRow][1])).append(" #").append(receivingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(receivingStats[scrollOffset + cursorRow][4] / 12).append("'").append(receivingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(receivingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(receivingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
           drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2580), 45, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2700), 75, 110, 12, 1);
@@ -1798,55 +1798,55 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(2717), 135, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2724), 165, 110, 12, 1);
           for (int k = 0; k < 5; k++) {
-            if ((k) == selectedTeam) {
+            if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsC[colIndex + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsC[colIndex + k][6]).toString(), 45, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsC[colIndex + k][7]).toString(), 75, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsC[colIndex + k][8]).toString(), 105, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsC[colIndex + k][9]).toString(), 135, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsC[colIndex + k][10]).toString(), 165, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][6]).toString(), 45, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][7]).toString(), 75, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][8]).toString(), 105, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][9]).toString(), 135, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][10]).toString(), 165, 125 + k * 12, 12, 1);
           }
         }
         if (selectedGroup == 3) {
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(itemStatsD[colIndex + selectedTeam][1])).append(" #").append(itemStatsD[colIndex + selectedTeam][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(itemStatsD[colIndex + selectedTeam][4] / 12).append("'").append(itemStatsD[colIndex + selectedTeam][4] % 12).append("\" W.").append(itemStatsD[colIndex + selectedTeam][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(itemStatsD[colIndex + selectedTeam][3]).toString(), 170, 77, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append(getText(kickingStats[scrollOffset + cursorRow][1])).append(" #").append(kickingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(kickingStats[scrollOffset + cursorRow][4] / 12).append("'").append(kickingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(kickingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(kickingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
           drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2728), 52, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2732), 89, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2736), 126, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2740), 163, 110, 12, 1);
           for (int k = 0; k < 2; k++) {
-            if ((k) == selectedTeam) {
+            if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsD[colIndex + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsD[colIndex + k][6]).toString(), 52, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsD[colIndex + k][7]).toString(), 89, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsD[colIndex + k][8]).toString(), 126, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsD[colIndex + k][9]).toString(), 163, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][6]).toString(), 52, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][7]).toString(), 89, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][8]).toString(), 126, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][9]).toString(), 163, 125 + k * 12, 12, 1);
           }
         }
         if (selectedGroup == 4) {
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(itemStatsE[colIndex + selectedTeam][1])).append(" #").append(itemStatsE[colIndex + selectedTeam][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(itemStatsE[colIndex + selectedTeam][4] / 12).append("'").append(itemStatsE[colIndex + selectedTeam][4] % 12).append("\" W.").append(itemStatsE[colIndex + selectedTeam][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(itemStatsE[colIndex + selectedTeam][3]).toString(), 170, 77, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append(getText(defenseStats[scrollOffset + cursorRow][1])).append(" #").append(defenseStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(defenseStats[scrollOffset + cursorRow][4] / 12).append("'").append(defenseStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(defenseStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(defenseStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
           drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2744), 52, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2748), 89, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2752), 126, 110, 12, 1);
           drawCenteredText(screenGraphics, getText(2717), 163, 110, 12, 1);
           for (int k = 0; k < 5; k++) {
-            if ((k) == selectedTeam) {
+            if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsE[colIndex + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsE[colIndex + k][6]).toString(), 52, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsE[colIndex + k][7]).toString(), 89, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsE[colIndex + k][8]).toString(), 126, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(itemStatsE[colIndex + k][9]).toString(), 163, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][6]).toString(), 52, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][7]).toString(), 89, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][8]).toString(), 126, 125 + k * 12, 12, 1);
+            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][9]).toString(), 163, 125 + k * 12, 12, 1);
           }
         }
         needsRedraw = false;
@@ -1875,20 +1875,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, new StringBuffer().append(getText(2814)).append("/").toString(), 162, 95, 13, 1);
           drawCenteredText(screenGraphics, getText(2818), 162, 105, 13, 1);
         }
-        screenGraphics.drawImage(iconImage2, 0, 30, 0);
+        screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         // The width and height variable names are swapped here. The first is still half the width
         // and the second half the height, so the logo is centred.
-        int hh = portraits[colIndex + selectedTeam].getWidth() >> 1;
-        int hw = portraits[colIndex + selectedTeam].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[colIndex + selectedTeam], 25 - hh, 56 - hw, 0);
+        int hh = teamLogos[scrollOffset + cursorRow].getWidth() >> 1;
+        int hw = teamLogos[scrollOffset + cursorRow].getHeight() >> 1;
+        screenGraphics.drawImage(teamLogos[scrollOffset + cursorRow], 25 - hh, 56 - hw, 0);
         // Team Name
-        drawCenteredText(screenGraphics, getText(sortKeys[colIndex + selectedTeam]), 55, 42, 12, 4);
-        drawCenteredText(screenGraphics, getText(markerY[selectedGroup]), 63, 55, 12, 4);
+        drawCenteredText(screenGraphics, getText(teamNameIds[scrollOffset + cursorRow]), 55, 42, 12, 4);
+        drawCenteredText(screenGraphics, getText(statViewIds[selectedGroup]), 63, 55, 12, 4);
         screenGraphics.setClip(0, 110, 176, 72);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
-        // One row per team, for five teams starting at colIndex. Every row scans all 256 games,
+        // One row per team, for five teams starting at scrollOffset. Every row scans all 256 games,
         // giving 1280 iterations per redraw.
         for (int k = 0; k < 5; k++) {
           int stat1 = 0;
@@ -1897,10 +1897,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
           int fieldSplit = 0;
           int agg = 0;
           int peak = 0;
-          if ((selectedTeam) == k) {
+          if ((cursorRow) == k) {
             drawRoundedTab(screenGraphics, 8, 111 + k * 14, 160, 12, 7368863, 0);
           }
-          int teamCol = colIndex + k;
+          int teamCol = scrollOffset + k;
           // A team can appear as home (byte 0) or away (byte 1) of a game. selectedGroup 1 swaps
           // the two roles, so the same code totals the opposite side.
           for (int l = 0; l < 256; l++) {
@@ -1909,7 +1909,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               batOffset = fieldOffset;
               fieldOffset = l << 2;
             }
-            if (ownerData[batOffset] == teamCol) {
+            if (matchups[batOffset] == teamCol) {
               // Only played games count toward the average, and peak counts them.
               if (gameResults[col + 0] >= 0) {
                 agg += gameResults[col + 0];
@@ -1925,7 +1925,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               if (t2 >= 0) {
                 fieldSplit += t2;
               }
-            } else if (ownerData[fieldOffset] == teamCol) {
+            } else if (matchups[fieldOffset] == teamCol) {
               if (gameResults[col + 1] >= 0) {
                 agg += gameResults[col + 1];
                 peak++;
@@ -1952,7 +1952,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // average
           drawCenteredText(screenGraphics, new StringBuffer().append("").append(av).toString(), 162, 121 + k * 14, 13, 1);
           // team name
-          drawCenteredText(screenGraphics, getText(sortKeys[colIndex + k]), 1, 121 + k * 14, 13, 4);
+          drawCenteredText(screenGraphics, getText(teamNameIds[scrollOffset + k]), 1, 121 + k * 14, 13, 4);
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -1970,10 +1970,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, new StringBuffer().append(getText(2575)).append(" ").append(getText(1042)).toString(), 88, 14, 12, 1);
-          screenGraphics.drawImage(iconImage2, 0, 30, 0);
-          int hw = portraits[playerTeam].getWidth() >> 1;
-          int hh = portraits[playerTeam].getHeight() >> 1;
-          screenGraphics.drawImage(portraits[playerTeam], 25 - hw, 56 - hh, 0);
+          screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
+          int hw = teamLogos[playerTeam].getWidth() >> 1;
+          int hh = teamLogos[playerTeam].getHeight() >> 1;
+          screenGraphics.drawImage(teamLogos[playerTeam], 25 - hw, 56 - hh, 0);
           drawRoundedTab(screenGraphics, 10, 85, 156, 12, 8388608, 0);
           drawCenteredText(screenGraphics, getText(1031), 5, 95, 12, 1);
           drawCenteredText(screenGraphics, getText(2682), 90, 95, 12, 1);
@@ -1981,8 +1981,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(2833), 155, 95, 12, 1);
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
-        drawCenteredText(screenGraphics, getText(sortKeys[playerTeam]), 55, 42, 12, 4);
-        drawCenteredText(screenGraphics, getText(markerY[selectedGroup]), 63, 55, 12, 4);
+        drawCenteredText(screenGraphics, getText(teamNameIds[playerTeam]), 55, 42, 12, 4);
+        drawCenteredText(screenGraphics, getText(statViewIds[selectedGroup]), 63, 55, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2682)).append(" ").append(getText(2700)).toString(), 5, 120, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2074)).append(" ").append(getText(2700)).toString(), 5, 135, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2150)).append(" ").append(getText(2700)).toString(), 5, 150, 12, 4);
@@ -1999,7 +1999,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             homeSlot = awaySlot;
             awaySlot = l << 2;
           }
-          if (ownerData[homeSlot] == playerTeam) {
+          if (matchups[homeSlot] == playerTeam) {
             if (gameResults[col + 0] >= 0) {
               fieldOffset += gameResults[col + 0];
             }
@@ -2011,7 +2011,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (t1 >= 0) {
               batOffset += t1;
             }
-          } else if (ownerData[awaySlot] == playerTeam) {
+          } else if (matchups[awaySlot] == playerTeam) {
             if (gameResults[col + 1] >= 0) {
               fieldOffset += gameResults[col + 1];
             }
@@ -2026,7 +2026,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
         }
         screenGraphics.setClip(77, 105, 95, 68);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         drawCenteredText(screenGraphics, new StringBuffer().append("").append(batOffset + teamCol).toString(), 95, 120, 12, 1);
         drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamCol).toString(), 95, 135, 12, 1);
@@ -2036,26 +2036,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // "above" counts and otherwise the "below" counts.
         if ((selectedGroup) == 0) {
           // league-wide rank
-          drawCenteredText(screenGraphics, ordinalText(countSumAbove), 125, 120, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(countOvrAbove), 125, 135, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(countDefAbove), 125, 150, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(countOffAbove), 125, 165, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(yardsRank), 125, 120, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(passingRank), 125, 135, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(rushingRank), 125, 150, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(pointsRank), 125, 165, 12, 1);
           // rank within the division
-          drawCenteredText(screenGraphics, ordinalText(sameTeamSumAbove), 155, 120, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(sameTeamOvrAbove), 155, 135, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(sameTeamDefAbove), 155, 150, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(sameTeamOffAbove), 155, 165, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(conferenceYardsRank), 155, 120, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(conferencePassingRank), 155, 135, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(conferenceRushingRank), 155, 150, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(conferencePointsRank), 155, 165, 12, 1);
         } else {
           // league-wide rank
-          drawCenteredText(screenGraphics, ordinalText(countSumBelow), 125, 120, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(countOvrBelow), 125, 135, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(countDefBelow), 125, 150, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(countOffBelow), 125, 165, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(yardsAllowedRank), 125, 120, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(passingAllowedRank), 125, 135, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(rushingAllowedRank), 125, 150, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(pointsAllowedRank), 125, 165, 12, 1);
           // rank within the division
-          drawCenteredText(screenGraphics, ordinalText(sameTeamSumBelow), 155, 120, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(sameTeamOvrBelow), 155, 135, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(sameTeamDefBelow), 155, 150, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(sameTeamOffBelow), 155, 165, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(conferenceYardsAllowedRank), 155, 120, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(conferencePassingAllowedRank), 155, 135, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(conferenceRushingAllowedRank), 155, 150, 12, 1);
+          drawCenteredText(screenGraphics, ordinalText(conferencePointsAllowedRank), 155, 165, 12, 1);
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -2079,14 +2079,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(2659), 15, 160, 12, 4);
           drawCenteredText(screenGraphics, getText(2675), 15, 169, 12, 4);
         }
-        screenGraphics.drawImage(iconImage2, 0, 30, 0);
+        screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         // selectedGroup 0 shows the whole league. Values 1 to 32 select team selectedGroup - 1,
         // which matches itemCount 33.
         if ((selectedGroup) > 0) {
-          int hh = portraits[(selectedGroup) - 1].getWidth() >> 1, hw = portraits[(selectedGroup) - 1].getHeight() >> 1;
-          screenGraphics.drawImage(portraits[(selectedGroup) - 1], 25 - hh, 56 - hw, 0);
-          drawCenteredText(screenGraphics, getText(sortKeys[(selectedGroup) - 1]), 55, 42, 12, 4);
+          int hh = teamLogos[(selectedGroup) - 1].getWidth() >> 1, hw = teamLogos[(selectedGroup) - 1].getHeight() >> 1;
+          screenGraphics.drawImage(teamLogos[(selectedGroup) - 1], 25 - hh, 56 - hw, 0);
+          drawCenteredText(screenGraphics, getText(teamNameIds[(selectedGroup) - 1]), 55, 42, 12, 4);
         } else {
           bannerAnimation.setPosition(25, 56);
           bannerAnimation.setAnimation(34);
@@ -2096,7 +2096,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         drawCenteredText(screenGraphics, getText(2606), 63, 55, 12, 4);
         screenGraphics.setClip(115, 86, 60, 84);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         drawCenteredText(screenGraphics, getText(2619), 15, 100, 12, 4);
         // matchRecords holds six bytes per entry. Bytes 0 to 2 are printed as a dash-separated triple
@@ -2155,29 +2155,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(2844), 130, 122, 12, 1);
           drawCenteredText(screenGraphics, getText(2814), 163, 122, 12, 1);
         }
-        screenGraphics.drawImage(iconImage2, 0, 30, 0);
+        screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         // Column 0 of a group row is the team id, used for the logo and the name.
-        int hw = portraits[groupStats[selectedGroup][sortKeys[selectedTeam]][0]].getWidth() >> 1;
-        int hh = portraits[groupStats[selectedGroup][sortKeys[selectedTeam]][0]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[groupStats[selectedGroup][sortKeys[selectedTeam]][0]], 25 - hw, 56 - hh, 0);
+        int hw = teamLogos[groupStats[selectedGroup][sortKeys[cursorRow]][0]].getWidth() >> 1;
+        int hh = teamLogos[groupStats[selectedGroup][sortKeys[cursorRow]][0]].getHeight() >> 1;
+        screenGraphics.drawImage(teamLogos[groupStats[selectedGroup][sortKeys[cursorRow]][0]], 25 - hw, 56 - hh, 0);
         // Team Name
-        drawCenteredText(screenGraphics, getText(this.sortKeys[groupStats[selectedGroup][sortKeys[selectedTeam]][0]]), 55, 42, 12, 4);
+        drawCenteredText(screenGraphics, getText(this.teamNameIds[groupStats[selectedGroup][sortKeys[cursorRow]][0]]), 55, 42, 12, 4);
         drawRoundedTab(screenGraphics, 10, 95, 156, 12, 8388608, 0);
         String divName;
         // Groups 0 to 3 use the first label and 4 to 7 the second. selectedGroup % 4 picks the
         // same conference label in both halves.
         if ((selectedGroup) < 4) {
-          divName = new StringBuffer().append(getText(2774)).append(" ").append(getText(markerFrame[(selectedGroup) % 4])).toString();
+          divName = new StringBuffer().append(getText(2774)).append(" ").append(getText(divisionNameIds[(selectedGroup) % 4])).toString();
         } else {
-          divName = new StringBuffer().append(getText(2778)).append(" ").append(getText(markerFrame[(selectedGroup) % 4])).toString();
+          divName = new StringBuffer().append(getText(2778)).append(" ").append(getText(divisionNameIds[(selectedGroup) % 4])).toString();
         }
         drawCenteredText(screenGraphics, divName, 88, 105, 12, 1);
         screenGraphics.setClip(0, 125, 176, 49);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         for (int k = 0; k < 4; k++) {
-          if ((k) == selectedTeam) {
+          if ((k) == cursorRow) {
             drawRoundedTab(screenGraphics, 8, 126 + k * 12, 160, 11, 7368863, 0);
           }
           int teamId = groupStats[selectedGroup][sortKeys[k]][0];
@@ -2207,7 +2207,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
           drawCenteredText(screenGraphics, new StringBuffer().append("").append(k + 1).toString(), 18, 135 + k * 12, 12, 1);
-          drawCenteredText(screenGraphics, new StringBuffer().append(statusLabel).append(getText(this.sortKeys[teamId])).toString(), 40, 135 + k * 12, 12, 4);
+          drawCenteredText(screenGraphics, new StringBuffer().append(statusLabel).append(getText(this.teamNameIds[teamId])).toString(), 40, 135 + k * 12, 12, 4);
           drawCenteredText(screenGraphics, new StringBuffer().append("").append(groupStats[selectedGroup][sortKeys[k]][1]).append("-").append(groupStats[selectedGroup][sortKeys[k]][2]).append("-").append(groupStats[selectedGroup][sortKeys[k]][3]).toString(), 130, 135 + k * 12, 12, 1);
           int t1 = 0;
           int t2 = 0;
@@ -2239,26 +2239,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawHeaderBar(screenGraphics, 18, 4, 140);
           drawCenteredText(screenGraphics, getText(1092), 88, 14, 12, 1);
           drawCenteredText(screenGraphics, getText(2861), 140, 70, 12, 1);
-          screenGraphics.drawImage(iconImage2, 0, 30, 0);
-          int hw = portraits[playerTeam].getWidth() >> 1;
-          int hh = portraits[playerTeam].getHeight() >> 1;
-          screenGraphics.drawImage(portraits[playerTeam], 25 - hw, 56 - hh, 0);
+          screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
+          int hw = teamLogos[playerTeam].getWidth() >> 1;
+          int hh = teamLogos[playerTeam].getHeight() >> 1;
+          screenGraphics.drawImage(teamLogos[playerTeam], 25 - hw, 56 - hh, 0);
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
-        drawCenteredText(screenGraphics, getText(sortKeys[playerTeam]), 55, 42, 12, 4);
+        drawCenteredText(screenGraphics, getText(teamNameIds[playerTeam]), 55, 42, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append(getText(2850)).append(" ").append((selectedGroup) + 1).toString(), 78, 55, 12, 4);
         screenGraphics.setClip(0, 81, 176, 98);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         for (int k = 0; k < 3; k++) {
-          if ((selectedTeam) == k) {
+          if ((cursorRow) == k) {
             drawRoundedTab(screenGraphics, 15, 83 + k * 35, 146, 24, 7368863, 0);
           }
-          drawParagraph(screenGraphics, getText(positionTextIds[selectedGroup][colIndex + k]), 2, 82 + k * 35, 140, 25, 12, 4);
+          drawParagraph(screenGraphics, getText(positionTextIds[selectedGroup][scrollOffset + k]), 2, 82 + k * 35, 140, 25, 12, 4);
           screenGraphics.setColor(16744512);
-          // Each group owns 10 consecutive flag bits, and entry colIndex+k within it uses bit
+          // Each group owns 10 consecutive flag bits, and entry scrollOffset+k within it uses bit
           // group*10 + entry.
-          int t = (selectedGroup) * 10 + (colIndex + k);
+          int t = (selectedGroup) * 10 + (scrollOffset + k);
           if ((achievementFlags & 1L << t) != 0L) {
             drawArrow(screenGraphics, 155, (82 + 13) + k * 35);
           }
@@ -2292,12 +2292,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         screenGraphics.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
-        screenGraphics.drawImage(iconImage2, 0, 30, 0);
-        screenGraphics.drawRegion(iconImage2, 0, 0, 52, 53, 3, 124, 31, 0);
-        screenGraphics.drawImage(buttonImage2, 88, 57, 3);
+        screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
+        screenGraphics.drawRegion(logoFrameImage, 0, 0, 52, 53, 3, 124, 31, 0);
+        screenGraphics.drawImage(versusImage, 88, 57, 3);
         drawRoundedTab(screenGraphics, 0, 85, 176, 12, 8388608, 0);
         screenGraphics.setClip(0, 98, 176, 80);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         int k = 0, m = 0;
         int groupSlot;
@@ -2314,7 +2314,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // bytes).
         if ((selectedGroup) == 3) {
           pairIdx = 40;
-          drawCenteredText(screenGraphics, getText(layoutX[3]), 88, 95, 12, 1);
+          drawCenteredText(screenGraphics, getText(roundNameIds[3]), 88, 95, 12, 1);
           // Bracket lines
           screenGraphics.setColor(3423317);
           screenGraphics.fillRect(26, 142, 3, 32);
@@ -2334,7 +2334,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
           if (playoffBracket[40] >= 0) {
-            drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[40]]), 20, 141, 12, 1);
+            drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[40]]), 20, 141, 12, 1);
           } else {
             drawCenteredText(screenGraphics, "-", 20, 141, 12, 1);
           }
@@ -2342,7 +2342,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[42]).toString(), 40, 141, 12, 1);
           }
           if (playoffBracket[41] >= 0) {
-            drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[41]]), 140, 141, 12, 1);
+            drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[41]]), 140, 141, 12, 1);
           } else {
             drawCenteredText(screenGraphics, "-", 140, 141, 12, 1);
           }
@@ -2353,9 +2353,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // team.
           if (playoffBracket[42] >= 0) {
             if (playoffBracket[42] > playoffBracket[43]) {
-              drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[40]]), 88, 176, 12, 1);
+              drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[40]]), 88, 176, 12, 1);
             } else {
-              drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[41]]), 88, 176, 12, 1);
+              drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[41]]), 88, 176, 12, 1);
             }
           } else {
             drawCenteredText(screenGraphics, "-", 88, 176, 12, 1);
@@ -2364,19 +2364,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           // slotOrder maps the on-screen bracket cell to a pairing number. Each pairing takes 4
           // bytes in playoffBracket: two team ids, then their two scores.
-          pairIdx = slotOrder[(((selectedGroup) / 4) * 8) + (selectedTeam * 3) + groupSlot] * 4;
+          pairIdx = slotOrder[(((selectedGroup) / 4) * 8) + (cursorRow * 3) + groupSlot] * 4;
           for (int l = 0; l < 6; l++) {
             k = l / 3;
             int h;
             int w;
             if ((selectedGroup) < 3) {
               if (l < 3) {
-                drawCenteredText(screenGraphics, getText(layoutX[l]), 12 + l * 60 + 16, 95, 12, 1);
+                drawCenteredText(screenGraphics, getText(roundNameIds[l]), 12 + l * 60 + 16, 95, 12, 1);
               }
               // Columns move toward the centre, so the vertical spread m shrinks from 2 to 0 on
               // the left half and grows from 0 to 2 on the right half.
               m = 2 - (l % 3);
-              if ((((groupSlot) == (l % 3)) && (k) == selectedTeam) || ((groupSlot) == 2 && (l % 3) == 2)) {
+              if ((((groupSlot) == (l % 3)) && (k) == cursorRow) || ((groupSlot) == 2 && (l % 3) == 2)) {
                 h = 8388608;
                 w = 12582912;
               } else {
@@ -2385,10 +2385,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
               }
             } else {
               if (l < 3) {
-                drawCenteredText(screenGraphics, getText(layoutX[l + 4]), 12 + l * 60 + 16, 95, 12, 1);
+                drawCenteredText(screenGraphics, getText(roundNameIds[l + 4]), 12 + l * 60 + 16, 95, 12, 1);
               }
               m = l % 3;
-              if ((((groupSlot) == (l % 3)) && (k) == selectedTeam) || ((groupSlot) == 0 && (l % 3) == 0)) {
+              if ((((groupSlot) == (l % 3)) && (k) == cursorRow) || ((groupSlot) == 0 && (l % 3) == 0)) {
                 h = 8388608;
                 w = 12582912;
               } else {
@@ -2423,7 +2423,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.fillRect((13 + (l % 3) * 60 + 40) - ((60 - (5 * b)) * ((selectedGroup) >> 2)), (133 + (s * m * 14) + 9), 6 + 8 * z, 1);
             screenGraphics.fillRect((13 + (l % 3) * 60 + 45) - (60 * ((selectedGroup) >> 2)), (133 + (s * m * 14) - 3), 1, 13);
             if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z] >= 0) {
-              drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
+              drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
             } else {
               drawCenteredText(screenGraphics, "-", 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
             }
@@ -2431,7 +2431,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z + 2]).toString(), 12 + (l % 3) * 60 + 32, (141 + s * m * 14) - 6, 12, 1);
             }
             if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b] >= 0) {
-              drawCenteredText(screenGraphics, getText(sortValues[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
+              drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
             } else {
               drawCenteredText(screenGraphics, "-", 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
             }
@@ -2443,19 +2443,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // A negative team id means the pairing has not been filled yet.
         if (playoffBracket[pairIdx] >= 0) {
           byte tid = playoffBracket[pairIdx];
-          int hw = portraits[tid].getWidth() >> 1;
-          int hh = portraits[tid].getHeight() >> 1;
-          screenGraphics.drawImage(portraits[tid], 25 - hw, 56 - hh, 0);
-          drawCenteredText(screenGraphics, getText(sortKeys[tid]), 88, 41, 12, 1);
+          int hw = teamLogos[tid].getWidth() >> 1;
+          int hh = teamLogos[tid].getHeight() >> 1;
+          screenGraphics.drawImage(teamLogos[tid], 25 - hw, 56 - hh, 0);
+          drawCenteredText(screenGraphics, getText(teamNameIds[tid]), 88, 41, 12, 1);
         } else {
           drawCenteredText(screenGraphics, "T0 BE DECIDED", 88, 41, 12, 1);
         }
         if (playoffBracket[pairIdx + 1] >= 0) {
           byte tid = playoffBracket[pairIdx + 1];
-          int hw = portraits[tid].getWidth() >> 1;
-          int hh = portraits[tid].getHeight() >> 1;
-          screenGraphics.drawImage(portraits[tid], 151 - hw, 57 - hh, 0);
-          drawCenteredText(screenGraphics, getText(sortKeys[tid]), 88, 81, 12, 1);
+          int hw = teamLogos[tid].getWidth() >> 1;
+          int hh = teamLogos[tid].getHeight() >> 1;
+          screenGraphics.drawImage(teamLogos[tid], 151 - hw, 57 - hh, 0);
+          drawCenteredText(screenGraphics, getText(teamNameIds[tid]), 88, 81, 12, 1);
         } else {
           drawCenteredText(screenGraphics, "T0 BE DECIDED", 88, 81, 12, 1);
         }
@@ -2476,9 +2476,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawCenteredText(screenGraphics, getText(1171), 88, 14, 12, 1);
         for (int k = 0; k < 2; k++) {
           screenGraphics.setClip(0, 129 + k * 16 - 2, 176, 16);
-          screenGraphics.drawImage(tileImage, 0, 0, 0);
+          screenGraphics.drawImage(menuBackground, 0, 0, 0);
           screenGraphics.setClip(0, 0, 176, 220);
-          if ((k) == selectedTeam) {
+          if ((k) == cursorRow) {
             drawRoundedTab(screenGraphics, 33, 129 + k * 16, 110, 12, 8388608, 2);
           } else {
             drawRoundedTab(screenGraphics, 33, 129 + k * 16, 110, 12, 3423317, 0);
@@ -2491,19 +2491,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         screenGraphics.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
-        screenGraphics.drawImage(iconImage2, 0, 30, 0);
-        screenGraphics.drawRegion(iconImage2, 0, 0, 52, 53, 3, 124, 31, 0);
+        screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
+        screenGraphics.drawRegion(logoFrameImage, 0, 0, 52, 53, 3, 124, 31, 0);
         // playoffMatch is a pairing number. Its two team ids are at playoffBracket[playoffMatch*4] and
         // [playoffMatch*4+1].
-        int hw = portraits[playoffBracket[playoffMatch << 2]].getWidth() >> 1;
-        int hh = portraits[playoffBracket[playoffMatch << 2]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[playoffBracket[playoffMatch << 2]], 25 - hw, 56 - hh, 0);
-        hw = portraits[playoffBracket[(playoffMatch << 2) + 1]].getWidth() >> 1;
-        hh = portraits[playoffBracket[(playoffMatch << 2) + 1]].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[playoffBracket[(playoffMatch << 2) + 1]], 151 - hw, 57 - hh, 0);
-        screenGraphics.drawImage(buttonImage2, 88, 57, 3);
-        drawCenteredText(screenGraphics, getText(sortKeys[playoffBracket[playoffMatch << 2]]), 88, 41, 12, 1);
-        drawCenteredText(screenGraphics, getText(sortKeys[playoffBracket[(playoffMatch << 2) + 1]]), 88, 81, 12, 1);
+        int hw = teamLogos[playoffBracket[playoffMatch << 2]].getWidth() >> 1;
+        int hh = teamLogos[playoffBracket[playoffMatch << 2]].getHeight() >> 1;
+        screenGraphics.drawImage(teamLogos[playoffBracket[playoffMatch << 2]], 25 - hw, 56 - hh, 0);
+        hw = teamLogos[playoffBracket[(playoffMatch << 2) + 1]].getWidth() >> 1;
+        hh = teamLogos[playoffBracket[(playoffMatch << 2) + 1]].getHeight() >> 1;
+        screenGraphics.drawImage(teamLogos[playoffBracket[(playoffMatch << 2) + 1]], 151 - hw, 57 - hh, 0);
+        screenGraphics.drawImage(versusImage, 88, 57, 3);
+        drawCenteredText(screenGraphics, getText(teamNameIds[playoffBracket[playoffMatch << 2]]), 88, 41, 12, 1);
+        drawCenteredText(screenGraphics, getText(teamNameIds[playoffBracket[(playoffMatch << 2) + 1]]), 88, 81, 12, 1);
         needsRedraw = false;
         fullRedraw = false;
       }
@@ -2511,7 +2511,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 25:
       // At most three rating rows are shown at once. A position with fewer ratings lowers this
       // below.
-      sideIndex = 3;
+      visibleRows = 3;
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
@@ -2523,12 +2523,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.fillRect(152, 104, 24, 12);
         screenGraphics.setColor(7368863);
         screenGraphics.fillRect(43, 58, 132, 45);
-        screenGraphics.drawRegion(iconImage2, 0, 0, 52, 53, 2, 124, 30, 0);
+        screenGraphics.drawRegion(logoFrameImage, 0, 0, 52, 53, 2, 124, 30, 0);
         screenGraphics.drawRegion(headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(), 2, 0, 31, 0);
-        int hw = portraits[playerTeam].getWidth() >> 1;
-        int hh = portraits[playerTeam].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[playerTeam], 151 - hw, 57 - hh, 0);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortKeys[playerTeam])).append(" ").append(getText(colValues[indexes[0] + 1])).toString(), 10, 42, 12, 2);
+        int hw = teamLogos[playerTeam].getWidth() >> 1;
+        int hh = teamLogos[playerTeam].getHeight() >> 1;
+        screenGraphics.drawImage(teamLogos[playerTeam], 151 - hw, 57 - hh, 0);
+        drawCenteredText(screenGraphics, new StringBuffer().append(getText(teamNameIds[playerTeam])).append(" ").append(getText(ratingNameIds[indexes[0] + 1])).toString(), 10, 42, 12, 2);
         drawCenteredText(screenGraphics, getText(teamStats[indexes[0]][indexes[1]][3]), 10, 55, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append("NUM: #").append(teamStats[indexes[0]][indexes[1]][0]).toString(), 45, 66, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append("POS: ").append(positionNames[teamStats[indexes[0]][indexes[1]][1]]).toString(), 45, 78, 12, 4);
@@ -2596,17 +2596,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
           columnCount2 = 2;
           break;
         }
-        if (columnCount2 < sideIndex) {
-          sideIndex = columnCount2;
+        if (columnCount2 < visibleRows) {
+          visibleRows = columnCount2;
         }
         screenGraphics.setClip(20, 118, 136, 58);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
-        for (int k = 0; k < sideIndex; k++) {
+        for (int k = 0; k < visibleRows; k++) {
           int i = 3423317, j = 7368863, h1 = 12434647;
           // Only the row under the cursor is highlighted, and only while focus is on the rating
-          // list (focusColumn 2).
-          if (((rowOffset) == k) && focusColumn > 1) {
+          // list (focusedSelector 2).
+          if (((rowOffset) == k) && focusedSelector > 1) {
             i = 8388608;
             j = 10485760;
             h1 = 12582912;
@@ -2635,36 +2635,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       // Repeated outside the redraw block so the arrow position is right on frames without a full
       // repaint.
-      if (columnCount2 < sideIndex) {
-        sideIndex = columnCount2;
+      if (columnCount2 < visibleRows) {
+        visibleRows = columnCount2;
       }
       if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(8388608);
       } else {
         screenGraphics.setColor(12434647);
       }
-      if ((focusColumn) == 0) {
+      if ((focusedSelector) == 0) {
         drawArrowHead(screenGraphics, 8, 35, 8);
         drawArrowHead(screenGraphics, 128, 35, 2);
-      } else if ((focusColumn) == 1) {
+      } else if ((focusedSelector) == 1) {
         drawArrowHead(screenGraphics, 8, 50, 8);
         drawArrowHead(screenGraphics, 120, 50, 2);
-      } else if ((focusColumn) == 2) {
+      } else if ((focusedSelector) == 2) {
         if (((frameCounter) % 10) > 3) {
           screenGraphics.setColor(8388608);
         }
         drawArrowHead(screenGraphics, 88, 123, 1);
         // The down arrow sits under the last visible row, 16 pixels per row.
-        drawArrowHead(screenGraphics, 88, (122 + sideIndex * 16), 4);
+        drawArrowHead(screenGraphics, 88, (122 + visibleRows * 16), 4);
       }
-      screenGraphics.drawImage(panelImage4, 1, 58, 0);
+      screenGraphics.drawImage(playerPanelImage, 1, 58, 0);
       // palette selects the sprite row for the player's team (team*2).
-      primaryText.style.palette = (playerTeam) * 2;
-      primaryText.setAnimation(0);
-      primaryText.setPosition(20, 95);
-      primaryText.update();
+      playerFigure.style.palette = (playerTeam) * 2;
+      playerFigure.setAnimation(0);
+      playerFigure.setPosition(20, 95);
+      playerFigure.update();
       drawShadow(screenGraphics, 20, 95);
-      primaryText.draw(screenGraphics);
+      playerFigure.draw(screenGraphics);
       break;
     case 26:
       if (needsRedraw) {
@@ -2675,12 +2675,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         for (int k = 0; k < 7; k++) {
           // Only the rows that changed are repainted: the old highlight (hoverSlot), the new one,
           // or all rows when the full chrome is drawn.
-          if ((k == hoverSlot) || (k) == selectedTeam || fullRedraw) {
+          if ((k == hoverSlot) || (k) == cursorRow || fullRedraw) {
             screenGraphics.setClip(0, 54 + k * 16 - 2, 176, 16);
-            screenGraphics.drawImage(tileImage, 0, 0, 0);
+            screenGraphics.drawImage(menuBackground, 0, 0, 0);
             screenGraphics.setClip(0, 0, 176, 220);
           }
-          if ((k) == selectedTeam) {
+          if ((k) == cursorRow) {
             buttonLabel = getText(menuTextIds[k]);
             drawRoundedTab(screenGraphics, 33, 54 + k * 16, 110, 12, 8388608, 2);
             drawRoundedTab(screenGraphics, 103, 54 + k * 16, 40, 12, 12582912, 0);
@@ -2696,36 +2696,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
         needsRedraw = false;
         fullRedraw = false;
       }
-      // Drawn every frame so the highlight blinks through the six scaleSteps.
-      drawRoundedTab(screenGraphics, 33, 54 + selectedTeam * 16, 110, 12, scaleSteps[(frameCounter) % 6], 2);
-      drawRoundedTab(screenGraphics, 103, 54 + selectedTeam * 16, 40, 12, 12582912, 0);
-      drawCenteredText(screenGraphics, labelFor(menuTextIds[selectedTeam]), 123, (54 + 10) + selectedTeam * 16, 12, 1);
-      drawCenteredText(screenGraphics, buttonLabel, 33, (54 + 10) + selectedTeam * 16, 12, 4);
+      // Drawn every frame so the highlight blinks through the six blinkColors.
+      drawRoundedTab(screenGraphics, 33, 54 + cursorRow * 16, 110, 12, blinkColors[(frameCounter) % 6], 2);
+      drawRoundedTab(screenGraphics, 103, 54 + cursorRow * 16, 40, 12, 12582912, 0);
+      drawCenteredText(screenGraphics, labelFor(menuTextIds[cursorRow]), 123, (54 + 10) + cursorRow * 16, 12, 1);
+      drawCenteredText(screenGraphics, buttonLabel, 33, (54 + 10) + cursorRow * 16, 12, 4);
       if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
         screenGraphics.setColor(12434647);
       }
-      drawArrowHead(screenGraphics, 101, (54 + 5) + selectedTeam * 16, 8);
-      drawArrowHead(screenGraphics, 145, (54 + 5) + selectedTeam * 16, 2);
+      drawArrowHead(screenGraphics, 101, (54 + 5) + cursorRow * 16, 8);
+      drawArrowHead(screenGraphics, 145, (54 + 5) + cursorRow * 16, 2);
       screenGraphics.setColor(8388608);
       // Top Up arrow
       screenGraphics.setClip(6, 41, 8, 8);
-      screenGraphics.drawImage(tileImage, 0, 0, 0);
+      screenGraphics.drawImage(menuBackground, 0, 0, 0);
       drawArrowHead(screenGraphics, 10, 48 - bounce[(frameCounter) % 10], 1);
       // Bottom Down Arrow
       screenGraphics.setClip(6, 166, 8, 8);
-      screenGraphics.drawImage(tileImage, 0, 0, 0);
+      screenGraphics.drawImage(menuBackground, 0, 0, 0);
       drawArrowHead(screenGraphics, 10, 166 + bounce[(frameCounter) % 10], 4);
       break;
     case 27: {
       int teamId=0;
       // The roster viewer shows whichever team the matchup screen had in focus.
-      if (swapSides)
+      if (awayFocused)
       {teamId=awayTeam;}
       else 
       {teamId=homeTeam;}
-      sideIndex = 3;
+      visibleRows = 3;
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
@@ -2737,12 +2737,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.fillRect(152, 104, 24, 12);
         screenGraphics.setColor(7368863);
         screenGraphics.fillRect(41, 58, 134, 45);
-        screenGraphics.drawRegion(iconImage2, 0, 0, 52, 53, 2, 124, 30, 0);
+        screenGraphics.drawRegion(logoFrameImage, 0, 0, 52, 53, 2, 124, 30, 0);
         screenGraphics.drawRegion(headerImage, 0, 0, headerImage.getWidth(), headerImage.getHeight(), 2, 0, 31, 0);
-        int hw = portraits[teamId].getWidth() >> 1;
-        int hh = portraits[teamId].getHeight() >> 1;
-        screenGraphics.drawImage(portraits[teamId], 151 - hw, 57 - hh, 0);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortKeys[teamId])).append(" ").append(getText(colValues[indexes[0] + 1])).toString(), 10, 42, 12, 2);
+        int hw = teamLogos[teamId].getWidth() >> 1;
+        int hh = teamLogos[teamId].getHeight() >> 1;
+        screenGraphics.drawImage(teamLogos[teamId], 151 - hw, 57 - hh, 0);
+        drawCenteredText(screenGraphics, new StringBuffer().append(getText(teamNameIds[teamId])).append(" ").append(getText(ratingNameIds[indexes[0] + 1])).toString(), 10, 42, 12, 2);
         drawCenteredText(screenGraphics, getText(teamStats[indexes[0]][indexes[1]][3]), 10, 55, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append("NUM: #").append(teamStats[indexes[0]][indexes[1]][0]).toString(), 45, 66, 12, 4);
         drawCenteredText(screenGraphics, new StringBuffer().append("POS: ").append(positionNames[teamStats[indexes[0]][indexes[1]][1]]).toString(), 45, 78, 12, 4);
@@ -2810,11 +2810,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
           columnCount2 = 2;
           break;
         }
-        if (columnCount2 < sideIndex) {
-          sideIndex = columnCount2;
+        if (columnCount2 < visibleRows) {
+          visibleRows = columnCount2;
         }
         screenGraphics.setClip(0, 116, 176, 84);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         // Overall rating chart of the group
         for (int k = 0; k < limits[1]; k++) {
@@ -2831,42 +2831,42 @@ public final class GameScreen extends GameCanvas implements Runnable {
         needsRedraw = false;
         fullRedraw = false;
       }
-      if (columnCount2 < sideIndex) {
-        sideIndex = columnCount2;
+      if (columnCount2 < visibleRows) {
+        visibleRows = columnCount2;
       }
       if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(8388608);
       } else {
         screenGraphics.setColor(12434647);
       }
-      if ((focusColumn) == 0) {
+      if ((focusedSelector) == 0) {
         drawArrowHead(screenGraphics, 8, 35, 8);
         drawArrowHead(screenGraphics, 128, 35, 2);
-      } else if ((focusColumn) == 1) {
+      } else if ((focusedSelector) == 1) {
         drawArrowHead(screenGraphics, 8, 50, 8);
         drawArrowHead(screenGraphics, 120, 50, 2);
       }
-      screenGraphics.drawImage(panelImage4, 1, 58, 0);
-      primaryText.style.palette = (teamId) * 2;
-      primaryText.setAnimation(0);
-      primaryText.setPosition(20, 95);
-      primaryText.update();
+      screenGraphics.drawImage(playerPanelImage, 1, 58, 0);
+      playerFigure.style.palette = (teamId) * 2;
+      playerFigure.setAnimation(0);
+      playerFigure.setPosition(20, 95);
+      playerFigure.update();
       drawShadow(screenGraphics, 20, 95);
-      primaryText.draw(screenGraphics);
+      playerFigure.draw(screenGraphics);
       break;
     }
     case 28:
       if (needsRedraw) {
         // muteMode is set from the list position before this screen is left.
-        muteMode = selectedTeam + colIndex;
-        screenGraphics.drawImage(bgImage, 0, 0, 0);
+        muteMode = cursorRow + scrollOffset;
+        screenGraphics.drawImage(titleImage, 0, 0, 0);
         playSound(0, true, 2);
         currentMusic = 1;
         drawCenteredText(screenGraphics, new StringBuffer().append("a").append(getText(766)).toString(), 2, 10, 12, 4);
         needsRedraw = false;
       }
       screenGraphics.setClip(63, 210, 50, 15);
-      screenGraphics.drawImage(bgImage, 0, 0, 0);
+      screenGraphics.drawImage(titleImage, 0, 0, 0);
       screenGraphics.setClip(0, 0, 176, 220);
       if (((frameCounter) % 10) > 3) {
         drawCenteredText(screenGraphics, getText(37), 88, 220, 12, 1);
@@ -2886,7 +2886,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       leftSoftKeyLabel = 25;
       resetMenuState();
       listLength = 2;
-      selectedTeam = 1;
+      cursorRow = 1;
       screenId = 0;
     case 0:
       handleKeyInput(8);
@@ -2917,8 +2917,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(8);
       if (isKeyPressed(69696)) {
         clearHeldKeys();
-        maxReward = 30;
-        mainMenuChoice = selectedTeam + colIndex;
+        returnScreen = 30;
+        mainMenuChoice = cursorRow + scrollOffset;
         if (!hasMoreGames) {
           // the list has one entry less, skip over its id
           if (mainMenuChoice > 3) {
@@ -2965,7 +2965,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         case 7:
           screenId = 29;
           fallbackScreen = 60;
-          dialogX = 431;
+          dialogTitleId = 431;
           dialogCode = 202;
           break;
         }
@@ -2982,16 +2982,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
       listLength = 32;
       screenId = 2;
     case 2:
-      // Toggles which side the cursor edits. colIndex is loaded with that side's team, so
+      // Toggles which side the cursor edits. scrollOffset is loaded with that side's team, so
       // scrolling continues from it.
       if (isKeyPressed(41008)) {
         clearHeldKeys();
-        if (!swapSides) {
-          swapSides = true;
-          colIndex = awayTeam;
+        if (!awayFocused) {
+          awayFocused = true;
+          scrollOffset = awayTeam;
         } else {
-          swapSides = false;
-          colIndex = homeTeam;
+          awayFocused = false;
+          scrollOffset = homeTeam;
         }
         fullRedraw = true;
         needsRedraw = true;
@@ -3001,24 +3001,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The 32 teams wrap at both ends: 0 goes back to 31 and 31 forward to 0.
         if (isKeyPressed(16388)) {
           clearHeldKeys();
-          if (colIndex > 0) {
-            colIndex--;
+          if (scrollOffset > 0) {
+            scrollOffset--;
           } else {
-            colIndex = 31;
+            scrollOffset = 31;
           }
         }
         if (isKeyPressed(131328)) {
           clearHeldKeys();
-          if (colIndex < 31) {
-            colIndex++;
+          if (scrollOffset < 31) {
+            scrollOffset++;
           } else {
-            colIndex = 0;
+            scrollOffset = 0;
           }
         }
-        if (swapSides) {
-          awayTeam = colIndex;
+        if (awayFocused) {
+          awayTeam = scrollOffset;
         } else {
-          homeTeam = colIndex;
+          homeTeam = scrollOffset;
         }
       }
       // Key 1024 opens the roster of the focused team without consuming the key.
@@ -3037,7 +3037,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        swapSides = false;
+        awayFocused = false;
         screenId = 55;
         fullRedraw = true;
       }
@@ -3046,8 +3046,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       fullRedraw = true;
       rightSoftKeyLabel = 5;
       leftSoftKeyLabel = 10;
-      homeSide = 0;
-      awaySide = 1;
+      homeUniform = 0;
+      awayUniform = 1;
       resetMenuState();
       listLength = 4;
       screenId = 3;
@@ -3056,31 +3056,31 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // The side pair is set from the cursor row only when a redraw is pending, which happens
       // after the cursor moves.
       if (needsRedraw) {
-        switch (selectedTeam) {
+        switch (cursorRow) {
         case 0:
-          homeSide = 0;
-          awaySide = 1;
+          homeUniform = 0;
+          awayUniform = 1;
           break;
         case 1:
-          homeSide = 1;
-          awaySide = 0;
+          homeUniform = 1;
+          awayUniform = 0;
           break;
         case 2:
-          homeSide = 0;
-          awaySide = 0;
+          homeUniform = 0;
+          awayUniform = 0;
           break;
         case 3:
-          homeSide = 1;
-          awaySide = 1;
+          homeUniform = 1;
+          awayUniform = 1;
           break;
         }
       }
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        // Game modes 1 and 4 return to the screen stored in maxReward. Others return to team
+        // Game modes 1 and 4 return to the screen stored in returnScreen. Others return to team
         // selection.
         if ((gameMode == 1) || (gameMode == 4)) {
-          screenId = maxReward;
+          screenId = returnScreen;
         } else {
           screenId = 31;
         }
@@ -3114,14 +3114,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         gameMode = 1;
-        switch (selectedTeam + colIndex) {
+        switch (cursorRow + scrollOffset) {
         case 0:
           screenId = 35;
           break;
         case 1:
           screenId = 29;
           fallbackScreen = 61;
-          dialogX = 861;
+          dialogTitleId = 861;
           dialogCode = 163;
           break;
         }
@@ -3132,8 +3132,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       rightSoftKeyLabel = 5;
       leftSoftKeyLabel = 10;
       screenId = 5;
-      splashMode = 0;
-      lastTrainTime = currentTime;
+      aboutPage = 0;
+      aboutPageTime = currentTime;
       resetLevels();
       playSound(3, true, 2);
       currentMusic = 3;
@@ -3142,9 +3142,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clearHeldKeys();
         // Back steps one page back and leaves from the first page. OK steps forward and leaves
         // after page 6.
-        if ((splashMode) > 0) {
-          splashMode--;
-          lastTrainTime = currentTime;
+        if ((aboutPage) > 0) {
+          aboutPage--;
+          aboutPageTime = currentTime;
         } else {
           resetLevels();
           screenId = 30;
@@ -3153,8 +3153,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
-        if ((splashMode) < 6) {
-          splashMode++;
+        if ((aboutPage) < 6) {
+          aboutPage++;
         } else {
           resetLevels();
           screenId = 30;
@@ -3162,11 +3162,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         fullRedraw = true;
       }
       // pages advance on their own every five seconds
-      if ((currentTime - lastTrainTime) > 5000) {
-        splashMode++;
-        lastTrainTime = currentTime;
+      if ((currentTime - aboutPageTime) > 5000) {
+        aboutPage++;
+        aboutPageTime = currentTime;
         fullRedraw = true;
-        if ((splashMode) >= 7) {
+        if ((aboutPage) >= 7) {
           resetLevels();
           screenId = 30;
         }
@@ -3188,7 +3188,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clearHeldKeys();
         screenId = 29;
         fallbackScreen = 57;
-        dialogX = 872;
+        dialogTitleId = 872;
         dialogCode = 130;
         fullRedraw = true;
       }
@@ -3196,7 +3196,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clearHeldKeys();
         fullRedraw = true;
         needsRedraw = true;
-        switch (selectedTeam + colIndex) {
+        switch (cursorRow + scrollOffset) {
         case 0:
           screenId = 42;
           break;
@@ -3216,7 +3216,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         case 5:
           screenId = 29;
           fallbackScreen = 57;
-          dialogX = 872;
+          dialogTitleId = 872;
           dialogCode = 130;
           break;
         }
@@ -3240,8 +3240,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         // The chosen list position becomes the player's team (playerTeam) for the season.
-        playerTeam = selectedTeam + colIndex;
-        maxReward = 36;
+        playerTeam = cursorRow + scrollOffset;
+        returnScreen = 36;
         screenId = 55;
         fallbackScreen = 35;
         needsRedraw = true;
@@ -3268,9 +3268,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         gameMode = 3;
-        startingSide = selectedTeam + colIndex;
-        homeSide = 0;
-        awaySide = 1;
+        startingSide = cursorRow + scrollOffset;
+        homeUniform = 0;
+        awayUniform = 1;
         homeTeam = playerTeam;
         // random opponent
         awayTeam = (((cGloftRBPF.random.nextInt()) & 0x7fffffff) % (32 - 1)) + 0;
@@ -3301,7 +3301,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         gameMode = 1;
-        switch (selectedTeam + colIndex) {
+        switch (cursorRow + scrollOffset) {
         case 0:
           screenId = 45;
           break;
@@ -3334,7 +3334,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(69696)) {
         clearHeldKeys();
         gameMode = 1;
-        switch (selectedTeam + colIndex) {
+        switch (cursorRow + scrollOffset) {
         case 0:
           screenId = 41;
           break;
@@ -3365,7 +3365,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clearHeldKeys();
         gameMode = 1;
         seasonMatch = -1;
-        switch (selectedTeam + colIndex) {
+        switch (cursorRow + scrollOffset) {
         case 0:
           screenId = 43;
           break;
@@ -3381,9 +3381,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           } else {
             screenId = 29;
             fallbackScreen = 58;
-            dialogX = 1180;
+            dialogTitleId = 1180;
             dialogCode = 311;
-            maxReward = 40;
+            returnScreen = 40;
           }
           break;
         }
@@ -3394,7 +3394,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       rightSoftKeyLabel = 5;
       leftSoftKeyLabel = 32;
       resetMenuState();
-      focusColumn = 0;
+      focusedSelector = 0;
       indexes = null;
       limits = null;
       labelKeys = null;
@@ -3418,28 +3418,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
       pageOffset = 0;
       rowOffset = 0;
       columnCount2 = 0;
-      subOffset = 0;
+      columnOffset = 0;
       loadTeamData(indexes[0]);
       screenId = 12;
     case 12:
       // Up
       if (isKeyPressed(16388)) {
         clearHeldKeys();
-        if (focusColumn > 0) {
+        if (focusedSelector > 0) {
           if ((rowOffset) > 0) {
             rowOffset--;
           } else if ((pageOffset) > 0) {
             pageOffset--;
           } else {
-            focusColumn--;
+            focusedSelector--;
           }
         }
         needsRedraw = true;
         // Down
       } else if (isKeyPressed(131328)) {
         clearHeldKeys();
-        if (focusColumn < 2) {
-          focusColumn++;
+        if (focusedSelector < 2) {
+          focusedSelector++;
         } else if ((rowOffset) < 4) {
           rowOffset++;
         } else if ((pageOffset) < (groupSizes[indexes[1]] - 5)) {
@@ -3451,68 +3451,68 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(32784)) {
         clearHeldKeys();
         // A team or group wraps as a step does: Left at 0 steps down from past the last entry.
-        if (focusColumn < 2 && indexes[focusColumn] == 0) {
-          indexes[focusColumn] = limits[focusColumn];
+        if (focusedSelector < 2 && indexes[focusedSelector] == 0) {
+          indexes[focusedSelector] = limits[focusedSelector];
         }
-        if (indexes[focusColumn] > 0) {
+        if (indexes[focusedSelector] > 0) {
           // Changing team or group resets the column and scroll state, since the new list may be
           // shorter.
-          if (focusColumn < 2) {
+          if (focusedSelector < 2) {
             indexes[2] = 0;
             pageOffset = 0;
             rowOffset = 0;
             columnCount2 = 0;
-            subOffset = 0;
+            columnOffset = 0;
           }
-          indexes[focusColumn]--;
-          if ((focusColumn) == 0) {
+          indexes[focusedSelector]--;
+          if ((focusedSelector) == 0) {
             loadTeamData(indexes[0]);
-          } else if ((focusColumn) == 1) {
-            // Each group has its own number of columns, taken from rowCapTable.
-            limits[2] = rowCapTable[indexes[1]];
+          } else if ((focusedSelector) == 1) {
+            // Each group has its own number of columns, taken from groupColumnCounts.
+            limits[2] = groupColumnCounts[indexes[1]];
           } else {
-            if ((subOffset) > 0) {
-              subOffset--;
+            if ((columnOffset) > 0) {
+              columnOffset--;
             } else if ((columnCount2) > 0) {
               columnCount2--;
             }
           }
         } else {
           // The column cursor: Left at 0 wraps to the last entry and Right at the end wraps to 0.
-          indexes[focusColumn] = limits[focusColumn] - 1;
+          indexes[focusedSelector] = limits[focusedSelector] - 1;
         }
         needsRedraw = true;
         // Right
       } else if (isKeyPressed(8224)) {
         clearHeldKeys();
         // Right at the last team or group steps up from before the first.
-        if (focusColumn < 2 && indexes[focusColumn] == limits[focusColumn] - 1) {
-          indexes[focusColumn] = -1;
+        if (focusedSelector < 2 && indexes[focusedSelector] == limits[focusedSelector] - 1) {
+          indexes[focusedSelector] = -1;
         }
-        if (indexes[focusColumn] < limits[focusColumn] - 1) {
-          if (focusColumn < 2) {
+        if (indexes[focusedSelector] < limits[focusedSelector] - 1) {
+          if (focusedSelector < 2) {
             indexes[2] = 0;
             pageOffset = 0;
             rowOffset = 0;
             columnCount2 = 0;
-            subOffset = 0;
+            columnOffset = 0;
           }
-          indexes[focusColumn]++;
-          if ((focusColumn) == 0) {
+          indexes[focusedSelector]++;
+          if ((focusedSelector) == 0) {
             loadTeamData(indexes[0]);
-          } else if ((focusColumn) == 1) {
-            limits[2] = rowCapTable[indexes[1]];
+          } else if ((focusedSelector) == 1) {
+            limits[2] = groupColumnCounts[indexes[1]];
           } else {
             // The column cursor runs from 0 to 4. Beyond that the column list scrolls up to
             // limits[2] - 5.
-            if ((subOffset) < 4) {
-              subOffset++;
+            if ((columnOffset) < 4) {
+              columnOffset++;
             } else if ((columnCount2) < (limits[2] - 5)) {
               columnCount2++;
             }
           }
         } else {
-          indexes[focusColumn] = 0;
+          indexes[focusedSelector] = 0;
         }
         needsRedraw = true;
       }
@@ -3523,14 +3523,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
-        // Sorts the list by the column under the cursor. subOffset + 1 skips the fixed first
+        // Sorts the list by the column under the cursor. columnOffset + 1 skips the fixed first
         // column.
-        sortTableByColumn(codeToSlot(labelKeys[subOffset + 1]));
+        sortTableByColumn(codeToSlot(labelKeys[columnOffset + 1]));
         needsRedraw = true;
       }
       break;
     case 42:
-      rosterOrder = new int[16];
+      listedGames = new int[16];
       fullRedraw = true;
       rightSoftKeyLabel = 5;
       leftSoftKeyLabel = 25;
@@ -3540,35 +3540,35 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // seasonMatch of 0 or more means the screen is being reopened after a game, so the earlier
       // cursor and group are restored.
       if (seasonMatch >= 0) {
-        selectedTeam = savedRow;
-        colIndex = savedCol;
+        cursorRow = savedRow;
+        scrollOffset = savedScrollOffset;
         selectedGroup = savedGroup;
       } else {
         selectedGroup = playerTeam;
       }
-      statsVisible = true;
+      justEntered = true;
       screenId = 13;
     case 13:
-      if (isKeyPressed(188724) || statsVisible) {
-        statsVisible = false;
+      if (isKeyPressed(188724) || justEntered) {
+        justEntered = false;
         handleKeyInput(5);
         // collect the team's games, away games negated
         int rosterIdx = 0;
         // Game 0 at home and game 0 away both store 0, so index 0 cannot show as an away game.
         for (int k = 0; k < 256; k++) {
-          if (ownerData[k << 2] == selectedGroup) {
-            rosterOrder[rosterIdx] = k;
+          if (matchups[k << 2] == selectedGroup) {
+            listedGames[rosterIdx] = k;
             if ((rosterIdx) < 15) {
               rosterIdx++;
             }
-          } else if (ownerData[(k << 2) + 1] == selectedGroup) {
-            rosterOrder[rosterIdx] = -k;
+          } else if (matchups[(k << 2) + 1] == selectedGroup) {
+            listedGames[rosterIdx] = -k;
             if ((rosterIdx) < 15) {
               rosterIdx++;
             }
           }
         }
-        seasonMatch = Math.abs((rosterOrder[colIndex + selectedTeam]));
+        seasonMatch = Math.abs((listedGames[scrollOffset + cursorRow]));
         // A game index at or past the first free record has not been played yet. Both branches set
         // rightSoftKeyLabel 5. leftSoftKeyLabel 25 is used for unplayed games and -1 for played ones.
         if (firstUnplayedMatch() <= seasonMatch) {
@@ -3579,7 +3579,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           leftSoftKeyLabel = -1;
         }
         screenGraphics.setClip(0, 200, 176, 20);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         paintHints(screenGraphics);
       }
@@ -3589,17 +3589,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         fullRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
-        seasonMatch = Math.abs((rosterOrder[colIndex + selectedTeam]));
-        savedRow = selectedTeam;
-        savedCol = colIndex;
+        seasonMatch = Math.abs((listedGames[scrollOffset + cursorRow]));
+        savedRow = cursorRow;
+        savedScrollOffset = scrollOffset;
         savedGroup = selectedGroup;
-        maxReward = 42;
+        returnScreen = 42;
         setLevelLayout();
         fullRedraw = true;
       }
       break;
     case 43:
-      rosterOrder = new int[16];
+      listedGames = new int[16];
       fullRedraw = true;
       rightSoftKeyLabel = 5;
       leftSoftKeyLabel = 25;
@@ -3607,8 +3607,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       listLength = 16;
       itemCount = 16;
       if (seasonMatch >= 0) {
-        selectedTeam = savedRow;
-        colIndex = savedCol;
+        cursorRow = savedRow;
+        scrollOffset = savedScrollOffset;
         selectedGroup = savedGroup;
       } else {
         // With no saved cursor the view opens at the first game without a record, capped at 255.
@@ -3620,22 +3620,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Moves the cursor to row seasonMatch % 16 one step at a time. The first two steps move
         // the cursor and later steps scroll, keeping three rows visible.
         for (int k = 0; k < (seasonMatch % 16); k++) {
-          if ((selectedTeam) < 2) {
-            selectedTeam++;
-          } else if ((colIndex) < (listLength - 3)) {
-            colIndex++;
+          if ((cursorRow) < 2) {
+            cursorRow++;
+          } else if ((scrollOffset) < (listLength - 3)) {
+            scrollOffset++;
           }
         }
       }
-      statsVisible = true;
+      justEntered = true;
       screenId = 14;
     case 14:
-      if (isKeyPressed(188724) || statsVisible) {
-        statsVisible = false;
+      if (isKeyPressed(188724) || justEntered) {
+        justEntered = false;
         handleKeyInput(3);
         // The game index is the group's first game plus the list position. For example, group 3,
-        // colIndex 4, selectedTeam 1 gives 53.
-        seasonMatch = (selectedGroup * 16) + colIndex + selectedTeam;
+        // scrollOffset 4, cursorRow 1 gives 53.
+        seasonMatch = (selectedGroup * 16) + scrollOffset + cursorRow;
         if (firstUnplayedMatch() <= seasonMatch) {
           rightSoftKeyLabel = 5;
           leftSoftKeyLabel = 25;
@@ -3644,7 +3644,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           leftSoftKeyLabel = -1;
         }
         screenGraphics.setClip(0, 200, 176, 20);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         paintHints(screenGraphics);
       }
@@ -3654,11 +3654,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         fullRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
-        seasonMatch = (selectedGroup * 16) + colIndex + selectedTeam;
-        savedRow = selectedTeam;
-        savedCol = colIndex;
+        seasonMatch = (selectedGroup * 16) + scrollOffset + cursorRow;
+        savedRow = cursorRow;
+        savedScrollOffset = scrollOffset;
         savedGroup = selectedGroup;
-        maxReward = 43;
+        returnScreen = 43;
         setLevelLayout();
         fullRedraw = true;
       }
@@ -3674,31 +3674,31 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        screenId = maxReward;
+        screenId = returnScreen;
         fullRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
-        if ((selectedTeam + colIndex) == 0) {
+        if ((cursorRow + scrollOffset) == 0) {
           // The player's team is set as homeTeam. When it is the away team of the game the sides
           // are swapped and the view is not mirrored.
-          if (playerTeam == ownerData[(seasonMatch << 2) + 1]) {
-            awayTeam = (ownerData[seasonMatch << 2]);
-            homeTeam = (ownerData[(seasonMatch << 2) + 1]);
+          if (playerTeam == matchups[(seasonMatch << 2) + 1]) {
+            awayTeam = (matchups[seasonMatch << 2]);
+            homeTeam = (matchups[(seasonMatch << 2) + 1]);
             isFlipped = false;
-            homeSide = 1;
-            awaySide = 0;
+            homeUniform = 1;
+            awayUniform = 0;
           } else {
-            awayTeam = ownerData[(seasonMatch << 2) + 1];
-            homeTeam = ownerData[seasonMatch << 2];
+            awayTeam = matchups[(seasonMatch << 2) + 1];
+            homeTeam = matchups[seasonMatch << 2];
             isFlipped = true;
-            homeSide = 0;
-            awaySide = 1;
+            homeUniform = 0;
+            awayUniform = 1;
           }
           needsRedraw = true;
           screenId = 62;
         } else {
           simulateGame(seasonMatch);
-          screenId = maxReward;
+          screenId = returnScreen;
         }
         fullRedraw = true;
       }
@@ -3716,11 +3716,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (isKeyPressed(262144)) {
         clearHeldKeys();
         screenId = 38;
-        itemStatsA = null;
-        itemStatsB = null;
-        itemStatsC = null;
-        itemStatsD = null;
-        itemStatsE = null;
+        passingStats = null;
+        rushingStats = null;
+        receivingStats = null;
+        kickingStats = null;
+        defenseStats = null;
         fullRedraw = true;
       }
       // The tab keys step through the five stat groups with wraparound. tabGroupId is a local, so
@@ -3741,8 +3741,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
         }
         listLength = positionSelection[tabGroupId];
-        selectedTeam = 0;
-        colIndex = 0;
+        cursorRow = 0;
+        scrollOffset = 0;
         needsRedraw = true;
       }
       handleKeyInput(5);
@@ -3771,22 +3771,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
       listLength = 1;
       itemCount = 2;
       screenId = 18;
-      countOvrAbove = 0;
-      countDefAbove = 0;
-      countSumAbove = 0;
-      countOffAbove = 0;
-      countOvrBelow = 0;
-      countDefBelow = 0;
-      countSumBelow = 0;
-      countOffBelow = 0;
-      sameTeamOvrAbove = 0;
-      sameTeamDefAbove = 0;
-      sameTeamSumAbove = 0;
-      sameTeamOffAbove = 0;
-      sameTeamOvrBelow = 0;
-      sameTeamDefBelow = 0;
-      sameTeamSumBelow = 0;
-      sameTeamOffBelow = 0;
+      passingRank = 0;
+      rushingRank = 0;
+      yardsRank = 0;
+      pointsRank = 0;
+      passingAllowedRank = 0;
+      rushingAllowedRank = 0;
+      yardsAllowedRank = 0;
+      pointsAllowedRank = 0;
+      conferencePassingRank = 0;
+      conferenceRushingRank = 0;
+      conferenceYardsRank = 0;
+      conferencePointsRank = 0;
+      conferencePassingAllowedRank = 0;
+      conferenceRushingAllowedRank = 0;
+      conferenceYardsAllowedRank = 0;
+      conferencePointsAllowedRank = 0;
       final short[] sumA = new short[32], sumB = new short[32], sumC = new short[32],
           sumD = new short[32], sumE = new short[32], sumF = new short[32],
           sumG = new short[32], sumH = new short[32];
@@ -3795,40 +3795,40 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int idx = k * 10, homeSlot = k << 2, awaySlot = (k << 2) + 1;
         // Unplayed games have negative bytes or fields and are skipped field by field.
         if (gameResults[idx + 0] >= 0) {
-          sumD[ownerData[homeSlot]] += gameResults[idx + 0];
-          sumH[ownerData[awaySlot]] += gameResults[idx + 0];
+          sumD[matchups[homeSlot]] += gameResults[idx + 0];
+          sumH[matchups[awaySlot]] += gameResults[idx + 0];
         }
         short t = (short) ((((gameResults[idx + 2] & 0xff) << 8) | (gameResults[idx + 2 + 1]) & 0xff));
         if (t >= 0) {
-          sumA[ownerData[homeSlot]] += t;
-          sumC[ownerData[homeSlot]] += t;
-          sumE[ownerData[awaySlot]] += t;
-          sumG[ownerData[awaySlot]] += t;
+          sumA[matchups[homeSlot]] += t;
+          sumC[matchups[homeSlot]] += t;
+          sumE[matchups[awaySlot]] += t;
+          sumG[matchups[awaySlot]] += t;
         }
         short d = (short) ((((gameResults[idx + 6] & 0xff) << 8) | (gameResults[idx + 6 + 1]) & 0xff));
         if (d >= 0) {
-          sumB[ownerData[homeSlot]] += d;
-          sumC[ownerData[homeSlot]] += d;
-          sumF[ownerData[awaySlot]] += d;
-          sumG[ownerData[awaySlot]] += d;
+          sumB[matchups[homeSlot]] += d;
+          sumC[matchups[homeSlot]] += d;
+          sumF[matchups[awaySlot]] += d;
+          sumG[matchups[awaySlot]] += d;
         }
         if (gameResults[idx + 1] >= 0) {
-          sumD[ownerData[awaySlot]] += gameResults[idx + 1];
-          sumH[ownerData[homeSlot]] += gameResults[idx + 1];
+          sumD[matchups[awaySlot]] += gameResults[idx + 1];
+          sumH[matchups[homeSlot]] += gameResults[idx + 1];
         }
         short d1 = (short) ((((gameResults[idx + 4] & 0xff) << 8) | (gameResults[idx + 4 + 1]) & 0xff));
         if (d1 >= 0) {
-          sumA[ownerData[awaySlot]] += d1;
-          sumC[ownerData[awaySlot]] += d1;
-          sumE[ownerData[homeSlot]] += d1;
-          sumG[ownerData[homeSlot]] += d1;
+          sumA[matchups[awaySlot]] += d1;
+          sumC[matchups[awaySlot]] += d1;
+          sumE[matchups[homeSlot]] += d1;
+          sumG[matchups[homeSlot]] += d1;
         }
         short d2 = (short) ((((gameResults[idx + 8] & 0xff) << 8) | (gameResults[idx + 8 + 1]) & 0xff));
         if (d2 >= 0) {
-          sumB[ownerData[awaySlot]] += d2;
-          sumC[ownerData[awaySlot]] += d2;
-          sumF[ownerData[homeSlot]] += d2;
-          sumG[ownerData[homeSlot]] += d2;
+          sumB[matchups[awaySlot]] += d2;
+          sumC[matchups[awaySlot]] += d2;
+          sumF[matchups[homeSlot]] += d2;
+          sumG[matchups[homeSlot]] += d2;
         }
       }
       for (int k = 0; k < 32; k++) {
@@ -3836,72 +3836,72 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // rank. Higher own totals rank above and lower opponent totals rank below.
         if ((k) != playerTeam) {
           if (sumA[k] > sumA[playerTeam]) {
-            countOvrAbove++;
-            if (markerState[k] == markerState[playerTeam]) {
-              sameTeamOvrAbove++;
+            passingRank++;
+            if (teamConferences[k] == teamConferences[playerTeam]) {
+              conferencePassingRank++;
             }
           }
           if (sumB[k] > sumB[playerTeam]) {
-            countDefAbove++;
-            if (markerState[k] == markerState[playerTeam]) {
-              sameTeamDefAbove++;
+            rushingRank++;
+            if (teamConferences[k] == teamConferences[playerTeam]) {
+              conferenceRushingRank++;
             }
           }
           if (sumC[k] > sumC[playerTeam]) {
-            countSumAbove++;
-            if (markerState[k] == markerState[playerTeam]) {
-              sameTeamSumAbove++;
+            yardsRank++;
+            if (teamConferences[k] == teamConferences[playerTeam]) {
+              conferenceYardsRank++;
             }
           }
           if (sumD[k] > sumD[playerTeam]) {
-            countOffAbove++;
-            if (markerState[k] == markerState[playerTeam]) {
-              sameTeamOffAbove++;
+            pointsRank++;
+            if (teamConferences[k] == teamConferences[playerTeam]) {
+              conferencePointsRank++;
             }
           }
           if (sumE[k] < sumE[playerTeam]) {
-            countOvrBelow++;
-            if (markerState[k] == markerState[playerTeam]) {
-              sameTeamOvrBelow++;
+            passingAllowedRank++;
+            if (teamConferences[k] == teamConferences[playerTeam]) {
+              conferencePassingAllowedRank++;
             }
           }
           if (sumF[k] < sumF[playerTeam]) {
-            countDefBelow++;
-            if (markerState[k] == markerState[playerTeam]) {
-              sameTeamDefBelow++;
+            rushingAllowedRank++;
+            if (teamConferences[k] == teamConferences[playerTeam]) {
+              conferenceRushingAllowedRank++;
             }
           }
           if (sumG[k] < sumG[playerTeam]) {
-            countSumBelow++;
-            if (markerState[k] == markerState[playerTeam]) {
-              sameTeamSumBelow++;
+            yardsAllowedRank++;
+            if (teamConferences[k] == teamConferences[playerTeam]) {
+              conferenceYardsAllowedRank++;
             }
           }
           if (sumH[k] < sumH[playerTeam]) {
-            countOffBelow++;
-            if (markerState[k] == markerState[playerTeam]) {
-              sameTeamOffBelow++;
+            pointsAllowedRank++;
+            if (teamConferences[k] == teamConferences[playerTeam]) {
+              conferencePointsAllowedRank++;
             }
           }
         }
       }
       // turn counts into 1-based ranks
-      countOvrAbove++;
-      countDefAbove++;
-      countSumAbove++;
-      countOffAbove++;
-      countOvrBelow++;
-      countDefBelow++;
-      countSumBelow++;
-      countOffBelow++;
-      sameTeamOvrAbove++;
-      sameTeamDefAbove++;
-      sameTeamSumAbove++;
-      sameTeamOffAbove++;
-      sameTeamOvrBelow++;
-      sameTeamDefBelow++;
-      sameTeamSumBelow++;
-      sameTeamOffBelow++;
+      passingRank++;
+      rushingRank++;
+      yardsRank++;
+      pointsRank++;
+      passingAllowedRank++;
+      rushingAllowedRank++;
+      yardsAllowedRank++;
+      pointsAllowedRank++;
+      conferencePassingRank++;
+      conferenceRushingRank++;
+      conferenceYardsRank++;
+      conferencePointsRank++;
+      conferencePassingAllowedRank++;
+      conferenceRushingAllowedRank++;
+      conferenceYardsAllowedRank++;
+      conferencePointsAllowedRank++;
     }
     case 18:
       handleKeyInput(1);
@@ -3971,12 +3971,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
       leftSoftKeyLabel = 10;
       resetMenuState();
       screenId = 22;
-      bonusFlags = 0;
+      helpPage = 0;
     case 22:
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        if ((bonusFlags) > 0) {
-          bonusFlags--;
+        if ((helpPage) > 0) {
+          helpPage--;
         } else {
           screenId = 30;
         }
@@ -3984,8 +3984,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
-        if ((bonusFlags) < 7) {
-          bonusFlags++;
+        if ((helpPage) < 7) {
+          helpPage++;
         } else {
           screenId = 30;
         }
@@ -3999,26 +3999,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
       resetMenuState();
       listLength = 2;
       itemCount = 7;
-      statsVisible = true;
+      justEntered = true;
       screenId = 23;
       computeRanking();
       // With no pairing chosen, the first pairing without a result is selected.
       if ((playoffMatch) < 0) {
         playoffMatch = firstPendingRound();
       }
-      // Reverse lookup in slotOrderAlt: entry k is group k/2, row k%2.
+      // Reverse lookup in cursorPairings: entry k is group k/2, row k%2.
       for (int k = 0; k < 14; k++) {
-        if (playoffMatch == slotOrderAlt[k]) {
+        if (playoffMatch == cursorPairings[k]) {
           selectedGroup = k / 2;
-          selectedTeam = k % 2;
+          cursorRow = k % 2;
         }
       }
     case 23:
-      if (isKeyPressed(188724) || statsVisible) {
-        statsVisible = false;
+      if (isKeyPressed(188724) || justEntered) {
+        justEntered = false;
         handleKeyInput(2);
-        // Two rows per group. slotOrderAlt turns group and row into the pairing number.
-        playoffMatch = slotOrderAlt[(selectedGroup * 2) + selectedTeam];
+        // Two rows per group. cursorPairings turns group and row into the pairing number.
+        playoffMatch = cursorPairings[(selectedGroup * 2) + cursorRow];
         // A pairing can be played only when both teams are known and it is at or after the first
         // free slot.
         if (((playoffBracket[playoffMatch << 2]) >= 0) && (playoffBracket[(playoffMatch << 2) + 1]) >= 0 && (firstPendingRound()) <= playoffMatch) {
@@ -4029,7 +4029,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           leftSoftKeyLabel = -1;
         }
         screenGraphics.setClip(0, 200, 176, 20);
-        screenGraphics.drawImage(tileImage, 0, 0, 0);
+        screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         paintHints(screenGraphics);
       }
@@ -4039,8 +4039,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         needsRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
-        playoffMatch = slotOrderAlt[(selectedGroup * 2) + selectedTeam];
-        maxReward = 52;
+        playoffMatch = cursorPairings[(selectedGroup * 2) + cursorRow];
+        returnScreen = 52;
         gameMode = 4;
         checkRoundProgress();
         fullRedraw = true;
@@ -4057,29 +4057,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        screenId = (maxReward);
+        screenId = (returnScreen);
         fullRedraw = true;
       } else if (isKeyPressed(69696)) {
         clearHeldKeys();
-        if ((selectedTeam + colIndex) == 0) {
+        if ((cursorRow + scrollOffset) == 0) {
           if (playerTeam == playoffBracket[(playoffMatch << 2) + 1]) {
             awayTeam = playoffBracket[playoffMatch << 2];
             homeTeam = playoffBracket[(playoffMatch << 2) + 1];
             isFlipped = false;
-            homeSide = 1;
-            awaySide = 0;
+            homeUniform = 1;
+            awayUniform = 0;
           } else {
             awayTeam = playoffBracket[(playoffMatch << 2) + 1];
             homeTeam = playoffBracket[playoffMatch << 2];
             isFlipped = true;
-            homeSide = 0;
-            awaySide = 1;
+            homeUniform = 0;
+            awayUniform = 1;
           }
           needsRedraw = true;
           screenId = 62;
         } else {
           simulateScore(playoffMatch);
-          screenId = maxReward;
+          screenId = returnScreen;
         }
         fullRedraw = true;
       }
@@ -4089,7 +4089,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       rightSoftKeyLabel = 5;
       leftSoftKeyLabel = 94;
       resetMenuState();
-      focusColumn = 0;
+      focusedSelector = 0;
       indexes = null;
       limits = null;
       labelKeys = null;
@@ -4132,13 +4132,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(16388)) {
         clearHeldKeys();
-        if (focusColumn > 0) {
+        if (focusedSelector > 0) {
           if ((rowOffset) > 0) {
             rowOffset--;
           } else if ((pageOffset) > 0) {
             pageOffset--;
           } else {
-            focusColumn--;
+            focusedSelector--;
           }
         }
         needsRedraw = true;
@@ -4150,8 +4150,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (l > 3) {
           l = 3;
         }
-        if (focusColumn < 2) {
-          focusColumn++;
+        if (focusedSelector < 2) {
+          focusedSelector++;
         } else if ((rowOffset) < l - 1) {
           rowOffset++;
         } else if ((pageOffset) < (columnCount2 - 3)) {
@@ -4161,19 +4161,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(32784)) {
         clearHeldKeys();
-        if (focusColumn < 2) {
-          if (indexes[focusColumn] > 0) {
-            indexes[focusColumn]--;
-            if ((focusColumn) == 0) {
+        if (focusedSelector < 2) {
+          if (indexes[focusedSelector] > 0) {
+            indexes[focusedSelector]--;
+            if ((focusedSelector) == 0) {
               // Changing group resets the player index and sets the player count from
               // groupCountTable.
-              limits[1] = groupCountTable[indexes[focusColumn]];
+              limits[1] = groupCountTable[indexes[focusedSelector]];
               indexes[1] = 0;
             }
           } else {
-            indexes[focusColumn] = limits[focusColumn] - 1;
-            if (focusColumn == 0) {
-              limits[1] = groupCountTable[indexes[focusColumn]];
+            indexes[focusedSelector] = limits[focusedSelector] - 1;
+            if (focusedSelector == 0) {
+              limits[1] = groupCountTable[indexes[focusedSelector]];
               indexes[1] = 0;
             }
           }
@@ -4188,17 +4188,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         needsRedraw = true;
       } else if (isKeyPressed(8224)) {
         clearHeldKeys();
-        if (focusColumn < 2) {
-          if (indexes[focusColumn] < limits[focusColumn] - 1) {
-            indexes[focusColumn]++;
-            if ((focusColumn) == 0) {
-              limits[1] = groupCountTable[indexes[focusColumn]];
+        if (focusedSelector < 2) {
+          if (indexes[focusedSelector] < limits[focusedSelector] - 1) {
+            indexes[focusedSelector]++;
+            if ((focusedSelector) == 0) {
+              limits[1] = groupCountTable[indexes[focusedSelector]];
               indexes[1] = 0;
             }
           } else {
-            indexes[focusColumn] = 0;
-            if (focusColumn == 0) {
-              limits[1] = groupCountTable[indexes[focusColumn]];
+            indexes[focusedSelector] = 0;
+            if (focusedSelector == 0) {
+              limits[1] = groupCountTable[indexes[focusedSelector]];
               indexes[1] = 0;
             }
           }
@@ -4224,12 +4224,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // Left
       if ((isKeyPressed(32784))) {
         // Left/Right change the value of the option under the cursor. menuTextIds gives its id.
-        adjustOption(-1, (menuTextIds[selectedTeam]));
+        adjustOption(-1, (menuTextIds[cursorRow]));
         needsRedraw = true;
       }
       // Right
       if ((isKeyPressed(8224))) {
-        adjustOption(1, (menuTextIds[selectedTeam]));
+        adjustOption(1, (menuTextIds[cursorRow]));
         needsRedraw = true;
       }
       handleKeyInput(8);
@@ -4246,7 +4246,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
-        maxReward = 55;
+        returnScreen = 55;
         screenId = fallbackScreen;
         fullRedraw = true;
       }
@@ -4256,7 +4256,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       rightSoftKeyLabel = 5;
       leftSoftKeyLabel = -1;
       resetMenuState();
-      focusColumn = 0;
+      focusedSelector = 0;
       indexes = null;
       limits = null;
       labelKeys = null;
@@ -4269,7 +4269,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       indexes[1] = 0;
       pageOffset = 0;
       rowOffset = 0;
-      if (swapSides) {
+      if (awayFocused) {
         loadTeamData(awayTeam);
       } else {
         loadTeamData(homeTeam);
@@ -4283,24 +4283,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(16388)) {
         clearHeldKeys();
-        if ((focusColumn) > 0) {
-          focusColumn--;
+        if ((focusedSelector) > 0) {
+          focusedSelector--;
         }
         needsRedraw = true;
       } else if (isKeyPressed(131328)) {
         clearHeldKeys();
-        if ((focusColumn) < 1) {
-          focusColumn++;
+        if ((focusedSelector) < 1) {
+          focusedSelector++;
         }
         needsRedraw = true;
       }
       if (isKeyPressed(32784)) {
         clearHeldKeys();
-        if (focusColumn < 2) {
-          if (indexes[focusColumn] > 0) {
-            indexes[focusColumn]--;
-            if ((focusColumn) == 0) {
-              limits[1] = groupCountTable[indexes[focusColumn]];
+        if (focusedSelector < 2) {
+          if (indexes[focusedSelector] > 0) {
+            indexes[focusedSelector]--;
+            if ((focusedSelector) == 0) {
+              limits[1] = groupCountTable[indexes[focusedSelector]];
               indexes[1] = 0;
             }
           }
@@ -4308,11 +4308,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         needsRedraw = true;
       } else if (isKeyPressed(8224)) {
         clearHeldKeys();
-        if (focusColumn < 2) {
-          if (indexes[focusColumn] < limits[focusColumn] - 1) {
-            indexes[focusColumn]++;
-            if ((focusColumn) == 0) {
-              limits[1] = groupCountTable[indexes[focusColumn]];
+        if (focusedSelector < 2) {
+          if (indexes[focusedSelector] < limits[focusedSelector] - 1) {
+            indexes[focusedSelector]++;
+            if ((focusedSelector) == 0) {
+              limits[1] = groupCountTable[indexes[focusedSelector]];
               indexes[1] = 0;
             }
           }
@@ -4327,7 +4327,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 57:
-      if ((selectedTeam + colIndex) == 1) {
+      if ((cursorRow + scrollOffset) == 1) {
         screenId = 35;
       } else {
         resetLevels();
@@ -4337,7 +4337,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 58:
       // dialogCode tells which confirmation led here. Row 0 is yes.
       if ((dialogCode) == 311) {
-        if ((selectedTeam + colIndex) == 0) {
+        if ((cursorRow + scrollOffset) == 0) {
           // 311 fills and randomizes up to record 255, saves, then opens the next stage with no
           // pairing chosen.
           simulateGamesUpTo(255);
@@ -4346,17 +4346,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenId = 52;
           playoffMatch = -1;
         } else {
-          screenId = maxReward;
+          screenId = returnScreen;
         }
       } else if ((dialogCode) == 276) {
-        if ((selectedTeam + colIndex) == 0) {
+        if ((cursorRow + scrollOffset) == 0) {
           simulateGamesUpTo((seasonMatch));
           simulateGame((seasonMatch));
           MenuScreen.persistState(true);
         }
-        screenId = maxReward;
+        screenId = returnScreen;
       } else if ((dialogCode) == 232) {
-        if ((selectedTeam + colIndex) == 0) {
+        if ((cursorRow + scrollOffset) == 0) {
           simulateGamesUpTo((seasonMatch));
           MenuScreen.persistState(true);
           // After filling, the matchup screen opens only if the chosen game involves the player's
@@ -4364,37 +4364,37 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (hasSlotValue(seasonMatch, playerTeam)) {
             screenId = 44;
           } else {
-            screenId = maxReward;
+            screenId = returnScreen;
           }
         } else {
-          screenId = maxReward;
+          screenId = returnScreen;
         }
       }
       break;
     case 59:
       if ((dialogCode) == 276) {
-        if ((selectedTeam + colIndex) == 0) {
+        if ((cursorRow + scrollOffset) == 0) {
           simulateScoresUpTo((playoffMatch));
           simulateScore((playoffMatch));
           MenuScreen.persistState(true);
         }
-        screenId = maxReward;
+        screenId = returnScreen;
       } else if ((dialogCode) == 232) {
-        if ((selectedTeam + colIndex) == 0) {
+        if ((cursorRow + scrollOffset) == 0) {
           simulateScoresUpTo((playoffMatch));
           MenuScreen.persistState(true);
           if (hasTileValue(playoffMatch, playerTeam)) {
             screenId = 53;
           } else {
-            screenId = maxReward;
+            screenId = returnScreen;
           }
         } else {
-          screenId = maxReward;
+          screenId = returnScreen;
         }
       }
       break;
     case 60:
-      if ((selectedTeam + colIndex) == 1) {
+      if ((cursorRow + scrollOffset) == 1) {
         screenId = 30;
       } else {
         // Yes clears bit 0 (GAME_FLAG_RUNNING): run leaves its loop, saves and calls destroyApp.
@@ -4402,7 +4402,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       break;
     case 61:
-      if ((selectedTeam + colIndex) == 0) {
+      if ((cursorRow + scrollOffset) == 0) {
         MenuScreen.resetGameState();
         MenuScreen.persistState(true);
         screenId = 36;
@@ -4413,10 +4413,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 62: {
       // Screen 62 draws one loading frame, then loads the selected home team and starts the game
       // load.
-      screenGraphics.drawImage(tileImage, 0, 0, 0);
+      screenGraphics.drawImage(menuBackground, 0, 0, 0);
       screenGraphics.drawImage(arrowImage, 0, 110 - (arrowImage.getHeight() >> 1), 0);
       screenGraphics.drawImage(arrowImage, 88, 110 - (arrowImage.getHeight() >> 1), 0);
-      screenGraphics.drawImage(buttonImage2, 85, 111, 3);
+      screenGraphics.drawImage(versusImage, 85, 111, 3);
       screenGraphics.drawImage(buttonImage, 0, 205, 0);
       screenGraphics.setColor(7368863);
       // slanted bands behind the team names
@@ -4429,34 +4429,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       drawHeaderBar(screenGraphics,0,205,176);
       // Names and logos are kept in fields before loading starts.
-      homeName= getText(sortKeys[homeTeam]);
-      awayName= getText(sortKeys[awayTeam]);
+      homeName= getText(teamNameIds[homeTeam]);
+      awayName= getText(teamNameIds[awayTeam]);
       fontBold.style.palette=1;
       // Home team name
-      drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortValues[homeTeam])).append(". ").append(getText(sortKeys[homeTeam])).toString(), 2, 79, 12, 4);
+      drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[homeTeam])).append(". ").append(getText(teamNameIds[homeTeam])).toString(), 2, 79, 12, 4);
       
-      drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortValues[homeTeam])).append(". ").append(getText(sortKeys[homeTeam])).toString(), 2, 79, 12, 4);
+      drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[homeTeam])).append(". ").append(getText(teamNameIds[homeTeam])).toString(), 2, 79, 12, 4);
       // Away team name
-      drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortValues[awayTeam])).append(". ").append(getText(sortKeys[awayTeam])).toString(), 171, 150, 12, 8);
+      drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeam])).append(". ").append(getText(teamNameIds[awayTeam])).toString(), 171, 150, 12, 8);
       
-      drawCenteredText(screenGraphics, new StringBuffer().append(getText(sortValues[awayTeam])).append(". ").append(getText(sortKeys[awayTeam])).toString(), 171, 150, 12, 8);
+      drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeam])).append(". ").append(getText(teamNameIds[awayTeam])).toString(), 171, 150, 12, 8);
       fontBold.style.palette=0;
-      int hw=portraits[homeTeam].getWidth()>>1,hh=portraits[homeTeam].getHeight()>>1;
-      screenGraphics.drawImage(portraits[homeTeam],24-hw,110-hh, 0);
+      int hw=teamLogos[homeTeam].getWidth()>>1,hh=teamLogos[homeTeam].getHeight()>>1;
+      screenGraphics.drawImage(teamLogos[homeTeam],24-hw,110-hh, 0);
       bannerAnimation.setPosition(24, 62);
       bannerAnimation.setAnimation(34);
       bannerAnimation.update();
       bannerAnimation.draw(screenGraphics);
       // Away team logo
-      hw=portraits[awayTeam].getWidth()>>1;
-      hh=portraits[awayTeam].getHeight()>>1;
-      screenGraphics.drawImage(portraits[awayTeam],152-hw,110-hh, 0);
+      hw=teamLogos[awayTeam].getWidth()>>1;
+      hh=teamLogos[awayTeam].getHeight()>>1;
+      screenGraphics.drawImage(teamLogos[awayTeam],152-hw,110-hh, 0);
       bannerAnimation.setPosition(152, 159);
       bannerAnimation.setAnimation(35);
       bannerAnimation.update();
       bannerAnimation.draw(screenGraphics);
-      backgroundDay = portraits[homeTeam];
-      backgroundNight = portraits[awayTeam];
+      backgroundDay = teamLogos[homeTeam];
+      backgroundNight = teamLogos[awayTeam];
       drawHeaderBar(screenGraphics, 18, 4, 140);
       drawCenteredText(screenGraphics, "TEAM MATCHUP", 88, 14, 12, 1);
       drawCenteredText(screenGraphics, "LOADING",88,215, 12, 1);
@@ -5155,7 +5155,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     {
         this.backBuffer = null;
         this.backGraphics = null;
-        backgroundImage = null;
+        tileSheet = null;
         System.gc();
     }
 
@@ -5420,8 +5420,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int k = 0;
         // The map header is two big-endian unsigned 16-bit values, columns then rows; tiles are 16
         // pixels, hence the shifts by 4 below.
-        activeSlot = ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
-        cursorIndex = ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
+        mapColumns = ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
+        mapRows = ((data[k++] & 0xFF) << 8) + ((data[k++] & 0xFF) << 0);
 
         this.camX = 0;
         this.camY = 0;
@@ -5430,11 +5430,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.offsetX = 0;
         this.scrollLimit = 0;
         this.scrollTime = 0L;
-        this.menuWidth = cursorIndex << 4;
-        this.menuHeight = activeSlot << 4;
+        this.menuWidth = mapRows << 4;
+        this.menuHeight = mapColumns << 4;
 
-        int len = activeSlot * cursorIndex;
-        frameTable = new short[len];
+        int len = mapColumns * mapRows;
+        mapTiles = new short[len];
 
         for (int cn = 0; cn < len; cn++)
         {
@@ -5443,9 +5443,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int x = data[k++];
             x <<= 8;
             x |= (data[k++] & 0xFF);
-            frameTable[cn] = (short) x;
+            mapTiles[cn] = (short) x;
         }
-        backgroundImage = background;
+        tileSheet = background;
     }
 
     public final void updateViewTiles()
@@ -5532,10 +5532,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void drawTile(Graphics g, int i, int j, int k)
     {
         // Low 13 bits pick the tile, bits 13-14 hold the drawRegion transform.
-        final int frame = frameTable[i] & 0x1fff;
+        final int frame = mapTiles[i] & 0x1fff;
         // Bits 13-14 shift down to a 0..3 value passed straight to drawRegion as its transform
         // argument.
-        final int flipFlags = (frameTable[i] & 0x6000) >> 13;
+        final int flipFlags = (mapTiles[i] & 0x6000) >> 13;
         // Tiles lie six to a row in 16x16 cells; frame 13 gives column 1 and row 2, so srcX 16 and
         // srcY 32.
         int srcY = frame / 6;
@@ -5546,21 +5546,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (srcY >= 128) {
             g.drawRegion(imageT, srcX, srcY % 128, 16, 16, flipFlags, j, k, 0);
         } else {
-            g.drawRegion(backgroundImage, srcX, srcY, 16, 16, flipFlags, j, k, 0);
+            g.drawRegion(tileSheet, srcX, srcY, 16, 16, flipFlags, j, k, 0);
         }
     }
 
     /**
      * Redraws map cells from column i up to k and row j up to l into the back buffer; k and l are
-     * capped to activeSlot and cursorIndex, and an empty range draws nothing.
+     * capped to mapColumns and mapRows, and an empty range draws nothing.
      */
     public final void drawTileRange(int i, int j, int k, int l)
     {
-        if (k > activeSlot) {
-            k = activeSlot;
+        if (k > mapColumns) {
+            k = mapColumns;
         }
-        if (l > cursorIndex) {
-            l = cursorIndex;
+        if (l > mapRows) {
+            l = mapRows;
         }
         if (i == k || j == l) {
             return;
@@ -5569,8 +5569,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         backGraphics.setClip(0, 0, 192, 240);
         for (int i1 = i; i1 < k; i1++) {
             for (int j1 = j; j1 < l; j1++) {
-                // The map index is row-major with activeSlot used as the row width.
-                final int k1 = i1 + j1 * activeSlot;
+                // The map index is row-major with mapColumns used as the row width.
+                final int k1 = i1 + j1 * mapColumns;
                 // Positions wrap modulo the 192x240 back buffer, so it acts as a ring buffer that
                 // scrolls without copying.
                 final int l1 = i1 * 16 % 192;
@@ -5753,21 +5753,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void releaseResources2()
     {
-        bgImage = null;
-        tileImage = null;
-        iconImage2 = null;
+        titleImage = null;
+        menuBackground = null;
+        logoFrameImage = null;
         headerImage = null;
         coachImage = null;
-        panelImage4 = null;
-        secondaryText.free();
-        secondaryText = null;
-        primaryText.free();
-        primaryText = null;
-        ownerData = null;
-        counts = null;
+        playerPanelImage = null;
+        uniformSprite.free();
+        uniformSprite = null;
+        playerFigure.free();
+        playerFigure = null;
+        matchups = null;
+        teamRatings = null;
         // Only the first 32 portrait slots are cleared.
         for (int i = 0; i < 32; i++) {
-            portraits[i] = null;
+            teamLogos[i] = null;
         }
 
         freeSound(0);
@@ -6517,7 +6517,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         needsRedraw = true;
                         isBlocked = true;
                         fullRedraw = true;
-                        bonusFlags = 0;
+                        helpPage = 0;
                         quarter = 22;
                         return 0;
                     }
@@ -9946,29 +9946,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Fills sprite slots 0 to 7 for side 0. Only the last slot passes true as the final argument.
-     * The fifth argument is homeTeam * 2 + homeSide, so with homeTeam 3 and homeSide 1 it is 7.
+     * The fifth argument is homeTeam * 2 + homeUniform, so with homeTeam 3 and homeUniform 1 it is 7.
      */
     public final void initSpriteSetA() {
         // buildingSprites stays true only while these sprites are created, and is cleared again on
         // the way out.
         buildingSprites = true;
         for (int i2 = 0; i2 < 7; i2++) {
-            sprites[i2] = loadSpriteAt(0, 6, true, 0, homeTeam * 2 + homeSide, false);
+            sprites[i2] = loadSpriteAt(0, 6, true, 0, homeTeam * 2 + homeUniform, false);
         }
-        sprites[7] = loadSpriteAt(0, 6, true, 0, homeTeam * 2 + homeSide, true);
+        sprites[7] = loadSpriteAt(0, 6, true, 0, homeTeam * 2 + homeUniform, true);
         buildingSprites = false;
     }
 
     /**
      * Fills sprite slots 8 to 15 for side 1, mirroring initSpriteSetA, with awayTeam * 2 +
-     * awaySide as the index. With awayTeam 2 and awaySide 0 that index is 4.
+     * awayUniform as the index. With awayTeam 2 and awayUniform 0 that index is 4.
      */
     public final void initSpriteSetB() {
         buildingSprites = true;
         for (int i2 = 8; i2 < 15; i2++) {
-            sprites[i2] = loadSpriteAt(0, 6, true, 1, awayTeam * 2 + awaySide, false);
+            sprites[i2] = loadSpriteAt(0, 6, true, 1, awayTeam * 2 + awayUniform, false);
         }
-        sprites[15] = loadSpriteAt(0, 6, true, 1, awayTeam * 2 + awaySide, true);
+        sprites[15] = loadSpriteAt(0, 6, true, 1, awayTeam * 2 + awayUniform, true);
         buildingSprites = false;
     }
 
@@ -12222,7 +12222,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                seasonPlayerStats[(index<<1)+1] =(byte) (storedValue & 255) ;
 			                                        }
 			                                       
-			                                        screenId = maxReward;
+			                                        screenId = returnScreen;
 			                                } else if (gameMode == 4) {
 			                                        if(isFlipped) {
 			                                                // In playoffBracket, each level owns 4 bytes at
@@ -12235,7 +12235,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                playoffBracket[(playoffMatch * 4 + 2)] = byteBufJ[1];
 			                                                playoffBracket[(playoffMatch * 4 + 3)] = byteBufJ[0];
 			                                        }
-			                                        screenId = maxReward;
+			                                        screenId = returnScreen;
 
 			                                } else {
 			                                        screenId = 30;  
@@ -13886,12 +13886,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void simulateGame(int game) {
-        // ownerData holds 4 bytes per game, starting with the home team and the away team.
+        // matchups holds 4 bytes per game, starting with the home team and the away team.
         // counts holds 4 bytes per team, and the first byte is the rating compared here.
         byte homeEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0
-                + (counts[ownerData[game << 2] * 4] - counts[ownerData[(game << 2) + 1] * 4] << 1));
+                + (teamRatings[matchups[game << 2] * 4] - teamRatings[matchups[(game << 2) + 1] * 4] << 1));
         byte awayEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0
-                + (counts[ownerData[game << 2] * 4] - counts[ownerData[(game << 2) + 1] * 4]) << 1);
+                + (teamRatings[matchups[game << 2] * 4] - teamRatings[matchups[(game << 2) + 1] * 4]) << 1);
         int spareHome = 0;
         int spareAway = 0;
         int homeScore;
@@ -13946,9 +13946,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void simulateScore(int game) {
         byte homeEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0
-                + (counts[playoffBracket[game << 2] * 4] - counts[playoffBracket[(game << 2) + 1] * 4] << 1));
+                + (teamRatings[playoffBracket[game << 2] * 4] - teamRatings[playoffBracket[(game << 2) + 1] * 4] << 1));
         byte awayEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0
-                + (counts[playoffBracket[game << 2] * 4] - counts[playoffBracket[(game << 2) + 1] * 4]) << 1);
+                + (teamRatings[playoffBracket[game << 2] * 4] - teamRatings[playoffBracket[(game << 2) + 1] * 4]) << 1);
         int spareHome = 0;
         int spareAway = 0;
         int homeScore;
@@ -13973,7 +13973,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         // a tie goes to the higher rated team
         if (homeScore == awayScore) {
-            if (counts[playoffBracket[game << 2] * 4] > counts[playoffBracket[(game << 2) + 1] * 4]) {
+            if (teamRatings[playoffBracket[game << 2] * 4] > teamRatings[playoffBracket[(game << 2) + 1] * 4]) {
                 homeScore += 3;
             } else {
                 awayScore += 3;
@@ -14030,13 +14030,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // box.
         g.setClip(mapToViewX(-274), mapToViewY(2232), 43, 43);
         drawTwinkleBox(g, mapToViewX(-274), mapToViewY(2232),
-                43, 43, boxX1, boxY1, 0);
+                43, 43, homeLineColor, homeFillColor, 0);
         g.setClip(0, 0, 176, 220);
 
         g.setClip(mapToViewX(-274) + 112,
                 mapToViewY(2232), 43, 43);
         drawTwinkleBox(g, mapToViewX(-274) + 112,
-                mapToViewY(2232), 43, 43, awayOvr, awayDef, 1);
+                mapToViewY(2232), 43, 43, awayLineColor, awayFillColor, 1);
         g.setClip(0, 0, 176, 220);
 
         g.drawImage(backgroundDay, mapToViewX(-274) + 21,
@@ -14072,7 +14072,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// gameMode 3 skips the walk-out cutscene and goes to state 21, which sets up teams
 				// without a coin toss.
 				if (gameMode == 3) {
-					bgImage = null;
+					titleImage = null;
 					quarter = 21;
 					System.gc();
 					return;
@@ -14967,8 +14967,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				paintPagedDialog(screenGraphics);
 				if (isKeyHeld(262144)) {
 					clearHeldKeys();
-					if (bonusFlags > 0) {
-						bonusFlags--;
+					if (helpPage > 0) {
+						helpPage--;
 					} else {
 						inputState = 0;
 						quarter = 14;
@@ -14980,8 +14980,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					clearHeldKeys();
 					// Help has pages 0 through 7. Paging past either end returns to the menu in
 					// state 14 with the first item selected.
-					if (bonusFlags < 7) {
-						bonusFlags++;
+					if (helpPage < 7) {
+						helpPage++;
 					} else {
 						inputState = 0;
 						quarter = 14;
@@ -15004,10 +15004,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (layoutDirty) {
 					if (playoffMatch == 10) {
 						imageM = loadImage(3, false, 9);
-						portraitSprite = loadSpriteAt(4, 9, true, 0, homeTeam * 2 + homeSide, true);
+						portraitSprite = loadSpriteAt(4, 9, true, 0, homeTeam * 2 + homeUniform, true);
 					} else {
 						imageM = loadImage(1, false, 9);
-						portraitSprite = loadSpriteAt(2, 9, true, 0, homeTeam * 2 + homeSide, true);
+						portraitSprite = loadSpriteAt(2, 9, true, 0, homeTeam * 2 + homeUniform, true);
 					}
 				} else {
 					imageM = loadImage(0, true, 9);
@@ -15537,7 +15537,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							for (int i = 0; i < 7; i++) {
 								listRows[i] = null;
 							}
-							bgImage = null;
+							titleImage = null;
 							imageN = null;
 							System.gc();
 							isSlowFrame = true;
@@ -16205,8 +16205,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Paints one of eight tutorial pages picked by bonusFlags (0-7), but only when needsRedraw is
-     * set, and clears it afterwards. Any other bonusFlags value draws just the frame and the page
+     * Paints one of eight tutorial pages picked by helpPage (0-7), but only when needsRedraw is
+     * set, and clears it afterwards. Any other helpPage value draws just the frame and the page
      * footer.
      */
     public final void paintPagedDialog(Graphics g) {
@@ -16220,7 +16220,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawGrid(g, 4, 30, 168, 160, 1);
             // textBank is held at 1 while the page body is drawn and put back to 0 afterwards.
             textBank = 1;
-            switch (bonusFlags) {
+            switch (helpPage) {
                 case 0:
                     fontBold.style.palette = Font.STYLE_UNDERLINED;
                     drawCenteredText(g, getText(65), 88, 45, 12, 1);
@@ -16321,7 +16321,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // The font style is reset to plain so later text is not drawn in the bold style the
             // page body left set.
             fontBold.style.palette = Font.STYLE_PLAIN;
-            drawCenteredText(g, "PAGE " + (bonusFlags + 1) + "/" + 8, 88, 215, 12, 1);
+            drawCenteredText(g, "PAGE " + (helpPage + 1) + "/" + 8, 88, 215, 12, 1);
             fullRedraw = false;
             needsRedraw = false;
         }
@@ -16626,8 +16626,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void resetMenuState() {
-        selectedTeam = 0;
-        colIndex = 0;
+        cursorRow = 0;
+        scrollOffset = 0;
         listLength = 0;
         selectedGroup = 0;
         itemCount = 0;
@@ -16643,49 +16643,49 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (bodyTag == 276) {
                 g.drawImage(headerImage, 52, 31, 0);
                 g.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
-                g.drawImage(iconImage2, 0, 30, 0);
-                g.drawRegion(iconImage2, 0, 0, 52, 53, 3, 124, 31, 0);
+                g.drawImage(logoFrameImage, 0, 30, 0);
+                g.drawRegion(logoFrameImage, 0, 0, 52, 53, 3, 124, 31, 0);
                 byte playerIcon;
                 byte computerIcon;
                 if (gameMode == 4) {
-                    // playoffBracket and ownerData hold four bytes per entry; bytes 0 and 1 are the
+                    // playoffBracket and matchups hold four bytes per entry; bytes 0 and 1 are the
                     // two portrait indices. A negative index means no portrait and skips both the
                     // image and its label.
                     playerIcon = playoffBracket[playoffMatch << 2];
                     computerIcon = playoffBracket[(playoffMatch << 2) + 1];
                 } else {
-                    playerIcon = ownerData[seasonMatch << 2];
-                    computerIcon = ownerData[(seasonMatch << 2) + 1];
+                    playerIcon = matchups[seasonMatch << 2];
+                    computerIcon = matchups[(seasonMatch << 2) + 1];
                 }
                 if (playerIcon >= 0) {
-                    int halfW = portraits[playerIcon].getWidth() >> 1;
-                    int halfH = portraits[playerIcon].getHeight() >> 1;
-                    g.drawImage(portraits[playerIcon], 25 - halfW, 56 - halfH, 0);
+                    int halfW = teamLogos[playerIcon].getWidth() >> 1;
+                    int halfH = teamLogos[playerIcon].getHeight() >> 1;
+                    g.drawImage(teamLogos[playerIcon], 25 - halfW, 56 - halfH, 0);
                 }
                 if (computerIcon >= 0) {
-                    int halfW = portraits[computerIcon].getWidth() >> 1;
-                    int halfH = portraits[computerIcon].getHeight() >> 1;
-                    g.drawImage(portraits[computerIcon], 151 - halfW, 57 - halfH, 0);
+                    int halfW = teamLogos[computerIcon].getWidth() >> 1;
+                    int halfH = teamLogos[computerIcon].getHeight() >> 1;
+                    g.drawImage(teamLogos[computerIcon], 151 - halfW, 57 - halfH, 0);
                 }
-                g.drawImage(buttonImage2, 88, 57, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(versusImage, 88, 57, Graphics.VCENTER | Graphics.HCENTER);
                 if (playerIcon >= 0) {
-                    drawCenteredText(g, getText(sortKeys[playerIcon]), 88, 41, 12, 1);
+                    drawCenteredText(g, getText(teamNameIds[playerIcon]), 88, 41, 12, 1);
                 }
                 if (computerIcon >= 0) {
-                    drawCenteredText(g, getText(sortKeys[computerIcon]), 88, 81, 12, 1);
+                    drawCenteredText(g, getText(teamNameIds[computerIcon]), 88, 81, 12, 1);
                 }
             }
             if (bodyTag >= 0) {
                 drawParagraph(g, getText(bodyTag), 88, 50 + compensate, 160, 30, 10, 1);
             }
             for (int i = 0; i < 2; i++) {
-                // Each row is cleared by repainting tileImage under a 16-pixel clip, then the clip
+                // Each row is cleared by repainting menuBackground under a 16-pixel clip, then the clip
                 // goes back to the full 176x220 screen; leaving it narrowed would cut off later
                 // drawing.
                 g.setClip(0, 110 - 16 + i * 16 + compensate - 2, 176, 16);
-                g.drawImage(tileImage, 0, 0, 0);
+                g.drawImage(menuBackground, 0, 0, 0);
                 g.setClip(0, 0, 176, 220);
-                if (i == selectedTeam) {
+                if (i == cursorRow) {
                     drawRoundedTab(g, 60, 110 - 16 + i * 16 + compensate, 55, 12, 0x800000, 2);
                 } else {
                     drawRoundedTab(g, 60, 110 - 16 + i * 16 + compensate, 55, 12, 0x343c55, 0);
@@ -16702,32 +16702,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         g.setColor(0x800000);
         // The arrows are redrawn every frame outside the needsRedraw block, so their small clip
-        // areas are restored from tileImage first to erase the previous bounce position.
+        // areas are restored from menuBackground first to erase the previous bounce position.
         g.setClip(84, 110 - 16 + 0 * 16 + compensate - 13, 8, 8);
-        g.drawImage(tileImage, 0, 0, 0);
+        g.drawImage(menuBackground, 0, 0, 0);
         // bounce is a 10-step up-and-down offset of 0-4 pixels; frameCounter % 10 indexes it, and
         // the arrows move in opposite directions.
         drawArrowHead(g, 88, 110 - 16 + 0 * 16 + 0 - 6 - bounce[frameCounter % 10] + compensate, 1);
         g.setClip(84, 110 - 16 + 0 * 16 + 16 + 12 + 4 + compensate, 8, 8);
-        g.drawImage(tileImage, 0, 0, 0);
+        g.drawImage(menuBackground, 0, 0, 0);
         drawArrowHead(g, 88, 110 - 16 + 0 * 16 + 16 + 12 + 4 + bounce[frameCounter % 10] + compensate, 4);
         g.setClip(0, 0, 176, 220);
         // The highlight colour cycles through six reds by frameCounter % 6, pulsing the selected
         // row.
-        drawRoundedTab(g, 60, 110 - 16 + selectedTeam * 16 + compensate, 55, 12, scaleSteps[frameCounter % 6], 2);
-        if (selectedTeam == 1) {
+        drawRoundedTab(g, 60, 110 - 16 + cursorRow * 16 + compensate, 55, 12, blinkColors[frameCounter % 6], 2);
+        if (cursorRow == 1) {
             buttonLabel = getText(49);
         } else {
             buttonLabel = getText(45);
         }
-        drawCenteredText(g, buttonLabel, 88, 110 - 16 + selectedTeam * 16 + 10 + compensate, 12, 1);
+        drawCenteredText(g, buttonLabel, 88, 110 - 16 + cursorRow * 16 + 10 + compensate, 12, 1);
     }
 
     public final void paintAboutScreen(Graphics g) {
         if (needsRedraw) {
             drawHeaderBar(g, 18, 4, 140);
             drawCenteredText(g, getText(730), 88, 14, 12, 1);
-            if (splashMode == 0) {
+            if (aboutPage == 0) {
                 drawCenteredText(g, getText(736), 88, 70, 12, 1);
                 drawCenteredText(g, getText(748), 88, 80, 12, 1);
                 drawCenteredText(g, "a" + getText(766), 88, 90, 12, 1);
@@ -16735,13 +16735,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 drawCenteredText(g, getText(781), 88, 120, 12, 1);
                 drawCenteredText(g, getText(798), 88, 130, 12, 1);
                 drawCenteredText(g, getText(815), 88, 140, 12, 1);
-            } else if (splashMode == 1) {
+            } else if (aboutPage == 1) {
                 fontBold.style.palette = Font.STYLE_BOLD;
                 drawParagraph(g, getText(4390), 88, 40, 160, 160, 10, 1);
             } else {
-                // splashMode 2 and above index slotValues from 0, so slotValues must have at least
-                // splashMode - 1 entries.
-                drawParagraph(g, getText(slotValues[splashMode - 2]), 88, 30, 160, 160, 10, 1);
+                // aboutPage 2 and above index aboutTextIds from 0, so aboutTextIds must have at least
+                // aboutPage - 1 entries.
+                drawParagraph(g, getText(aboutTextIds[aboutPage - 2]), 88, 30, 160, 160, 10, 1);
             }
             needsRedraw = false;
             fullRedraw = false;
@@ -16834,20 +16834,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
     graphics.fillRect(2, 35, 172, 41);
 
     graphics.setClip(0, 25, 176, 8);
-    graphics.drawImage(tileImage, 0, 0, 0);
+    graphics.drawImage(menuBackground, 0, 0, 0);
     graphics.setClip(0, 0, 176, 220);
 
     fontBold.style.palette = 1;
 
-    drawCenteredText(graphics, new StringBuffer().append(getText(statValues[homeTeam])).append(" ").append(getText(sortKeys[homeTeam])).toString(), 88, 33, 12, 1);
+    drawCenteredText(graphics, new StringBuffer().append(getText(cityNameIds[homeTeam])).append(" ").append(getText(teamNameIds[homeTeam])).toString(), 88, 33, 12, 1);
 
     fontBold.style.palette = 0;
 
     for (int k = 0; k < 4; k++) {
-      drawCenteredText(graphics, getText(colValues[k]), 88, 45 + 10 * k, 12, 1);
-      drawProgressBar(graphics, 116, 37 + 10 * k, 56, 7, 12895232, 16777215, 12582912, counts[(4 * homeTeam + k)]);
+      drawCenteredText(graphics, getText(ratingNameIds[k]), 88, 45 + 10 * k, 12, 1);
+      drawProgressBar(graphics, 116, 37 + 10 * k, 56, 7, 12895232, 16777215, 12582912, teamRatings[(4 * homeTeam + k)]);
 
-      drawCenteredText(graphics, new StringBuffer().append("").append(counts[(4 * homeTeam + k)]).toString(), 146, 45 + 10 * k, 12, 1);
+      drawCenteredText(graphics, new StringBuffer().append("").append(teamRatings[(4 * homeTeam + k)]).toString(), 146, 45 + 10 * k, 12, 1);
     }
   }
 
@@ -16869,15 +16869,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       return getText(modeTextIds[quarterLength]);
     case 560:
-      return getText(confirmTextIds[muteMode]);
+      return getText(onOffTextIds[muteMode]);
     case 576:
-      return getText(confirmTextIds[replayMode]);
+      return getText(onOffTextIds[replayMode]);
     case 566:
-      return getText(confirmTextIds[vibrationMode]);
+      return getText(onOffTextIds[vibrationMode]);
     case 1321:
       return getText(choiceTextIds[indexK]);
     case 1293:
-      return getText(confirmTextIds[indexL]);
+      return getText(onOffTextIds[indexL]);
     case 1310:
       // Out-of-range values are wrapped before indexing. A delta that overshoots by more than one
       // still lands on 0 or 1.
@@ -16885,7 +16885,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         indexM = 1;
       } else if (indexM > 1)
         indexM = 0;
-      return getText(confirmTextIds[indexM]);
+      return getText(onOffTextIds[indexM]);
     case 223:
       return getText(optionLabels[replayMode]);
     case 230:
@@ -16907,7 +16907,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         hintMode = 0;
       return getText(optionLabels[hintMode]);
     }
-    return getText(confirmTextIds[0]);
+    return getText(onOffTextIds[0]);
   }
 
   /**
@@ -17033,7 +17033,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int rows = listLength;
     int offsetY = 0;
     // The row count is capped at maxRows. All layout below uses the capped count, while
-    // selectedTeam and hoverSlot are window positions in 0..rows-1.
+    // cursorRow and hoverSlot are window positions in 0..rows-1.
     if (rows > maxRows) rows = maxRows;
 
     if (screenId == 7) offsetY = 30;
@@ -17049,27 +17049,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
 
       // skip the entries scrolled above the visible window
-      for (int k = 0; k < colIndex + 1; k++)
+      for (int k = 0; k < scrollOffset + 1; k++)
       {
         labelId += getTextLength(labelId);
       }
 
       for (int k = 0; k < rows; k++)
       {
-        if ((k == hoverSlot) || (k == selectedTeam) || fullRedraw)
+        if ((k == hoverSlot) || (k == cursorRow) || fullRedraw)
         {
           graphics.setClip(0, 110 - 16 * rows / 2 + 16 * k - 2 + offsetY, 176, 16);
 
-          graphics.drawImage(tileImage, 0, 0, 0);
+          graphics.drawImage(menuBackground, 0, 0, 0);
           graphics.setClip(0, 0, 176, 220);
         }
 
-        if (k == selectedTeam) {
+        if (k == cursorRow) {
           buttonLabel = getText(labelId);
-          lastValue = labelId;
+          selectedLabelId = labelId;
           drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * k + offsetY, 110, 12, 8388608, 1);
 
-          if (lastValue == 400) {
+          if (selectedLabelId == 400) {
             if (moreGamesVisited != 1) {
               fontBold.style.palette = 3;
 
@@ -17111,37 +17111,37 @@ public final class GameScreen extends GameCanvas implements Runnable {
     graphics.setColor(8388608);
 
     graphics.setClip(6, 110 - 16 * rows / 2 + 0 - 13 + offsetY, 8, 8);
-    graphics.drawImage(tileImage, 0, 0, 0);
+    graphics.drawImage(menuBackground, 0, 0, 0);
 
     // bounce has 10 entries that rise 0..4 and fall back, so frameCounter % 10 makes the arrows bob 4
-    // px and back every 10 ticks. The 6-entry scaleSteps is cycled the same way with % 6.
+    // px and back every 10 ticks. The 6-entry blinkColors is cycled the same way with % 6.
     drawArrowHead(graphics, 10, 110 - 16 * rows / 2 + 0 - 6 - bounce[(frameCounter % 10)] + offsetY, 1);
 
     graphics.setClip(6, 110 - 16 * rows / 2 + 16 * (rows - 1) + 12 + 4 + offsetY, 8, 8);
-    graphics.drawImage(tileImage, 0, 0, 0);
+    graphics.drawImage(menuBackground, 0, 0, 0);
 
     drawArrowHead(graphics, 10, 110 - 16 * rows / 2 + 16 * (rows - 1) + 12 + 4 + bounce[(frameCounter % 10)] + offsetY, 4);
 
     graphics.setClip(0, 0, 176, 220);
 
-    drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * selectedTeam + offsetY, 110, 12, scaleSteps[(frameCounter % 6)], 1);
+    drawRoundedTab(graphics, 30, 110 - 16 * rows / 2 + 16 * cursorRow + offsetY, 110, 12, blinkColors[(frameCounter % 6)], 1);
 
-    // lastValue is only updated while the full list is drawn. Between full repaints the
+    // selectedLabelId is only updated while the full list is drawn. Between full repaints the
     // highlight and its "NEW!" tag use the id and text cached at that time.
-    if (lastValue == 400) {
+    if (selectedLabelId == 400) {
       // Outside full repaints the "NEW!" tag of the selected row shows only on ticks 4..9 of every
       // 10, which makes it flash.
       if ((moreGamesVisited != 1) &&
         (frameCounter % 10 > 3)) {
         fontBold.style.palette = 3;
 
-        drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * selectedTeam + 10 + offsetY, 12, 4);
+        drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * cursorRow + 10 + offsetY, 12, 4);
       }
 
       fontBold.style.palette = 1;
     }
 
-    drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * selectedTeam + 10 + offsetY, 12, 4);
+    drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * cursorRow + 10 + offsetY, 12, 4);
 
     fontBold.style.palette = 0;
 
@@ -17240,114 +17240,114 @@ public final class GameScreen extends GameCanvas implements Runnable {
   public final void loadSquadStats(int resourceOffset)
   {
     byte[] data = loadBytes(0 + resourceOffset, true, 8);
-    itemStatsA = new short[2][];
+    passingStats = new short[2][];
     for (int row = 0; row < 2; row++) {
-      itemStatsA[row] = new short[11];
-      int player = positionGroups[0][row];
+      passingStats[row] = new short[11];
+      int player = statCategoryPlayers[0][row];
       // Each record in the resource is 19 bytes, read as a 1-byte value, a 2-byte big-endian
       // value, three single bytes and another big-endian pair at bytes 6..7. Bytes after that are
       // not read here.
       int offset = player * 19;
-      itemStatsA[row][0] = (short) data[offset++];
-      itemStatsA[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      passingStats[row][0] = (short) data[offset++];
+      passingStats[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
       offset += 2;
-      itemStatsA[row][2] = (short) data[offset++];
-      itemStatsA[row][3] = (short) data[offset++];
-      itemStatsA[row][4] = (short) data[offset++];
-      itemStatsA[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      passingStats[row][2] = (short) data[offset++];
+      passingStats[row][3] = (short) data[offset++];
+      passingStats[row][4] = (short) data[offset++];
+      passingStats[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
       // seasonPlayerStats holds 24 bytes per player as big-endian 16-bit values. Player 2's pair at +16
       // is bytes 64..65.
-      itemStatsA[row][6] = (short) ((seasonPlayerStats[player * 24 + 16] & 0xff) << 8 | seasonPlayerStats[player * 24 + 16 + 1] & 0xff);
-      itemStatsA[row][7] = (short) ((seasonPlayerStats[player * 24 + 14] & 0xff) << 8 | seasonPlayerStats[player * 24 + 14 + 1] & 0xff);
+      passingStats[row][6] = (short) ((seasonPlayerStats[player * 24 + 16] & 0xff) << 8 | seasonPlayerStats[player * 24 + 16 + 1] & 0xff);
+      passingStats[row][7] = (short) ((seasonPlayerStats[player * 24 + 14] & 0xff) << 8 | seasonPlayerStats[player * 24 + 14 + 1] & 0xff);
       short ratio = 0;
       // The ratio is a percentage, left at 0 when the divisor is zero or negative to avoid
       // division by zero. For example, 30 and 120 give 25. The result is truncated to a short.
-      if (itemStatsA[row][7] > 0) {
-        ratio = (short) (itemStatsA[row][6] * 100 / itemStatsA[row][7]);
+      if (passingStats[row][7] > 0) {
+        ratio = (short) (passingStats[row][6] * 100 / passingStats[row][7]);
       }
-      itemStatsA[row][8] = ratio;
-      itemStatsA[row][9] = (short) ((seasonPlayerStats[player * 24 + 18] & 0xff) << 8 | seasonPlayerStats[player * 24 + 18 + 1] & 0xff);
-      itemStatsA[row][10] = (short) ((seasonPlayerStats[player * 24 + 8] & 0xff) << 8 | seasonPlayerStats[player * 24 + 8 + 1] & 0xff);
+      passingStats[row][8] = ratio;
+      passingStats[row][9] = (short) ((seasonPlayerStats[player * 24 + 18] & 0xff) << 8 | seasonPlayerStats[player * 24 + 18 + 1] & 0xff);
+      passingStats[row][10] = (short) ((seasonPlayerStats[player * 24 + 8] & 0xff) << 8 | seasonPlayerStats[player * 24 + 8 + 1] & 0xff);
     }
-    itemStatsB = new short[4][];
+    rushingStats = new short[4][];
     for (int row = 0; row < 4; row++) {
-      itemStatsB[row] = new short[11];
-      int player = positionGroups[1][row];
+      rushingStats[row] = new short[11];
+      int player = statCategoryPlayers[1][row];
       int offset = player * 19;
-      itemStatsB[row][0] = (short) data[offset++];
-      itemStatsB[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      rushingStats[row][0] = (short) data[offset++];
+      rushingStats[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
       offset += 2;
-      itemStatsB[row][2] = (short) data[offset++];
-      itemStatsB[row][3] = (short) data[offset++];
-      itemStatsB[row][4] = (short) data[offset++];
-      itemStatsB[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
-      itemStatsB[row][6] = (short) ((seasonPlayerStats[player * 24 + 16] & 0xff) << 8 | seasonPlayerStats[player * 24 + 16 + 1] & 0xff);
-      itemStatsB[row][7] = (short) ((seasonPlayerStats[player * 24 + 14] & 0xff) << 8 | seasonPlayerStats[player * 24 + 14 + 1] & 0xff);
+      rushingStats[row][2] = (short) data[offset++];
+      rushingStats[row][3] = (short) data[offset++];
+      rushingStats[row][4] = (short) data[offset++];
+      rushingStats[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      rushingStats[row][6] = (short) ((seasonPlayerStats[player * 24 + 16] & 0xff) << 8 | seasonPlayerStats[player * 24 + 16 + 1] & 0xff);
+      rushingStats[row][7] = (short) ((seasonPlayerStats[player * 24 + 14] & 0xff) << 8 | seasonPlayerStats[player * 24 + 14 + 1] & 0xff);
       short ratio = 0;
-      if (itemStatsB[row][7] > 0) {
-        ratio = (short) (itemStatsB[row][6] * 100 / itemStatsB[row][7]);
+      if (rushingStats[row][7] > 0) {
+        ratio = (short) (rushingStats[row][6] * 100 / rushingStats[row][7]);
       }
-      itemStatsB[row][8] = ratio;
-      itemStatsB[row][9] = (short) ((seasonPlayerStats[player * 24 + 18] & 0xff) << 8 | seasonPlayerStats[player * 24 + 18 + 1] & 0xff);
-      itemStatsB[row][10] = (short) ((seasonPlayerStats[player * 24 + 8] & 0xff) << 8 | seasonPlayerStats[player * 24 + 8 + 1] & 0xff);
+      rushingStats[row][8] = ratio;
+      rushingStats[row][9] = (short) ((seasonPlayerStats[player * 24 + 18] & 0xff) << 8 | seasonPlayerStats[player * 24 + 18 + 1] & 0xff);
+      rushingStats[row][10] = (short) ((seasonPlayerStats[player * 24 + 8] & 0xff) << 8 | seasonPlayerStats[player * 24 + 8 + 1] & 0xff);
     }
-    itemStatsC = new short[6][];
+    receivingStats = new short[6][];
     for (int row = 0; row < 6; row++) {
-      itemStatsC[row] = new short[11];
-      int player = positionGroups[2][row];
+      receivingStats[row] = new short[11];
+      int player = statCategoryPlayers[2][row];
       int offset = player * 19;
-      itemStatsC[row][0] = (short) data[offset++];
-      itemStatsC[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      receivingStats[row][0] = (short) data[offset++];
+      receivingStats[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
       offset += 2;
-      itemStatsC[row][2] = (short) data[offset++];
-      itemStatsC[row][3] = (short) data[offset++];
-      itemStatsC[row][4] = (short) data[offset++];
-      itemStatsC[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      receivingStats[row][2] = (short) data[offset++];
+      receivingStats[row][3] = (short) data[offset++];
+      receivingStats[row][4] = (short) data[offset++];
+      receivingStats[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
       // This group reads different stat offsets from the first two groups, so the ratio here is
       // built from the pairs at +22 and +18.
-      itemStatsC[row][6] = (short) ((seasonPlayerStats[player * 24 + 22] & 0xff) << 8 | seasonPlayerStats[player * 24 + 22 + 1] & 0xff);
-      itemStatsC[row][7] = (short) ((seasonPlayerStats[player * 24 + 18] & 0xff) << 8 | seasonPlayerStats[player * 24 + 18 + 1] & 0xff);
+      receivingStats[row][6] = (short) ((seasonPlayerStats[player * 24 + 22] & 0xff) << 8 | seasonPlayerStats[player * 24 + 22 + 1] & 0xff);
+      receivingStats[row][7] = (short) ((seasonPlayerStats[player * 24 + 18] & 0xff) << 8 | seasonPlayerStats[player * 24 + 18 + 1] & 0xff);
       short ratio = 0;
-      if (itemStatsC[row][7] > 0) {
-        ratio = (short) (itemStatsC[row][6] * 100 / itemStatsC[row][7]);
+      if (receivingStats[row][7] > 0) {
+        ratio = (short) (receivingStats[row][6] * 100 / receivingStats[row][7]);
       }
-      itemStatsC[row][8] = ratio;
-      itemStatsC[row][9] = (short) ((seasonPlayerStats[player * 24 + 8] & 0xff) << 8 | seasonPlayerStats[player * 24 + 8 + 1] & 0xff);
-      itemStatsC[row][10] = (short) ((seasonPlayerStats[player * 24 + 2] & 0xff) << 8 | seasonPlayerStats[player * 24 + 2 + 1] & 0xff);
+      receivingStats[row][8] = ratio;
+      receivingStats[row][9] = (short) ((seasonPlayerStats[player * 24 + 8] & 0xff) << 8 | seasonPlayerStats[player * 24 + 8 + 1] & 0xff);
+      receivingStats[row][10] = (short) ((seasonPlayerStats[player * 24 + 2] & 0xff) << 8 | seasonPlayerStats[player * 24 + 2 + 1] & 0xff);
     }
-    itemStatsD = new short[2][];
+    kickingStats = new short[2][];
     for (int row = 0; row < 2; row++) {
-      itemStatsD[row] = new short[10];
-      int player = positionGroups[3][row];
+      kickingStats[row] = new short[10];
+      int player = statCategoryPlayers[3][row];
       int offset = player * 19;
-      itemStatsD[row][0] = (short) data[offset++];
-      itemStatsD[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      kickingStats[row][0] = (short) data[offset++];
+      kickingStats[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
       offset += 2;
-      itemStatsD[row][2] = (short) data[offset++];
-      itemStatsD[row][3] = (short) data[offset++];
-      itemStatsD[row][4] = (short) data[offset++];
-      itemStatsD[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
-      itemStatsD[row][6] = (short) ((seasonPlayerStats[player * 24 + 0] & 0xff) << 8 | seasonPlayerStats[player * 24 + 0 + 1] & 0xff);
-      itemStatsD[row][7] = (short) ((seasonPlayerStats[player * 24 + 2] & 0xff) << 8 | seasonPlayerStats[player * 24 + 2 + 1] & 0xff);
-      itemStatsD[row][8] = (short) ((seasonPlayerStats[player * 24 + 4] & 0xff) << 8 | seasonPlayerStats[player * 24 + 4 + 1] & 0xff);
-      itemStatsD[row][9] = (short) ((seasonPlayerStats[player * 24 + 6] & 0xff) << 8 | seasonPlayerStats[player * 24 + 6 + 1] & 0xff);
+      kickingStats[row][2] = (short) data[offset++];
+      kickingStats[row][3] = (short) data[offset++];
+      kickingStats[row][4] = (short) data[offset++];
+      kickingStats[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      kickingStats[row][6] = (short) ((seasonPlayerStats[player * 24 + 0] & 0xff) << 8 | seasonPlayerStats[player * 24 + 0 + 1] & 0xff);
+      kickingStats[row][7] = (short) ((seasonPlayerStats[player * 24 + 2] & 0xff) << 8 | seasonPlayerStats[player * 24 + 2 + 1] & 0xff);
+      kickingStats[row][8] = (short) ((seasonPlayerStats[player * 24 + 4] & 0xff) << 8 | seasonPlayerStats[player * 24 + 4 + 1] & 0xff);
+      kickingStats[row][9] = (short) ((seasonPlayerStats[player * 24 + 6] & 0xff) << 8 | seasonPlayerStats[player * 24 + 6 + 1] & 0xff);
     }
-    itemStatsE = new short[10][];
+    defenseStats = new short[10][];
     for (int row = 0; row < 10; row++) {
-      itemStatsE[row] = new short[10];
-      int player = positionGroups[4][row];
+      defenseStats[row] = new short[10];
+      int player = statCategoryPlayers[4][row];
       int offset = player * 19;
-      itemStatsE[row][0] = (short) data[offset++];
-      itemStatsE[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      defenseStats[row][0] = (short) data[offset++];
+      defenseStats[row][1] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
       offset += 2;
-      itemStatsE[row][2] = (short) data[offset++];
-      itemStatsE[row][3] = (short) data[offset++];
-      itemStatsE[row][4] = (short) data[offset++];
-      itemStatsE[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
-      itemStatsE[row][6] = (short) ((seasonPlayerStats[player * 24 + 4] & 0xff) << 8 | seasonPlayerStats[player * 24 + 4 + 1] & 0xff);
-      itemStatsE[row][7] = (short) ((seasonPlayerStats[player * 24 + 6] & 0xff) << 8 | seasonPlayerStats[player * 24 + 6 + 1] & 0xff);
-      itemStatsE[row][8] = (short) ((seasonPlayerStats[player * 24 + 0] & 0xff) << 8 | seasonPlayerStats[player * 24 + 0 + 1] & 0xff);
-      itemStatsE[row][9] = (short) ((seasonPlayerStats[player * 24 + 10] & 0xff) << 8 | seasonPlayerStats[player * 24 + 10 + 1] & 0xff);
+      defenseStats[row][2] = (short) data[offset++];
+      defenseStats[row][3] = (short) data[offset++];
+      defenseStats[row][4] = (short) data[offset++];
+      defenseStats[row][5] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+      defenseStats[row][6] = (short) ((seasonPlayerStats[player * 24 + 4] & 0xff) << 8 | seasonPlayerStats[player * 24 + 4 + 1] & 0xff);
+      defenseStats[row][7] = (short) ((seasonPlayerStats[player * 24 + 6] & 0xff) << 8 | seasonPlayerStats[player * 24 + 6 + 1] & 0xff);
+      defenseStats[row][8] = (short) ((seasonPlayerStats[player * 24 + 0] & 0xff) << 8 | seasonPlayerStats[player * 24 + 0 + 1] & 0xff);
+      defenseStats[row][9] = (short) ((seasonPlayerStats[player * 24 + 10] & 0xff) << 8 | seasonPlayerStats[player * 24 + 10 + 1] & 0xff);
     }
   }
 
@@ -17396,7 +17396,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // A negative first score byte marks a match not yet played, and such matches are skipped.
       // Each match has 10 result bytes and 4 pairing bytes, with home at +0 and away at +1.
       if (gameResults[match * 10] >= 0) {
-        if (ownerData[match << 2] == team) {
+        if (matchups[match << 2] == team) {
           // Byte 0 is the home side's score. A 2:1 match counts as a win for the home team and a
           // loss for the away team.
           if (gameResults[match * 10] > gameResults[match * 10 + 1]) {
@@ -17406,7 +17406,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           } else {
             losses++;
           }
-        } else if (ownerData[(match << 2) + 1] == team) {
+        } else if (matchups[(match << 2) + 1] == team) {
           if (gameResults[match * 10] < gameResults[match * 10 + 1]) {
             wins++;
           } else if (gameResults[match * 10] == gameResults[match * 10 + 1]) {
@@ -17449,7 +17449,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   public final boolean isOwnerFree(int limit, int team)
   {
     for (int i = 0; i < 256; i++) {
-      if (((ownerData[(i << 2)] == team) || (ownerData[((i << 2) + 1)] == team)) && (gameResults[(i * 10)] < 0) &&
+      if (((matchups[(i << 2)] == team) || (matchups[((i << 2) + 1)] == team)) && (gameResults[(i * 10)] < 0) &&
         (i < limit)) {
         return false;
       }
@@ -17494,7 +17494,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         screenId = 29;
         fallbackScreen = 59;
-        dialogX = 1171;
+        dialogTitleId = 1171;
         dialogCode = 276;
         return;
       }
@@ -17504,13 +17504,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (isSlotFree(playoffMatch, playerTeam) && !hasTileValue(playoffMatch, playerTeam)) {
           screenId = 29;
           fallbackScreen = 59;
-          dialogX = 1180;
+          dialogTitleId = 1180;
           dialogCode = 276;
           return;
         }
         screenId = 29;
         fallbackScreen = 59;
-        dialogX = 1180;
+        dialogTitleId = 1180;
         dialogCode = 232;
       }
     }
@@ -17528,23 +17528,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             screenId = 29;
             fallbackScreen = 58;
-            dialogX = 1180;
+            dialogTitleId = 1180;
             dialogCode = 276;
             return;
         }
         if (firstUnplayedMatch() < seasonMatch) {
-            // Both branches open screen 29 with fallback 58 and the same dialogX. Only dialogCode
+            // Both branches open screen 29 with fallback 58 and the same dialogTitleId. Only dialogCode
             // differs, 276 against 232.
             if (isOwnerFree(seasonMatch, playerTeam) && !hasSlotValue(seasonMatch, playerTeam)) {
                 screenId = 29;
                 fallbackScreen = 58;
-                dialogX = 1180;
+                dialogTitleId = 1180;
                 dialogCode = 276;
                 return;
             } else {
                 screenId = 29;
                 fallbackScreen = 58;
-                dialogX = 1180;
+                dialogTitleId = 1180;
                 dialogCode = 232;
                 return;
             }
@@ -17554,8 +17554,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final boolean hasSlotValue(int slot, int value) {
         // Each slot has 4 bytes and only the first two are compared, so slot must stay below
-        // ownerData.length / 4.
-        if (ownerData[slot << 2] == value || ownerData[(slot << 2) + 1] == value) {
+        // matchups.length / 4.
+        if (matchups[slot << 2] == value || matchups[(slot << 2) + 1] == value) {
             return true;
         }
         return false;
@@ -17634,7 +17634,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Builds playoffTeams in two halves of six: the four group winners (groupStats rows 0-3, then
-     * 4-7), then the two best runners-up. Needs gameResults and ownerData loaded; rebuilds groupStats
+     * 4-7), then the two best runners-up. Needs gameResults and matchups loaded; rebuilds groupStats
      * through computeStats.
      */
     public final void computeRanking() {
@@ -17776,7 +17776,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Rebuilds groupStats[8][4][5] as {id, higher, lower, equal, total} for each member of
-     * portraitGroups. It reads 256 records of 10 bytes in gameResults and 4 bytes in ownerData.
+     * divisionTeams. It reads 256 records of 10 bytes in gameResults and 4 bytes in matchups.
      */
     public final void computeStats() {
         groupStats = new short[8][][];
@@ -17790,7 +17790,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         for (int g = 0; g < 8; g++) {
             for (int c = 0; c < 4; c++) {
-                groupStats[g][c][0] = (short) portraitGroups[g][c];
+                groupStats[g][c][0] = (short) divisionTeams[g][c];
                 short key = groupStats[g][c][0];
                 int higher = 0;
                 int lower = 0;
@@ -17801,7 +17801,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (gameResults[v * 10] >= 0) {
                         // Only the first of the two owner bytes is tested first, so a record
                         // owning the key on both sides is counted once, as the first side.
-                        if (ownerData[v << 2] == key) {
+                        if (matchups[v << 2] == key) {
                             if (gameResults[v * 10] > gameResults[v * 10 + 1]) {
                                 higher++;
                                 total += gameResults[v * 10];
@@ -17812,7 +17812,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 lower++;
                                 total += gameResults[v * 10];
                             }
-                        } else if (ownerData[(v << 2) + 1] == key) {
+                        } else if (matchups[(v << 2) + 1] == key) {
                             if (gameResults[v * 10] < gameResults[v * 10 + 1]) {
                                 higher++;
                                 total += gameResults[v * 10 + 1];
@@ -17838,8 +17838,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Scrolls a list window of at most visibleCount rows. selectedTeam is the row within the window
-     * and colIndex is the first row shown. When the window goes past either end it wraps around.
+     * Scrolls a list window of at most visibleCount rows. cursorRow is the row within the window
+     * and scrollOffset is the first row shown. When the window goes past either end it wraps around.
      */
     public final void handleKeyInput(int visibleCount) {
         int shown;
@@ -17848,18 +17848,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         if (isKeyPressed(0x4004)) {
             clearHeldKeys();
-            if (selectedTeam > 0) {
-                hoverSlot = selectedTeam;
-                selectedTeam--;
+            if (cursorRow > 0) {
+                hoverSlot = cursorRow;
+                cursorRow--;
             } else {
-                if (colIndex > 0) {
-                    colIndex--;
+                if (scrollOffset > 0) {
+                    scrollOffset--;
                 } else {
-                    hoverSlot = selectedTeam;
+                    hoverSlot = cursorRow;
                     // Wrapping up from the top moves to the last item. For listLength 10 and 4
-                    // shown, that sets selectedTeam 3 and colIndex 6.
-                    selectedTeam = shown - 1;
-                    colIndex = listLength - shown;
+                    // shown, that sets cursorRow 3 and scrollOffset 6.
+                    cursorRow = shown - 1;
+                    scrollOffset = listLength - shown;
                     fullRedraw = true;
                 }
                 fullRedraw = true;
@@ -17868,16 +17868,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         if (isKeyPressed(0x20100)) {
             clearHeldKeys();
-            if (selectedTeam < shown - 1) {
-                hoverSlot = selectedTeam;
-                selectedTeam++;
+            if (cursorRow < shown - 1) {
+                hoverSlot = cursorRow;
+                cursorRow++;
             } else {
-                if (colIndex < listLength - shown) {
-                    colIndex++;
+                if (scrollOffset < listLength - shown) {
+                    scrollOffset++;
                 } else {
-                    hoverSlot = selectedTeam;
-                    selectedTeam = 0;
-                    colIndex = 0;
+                    hoverSlot = cursorRow;
+                    cursorRow = 0;
+                    scrollOffset = 0;
                 }
                 fullRedraw = true;
             }
@@ -18162,33 +18162,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // phase: 3 = init, 2 = paint, 1 = update, 5 = release
     private void runLoadGame(int phase) {
         if (phase == 3) {
-            cursor = 11;
-            offsetY = 0;
+            loadTarget = 11;
+            loadStep = 0;
             textData = null;
         } else if (phase == 2) {
-            int total = cursor;
+            int total = loadTarget;
             if (total <= 0) {
-                total = offsetY + 4;
+                total = loadStep + 4;
             }
             screenGraphics.setColor(16747600);
             Graphics g = screenGraphics;
-            int step = offsetY;
+            int step = loadStep;
             g.fillRect(6, 206, ((step * 166) / total) - 4, 10);
             screenGraphics.drawImage(buttonImage, 6 + (((step * 166) / total) - 4), 206 + 5, 3);
             drawCenteredText(screenGraphics, "LOADING", 88, 215, 12, 1);
         } else if (phase == 1) {
-            int step = offsetY;
+            int step = loadStep;
             if (step == 0) {
                 iconImage = null;
                 arrowImage = null;
                 initArrays();
-                offsetY++;
+                loadStep++;
             } else if (step == 1) {
                 initSpriteSetA();
-                offsetY++;
+                loadStep++;
             } else if (step == 2) {
                 initSpriteSetB();
-                offsetY++;
+                loadStep++;
             } else if (step == 3) {
                 gameLogic = loadSprite(0, 2, true, false);
                 imageT = loadImage(1, false, 2);
@@ -18197,22 +18197,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 for (int i = 0; i < 8; i++) {
                     imageArray[i] = loadImage(i + 3, false, 2);
                 }
-                offsetY++;
+                loadStep++;
             } else if (step == 4) {
                 if (gameMode != 3) {
                     imageN = loadImage(11, false, 2);
                     menuSprite = loadSprite(12, 2, true, false);
                     dialogSprite = loadSprite(13, 2, true, false);
                 }
-                offsetY++;
+                loadStep++;
             } else if (step == 5) {
                 if (gameMode != 3) {
                     buildingSprites = true;
                     hudRows = new Sprite[10];
                     for (int i = 0; i < 10; i++) {
-                        hudRows[i] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeSide, false);
+                        hudRows[i] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeUniform, false);
                     }
-                    hudRows[9] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeSide, true);
+                    hudRows[9] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeUniform, true);
                     buildingSprites = false;
                 } else {
                     createSprites();
@@ -18226,7 +18226,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     listSpriteA.setAnimation(0);
                     listSpriteB.setAnimation(1);
                 }
-                offsetY++;
+                loadStep++;
             } else if (step == 6) {
                 if (gameMode != 3) {
                     buildingSprites = true;
@@ -18247,10 +18247,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     loadPlayer(14, false, 10);
                     loadPlayer(15, false, 10);
                 }
-                offsetY++;
+                loadStep++;
             } else if (step == 7) {
                 textData = loadBytes(0, true, 4);
-                offsetY++;
+                loadStep++;
             } else if (step == 8) {
                 if (firstMatchLoaded == 0) {
                     firstMatchLoaded = 1;
@@ -18272,11 +18272,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     setupView(1, 0, 5);
                 }
                 drawOrder = new byte[16];
-                offsetY++;
+                loadStep++;
             } else if (step == 9) {
                 createBuffer();
                 initTeams();
-                offsetY++;
+                loadStep++;
             } else if (step == 10) {
                 loadPlayer(0, false, 10);
                 loadPlayer(1, false, 10);
@@ -18284,7 +18284,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 loadPlayer(3, true, 10);
                 replaceKey(inGameHash);
                 quarter = 0;
-                offsetY++;
+                loadStep++;
             }
             System.gc();
         } else if (phase == 5) {
@@ -18322,15 +18322,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     private void runLoadIgp(int phase) {
         if (phase == 3) {
-            offsetY = 0;
-            this.cursor = 8;
+            loadStep = 0;
+            this.loadTarget = 8;
             MenuScreen.topIcons = new Image[3];
             MenuScreen.listOneIcons = new Image[4];
             MenuScreen.listTwoIcons = new Image[4];
         } else if (phase == 2) {
-            int total = this.cursor;
+            int total = this.loadTarget;
             if (total <= 0) {
-                total = offsetY + 4;
+                total = loadStep + 4;
             }
             screenGraphics.setColor(0);
             screenGraphics.fillRect(0, 0, 176, 220);
@@ -18339,15 +18339,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(44, 213, 88, 2);
             screenGraphics.setColor(16747600);
-            screenGraphics.fillRect(44, 213, (88 * offsetY) / total - 4, 2);
+            screenGraphics.fillRect(44, 213, (88 * loadStep) / total - 4, 2);
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(44, 213, 88, 2);
         } else if (phase == 1) {
-            switch (offsetY) {
+            switch (loadStep) {
                 case 0:
                 case 1:
                 case 2:
-                    MenuScreen.topIcons[offsetY] = loadImage(0 + offsetY, false, 11);
+                    MenuScreen.topIcons[loadStep] = loadImage(0 + loadStep, false, 11);
                     break;
                 case 3:
                     MenuScreen.leftButton = loadImage(3, false, 11);
@@ -18380,7 +18380,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 default:
                     break;
             }
-            offsetY++;
+            loadStep++;
             System.gc();
         } else if (phase == 5) {
         }
@@ -19156,22 +19156,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         super(false);
         int[] extraTextIds = {2191, 2580, 2700, 2720, 2717, 2724};
-        this.layoutX = new int[]{2871, 2875, 2880, 2886, 2880, 2875, 2871};
-        this.layoutY = new int[]{2195, 2199, 2203, 2263, 2207, 2211, 2215, 2219, 2223, 2227, 2231, 2235, 2239};
-        this.layoutWidth = new int[]{2195, 2199, 2203, 2263, 2207, 2243, 2247, 2259, 2223, 2227};
-        this.layoutHeight = new int[]{2195, 2199, 2203, 2263, 2207, 2211, 2227, 2251, 2255};
-        this.rowValues = new int[]{52, 57};
-        this.colValues = new int[]{1238, 1260, 1268, 1276};
-        this.slotValues = new int[]{4531, 4630, 4751, 4832, 4950};
-        this.statValues = new int[]{1377, 1385, 1393, 1403, 1411, 1420, 1428, 1439, 1449, 1456, 1463, 1471, 1481, 1489, 1502, 1515, 1527, 1533, 1543, 1555, 1567, 1576, 1580, 1588, 1601, 1612, 1622, 1636, 1644, 1654, 1664, 1674};
-        this.sortKeys = new int[]{1685, 1695, 1703, 1712, 1718, 1724, 1734, 1742, 1749, 1757, 1767, 1774, 1784, 1790, 1801, 1810, 1818, 1824, 1832, 1843, 1850, 1859, 1866, 1875, 1884, 1892, 1901, 1907, 1914, 1921, 1931, 1939};
-        this.sortValues = new int[]{1946, 1950, 1954, 1958, 1962, 1966, 1970, 1974, 1978, 1982, 1986, 1990, 1993, 1997, 2001, 2005, 2008, 2012, 2016, 49, 1576, 2019, 2022, 2026, 2030, 2034, 2037, 2040, 2044, 2048, 2051, 2055};
+        this.roundNameIds = new int[]{2871, 2875, 2880, 2886, 2880, 2875, 2871};
+        this.offenseColumnIds = new int[]{2195, 2199, 2203, 2263, 2207, 2211, 2215, 2219, 2223, 2227, 2231, 2235, 2239};
+        this.defenseColumnIds = new int[]{2195, 2199, 2203, 2263, 2207, 2243, 2247, 2259, 2223, 2227};
+        this.specialTeamsColumnIds = new int[]{2195, 2199, 2203, 2263, 2207, 2211, 2227, 2251, 2255};
+        this.uniformNameIds = new int[]{52, 57};
+        this.ratingNameIds = new int[]{1238, 1260, 1268, 1276};
+        this.aboutTextIds = new int[]{4531, 4630, 4751, 4832, 4950};
+        this.cityNameIds = new int[]{1377, 1385, 1393, 1403, 1411, 1420, 1428, 1439, 1449, 1456, 1463, 1471, 1481, 1489, 1502, 1515, 1527, 1533, 1543, 1555, 1567, 1576, 1580, 1588, 1601, 1612, 1622, 1636, 1644, 1654, 1664, 1674};
+        this.teamNameIds = new int[]{1685, 1695, 1703, 1712, 1718, 1724, 1734, 1742, 1749, 1757, 1767, 1774, 1784, 1790, 1801, 1810, 1818, 1824, 1832, 1843, 1850, 1859, 1866, 1875, 1884, 1892, 1901, 1907, 1914, 1921, 1931, 1939};
+        this.cityAbbreviationIds = new int[]{1946, 1950, 1954, 1958, 1962, 1966, 1970, 1974, 1978, 1982, 1986, 1990, 1993, 1997, 2001, 2005, 2008, 2012, 2016, 49, 1576, 2019, 2022, 2026, 2030, 2034, 2037, 2040, 2044, 2048, 2051, 2055};
         this.tempValues = new int[]{2551, 2559, 2567};
         this.markerX = new int[]{2267, 2273, 2280, 2287, 2294, 2301, 2308, 2315, 2321, 2327, 2333, 2339, 2346, 2353, 2360, 2367, 2374, 2381, 2387, 2393, 2400, 2407, 2414, 2421, 2428, 2435, 2442, 2449, 2455, 2461, 2467, 2474, 2481, 2488, 2495, 2502, 2509, 2516, 2523, 2530, 2537, 2544};
-        this.markerY = new int[]{1260, 1268};
-        this.markerFrame = new int[]{2782, 2788, 2794, 2799};
-        this.markerState = new int[]{0, 1, 1, 1, 0, 0, 1, 1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 0, 1, 0, 0, 1, 1, 0, 1, 1, 0, 0, 0, 0, 1, 0};
-        this.portraitSelection = new int[]{2074, 2150, 2756, 2766, 1268};
+        this.statViewIds = new int[]{1260, 1268};
+        this.divisionNameIds = new int[]{2782, 2788, 2794, 2799};
+        this.teamConferences = new int[]{0, 1, 1, 1, 0, 0, 1, 1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 0, 1, 0, 0, 1, 1, 0, 1, 1, 0, 0, 0, 0, 1, 0};
+        this.statNameIds = new int[]{2074, 2150, 2756, 2766, 1268};
         this.positionSelection = new int[]{2, 4, 6, 2, 10};
         this.labelIds = new int[]{2388, 2439, 2494};
         this.baseXOrigin = new int[]{120, 135, 150, 230, 245, 260, 135, 150, 230, 245};
@@ -19308,8 +19308,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         showCursor = true;
         if (quarter != 9 && quarter != 26 && quarter != 27) {
             if (screenId == 0) {
-                selectedTeam = 1;
-                colIndex = 0;
+                cursorRow = 1;
+                scrollOffset = 0;
             }
             if (currentMusic == 1) {
                 playSound(0, true, 2);

@@ -48,7 +48,7 @@ public class MenusTest {
     }
 
     static int cursor() {
-        return GameScreen.selectedTeam + GameScreen.colIndex;
+        return GameScreen.cursorRow + GameScreen.scrollOffset;
     }
 
     /** Moves the main menu's cursor down to entry and opens it. */
@@ -75,14 +75,14 @@ public class MenusTest {
     public void aboutTurnsItsPagesAndReturns() throws Exception {
         open(ABOUT);
         Phone.waitForScreen(5);
-        assertEquals(0, GameScreen.splashMode);
+        assertEquals(0, GameScreen.aboutPage);
         Phone.press(Phone.LEFT); // not one of its keys
-        assertEquals(0, GameScreen.splashMode);
+        assertEquals(0, GameScreen.aboutPage);
         Phone.press(Phone.FIRE);
-        assertEquals(1, GameScreen.splashMode);
-        Phone.waitFor("the next page after five seconds", () -> GameScreen.splashMode == 2, 8000);
+        assertEquals(1, GameScreen.aboutPage);
+        Phone.waitFor("the next page after five seconds", () -> GameScreen.aboutPage == 2, 8000);
         Phone.press(Phone.RIGHT_SOFT, 2);
-        assertEquals(0, GameScreen.splashMode);
+        assertEquals(0, GameScreen.aboutPage);
         Phone.press(Phone.RIGHT_SOFT); // back from the first page leaves (it used to fail on clearAllSlots)
         Phone.waitForScreen(1);
     }
@@ -104,13 +104,13 @@ public class MenusTest {
     public void helpTurnsEightPagesAndReturns() throws Exception {
         open(HELP);
         Phone.waitForScreen(22);
-        assertEquals(0, GameScreen.bonusFlags);
+        assertEquals(0, GameScreen.helpPage);
         Phone.press(Phone.LEFT); // ignored
-        assertEquals(0, GameScreen.bonusFlags);
+        assertEquals(0, GameScreen.helpPage);
         Phone.press(Phone.FIRE, 7);
-        assertEquals(7, GameScreen.bonusFlags);
+        assertEquals(7, GameScreen.helpPage);
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(6, GameScreen.bonusFlags);
+        assertEquals(6, GameScreen.helpPage);
         Phone.press(Phone.FIRE, 2); // to the last page, and on past it
         Phone.waitForScreen(1);
     }

@@ -152,7 +152,7 @@ public class PacksTest {
             {0, 0, 1, 0, 1},
         };
         if (pack == 1) {
-            return i == 41 ? 2 : 1; // secondaryText: 0/1 by side; primaryText: 0
+            return i == 41 ? 2 : 1; // uniformSprite: 0/1 by side; playerFigure: 0
         }
         return needed[pack][i];
     }

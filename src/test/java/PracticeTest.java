@@ -26,7 +26,7 @@ public class PracticeTest {
         Phone.waitForScreen(8);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(1);
-        assertEquals(0, GameScreen.selectedTeam + GameScreen.colIndex);
+        assertEquals(0, GameScreen.cursorRow + GameScreen.scrollOffset);
         practice(0);
     }
 

@@ -27,7 +27,7 @@ public class SeasonGameTest {
         }
         Phone.waitForScreen(15);
         assertEquals(11, GameScreen.seasonMatch);
-        assertEquals(20, GameScreen.ownerData[11 * 4]); // at home
+        assertEquals(20, GameScreen.matchups[11 * 4]); // at home
         Phone.press(Phone.FIRE); // played on the phone
         Phone.waitForCommand("InGame");
 

@@ -43,9 +43,9 @@ public class SeasonTeamTest {
         Phone.press(Phone.DOWN); // the position group
         Phone.press(Phone.LEFT); // wraps to group 2 and its columns
         assertEquals(2, g.indexes[1]);
-        assertEquals(GameScreen.rowCapTable[2], g.limits[2]);
+        assertEquals(GameScreen.groupColumnCounts[2], g.limits[2]);
         Phone.press(Phone.RIGHT);
-        assertEquals(GameScreen.rowCapTable[0], g.limits[2]);
+        assertEquals(GameScreen.groupColumnCounts[0], g.limits[2]);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(10);
 

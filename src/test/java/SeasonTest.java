@@ -100,8 +100,8 @@ public class SeasonTest {
         while (GameScreen.selectedGroup != group) {
             Phone.press(Phone.RIGHT);
         }
-        while (GameScreen.selectedTeam != row) {
-            Phone.press(row > GameScreen.selectedTeam ? Phone.DOWN : Phone.UP);
+        while (GameScreen.cursorRow != row) {
+            Phone.press(row > GameScreen.cursorRow ? Phone.DOWN : Phone.UP);
         }
         Phone.press(Phone.FIRE);
         while (GameScreen.screenId != 23) {
@@ -115,7 +115,7 @@ public class SeasonTest {
     }
 
     private static boolean isIn(int game, int team) {
-        return GameScreen.ownerData[game * 4] == team || GameScreen.ownerData[game * 4 + 1] == team;
+        return GameScreen.matchups[game * 4] == team || GameScreen.matchups[game * 4 + 1] == team;
     }
 
     /** Wins, losses and ties of the team from the schedule and the stored scores. */
@@ -126,8 +126,8 @@ public class SeasonTest {
             if (home < 0 || !isIn(g, team)) {
                 continue;
             }
-            int own = GameScreen.ownerData[g * 4] == team ? home : away;
-            int other = GameScreen.ownerData[g * 4] == team ? away : home;
+            int own = GameScreen.matchups[g * 4] == team ? home : away;
+            int other = GameScreen.matchups[g * 4] == team ? away : home;
             r[own > other ? 0 : own < other ? 1 : 2]++;
         }
         return r;

@@ -9,8 +9,8 @@ public class StartTest {
     public void startsToTheMainMenuAndTheCursorMoves() throws Exception {
         Phone.start();
         Phone.toMainMenu();
-        int cursor = GameScreen.selectedTeam + GameScreen.colIndex;
+        int cursor = GameScreen.cursorRow + GameScreen.scrollOffset;
         Phone.press(Phone.DOWN);
-        assertEquals(cursor + 1, GameScreen.selectedTeam + GameScreen.colIndex);
+        assertEquals(cursor + 1, GameScreen.cursorRow + GameScreen.scrollOffset);
     }
 }
