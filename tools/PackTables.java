@@ -164,18 +164,18 @@ class PackTables {
      * Pack 7 #0..#66, the formations as parseFormation reads them: b0 class (1 = kicking team, a
      * trailer flag byte 0 follows), b1 play kind, b2 = 8, then 8 players. Offence paths lie
      * behind the ball (y < 0) and run to +y; defence paths are relative to the ball + 72 and lie
-     * ahead of it. On kickoffs (aiLevel 2) parseFormation negates every y, so 0, 1, 64, 65, 66
+     * ahead of it. On kickoffs (playType 2) parseFormation negates every y, so 0, 1, 64, 65, 66
      * store y with the sign turned.
      *   0 kickoff, 1 short kickoff (spawnUnit kicks shorter for formation 1), 66 free kick after a
      *   safety: class 1, kind 2, kicker (15) + 7 cover men.
      *   2..16 pass plays (class 0, kind 0), 17..31 run plays (class 2, kind 1).
      *   32..45 defence with four linemen, 46..59 with three (class 0, kind 0).
-     *   60 punt (class 1, kind 4: the long snap goes to the punter 17, aiLevel 3);
+     *   60 punt (class 1, kind 4: the long snap goes to the punter 17, playType 3);
      *   61 field goal / extra point (class 1, kind 2: centre 6 snaps to holder 16, kicker 15).
      *   62 punt return, 63 field-goal block (class 0, kind 5);
      *   64, 65 kickoff returns (class 0, kind 3; returner 19).
      * Run plays use class 2, not 0: setupKickoffTeam turns a class-0 kind-1 play into a field goal
-     * (aiLevel 4) when levelX of side 0 is 0. Every kind and code pair here has a start frame in
+     * (playType 4) when levelX of side 0 is 0. Every kind and code pair here has a start frame in
      * loadAnimFrames (no QB in kind 2/4 plays, no kinds 11, 12 or 20), every path has two points
      * or more, and every kind is held by the roster (matchesType).
      */

@@ -63,7 +63,7 @@ public class WritePacks {
                 switch (i) {
                     case 0: // hud: splash (0, ends), "please wait" (1)
                         return sprite(60, 30, 2, 4, 5, 1, 2, 0xffcc00);
-                    case 1: // fontRegular = fontBold
+                    case 1: // defaultFont = currentFont
                         return font();
                     case 2: // bannerAnimation: digits 0-9 and the banners up to 37
                         return sprite(10, 14, 40, 4, 3, 1, 2, 0xffffff);
@@ -75,7 +75,7 @@ public class WritePacks {
                         return png(48, 40, 0x2060a0 + i * 0x100010);
                     case 7: // imageP (not drawn)
                         return png(16, 16, 0x808080);
-                    case 8: // menuFontD: slot icons j * 8 + frame (up to 34)
+                    case 8: // slotIconSprite: slot icons j * 8 + frame (up to 34)
                         return sprite(16, 16, 40, 4, 3, 1, 2, 0x40c040);
                     case 9: // overlayAnimation: 0, 1, 17, 21, 22, 27-29, events 10-33
                         return sprite(80, 30, 40, 4, 3, 1, 2, 0xc04040);
@@ -121,7 +121,7 @@ public class WritePacks {
                     return png(30, 50, 0xc0a040);
                 }
                 switch (i) {
-                    case 0: // gameLogic: animations 0-19
+                    case 0: // hudIcons: animations 0-19
                         return sprite(40, 20, 24, 4, 3, 1, 2, 0xe0e0e0);
                     case 1: // imageT: tile frames from 48 on (srcY % 128), 6 tiles a row
                         return png(96, 128, 0x2a7a2a);
@@ -142,7 +142,7 @@ public class WritePacks {
                 switch (i) {
                     case 0: // spriteH, spriteI: ball-holder markers, 0-14
                         return sprite(12, 8, 16, 4, 3, 1, 2, 0xffff00);
-                    case 1: // menuFontA/B/C: touch buttons up to 26, palettes 0-2
+                    case 1: // buttonSpriteA/B/C: touch buttons up to 26, palettes 0-2
                         return sprite(24, 24, 32, 4, 3, 3, 2, 0x6060c0);
                     default: // 2: listSpriteA/B, 0/1
                         return sprite(16, 16, 2, 4, 3, 1, 2, 0xa0a0a0);

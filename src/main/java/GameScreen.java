@@ -224,118 +224,118 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public static final int[][] statCategoryPlayers = {{0, 1, -1, -1, -1, -1, -1, -1, -1, -1}, {0, 1, 2, 3, -1, -1, -1, -1, -1, -1},
             {2, 4, 5, 6, 7, 8, -1, -1, -1, -1}, {23, 24, -1, -1, -1, -1, -1, -1, -1, -1},
             {12, 14, 15, 16, 17, 18, 19, 20, 21, 22}};
-    int[] positionSelection;
-    public static final int[][] positionTextIds = {{2899, 2935, 2955, 2979, 3012, 3046, 3076, 3097, 3114, 3131},
+    int[] positionCountTable;
+    public static final int[][] achievementTextIds = {{2899, 2935, 2955, 2979, 3012, 3046, 3076, 3097, 3114, 3131},
             {3157, 3183, 3210, 3240, 3282, 3315, 3342, 3358, 3393, 3429},
             {3449, 3485, 3523, 3562, 3594, 3635, 3655, 3679, 3720, 3751},
             {3797, 3833, 3856, 3888, 3913, 3945, 3972, 4003, 4044, 4074},
             {4091, 4127, 4153, 4176, 4206, 4225, 4246, 4282, 4312, 4349}};
-    int[] stateTableA;
-    int[] stateTableB;
-    int[] frameIndices;
-    int[] stateTableD;
-    int[] stateTableE;
-    int[] labelIds;
-    int[] baseXOrigin;
-    int[] baseYOrigin;
-    int[] altX;
-    int[] altY;
-    int[] startX;
-    int[] startY;
-    int[] stateTableM;
-    int[] offsetX2;
-    int[] offsetYAlt;
-    int[] offsetFrame;
+    int[] walkerY;
+    int[] walkerX;
+    int[] danceStep;
+    int[] danceX;
+    int[] danceY;
+    int[] loadingHintIds;
+    int[] cheerX;
+    int[] cheerY;
+    int[] cheerFramesActive;
+    int[] cheerFramesIdle;
+    int[] danceStartX;
+    int[] danceStartY;
+    int[] danceMoves;
+    int[] officialX;
+    int[] officialY;
+    int[] officialFrames;
     int[] optionKeys;
     int[] optionLabels;
-    int[] stateTableS;
-    int[] altTextIds;
-    int[] stateTableU;
-    int[] alt2TextIds;
+    int[] playGroupTextIds;
+    int[] winTextIds;
+    int[] finalWinTextIds;
+    int[] lossTextIds;
     int[] extraLabels;
     int[] palette;
-    int[] stateTableY;
-    int[] playHistory;
-    int[] stateTableAA;
-    int[] enemyIds;
+    int[] hintTextIds;
+    int[] ordinalTextIds;
+    int[] panelColumnTextIds;
+    int[] panelRowTextIds;
     int[] selectionPos;
-    int[][] gridData;
-    int streamIndex;
+    int[][] packEntries;
+    int currentPack;
     DataInputStream dataStream;
     int streamOffset;
-    private static int flagIndex;
-    private static long flagTime;
-    public static int dataMode;
-    public static Sprite fontRegular;
-    public static Sprite fontBold;
-    Sprite menuFontA;
-    Sprite menuFontB;
-    Sprite menuFontC;
-    Sprite menuFontD;
-    boolean[] listVisible;
-    int[] listValues;
-    int listIndex;
-    int listCount;
+    private static int currentSound;
+    private static long soundEndTime;
+    public static int firstPlayedSound;
+    public static Sprite defaultFont;
+    public static Sprite currentFont;
+    Sprite buttonSpriteA;
+    Sprite buttonSpriteB;
+    Sprite buttonSpriteC;
+    Sprite slotIconSprite;
+    boolean[] slotActive;
+    int[] slotTargets;
+    int activeSlotCount;
+    int buttonStyle;
     Sprite listSpriteA;
     Sprite listSpriteB;
-    Sprite gameLogic;
+    Sprite hudIcons;
     int camX;
     int camY;
-    int scrollX;
-    int scrollSpeed;
-    int offsetX;
-    int scrollLimit;
-    long scrollTime;
-    int menuX;
-    int menuY;
-    int menuWidth;
-    int menuHeight;
-    int menuItem;
-    int menuItemCount;
-    int menuScroll;
-    int menuTop;
-    int menuStep;
-    int menuTimer;
-    boolean menuChanged;
-    boolean keyPending;
-    int inputState;
-    int menuType;
-    int menuResult;
-    int menuFocus;
+    int scrollTargetX;
+    int scrollTargetY;
+    int scrollStepX;
+    int scrollStepY;
+    long scrollFlags;
+    int firstDownY;
+    int scrimmageY;
+    int mapHeight;
+    int mapWidth;
+    int viewX;
+    int viewY;
+    int redrawX;
+    int redrawY;
+    int redrawWidth;
+    int redrawHeight;
+    boolean partialRedraw;
+    boolean cameraShake;
+    int selectedOption;
+    int optionCount;
+    int menuPage;
+    int popupDuration;
     String[] optionTexts;
-    String[] optionHints;
-    String statTitle;
-    int currentBlock;
-    long statTime;
+    String[] panelValues;
+    String panelTitle;
+    int popupId;
+    long popupStart;
     int statIndex;
     boolean mirrored;
     String[] nameTable;
-    int hoverSlot;
-    long cellPosY;
-    long cellState;
-    long cellTime;
+    int previousRow;
+    long sparkleX;
+    long sparkleY;
+    long sparkleFade;
     String awayName;
     String homeName;
-    Image backgroundDay;
-    Image backgroundNight;
-    int levelIndex;
-    int gameState;
-    int aiLevel;
+    Image homeLogo;
+    Image awayLogo;
+    int panelKind;
+    int playPhase;
+    int playType;
     int initialLives;
     int lives;
-    int highlightCol;
-    int layoutRows;
-    int layoutCols;
-    int layoutFlag;
-    int modeSub;
+    int kickStage;
+    int playColumn;
+    int playRow;
+    int playGroup;
+    int previousPlayType;
     int animFrame;
-    int animState2;
+    int sequenceStep;
     int randomPick;
-    int activeScreen;
-    int savedSubState;
-    int savedSubCount;
-    boolean layoutDirty;
-    int moveRange;
+    int matchDifficulty;
+    int savedPlayColumn;
+    int savedPlayGroup;
+    boolean wonMatch;
+    int catchRange;
     int focusIndex;
     int moveDelay;
     int finishFlag;
@@ -854,7 +854,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void runStart(int param) {
         if (param == 3) {
             animState = 0;
-            gridData = null;
+            packEntries = null;
             rightSoftKeyLabel = -1;
             leftSoftKeyLabel = -1;
             seasonMatch = -1;
@@ -897,9 +897,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     splashSprite.update();
                     // The palette is switched only for this draw and then restored to 0, so other
                     // text keeps the default colors.
-                    fontBold.style.palette = 1;
+                    currentFont.style.palette = 1;
                     drawCenteredText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
-                    fontBold.style.palette = 0;
+                    currentFont.style.palette = 0;
                     animState++;
                 }
             }
@@ -918,7 +918,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 imageR = loadImage(5, false, 0);
                 imageS = loadImage(6, false, 0);
                 imageP = loadImage(7, false, 0);
-                menuFontD = loadSprite(8, 0, true, false);
+                slotIconSprite = loadSprite(8, 0, true, false);
                 overlayAnimation = loadSprite(9, 0, true, false);
                 tutorialText = loadBytes(10, true, 0);
                 animState++;
@@ -1005,9 +1005,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 splashSprite.setAnimation(1);
                 splashSprite.update();
                 splashSprite.draw(screenGraphics);
-                fontBold.style.palette = 1;
+                currentFont.style.palette = 1;
                 drawCenteredText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
-                fontBold.style.palette = 0;
+                currentFont.style.palette = 0;
                 // animState is incremented on every paint while hud exists, so its value here
                 // depends on how often the screen repaints.
                 animState++;
@@ -1172,10 +1172,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         drawRoundedTab(screenGraphics, 10, 118, 156, 12, 3423317, 0);
         screenGraphics.fillRect(0, 134, 176, 43);
-        fontBold.style.palette = 4;
+        currentFont.style.palette = 4;
         drawCenteredText(screenGraphics, getText(cityNameIds[homeTeam]), 44, 128, 12, 1);
         drawCenteredText(screenGraphics, getText(cityNameIds[awayTeam]), 132, 128, 12, 1);
-        fontBold.style.palette = 0;
+        currentFont.style.palette = 0;
         bannerAnimation.setPosition(32, 145);
         // counts holds four bytes per team. Byte 0 is shown as two digit sprites: the units digit
         // at x 32 and the tens digit at x 20. For example, 87 shows animation 7 at x 32 and
@@ -1268,10 +1268,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenGraphics.setClip(127, 28, 23, 8);
           screenGraphics.drawImage(menuBackground, 0, 0, 0);
           screenGraphics.setClip(0, 0, 176, 220);
-          fontBold.style.palette = 1;
+          currentFont.style.palette = 1;
           drawCenteredText(screenGraphics, getText(uniformNameIds[homeUniform]), 38, 194, 12, 1);
           drawCenteredText(screenGraphics, getText(uniformNameIds[awayUniform]), 138, 35, 12, 1);
-          fontBold.style.palette = 0;
+          currentFont.style.palette = 0;
           // Halving the image size centres a logo on a point while still drawing with anchor 0.
           int hw = teamLogos[homeTeam].getWidth() >> 1, hh = teamLogos[homeTeam].getHeight() >> 1;
           // Home team logo
@@ -1625,15 +1625,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // palette 1 highlights the player's team name. It is reset to 0 right after, so later
           // text is unaffected.
           if (awayTeamId == playerTeam) {
-            fontBold.style.palette = 1;
+            currentFont.style.palette = 1;
           }
           drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeamId])).append(" VS").toString(), 28, ofs + 10, 12, 1);
-          fontBold.style.palette = 0;
+          currentFont.style.palette = 0;
           if (awayTeamId2 == playerTeam) {
-            fontBold.style.palette = 1;
+            currentFont.style.palette = 1;
           }
           drawCenteredText(screenGraphics, getText(cityAbbreviationIds[awayTeamId2]), 28, ofs + 20, 12, 1);
-          fontBold.style.palette = 0;
+          currentFont.style.palette = 0;
           // Team records
           drawCenteredText(screenGraphics, recordString(awayTeamId), 74, ofs + 10, 12, 1);
           drawCenteredText(screenGraphics, recordString(awayTeamId2), 74, ofs + 20, 12, 1);
@@ -2254,7 +2254,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if ((cursorRow) == k) {
             drawRoundedTab(screenGraphics, 15, 83 + k * 35, 146, 24, 7368863, 0);
           }
-          drawParagraph(screenGraphics, getText(positionTextIds[selectedGroup][scrollOffset + k]), 2, 82 + k * 35, 140, 25, 12, 4);
+          drawParagraph(screenGraphics, getText(achievementTextIds[selectedGroup][scrollOffset + k]), 2, 82 + k * 35, 140, 25, 12, 4);
           screenGraphics.setColor(16744512);
           // Each group owns 10 consecutive flag bits, and entry scrollOffset+k within it uses bit
           // group*10 + entry.
@@ -2673,9 +2673,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawCenteredText(screenGraphics, getText(1285), 88, 14, 12, 1);
         }
         for (int k = 0; k < 7; k++) {
-          // Only the rows that changed are repainted: the old highlight (hoverSlot), the new one,
+          // Only the rows that changed are repainted: the old highlight (previousRow), the new one,
           // or all rows when the full chrome is drawn.
-          if ((k == hoverSlot) || (k) == cursorRow || fullRedraw) {
+          if ((k == previousRow) || (k) == cursorRow || fullRedraw) {
             screenGraphics.setClip(0, 54 + k * 16 - 2, 176, 16);
             screenGraphics.drawImage(menuBackground, 0, 0, 0);
             screenGraphics.setClip(0, 0, 176, 220);
@@ -2686,7 +2686,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawRoundedTab(screenGraphics, 103, 54 + k * 16, 40, 12, 12582912, 0);
             drawCenteredText(screenGraphics, labelFor(menuTextIds[k]), 123, (54 + 10) + k * 16, 12, 1);
             drawCenteredText(screenGraphics, buttonLabel, 33, (54 + 10) + k * 16, 12, 4);
-          } else if ((k == hoverSlot) || fullRedraw) {
+          } else if ((k == previousRow) || fullRedraw) {
             drawRoundedTab(screenGraphics, 33, 54 + k * 16, 110, 12, 3423317, 0);
             drawRoundedTab(screenGraphics, 103, 54 + k * 16, 40, 12, 7368863, 0);
             drawCenteredText(screenGraphics, labelFor(menuTextIds[k]), 123, (54 + 10) + k * 16, 12, 1);
@@ -2824,9 +2824,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawProgressBar(screenGraphics, 88 - ((limits[1] * 14) >> 1) + k * 14, 220 - ((teamStats[indexes[0]][k][7] - 50)) - 30, 10, (teamStats[indexes[0]][k][7] - 50), 12895232, 16777215, 12582912, 100);
           }
           drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamStats[indexes[0]][k][7]).toString(), 88 - ((limits[1] * 14) >> 1) + k * 14 + 5 + 1, 220 - ((teamStats[indexes[0]][k][7] - 50)) - 30, 12, 1);
-          fontBold.style.palette = 3;
+          currentFont.style.palette = 3;
           drawCenteredText(screenGraphics, new StringBuffer().append("").append(positionNames[teamStats[indexes[0]][k][1]]).toString(), 88 - ((limits[1] * 14) >> 1) + k * 14 + 5 + 1, 200, 12, 1);
-          fontBold.style.palette = 0;
+          currentFont.style.palette = 0;
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -3708,7 +3708,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       rightSoftKeyLabel = 5;
       leftSoftKeyLabel = -1;
       resetMenuState();
-      listLength = positionSelection[selectedGroup];
+      listLength = positionCountTable[selectedGroup];
       itemCount = 5;
       screenId = 16;
       loadSquadStats(playerTeam);
@@ -3740,7 +3740,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             tabGroupId = 0;
           }
         }
-        listLength = positionSelection[tabGroupId];
+        listLength = positionCountTable[tabGroupId];
         cursorRow = 0;
         scrollOffset = 0;
         needsRedraw = true;
@@ -4431,7 +4431,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // Names and logos are kept in fields before loading starts.
       homeName= getText(teamNameIds[homeTeam]);
       awayName= getText(teamNameIds[awayTeam]);
-      fontBold.style.palette=1;
+      currentFont.style.palette=1;
       // Home team name
       drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[homeTeam])).append(". ").append(getText(teamNameIds[homeTeam])).toString(), 2, 79, 12, 4);
       
@@ -4440,7 +4440,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeam])).append(". ").append(getText(teamNameIds[awayTeam])).toString(), 171, 150, 12, 8);
       
       drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeam])).append(". ").append(getText(teamNameIds[awayTeam])).toString(), 171, 150, 12, 8);
-      fontBold.style.palette=0;
+      currentFont.style.palette=0;
       int hw=teamLogos[homeTeam].getWidth()>>1,hh=teamLogos[homeTeam].getHeight()>>1;
       screenGraphics.drawImage(teamLogos[homeTeam],24-hw,110-hh, 0);
       bannerAnimation.setPosition(24, 62);
@@ -4455,8 +4455,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       bannerAnimation.setAnimation(35);
       bannerAnimation.update();
       bannerAnimation.draw(screenGraphics);
-      backgroundDay = teamLogos[homeTeam];
-      backgroundNight = teamLogos[awayTeam];
+      homeLogo = teamLogos[homeTeam];
+      awayLogo = teamLogos[awayTeam];
       drawHeaderBar(screenGraphics, 18, 4, 140);
       drawCenteredText(screenGraphics, "TEAM MATCHUP", 88, 14, 12, 1);
       drawCenteredText(screenGraphics, "LOADING",88,215, 12, 1);
@@ -4545,7 +4545,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
                 case '^': // Other palette/next line
                     negEffect = true;
-                    fontBold.style.palette = 4;
+                    currentFont.style.palette = 4;
                     brk = true;
                     stop = i;
                     wordWidth = 0;
@@ -4585,7 +4585,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     {
                         // The palette set by '^' applies to a single line and is reset after it is
                         // drawn.
-                        fontBold.style.palette = 0;
+                        currentFont.style.palette = 0;
                         negEffect = false;
                     }
                 }
@@ -4629,7 +4629,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // Get the width of the glyph from the font data
         // & 255 ensures we get an unsigned value between 0-255
-        int glyphWidth = fontBold.style.moduleData[(fontIndex << 1) + 0] & 255;
+        int glyphWidth = currentFont.style.moduleData[(fontIndex << 1) + 0] & 255;
 
         // Subtract 2 from the raw width value and return it
         return glyphWidth - 2;
@@ -4823,22 +4823,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final static void measureMaxLineWidth(String text)
     {
         int i, lineWidth, c, charId;
-        fontBold.style.textWidth = 0;
+        currentFont.style.textWidth = 0;
         // The line height is taken from the font module data.
-        fontBold.style.textHeight = fontBold.style.moduleData[5] & 0xff;
+        currentFont.style.textHeight = currentFont.style.moduleData[5] & 0xff;
         lineWidth = 0;
-        i = fontBold.style.rangeStart >= 0 ? fontBold.style.rangeStart : 0;
-        final int textLength = fontBold.style.rangeEnd >= 0 ? fontBold.style.rangeEnd : text.length();
+        i = currentFont.style.rangeStart >= 0 ? currentFont.style.rangeStart : 0;
+        final int textLength = currentFont.style.rangeEnd >= 0 ? currentFont.style.rangeEnd : text.length();
         for (int index = i; i < textLength; i++)
         {
             c = text.charAt(index) & 0xFF;
             index++;
             if (c == 32)
-                lineWidth += (fontBold.style.moduleData[0] & 0xFF) - 2 + fontBold.style.frameData[1] - 2;
+                lineWidth += (currentFont.style.moduleData[0] & 0xFF) - 2 + currentFont.style.frameData[1] - 2;
             else if (c == 10)
             {
-                if (lineWidth > fontBold.style.textWidth)
-                    fontBold.style.textWidth = lineWidth;
+                if (lineWidth > currentFont.style.textWidth)
+                    currentFont.style.textWidth = lineWidth;
                 lineWidth = 0;
             }
             else
@@ -4862,21 +4862,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 // Out-of-range glyph or module indices fall back to 0 instead of reading past the
                 // font tables.
-                if (charId >= fontBold.style.getFrameCount(0))
+                if (charId >= currentFont.style.getFrameCount(0))
                     charId = 0;
 
-                int moduleIndex = (fontBold.style.frameData[charId << 2] & 0xFF) << 1;
-                if (moduleIndex >= (fontBold.style.moduleCount << 1))
+                int moduleIndex = (currentFont.style.frameData[charId << 2] & 0xFF) << 1;
+                if (moduleIndex >= (currentFont.style.moduleCount << 1))
                     moduleIndex = 0;
-                lineWidth += (fontBold.style.moduleData[moduleIndex] & 0xFF) - 2 - (fontBold.style.frameData[(charId << 2) + 1] - 2) + (fontBold.style.frameData[4] - 2);
+                lineWidth += (currentFont.style.moduleData[moduleIndex] & 0xFF) - 2 - (currentFont.style.frameData[(charId << 2) + 1] - 2) + (currentFont.style.frameData[4] - 2);
             }
         }
-        if (lineWidth > fontBold.style.textWidth)
-            fontBold.style.textWidth = lineWidth;
+        if (lineWidth > currentFont.style.textWidth)
+            currentFont.style.textWidth = lineWidth;
         // The spacing added after the last glyph of a line is removed so the width covers only
         // visible pixels.
-        if (fontBold.style.textWidth > 0)
-            fontBold.style.textWidth -= fontBold.style.frameData[1] - 2;
+        if (currentFont.style.textWidth > 0)
+            currentFont.style.textWidth -= currentFont.style.frameData[1] - 2;
     }
 
     /**
@@ -4884,12 +4884,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void initLayers()
     {
-        this.listValues = new int[MAX_BUTTON_SLOTS];
-        this.listVisible = new boolean[MAX_BUTTON_SLOTS];
-        this.menuFontA = loadSpriteAt(1, 3, true, 0, 0, true);
-        this.menuFontB = loadSpriteAt(1, 3, true, 1, 1, true);
-        this.menuFontC = loadSpriteAt(1, 3, true, 2, 2, false);
-        this.listIndex = 0;
+        this.slotTargets = new int[MAX_BUTTON_SLOTS];
+        this.slotActive = new boolean[MAX_BUTTON_SLOTS];
+        this.buttonSpriteA = loadSpriteAt(1, 3, true, 0, 0, true);
+        this.buttonSpriteB = loadSpriteAt(1, 3, true, 1, 1, true);
+        this.buttonSpriteC = loadSpriteAt(1, 3, true, 2, 2, false);
+        this.activeSlotCount = 0;
         clearAllSlots();
     }
 
@@ -4907,8 +4907,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // Slot buttons are skipped while levelWidth[0] is 1.
         for (int i = 0; i < MAX_BUTTON_SLOTS; i++)
-            if (this.listVisible[i] && this.levelWidth[0] != 1)
-                drawButton(g, this.intBufN[this.listValues[i]], this.intBufO[this.listValues[i]], 1, i);
+            if (this.slotActive[i] && this.levelWidth[0] != 1)
+                drawButton(g, this.intBufN[this.slotTargets[i]], this.intBufO[this.slotTargets[i]], 1, i);
 
         return ok;
     }
@@ -4917,32 +4917,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
     {
         // The count goes up on every call, even if the slot was already active; clearTouchSlot
         // only decrements for an active slot and never lets it fall below 0.
-        this.listIndex++;
-        this.listVisible[slot] = true;
-        this.listValues[slot] = position;
+        this.activeSlotCount++;
+        this.slotActive[slot] = true;
+        this.slotTargets[slot] = position;
     }
 
     public final void clearTouchSlot(int slot)
     {
-        if (this.listVisible[slot])
+        if (this.slotActive[slot])
         {
-            this.listIndex--;
-            if (this.listIndex < 0)
-                this.listIndex = 0;
+            this.activeSlotCount--;
+            if (this.activeSlotCount < 0)
+                this.activeSlotCount = 0;
             // -1 marks an empty slot; refreshTouchSlots and drawLayers rely on this.
-            this.listValues[slot] = -1;
-            this.listVisible[slot] = false;
+            this.slotTargets[slot] = -1;
+            this.slotActive[slot] = false;
         }
     }
 
     public final void clearAllSlots()
     {
-        this.listIndex = 0;
+        this.activeSlotCount = 0;
         int i = 0;
         while (i < MAX_BUTTON_SLOTS)
         {
-            this.listValues[i] = -1;
-            this.listVisible[i++] = false;
+            this.slotTargets[i] = -1;
+            this.slotActive[i++] = false;
         }
     }
 
@@ -4953,8 +4953,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         {
             // Only slots holding a target are refreshed, passing the slot number as the second
             // argument.
-            if (this.listValues[i] != -1)
-                setSpeedMode(this.listValues[i], i);
+            if (this.slotTargets[i] != -1)
+                setSpeedMode(this.slotTargets[i], i);
             i++;
         }
     }
@@ -4974,30 +4974,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (mode == 0)
         {
             j = 4;
-            this.listCount = 1;
+            this.buttonStyle = 1;
         }
         else if (mode == 4) {
             j = 4;
-            this.listCount = slot;
+            this.buttonStyle = slot;
         }
         else if (mode == 1)
         {
             j = slot;
-            if (this.gameState == 0)
-                this.listCount = 2;
+            if (this.playPhase == 0)
+                this.buttonStyle = 2;
             else
             {
                 // Actor types 4 and 13 use style 0; others use their hit points as the style, so
                 // only values 0 to 2 draw a button.
-                if (this.intBufC[listValues[slot]] == 4|| this.intBufC[listValues[slot]] == 13)
-                    this.listCount = 0;
+                if (this.intBufC[slotTargets[slot]] == 4|| this.intBufC[slotTargets[slot]] == 13)
+                    this.buttonStyle = 0;
                 else
-                    this.listCount = this.intBufX[listValues[slot]];
+                    this.buttonStyle = this.intBufX[slotTargets[slot]];
             }
         }
         else if (mode == 3) {
             j = 5;
-            this.listCount = 2;
+            this.buttonStyle = 2;
         }
 
         int frame = 0;
@@ -5057,25 +5057,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 frame += 13;
             }
         }
-        if (this.aiLevel == 2 && mode == 3) {
-            this.menuFontA.setAnimation(11);
-            this.menuFontA.update();
-            this.menuFontA.setPosition(68, 20);
-            this.menuFontA.draw(g);
-            this.menuFontA.setPosition(108, 20);
-            this.menuFontA.draw(g);
+        if (this.playType == 2 && mode == 3) {
+            this.buttonSpriteA.setAnimation(11);
+            this.buttonSpriteA.update();
+            this.buttonSpriteA.setPosition(68, 20);
+            this.buttonSpriteA.draw(g);
+            this.buttonSpriteA.setPosition(108, 20);
+            this.buttonSpriteA.draw(g);
         }
-        if (this.listCount == 0) {
-            this.menuFontA.setAnimation(frame);
-            this.menuFontA.setPosition(x, y);
-            this.menuFontA.update();
-            this.menuFontA.draw(g);
-        } else if (this.listCount == 1) {
-            this.menuFontB.setAnimation(frame);
-            this.menuFontB.setPosition(x, y);
-            this.menuFontB.update();
-            this.menuFontB.draw(g);
-        } else if (this.listCount == 2) {
+        if (this.buttonStyle == 0) {
+            this.buttonSpriteA.setAnimation(frame);
+            this.buttonSpriteA.setPosition(x, y);
+            this.buttonSpriteA.update();
+            this.buttonSpriteA.draw(g);
+        } else if (this.buttonStyle == 1) {
+            this.buttonSpriteB.setAnimation(frame);
+            this.buttonSpriteB.setPosition(x, y);
+            this.buttonSpriteB.update();
+            this.buttonSpriteB.draw(g);
+        } else if (this.buttonStyle == 2) {
             if (mode == 4) {
                 // Corner markers in mode 4 are held 7 pixels inside the screen so they are not cut
                 // off.
@@ -5093,20 +5093,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 // Mode 4 frames start at 13; subtracting that and halving maps them onto the
                 // choice animations from CHOICE_SPRITE_BASE. Example: frame 17 gives 21 + 2 = 23.
-                this.menuFontC.setAnimation(CHOICE_SPRITE_BASE + ((frame - 13) / 2));
+                this.buttonSpriteC.setAnimation(CHOICE_SPRITE_BASE + ((frame - 13) / 2));
             } else {
-                this.menuFontC.setAnimation(frame);
+                this.buttonSpriteC.setAnimation(frame);
             }
-            this.menuFontC.setPosition(x, y);
-            this.menuFontC.update();
-            this.menuFontC.draw(g);
+            this.buttonSpriteC.setPosition(x, y);
+            this.buttonSpriteC.update();
+            this.buttonSpriteC.draw(g);
         }
         // Only slot modes draw the slot icon, 8 frames per slot; j is 4 or 5 otherwise.
         if (j < 4) {
-            this.menuFontD.setAnimation((j * 8) + frame);
-            this.menuFontD.setPosition(x, y);
-            this.menuFontD.update();
-            this.menuFontD.draw(g);
+            this.slotIconSprite.setAnimation((j * 8) + frame);
+            this.slotIconSprite.setPosition(x, y);
+            this.slotIconSprite.update();
+            this.slotIconSprite.draw(g);
         }
     }
 
@@ -5121,8 +5121,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.windowWidth = 176;
         this.windowHeight = 220;
         // -60000 works as an "unset" marker far outside the ±2000 world range.
-        this.menuX = -60000;
-        this.menuY = -60000;
+        this.firstDownY = -60000;
+        this.scrimmageY = -60000;
         // Tile state is reset to -1 first so the next updateViewTiles performs a full redraw of
         // the new map.
         loadMap( loadBytes( layer_id, true, sub_id) , loadImage(config_id, true, sub_id));
@@ -5131,15 +5131,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void setViewBounds( int x , int y , int w , int h )
     {
-        this.menuScroll = x;
-        this.menuTop = y;
-        this.menuStep = w;
-        this.menuTimer = h;
-        // menuChanged is only true for the duration of redrawBackground, so that call can tell it
+        this.redrawX = x;
+        this.redrawY = y;
+        this.redrawWidth = w;
+        this.redrawHeight = h;
+        // partialRedraw is only true for the duration of redrawBackground, so that call can tell it
         // was asked to redraw a limited region.
-        this.menuChanged = true;
+        this.partialRedraw = true;
         redrawBackground();
-        this.menuChanged = false;
+        this.partialRedraw = false;
     }
 
     public final void createBuffer()
@@ -5161,14 +5161,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void resetScrollDelta()
     {
-        this.offsetX = 0;
-        this.scrollLimit = 0;
+        this.scrollStepX = 0;
+        this.scrollStepY = 0;
     }
 
     public final void syncScrollTarget()
     {
-        this.camX = this.scrollX;
-        this.camY = this.scrollSpeed;
+        this.camX = this.scrollTargetX;
+        this.camY = this.scrollTargetY;
     }
 
     public final void setScrollTarget(int x, int y)
@@ -5176,43 +5176,43 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // A target of (0,0) is treated as "no target" and ignored.
         if (x != 0 || y != 0)
         {
-            this.scrollX = x;
+            this.scrollTargetX = x;
             // The vertical target is offset depending on mode so the relevant actor is framed:
             // -120 or -140 shifts the view one way, +160/+180 the other, +20 for a middle actor.
-            if (this.aiLevel == 3 && (this.gameState == 0 || this.gameState == 7))
-                this.scrollSpeed = y - 120;
-            else if (this.currentAction == 10 || this.aiLevel == 4 || this.aiLevel == 3)
-                this.scrollSpeed = y;
+            if (this.playType == 3 && (this.playPhase == 0 || this.playPhase == 7))
+                this.scrollTargetY = y - 120;
+            else if (this.currentAction == 10 || this.playType == 4 || this.playType == 3)
+                this.scrollTargetY = y;
             else if (this.pathX[0] >= 0 && this.pathSpeed[0] == 2)
             {
                 if (isHighest(this.pathX[0]))
-                    this.scrollSpeed = y - 140;
+                    this.scrollTargetY = y - 140;
                 else if (isLowest(this.pathX[0]))
-                    this.scrollSpeed = y + 160;
+                    this.scrollTargetY = y + 160;
                 else
-                    this.scrollSpeed = y + 20;
+                    this.scrollTargetY = y + 20;
             }
             else if (this.pathX[1] >= 0 && this.pathSpeed[1] == 2)
             {
                 if (isHighest(this.pathX[1]))
-                    this.scrollSpeed = y - 140;
+                    this.scrollTargetY = y - 140;
                 else
                     if (isLowest( this.pathX[1]))
-                        this.scrollSpeed = y + 180;
+                        this.scrollTargetY = y + 180;
                     else
-                        this.scrollSpeed = y + 20;
+                        this.scrollTargetY = y + 20;
             }
             else
-                this.scrollSpeed = y;
+                this.scrollTargetY = y;
         }
     }
 
     public final void resetScrollPosition( int x , int y )
     {
-        this.scrollX = x;
-        this.scrollSpeed = y;
-        this.offsetX = 0;
-        this.scrollLimit = 0;
+        this.scrollTargetX = x;
+        this.scrollTargetY = y;
+        this.scrollStepX = 0;
+        this.scrollStepY = 0;
         syncScrollTarget();
         clampViewport();
     }
@@ -5221,25 +5221,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
     {
         // Steps are capped at 150 horizontally and 50 vertically so a distant target cannot make
         // the camera jump in one frame.
-        if (this.offsetX < -150) {
-            this.offsetX = -150;
-        } else if (this.offsetX > 150) {
-            this.offsetX = 150;
+        if (this.scrollStepX < -150) {
+            this.scrollStepX = -150;
+        } else if (this.scrollStepX > 150) {
+            this.scrollStepX = 150;
         }
-        if (this.scrollLimit < -50) {
-            this.scrollLimit = -50;
-        } else if (this.scrollLimit > 50) {
-            this.scrollLimit = 50;
+        if (this.scrollStepY < -50) {
+            this.scrollStepY = -50;
+        } else if (this.scrollStepY > 50) {
+            this.scrollStepY = 50;
         }
-        if (this.offsetX != 0) {
-            this.camX += this.offsetX;
+        if (this.scrollStepX != 0) {
+            this.camX += this.scrollStepX;
         }
-        if (this.scrollLimit != 0) {
-            this.camY += this.scrollLimit;
+        if (this.scrollStepY != 0) {
+            this.camY += this.scrollStepY;
         }
         // While an attack is pending the camera position is jittered by -6..5 in each axis as a
         // shake effect; masking with Integer.MAX_VALUE keeps the remainder non-negative.
-        if (this.keyPending) {
+        if (this.cameraShake) {
             this.camX += ((cGloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 12) - 6;
             this.camY += ((cGloftRBPF.random.nextInt() & Integer.MAX_VALUE) % 12) - 6;
         }
@@ -5249,41 +5249,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
     {
         // Covers half the remaining distance each call. Arithmetic shift rounds toward negative
         // infinity, so a gap of -1 gives a step of -1 while +1 gives 0.
-        if (this.scrollX != this.camX)
-            this.offsetX = (this.scrollX - this.camX) >> 1;
-        if (this.scrollSpeed != this.camY)
-            this.scrollLimit = (this.scrollSpeed - this.camY) >> 1;
+        if (this.scrollTargetX != this.camX)
+            this.scrollStepX = (this.scrollTargetX - this.camX) >> 1;
+        if (this.scrollTargetY != this.camY)
+            this.scrollStepY = (this.scrollTargetY - this.camY) >> 1;
         applyScrollStep();
     }
 
     public final void stepScrollFull()
     {
-        if (this.scrollX != this.camX)
+        if (this.scrollTargetX != this.camX)
         {
             // Eases toward the target at one sixteenth of the gap per step; when the gap is under
             // 16 units the shift gives 0, so it falls back to half the gap to avoid stalling short
             // of the target.
-            this.offsetX = (this.scrollX - this.camX) >> 4;
-            if (this.offsetX == 0)
-                this.offsetX = (this.scrollX - this.camX) >> 1;
+            this.scrollStepX = (this.scrollTargetX - this.camX) >> 4;
+            if (this.scrollStepX == 0)
+                this.scrollStepX = (this.scrollTargetX - this.camX) >> 1;
         }
-        if (this.scrollSpeed != this.camY)
+        if (this.scrollTargetY != this.camY)
         {
-            this.scrollLimit = (this.scrollSpeed - this.camY) >> 4;
-            if (this.scrollLimit == 0)
-                this.scrollLimit = (this.scrollSpeed - this.camY) >> 1;
+            this.scrollStepY = (this.scrollTargetY - this.camY) >> 4;
+            if (this.scrollStepY == 0)
+                this.scrollStepY = (this.scrollTargetY - this.camY) >> 1;
         }
         applyScrollStep();
     }
 
     public final int worldToViewX( int x )
     {
-        return x -= this.menuItem;
+        return x -= this.viewX;
     }
 
     public final int worldToViewY( int y )
     {
-        return y -= this.menuItemCount;
+        return y -= this.viewY;
     }
 
     public final int viewToMapX( int x )
@@ -5295,10 +5295,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final int viewToSliderY( int y )
     {
         int x;
-        if ( this.aiLevel == 2 )
+        if ( this.playType == 2 )
         {
             // Negates and scales y by 4 before mapping the 4560-unit span onto an 84-pixel track;
-            // with aiLevel 2 the track starts at 80 and anything under 10 is reset to 44,
+            // with playType 2 the track starts at 80 and anything under 10 is reset to 44,
             // otherwise it cannot go above 95.
             x = ( y = ( y = -y ) * 4 ) + 2280;
             x *= 84;
@@ -5321,14 +5321,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final int mapToViewX( int x )
     {
-        return ( x + 1140 ) * this.menuHeight / 2280 - this.menuItem;
+        return ( x + 1140 ) * this.mapWidth / 2280 - this.viewX;
     }
 
     public final int mapToViewY( int y )
     {
         // Same mapping as clampViewport without the centring, so the result is relative to the
         // current view origin.
-        return ( -y + 2280 ) * this.menuWidth / 4560 - this.menuItemCount;
+        return ( -y + 2280 ) * this.mapHeight / 4560 - this.viewY;
     }
 
     public final boolean isInsideView( int x , int y )
@@ -5346,73 +5346,73 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void flipScrollSign()
     {
-        this.scrollX = -this.scrollX;
-        this.scrollSpeed = -this.scrollSpeed;
-        this.menuX = -this.menuX;
-        this.menuY = -this.menuY;
-        this.offsetX = 0;
-        this.scrollLimit = 0;
+        this.scrollTargetX = -this.scrollTargetX;
+        this.scrollTargetY = -this.scrollTargetY;
+        this.firstDownY = -this.firstDownY;
+        this.scrimmageY = -this.scrimmageY;
+        this.scrollStepX = 0;
+        this.scrollStepY = 0;
     }
 
     public final void clampScrollBounds()
     {
-        this.scrollTime = 0L;
+        this.scrollFlags = 0L;
         if ( this.camX <= -800 )
         {
-            this.scrollTime |= 4L;
+            this.scrollFlags |= 4L;
             this.camX = -800;
         }
         else
         if ( this.camX >= 800 )
         {
-            this.scrollTime |= 8L;
+            this.scrollFlags |= 8L;
             this.camX = 800;
         }
-        // Vertical bounds are ±2000 and horizontal ±800; scrollTime bits record which edge was
+        // Vertical bounds are ±2000 and horizontal ±800; scrollFlags bits record which edge was
         // hit (4 left, 8 right, 32 bottom, 16 top). Returning early after the lower clamp is
         // harmless because both Y limits cannot hit at once.
         if ( this.camY <= -2000 )
         {
-            this.scrollTime |= 32L;
+            this.scrollFlags |= 32L;
             this.camY = -2000;
             return;
         }
         if ( this.camY >= 2000 )
         {
-            this.scrollTime |= 16L;
+            this.scrollFlags |= 16L;
             this.camY = 2000;
         }
     }
 
     public final void clampViewport()
     {
-        // The world X range -1140..1140 (2280 units) maps onto menuHeight pixels, then half the
-        // 176-pixel screen (88) is subtracted to centre the view. Example: camX 0 with menuHeight
+        // The world X range -1140..1140 (2280 units) maps onto mapWidth pixels, then half the
+        // 176-pixel screen (88) is subtracted to centre the view. Example: camX 0 with mapWidth
         // 1600 gives 800 - 88 = 712.
-        this.menuItem = ( this.camX + 1140 ) * this.menuHeight / 2280 - 88;
-        // Y is inverted: world Y +2280 is the top row. The 4560-unit span maps onto menuWidth
+        this.viewX = ( this.camX + 1140 ) * this.mapWidth / 2280 - 88;
+        // Y is inverted: world Y +2280 is the top row. The 4560-unit span maps onto mapHeight
         // and half the 220-pixel screen (110) is subtracted to centre.
-        this.menuItemCount = ( -this.camY + 2280 ) * this.menuWidth / 4560 - 110;
+        this.viewY = ( -this.camY + 2280 ) * this.mapHeight / 4560 - 110;
 
         // Hitting the top or left edge also zeroes the scroll step so the camera does not keep
         // pushing against the border.
-        if ( this.menuItem < 0 )
+        if ( this.viewX < 0 )
         {
-            this.menuItem = 0;
-            this.offsetX = 0;
+            this.viewX = 0;
+            this.scrollStepX = 0;
         }
 
-        if ( this.menuItemCount < 0 )
+        if ( this.viewY < 0 )
         {
-            this.menuItemCount = 0;
-            this.scrollLimit = 0;
+            this.viewY = 0;
+            this.scrollStepY = 0;
         }
         // Right and bottom clamps come after the zero clamps, so a world smaller than the screen
         // ends with a negative offset.
-        if ( this.menuItem + 176 > this.menuHeight )
-            this.menuItem = this.menuHeight - 176;
-        if ( this.menuItemCount + 220 > this.menuWidth )
-            this.menuItemCount = this.menuWidth - 220;
+        if ( this.viewX + 176 > this.mapWidth )
+            this.viewX = this.mapWidth - 176;
+        if ( this.viewY + 220 > this.mapHeight )
+            this.viewY = this.mapHeight - 220;
     }
 
     public final void loadMap(byte[] data, Image background)
@@ -5425,13 +5425,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         this.camX = 0;
         this.camY = 0;
-        this.scrollX = 0;
-        this.scrollSpeed = 0;
-        this.offsetX = 0;
-        this.scrollLimit = 0;
-        this.scrollTime = 0L;
-        this.menuWidth = mapRows << 4;
-        this.menuHeight = mapColumns << 4;
+        this.scrollTargetX = 0;
+        this.scrollTargetY = 0;
+        this.scrollStepX = 0;
+        this.scrollStepY = 0;
+        this.scrollFlags = 0L;
+        this.mapHeight = mapRows << 4;
+        this.mapWidth = mapColumns << 4;
 
         int len = mapColumns * mapRows;
         mapTiles = new short[len];
@@ -5452,8 +5452,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     {
         clampScrollBounds();
         clampViewport();
-        int tileX = this.menuItem >> 4;
-        int tileY = this.menuItemCount >> 4;
+        int tileX = this.viewX >> 4;
+        int tileY = this.viewY >> 4;
         int prevTileX = this.lastViewX >> 4;
         int prevTileY = this.lastViewY >> 4;
         // Tile origin unchanged: nothing needs redrawing, only the pixel offsets are recorded so
@@ -5462,8 +5462,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         {
             this.lastTileX = tileX;
             this.lastTileY = tileY;
-            this.lastViewX = this.menuItem;
-            this.lastViewY = this.menuItemCount;
+            this.lastViewX = this.viewX;
+            this.lastViewY = this.viewY;
             return;
         }
         // A full redraw happens on the first call after setupView (both last tiles are -1) or when
@@ -5477,43 +5477,43 @@ public final class GameScreen extends GameCanvas implements Runnable {
         else
         {
             // Redraw only the column and row strips that scrolled into view
-            int minX = this.menuItem >= this.lastViewX ? prevTileX : tileX;
-            int minY = this.menuItemCount >= this.lastViewY ? prevTileY : tileY;
+            int minX = this.viewX >= this.lastViewX ? prevTileX : tileX;
+            int minY = this.viewY >= this.lastViewY ? prevTileY : tileY;
             int maxX = tileX + prevTileX - minX;
             int maxY = tileY + prevTileY - minY;
             // When scrolling right, the new column strip begins 12 tiles past the old origin; when
             // scrolling left it begins at the new origin. Example: prevTileX 3, tileX 5 gives minX
             // 3, maxX 5, colStart 15, colEnd 17.
-            int colStart = this.lastViewX < this.menuItem ? minX + 12 : minX;
+            int colStart = this.lastViewX < this.viewX ? minX + 12 : minX;
             int colEnd = colStart - minX + maxX;
             // A pixel scroll inside one tile can give an empty column range; widening it by one
             // tile toward the scroll direction keeps the partly exposed column redrawn.
             if ( colStart == colEnd )
             {
-                if ( this.menuItem > this.lastViewX )
+                if ( this.viewX > this.lastViewX )
                     colStart--;
                 else
-                if ( this.menuItem < this.lastViewX )
+                if ( this.viewX < this.lastViewX )
                     colEnd++;
             }
             // The column strip is drawn over the vertical span shared by both views; the rows
             // newly exposed vertically are left to the row strip below so no tile is drawn twice.
-            int colTop = this.lastViewY <= this.menuItemCount ? maxY : minY;
+            int colTop = this.lastViewY <= this.viewY ? maxY : minY;
             drawTileRange( colStart, colTop, colEnd, colTop + 15 );
             int rowStart = maxX;
             int rowEnd = minX + 12;
             // Rows entering from below start 15 tiles past the top of the union; rows entering
             // from above start at the new top.
-            int rowTop = this.lastViewY < this.menuItemCount ? minY + 15 : minY;
-            int rowBottom = this.lastViewY < this.menuItemCount ? maxY + 15 : maxY;
+            int rowTop = this.lastViewY < this.viewY ? minY + 15 : minY;
+            int rowBottom = this.lastViewY < this.viewY ? maxY + 15 : maxY;
             // As with columns, a sub-tile vertical move can make the range empty, so it is widened
             // by one row in the direction of travel.
             if ( rowTop == rowBottom )
             {
-                if ( this.menuItemCount > this.lastViewY )
+                if ( this.viewY > this.lastViewY )
                     rowTop--;
                 else
-                if ( this.menuItemCount < this.lastViewY )
+                if ( this.viewY < this.lastViewY )
                     rowBottom++;
             }
             drawTileRange( rowStart, rowTop, rowEnd, rowBottom );
@@ -5522,8 +5522,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // leaving them stale would redraw the wrong region.
         this.lastTileX = tileX;
         this.lastTileY = tileY;
-        this.lastViewX = this.menuItem;
-        this.lastViewY = this.menuItemCount;
+        this.lastViewX = this.viewX;
+        this.lastViewY = this.viewY;
     }
 
     /**
@@ -5582,13 +5582,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * The wrapped back buffer is copied to the screen in four quadrants so scroll offsets
-     * (menuItem, menuItemCount) land at the screen's top-left; with menuItem 50, the left part is 142 px
+     * (viewX, viewY) land at the screen's top-left; with viewX 50, the left part is 142 px
      * wide drawn from x -50, and the right part is 50 px wide drawn from x 142.
      */
     public final void redrawBackground()
     {
-        final int i = menuItem % 192;
-        final int j = menuItemCount % 240;
+        final int i = viewX % 192;
+        final int j = viewY % 240;
         final int k = 192 - i;
         final int l = 0 + k;
         final int i1 = 192 - l;
@@ -5627,10 +5627,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (k <= 0 || l <= 0) {
             return;
         }
-        // When menuChanged is set, the saved region is used as the clip in place of the trimmed
+        // When partialRedraw is set, the saved region is used as the clip in place of the trimmed
         // rectangle.
-        if (menuChanged) {
-            screenGraphics.setClip(menuScroll, menuTop, menuStep, menuTimer);
+        if (partialRedraw) {
+            screenGraphics.setClip(redrawX, redrawY, redrawWidth, redrawHeight);
         } else {
             screenGraphics.setClip(i, j, k, l);
         }
@@ -5663,7 +5663,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Steps one part of a sequence per call, driven by animState2 and animFrame; when phase is 1
+     * Steps one part of a sequence per call, driven by sequenceStep and animFrame; when phase is 1
      * the frame is drawn first.
      */
     public final void drawState(Graphics g, int phase)
@@ -5671,14 +5671,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (phase == 1) {
             renderFrame(g);
         }
-        switch (animState2) {
+        switch (sequenceStep) {
             case 0:
                 animFrame += 5;
                 // Each timed step runs about 10 calls at +5 per call, then resets animFrame and
                 // goes to the next state.
                 if (animFrame > 50) {
                     animFrame = 0;
-                    animState2++;
+                    sequenceStep++;
                     return;
                 }
                 break;
@@ -5687,9 +5687,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 drawSlidingPanel(g, groupType[0], 30, animFrame);
                 animFrame += 5;
                 if (animFrame > 50) {
-                    animState2++;
+                    sequenceStep++;
                     animFrame = 0;
-                    gameLogic.setAnimation(19);
+                    hudIcons.setAnimation(19);
                     return;
                 }
                 break;
@@ -5699,7 +5699,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.drawImage(imageArray[animFrame >> 1], 88, 110, 3);
                 } else {
                     g.drawImage(imageArray[0], 88, 110, 3);
-                    animState2++;
+                    sequenceStep++;
                     animFrame = 0;
                 }
                 animFrame++;
@@ -5728,18 +5728,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     bannerAnimation.draw(g);
                 }
                 if (animFrame > 110) {
-                    animState2++;
+                    sequenceStep++;
                     return;
                 }
                 break;
             case 4:
                 if (phase == 1) {
-                    // Only phase 1 ends the sequence, with gameState set to 9; other phases only
+                    // Only phase 1 ends the sequence, with playPhase set to 9; other phases only
                     // clear budget.
                     if (!menuOpened) {
                         updateTurnState();
                     }
-                    gameState = 9;
+                    playPhase = 9;
                     return;
                 }
                 budget = 0L;
@@ -6021,15 +6021,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 g.fillRect(115, 37 + offset, 23, 10);
             }
             // Palette 3 is set just for this text and put back to 0 afterwards.
-            fontBold.style.palette = 3;
+            currentFont.style.palette = 3;
             drawCenteredText(g, (new StringBuffer()).append(":").append(rightLabel1).append(secStr).toString(), 113, 46 + offset, 12, 1);
-            fontBold.style.palette = 0;
+            currentFont.style.palette = 0;
         }
     }
 
     /**
      * Chooses a unit's draw colour from group type, action and gather flag; a unit whose first
-     * position matches the selection (x mirrored when mirrored is set) while layoutRows is 0 is
+     * position matches the selection (x mirrored when mirrored is set) while playColumn is 0 is
      * drawn green.
      */
     public final void pickUnitColorA(int i)
@@ -6055,7 +6055,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
             screenGraphics.setColor(0xffff80);
         }
-        if (selectionPos[layoutCols * 2] == objectPaths[i][0] * j && selectionPos[layoutCols * 2 + 1] == objectTargets[i][0] && layoutRows == 0) {
+        if (selectionPos[playRow * 2] == objectPaths[i][0] * j && selectionPos[playRow * 2 + 1] == objectTargets[i][0] && playColumn == 0) {
             screenGraphics.setColor(0x40c040);
         }
     }
@@ -6085,7 +6085,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
             screenGraphics.setColor(0xc4c400);
         }
-        if (selectionPos[layoutCols * 2] == objectPaths[i][0] * j && selectionPos[layoutCols * 2 + 1] == objectTargets[i][0] && layoutRows == 0) {
+        if (selectionPos[playRow * 2] == objectPaths[i][0] * j && selectionPos[playRow * 2 + 1] == objectTargets[i][0] && playColumn == 0) {
             screenGraphics.setColor(40960);
         }
     }
@@ -6100,18 +6100,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawHud();
             drawPanelHeader(g, 0, 130, 176, 20, 7368863, 0, 11053256, 12434647, 14474474);
             drawStripes(g, 0, 110, 176, 20, 0xc00000, 0x400000, 0x800000, 0xa00000);
-            g.drawImage(backgroundDay, 25, 110, 3);
-            g.drawImage(backgroundNight, 151, 110, 3);
-            drawCenteredText(g, statTitle, 88, 125, 12, 1);
+            g.drawImage(homeLogo, 25, 110, 3);
+            g.drawImage(awayLogo, 151, 110, 3);
+            drawCenteredText(g, panelTitle, 88, 125, 12, 1);
             drawCenteredText(g, getText(408), 22, 143, 12, 1);
             drawCenteredText(g, getText(415), 154, 143, 12, 1);
             drawCheckerBox(g, 0, 148, 176, 44, 11053256, 7368863, 0, 0xffffff);
             for (int i = 0; i < 3; i++) {
-                // enemyIds are read in groups of three, starting from levelIndex 8; a levelIndex
+                // panelRowTextIds are read in groups of three, starting from panelKind 8; a panelKind
                 // under 8 gives a negative index.
-                drawCenteredText(g, getText(enemyIds[i + (levelIndex - 8) * 3]), 88, 162 + i * 12, 12, 1);
-                drawCenteredText(g, optionHints[i], 22, 162 + i * 12, 12, 1);
-                drawCenteredText(g, optionHints[i + 3], 154, 162 + i * 12, 12, 1);
+                drawCenteredText(g, getText(panelRowTextIds[i + (panelKind - 8) * 3]), 88, 162 + i * 12, 12, 1);
+                drawCenteredText(g, panelValues[i], 22, 162 + i * 12, 12, 1);
+                drawCenteredText(g, panelValues[i + 3], 154, 162 + i * 12, 12, 1);
             }
             drawFooterButtons(g);
             needsRedraw = false;
@@ -6133,13 +6133,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawHud();
             drawPanelHeader(g, 0, 168, 176, 32, 7368863, 0, 11053256, 12434647, 14474474);
             drawStripes(g, 0, 148, 176, 20, 0xc00000, 0x400000, 0x800000, 0xa00000);
-            g.drawImage(backgroundDay, 25, 148, 3);
-            g.drawImage(backgroundNight, 151, 148, 3);
-            drawCenteredText(g, statTitle, 88, 163, 12, 1);
+            g.drawImage(homeLogo, 25, 148, 3);
+            g.drawImage(awayLogo, 151, 148, 3);
+            drawCenteredText(g, panelTitle, 88, 163, 12, 1);
             drawCenteredText(g, getText(408), 44, 181, 12, 1);
             drawCenteredText(g, getText(415), 132, 181, 12, 1);
-            drawCenteredText(g, optionHints[0], 44, 193, 12, 1);
-            drawCenteredText(g, optionHints[1], 132, 193, 12, 1);
+            drawCenteredText(g, panelValues[0], 44, 193, 12, 1);
+            drawCenteredText(g, panelValues[1], 132, 193, 12, 1);
             g.setColor(12434647);
             g.fillRect(88, 172, 2, 22);
             g.fillRect(2, 182, 172, 2);
@@ -6477,7 +6477,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     /**
      * Handles one input step. When isBlocked is set, a pending cancel or challenge prompt is resolved
-     * first; otherwise inputState 7, 8 and 6 open dialogs. Any other state returns to the previous
+     * first; otherwise selectedOption 7, 8 and 6 open dialogs. Any other state returns to the previous
      * screen. Always returns 0.
      */
     public final int updateState() {
@@ -6485,7 +6485,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (isBlocked) {
             if (cancelPending) {
                 cancelPending = false;
-                if (inputState == 0) {
+                if (selectedOption == 0) {
                     isBlocked = false;
                     quarter = 13;
                     screenId = 30;
@@ -6498,22 +6498,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else {
                 if (showScore) {
                     showScore = false;
-                    if (inputState == 0) {
+                    if (selectedOption == 0) {
                         // Confirming in the challenge prompt flips the option between 0 and 1.
                         stateFlags ^= 1;
                     } else {
                         showMainMenu();
                     }
                 } else {
-                    if (inputState == 7) {
+                    if (selectedOption == 7) {
                         showTutorialDialog();
                         return 0;
                     }
-                    if (inputState == 8) {
+                    if (selectedOption == 8) {
                         showChallengeDialog();
                         return 0;
                     }
-                    if (inputState == 6) {
+                    if (selectedOption == 6) {
                         needsRedraw = true;
                         isBlocked = true;
                         fullRedraw = true;
@@ -6644,7 +6644,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			objectOwner[gidx] &= ~1;
 			followPath(gidx);
 		}
-		if (getBallHolder() >= 0 && intBufM[getBallHolder()] > menuY) {
+		if (getBallHolder() >= 0 && intBufM[getBallHolder()] > scrimmageY) {
 			setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 360 * 360, -1, 0));
 		} else if (intBufU[gidx] == -1) {
 			setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 180 * 180, -1, 0));
@@ -6677,7 +6677,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (selected >= 0 && intBufT[selected] == intBufT[gidx])
 			outBuf[2] += 5;
 		if (selected >= 0 && selected != gidx && intBufT[selected] == intBufT[gidx]
-				&& intBufM[selected] > menuY) {
+				&& intBufM[selected] > scrimmageY) {
 			outBuf[2] += 5;
 		}
 		if (outBuf[2] > 100)
@@ -6707,7 +6707,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		} else {
 			if (moveUnitTo(gidx, 33, 0, intBufY[gidx]) < 0)
 				return;
-			if (objectKinds[gidx] == 6 && aiLevel == 3)
+			if (objectKinds[gidx] == 6 && playType == 3)
 				return;
 			stepPath(gidx, 0, 0);
 			objectOwner[gidx] |= 1 << 24;
@@ -6999,8 +6999,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 		if (outBuf[2] > 100)
 			outBuf[2] = 100;
-		// At aiLevel 4 this behaviour is ruled out entirely with -1, however high its score.
-		if (aiLevel == 4) {
+		// At playType 4 this behaviour is ruled out entirely with -1, however high its score.
+		if (playType == 4) {
 			return -1;
 		}
 		return outBuf[2];
@@ -7253,14 +7253,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Starts a launch from unit idx. When the unit's team is not alive, it rolls a new random
-     * randomPick, in 8..31 on aiLevel 3 and 16..39 otherwise, and a direction in units[4] of
+     * randomPick, in 8..31 on playType 3 and 16..39 otherwise, and a direction in units[4] of
      * -1 or 0. The launch then aims at a point offset from the unit and records idx as
      * activeIndex.
      */
     public final void spawnUnit(int[] units, int idx) {
 
         if (!this.pathDone[this.intBufT[idx]]) {
-            if (aiLevel == 3) {
+            if (playType == 3) {
                 // Masking with 0x7fffffff clears the sign bit, so the modulo never yields a
                 // negative value.
                 randomPick = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 24 + 8;
@@ -7285,8 +7285,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int startX = intBufL[idx];
         int startY = intBufM[idx];
         int targetX;
-        if (aiLevel == 4 || aiLevel == 2) {
-            // The horizontal offset is direction * 38 * 4 on aiLevel 2 and 4, and * 8
+        if (playType == 4 || playType == 2) {
+            // The horizontal offset is direction * 38 * 4 on playType 2 and 4, and * 8
             // otherwise. With direction -1 that is -152 or -304.
             targetX = startX + (units[4] * 38 << 2);
         } else {
@@ -7294,13 +7294,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         int targetY;
-        if (aiLevel == 4) {
+        if (playType == 4) {
             // Worked example: randomPick 20 with units[6] = 128 gives (20 + 25) * 23 = 1035
             // pixels.
             targetY = startY + ((randomPick + 25) * 23 - (Math.abs(units[6] - 128) << 2));
-        } else if (aiLevel == 3) {
+        } else if (playType == 3) {
             targetY = startY + (((randomPick >> 1) + 30) * 23 - (Math.abs(units[6] - 128) << 2));
-            // Bit 2 (value 4) is cleared here, so only aiLevel 3 drops it at launch.
+            // Bit 2 (value 4) is cleared here, so only playType 3 drops it at launch.
             this.numBD &= -5;
         } else if (this.levelHeight[this.intBufT[idx]] == 1) {
             targetY = startY + (((randomPick >> 2) + 28) * 23 - (Math.abs(units[6] - 128) << 2));
@@ -7519,7 +7519,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.steerUnit(idx, this.intBufY[idx]);
             this.stepPath(idx, 1, 0);
         } else {
-            if (aiLevel != 4 && aiLevel != 3) {
+            if (playType != 4 && playType != 3) {
                 if (this.moveUnitTo(idx, 33, 0, this.intBufY[idx]) < 0) {
                     return;
                 }
@@ -7990,7 +7990,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final int scoreCharge(int[] units, int idx) {
         units[2] = 0;
         if ((this.levelWidth[this.intBufT[idx]] == 3 || this.levelWidth[this.intBufT[idx]] == 5)
-                && (getBallHolder() >= 0 && this.intBufT[getBallHolder()] == this.intBufT[idx] || Math.abs(this.menuY) == Math.abs(-60000))) {
+                && (getBallHolder() >= 0 && this.intBufT[getBallHolder()] == this.intBufT[idx] || Math.abs(this.scrimmageY) == Math.abs(-60000))) {
             units[2] += 95;
         }
         return units[2];
@@ -8137,13 +8137,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int A = 0;
 
                         // This stops the modulo below from working with a range that is too small
-                        // or zero; the random bonus adds 0 to moveRange-1 multiples of 1296.
-                        if (moveRange < 3) {
-                            moveRange = 3;
+                        // or zero; the random bonus adds 0 to catchRange-1 multiples of 1296.
+                        if (catchRange < 3) {
+                            catchRange = 3;
                         }
 
                         try {
-                            range = 3000 + ((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % ((moveRange) - 0) + 0) * (36 * 36);
+                            range = 3000 + ((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % ((catchRange) - 0) + 0) * (36 * 36);
 
                         } catch (Exception e) {
                             range = 3000;
@@ -8165,7 +8165,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 return;
                             }
 
-                            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 10 + 0) < 7 - activeScreen || intBufQ[a] > 1164) {
+                            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 10 + 0) < 7 - matchDifficulty || intBufQ[a] > 1164) {
                                 return;
                             }
                         }
@@ -8233,15 +8233,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         isInitialized = false;
 
                         if (dist <= (36 * 36)) {
-                            if ((aiLevel == 3 && groupType[intBufT[a]] == 0)) {
+                            if ((playType == 3 && groupType[intBufT[a]] == 0)) {
                                 playReady = false;
-                                gameState = 3;
+                                playPhase = 3;
                                 clockTicks = 1;
                                 swapSides();
                                 moveDelay = 1;
-                            } else if ((aiLevel == 2 && groupType[intBufT[a]] == 1)) {
+                            } else if ((playType == 2 && groupType[intBufT[a]] == 1)) {
                                 playReady = false;
-                                gameState = 3;
+                                playPhase = 3;
                                 clockTicks = 1;
 
                                 if (highlightH < -1141) {
@@ -8273,8 +8273,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // 60000 acts as a sentinel for an unset bottom limit, which is filled from the selected
         // unit on first use.
-        if (menuY == Math.abs(-60000) && getBallHolder() >= 0) {
-            menuY = glideSpeed = intBufM[getBallHolder()];
+        if (scrimmageY == Math.abs(-60000) && getBallHolder() >= 0) {
+            scrimmageY = glideSpeed = intBufM[getBallHolder()];
         }
     }
 
@@ -8417,9 +8417,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 rowIndex = a;
 
-                if (!keyPending) {
+                if (!cameraShake) {
                     vibrate(800);
-                    keyPending = true;
+                    cameraShake = true;
                 }
             }
 
@@ -8510,9 +8510,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final boolean tryEngage(int a, int b) {
-        // gameState 0 blocks all engagement; the checks run cheapest first, and a mismatched
+        // playPhase 0 blocks all engagement; the checks run cheapest first, and a mismatched
         // target is retargeted before the attack.
-        if (!(gameState == 0)) {
+        if (!(playPhase == 0)) {
             if (b == -1) {
                 return false;
             }
@@ -8923,19 +8923,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int len;
 
         {
-            // Longer vertical throws are capped at 1500 and shrink moveRange; with activeScreen 0
+            // Longer vertical throws are capped at 1500 and shrink catchRange; with matchDifficulty 0
             // the values are 4, 5 or 6.
             if (dy > 1500) {
                 dy = 1500;
                 c = intBufM[a] + dy;
 
-                moveRange = (4 - 2) + (2 - activeScreen);
+                catchRange = (4 - 2) + (2 - matchDifficulty);
 
             } else if (dy > 750) {
-                moveRange = (4 - 1) + (2 - activeScreen);
+                catchRange = (4 - 1) + (2 - matchDifficulty);
 
             } else {
-                moveRange = (4 - 0) + (2 - activeScreen);
+                catchRange = (4 - 0) + (2 - matchDifficulty);
             }
 
             len = sqrt((dx * dx) + (dy * dy));
@@ -9100,7 +9100,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (!homeFirst) {
             homeFirst = true;
             if (clockTicks == 4) {
-                if (aiLevel == 4) {
+                if (playType == 4) {
                     targetRow = 2;
                     targetCol = 0;
                     targetCell = 0;
@@ -9134,7 +9134,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Auto state 4 is applied again outside the homeFirst guard, so it wins even when an earlier
         // call already picked a random layout.
         if (clockTicks == 4) {
-            if (aiLevel == 4) {
+            if (playType == 4) {
                 targetRow = 2;
                 targetCol = 0;
                 targetCell = 0;
@@ -9151,9 +9151,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                  assetC[0] = 2;
             }
         }
-        layoutCols = targetCol;
-        layoutRows = targetRow;
-        layoutFlag = targetCell;
+        playRow = targetCol;
+        playColumn = targetRow;
+        playGroup = targetCell;
     }
 
     /**
@@ -9257,7 +9257,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 1:
                     numBE = 9;
                     numBF = 1;
-                    if (aiLevel == 2) {
+                    if (playType == 2) {
                         numBE = 8;
                     }
                     break;
@@ -9348,7 +9348,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Each pending bounce relaunches toward a point ±60 px across and 50 px per remaining
             // bounce further on (upward in play mode 2), with power 10..24.
             if (numBI > 0) {
-                if (aiLevel == 2) {
+                if (playType == 2) {
                     launchBall(highlightW + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 120 - 60), highlightH + (-1 * (numBI *50)), ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 15 + 10));
                 } else {
                     launchBall(highlightW + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 120 - 60), highlightH + (numBI *50), ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 15 + 10));
@@ -9438,7 +9438,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         bonusEnd = 36;
         // Bounces are only drawn (1 or 2) in play modes 2 and 3 without a banner, and only when
         // none are pending, so a bounce relaunch does not add more.
-        if (numBI == 0 && (aiLevel == 2 || aiLevel == 3) && !flagT) {
+        if (numBI == 0 && (playType == 2 || playType == 3) && !flagT) {
             numBI = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 1;
         }
         flagAR = true;
@@ -10001,9 +10001,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final boolean recordUnitState(int i2, int col) {
         int is_spell = 0;
         if (removed[i2]) {
-            // The unit only advances when gameState is 3. In any other state it is still recorded
+            // The unit only advances when playPhase is 3. In any other state it is still recorded
             // and drawn, but its logic does not step.
-            if (gameState == 3) {
+            if (playPhase == 3) {
                 // Types outside this list do not step their state. They switch to animation 39
                 // when facing state 8, and to 38 otherwise.
                 if (intBufC[i2] != 2 && intBufC[i2] != 3 && intBufC[i2] != 4
@@ -10039,16 +10039,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 clearTouchSlot(0);
             }
         }
-        // The sprite is not advanced while gameState is 8 or quarter is 14, so it freezes on its
+        // The sprite is not advanced while playPhase is 8 or quarter is 14, so it freezes on its
         // current frame. It is still drawn below.
-        if (gameState != 8 && quarter != 14) {
+        if (playPhase != 8 && quarter != 14) {
             sprites[i2].update();
         }
         if (removed[i2]) {
             sprites[i2].draw(screenGraphics);
             is_spell = 1;
         } else {
-            if (aiLevel == 2 && intBufT[i2] == 1 && groupType[1] == 1 && isKickoffDone) {
+            if (playType == 2 && intBufT[i2] == 1 && groupType[1] == 1 && isKickoffDone) {
                 drawButton(screenGraphics, intBufN[i2], intBufO[i2], 4, isSpecialType(i2) ? 2 : 0);
             }
             is_spell = 0;
@@ -10876,10 +10876,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (intBufV[i2] == 1) {
             objectOwner[i2] |= 32768;
         }
-        // aiLevel 2 always uses animation 16. Otherwise objectKinds chooses: classes 6, 7 and 21..24
+        // playType 2 always uses animation 16. Otherwise objectKinds chooses: classes 6, 7 and 21..24
         // use 17, class 16 uses 27, the listed classes use 16, and unlisted classes keep their
         // current animation.
-        if (aiLevel == 2) {
+        if (playType == 2) {
             setActorType(i2, 16);
         } else {
             switch (objectKinds[i2]) {
@@ -10994,7 +10994,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // That step happens once per crossing, because the new glideSpeed is now further below
                 // the unit.
                 if (this.intBufM[i] < this.glideSpeed) {
-                    this.gameState = 3;
+                    this.playPhase = 3;
                     this.currentAction = 32;
                     --this.clockTicks;
                     this.glideSpeed += 116;
@@ -11008,8 +11008,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (this.glideSpeed > 1141) {
                         this.glideSpeed = 1141;
                     }
-                    // menuY always takes the glideSpeed value after clamping.
-                    this.menuY = this.glideSpeed;
+                    // scrimmageY always takes the glideSpeed value after clamping.
+                    this.scrimmageY = this.glideSpeed;
                 }
             }
         } else if (touchSlot == 2) {
@@ -11734,21 +11734,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				spriteI.free();
 				spriteI = null;
 			}
-			if( menuFontA != null ) {
-				menuFontA.free();
-				menuFontA = null;
+			if( buttonSpriteA != null ) {
+				buttonSpriteA.free();
+				buttonSpriteA = null;
 			}
-			if( menuFontB != null ) {
-				menuFontB.free();
-				menuFontB = null;
+			if( buttonSpriteB != null ) {
+				buttonSpriteB.free();
+				buttonSpriteB = null;
 			}
-			if( menuFontC != null ) {
-				menuFontC.free();
-				menuFontC = null;
+			if( buttonSpriteC != null ) {
+				buttonSpriteC.free();
+				buttonSpriteC = null;
 			}  
-			if( gameLogic != null ) {
-				gameLogic.free();
-				gameLogic = null;
+			if( hudIcons != null ) {
+				hudIcons.free();
+				hudIcons = null;
 			}
 			if( listSpriteA != null ) {
 				listSpriteA.free();
@@ -11778,8 +11778,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	        }
 	                 
 	        tileMap = null;
-	        backgroundDay = null;
-	        backgroundNight = null;
+	        homeLogo = null;
+	        awayLogo = null;
 	        imageM = null;
 	        nameTable = null;
 	        imageN = null;
@@ -11942,7 +11942,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		        
 		        // Key mask 4096 opens the main menu from any state except 4, 5 and 6. Those states
 		        // handle that key themselves.
-		        if ((gameState != 4) && (gameState != 5) && (gameState != 6) && isKeyHeld(4096)) {
+		        if ((playPhase != 4) && (playPhase != 5) && (playPhase != 6) && isKeyHeld(4096)) {
 			        	showMainMenu();
 			        	return loopEnabled;
 		         } 
@@ -11964,19 +11964,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                } 
 			        }
 			      
-			        switch (gameState) {
+			        switch (playPhase) {
 			        case 0:
 			                handleScrollInput();
 			              
 			                // This fires once per bonusPending. It moves to state 3 with currentAction 27 and
 			                // pins gameClockMax to 120000, so gameClockMax < 120999 is true afterwards as well.
-			                if((bonusPending == false) && (aiLevel != 2) && (gameClockMax < 120999L) 
+			                if((bonusPending == false) && (playType != 2) && (gameClockMax < 120999L) 
 			            			&& (clockSeconds % 2 == 0)
 			            			&& (currentAction != 10) && !cursorRun) {
 			            		  bonusPending = true;
 			            		   playReady = false;
 			                        currentAction = 27;
-			                        gameState = 3; 
+			                        playPhase = 3; 
 			                         gameClockMax = 120000L;
 			                }
 			             
@@ -11985,7 +11985,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        // from lastTapTime to currentTime.
 			                        if (isKeyHeld(65600)  &&   currentTime  - lastTapTime  > 2000)
 			                                {
-			                                if (aiLevel == 1) {
+			                                if (playType == 1) {
 			                                        playReady = true;
 			                                }
 			                                
@@ -12006,11 +12006,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        budget = 0;
 			                                        doTick = 1;
 			                                      
-			                                        if(aiLevel == 1) {
+			                                        if(playType == 1) {
 			                                                startTurn();
 			                                        } else {
-			                                                gameState = 7;
-			                                                if (aiLevel == 2) {
+			                                                playPhase = 7;
+			                                                if (playType == 2) {
 			                                                        pathX[(0)] = -1;
 			                                                        pathX[(1)] = -1;
 			                                                }
@@ -12034,7 +12034,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                } 
 			                                                
 			                                                needsRedraw = true; 
-			                                                highlightCol=0;
+			                                                kickStage=0;
 			                                                quarter = 15;
 			                                        }
 			                                } else if (holdTimer > 4000) {
@@ -12108,13 +12108,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                if ((isKeyHeld(65600) && (budgetStart < 17000L)) || (budgetStart <= 0L)) {  
 			                        recordPlayStats();
 			              
-			                        animState2 = 0;
+			                        sequenceStep = 0;
 			                        animFrame = 0;
 			              
 			                        if ( ( currentAction != 32) && (holdTimer > 0) || !cursorRun ) {
-			                                gameState = 10;  
+			                                playPhase = 10;  
 			                        } else { 
-			                                gameState = 9;
+			                                playPhase = 9;
 			                        }
 			                }
 			              
@@ -12129,7 +12129,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        clockSeconds++;
 			                        resetGameClock();
 			                        currentAction = -1; 
-			                        currentBlock = -1;
+			                        popupId = -1;
 			                        resetPlayState();
 			                }
 			                break; 
@@ -12145,7 +12145,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        }
 			                         startHalf(2);
 			                        currentAction = -1;   
-			                        currentBlock = -1;
+			                        popupId = -1;
 			                        quarter = 31;
 			                }
 			                
@@ -12300,11 +12300,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                pauseTeam(0); pauseTeam(1);
 			              
 			                if (budgetStart <= 0)  {
-			                        gameState = 2;
+			                        playPhase = 2;
 			                        swapSides();
 			                        resumeTeam(0); resumeTeam(1);
 			              
-			                        if (aiLevel != 2) {
+			                        if (playType != 2) {
 			                                setScrollTarget(angle, spawnY);       
 			                                syncScrollTarget();
 			                                resetScrollDelta();
@@ -12320,7 +12320,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        // clockSeconds values 2 and 4 are the break points: 2 shows a dialog,
 			                        // and 4 ends the match. Any other value goes to state 4.
 			                        if (clockSeconds == 2) {
-			                                gameState = 5;
+			                                playPhase = 5;
 			                                resetFlags();
 			                                playSound(15, false, 1);  
 			                                break;
@@ -12330,16 +12330,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                // it goes back to state 5 with showBall set.
 			                                if( (gameMode == 4) && (byteBufJ[0] == byteBufJ[1]) ) { 
 			                                        showBall = true;
-			                                        gameState = 5;
+			                                        playPhase = 5;
 			                                        break;
 			                                }
 			                                if (gameMode == 1) {
 			                                        updateAchievements();
 			                                }
-			                                gameState = 6;
+			                                playPhase = 6;
 			                                break;
 			                        }
-			                        gameState = 4;
+			                        playPhase = 4;
 			                        break;
 			                }
 			                resetPlayState();
@@ -12358,7 +12358,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        if(!isWaiting) {
 			                                updateTurnState();
 			                        }
-			                        gameState = 9;
+			                        playPhase = 9;
 			                }
 		             
 			                break; 
@@ -12368,7 +12368,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			     
 			        // Per-unit state is saved before anything moves, and nothing in this block
 			        // runs in state 8.
-			        if (doTick != 0 && gameState != 8)      {
+			        if (doTick != 0 && playPhase != 8)      {
 			                for(int unit = 0; unit < 16; unit++) {
 			                        saveUnitState(unit);    
 			                }
@@ -12403,9 +12403,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                
 			                // A new stop from updatePieces is only taken outside states 3, 8, 9
 			                // and 10, so an ongoing stop is never restarted.
-			                if (gameState != 3 && gameState != 9 &&  gameState != 10 &&          
-			                                gameState != 8 && updatePieces()) {
-			                        gameState = 3;
+			                if (playPhase != 3 && playPhase != 9 &&  playPhase != 10 &&          
+			                                playPhase != 8 && updatePieces()) {
+			                        playPhase = 3;
 			                        resetFlags();
 			                        if(currentAction == 10) {
 			                            playSound(11, false, 1);
@@ -12463,30 +12463,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                // If the turn finishes here the frame returns early and skips drawing
 			                // and drawHud.
 			                if (finishFlag == 0 &&
-			                		((currentAction != 25) || (aiLevel == 3))
+			                		((currentAction != 25) || (playType == 3))
 			                		&&  tryFinishTurn() ) {
 			                        return loopEnabled;     
 			                } 
 			        } 
 			      
-			        if (gameState == 4) {
+			        if (playPhase == 4) {
 			                drawQuarterScreen(screenGraphics);
-			        } else if(gameState == 5) {
+			        } else if(playPhase == 5) {
 			                drawSummaryScreen(screenGraphics);
-			        } else if(gameState == 6)  {
+			        } else if(playPhase == 6)  {
 			                if(playDone) {  
 			                        drawSummaryScreen(screenGraphics);
 			                } else {  
 			                        drawQuarterScreen(screenGraphics);
 			                }
-			        } else if (gameState != 10) {   
+			        } else if (playPhase != 10) {   
 			                renderFrame(screenGraphics);   
 			        }
 			      
-			        if (gameState == 8) {
-			                if (aiLevel != 2 && aiLevel != 3 && !isLoaded) 
+			        if (playPhase == 8) {
+			                if (playType != 2 && playType != 3 && !isLoaded) 
 			                {  
-			                        moveRange = 1;  
+			                        catchRange = 1;  
 			                        // While in state 8, the hint sprite is drawn at a fixed screen
 			                        // position, except in playModes 2 and 3 or when the overlay is
 			                        // hidden.
@@ -12513,38 +12513,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						// Unlike the other cases, this one splits left and right at camX 0, so it
 						// always draws something when camY is below -780.
 						if (camX < 0) {
-							gr.drawImage(backgroundDay, mapToViewX(-70 * 10), mapToViewY(-128 * 10), 3);
+							gr.drawImage(homeLogo, mapToViewX(-70 * 10), mapToViewY(-128 * 10), 3);
 							return;
 						}
-						gr.drawImage(backgroundDay, mapToViewX(70 * 10), mapToViewY(-128 * 10), 3);
+						gr.drawImage(homeLogo, mapToViewX(70 * 10), mapToViewY(-128 * 10), 3);
 						return;
 					}
 					if (camY > 10 * 78) {
 						if (camX < 10 * -20) {
-							gr.drawImage(backgroundDay, mapToViewX(-70 * 10), mapToViewY(128 * 10), 3);
+							gr.drawImage(homeLogo, mapToViewX(-70 * 10), mapToViewY(128 * 10), 3);
 							return;
 						}
 						if (camX > 10 * 20) {
-							gr.drawImage(backgroundDay, mapToViewX(70 * 10), mapToViewY(128 * 10), 3);
+							gr.drawImage(homeLogo, mapToViewX(70 * 10), mapToViewY(128 * 10), 3);
 							return;
 						}
 					}
 				} else if (camY < 10 * -78) {
 					if (camX < 10 * -20) {
-						gr.drawImage(backgroundNight, mapToViewX(-70 * 10), mapToViewY(-128 * 10), 3);
+						gr.drawImage(awayLogo, mapToViewX(-70 * 10), mapToViewY(-128 * 10), 3);
 						return;
 					}
 					if (camX > 10 * 20) {
-						gr.drawImage(backgroundNight, mapToViewX(70 * 10), mapToViewY(-128 * 10), 3);
+						gr.drawImage(awayLogo, mapToViewX(70 * 10), mapToViewY(-128 * 10), 3);
 						return;
 					}
 				} else if (camY > 10 * 78) {
 					if (camX < 10 * -20) {
-						gr.drawImage(backgroundNight, mapToViewX(-70 * 10), mapToViewY(128 * 10), 3);
+						gr.drawImage(awayLogo, mapToViewX(-70 * 10), mapToViewY(128 * 10), 3);
 						return;
 					}
 					if (camX > 10 * 20) {
-						gr.drawImage(backgroundNight, mapToViewX(70 * 10), mapToViewY(128 * 10), 3);
+						gr.drawImage(awayLogo, mapToViewX(70 * 10), mapToViewY(128 * 10), 3);
 					}
 				}
 			} //end drawBackground()
@@ -12577,22 +12577,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
     }
     //DRAW FOUL LINES
-    if ( (gameState != 3) && (gameState != 9) && (gameState != 10) && (aiLevel != 4) && (aiLevel != 3) && (aiLevel != 2) && (aiLevel != 0)) {
+    if ( (playPhase != 3) && (playPhase != 9) && (playPhase != 10) && (playType != 4) && (playType != 3) && (playType != 2) && (playType != 0)) {
       int iLine1 = mapToViewX( -912);
       int iLine2 = mapToViewX(912);
       // The line ends are clamped to the 176-pixel screen width before filling.
       if (iLine1 < 0) { iLine1 = 0; }
       if (iLine2 > 176) { iLine2 = 176; }
       g.setColor(0xffff00);
-      g.fillRect(iLine1, mapToViewY(menuX), iLine2, 3);
+      g.fillRect(iLine1, mapToViewY(firstDownY), iLine2, 3);
       g.setColor(0xff0000);
-      g.fillRect(iLine1, mapToViewY(menuY), iLine2, 3);
+      g.fillRect(iLine1, mapToViewY(scrimmageY), iLine2, 3);
     }
     //DRAW UNITS SORTED TOP TO BOTTOM
     sortByHeight();
-    // With aiLevel 2, no selected unit, a running bonusEnd and negative timeO, the view
+    // With playType 2, no selected unit, a running bonusEnd and negative timeO, the view
     // follows highlightFrame/highlightTimer and jumps there at once instead of easing.
-    if (aiLevel == 2 && getBallHolder() == -1 && gameState != 8 && bonusEnd > 0 && timeO < 0) {
+    if (playType == 2 && getBallHolder() == -1 && playPhase != 8 && bonusEnd > 0 && timeO < 0) {
       setScrollTarget(highlightFrame,highlightTimer);
       syncScrollTarget();
       resetScrollDelta();
@@ -12600,7 +12600,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       setScrollTarget(highlightW,highlightH);
     }
     drawLayers(g);
-    if (aiLevel == 2 && getBallHolder() == -1 && popupY < 0 && groupType[0] == 0) {
+    if (playType == 2 && getBallHolder() == -1 && popupY < 0 && groupType[0] == 0) {
       drawButton(g, mapToViewX(highlightFrame), mapToViewY(highlightTimer), 3, -1);
     }
     // The aim is drawn under the units while bonusEnd is zero, and over them (further down) once
@@ -12694,19 +12694,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     g.setColor(0xff8040);
     drawArrowHead(g, 6, 214, 4);
-    // Showing this banner also clears currentBlock to -1.
-    if ( (holdTimer <= 0) && (aiLevel != 2) && (quarter != 14) && (gameClockMax > 0)) {
-      currentBlock = -1;
+    // Showing this banner also clears popupId to -1.
+    if ( (holdTimer <= 0) && (playType != 2) && (quarter != 14) && (gameClockMax > 0)) {
+      popupId = -1;
       bannerAnimation.setPosition(24 + 64, 24 + 86);
 
       bannerAnimation.setAnimation(17);
       bannerAnimation.update();
       bannerAnimation.draw(g);
     }
-    if ( (quarter == 15 || gameState == 0) && (highlightCol < 2) && (aiLevel != 1) && (groupType[0] == 0) ) {
-      fontBold.style.palette = 2;
+    if ( (quarter == 15 || playPhase == 0) && (kickStage < 2) && (playType != 1) && (groupType[0] == 0) ) {
+      currentFont.style.palette = 2;
       drawCenteredText(g, getText(370), 88, 30, 12, 1);
-      fontBold.style.palette = 0;
+      currentFont.style.palette = 0;
     }
 
     if (showHelp) {
@@ -12718,7 +12718,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     // The 60-entry ring indices advance only outside action 10 and states 8, 9 and 10; cycleIndex
     // is pushed ahead whenever cycleCount catches it, so the two never sit on the same slot.
-    if ( (currentAction != 10) && (gameState != 9) && (gameState != 8) && (gameState != 10)) {
+    if ( (currentAction != 10) && (playPhase != 9) && (playPhase != 8) && (playPhase != 10)) {
       if (cycleIndex == cycleCount) {
         cycleIndex = ++cycleIndex % 60;
       }
@@ -12891,8 +12891,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             lives |= 128;
           } else if ( (playIndex > (intBufM[slot] - glideSpeed)) && !isKickoffDone) {
             currentAction = 15;
-          } else if (aiLevel != 2) {
-            if (aiLevel != 3) {
+          } else if (playType != 2) {
+            if (playType != 3) {
               currentAction = 11;
             }
             if (clockTicks == 3) {
@@ -12934,7 +12934,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           found = true;
 
-          if (aiLevel != 3) { currentAction = 11; }
+          if (playType != 3) { currentAction = 11; }
           if (clockTicks == 3) {
             teamLast[intBufT[slot]]++;
           }
@@ -12973,11 +12973,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
       }
     } else {
-      if (aiLevel != 2 && aiLevel != 3
+      if (playType != 2 && playType != 3
           && ( (bonusEnd <= 0 && (numBD & 9) == 0 && !flagAR) || (Math.abs(highlightH) > 1392))) {
         found = true;
         playReady = false;
-        if (aiLevel == 4) {
+        if (playType == 4) {
           currentAction = 16;
           clockTicks = 6;
         } else {
@@ -12986,7 +12986,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
 
       if (Math.abs(highlightH) > 1392) {
-        if (aiLevel == 4) {
+        if (playType == 4) {
           // Within |x| <= 96 at the end line the kick is good: 1 point in isMirrored, otherwise 3.
           if (Math.abs(highlightW) > 96) {
             found = true;
@@ -13028,7 +13028,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
         }
-        else if (aiLevel == 3) {
+        else if (playType == 3) {
           found = true;
           playReady = false;
           if (!weatherChanged) {
@@ -13039,7 +13039,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           setTargetHeight(1, highlightW, 696);
         } else {
           found = true;
-          if (aiLevel == 2) {
+          if (playType == 2) {
             currentAction = 16;
           } else {
             currentAction = 19;
@@ -13049,7 +13049,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       } else if (Math.abs(highlightW) > 852) {
         found = true;
         playReady = false;
-        if ( (aiLevel != 3) && (aiLevel != 4)) {
+        if ( (playType != 3) && (playType != 4)) {
           currentAction = 19;
         } else {
           currentAction = 13;
@@ -13058,12 +13058,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
     }
     // The turn resets 116 units back, and glideSpeed never goes below -1141.
-    if (playDone && holdTimer <= 0 && aiLevel != 2) {
+    if (playDone && holdTimer <= 0 && playType != 2) {
       found = true;
       currentAction = -1;
       clockTicks--;
       glideSpeed -= 116;
-      menuY = glideSpeed;
+      scrimmageY = glideSpeed;
       playReady = false;
       playDone = false;
       if (glideSpeed < -1141) {
@@ -13076,14 +13076,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Ends the turn when the selected unit belongs to groupType 1, or on a live aiLevel 2 ball that
+   * Ends the turn when the selected unit belongs to groupType 1, or on a live playType 2 ball that
    * isn't auto-played; it records the input kind in playKind and lives.
    */
   public final boolean tryFinishTurn() {
     int slot;
     if ( ( (slot = getBallHolder()) >= 0
            && groupType[intBufT[slot]] == 1) ||
-        (aiLevel == 2) && !isKickoffDone && (bonusEnd > 0) && (timeO < 0)) {
+        (playType == 2) && !isKickoffDone && (bonusEnd > 0) && (timeO < 0)) {
       if ((numBD & 16) == 0) {
         if ( (numBD & 1) != 0 && bonusEnd > 0) {
           playReady = false;
@@ -13105,9 +13105,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       } else if ( (numBD & 1) != 0) {
         numBD &= ~16;
       }
-      gameState = 8;
+      playPhase = 8;
       budgetStart = 10000;
-      animState2 = 0;
+      sequenceStep = 0;
       animFrame = 0;
       return true;
     }
@@ -13161,7 +13161,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   public final void startTurn() {
-    if (aiLevel == 2) {
+    if (playType == 2) {
       playSound(7, false, 1);
     } else { playSound(8, false, 1); }
     playKind = -1;
@@ -13171,7 +13171,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     activateTeam(1);
     syncScrollTarget();
     resetScrollDelta();
-    gameState = 2;
+    playPhase = 2;
   }
 
   /**
@@ -13220,7 +13220,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // The yardage to go shrinks by the ground gained since the last turn.
     playIndex -= glideSpeed - waitTicks;
     if (fastMode) {
-      aiLevel = 4;
+      playType = 4;
       clockTicks = 5;
       playIndex = 232;
       weatherChanged = true;
@@ -13242,9 +13242,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       setupFreeKick();
     } else {
       down = 0;
-      modeSub = aiLevel;
+      previousPlayType = playType;
       int k = 0;
-      aiLevel = k;
+      playType = k;
       if (
           playIndex > k
           && !isKickoffDone
@@ -13299,7 +13299,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     playIndex = 232;
     swapSides();
     if (getBallHolder() > -1) {
-      menuY = intBufM[getBallHolder()];
+      scrimmageY = intBufM[getBallHolder()];
     }
   }
 
@@ -13351,10 +13351,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 String s;
                 // Field positions use 23 units per yard, so 1164 is about the 50-yard mark past
-                // midfield. At or beyond it the distance shows "GL", except when menuX is
-                // exactly ±60000 or aiLevel is 2, which show "10".
-                if (menuX >= 1164) {
-                    if (Math.abs(menuX) != 60000 && aiLevel != 2)
+                // midfield. At or beyond it the distance shows "GL", except when firstDownY is
+                // exactly ±60000 or playType is 2, which show "10".
+                if (firstDownY >= 1164) {
+                    if (Math.abs(firstDownY) != 60000 && playType != 2)
                          s = "GL";
                     else s = "10";
                 } else {
@@ -13368,13 +13368,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (down == 1)
                      drawCenteredText(screenGraphics, "P.A.T", 94, 11, 12, 1);
                 else {
-                    // clockTicks selects the down label from playHistory[clockTicks - 1]. It is forced up to
+                    // clockTicks selects the down label from ordinalTextIds[clockTicks - 1]. It is forced up to
                     // 1 so the index never goes below 0.
                     if (clockTicks <= 0) {
                         clockTicks = 1;
                     }
                     drawCenteredText(screenGraphics, new StringBuffer().append(
-                                    getText(playHistory[clockTicks - 1]))
+                                    getText(ordinalTextIds[clockTicks - 1]))
                             .append(" & ").append(s).toString(), 94, 11, 12, 1);
                 }
                 showCursor = false;
@@ -13438,9 +13438,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         holdTimer / 1000L % 60L).toString();
             else s2 = new StringBuffer().append("").append(
                         holdTimer / 1000L % 60L).toString();
-            // The 40-second hold timer is hidden when aiLevel is 2, which every kick setup
+            // The 40-second hold timer is hidden when playType is 2, which every kick setup
             // assigns.
-            if (aiLevel != 2) {
+            if (playType != 2) {
                 // Under 7 seconds the box turns red.
                 if ((holdTimer / 1000L % 60L) < 7L) {
                     drawSparkleBox(screenGraphics, 154, 202, 22, 16, 0, 0x400000, 0xA00000, 0x400000, 0x800000);
@@ -13461,14 +13461,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 || quarter == 20) {
             return;
         }
-        if (gameState == 2) {
+        if (playPhase == 2) {
             showHint = true;
             int j;
-            // Only a slot index above 0 is drawn here, while the gameState 3 branch accepts slot 0
+            // Only a slot index above 0 is drawn here, while the playPhase 3 branch accepts slot 0
             // as well.
             if ((j = getBallHolder()) > 0) {
-                int k = intBufM[j] - menuY;
-                // k is the distance past menuY in field units. 116 units is 5 yards, so the
+                int k = intBufM[j] - scrimmageY;
+                // k is the distance past scrimmageY in field units. 116 units is 5 yards, so the
                 // tab turns green only within the first yard (23 units) after each 5-yard step,
                 // and red for the same band on the negative side.
                 if ((k > 0) && (k % 116 < 23)) {
@@ -13486,15 +13486,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The number is drawn only for distances under 100 yards, which keeps it inside
                 // the 36-pixel tab.
                 if (Math.abs(k) / 23 < 100) {
-                    fontBold.style.palette = 3;
+                    currentFont.style.palette = 3;
                     drawCenteredText(screenGraphics, new StringBuffer().append("").append(k / 23).toString(),
                             162, 12, 12, 8);
-                    fontBold.style.palette = 0;
+                    currentFont.style.palette = 0;
                     drawCenteredText(screenGraphics, "YD", 176, 12, 12, 8);
                 }
             }
-        } else if (gameState == 3) {
-            // showHint is set only while gameState is 2, so this gain readout appears only after a
+        } else if (playPhase == 3) {
+            // showHint is set only while playPhase is 2, so this gain readout appears only after a
             // play has passed through state 2.
             if (showHint) {
                 int j;
@@ -13507,7 +13507,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             l = 1164;
                         }
                         int i1;
-                        if (Math.abs(i1 = l - menuY) / 23 < 250) {
+                        if (Math.abs(i1 = l - scrimmageY) / 23 < 250) {
                             if (i1 > 0) {
                                 drawRoundedTab(screenGraphics, 88, 2, 92,
                                         12, 0xA000, 2);
@@ -13563,10 +13563,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         lastEventTime2 -= (long) dt;
         if (gameMode != 3) {
             if (canvasHidden == 0) {
-                // gameClockStart drains only in menu states 16, 26 and 27, and never while aiLevel is
+                // gameClockStart drains only in menu states 16, 26 and 27, and never while playType is
                 // 2.
                 if (quarter == 16 || quarter == 26 || quarter == 27) {
-                    if (aiLevel != 2) {
+                    if (playType != 2) {
                         gameClockStart -= (long) dt;
                         if (gameClockStart < 0) {
                             gameClockStart = 0;
@@ -13663,7 +13663,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // and at the 30 gives -464.
         spawnY = -696;
         bonusEnd = 0L;
-        aiLevel = 2;
+        playType = 2;
     }
 
     public final void setupKickoff() {
@@ -13671,19 +13671,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         angle = 0;
         spawnY = -464;
         bonusEnd = 0L;
-        aiLevel = 2;
+        playType = 2;
     }
 
     /**
      * A practice play has no kickoff: the ball lies on the spot startHalf has just set, and
-     * aiLevel 0 becomes a normal play (1) in state 12 unless the practice entry picks a kick.
+     * playType 0 becomes a normal play (1) in state 12 unless the practice entry picks a kick.
      */
     public final void setupPracticePlay() {
         resetBallState();
         angle = glideDistance;
         spawnY = glideSpeed;
         bonusEnd = 0L;
-        aiLevel = 0;
+        playType = 0;
     }
 
     public final void setupFieldGoal() {
@@ -13691,13 +13691,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         angle = 0;
         spawnY = 928;
         bonusEnd = 0L;
-        aiLevel = 4;
+        playType = 4;
         fastMode = false;
         isMirrored = true;
     }
 
     public final void resetPlayState() {
-        highlightCol = 0;
+        kickStage = 0;
         if (gameMode == 3) {
             if (startingSide == 0) {
                 choice = 0;
@@ -13721,7 +13721,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * the spawn point. Only the first key matched is used, in the order tested.
      */
     public final void handleScrollInput() {
-        if (indexM == 0 && aiLevel != 2) {
+        if (indexM == 0 && playType != 2) {
             showClock = true;
         } else {
             showClock = false;
@@ -13764,7 +13764,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // On a kick, the first player in role 15 is credited, searching the offense before the
         // defense. A kick counts as good when the ball ends within 128 units of the centre line
         // sideways.
-        if (aiLevel == 4) {
+        if (playType == 4) {
             // kick: credit the player in role 15, offense first
             int kicker = -1;
             for (int slot = 0; slot < 8; slot++) {
@@ -13985,7 +13985,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void resetTeams() {
         showField = false;
-        layoutDirty = false;
+        wonMatch = false;
         resetTeam(0);
         resetTeam(1);
     }
@@ -14039,12 +14039,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 mapToViewY(2232), 43, 43, awayLineColor, awayFillColor, 1);
         g.setClip(0, 0, 176, 220);
 
-        g.drawImage(backgroundDay, mapToViewX(-274) + 21,
+        g.drawImage(homeLogo, mapToViewX(-274) + 21,
                 mapToViewY(2232) + 20, 3);
-        g.drawImage(backgroundNight, mapToViewX(-274) + 20 + 112,
+        g.drawImage(awayLogo, mapToViewX(-274) + 20 + 112,
                 mapToViewY(2232) + 20, 3);
 
-        fontBold.style.palette = 3;
+        currentFont.style.palette = 3;
         drawCenteredText(g, new StringBuffer().append("").append(byteBufJ[0]).toString(),
                 mapToViewX(-274) + 60, mapToViewY(2232) + 42, 12, 1);
         drawCenteredText(g, new StringBuffer().append("").append(byteBufJ[1]).toString(),
@@ -14056,14 +14056,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(g, new StringBuffer().append((quarterLength + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         }
-        fontBold.style.palette = 2;
+        currentFont.style.palette = 2;
         drawCenteredText(g, homeName,
                 mapToViewX(-274) + 36, mapToViewY(2232) + 58, 12, 1);
         drawCenteredText(g, awayName,
                 mapToViewX(-274) + 117, mapToViewY(2232) + 58, 12, 1);
         drawCenteredText(g, getText(3126),
                 mapToViewX(-274) + 77, mapToViewY(2232) + 72, 12, 1);
-        fontBold.style.palette = 0;
+        currentFont.style.palette = 0;
     }
 
 	public final void updateScreen() {
@@ -14102,7 +14102,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				cycleIndex = 0;
 				cycleCount = 1;
 				quarter = 2;
-				if (aiLevel != 2 && aiLevel != 4) {
+				if (playType != 2 && playType != 4) {
 					// On fourth down a message is raised instead of resetting the play clock.
 					// Otherwise a pending reset restores the play clock to 40 s and stops the game
 					// clock.
@@ -14122,7 +14122,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					// only, once the clock drops below 2:01. The clock is set to exactly 2:00 and
 					// down is stepped back by one. The early return skips the break so the warning
 					// message shows first.
-					if (!bonusPending && aiLevel != 2 && gameClockMax < 120999L && clockSeconds % 2 == 0
+					if (!bonusPending && playType != 2 && gameClockMax < 120999L && clockSeconds % 2 == 0
 							&& currentAction != 10 && !weatherOn) {
 						bonusPending = true;
 						playReady = false;
@@ -14159,7 +14159,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							updateViewTiles();
 							redrawBackground();
 							drawHeaderBar(screenGraphics, 0, 4, 176);
-							drawCenteredText(screenGraphics, statTitle, 88, 14, 12, 1);
+							drawCenteredText(screenGraphics, panelTitle, 88, 14, 12, 1);
 							paintCursorRing(screenGraphics);
 							needsRedraw = false;
 						}
@@ -14187,16 +14187,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							redrawBackground();
 							paintCursorRing(screenGraphics);
 							drawHeaderBar(screenGraphics, 0, 4, 176);
-							drawCenteredText(screenGraphics, statTitle, 88, 14, 12, 1);
+							drawCenteredText(screenGraphics, panelTitle, 88, 14, 12, 1);
 							drawCenteredText(screenGraphics, getText(149), 88, 34, 12, 1);
 							menuSprite.setPosition(88, 185);
 							menuSprite.setAnimation(2 + choiceOffset);
 							menuSprite.update();
 							menuSprite.draw(screenGraphics);
 							menuSprite.setAnimation(0);
-							// inputState holds the side the player called. A match paints the
+							// selectedOption holds the side the player called. A match paints the
 							// win popup frame, and a miss paints the loss frame.
-							if (choiceOffset == inputState) {
+							if (choiceOffset == selectedOption) {
 								overlayAnimation.setPosition(88, 155);
 								overlayAnimation.setAnimation(28);
 								overlayAnimation.update();
@@ -14222,7 +14222,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					case 3:
 						// On a lost toss choiceOffset is re-rolled, and step 4 uses the new value as
 						// the opponent's choice of kicking team.
-						if (choiceOffset == inputState) {
+						if (choiceOffset == selectedOption) {
 							showTimer = true;
 							showRetryDialog();
 						} else {
@@ -14234,10 +14234,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						break;
 					case 4:
 						if (showTimer) {
-							// After a won toss inputState is read as the player's kick or
+							// After a won toss selectedOption is read as the player's kick or
 							// receive choice. Values other than 0 and 1 leave choice as it
 							// was.
-							switch (inputState) {
+							switch (selectedOption) {
 								case 0:
 									choice = 0;
 									break;
@@ -14266,7 +14266,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			case 9: {
 				if (groupType[0] == 1) {
-					if (gameState == 0) {
+					if (playPhase == 0) {
 						if (isKeyHeld(3072)) {
 							clearHeldKeys();
 							startGameFromState();
@@ -14285,11 +14285,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						playReady = false;
 						isReady = true;
 						currentAction = 31;
-						gameState = 3;
-						// Starting a challenge turns aiLevel 3 into a normal play (1) before the
+						playPhase = 3;
+						// Starting a challenge turns playType 3 into a normal play (1) before the
 						// challenge phase (3) begins.
-						if (aiLevel == 3) {
-							aiLevel = 1;
+						if (playType == 3) {
+							playType = 1;
 						}
 					}
 					// The CPU side may challenge only in even quarters, while trailing, and with
@@ -14307,15 +14307,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						playReady = false;
 						isReady = true;
 						currentAction = 31;
-						gameState = 3;
-						if (aiLevel == 3) {
-							aiLevel = 1;
+						playPhase = 3;
+						if (playType == 3) {
+							playType = 1;
 						}
 					}
 				}
-				// A timeout needs clock left. It is accepted on kickoffs (aiLevel 2) in any mode,
-				// and on aiLevel 3 only when groupType[0] is 1.
-				if (isKeyHeld(64) && timeO > 0L && (groupType[0] == 1 && aiLevel == 3 || aiLevel == 2)) {
+				// A timeout needs clock left. It is accepted on kickoffs (playType 2) in any mode,
+				// and on playType 3 only when groupType[0] is 1.
+				if (isKeyHeld(64) && timeO > 0L && (groupType[0] == 1 && playType == 3 || playType == 2)) {
 					clearHeldKeys();
 					isInitialized = true;
 				}
@@ -14343,20 +14343,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					playReady = true;
 				}
 				// In gameMode 3 the selected entry overrides the play type. Entries 61 and 63
-				// force aiLevel 4, with the ball at x 0 and y at side 1's 3-yard line.
-				// Entries 60 and 62 force aiLevel 3.
-				if (gameMode == 3 && (inputState == 61 || inputState == 63)) {
-					aiLevel = 4;
+				// force playType 4, with the ball at x 0 and y at side 1's 3-yard line.
+				// Entries 60 and 62 force playType 3.
+				if (gameMode == 3 && (selectedOption == 61 || selectedOption == 63)) {
+					playType = 4;
 					glideDistance = 0;
 					glideSpeed = yardLineToPosition(1, 3);
 				}
-				if (gameMode == 3 && (inputState == 60 || inputState == 62)) {
-					aiLevel = 3;
+				if (gameMode == 3 && (selectedOption == 60 || selectedOption == 62)) {
+					playType = 3;
 				}
 				setupKickoffTeam();
 				updateTeamTwoTarget();
-				if (aiLevel == 0) {
-					aiLevel = 1;
+				if (playType == 0) {
+					playType = 1;
 				}
 				// Every player is put back into formation (resetPlayer sets the speed cap), then
 				// the user's player nearest the ball is selected.
@@ -14365,7 +14365,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				selectNearestPiece();
 				quarter = 9;
-				gameState = 0;
+				playPhase = 0;
 				budget = 1000L;
 				if (holdTimer > 4000L) {
 					// With more than 4 s on the play clock, the snap waits 2 or 3 s chosen at
@@ -14379,7 +14379,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					showArrow = true;
 					showCursor = true;
 				}
-				if (aiLevel == 2) {
+				if (playType == 2) {
 					int offsetX = 0;
 					int offsetY = 0;
 					int kickoffY;
@@ -14391,71 +14391,71 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						kickoffY = -464;
 					}
 					resetScrollPosition(0, kickoffY);
-					// -60000 puts the marker far off screen, hiding it for kickoffs and aiLevel
+					// -60000 puts the marker far off screen, hiding it for kickoffs and playType
 					// 3.
-					menuX = -60000;
-					menuY = -60000;
+					firstDownY = -60000;
+					scrimmageY = -60000;
 					return;
 				}
 				resetScrollPosition(glideDistance, glideSpeed);
-				if (aiLevel == 3) {
-					menuX = -60000;
-					menuY = -60000;
+				if (playType == 3) {
+					firstDownY = -60000;
+					scrimmageY = -60000;
 				} else {
 					// The marker is offset from the ball by playIndex, with y equal to the
 					// ball's y.
-					menuX = playIndex + glideSpeed;
-					menuY = glideSpeed;
+					firstDownY = playIndex + glideSpeed;
+					scrimmageY = glideSpeed;
 				}
 				playDone = true;
 				return;
 
 			case 14:
-				if (menuResult == 0) {
-					if (menuResult == 0) {
-						currentBlock = -1;
+				if (menuPage == 0) {
+					if (menuPage == 0) {
+						popupId = -1;
 						if (frameCounter % 20 > 10) {
 							screenGraphics.setColor(8388608);
 						} else {
 							screenGraphics.setColor(12434647);
 						}
-						// Rows sit at y = 210 - menuType * 16 + i * 16. For example, with 4
+						// Rows sit at y = 210 - optionCount * 16 + i * 16. For example, with 4
 						// options they run from 146 to 194, and the arrows go 5 pixels above the
 						// first row and 15 pixels below the last.
-						drawArrowHead(screenGraphics, 88, 210 - menuType * 16 + 0 - 5, 1);
-						drawArrowHead(screenGraphics, 88, 210 - menuType * 16 + (menuType - 1) * 16 + 15, 4);
+						drawArrowHead(screenGraphics, 88, 210 - optionCount * 16 + 0 - 5, 1);
+						drawArrowHead(screenGraphics, 88, 210 - optionCount * 16 + (optionCount - 1) * 16 + 15, 4);
 					}
 					if (isKeyPressed(131328)) {
-						assetCount = inputState;
+						assetCount = selectedOption;
 						clearHeldKeys();
-						if (inputState < menuType - 1) {
-							inputState++;
+						if (selectedOption < optionCount - 1) {
+							selectedOption++;
 						} else {
-							inputState = 0;
+							selectedOption = 0;
 						}
 						needsRedraw = true;
 					}
 					if (isKeyPressed(16388)) {
-						assetCount = inputState;
+						assetCount = selectedOption;
 						clearHeldKeys();
-						if (inputState > 0) {
-							inputState--;
+						if (selectedOption > 0) {
+							selectedOption--;
 						} else {
-							inputState = menuType - 1;
+							selectedOption = optionCount - 1;
 						}
 						needsRedraw = true;
 					}
 					if (isBlocked) {
 						if (isKeyPressed(32784)) {
-							assetCount = inputState;
+							assetCount = selectedOption;
 							clearHeldKeys();
-							adjustOption(-1, optionKeys[inputState]);
+							adjustOption(-1, optionKeys[selectedOption]);
 							needsRedraw = true;
 						}
 						if (isKeyPressed(8224)) {
-							assetCount = inputState;
+							assetCount = selectedOption;
 							clearHeldKeys();
-							adjustOption(1, optionKeys[inputState]);
+							adjustOption(1, optionKeys[selectedOption]);
 							needsRedraw = true;
 						}
 					}
@@ -14471,33 +14471,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							drawGrid(screenGraphics, 0, 0, 176, 220, 0);
 						}
 					}
-					if (menuResult == 0) {
+					if (menuPage == 0) {
 						if (fullRedraw) {
 							drawHeaderBar(screenGraphics, 0, 4, 176);
-							drawCenteredText(screenGraphics, statTitle, 88, 14, 12, 1);
+							drawCenteredText(screenGraphics, panelTitle, 88, 14, 12, 1);
 							drawCenteredText(screenGraphics, getText(2996), 88, 34, 12, 1);
 						}
-						for (int i = 0; i < menuType; i++) {
-							if (i == inputState) {
-								drawRoundedTab(screenGraphics, 33, 210 - menuType * 16 + i * 16, 110, 12, 8388608, 0);
+						for (int i = 0; i < optionCount; i++) {
+							if (i == selectedOption) {
+								drawRoundedTab(screenGraphics, 33, 210 - optionCount * 16 + i * 16, 110, 12, 8388608, 0);
 							} else if (i == assetCount || fullRedraw) {
-								drawRoundedTab(screenGraphics, 33, 210 - menuType * 16 + i * 16, 110, 12, 3423317, 0);
+								drawRoundedTab(screenGraphics, 33, 210 - optionCount * 16 + i * 16, 110, 12, 3423317, 0);
 							}
-							// With editing on, only rows 1 through menuType - 4 show a value
+							// With editing on, only rows 1 through optionCount - 4 show a value
 							// and left and right arrows. The first row and the last three are
 							// plain labels.
-							if (isBlocked && i != 0 && i < menuType - 3) {
-								if (i == inputState || i == assetCount || fullRedraw) {
+							if (isBlocked && i != 0 && i < optionCount - 3) {
+								if (i == selectedOption || i == assetCount || fullRedraw) {
 									drawCenteredText(screenGraphics, optionTexts[i] + ": " + labelFor(optionKeys[i]),
-											88, 210 - menuType * 16 + i * 16 + 10, 12, 1);
+											88, 210 - optionCount * 16 + i * 16 + 10, 12, 1);
 								}
-								if (i == inputState) {
+								if (i == selectedOption) {
 									screenGraphics.setColor(16777088);
-									drawArrowHead(screenGraphics, 33, 210 - menuType * 16 + i * 16 + 5, 8);
-									drawArrowHead(screenGraphics, 143, 210 - menuType * 16 + i * 16 + 5, 2);
+									drawArrowHead(screenGraphics, 33, 210 - optionCount * 16 + i * 16 + 5, 8);
+									drawArrowHead(screenGraphics, 143, 210 - optionCount * 16 + i * 16 + 5, 2);
 								}
-							} else if (i == inputState || i == assetCount || fullRedraw) {
-								drawCenteredText(screenGraphics, optionTexts[i], 88, 210 - menuType * 16 + i * 16 + 10, 12, 1);
+							} else if (i == selectedOption || i == assetCount || fullRedraw) {
+								drawCenteredText(screenGraphics, optionTexts[i], 88, 210 - optionCount * 16 + i * 16 + 10, 12, 1);
 							}
 						}
 						if (showField) {
@@ -14505,13 +14505,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						} else if (showPlays) {
 							drawParagraph(screenGraphics, getText(3083), 88, 50, 160, 30, 10, 1);
 						}
-					} else if (menuResult == 1) {
+					} else if (menuPage == 1) {
 						overlayAnimation.setPosition(88, 110);
-						overlayAnimation.setAnimation(currentBlock);
+						overlayAnimation.setAnimation(popupId);
 						overlayAnimation.update();
 						overlayAnimation.draw(screenGraphics);
 						int hint = -1;
-						switch (currentBlock) {
+						switch (popupId) {
 							case 10:
 								hint = 11 + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0);
 								break;
@@ -14564,7 +14564,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (hint >= 0) {
 							drawPanelHeader(screenGraphics, 0, 172, 176, 48, 7368863, 0, 11053256, 12434647, 14474474);
 							screenGraphics.drawImage(badgeImage, 2, 159, 0);
-							drawParagraph(screenGraphics, getText(stateTableY[hint]), 52, 175, 118, 48, 10, 4);
+							drawParagraph(screenGraphics, getText(hintTextIds[hint]), 52, 175, 118, 48, 10, 4);
 						}
 					}
 					fullRedraw = false;
@@ -14573,9 +14573,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (isKeyHeld(65600)) {
 					updateState();
 				}
-				// A timed popup closes itself after menuFocus ms, but only on page 1. A
+				// A timed popup closes itself after popupDuration ms, but only on page 1. A
 				// duration of 0 never expires.
-				if (menuFocus > 0 && currentTime - statTime > menuFocus && menuResult == 1) {
+				if (popupDuration > 0 && currentTime - popupStart > popupDuration && menuPage == 1) {
 					updateState();
 					return;
 				}
@@ -14585,7 +14585,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				int slot = -1;
 				int x = 0;
 				int y = 0;
-				switch (aiLevel) {
+				switch (playType) {
 					case 2:
 						x = numBB;
 						y = numBC;
@@ -14603,7 +14603,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					default:
 						break;
 				}
-				switch (highlightCol) {
+				switch (kickStage) {
 					case 0:
 						// Stage 0 swings power between 0 and 6, one step every second frame,
 						// reversing at each end. The first key press locks the power value.
@@ -14627,7 +14627,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (isKeyPressed(65600)) {
 							clearHeldKeys();
 							randomPick = 0;
-							highlightCol = 1;
+							kickStage = 1;
 							needsRedraw = true;
 						}
 						break;
@@ -14667,19 +14667,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					default:
 						break;
 				}
-				if (highlightCol == 0) {
+				if (kickStage == 0) {
 					if (needsRedraw) {
 						renderFrame(screenGraphics);
-						if (aiLevel == 4) {
-							menuFontA.setAnimation(12);
-							menuFontA.setPosition(mapToViewX(0), 8);
-							menuFontA.update();
-							menuFontA.draw(screenGraphics);
+						if (playType == 4) {
+							buttonSpriteA.setAnimation(12);
+							buttonSpriteA.setPosition(mapToViewX(0), 8);
+							buttonSpriteA.update();
+							buttonSpriteA.draw(screenGraphics);
 						}
-						gameLogic.setPosition(x, y);
-						gameLogic.setAnimation(initialLives);
-						gameLogic.update();
-						gameLogic.draw(screenGraphics);
+						hudIcons.setPosition(x, y);
+						hudIcons.setAnimation(initialLives);
+						hudIcons.update();
+						hudIcons.draw(screenGraphics);
 						drawHud();
 						if (slot > -1) {
 							// The selected slot is paired with slot 15 - slot, its counterpart in
@@ -14697,18 +14697,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				} else {
 					setViewBounds(30, y - 55, 116, 50);
 				}
-				gameLogic.setAnimation(initialLives);
-				gameLogic.setPosition(x, y);
-				gameLogic.update();
-				gameLogic.draw(screenGraphics);
-				gameLogic.setAnimation(initialLives + 7);
-				gameLogic.setPosition(x, y);
+				hudIcons.setAnimation(initialLives);
+				hudIcons.setPosition(x, y);
+				hudIcons.update();
+				hudIcons.draw(screenGraphics);
+				hudIcons.setAnimation(initialLives + 7);
+				hudIcons.setPosition(x, y);
 				// The fill frame is clipped to a band lives pixels tall ending 5 pixels
 				// above y, so only that part of the gauge shows. The clip is then reset to the
 				// full 176x220 screen.
 				screenGraphics.setClip(0, y - 5 - lives, 176, lives);
-				gameLogic.update();
-				gameLogic.draw(screenGraphics);
+				hudIcons.update();
+				hudIcons.draw(screenGraphics);
 				screenGraphics.setClip(0, 0, 176, 220);
 				drawHud();
 				if (slot > -1) {
@@ -14723,7 +14723,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				clockMinutes = quarter;
 				// An instant replay only starts for the popup tied to the current option mode, and
 				// only when replayMode is 0. Otherwise play continues from state 4.
-				if ((groupType[0] == 0 && currentBlock == 10 || groupType[0] == 1 && currentBlock == 14) && replayMode == 0) {
+				if ((groupType[0] == 0 && popupId == 10 || groupType[0] == 1 && popupId == 14) && replayMode == 0) {
 					numAI = cycleIndex;
 					// cycleCount is moved back to the last frame written, with -1 wrapping to 59 so
 					// it stays inside the 60-frame ring.
@@ -14851,23 +14851,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				screenGraphics.setColor(16777215);
 				screenGraphics.drawRect(35, 4, 71, 10);
-				gameLogic.setAnimation(14);
-				gameLogic.setPosition(1, 2);
-				gameLogic.draw(screenGraphics);
-				gameLogic.setAnimation(15);
-				gameLogic.setPosition(106, 2);
-				gameLogic.draw(screenGraphics);
+				hudIcons.setAnimation(14);
+				hudIcons.setPosition(1, 2);
+				hudIcons.draw(screenGraphics);
+				hudIcons.setAnimation(15);
+				hudIcons.setPosition(106, 2);
+				hudIcons.draw(screenGraphics);
 				if (cursorRun) {
-					gameLogic.setAnimation(16);
+					hudIcons.setAnimation(16);
 				} else {
-					gameLogic.setAnimation(17);
+					hudIcons.setAnimation(17);
 				}
-				gameLogic.setPosition(142, 2);
-				gameLogic.draw(screenGraphics);
+				hudIcons.setPosition(142, 2);
+				hudIcons.draw(screenGraphics);
 				if (frameCounter % 10 > 3) {
-					fontBold.style.palette = 2;
+					currentFont.style.palette = 2;
 					drawCenteredText(screenGraphics, getText(223), 88, 30, 12, 1);
-					fontBold.style.palette = 0;
+					currentFont.style.palette = 0;
 				}
 				paintFooter(screenGraphics, -1, 0);
 				return;
@@ -14883,7 +14883,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				break;
 
 			case 20:
-				switch (levelIndex) {
+				switch (panelKind) {
 					case 0:
 						isAwayTurn = true;
 						drawStatScreen(screenGraphics);
@@ -14970,7 +14970,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					if (helpPage > 0) {
 						helpPage--;
 					} else {
-						inputState = 0;
+						selectedOption = 0;
 						quarter = 14;
 					}
 					needsRedraw = true;
@@ -14983,7 +14983,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					if (helpPage < 7) {
 						helpPage++;
 					} else {
-						inputState = 0;
+						selectedOption = 0;
 						quarter = 14;
 					}
 					needsRedraw = true;
@@ -14994,14 +14994,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			case 25:
 				if (byteBufJ[0] > byteBufJ[1]) {
-					layoutDirty = true;
+					wonMatch = true;
 				} else {
-					layoutDirty = false;
+					wonMatch = false;
 				}
 				releaseResources();
 				// Picks one of three message variants (0 to 2) for the result text tables.
 				stepIndex = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 3;
-				if (layoutDirty) {
+				if (wonMatch) {
 					if (playoffMatch == 10) {
 						imageM = loadImage(3, false, 9);
 						portraitSprite = loadSpriteAt(4, 9, true, 0, homeTeam * 2 + homeUniform, true);
@@ -15020,27 +15020,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (needsRedraw) {
 					screenGraphics.setColor(0);
 					screenGraphics.fillRect(0, 0, 176, 220);
-					if (layoutDirty) {
+					if (wonMatch) {
 						if (playoffMatch == 10) {
 							screenGraphics.drawImage(imageM, 0, 0, 0);
 							portraitSprite.setPosition(87, 167);
 							portraitSprite.setAnimation(0);
 							portraitSprite.update();
 							portraitSprite.draw(screenGraphics);
-							fontBold.style.palette = 3;
+							currentFont.style.palette = 3;
 							drawCenteredText(screenGraphics, getText(85), 88, 20, 12, 1);
-							fontBold.style.palette = 0;
-							drawParagraph(screenGraphics, getText(stateTableU[stepIndex]), 88, 165, 160, 45, 10, 1);
+							currentFont.style.palette = 0;
+							drawParagraph(screenGraphics, getText(finalWinTextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
 						} else {
 							screenGraphics.drawImage(imageM, 88, 100, 3);
 							portraitSprite.setPosition(111, 148);
 							portraitSprite.setAnimation(0);
 							portraitSprite.update();
 							portraitSprite.draw(screenGraphics);
-							fontBold.style.palette = 3;
+							currentFont.style.palette = 3;
 							drawCenteredText(screenGraphics, getText(85), 88, 20, 12, 1);
-							fontBold.style.palette = 0;
-							drawParagraph(screenGraphics, getText(altTextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
+							currentFont.style.palette = 0;
+							drawParagraph(screenGraphics, getText(winTextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
 						}
 						// The trophy sprite is freed right after its single paint. Later frames
 						// only redraw when needsRedraw is set again.
@@ -15048,10 +15048,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						portraitSprite = null;
 					} else {
 						screenGraphics.drawImage(imageM, 88, 95, 3);
-						fontBold.style.palette = 3;
+						currentFont.style.palette = 3;
 						drawCenteredText(screenGraphics, getText(102), 88, 20, 12, 1);
-						fontBold.style.palette = 0;
-						drawParagraph(screenGraphics, getText(alt2TextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
+						currentFont.style.palette = 0;
+						drawParagraph(screenGraphics, getText(lossTextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
 					}
 					drawCenteredText(screenGraphics, getText(201), 2, 215, 12, 4);
 					needsRedraw = false;
@@ -15071,9 +15071,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			case 26:
 				if (isKeyPressed(4096)) {
 					clearHeldKeys();
-					stepDelay = layoutCols;
-					savedSubState = layoutRows;
-					savedSubCount = layoutFlag;
+					stepDelay = playRow;
+					savedPlayColumn = playColumn;
+					savedPlayGroup = playGroup;
 					// All three row-count copies are reset to the defaults and the cursor is saved
 					// before pausing. targetFrame records which picker to reopen.
 					for (int i = 0; i < 3; i++) {
@@ -15101,8 +15101,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						// When the decision timer runs out, a play is chosen automatically from
 						// the current cursor. Each group spans 5 rows, so column base 10, row 2
 						// and group 1 give index 17.
-						inputState = assetA[layoutRows] + layoutCols + layoutFlag * 5;
-						setFormation(0, inputState);
+						selectedOption = assetA[playColumn] + playRow + playGroup * 5;
+						setFormation(0, selectedOption);
 					}
 					clearHeldKeys();
 					quarter = clockMinutes;
@@ -15114,29 +15114,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (isKeyPressed(65600)) {
 					clearHeldKeys();
 					quarter = 27;
-					// Column 2 offers one row on aiLevel 4 with groupType[0] equal to 0, and
+					// Column 2 offers one row on playType 4 with groupType[0] equal to 0, and
 					// two rows otherwise. The other columns offer three groups, the last one
 					// shorter when groupType[0] is 1.
-					if (layoutRows == 2) {
-						if (aiLevel == 4 && groupType[0] == 0) {
+					if (playColumn == 2) {
+						if (playType == 4 && groupType[0] == 0) {
 							assetC[0] = 1;
 						} else {
 							assetC[0] = 2;
 						}
-						layoutFlag = 0;
-						layoutCols = 0;
+						playGroup = 0;
+						playRow = 0;
 					} else if (groupType[0] == 0) {
 						assetC[0] = 5;
 						assetC[1] = 5;
 						assetC[2] = 5;
-						layoutFlag = 0;
-						layoutCols = 0;
+						playGroup = 0;
+						playRow = 0;
 					} else {
 						assetC[0] = 5;
 						assetC[1] = 5;
 						assetC[2] = 4;
-						layoutFlag = 0;
-						layoutCols = 0;
+						playGroup = 0;
+						playRow = 0;
 					}
 					fullRedraw = true;
 					needsRedraw = true;
@@ -15144,19 +15144,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (isKeyPressed(8224)) {
 					clearHeldKeys();
-					layoutRows++;
-					layoutCols = 0;
-					if (layoutRows > 2) {
-						layoutRows = 0;
+					playColumn++;
+					playRow = 0;
+					if (playColumn > 2) {
+						playColumn = 0;
 					}
 					needsRedraw = true;
 				}
 				if (isKeyPressed(32784)) {
 					clearHeldKeys();
-					layoutRows--;
-					layoutCols = 0;
-					if (layoutRows < 0) {
-						layoutRows = 2;
+					playColumn--;
+					playRow = 0;
+					if (playColumn < 0) {
+						playColumn = 2;
 					}
 					needsRedraw = true;
 				}
@@ -15176,13 +15176,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				} else {
 					screenGraphics.setColor(16777215);
 				}
-				screenGraphics.drawRect(layoutRows * 58, 70, 59, 129);
+				screenGraphics.drawRect(playColumn * 58, 70, 59, 129);
 				updateClock();
 				drawTimerInfo(screenGraphics, 15);
 				// When the play clock is out but the game is not over, the delay popup is painted
 				// on top and the popup id is cleared.
 				if (holdTimer <= 0L && gameClockMax > 0L) {
-					currentBlock = -1;
+					popupId = -1;
 					overlayAnimation.setPosition(88, 110);
 					overlayAnimation.setAnimation(17);
 					overlayAnimation.update();
@@ -15199,16 +15199,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						assetD[i] = assetB[i];
 						assetF[i] = assetB[i];
 					}
-					stepDelay = layoutCols;
-					savedSubState = layoutRows;
-					savedSubCount = layoutFlag;
+					stepDelay = playRow;
+					savedPlayColumn = playColumn;
+					savedPlayGroup = playGroup;
 					targetFrame = 27;
 					showMainMenu();
 					needsRedraw = true;
 					fullRedraw = true;
 					return;
 				}
-				if (isKeyPressed(262144) && aiLevel != 2) {
+				if (isKeyPressed(262144) && playType != 2) {
 					clearHeldKeys();
 					quarter = 26;
 					needsRedraw = true;
@@ -15220,7 +15220,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					mirrored = !mirrored;
 					needsRedraw = true;
 				}
-				if (isKeyPressed(1024) && aiLevel != 2) {
+				if (isKeyPressed(1024) && playType != 2) {
 					clearHeldKeys();
 					setupLevelLayout();
 					needsRedraw = true;
@@ -15250,37 +15250,37 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				} else {
 					if (isKeyPressed(8224)) {
 						clearHeldKeys();
-						layoutCols++;
+						playRow++;
 						// Rows wrap within the current group's count from assetC.
-						if (layoutCols > assetC[layoutFlag] - 1) {
-							layoutCols = 0;
+						if (playRow > assetC[playGroup] - 1) {
+							playRow = 0;
 						}
 						needsRedraw = true;
 					}
 					if (isKeyPressed(32784)) {
 						clearHeldKeys();
-						layoutCols--;
-						if (layoutCols < 0) {
-							layoutCols = assetC[layoutFlag] - 1;
+						playRow--;
+						if (playRow < 0) {
+							playRow = assetC[playGroup] - 1;
 						}
 						needsRedraw = true;
 					}
-					if (layoutRows != 2) {
+					if (playColumn != 2) {
 						if (isKeyPressed(131328)) {
 							clearHeldKeys();
-							layoutFlag++;
-							layoutCols = 0;
-							if (layoutFlag > 2) {
-								layoutFlag = 0;
+							playGroup++;
+							playRow = 0;
+							if (playGroup > 2) {
+								playGroup = 0;
 							}
 							needsRedraw = true;
 						}
 						if (isKeyPressed(16388)) {
 							clearHeldKeys();
-							layoutFlag--;
-							layoutCols = 0;
-							if (layoutFlag < 0) {
-								layoutFlag = 2;
+							playGroup--;
+							playRow = 0;
+							if (playGroup < 0) {
+								playGroup = 2;
 							}
 							needsRedraw = true;
 						}
@@ -15297,14 +15297,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				drawArrowHead(screenGraphics, 7, 125, 8);
 				drawArrowHead(screenGraphics, 167, 125, 2);
-				if (layoutRows != 2) {
+				if (playColumn != 2) {
 					drawArrowHead(screenGraphics, 88, 74, 1);
 					drawArrowHead(screenGraphics, 88, 85, 4);
 				}
 				updateClock();
 				drawTimerInfo(screenGraphics, 0);
 				if (holdTimer <= 0L && gameClockMax > 0L) {
-					currentBlock = -1;
+					popupId = -1;
 					screenGraphics.setClip(0, 0, 176, 220);
 					overlayAnimation.setPosition(88, 110);
 					overlayAnimation.setAnimation(17);
@@ -15344,8 +15344,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (cutscenePhase >= 2 && cutscenePhase <= 6) {
 					if (cutscenePhase >= 3 && cutscenePhase <= 5) {
 						for (int walker = firstSlot; walker < firstSlot + 8; walker++) {
-							drawShadow(screenGraphics, worldToViewX(stateTableB[walker] - 64 + lastSlot), worldToViewY(stateTableA[walker]) + 25);
-							sprites[walker].setPosition(worldToViewX(stateTableB[walker] - 64 + lastSlot), worldToViewY(stateTableA[walker] + 25));
+							drawShadow(screenGraphics, worldToViewX(walkerX[walker] - 64 + lastSlot), worldToViewY(walkerY[walker]) + 25);
+							sprites[walker].setPosition(worldToViewX(walkerX[walker] - 64 + lastSlot), worldToViewY(walkerY[walker] + 25));
 							sprites[walker].update();
 							sprites[walker].draw(screenGraphics);
 						}
@@ -15355,14 +15355,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					screenGraphics.drawRegion(imageN, 0, 0, imageN.getWidth(), imageN.getHeight(), 2,
 							worldToViewX(160 + imageN.getWidth() - 64 + lastSlot), worldToViewY(249), 0);
 					for (int i = 0; i < 10; i++) {
-						hudRows[i].setPosition(worldToViewX(baseXOrigin[i] - 64 + lastSlot), worldToViewY(baseYOrigin[i] + 25));
+						hudRows[i].setPosition(worldToViewX(cheerX[i] - 64 + lastSlot), worldToViewY(cheerY[i] + 25));
 						if (cutscenePhase > 3 && cutscenePhase < 6) {
-							hudRows[i].setAnimation(altX[i]);
+							hudRows[i].setAnimation(cheerFramesActive[i]);
 						} else {
-							hudRows[i].setAnimation(altY[i]);
+							hudRows[i].setAnimation(cheerFramesIdle[i]);
 						}
 						hudRows[i].update();
-						drawShadow(screenGraphics, worldToViewX(baseXOrigin[i] - 64 + lastSlot), worldToViewY(baseYOrigin[i] + 25));
+						drawShadow(screenGraphics, worldToViewX(cheerX[i] - 64 + lastSlot), worldToViewY(cheerY[i] + 25));
 						hudRows[i].draw(screenGraphics);
 					}
 					if (cutscenePhase == 4 || cutscenePhase == 5) {
@@ -15384,10 +15384,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						dialogSprite.draw(screenGraphics);
 					}
 					for (int i = 0; i < 7; i++) {
-						listRows[i].setPosition(worldToViewX(offsetX2[i] - 64 + lastSlot), worldToViewY(offsetYAlt[i] + 25));
-						listRows[i].setAnimation(offsetFrame[i]);
+						listRows[i].setPosition(worldToViewX(officialX[i] - 64 + lastSlot), worldToViewY(officialY[i] + 25));
+						listRows[i].setAnimation(officialFrames[i]);
 						listRows[i].update();
-						drawShadow(screenGraphics, worldToViewX(offsetX2[i] - 64 + lastSlot), worldToViewY(offsetYAlt[i] + 25));
+						drawShadow(screenGraphics, worldToViewX(officialX[i] - 64 + lastSlot), worldToViewY(officialY[i] + 25));
 						listRows[i].draw(screenGraphics);
 					}
 				}
@@ -15396,9 +15396,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (cutscenePhase > 6 && cutscenePhase < 10) {
 					if (hintMode == 1) {
-						fontBold.style.palette = 2;
+						currentFont.style.palette = 2;
 						drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
-						fontBold.style.palette = 0;
+						currentFont.style.palette = 0;
 						screenGraphics.setColor(10485760);
 						// The loading bar width grows with the step. For example, steps 7, 8 and 9
 						// give 57, 66 and 75 of the 88 pixels.
@@ -15408,8 +15408,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					} else {
 						drawPanelHeader(screenGraphics, 0, 172, 176, 48, 7368863, 0, 11053256, 12434647, 14474474);
 						screenGraphics.drawImage(badgeImage, 2, 159, 0);
-						// Steps 7 to 9 show labelIds[0] to [2].
-						drawParagraph(screenGraphics, getText(labelIds[cutscenePhase - 7]), 56, 175, 120, 48, 10, 4);
+						// Steps 7 to 9 show loadingHintIds[0] to [2].
+						drawParagraph(screenGraphics, getText(loadingHintIds[cutscenePhase - 7]), 56, 175, 120, 48, 10, 4);
 					}
 				}
 				switch (cutscenePhase) {
@@ -15417,11 +15417,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						drawTeamPanel(screenGraphics);
 						if (currentTime - cutsceneStart > 3000L) {
 							if (lastSlot > 0) {
-								scrollX = 665;
-								scrollSpeed = 1950;
+								scrollTargetX = 665;
+								scrollTargetY = 1950;
 							} else {
-								scrollX = -700;
-								scrollSpeed = 1950;
+								scrollTargetX = -700;
+								scrollTargetY = 1950;
 							}
 							cutsceneStart = currentTime;
 							cutscenePhase++;
@@ -15431,11 +15431,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						stepScrollFull();
 						if (currentTime - cutsceneStart > 3000L) {
 							if (lastSlot > 0) {
-								scrollX = 665;
-								scrollSpeed = 1500;
+								scrollTargetX = 665;
+								scrollTargetY = 1500;
 							} else {
-								scrollX = -700;
-								scrollSpeed = 1500;
+								scrollTargetX = -700;
+								scrollTargetY = 1500;
 							}
 							cutsceneStart = currentTime;
 							cutscenePhase++;
@@ -15451,14 +15451,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								// Odd-numbered players start at x 185 and are advanced 3 frames,
 								// so the two columns do not animate in step.
 								if (i % 2 == 1) {
-									stateTableB[i] = 185;
-									stateTableA[i] = 250;
+									walkerX[i] = 185;
+									walkerY[i] = 250;
 									sprites[i].update();
 									sprites[i].update();
 									sprites[i].update();
 								} else {
-									stateTableB[i] = 200;
-									stateTableA[i] = 250;
+									walkerX[i] = 200;
+									walkerY[i] = 250;
 								}
 							}
 							stopSound(5);
@@ -15472,7 +15472,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						// During step 5 the walk stops once, when the second walker passes y 330,
 						// and three walkers play a pose. fpsValue then goes 0 → 1 while posing
 						// and to 2 when the pose finishes, after which walking resumes.
-						if (cutscenePhase == 5 && fpsValue == 0 && stateTableA[firstSlot + 1] > 330) {
+						if (cutscenePhase == 5 && fpsValue == 0 && walkerY[firstSlot + 1] > 330) {
 							fpsValue++;
 							stopSound(4);
 							stopSound(6);
@@ -15486,17 +15486,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							// each walker follows the one ahead at a 32 pixel gap
 							for (int walker = firstSlot; walker < firstSlot + 8; walker++) {
 								if (walker == firstSlot) {
-									stateTableA[walker] += 2;
-								} else if (stateTableA[walker - 1] - stateTableA[walker] > 32) {
-									stateTableA[walker] += 2;
+									walkerY[walker] += 2;
+								} else if (walkerY[walker - 1] - walkerY[walker] > 32) {
+									walkerY[walker] += 2;
 								}
 							}
 							// The step ends when the last of the 8 walkers passes y 450.
-							if (stateTableA[firstSlot + 8 - 1] > 450) {
+							if (walkerY[firstSlot + 8 - 1] > 450) {
 								cutscenePhase++;
 								cutsceneStart = currentTime;
-								scrollX = 0;
-								scrollSpeed = 0;
+								scrollTargetX = 0;
+								scrollTargetY = 0;
 							}
 							break;
 						}
@@ -15589,8 +15589,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						stopSound(6);
 						stopSound(5);
 						cutsceneStart = currentTime;
-						scrollX = 0;
-						scrollSpeed = 0;
+						scrollTargetX = 0;
+						scrollTargetY = 0;
 						syncScrollTarget();
 						updateViewTiles();
 						redrawBackground();
@@ -15610,50 +15610,50 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawBackground(screenGraphics);
 					if (phase < 5) {
 						for (int i = 0; i < 10; i++) {
-							hudRows[i].setPosition(mapToViewX(stateTableD[i]), mapToViewY(stateTableE[i]));
+							hudRows[i].setPosition(mapToViewX(danceX[i]), mapToViewY(danceY[i]));
 							// When the scene is mirrored (lastSlot -1), moves 12 and 13 swap
 							// frames so sideways steps face the right way.
 							if (lastSlot != 1) {
 								// mirrored side swaps the left and right moves
-								if (stateTableM[i + frameIndices[i] * 10] == 13) {
+								if (danceMoves[i + danceStep[i] * 10] == 13) {
 									hudRows[i].setAnimation(12);
-								} else if (stateTableM[i + frameIndices[i] * 10] == 12) {
+								} else if (danceMoves[i + danceStep[i] * 10] == 12) {
 									hudRows[i].setAnimation(13);
 								} else {
-									hudRows[i].setAnimation(stateTableM[i + frameIndices[i] * 10]);
+									hudRows[i].setAnimation(danceMoves[i + danceStep[i] * 10]);
 								}
 							} else {
-								hudRows[i].setAnimation(stateTableM[i + frameIndices[i] * 10]);
+								hudRows[i].setAnimation(danceMoves[i + danceStep[i] * 10]);
 							}
 							if (phase > 2) {
-								switch (stateTableM[i + frameIndices[i] * 10]) {
+								switch (danceMoves[i + danceStep[i] * 10]) {
 									case 12:
 										// Moves 12 and 13 shift a dancer 3 pixels sideways, scaled
 										// by lastSlot. Moves 16 and 17 shift 3 pixels
 										// vertically.
-										stateTableD[i] -= 3 * lastSlot;
+										danceX[i] -= 3 * lastSlot;
 										break;
 									case 13:
-										stateTableD[i] += 3 * lastSlot;
+										danceX[i] += 3 * lastSlot;
 										break;
 									case 16:
-										stateTableE[i] += 3;
+										danceY[i] += 3;
 										break;
 									case 17:
-										stateTableE[i] -= 3;
+										danceY[i] -= 3;
 										break;
 									default:
 										break;
 								}
 								if (hudRows[i].isAnimationDone()) {
-									frameIndices[i]++;
-									if (frameIndices[i] > 9) {
-										frameIndices[i] = 0;
+									danceStep[i]++;
+									if (danceStep[i] > 9) {
+										danceStep[i] = 0;
 									}
 								}
 							}
 							hudRows[i].update();
-							drawShadow(screenGraphics, mapToViewX(stateTableD[i]), mapToViewY(stateTableE[i]));
+							drawShadow(screenGraphics, mapToViewX(danceX[i]), mapToViewY(danceY[i]));
 							hudRows[i].draw(screenGraphics);
 						}
 					}
@@ -15661,9 +15661,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					// Skipping frees the dance arrays and stops all three sounds before going to
 					// state 4.
 					if (isKeyHeld(69696)) {
-						frameIndices = null;
-						stateTableD = null;
-						stateTableE = null;
+						danceStep = null;
+						danceX = null;
+						danceY = null;
 						stopSound(0);
 						stopSound(1);
 						stopSound(5);
@@ -15673,12 +15673,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				switch (phase) {
 					case 0:
-						scrollX = 0;
-						scrollSpeed = 0;
+						scrollTargetX = 0;
+						scrollTargetY = 0;
 						syncScrollTarget();
-						frameIndices = new int[10];
-						stateTableD = new int[10];
-						stateTableE = new int[10];
+						danceStep = new int[10];
+						danceX = new int[10];
+						danceY = new int[10];
 						// The scene side is picked at random as either +1 or -1. It mirrors the
 						// dancers' start x and the camera target of ±800.
 						if (((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0) % 2 == 0) {
@@ -15686,11 +15686,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						} else {
 							lastSlot = -1;
 						}
-						scrollX = 800 * lastSlot;
-						scrollSpeed = 1500;
+						scrollTargetX = 800 * lastSlot;
+						scrollTargetY = 1500;
 						for (int i = 0; i < 10; i++) {
-							stateTableD[i] = startX[i] * lastSlot;
-							stateTableE[i] = startY[i];
+							danceX[i] = danceStartX[i] * lastSlot;
+							danceY[i] = danceStartY[i];
 						}
 						phaseStart = currentTime;
 						phase++;
@@ -15727,8 +15727,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								stopSound(1);
 							}
 							playSound(5, true, 1);
-							scrollX = 0;
-							scrollSpeed = 2000;
+							scrollTargetX = 0;
+							scrollTargetY = 2000;
 							phaseStart = currentTime;
 							phase++;
 						}
@@ -15736,9 +15736,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					case 4:
 						stepScrollFull();
 						if (currentTime - phaseStart > 3000L) {
-							frameIndices = null;
-							stateTableD = null;
-							stateTableE = null;
+							danceStep = null;
+							danceX = null;
+							danceY = null;
 							syncScrollTarget();
 							phaseStart = currentTime;
 							phase++;
@@ -15786,28 +15786,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawHud();
             drawPanelHeader(graphics, 0, 152, 176, 48, 7368863, 0, 11053256, 12434647, 14474474);
             drawStripes(graphics, 0, 132, 176, 20, 12582912, 4194304, 8388608, 10485760);
-            graphics.drawImage(backgroundDay, 25, 132, 3);
+            graphics.drawImage(homeLogo, 25, 132, 3);
             graphics.setColor(12434647);
             for (s = 44; s <= 132; s += 44) {
                 graphics.fillRect(s, 170, 2, 24);
             }
             graphics.fillRect(2, 170, 172, 2);
             graphics.fillRect(2, 182, 172, 2);
-            drawCenteredText(graphics, statTitle, 88, 147, 12, 1);
+            drawCenteredText(graphics, panelTitle, 88, 147, 12, 1);
             if (statIndex >= 0) {
                 graphics.fillRect(88, 158, 2, 24);
-               fontBold.style.palette = 1;
+               currentFont.style.palette = 1;
                 drawCenteredText(graphics, nameTable[statIndex], 5, 167, 12, 4);
                 // The number shown comes from the first entry of row statIndex in the first layout
                 // block, so statIndex must be a valid row of both nameTable and levelLayout[0].
                 drawCenteredText(graphics, new StringBuffer().append("#").append(levelLayout[0][statIndex][0]).toString(), 132, 167, 12, 1);
-             fontBold.style.palette = 0;
+             currentFont.style.palette = 0;
             }
             for (s = 0; s < 4; s++) {
-                // stateTableAA holds four label ids per level, so level 2 reads entries 8 to 11;
-                // levelIndex past the table's end throws.
-                drawCenteredText(graphics, getText(stateTableAA[s + levelIndex * 4]), 22 + s * 44, 181, 12, 1);
-                drawCenteredText(graphics, optionHints[s], 22 + s * 44, 193, 12, 1);
+                // panelColumnTextIds holds four label ids per level, so level 2 reads entries 8 to 11;
+                // panelKind past the table's end throws.
+                drawCenteredText(graphics, getText(panelColumnTextIds[s + panelKind * 4]), 22 + s * 44, 181, 12, 1);
+                drawCenteredText(graphics, panelValues[s], 22 + s * 44, 193, 12, 1);
             }
             drawFooterButtons(graphics);
             // Cleared last so an exception part way through leaves the flag set and the next frame
@@ -15823,7 +15823,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawStripes(graphics, 0, 0, 176, 20, 12582912, 4194304, 8388608, 10485760);
             // State 5 picks one of two headings by showBall; every other state shares a third
             // heading.
-            if (gameState == 5) {
+            if (playPhase == 5) {
                 if (showBall) {
                     drawCenteredText(graphics, getText(163), 88, 15, 12, 1);
                 } else {
@@ -15834,9 +15834,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             drawPanelHeader(graphics, 0, 60, 176, 26, 7368863, 0, 11053256, 12434647, 14474474);
             drawPanelHeader(graphics, 0, 86, 176, 20, 7368863, 0, 11053256, 12434647, 14474474);
-            graphics.drawImage(backgroundDay, 25, 65, 3);
+            graphics.drawImage(homeLogo, 25, 65, 3);
 
-            graphics.drawImage(backgroundNight, 151, 65, 3);
+            graphics.drawImage(awayLogo, 151, 65, 3);
             drawCenteredText(graphics, getText(408), 35, 100, 12, 1);
             drawCenteredText(graphics, getText(415), 141, 100, 12, 1);
             graphics.setColor(12434647);
@@ -15875,18 +15875,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             drawStripedBar(graphics, 1, 115, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
             drawStripedBar(graphics, 164, 63, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-            graphics.drawImage(backgroundDay, 141, 75, 3);
-            graphics.drawImage(backgroundNight, 35, 130, 3);
+            graphics.drawImage(homeLogo, 141, 75, 3);
+            graphics.drawImage(awayLogo, 35, 130, 3);
             drawCenteredText(graphics, getText(408), 35, 77, 12, 1);
             drawCenteredText(graphics, getText(415), 141, 129, 12, 1);
 
 
-                   // The font style is switched on the shared fontBold font and must be reset to 0
+                   // The font style is switched on the shared currentFont font and must be reset to 0
                    // afterwards, or every later text call keeps the bold style.
-                   fontBold.style.palette = 1;
+                   currentFont.style.palette = 1;
                 drawCenteredText(graphics, homeName, 35, 89, 12, 1);
                 drawCenteredText(graphics, awayName, 141, 141, 12, 1);
-             fontBold.style.palette = 0;
+             currentFont.style.palette = 0;
 
             // score digits: ones digit, then tens digit if present
             bannerAnimation.setPosition(88, 84);
@@ -15917,12 +15917,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 bannerAnimation.draw(graphics);
             }
 
-            if (gameState == 6) {
+            if (playPhase == 6) {
                 drawCenteredText(graphics, "END OF GAME", 88, 110, 12, 1);
             } else {
-                // quarter counts from 1, so quarter 1 reads playHistory[0]; quarter 0 here would
+                // quarter counts from 1, so quarter 1 reads ordinalTextIds[0]; quarter 0 here would
                 // index -1 and throw.
-                drawCenteredText(graphics, new StringBuffer().append("END OF ").append(getText(playHistory[clockSeconds - 1])).append(" QUARTER").toString(),88, 110, 12, 1);
+                drawCenteredText(graphics, new StringBuffer().append("END OF ").append(getText(ordinalTextIds[clockSeconds - 1])).append(" QUARTER").toString(),88, 110, 12, 1);
             }
             graphics.setColor(12434647);
             graphics.fillRect(65, 68, 2, 22);
@@ -15944,7 +15944,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawStripedBar(graphics, 1, 22, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
             drawStripedBar(graphics, 164, 22, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
             drawCenteredText(graphics, getText(286), 88, 13, 12, 1);
-            if (aiLevel!=2) {
+            if (playType!=2) {
             paintFooter(graphics, 144, 132);    
             }else{
             paintFooter(graphics, -1, 132);   
@@ -15956,9 +15956,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // distance to go: goal line, ten, inches or a number
             String temp;
             // At 1164 or beyond the distance shows as goal line, except at exactly ±60000 or when
-            // aiLevel is 2, where it shows 10.
-            if (menuX >= 1164) {
-                if (Math.abs(menuX) != 60000 && aiLevel!=2) {
+            // playType is 2, where it shows 10.
+            if (firstDownY >= 1164) {
+                if (Math.abs(firstDownY) != 60000 && playType!=2) {
                     temp = "GL";
                 } else {
                     temp = "10";
@@ -15971,12 +15971,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if ( down == 1) {
                 drawCenteredText(graphics, "PAT", 36, 35, 12, 1);
             } else {
-                // clockTicks is forced to at least 1 so the playHistory lookup below never uses a
+                // clockTicks is forced to at least 1 so the ordinalTextIds lookup below never uses a
                 // negative index; this write changes the field itself, not only the display.
                 if( clockTicks <= 0) {
                      clockTicks = 1;
                 }
-                drawCenteredText(graphics, new StringBuffer().append(getText(playHistory[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 35, 12, 1);
+                drawCenteredText(graphics, new StringBuffer().append(getText(ordinalTextIds[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 35, 12, 1);
             }
             // glideSpeed / 23 gives yards from midfield; the sign picks the arrow direction and the
             // side, so -10 shows 40 with the arrow pointing one way and +10 shows 40 pointing the
@@ -16012,30 +16012,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
         graphics.drawRect(117, 57, 56, 12);
         graphics.setColor(11053256);
         graphics.fillRect(118, 58, 55, 12);
-        if (layoutRows == 0) {
+        if (playColumn == 0) {
             drawCenteredText(graphics, new StringBuffer().append(getText(325)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageR, 150, 75, 3);
-        } else if (layoutRows == 1) {
+        } else if (playColumn == 1) {
             drawCenteredText(graphics, new StringBuffer().append(getText(330)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageQ, 150, 75, 3);
-        } else if (layoutRows == 2) {
+        } else if (playColumn == 2) {
             drawCenteredText(graphics, new StringBuffer().append(getText(334)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageS, 150, 75, 3);
         }
-        // inputState indexes optionTexts: the row's base offset from assetA, plus the column, plus
-        // five per layoutFlag step, so base 3, column 1, flag 2 gives 14.
-        inputState = assetA[layoutRows] + layoutCols + layoutFlag * 5;
+        // selectedOption indexes optionTexts: the row's base offset from assetA, plus the column, plus
+        // five per playGroup step, so base 3, column 1, flag 2 gives 14.
+        selectedOption = assetA[playColumn] + playRow + playGroup * 5;
         // The page text shows column + 1 out of the count in assetC, so the first column reads as
         // 1.
-        drawCenteredText(graphics, new StringBuffer().append(optionTexts[inputState]).append(" ").append(layoutCols + 1).append("/").append(assetC[layoutFlag]).toString(), 88, 182, 12, 1);
-        if (aiLevel!=2) {
+        drawCenteredText(graphics, new StringBuffer().append(optionTexts[selectedOption]).append(" ").append(playRow + 1).append("/").append(assetC[playGroup]).toString(), 88, 182, 12, 1);
+        if (playType!=2) {
             drawCenteredText(graphics, "COACH (#)", 171, 196, 12, 8);
             drawCenteredText(graphics, "FLIP (*)", 2, 196, 12, 4);
         }
-        if (layoutRows != 2) {
-             fontBold.style.palette = 3;
-            drawCenteredText(graphics, getText(stateTableS[layoutFlag]), 88, 84, 12, 1);
-              fontBold.style.palette = 0;
+        if (playColumn != 2) {
+             currentFont.style.palette = 3;
+            drawCenteredText(graphics, getText(playGroupTextIds[playGroup]), 88, 84, 12, 1);
+              currentFont.style.palette = 0;
         }
         graphics.setColor(0);
         graphics.fillRect(12, 90, 152, 80);
@@ -16050,16 +16050,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 graphics.drawRect(s, factorY, 10, 10);
             }
         }
-         // Loads the play chosen by inputState before the eight units below read its paths and
+         // Loads the play chosen by selectedOption before the eight units below read its paths and
          // positions.
-         setFormation(0, inputState);
+         setFormation(0, selectedOption);
         for (factorY = 0; factorY < 8; factorY++) {
-            if (aiLevel!=2) {
+            if (playType!=2) {
             drawPathWithMarkers(graphics, factorY, true);
             }
         }
         for (factorY = 0; factorY < 8; factorY++) {
-            if (aiLevel!=2) {
+            if (playType!=2) {
             drawPath(graphics, factorY, true);  
             }
         }
@@ -16069,10 +16069,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             s = viewToMapX(objectPaths[factorY][0]);
             factorX = viewToSliderY(objectTargets[factorY][0]);
             // When groupType[0] is nonzero the markers move 20 pixels down, and 60 in all when
-            // aiLevel is 2.
+            // playType is 2.
             if (groupType[0] != 0) {
                 factorX += 20;
-                if (aiLevel==2) {
+                if (playType==2) {
                 factorX += 40;
                 }
             }
@@ -16118,10 +16118,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             graphics.fillRect(72, 26, 14, 14);
             graphics.fillRect(90, 26, 14, 14);
 
-             fontBold.style.palette = 3;
+             currentFont.style.palette = 3;
             drawCenteredText(graphics, new StringBuffer().append("").append(byteBufJ[0]).toString(), 86, 36, 12, 8);
             drawCenteredText(graphics, new StringBuffer().append("").append(byteBufJ[1]).toString(), 91, 36, 12, 4);
-             fontBold.style.palette = 0;
+             currentFont.style.palette = 0;
             drawCenteredText(graphics, getText(408), 72, 36, 12, 8);
             drawCenteredText(graphics, getText(415), 105, 36, 12, 4);
             // One small marker per point in teamTotals: the home side fills left to right from x 16,
@@ -16145,8 +16145,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             graphics.drawLine(14, 51, 162, 51);
             graphics.drawLine(67, 43, 67, 61);
             String temp;
-            if (menuX >= 1164) {
-                if (Math.abs(menuX) != 60000 && aiLevel!=2) {
+            if (firstDownY >= 1164) {
+                if (Math.abs(firstDownY) != 60000 && playType!=2) {
                     temp = "GL";
                 } else {
                     temp = "10";
@@ -16162,7 +16162,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if( clockTicks <= 0) {
                      clockTicks = 1;
                 }
-                drawCenteredText(graphics, new StringBuffer().append(getText(playHistory[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 50, 12, 1);
+                drawCenteredText(graphics, new StringBuffer().append(getText(ordinalTextIds[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 50, 12, 1);
             }
             int c = glideSpeed / 23;
             graphics.setColor(16777215);
@@ -16183,9 +16183,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         graphics.drawRect(1, 71, 173, 128);
         drawGrid(graphics, 0, 70, 176, 130, 0);
         graphics.setColor(12434647);
-        // The highlighted column is layoutRows times 58 pixels from the left, so layoutRows is
+        // The highlighted column is playColumn times 58 pixels from the left, so playColumn is
         // expected to be 0, 1 or 2, matching the three choices drawn below.
-        graphics.fillRect(layoutRows * 58, 70, 59, 129);
+        graphics.fillRect(playColumn * 58, 70, 59, 129);
         drawCenteredText(graphics, getText(325), 30, 105, 12, 1);
         drawCenteredText(graphics, getText(330), 90, 105, 12, 1);
         drawCenteredText(graphics, getText(334), 150, 105, 12, 1);
@@ -16222,7 +16222,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             textBank = 1;
             switch (helpPage) {
                 case 0:
-                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    currentFont.style.palette = Font.STYLE_UNDERLINED;
                     drawCenteredText(g, getText(65), 88, 45, 12, 1);
                     // Rows 0-3 are numbered 1-4 and rows 4-7 are numbered 6-9, skipping 5.
                     for (int i = 0; i < 8; i++) {
@@ -16233,7 +16233,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                     }
 
-                    fontBold.style.palette = Font.STYLE_BOLD;
+                    currentFont.style.palette = Font.STYLE_BOLD;
                     drawCenteredText(g, getText(0) + getText(8), 43, 65, 12, 4);
                     drawCenteredText(g, getText(0) + getText(16), 43, 77, 12, 4);
                     drawCenteredText(g, getText(0) + getText(19), 43, 89, 12, 4);
@@ -16244,14 +16244,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawCenteredText(g, getText(0) + getText(54), 43, 149, 12, 4);
                     break;
                 case 1:
-                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    currentFont.style.palette = Font.STYLE_UNDERLINED;
                     drawCenteredText(g, getText(83), 88, 45, 12, 1);
                     drawCenteredText(g, "5", 36, 65, 12, 1);
                     drawCenteredText(g, "*", 36, 77, 12, 1);
                     drawCenteredText(g, "0", 36, 89, 12, 1);
                     drawCenteredText(g, "#", 36, 101, 12, 1);
 
-                    fontBold.style.palette = Font.STYLE_BOLD;
+                    currentFont.style.palette = Font.STYLE_BOLD;
                     drawCenteredText(g, ":" + getText(194), 38, 65, 12, 4);
                     drawCenteredText(g, ":" + getText(208), 38, 77, 12, 4);
                     drawCenteredText(g, ":" + getText(228), 38, 89, 12, 4);
@@ -16260,32 +16260,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawParagraph(g, getText(314), 88, 130, 160, 45, 10, 1);
                     break;
                 case 2:
-                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    currentFont.style.palette = Font.STYLE_UNDERLINED;
                     drawCenteredText(g, getText(107), 88, 45, 12, 1);
                     drawParagraph(g, getText(393), 88, 65, 160, 30, 10, 1);
                     drawParagraph(g, getText(416), 88, 101, 160, 30, 10, 1);
                     drawParagraph(g, getText(461), 88, 137, 160, 30, 10, 1);
 
-                    fontBold.style.palette = Font.STYLE_BOLD;
+                    currentFont.style.palette = Font.STYLE_BOLD;
                     drawCenteredText(g, getText(208) + ":", 88, 65, 12, 1);
                     drawCenteredText(g, getText(228) + ":", 88, 101, 12, 1);
                     drawCenteredText(g, getText(248) + ":", 88, 137, 12, 1);
                     break;
                 case 3:
-                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    currentFont.style.palette = Font.STYLE_UNDERLINED;
                     drawCenteredText(g, getText(130), 88, 45, 12, 1);
-                    fontBold.style.palette = Font.STYLE_BOLD;
+                    currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(491), 88, 60, 160, 45, 10, 1);
                     drawParagraph(g, getText(568), 88, 105, 160, 45, 10, 1);
                     drawParagraph(g, getText(619), 88, 145, 145, 45, 10, 1);
                     break;
                 case 4:
-                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    currentFont.style.palette = Font.STYLE_UNDERLINED;
                     drawCenteredText(g, getText(130), 88, 45, 12, 1);
                     drawCenteredText(g, getText(797), 18, 115, 12, 4);
                     drawCenteredText(g, getText(803), 18, 127, 12, 4);
                     drawCenteredText(g, getText(810), 18, 139, 12, 4);
-                    fontBold.style.palette = Font.STYLE_BOLD;
+                    currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(651), 88, 60, 160, 45, 10, 1);
                     drawCenteredText(g, getText(754), 55, 115, 12, 4);
                     drawCenteredText(g, getText(761), 55, 127, 12, 4);
@@ -16293,25 +16293,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     break;
                 case 5:
-                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    currentFont.style.palette = Font.STYLE_UNDERLINED;
                     drawCenteredText(g, getText(146), 88, 45, 12, 1);
-                    fontBold.style.palette = Font.STYLE_BOLD;
+                    currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(1166), 88, 60, 160, 45, 10, 1);
                     drawParagraph(g, getText(814), 88, 100, 160, 45, 10, 1);
                     drawParagraph(g, getText(880), 88, 140, 160, 30, 10, 1);
                     break;
                 case 6:
-                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    currentFont.style.palette = Font.STYLE_UNDERLINED;
                     drawCenteredText(g, getText(158), 88, 45, 12, 1);
-                    fontBold.style.palette = Font.STYLE_BOLD;
+                    currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(923), 88, 60, 160, 45, 10, 1);
                     drawParagraph(g, getText(985), 88, 100, 160, 45, 10, 1);
                     drawParagraph(g, getText(1061), 88, 140, 160, 45, 10, 1);
                     break;
                 case 7:
-                    fontBold.style.palette = Font.STYLE_UNDERLINED;
+                    currentFont.style.palette = Font.STYLE_UNDERLINED;
                     drawCenteredText(g, getText(174), 88, 45, 12, 1);
-                    fontBold.style.palette = Font.STYLE_BOLD;
+                    currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(1139), 88, 60, 160, 45, 10, 1);
                     drawParagraph(g, getText(1166), 88, 100, 160, 45, 10, 1);
                     drawParagraph(g, getText(1211), 88, 140, 160, 45, 10, 1);
@@ -16320,7 +16320,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             textBank = 0;
             // The font style is reset to plain so later text is not drawn in the bold style the
             // page body left set.
-            fontBold.style.palette = Font.STYLE_PLAIN;
+            currentFont.style.palette = Font.STYLE_PLAIN;
             drawCenteredText(g, "PAGE " + (helpPage + 1) + "/" + 8, 88, 215, 12, 1);
             fullRedraw = false;
             needsRedraw = false;
@@ -16328,16 +16328,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void showMainMenu() {
-        inputState = 0;
-        menuType = 9;
+        selectedOption = 0;
+        optionCount = 9;
         optionTexts = null;
-        statTitle = getText(61);
-        optionTexts = new String[menuType];
-        for (int i = 0; i < menuType; i++) {
+        panelTitle = getText(61);
+        optionTexts = new String[optionCount];
+        for (int i = 0; i < optionCount; i++) {
             optionTexts[i] = getText(optionKeys[i]);
         }
-        menuResult = 0;
-        inputState = 0;
+        menuPage = 0;
+        selectedOption = 0;
         needsRedraw = true;
         isBlocked = true;
         // clockMinutes is only saved when leaving a non-dialog state; reopening over an open
@@ -16351,14 +16351,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void showChallengeDialog() {
         showScore = true;
-        menuType = 2;
+        optionCount = 2;
         optionTexts = null;
-        statTitle = getText(213);
-        optionTexts = new String[menuType];
+        panelTitle = getText(213);
+        optionTexts = new String[optionCount];
         optionTexts[0] = getText(3048);
         optionTexts[1] = getText(3052);
-        menuResult = 0;
-        inputState = 1;
+        menuPage = 0;
+        selectedOption = 1;
         needsRedraw = true;
         isBlocked = true;
         if (quarter != 14) {
@@ -16370,14 +16370,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void showTutorialDialog() {
         cancelPending = true;
-        menuType = 2;
+        optionCount = 2;
         optionTexts = null;
-        statTitle = getText(3014);
-        optionTexts = new String[menuType];
+        panelTitle = getText(3014);
+        optionTexts = new String[optionCount];
         optionTexts[0] = getText(3048);
         optionTexts[1] = getText(3052);
-        menuResult = 0;
-        inputState = 1;
+        menuPage = 0;
+        selectedOption = 1;
         needsRedraw = true;
         isBlocked = true;
         if (quarter != 14) {
@@ -16388,15 +16388,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void showYesNoDialog() {
-        inputState = 0;
-        menuType = 2;
+        selectedOption = 0;
+        optionCount = 2;
         optionTexts = null;
-        statTitle = getText(51);
-        optionTexts = new String[menuType];
+        panelTitle = getText(51);
+        optionTexts = new String[optionCount];
         optionTexts[0] = getText(5);
         optionTexts[1] = getText(11);
-        menuResult = 0;
-        inputState = 0;
+        menuPage = 0;
+        selectedOption = 0;
         needsRedraw = true;
         if (quarter != 14) {
             clockMinutes = quarter;
@@ -16406,15 +16406,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void showRetryDialog() {
-        inputState = 0;
-        menuType = 2;
+        selectedOption = 0;
+        optionCount = 2;
         optionTexts = null;
-        statTitle = getText(51);
-        optionTexts = new String[menuType];
+        panelTitle = getText(51);
+        optionTexts = new String[optionCount];
         optionTexts[0] = getText(72);
         optionTexts[1] = getText(77);
-        menuResult = 0;
-        inputState = 0;
+        menuPage = 0;
+        selectedOption = 0;
         needsRedraw = true;
         if (quarter != 14) {
             clockMinutes = quarter;
@@ -16425,10 +16425,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void startGameFromState() {
         isVisible = true;
-        inputState = 0;
-        menuType = 67;
+        selectedOption = 0;
+        optionCount = 67;
         optionTexts = null;
-        optionTexts = new String[menuType];
+        optionTexts = new String[optionCount];
         int tmpId = 647;
         // Text ids are not contiguous: each next id is tmpId plus nextStep(tmpId), starting from
         // 647, for 67 entries.
@@ -16479,54 +16479,54 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (!playDone) {
                 holdTimer = 40000L;
             }
-            // aiLevel 4 and 2 return early with quarter 27 and skip the final playDone =
-            // true; aiLevel 2 leaves it false.
-            if (aiLevel == 4) {
-                layoutRows = 2;
+            // playType 4 and 2 return early with quarter 27 and skip the final playDone =
+            // true; playType 2 leaves it false.
+            if (playType == 4) {
+                playColumn = 2;
                 playDone = true;
-                layoutFlag = 0;
+                playGroup = 0;
                 if ((groupType[0] == 0)) {
                     assetC[0] = 1;
                     assetA[2] = 61;
-                    layoutCols = 0;
+                    playRow = 0;
                 } else {
                     assetC[0] = 2;
-                    layoutCols = 1;
+                    playRow = 1;
                 }
                 quarter = 27;
                 return;
-            } else if (aiLevel == 2) {
+            } else if (playType == 2) {
                 playDone = false;
-                layoutRows = 2;
-                layoutCols = 0;
+                playColumn = 2;
+                playRow = 0;
                 if ((groupType[0] == 0)) {
                     if (menuOpened) {
-                        inputState = 66;
+                        selectedOption = 66;
                         assetB[2] = 1;
                         assetC[0] = 1;
                         assetA[2] = 66;
                     } else {
-                        inputState = 0;
+                        selectedOption = 0;
                         assetB[2] = 2;
                         assetC[0] = 2;
                         assetA[2] = 0;
                     }
                 } else {
-                    inputState = 64;
+                    selectedOption = 64;
                     assetB[2] = 2;
                     assetC[0] = 2;
                     assetA[2] = 64;
                 }
-                layoutFlag = 0;
+                playGroup = 0;
                 quarter = 27;
                 return;
             } else if (clockTicks == 4) {
-                layoutRows = 2;
-                layoutCols = 0;
+                playColumn = 2;
+                playRow = 0;
                 quarter = 26;
-            } else if (layoutRows == 2) {
-                layoutRows = 0;
-                layoutCols = 0;
+            } else if (playColumn == 2) {
+                playColumn = 0;
+                playRow = 0;
             }
             playDone = true;
             return;
@@ -16540,9 +16540,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 assetB[i] = assetD[i];
                 assetB[i] = assetF[i];
             }
-            layoutCols = stepDelay;
-            layoutRows = savedSubState;
-            layoutFlag = savedSubCount;
+            playRow = stepDelay;
+            playColumn = savedPlayColumn;
+            playGroup = savedPlayGroup;
             quarter = targetFrame;
             targetFrame = 0;
             fullRedraw = true;
@@ -16572,13 +16572,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void queueAction(int pairTag, int templateIndex) {
-        // Actions are queued unless gameMode is 3, where they are queued only when modeSub is 2.
-        if (gameMode != 3 || modeSub == 2) {
-            currentBlock = pairTag;
-            menuResult = 1;
-            statTime = currentTime;
-            menuFocus = templateIndex;
-            inputState = 0;
+        // Actions are queued unless gameMode is 3, where they are queued only when previousPlayType is 2.
+        if (gameMode != 3 || previousPlayType == 2) {
+            popupId = pairTag;
+            menuPage = 1;
+            popupStart = currentTime;
+            popupDuration = templateIndex;
+            selectedOption = 0;
             needsRedraw = true;
             if (quarter != 14) {
                 clockMinutes = quarter;
@@ -16736,7 +16736,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 drawCenteredText(g, getText(798), 88, 130, 12, 1);
                 drawCenteredText(g, getText(815), 88, 140, 12, 1);
             } else if (aboutPage == 1) {
-                fontBold.style.palette = Font.STYLE_BOLD;
+                currentFont.style.palette = Font.STYLE_BOLD;
                 drawParagraph(g, getText(4390), 88, 40, 160, 160, 10, 1);
             } else {
                 // aboutPage 2 and above index aboutTextIds from 0, so aboutTextIds must have at least
@@ -16749,8 +16749,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Draws a dotted box with up to eight twinkling pixels whose state lives in cellPosY, cellState
-     * and cellTime between calls, so it should be called once per frame per slot to animate.
+     * Draws a dotted box with up to eight twinkling pixels whose state lives in sparkleX, sparkleY
+     * and sparkleFade between calls, so it should be called once per frame per slot to animate.
      */
     public final void drawTwinkleBox(Graphics g, int x, int y, int width, int height, int lineColor, int fillColor, int slotId) {
         int x2 = 0, y2 = 0, state = 0, colorGray = 0;
@@ -16766,17 +16766,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         // Each 4-bit slot of the packed longs holds one sparkle's position and fade state.
         for (int k = slotId << 5; k < slotId + 1 << 5; k += 4) {
-            x2 = (int) ((cellPosY & 0xfL << k) >> k & 0xfL);
-            // Each sparkle slot is one nibble at bit offset k in three packed longs: cellPosY
-            // holds x (0-15), cellState holds y (0-15), and cellTime holds a 3-bit fade level plus
+            x2 = (int) ((sparkleX & 0xfL << k) >> k & 0xfL);
+            // Each sparkle slot is one nibble at bit offset k in three packed longs: sparkleX
+            // holds x (0-15), sparkleY holds y (0-15), and sparkleFade holds a 3-bit fade level plus
             // bit 3 as the rising flag.
-            y2 = (int) ((cellState & 0xfL << k) >> k & 0xfL);
+            y2 = (int) ((sparkleY & 0xfL << k) >> k & 0xfL);
             // The 0x7 mask keeps only the fade level 0-7; the rising flag in bit 3 is read
             // separately below.
-            state = (int) ((cellTime & 0x7L << k) >> k & 0xfL);
+            state = (int) ((sparkleFade & 0x7L << k) >> k & 0xfL);
             // colorGray ends up 8 when the rising flag is set and 0 otherwise, which is why later
             // code compares it with 8.
-            colorGray = (int) ((cellTime & 0x8L << k) >> k & 0xfL);
+            colorGray = (int) ((sparkleFade & 0x8L << k) >> k & 0xfL);
             // An idle sparkle (level 0) starts with a 5-in-25 chance each call. The & 0x7fffffff
             // clears the sign so % gives 0-24, never a negative remainder.
             if (state == 0 && (cGloftRBPF.random.nextInt() & 0x7fffffff) % 25 + 0 < 5) {
@@ -16812,15 +16812,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             // Clear the whole nibble before OR-ing in the new values; otherwise stale bits from
             // the last call would merge with the new ones.
-            cellPosY = cellPosY & ~(0xfL << k);
-            cellState = cellState & ~(0xfL << k);
-            cellTime = cellTime & ~(0xfL << k);
-            cellPosY = cellPosY | (long) x2 << k;
-            cellState = cellState | (long) y2 << k;
-            cellTime = cellTime | (long) state << k;
+            sparkleX = sparkleX & ~(0xfL << k);
+            sparkleY = sparkleY & ~(0xfL << k);
+            sparkleFade = sparkleFade & ~(0xfL << k);
+            sparkleX = sparkleX | (long) x2 << k;
+            sparkleY = sparkleY | (long) y2 << k;
+            sparkleFade = sparkleFade | (long) state << k;
             // colorGray is 0 or 8 and state at most 7, so the two ORs fill separate bits of the
             // same nibble.
-            cellTime = cellTime | (long) colorGray << k;
+            sparkleFade = sparkleFade | (long) colorGray << k;
         }
     }
 
@@ -16837,11 +16837,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     graphics.drawImage(menuBackground, 0, 0, 0);
     graphics.setClip(0, 0, 176, 220);
 
-    fontBold.style.palette = 1;
+    currentFont.style.palette = 1;
 
     drawCenteredText(graphics, new StringBuffer().append(getText(cityNameIds[homeTeam])).append(" ").append(getText(teamNameIds[homeTeam])).toString(), 88, 33, 12, 1);
 
-    fontBold.style.palette = 0;
+    currentFont.style.palette = 0;
 
     for (int k = 0; k < 4; k++) {
       drawCenteredText(graphics, getText(ratingNameIds[k]), 88, 45 + 10 * k, 12, 1);
@@ -17033,7 +17033,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int rows = listLength;
     int offsetY = 0;
     // The row count is capped at maxRows. All layout below uses the capped count, while
-    // cursorRow and hoverSlot are window positions in 0..rows-1.
+    // cursorRow and previousRow are window positions in 0..rows-1.
     if (rows > maxRows) rows = maxRows;
 
     if (screenId == 7) offsetY = 30;
@@ -17056,7 +17056,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
       for (int k = 0; k < rows; k++)
       {
-        if ((k == hoverSlot) || (k == cursorRow) || fullRedraw)
+        if ((k == previousRow) || (k == cursorRow) || fullRedraw)
         {
           graphics.setClip(0, 110 - 16 * rows / 2 + 16 * k - 2 + offsetY, 176, 16);
 
@@ -17071,35 +17071,35 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
           if (selectedLabelId == 400) {
             if (moreGamesVisited != 1) {
-              fontBold.style.palette = 3;
+              currentFont.style.palette = 3;
 
               drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
             }
 
-            fontBold.style.palette = 1;
+            currentFont.style.palette = 1;
           }
 
           drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
-          fontBold.style.palette = 0;
-        } else if ((k == hoverSlot) || fullRedraw)
+          currentFont.style.palette = 0;
+        } else if ((k == previousRow) || fullRedraw)
         {
           drawRoundedTab(graphics, 20, 110 - 16 * rows / 2 + 16 * k + offsetY, 110, 12, 3423317, 0);
 
           if (labelId == 400) {
             if (moreGamesVisited != 1) {
-              fontBold.style.palette = 3;
+              currentFont.style.palette = 3;
 
               drawCenteredText(graphics, "NEW!", 110, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
             }
 
-            fontBold.style.palette = 1;
+            currentFont.style.palette = 1;
           }
 
           drawCenteredText(graphics, getText(labelId), 20, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
-          fontBold.style.palette = 0;
+          currentFont.style.palette = 0;
         }
 
-        fontBold.style.palette = 0;
+        currentFont.style.palette = 0;
 
         labelId += getTextLength(labelId);
       }
@@ -17133,19 +17133,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // 10, which makes it flash.
       if ((moreGamesVisited != 1) &&
         (frameCounter % 10 > 3)) {
-        fontBold.style.palette = 3;
+        currentFont.style.palette = 3;
 
         drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * cursorRow + 10 + offsetY, 12, 4);
       }
 
-      fontBold.style.palette = 1;
+      currentFont.style.palette = 1;
     }
 
     drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * cursorRow + 10 + offsetY, 12, 4);
 
-    fontBold.style.palette = 0;
+    currentFont.style.palette = 0;
 
-    fontBold.style.palette = 0;
+    currentFont.style.palette = 0;
   }
 
   public final void drawOverlay(Graphics graphics, Image image)
@@ -17849,13 +17849,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (isKeyPressed(0x4004)) {
             clearHeldKeys();
             if (cursorRow > 0) {
-                hoverSlot = cursorRow;
+                previousRow = cursorRow;
                 cursorRow--;
             } else {
                 if (scrollOffset > 0) {
                     scrollOffset--;
                 } else {
-                    hoverSlot = cursorRow;
+                    previousRow = cursorRow;
                     // Wrapping up from the top moves to the last item. For listLength 10 and 4
                     // shown, that sets cursorRow 3 and scrollOffset 6.
                     cursorRow = shown - 1;
@@ -17869,13 +17869,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (isKeyPressed(0x20100)) {
             clearHeldKeys();
             if (cursorRow < shown - 1) {
-                hoverSlot = cursorRow;
+                previousRow = cursorRow;
                 cursorRow++;
             } else {
                 if (scrollOffset < listLength - shown) {
                     scrollOffset++;
                 } else {
-                    hoverSlot = cursorRow;
+                    previousRow = cursorRow;
                     cursorRow = 0;
                     scrollOffset = 0;
                 }
@@ -17969,7 +17969,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         cycleCount = 1;
         quarter = 0;
         initialLives = 3;
-        highlightCol = 0;
+        kickStage = 0;
         bonusPending = false;
         isAnimating = false;
         playDone = false;
@@ -18006,9 +18006,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         banner = false;
         // Modes 1 and 4 start on seasonDifficulty, and every other mode starts on difficultyLevel.
         if (gameMode == 1 || gameMode == 4) {
-            activeScreen = seasonDifficulty;
+            matchDifficulty = seasonDifficulty;
         } else {
-            activeScreen = difficultyLevel;
+            matchDifficulty = difficultyLevel;
         }
 
     }
@@ -18027,115 +18027,115 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * panel takes priority over everything.
      */
     public final void buildStatPanel() {
-        levelIndex = -1;
-        optionHints = null;
-        optionHints = new String[6];
+        panelKind = -1;
+        panelValues = null;
+        panelValues = new String[6];
         // 60000 ms means less than a minute is left in an even-numbered quarter.
         if (gameClockMax < 60000L && clockSeconds % 2 == 0 && !isDone) {
-            levelIndex = 6;
-            statTitle = getText(551);
-            optionHints[0] = (new StringBuffer()).append("").append(teamTotals[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(teamTotals[1]).toString();
+            panelKind = 6;
+            panelTitle = getText(551);
+            panelValues[0] = (new StringBuffer()).append("").append(teamTotals[0]).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(teamTotals[1]).toString();
         }
 
         // The condition is half of gameClock, found by a right shift.
         if (gameClockMax < (gameClock >> 1) && !firstRound) {
-            levelIndex = 7;
-            statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(484)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(scoreHome[0] + scoreAway[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[1] + scoreAway[1]).toString();
+            panelKind = 7;
+            panelTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(484)).toString();
+            panelValues[0] = (new StringBuffer()).append("").append(scoreHome[0] + scoreAway[0]).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(scoreHome[1] + scoreAway[1]).toString();
         }
 
         if (clockSeconds % 2 == 0 && !flipFlag) {
-            levelIndex = 8;
-            statTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(309)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(scoreAway[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(scoreHome[0]).toString();
-            optionHints[2] = (new StringBuffer()).append("").append(scoreAway[0] + scoreHome[0]).toString();
-            optionHints[3] = (new StringBuffer()).append("").append(scoreAway[1]).toString();
-            optionHints[4] = (new StringBuffer()).append("").append(scoreHome[1]).toString();
-            optionHints[5] = (new StringBuffer()).append("").append(scoreAway[1] + scoreHome[1]).toString();
+            panelKind = 8;
+            panelTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(309)).toString();
+            panelValues[0] = (new StringBuffer()).append("").append(scoreAway[0]).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(scoreHome[0]).toString();
+            panelValues[2] = (new StringBuffer()).append("").append(scoreAway[0] + scoreHome[0]).toString();
+            panelValues[3] = (new StringBuffer()).append("").append(scoreAway[1]).toString();
+            panelValues[4] = (new StringBuffer()).append("").append(scoreHome[1]).toString();
+            panelValues[5] = (new StringBuffer()).append("").append(scoreAway[1] + scoreHome[1]).toString();
         }
 
         if (teamBest[0] + teamBest[1] >= 3 && !isHomeTurn) {
-            levelIndex = 9;
-            statTitle = (new StringBuffer()).append(getText(444)).append(" ").append(getText(501)).toString();
-            optionHints[0] = (new StringBuffer()).append("").append(teamBest[0]).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(teamLast[0]).toString();
+            panelKind = 9;
+            panelTitle = (new StringBuffer()).append(getText(444)).append(" ").append(getText(501)).toString();
+            panelValues[0] = (new StringBuffer()).append("").append(teamBest[0]).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(teamLast[0]).toString();
             if (teamLast[0] > 0) {
                 // teamBest[0] is the divisor. It is at least 0, and nonzero whenever teamLast
                 // is counted against it. The result is a whole-number percentage.
-                optionHints[2] = (new StringBuffer()).append(teamLast[0] * 100 / teamBest[0]).append("%").toString();
+                panelValues[2] = (new StringBuffer()).append(teamLast[0] * 100 / teamBest[0]).append("%").toString();
             } else {
-                optionHints[2] = "0%";
+                panelValues[2] = "0%";
             }
-            optionHints[3] = (new StringBuffer()).append("").append(teamBest[1]).toString();
-            optionHints[4] = (new StringBuffer()).append("").append(teamLast[1]).toString();
+            panelValues[3] = (new StringBuffer()).append("").append(teamBest[1]).toString();
+            panelValues[4] = (new StringBuffer()).append("").append(teamLast[1]).toString();
             if (teamLast[1] > 0) {
-                optionHints[5] = (new StringBuffer()).append(teamLast[1] * 100 / teamBest[1]).append("%").toString();
+                panelValues[5] = (new StringBuffer()).append(teamLast[1] * 100 / teamBest[1]).append("%").toString();
             } else {
-                optionHints[5] = "0%";
+                panelValues[5] = "0%";
             }
         }
 
         // Expects animCells to hold at least 28 rows with 10 fields each.
         for (int s = 0; s < 28; s++) {
             if (!isLocked && animCells[s][6] >= 100 && animCells[s][7] > 0) {
-                levelIndex = 0;
-                statTitle = (new StringBuffer()).append(getText(453)).append(" ").append(getText(501)).toString();
+                panelKind = 0;
+                panelTitle = (new StringBuffer()).append(getText(453)).append(" ").append(getText(501)).toString();
                 statIndex = s;
-                optionHints[0] = (new StringBuffer()).append("").append(animCells[s][7]).toString();
-                optionHints[1] = (new StringBuffer()).append("").append(animCells[s][6]).toString();
+                panelValues[0] = (new StringBuffer()).append("").append(animCells[s][7]).toString();
+                panelValues[1] = (new StringBuffer()).append("").append(animCells[s][6]).toString();
                 // Shows one decimal place using integer arithmetic. 135 over 20 gives 1350 / 20 =
                 // 67, which prints as 6.7.
-                optionHints[2] = (new StringBuffer()).append(animCells[s][6] * 10 / animCells[s][7] / 10).append(".").append(animCells[s][6] * 10 / animCells[s][7] % 10).toString();
-                optionHints[3] = (new StringBuffer()).append("").append(animCells[s][5]).toString();
+                panelValues[2] = (new StringBuffer()).append(animCells[s][6] * 10 / animCells[s][7] / 10).append(".").append(animCells[s][6] * 10 / animCells[s][7] % 10).toString();
+                panelValues[3] = (new StringBuffer()).append("").append(animCells[s][5]).toString();
             }
             if (!isSelected && animCells[s][9] >= 100 && animCells[s][7] > 0) {
-                levelIndex = 1;
-                statTitle = (new StringBuffer()).append(getText(533)).append(" ").append(getText(501)).toString();
+                panelKind = 1;
+                panelTitle = (new StringBuffer()).append(getText(533)).append(" ").append(getText(501)).toString();
                 statIndex = s;
-                optionHints[0] = (new StringBuffer()).append("").append(animCells[s][7]).toString();
-                optionHints[1] = (new StringBuffer()).append("").append(animCells[s][9]).toString();
-                optionHints[2] = (new StringBuffer()).append(animCells[s][9] * 10 / animCells[s][7] / 10).append(".").append(animCells[s][9] * 10 / animCells[s][7] % 10).toString();
-                optionHints[3] = (new StringBuffer()).append("").append(animCells[s][4]).toString();
+                panelValues[0] = (new StringBuffer()).append("").append(animCells[s][7]).toString();
+                panelValues[1] = (new StringBuffer()).append("").append(animCells[s][9]).toString();
+                panelValues[2] = (new StringBuffer()).append(animCells[s][9] * 10 / animCells[s][7] / 10).append(".").append(animCells[s][9] * 10 / animCells[s][7] % 10).toString();
+                panelValues[3] = (new StringBuffer()).append("").append(animCells[s][4]).toString();
             }
             // Only cells 0 and 1 qualify. The threshold of 200 is read from field 9, and the
             // percentage is field 8 against field 7.
             if (!isHighlighted && s < 2 && animCells[s][9] >= 200) {
-                levelIndex = 2;
-                statTitle = (new StringBuffer()).append(getText(461)).append(" ").append(getText(501)).toString();
+                panelKind = 2;
+                panelTitle = (new StringBuffer()).append(getText(461)).append(" ").append(getText(501)).toString();
                 statIndex = s;
-                optionHints[0] = (new StringBuffer()).append("").append(animCells[s][8]).toString();
+                panelValues[0] = (new StringBuffer()).append("").append(animCells[s][8]).toString();
                 if (animCells[s][7] > 0) {
-                    optionHints[1] = (new StringBuffer()).append(animCells[s][8] * 100 / animCells[s][7]).append("%").toString();
+                    panelValues[1] = (new StringBuffer()).append(animCells[s][8] * 100 / animCells[s][7]).append("%").toString();
                 } else {
-                    optionHints[1] = "0%";
+                    panelValues[1] = "0%";
                 }
-                optionHints[2] = (new StringBuffer()).append("").append(animCells[s][9]).toString();
-                optionHints[3] = (new StringBuffer()).append("").append(animCells[s][4]).toString();
+                panelValues[2] = (new StringBuffer()).append("").append(animCells[s][9]).toString();
+                panelValues[3] = (new StringBuffer()).append("").append(animCells[s][4]).toString();
             }
         }
 
         if (bounceTotal >= 3 && bounceTotal % 2 == 1 && !isAwayTurn) {
-            levelIndex = 4;
-            statTitle = (new StringBuffer()).append(getText(475)).append(" ").append(getText(501)).toString();
+            panelKind = 4;
+            panelTitle = (new StringBuffer()).append(getText(475)).append(" ").append(getText(501)).toString();
             statIndex = -1;
-            optionHints[0] = (new StringBuffer()).append("").append(bounceTotal).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(localBounces).toString();
-            optionHints[2] = (new StringBuffer()).append("").append(penaltyCount).toString();
-            optionHints[3] = (new StringBuffer()).append("").append(pointsGained).toString();
+            panelValues[0] = (new StringBuffer()).append("").append(bounceTotal).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(localBounces).toString();
+            panelValues[2] = (new StringBuffer()).append("").append(penaltyCount).toString();
+            panelValues[3] = (new StringBuffer()).append("").append(pointsGained).toString();
         }
         if (!isSkipped) {
-            levelIndex = 5;
-            statTitle = getText(570);
+            panelKind = 5;
+            panelTitle = getText(570);
             statIndex = anchorDrop;
-            optionHints[0] = (new StringBuffer()).append("").append(anchorColor).toString();
-            optionHints[1] = (new StringBuffer()).append("").append(baseHeight).toString();
+            panelValues[0] = (new StringBuffer()).append("").append(anchorColor).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(baseHeight).toString();
             if (panicLevel == 0) {
-                optionHints[2] = (new StringBuffer()).append(anchorX).append("Y PASS").toString();
+                panelValues[2] = (new StringBuffer()).append(anchorX).append("Y PASS").toString();
             } else {
-                optionHints[2] = (new StringBuffer()).append(anchorX).append("Y RUN").toString();
+                panelValues[2] = (new StringBuffer()).append(anchorX).append("Y RUN").toString();
             }
             String seconds;
             // Pads seconds to two digits, so 65000 ms shows as 1:05.
@@ -18144,9 +18144,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else {
                 seconds = (new StringBuffer()).append("").append(gameClockMax / 1000L % 60L).toString();
             }
-            optionHints[3] = (new StringBuffer()).append(gameClockMax / 1000L / 60L).append(":").append(seconds).toString();
+            panelValues[3] = (new StringBuffer()).append(gameClockMax / 1000L / 60L).append(":").append(seconds).toString();
         }
-        if (levelIndex >= 0) {
+        if (panelKind >= 0) {
             // Saves the state to return to, unless the panel is already open, in which case
             // clockMinutes would be overwritten with 20.
             if (quarter != 20) {
@@ -18190,7 +18190,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 initSpriteSetB();
                 loadStep++;
             } else if (step == 3) {
-                gameLogic = loadSprite(0, 2, true, false);
+                hudIcons = loadSprite(0, 2, true, false);
                 imageT = loadImage(1, false, 2);
                 badgeImage = loadImage(2, false, 2);
                 imageArray = new Image[8];
@@ -18298,15 +18298,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             cutsceneStart = currentTime;
             cutscenePhase = 0;
             fpsValue = 0;
-            scrollX = 0;
-            scrollSpeed = 2000;
+            scrollTargetX = 0;
+            scrollTargetY = 2000;
             if ((((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20) + 0) % 2 == 0) {
                 lastSlot = 0;
             } else {
                 lastSlot = 384;
             }
-            stateTableB = new int[16];
-            stateTableA = new int[16];
+            walkerX = new int[16];
+            walkerY = new int[16];
         } else if (phase == 2) {
         } else if (phase == 1) {
             updateScreen();
@@ -18402,14 +18402,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final byte[] loadBytes(int index, boolean closeAfter, int pack) {
-        int[] entries = gridData[pack];
+        int[] entries = packEntries[pack];
         int offset = entries[index << 1];
         int length = entries[(index << 1) + 1];
-        if (this.streamIndex != pack) {
+        if (this.currentPack != pack) {
             if (dataStream != null) {
                 closePack();
             }
-            this.streamIndex = pack;
+            this.currentPack = pack;
         }
         if (dataStream == null) {
             dataStream = openResource(MenuScreen.getResourcePath(pack));
@@ -18447,17 +18447,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     // Reads each pack's header of big-endian entry sizes into (offset, length) pairs.
     public final void loadBaseAssets() {
-        if (gridData != null) {
+        if (packEntries != null) {
             return;
         }
         try {
-            gridData = new int[12][];
+            packEntries = new int[12][];
             for (int pack = 0; pack < 12; pack++) {
                 int count = MenuScreen.getResourceSize(pack);
                 dataStream = openResource(MenuScreen.getResourcePath(pack));
                 int offset = count << 2;
                 int[] entries = new int[count << 1];
-                gridData[pack] = entries;
+                packEntries[pack] = entries;
                 for (int i = 0; i < count << 1; i += 2) {
                     entries[i] = offset;
                     entries[i + 1] = (dataStream.read() & 0xff) << 24;
@@ -18622,11 +18622,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         player.close();
         players[id] = null;
-        if (id == flagIndex) {
-            flagTime = currentTime;
+        if (id == currentSound) {
+            soundEndTime = currentTime;
         }
-        if (id == dataMode) {
-            dataMode = -1;
+        if (id == firstPlayedSound) {
+            firstPlayedSound = -1;
         }
     }
 
@@ -18653,15 +18653,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return false;
         }
         Player player = players[id];
-        if (flagIndex != -1 && flagIndex != id && players[flagIndex] != null
-                && (playerActive[flagIndex] || flagTime + 0L > currentTime)) {
+        if (currentSound != -1 && currentSound != id && players[currentSound] != null
+                && (playerActive[currentSound] || soundEndTime + 0L > currentTime)) {
             return false;
         }
         try {
             player.start();
-            flagIndex = id;
-            if (dataMode == -1) {
-                dataMode = flagIndex;
+            currentSound = id;
+            if (firstPlayedSound == -1) {
+                firstPlayedSound = currentSound;
             }
             return true;
         } catch (MediaException e1) {
@@ -18671,9 +18671,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public static final int getPlayingSound() {
-        if (flagIndex != -1 && players[flagIndex] != null) {
-            if (flagTime + 0L > currentTime) {
-                return flagIndex;
+        if (currentSound != -1 && players[currentSound] != null) {
+            if (soundEndTime + 0L > currentTime) {
+                return currentSound;
             }
             return -1;
         }
@@ -18694,48 +18694,48 @@ public final class GameScreen extends GameCanvas implements Runnable {
             e1.printStackTrace();
         }
         players[id].deallocate();
-        if (id == flagIndex) {
-            flagTime = currentTime;
+        if (id == currentSound) {
+            soundEndTime = currentTime;
         }
     }
 
     public final void initAudio() {
-        fontRegular = loadSprite(1, 0, false, false);
-        setFont(fontRegular);
+        defaultFont = loadSprite(1, 0, false, false);
+        setFont(defaultFont);
     }
 
     public final void setFont(Sprite font) {
-        fontBold = font;
+        currentFont = font;
     }
 
     public static final void drawCenteredText(Graphics graphics, String text, int x, int y, int reserved, int anchor) {
-        int top = y - fontBold.style.frameData[2];
+        int top = y - currentFont.style.frameData[2];
         if ((anchor & 0x2b) != 0) {
             measureMaxLineWidth(text);
             if ((anchor & 8) != 0) {
-                x -= fontBold.style.textWidth;
+                x -= currentFont.style.textWidth;
             } else if ((anchor & 1) != 0) {
-                x -= fontBold.style.textWidth >> 1;
+                x -= currentFont.style.textWidth >> 1;
             }
             if ((anchor & 0x20) != 0) {
-                top -= fontBold.style.textHeight;
+                top -= currentFont.style.textHeight;
             } else if ((anchor & 2) != 0) {
-                top -= fontBold.style.textHeight >> 1;
+                top -= currentFont.style.textHeight >> 1;
             }
         }
         int penX = x;
         int penY = top;
-        int start = fontBold.style.rangeStart >= 0 ? fontBold.style.rangeStart : 0;
-        int end = fontBold.style.rangeEnd >= 0 ? fontBold.style.rangeEnd : text.length();
+        int start = currentFont.style.rangeStart >= 0 ? currentFont.style.rangeStart : 0;
+        int end = currentFont.style.rangeEnd >= 0 ? currentFont.style.rangeEnd : text.length();
         int pos = 0 + start;
         for (int i = start; i < end; i++) {
             char ch = text.charAt(pos);
             pos++;
             if (ch == ' ') {
-                penX += (fontBold.style.moduleData[0] & 0xff) + fontBold.style.frameData[1];
+                penX += (currentFont.style.moduleData[0] & 0xff) + currentFont.style.frameData[1];
             } else if (ch == '\n') {
                 penX = x;
-                penY += fontBold.style.lineSpacing + (fontBold.style.moduleData[1] & 0xff);
+                penY += currentFont.style.lineSpacing + (currentFont.style.moduleData[1] & 0xff);
             } else {
                 int frame;
                 if (ch < ' ') {
@@ -18755,12 +18755,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (frame == 255) {
                         frame = 0;
                     }
-                } else if ((frame = toFontIndex(ch)) >= fontBold.style.getFrameCount(0)) {
+                } else if ((frame = toFontIndex(ch)) >= currentFont.style.getFrameCount(0)) {
                     frame = 0;
                 }
-                int module = (fontBold.style.frameData[frame << 2] & 0xff) << 1;
-                fontBold.style.paintFrame(graphics, fontBold, 0, frame, penX, penY + 1, 0, 0);
-                penX += (fontBold.style.moduleData[module] & 0xff) - fontBold.style.frameData[(frame << 2) + 1] - 1;
+                int module = (currentFont.style.frameData[frame << 2] & 0xff) << 1;
+                currentFont.style.paintFrame(graphics, currentFont, 0, frame, penX, penY + 1, 0, 0);
+                penX += (currentFont.style.moduleData[module] & 0xff) - currentFont.style.frameData[(frame << 2) + 1] - 1;
             }
         }
     }
@@ -18808,9 +18808,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 default:
                     {
                         int frame;
-                        if ((frame = toFontIndex(ch)) < fontBold.style.getFrameCount(0)) {
+                        if ((frame = toFontIndex(ch)) < currentFont.style.getFrameCount(0)) {
                             advance = charWidth(ch);
-                            fontBold.style.paintFrame(graphics, fontBold, 0, frame, penX, penY, 0, 0);
+                            currentFont.style.paintFrame(graphics, currentFont, 0, frame, penX, penY, 0, 0);
                             break;
                         }
                         advance = 4;
@@ -18837,7 +18837,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void updateTeamTwoTarget() {
         // 按当前阶段给第二队的单位设定目标点
-        if (aiLevel == 2) {
+        if (playType == 2) {
             int y;
             if (groupType[1] == 0) {
                 y = -464;
@@ -18847,7 +18847,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             placeTeam(1, chooseFormation(1), 0, y);
             return;
         }
-        if (aiLevel == 4) {
+        if (playType == 4) {
             int x;
             int y;
             if (groupType[1] == 0) {
@@ -18867,9 +18867,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 y += 72;
             } else if (clockSeconds < 3 || byteBufJ[1] >= byteBufJ[0] || flagAU) {
                 if (this.glideSpeed >= 580) {
-                    aiLevel = 4;
+                    playType = 4;
                 } else {
-                    aiLevel = 3;
+                    playType = 3;
                 }
             }
             placeTeam(1, chooseFormation(1), x, y);
@@ -19138,7 +19138,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             if ((this.objectOwner[group * 8 + idx] & 16777216) != 0) {
                 tryAttackTarget(group * 8 + idx);
-            } else if (this.intBufV[group * 8 + idx] == 1 && aiLevel == 3 && groupType[group] == 1) {
+            } else if (this.intBufV[group * 8 + idx] == 1 && playType == 3 && groupType[group] == 1) {
                 tryAttackTarget(group * 8 + idx);
             }
             if ((this.objectOwner[group * 8 + idx] & 33554432) != 0) {
@@ -19172,30 +19172,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.divisionNameIds = new int[]{2782, 2788, 2794, 2799};
         this.teamConferences = new int[]{0, 1, 1, 1, 0, 0, 1, 1, 0, 1, 0, 0, 1, 1, 1, 1, 1, 0, 1, 0, 0, 1, 1, 0, 1, 1, 0, 0, 0, 0, 1, 0};
         this.statNameIds = new int[]{2074, 2150, 2756, 2766, 1268};
-        this.positionSelection = new int[]{2, 4, 6, 2, 10};
-        this.labelIds = new int[]{2388, 2439, 2494};
-        this.baseXOrigin = new int[]{120, 135, 150, 230, 245, 260, 135, 150, 230, 245};
-        this.baseYOrigin = new int[]{305, 295, 285, 285, 295, 305, 345, 335, 335, 345};
-        this.altX = new int[]{2, 4, 2, 3, 5, 3, 15, 15, 14, 14};
-        this.altY = new int[]{0, 0, 0, 1, 1, 1, 21, 21, 20, 20};
-        this.startX = new int[]{700, 850, 1000, 625, 750, 875, 575, 700, 825, 950};
-        this.startY = new int[]{1575, 1575, 1525, 1450, 1450, 1450, 1350, 1350, 1350, 1350};
-        this.stateTableM = new int[]{0, 6, 1, 0, 23, 1, 20, 23, 23, 21, 4, 8, 5, 2, 22, 3, 14, 22, 22, 15, 2, 13, 3, 12, 18, 13, 11, 18, 18, 10, 20, 15, 21, 14, 17, 15, 2, 16, 16, 3, 4, 21, 5, 22, 4, 23, 4, 22, 23, 4, 20, 12, 21, 20, 5, 21, 5, 20, 21, 5, 4, 14, 5, 13, 19, 12, 14, 18, 19, 15, 2, 18, 3, 15, 16, 14, 15, 17, 17, 14, 20, 3, 21, 20, 20, 20, 2, 21, 21, 3, 2, 8, 3, 21, 21, 21, 20, 20, 20, 21};
-        this.offsetX2 = new int[]{115, 130, 260, 250, 220, 115, 160};
-        this.offsetYAlt = new int[]{370, 375, 335, 365, 360, 330, 375};
-        this.offsetFrame = new int[]{0, 1, 2, 3, 4, 5, 6};
+        this.positionCountTable = new int[]{2, 4, 6, 2, 10};
+        this.loadingHintIds = new int[]{2388, 2439, 2494};
+        this.cheerX = new int[]{120, 135, 150, 230, 245, 260, 135, 150, 230, 245};
+        this.cheerY = new int[]{305, 295, 285, 285, 295, 305, 345, 335, 335, 345};
+        this.cheerFramesActive = new int[]{2, 4, 2, 3, 5, 3, 15, 15, 14, 14};
+        this.cheerFramesIdle = new int[]{0, 0, 0, 1, 1, 1, 21, 21, 20, 20};
+        this.danceStartX = new int[]{700, 850, 1000, 625, 750, 875, 575, 700, 825, 950};
+        this.danceStartY = new int[]{1575, 1575, 1525, 1450, 1450, 1450, 1350, 1350, 1350, 1350};
+        this.danceMoves = new int[]{0, 6, 1, 0, 23, 1, 20, 23, 23, 21, 4, 8, 5, 2, 22, 3, 14, 22, 22, 15, 2, 13, 3, 12, 18, 13, 11, 18, 18, 10, 20, 15, 21, 14, 17, 15, 2, 16, 16, 3, 4, 21, 5, 22, 4, 23, 4, 22, 23, 4, 20, 12, 21, 20, 5, 21, 5, 20, 21, 5, 4, 14, 5, 13, 19, 12, 14, 18, 19, 15, 2, 18, 3, 15, 16, 14, 15, 17, 17, 14, 20, 3, 21, 20, 20, 20, 2, 21, 21, 3, 2, 8, 3, 21, 21, 21, 20, 20, 20, 21};
+        this.officialX = new int[]{115, 130, 260, 250, 220, 115, 160};
+        this.officialY = new int[]{370, 375, 335, 365, 360, 330, 375};
+        this.officialFrames = new int[]{0, 1, 2, 3, 4, 5, 6};
         this.optionKeys = new int[]{206, 246, 360, 223, 236, 230, 192, 3014, 213};
         this.optionLabels = new int[]{279, 282};
-        this.stateTableS = new int[]{342, 348, 355};
-        this.altTextIds = new int[]{2537, 2591, 2651};
-        this.stateTableU = new int[]{2832, 2880, 2942};
-        this.alt2TextIds = new int[]{2706, 2737, 2784};
+        this.playGroupTextIds = new int[]{342, 348, 355};
+        this.winTextIds = new int[]{2537, 2591, 2651};
+        this.finalWinTextIds = new int[]{2832, 2880, 2942};
+        this.lossTextIds = new int[]{2706, 2737, 2784};
         this.extraLabels = new int[]{266, 273};
         this.palette = new int[]{12582912, 10543328, 16777088};
-        this.stateTableY = new int[]{1333, 1346, 1375, 1411, 1451, 1502, 1523, 1571, 1625, 1652, 1714, 1778, 1789, 1819, 1854, 1906, 1940, 1979, 2008, 2036, 2088, 2147, 2168, 2228, 2294, 2345};
-        this.playHistory = new int[]{1317, 1321, 1325, 1329};
-        this.stateTableAA = new int[]{602, 609, 613, 588, 617, 609, 613, 588, 621, 613, 609, 588, 626, 613, 355, 632, 584, 588, 592, 595, 490, 484, 588, 642};
-        this.enemyIds = new int[]{453, 461, 469, 512, 521, 501};
+        this.hintTextIds = new int[]{1333, 1346, 1375, 1411, 1451, 1502, 1523, 1571, 1625, 1652, 1714, 1778, 1789, 1819, 1854, 1906, 1940, 1979, 2008, 2036, 2088, 2147, 2168, 2228, 2294, 2345};
+        this.ordinalTextIds = new int[]{1317, 1321, 1325, 1329};
+        this.panelColumnTextIds = new int[]{602, 609, 613, 588, 617, 609, 613, 588, 621, 613, 609, 588, 626, 613, 355, 632, 584, 588, 592, 595, 490, 484, 588, 642};
+        this.panelRowTextIds = new int[]{453, 461, 469, 512, 521, 501};
         this.selectionPos = new int[]{550, -45, -550, -25, 325, -25, 550, -45, -550, -25, -375, -25, 550, -45, 550, -45, 260, -25, 0, -325, -550, -25, 550, -45, -550, -25, 260, -25, -375, -25};
         setFullScreenMode(true);
         commandReadIndex = 0;
@@ -19298,7 +19298,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Screens 9, 26 and 27 take the resume path instead of restarting music. For 26 and 27, the
      * first 3 assetB bytes and the current selection are copied before showMainMenu. When
-     * gameState is 4 to 6 on those screens, nothing besides the common flags happens.
+     * playPhase is 4 to 6 on those screens, nothing besides the common flags happens.
      */
     public final void showNotify() {
         canvasHidden = 0;
@@ -19322,24 +19322,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             if (isBlocked) {
-                inputState = 0;
+                selectedOption = 0;
                 if (showScore) {
-                    inputState = 1;
+                    selectedOption = 1;
                 }
                 if (cancelPending) {
-                    inputState = 1;
+                    selectedOption = 1;
                 }
             }
-        } else if (gameState != 4 && gameState != 5 && gameState != 6) {
+        } else if (playPhase != 4 && playPhase != 5 && playPhase != 6) {
             if (quarter == 26 || quarter == 27) {
                 for (int i = 0; i < 3; i++) {
                     assetE[i] = assetB[i];
                     assetD[i] = assetB[i];
                     assetF[i] = assetB[i];
                 }
-                stepDelay = layoutCols;
-                savedSubState = layoutRows;
-                savedSubCount = layoutFlag;
+                stepDelay = playRow;
+                savedPlayColumn = playColumn;
+                savedPlayGroup = playGroup;
                 targetFrame = quarter;
             }
             showMainMenu();
@@ -19531,9 +19531,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         intBufY[player] = byteRowsA[player][0] * 20 / 100;
         // team 1 gets faster with the difficulty level
         if (intBufT[player] == 1) {
-            if (activeScreen == 0) {
+            if (matchDifficulty == 0) {
                 intBufY[player] = intBufY[player];
-            } else if (activeScreen == 1) {
+            } else if (matchDifficulty == 1) {
                 // Only team 1 is scaled. A base of 15 becomes 18 at difficulty 1 and 21 at any
                 // higher difficulty.
                 intBufY[player] = intBufY[player] * 120 / 100;
@@ -19565,9 +19565,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else if (pathX[intBufT[player]] != player && !visible[player] && (objectOwner[player] & 0x200) != 0) {
             updateControlledPlayer(player);
         } else {
-            // A snap holder who has moved past menuY gives a defending player the defender nearest
+            // A snap holder who has moved past scrimmageY gives a defending player the defender nearest
             // the ball (selectNextPiece) and is switched to controlled movement.
-            if ((objectOwner[player] & 0x200) != 0 && intBufM[player] > menuY) {
+            if ((objectOwner[player] & 0x200) != 0 && intBufM[player] > scrimmageY) {
                 selectNextPiece();
                 objectOwner[player] |= 0x600;
             }
@@ -20028,7 +20028,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 11:
             case 42:
                 if (sprites[player].isAnimationDone()) {
-                    keyPending = false;
+                    cameraShake = false;
                     objectOwner[player] &= ~0x40100;
                     // The lie-down time is 2 or 3 times 750, chosen at random. Action 4 then waits
                     // for cooldown2 to reach zero.
@@ -20061,7 +20061,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 10:
             case 41:
                 if (sprites[player].isAnimationDone()) {
-                    keyPending = false;
+                    cameraShake = false;
                     objectOwner[player] &= ~0x40100;
                     cooldown2[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
                     setActorType(player, 4);
@@ -20534,7 +20534,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             updateUnit(team * 8 + i, pathSpeed[team], time);
             if ((objectOwner[team * 8 + i] & 0x1000000) != 0) {
                 tryAttackTarget(team * 8 + i);
-            } else if (intBufV[team * 8 + i] == 1 && aiLevel == 3 && groupType[team] == 1) {
+            } else if (intBufV[team * 8 + i] == 1 && playType == 3 && groupType[team] == 1) {
                 tryAttackTarget(team * 8 + i);
             }
             if ((objectOwner[team * 8 + i] & 0x2000000) != 0) {
@@ -20577,7 +20577,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (mirrored) {
                     objectPaths[player][point] = objectPaths[player][point] * -1;
                 }
-                if (aiLevel == 2) {
+                if (playType == 2) {
                     objectTargets[player][point] = -1 * (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
                 } else {
                     objectTargets[player][point] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
@@ -20646,7 +20646,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 setTouchSlot(pathTimer[team], team * 8 + i);
                 pathTimer[team]++;
             }
-            if (aiLevel != 2 && objectKinds[team * 8 + i] == 6) {
+            if (playType != 2 && objectKinds[team * 8 + i] == 6) {
                 pathX[team] = team * 8 + i;
                 numBD |= 1;
             }
@@ -20799,27 +20799,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final int chooseFormation(int team) {
-        if (aiLevel == 2 && team == 1) {
+        if (playType == 2 && team == 1) {
             if (groupType[team] == 0) {
                 return 0;
             }
             return 64;
         }
-        if (aiLevel == 3 && team == 1) {
+        if (playType == 3 && team == 1) {
             if (groupType[team] == 0) {
                 return 60;
             }
             return 62;
         }
         if (team == 0) {
-            if (inputState == 61) {
-                aiLevel = 4;
-            } else if (aiLevel == 4 && groupType[team] == 0) {
-                aiLevel = 1;
+            if (selectedOption == 61) {
+                playType = 4;
+            } else if (playType == 4 && groupType[team] == 0) {
+                playType = 1;
             }
-            return inputState;
+            return selectedOption;
         }
-        if (aiLevel == 4) {
+        if (playType == 4) {
             if (groupType[team] == 0) {
                 return 61;
             }
@@ -20833,17 +20833,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void setupKickoffTeam() {
         int formation = chooseFormation(0);
-        if (aiLevel == 2) {
+        if (playType == 2) {
             if (groupType[0] == 0) {
                 placeTeam(0, formation, 0, -464);
             } else {
                 placeTeam(0, formation, 0, -116);
             }
         } else if (levelY[0] == 0 && levelWidth[0] == 1 && levelX[0] == 0) {
-            aiLevel = 4;
+            playType = 4;
             placeTeam(0, formation, glideDistance, glideSpeed);
         } else if (levelWidth[0] == 4) {
-            aiLevel = 3;
+            playType = 3;
             placeTeam(0, formation, glideDistance, glideSpeed);
             if (groupType[0] == 0) {
                 placeTeam(1, 62, glideDistance, glideSpeed);

@@ -132,9 +132,9 @@ public final class MenuScreen {
 				cursor=0;
 			} else if(selected==listOneIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
-				GameScreen.fontBold.style.palette = 2;
+				GameScreen.currentFont.style.palette = 2;
 				GameScreen.drawCenteredText(g,GameScreen.getText(126),88,35,12,1);
-				GameScreen.fontBold.style.palette = 0;
+				GameScreen.currentFont.style.palette = 0;
 				for (int i=0;i<listOneCount;i++) {
 					g.drawImage(listOneIcons[listOneItems[i]], 28, 55+i*35, 20);
 					GameScreen.drawParagraph(g,
@@ -147,9 +147,9 @@ public final class MenuScreen {
 				}
 			} else if(selected==listTwoIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
-				GameScreen.fontBold.style.palette = 2;
+				GameScreen.currentFont.style.palette = 2;
 				GameScreen.drawCenteredText(g,GameScreen.getText(179),88,35,12,1);
-				GameScreen.fontBold.style.palette = 0;
+				GameScreen.currentFont.style.palette = 0;
 				for (int i=0;i<listTwoCount;i++) {
 					g.drawImage(listTwoIcons[listTwoItems[i]], 28, 55+i*35, 20);
 					GameScreen.drawParagraph(g,
@@ -162,20 +162,20 @@ public final class MenuScreen {
 				}
 			} else if(selected==sportsIndex) {
 				g.drawImage(sportsHeader, 88, 2, 17);
-				GameScreen.fontBold.style.palette = 2;
+				GameScreen.currentFont.style.palette = 2;
 				GameScreen.drawCenteredText(g,GameScreen.getText(227),88,110,12,1);
 				GameScreen.drawCenteredText(g,GameScreen.getText(236),88,122,12,1);
-				GameScreen.fontBold.style.palette = 0;
+				GameScreen.currentFont.style.palette = 0;
 			}
 			else if(selected==operatorIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
-				GameScreen.fontBold.style.palette = 2;
+				GameScreen.currentFont.style.palette = 2;
 				GameScreen.drawCenteredText(g,GameScreen.getText(250),88,35,12,1);
-				GameScreen.fontBold.style.palette = 0;
+				GameScreen.currentFont.style.palette = 0;
 				GameScreen.drawCenteredText(g,GameScreen.getText(267),88,100,12,1);
-				GameScreen.fontBold.style.palette = 4;
+				GameScreen.currentFont.style.palette = 4;
 				GameScreen.drawCenteredText(g,GameScreen.getText(276),88,112,12,1);
-				GameScreen.fontBold.style.palette = 0;
+				GameScreen.currentFont.style.palette = 0;
 				GameScreen.drawCenteredText(g,GameScreen.getText(291),88,124,12,1);
 				GameScreen.drawCenteredText(g,GameScreen.getText(301),88,136,12,1);
 			}

@@ -43,7 +43,7 @@ public class MatchTest {
 
         long end = System.currentTimeMillis() + 580000;
         while (GameScreen.commandQueue[GameScreen.commandReadIndex] != "MenuGame".hashCode()) {
-            assertTrue("the match ends in time (quarter " + g.quarter + ", gameState " + g.gameState + ")",
+            assertTrue("the match ends in time (quarter " + g.quarter + ", gameState " + g.playPhase + ")",
                     System.currentTimeMillis() < end);
             step();
         }
@@ -59,7 +59,7 @@ public class MatchTest {
 
     /** Reads the match state back and presses what a player would press now. */
     void step() throws Exception {
-        int q = g.quarter, gs = g.gameState;
+        int q = g.quarter, gs = g.playPhase;
         watch(q, gs);
         if (q != 9) {
             Phone.playStep(g, false); // the screens around the downs, a replay skipped
@@ -71,7 +71,7 @@ public class MatchTest {
             Phone.call("keyPressed", Phone.FIRE);
             for (int i = 0; i < 42; i++) { // the snap is watched while the key is held
                 Thread.sleep(50);
-                watch(g.quarter, g.gameState);
+                watch(g.quarter, g.playPhase);
             }
             Phone.call("keyReleased", Phone.FIRE);
             Thread.sleep(100);
@@ -115,7 +115,7 @@ public class MatchTest {
             currentHalf = half;
             snapsThisHalf = 0;
         }
-        if (lastGameState == 0 && gs == 2 && g.aiLevel == 1) {
+        if (lastGameState == 0 && gs == 2 && g.playType == 1) {
             if (g.groupType[0] == 0) {
                 snapsOnOffence++;
             } else {

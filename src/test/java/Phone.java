@@ -63,9 +63,9 @@ final class Phone {
         int q = g.quarter;
         if (q == 30 || q == 8 || q == 14 || q == 15 || q == 20 || q == 26 || q == 27 || q == 31) {
             press(FIRE);
-        } else if (q == 9 && g.gameState == 0 && g.groupType[0] == 0 && (snap || g.aiLevel != 1)) {
+        } else if (q == 9 && g.playPhase == 0 && g.groupType[0] == 0 && (snap || g.playType != 1)) {
             hold(FIRE, 2100); // the kick or the snap
-        } else if (q == 9 && (g.gameState == 3 || g.gameState == 4 || g.gameState == 5)) {
+        } else if (q == 9 && (g.playPhase == 3 || g.playPhase == 4 || g.playPhase == 5)) {
             press(FIRE); // the end of the down, of the quarter, halftime
         } else if (q == 18) {
             press(42); // a replay is skipped with *
@@ -80,13 +80,13 @@ final class Phone {
      * or three seconds after it stands in place, maybe before the player's team does.
      */
     static void snap(GameScreen g) throws Exception {
-        waitFor("both teams in place, or the other team's snap", () -> g.gameState != 0
+        waitFor("both teams in place, or the other team's snap", () -> g.playPhase != 0
                 || g.isTeamInPosition(0) && g.isTeamInPosition(1)
                 && GameScreen.currentTime - g.lastTapTime > 2000, 20000);
-        if (g.gameState == 0 && g.groupType[0] == 0) {
+        if (g.playPhase == 0 && g.groupType[0] == 0) {
             press(FIRE);
         }
-        waitFor("the snap", () -> g.quarter == 9 && g.gameState == 2, 20000);
+        waitFor("the snap", () -> g.quarter == 9 && g.playPhase == 2, 20000);
     }
 
     /** Presses and releases a key as the phone's keypad does, a few frames each. */

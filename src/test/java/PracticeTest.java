@@ -51,7 +51,7 @@ public class PracticeTest {
                 assertEquals("the defence's third group has four plays", 4, game.assetC[2]);
             }
             Phone.press(Phone.FIRE); // the play
-            Phone.waitFor("the line-up", () -> game.quarter == 9 && game.gameState == 0, 20000);
+            Phone.waitFor("the line-up", () -> game.quarter == 9 && game.playPhase == 0, 20000);
             if (play == 0) {
                 assertEquals("the side in possession", side, game.groupType[0]);
             }

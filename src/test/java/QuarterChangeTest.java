@@ -25,7 +25,7 @@ public class QuarterChangeTest {
 
         // Through the walk-out, the coin toss and the kickoff to the line-up of the first down.
         long end = System.currentTimeMillis() + 120000;
-        while (!(g.quarter == 9 && g.gameState == 0 && g.aiLevel == 1)) {
+        while (!(g.quarter == 9 && g.playPhase == 0 && g.playType == 1)) {
             assertTrue("a down is lined up in time", System.currentTimeMillis() < end);
             Phone.playStep(g, false);
         }
@@ -36,7 +36,7 @@ public class QuarterChangeTest {
         g.gameClockMax = 500L; // the quarter runs out during this down
 
         end = System.currentTimeMillis() + 120000;
-        while (!(g.quarter == 9 && g.gameState == 4)) {
+        while (!(g.quarter == 9 && g.playPhase == 4)) {
             assertTrue("the quarter ends in time", System.currentTimeMillis() < end);
             Phone.playStep(g, true);
         }

@@ -37,11 +37,11 @@ public class SeasonGameTest {
         while (GameScreen.commandQueue[GameScreen.commandReadIndex] != "MenuGame".hashCode()) {
             assertTrue("the game ends in time (quarter " + g.clockSeconds + ", state " + g.quarter + ")",
                     System.currentTimeMillis() < end);
-            if (g.quarter == 9 && g.gameState == 0 && g.aiLevel == 1) {
+            if (g.quarter == 9 && g.playPhase == 0 && g.playType == 1) {
                 if (!optionsChanged) {
                     // The in-match menu: entry 1's option takes right and left, entry 0 resumes.
                     Phone.press(Phone.LEFT_SOFT);
-                    Phone.waitFor("the in-match menu", () -> g.quarter == 14 && g.menuResult == 0, 5000);
+                    Phone.waitFor("the in-match menu", () -> g.quarter == 14 && g.menuPage == 0, 5000);
                     Phone.press(Phone.DOWN);
                     int before = GameScreen.indexM;
                     Phone.press(Phone.RIGHT);
@@ -61,7 +61,7 @@ public class SeasonGameTest {
                     g.gameClockMax = 500L;
                 }
             }
-            if (g.quarter == 9 && g.gameState == 6) {
+            if (g.quarter == 9 && g.playPhase == 6) {
                 home = g.byteBufJ[0];
                 away = g.byteBufJ[1];
                 assertTrue(home != away);

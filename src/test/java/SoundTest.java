@@ -60,7 +60,7 @@ public class SoundTest {
         Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the line-up", () -> game.quarter == 9 && game.gameState == 0, 30000);
+        Phone.waitFor("the line-up", () -> game.quarter == 9 && game.playPhase == 0, 30000);
         Phone.snap(game); // the other team's, or the player's after a turnover on the first play
         Phone.waitFor("the next play picker", () -> game.quarter == 26, 30000);
         // The whistle (7) is AMR: MicroEmulator makes no player for it, and its data stays loaded.
