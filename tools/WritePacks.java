@@ -129,13 +129,13 @@ public class WritePacks {
                         return png(40, 50, 0x806040);
                     case 11: // imageN: tunnel
                         return png(64, 32, 0x404040);
-                    case 12: // menuSprite: coin 0, 1 (spin, ends), 2, 3
+                    case 12: // coinSprite: coin 0, 1 (spin, ends), 2, 3
                         return sprite(24, 24, 4, 4, 5, 1, 2, 0xd0b040);
-                    case 13: // dialogSprite: 0 (ends), 1
+                    case 13: // gateSprite: 0 (ends), 1
                         return sprite(120, 40, 2, 4, 3, 1, 2, 0xf0f0f0);
-                    case 14: // hudRows: cheerleaders, animations 0-23, team palettes
+                    case 14: // cheerSprites: cheerleaders, animations 0-23, team palettes
                         return sprite(12, 24, 32, 4, 3, TEAM_PALETTES, TEAM_COLOURS, -1);
-                    default: // 15: listRows, animations 0-6
+                    default: // 15: officialSprites, animations 0-6
                         return sprite(16, 16, 8, 4, 3, 1, 2, 0xa0a0a0);
                 }
             case 3:

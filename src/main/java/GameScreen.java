@@ -339,98 +339,98 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int focusIndex;
     int moveDelay;
     int finishFlag;
-    int currentAction;
-    int stepCount;
-    int stepIndex;
-    int stepDelay;
+    int pendingEvent;
+    int messageVariant;
+    int resultTextIndex;
+    int savedPlayRow;
     int targetX;
     int targetY;
-    int targetFrame;
+    int savedPickerState;
     int targetState;
-    byte[] assetA;
-    byte[] assetB;
-    byte[] assetC;
-    byte[] assetD;
-    byte[] assetE;
-    byte[] assetF;
-    int[] assetIndex;
-    int assetCount;
-    boolean isInitialized;
+    byte[] columnBase;
+    byte[] columnPlayCounts;
+    byte[] groupPlayCounts;
+    byte[] savedPlayCounts;
+    byte[] pausePlayCounts;
+    byte[] backupPlayCounts;
+    int[] keyHistory;
+    int previousIndex;
+    boolean fairCatchCalled;
     boolean isLoaded;
-    long budget;
-    long budgetStart;
-    boolean isKickoffDone;
-    boolean fastMode;
-    boolean menuOpened;
-    boolean isMirrored;
-    boolean isReady;
-    boolean isWaiting;
-    boolean isVisible;
-    boolean isBlocked;
-    boolean isFlipped;
+    long freezeTimer;
+    long stateTimer;
+    boolean possessionChanged;
+    boolean touchdownScored;
+    boolean safetyKick;
+    boolean extraPointTry;
+    boolean challengeMade;
+    boolean playOverturned;
+    boolean challengeOpen;
+    boolean pauseMenuOpen;
+    boolean playerIsHome;
     byte[] drawOrder;
-    int choice;
-    int choiceCount;
+    int kickingTeam;
+    int coinStep;
     int choiceOffset;
-    long holdTimer;
-    long lastEventTime2;
-    long resumeTime;
-    long pauseTime;
-    int down;
-    boolean showHint;
-    boolean showArrow;
-    boolean showCursor;
-    boolean showBall;
-    boolean showScore;
+    long playClock;
+    long comboTimer;
+    long lastComboKey;
+    long panelOpenTime;
+    int extraPointDown;
+    boolean ballSnapped;
+    boolean hudVisible;
+    boolean hudDirty;
+    boolean overtime;
+    boolean exitQuestionOpen;
     boolean showClock;
     // the in-match quit question is open (showTutorialDialog); its yes leaves the match
     boolean cancelPending;
     boolean showField;
     boolean showPlays;
     boolean showTimer;
-    boolean showPopup;
-    boolean showResult;
+    boolean turnoverOnDowns;
+    boolean resetPlayClock;
     boolean showHelp;
     boolean flagT;
-    boolean banner;
-    long lastTapTime;
+    boolean confirming;
+    long confirmTime;
     String[] positionNames;
-    int quarter;
-    int clockMinutes;
-    int clockSeconds;
-    int clockTicks;
-    long gameClockMax;
-    long gameClock;
-    long gameClockStart;
-    int playIndex;
-    boolean playReady;
-    boolean playDone;
-    int glideDistance;
-    int glideSpeed;
-    int glideX;
-    int glideY;
-    boolean bonusPending;
-    int angle;
-    int spawnY;
+    int screenState;
+    int previousState;
+    int currentQuarter;
+    int currentDown;
+    long quarterTimeLeft;
+    long fullQuarterTime;
+    long decisionTimer;
+    int distanceToGo;
+    boolean clockRunning;
+    boolean playClockActive;
+    int ballSpotX;
+    int ballSpotY;
+    int snapCountdown;
+    int lineUpCount;
+    boolean twoMinuteWarningGiven;
+    int kickSpotX;
+    int kickSpotY;
     int moveMode;
-    int waitTicks;
-    int rowIndex;
+    int previousSpotY;
+    int tacklerSlot;
     int colIndex2;
-    int cellIndex;
-    int homeKickoff;
+    int defenderSlot;
+    int pendingPassYards;
     // the practice side picked on screen 8: 0 offence, 1 defence
     int startingSide;
     boolean homeFirst;
-    int spawnX;
-    int targetRow;
+    int pendingRushYards;
+    int defaultPlayGroup;
     // the kind of the play under way: -1 at the snap, 1 to 3 from tryFinishTurn
-    int playKind;
-    int targetCol;
+    int turnoverKind;
+    int defaultPlayColumn;
     int targetCell;
-    long baseTimer;
-    int baseHeight;
+    long driveTime;
+    int driveYards;
     int anchorColor;
-    int anchorDrop;
+    int scorerSlot;
     int panicLevel;
     int anchorX;
     int anchorY;
@@ -442,32 +442,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
     boolean isAwayTurn;
     boolean isSkipped;
     boolean isLocked;
-    boolean isSelected;
-    boolean isHighlighted;
-    boolean isAnimating;
-    short[][][] tileMap;
-    int cycleIndex;
-    int numAI;
-    int cycleCount;
-    int cycleDelay;
+    boolean receivingPanelShown;
+    boolean passingPanelShown;
+    boolean teamZeroTurn;
+    short[][][] replayFrames;
+    int replayStart;
+    int replayPos;
+    int replayEnd;
+    int replayDelay;
     boolean cursorRun;
-    short[][] tileRows;
-    int[][] tileGrid;
+    short[][] snowflakes;
+    int[][] raindrops;
     int weatherType;
     boolean weatherOn;
-    boolean weatherChanged;
-    int bounceTotal;
-    int localBounces;
-    int penaltyCount;
-    int pointsGained;
-    int activeIndex;
-    Sprite menuSprite;
+    boolean kickoffPending;
+    int redZoneDowns;
+    int redZoneTouchdowns;
+    int redZoneKicks;
+    int redZonePoints;
+    int throwerSlot;
+    Sprite coinSprite;
     Sprite overlayAnimation;
     Sprite bannerAnimation;
-    Sprite[] hudRows;
-    Sprite[] listRows;
-    Sprite dialogSprite;
-    Sprite portraitSprite;
+    Sprite[] cheerSprites;
+    Sprite[] officialSprites;
+    Sprite gateSprite;
+    Sprite trophySprite;
     Image imageM;
     Image imageN;
     Image badgeImage;
@@ -3088,9 +3088,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       if (isKeyPressed(69696)) {
         clearHeldKeys();
-        // isFlipped is set only for the exhibition mode before the matchup screen opens.
+        // playerIsHome is set only for the exhibition mode before the matchup screen opens.
         if (gameMode == 0) {
-          isFlipped = true;
+          playerIsHome = true;
         }
         screenId = 62;
         needsRedraw = true;
@@ -3274,7 +3274,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         homeTeam = playerTeam;
         // random opponent
         awayTeam = (((cGloftRBPF.random.nextInt()) & 0x7fffffff) % (32 - 1)) + 0;
-        isFlipped = true;
+        playerIsHome = true;
         needsRedraw = true;
         screenId = 62;
       }
@@ -3684,13 +3684,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (playerTeam == matchups[(seasonMatch << 2) + 1]) {
             awayTeam = (matchups[seasonMatch << 2]);
             homeTeam = (matchups[(seasonMatch << 2) + 1]);
-            isFlipped = false;
+            playerIsHome = false;
             homeUniform = 1;
             awayUniform = 0;
           } else {
             awayTeam = matchups[(seasonMatch << 2) + 1];
             homeTeam = matchups[seasonMatch << 2];
-            isFlipped = true;
+            playerIsHome = true;
             homeUniform = 0;
             awayUniform = 1;
           }
@@ -4065,13 +4065,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (playerTeam == playoffBracket[(playoffMatch << 2) + 1]) {
             awayTeam = playoffBracket[playoffMatch << 2];
             homeTeam = playoffBracket[(playoffMatch << 2) + 1];
-            isFlipped = false;
+            playerIsHome = false;
             homeUniform = 1;
             awayUniform = 0;
           } else {
             awayTeam = playoffBracket[(playoffMatch << 2) + 1];
             homeTeam = playoffBracket[playoffMatch << 2];
-            isFlipped = true;
+            playerIsHome = true;
             homeUniform = 0;
             awayUniform = 1;
           }
@@ -5181,7 +5181,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // -120 or -140 shifts the view one way, +160/+180 the other, +20 for a middle actor.
             if (this.playType == 3 && (this.playPhase == 0 || this.playPhase == 7))
                 this.scrollTargetY = y - 120;
-            else if (this.currentAction == 10 || this.playType == 4 || this.playType == 3)
+            else if (this.pendingEvent == 10 || this.playType == 4 || this.playType == 3)
                 this.scrollTargetY = y;
             else if (this.pathX[0] >= 0 && this.pathSpeed[0] == 2)
             {
@@ -5713,7 +5713,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // animFrame 50 and frame 37 after 80, and the step ends after 110.
                 if (phase == 1) {
                     bannerAnimation.setPosition(88, 190);
-                    if (clockTicks == 4) {
+                    if (currentDown == 4) {
                         bannerAnimation.setAnimation(23);
                     }
                     bannerAnimation.update();
@@ -5736,13 +5736,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (phase == 1) {
                     // Only phase 1 ends the sequence, with playPhase set to 9; other phases only
                     // clear budget.
-                    if (!menuOpened) {
+                    if (!safetyKick) {
                         updateTurnState();
                     }
                     playPhase = 9;
                     return;
                 }
-                budget = 0L;
+                freezeTimer = 0L;
                 break;
         }
     }
@@ -5978,45 +5978,45 @@ public final class GameScreen extends GameCanvas implements Runnable {
         g.fillRect(70, 37 + offset, 90, 10);
         String rightLabel;
         // Seconds are zero-padded to two digits; minutes are not.
-        if (10L > gameClockMax / 1000L % 60L) {
-            rightLabel = (new StringBuffer("0")).append(gameClockMax / 1000L % 60L).toString();
+        if (10L > quarterTimeLeft / 1000L % 60L) {
+            rightLabel = (new StringBuffer("0")).append(quarterTimeLeft / 1000L % 60L).toString();
         } else {
-            rightLabel = (new StringBuffer("")).append(gameClockMax / 1000L % 60L).toString();
+            rightLabel = (new StringBuffer("")).append(quarterTimeLeft / 1000L % 60L).toString();
         }
-        if (showBall) {
-            drawCenteredText(g, (new StringBuffer()).append(gameClockMax / 1000L / 60L).append(":").append(rightLabel).append(" OT").toString(), 38, 46 + offset, 12, 1);
+        if (overtime) {
+            drawCenteredText(g, (new StringBuffer()).append(quarterTimeLeft / 1000L / 60L).append(":").append(rightLabel).append(" OT").toString(), 38, 46 + offset, 12, 1);
         } else {
-            drawCenteredText(g, (new StringBuffer()).append(gameClockMax / 1000L / 60L).append(":").append(rightLabel).append(" Q").append(clockSeconds).toString(), 38, 46 + offset, 12, 1);
+            drawCenteredText(g, (new StringBuffer()).append(quarterTimeLeft / 1000L / 60L).append(":").append(rightLabel).append(" Q").append(currentQuarter).toString(), 38, 46 + offset, 12, 1);
         }
         if (groupType[0] == 1) {
-            // In group type 1, holdTimer seconds below 21 stop the input wait, turn a pending
-            // playReady into banner, and add the gameClockStart seconds in brackets; otherwise
-            // gameClockStart is reset to 20 s.
-            if (holdTimer / 1000L % 60L < 21L) {
-                playDone = false;
-                if (playReady) {
-                    playReady = false;
-                    banner = true;
+            // In group type 1, playClock seconds below 21 stop the input wait, turn a pending
+            // clockRunning into banner, and add the decisionTimer seconds in brackets; otherwise
+            // decisionTimer is reset to 20 s.
+            if (playClock / 1000L % 60L < 21L) {
+                playClockActive = false;
+                if (clockRunning) {
+                    clockRunning = false;
+                    confirming = true;
                 }
-                if (gameClockStart / 1000L % 60L < 10L) {
-                    secStr = (new StringBuffer(" [0")).append(gameClockStart / 1000L % 60L).append("]").toString();
+                if (decisionTimer / 1000L % 60L < 10L) {
+                    secStr = (new StringBuffer(" [0")).append(decisionTimer / 1000L % 60L).append("]").toString();
                 } else {
-                    secStr = (new StringBuffer(" [")).append(gameClockStart / 1000L % 60L).append("]").toString();
+                    secStr = (new StringBuffer(" [")).append(decisionTimer / 1000L % 60L).append("]").toString();
                 }
             } else {
-                gameClockStart = 20000L;
+                decisionTimer = 20000L;
             }
         }
         String rightLabel1;
-        if (10L > holdTimer / 1000L % 60L) {
-            rightLabel1 = (new StringBuffer("0")).append(holdTimer / 1000L % 60L).toString();
+        if (10L > playClock / 1000L % 60L) {
+            rightLabel1 = (new StringBuffer("0")).append(playClock / 1000L % 60L).toString();
         } else {
-            rightLabel1 = (new StringBuffer("")).append(holdTimer / 1000L % 60L).toString();
+            rightLabel1 = (new StringBuffer("")).append(playClock / 1000L % 60L).toString();
         }
         // Below 7 seconds the hold text is drawn only in the first half of each second, so it
         // blinks.
-        if (holdTimer / 1000L % 60L >= 7L || holdTimer % 1000L <= 500L) {
-            if (!playDone && gameClockStart % 1000L > 500L) {
+        if (playClock / 1000L % 60L >= 7L || playClock % 1000L <= 500L) {
+            if (!playClockActive && decisionTimer % 1000L > 500L) {
                 g.setColor(3423317);
                 g.fillRect(115, 37 + offset, 23, 10);
             }
@@ -6163,14 +6163,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // Shorter glide distances give higher tiers; a distance of 23 or less is tier 3, above 139
         // is tier 0.
-        if (playIndex <= 23) tier = 3;
-        else if (playIndex <= 69) tier = 2;
-        else if (playIndex <= 139) tier = 1;
+        if (distanceToGo <= 23) tier = 3;
+        else if (distanceToGo <= 69) tier = 2;
+        else if (distanceToGo <= 139) tier = 1;
         else tier = 0;
 
-        if (clockTicks < 2) base = 0;
-        else if (clockTicks == 2) base = 81;
-        else if (clockTicks > 2) base = 189;
+        if (currentDown < 2) base = 0;
+        else if (currentDown == 2) base = 81;
+        else if (currentDown > 2) base = 189;
 
         // Masking with Integer.MAX_VALUE clears the sign bit so the modulo is never negative;
         // variant is 0 or 1.
@@ -6190,23 +6190,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return groups[groupBase + 1 + choice];
     }
     /**
-     * Keeps the last three distinct tile ids in assetIndex, oldest first. Returns false and
+     * Keeps the last three distinct tile ids in keyHistory, oldest first. Returns false and
      * restarts the 1800 ms timer without recording when the idle timer has run out.
      */
     public final boolean pushHistory(int tileId) {
-        if (lastEventTime2 <= 0) {
-            lastEventTime2 = 1800;
+        if (comboTimer <= 0) {
+            comboTimer = 1800;
             resetTimers();
             return false;
         }
         // A repeat of the last recorded tile neither shifts the history nor refreshes the idle
         // timer.
-        if (resumeTime != tileId) {
-            assetIndex[0] = assetIndex[1];
-            assetIndex[1] = assetIndex[2];
-            assetIndex[2] = tileId;
-            lastEventTime2 = 1800;
-            resumeTime = tileId;
+        if (lastComboKey != tileId) {
+            keyHistory[0] = keyHistory[1];
+            keyHistory[1] = keyHistory[2];
+            keyHistory[2] = tileId;
+            comboTimer = 1800;
+            lastComboKey = tileId;
         }
         return true;
     }
@@ -6352,7 +6352,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     /**
      * Draws a unit's path of extraC points as joined segments. When not adrift, points are
-     * offset by glideDistance and glideSpeed and each segment is drawn 3 x 3 times for a thick line.
+     * offset by ballSpotX and ballSpotY and each segment is drawn 3 x 3 times for a thick line.
      */
     public final void drawPath(Graphics g, int unit, boolean adrift) {
         int i = 1, t = extraC[unit];
@@ -6363,7 +6363,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (!adrift) {
             // The first point needs the same map offset as the later ones, or the first segment
             // would start from an unshifted position.
-            goodX += glideDistance; goodY += glideSpeed;
+            goodX += ballSpotX; goodY += ballSpotY;
         } else if (groupType[0] == 1) {
             // Adrift paths in group type 1 are shifted 20 pixels down.
             ad = 20;
@@ -6385,7 +6385,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     x2 = viewToMapX(goodX); y2 = viewToSliderY(goodY);
                     g.drawLine(x1 + mx, y1 + my + ad, x2 + mx, y2 + my + ad);
                 } else {
-                    goodX = objectPaths[unit][i] + glideDistance; goodY = objectTargets[unit][i] + glideSpeed;
+                    goodX = objectPaths[unit][i] + ballSpotX; goodY = objectTargets[unit][i] + ballSpotY;
                     x1 = mapToViewX(prevX); y1 = mapToViewY(prevY);
                     x2 = mapToViewX(goodX); y2 = mapToViewY(goodY);
                     for (mx = -1; mx <= 1; mx++) {
@@ -6426,7 +6426,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int mx = 0, my = 0, ad = 0;
 
         if (!adrift) {
-            goodX += glideDistance; goodY += glideSpeed;
+            goodX += ballSpotX; goodY += ballSpotY;
         } else if (groupType[0] == 1) {
             ad = 20;
         }
@@ -6444,7 +6444,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     x2 = viewToMapX(goodX); y2 = viewToSliderY(goodY);
                     g.drawLine(x1 + mx, y1 + my + ad, x2 + mx, y2 + my + ad);
                 } else {
-                    goodX = objectPaths[unit][i] + glideDistance; goodY = objectTargets[unit][i] + glideSpeed;
+                    goodX = objectPaths[unit][i] + ballSpotX; goodY = objectTargets[unit][i] + ballSpotY;
                     x1 = mapToViewX(prevX); y1 = mapToViewY(prevY);
                     x2 = mapToViewX(goodX); y2 = mapToViewY(goodY);
                     for (mx = -1; mx <= 1; mx++) {
@@ -6476,28 +6476,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
     /**
-     * Handles one input step. When isBlocked is set, a pending cancel or challenge prompt is resolved
+     * Handles one input step. When pauseMenuOpen is set, a pending cancel or challenge prompt is resolved
      * first; otherwise selectedOption 7, 8 and 6 open dialogs. Any other state returns to the previous
      * screen. Always returns 0.
      */
     public final int updateState() {
         clearHeldKeys();
-        if (isBlocked) {
+        if (pauseMenuOpen) {
             if (cancelPending) {
                 cancelPending = false;
                 if (selectedOption == 0) {
-                    isBlocked = false;
-                    quarter = 13;
+                    pauseMenuOpen = false;
+                    screenState = 13;
                     screenId = 30;
                     needsRedraw = true;
                     fullRedraw = true;
-                    showCursor = true;
+                    hudDirty = true;
                 } else {
                     showMainMenu();
                 }
             } else {
-                if (showScore) {
-                    showScore = false;
+                if (exitQuestionOpen) {
+                    exitQuestionOpen = false;
                     if (selectedOption == 0) {
                         // Confirming in the challenge prompt flips the option between 0 and 1.
                         stateFlags ^= 1;
@@ -6515,21 +6515,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     if (selectedOption == 6) {
                         needsRedraw = true;
-                        isBlocked = true;
+                        pauseMenuOpen = true;
                         fullRedraw = true;
                         helpPage = 0;
-                        quarter = 22;
+                        screenState = 22;
                         return 0;
                     }
 
-                        // With no targetFrame the previous screen is restored and scrolling
+                        // With no savedPickerState the previous screen is restored and scrolling
                         // re-centres on the cursor; otherwise a game is started.
-                        if (targetFrame == 0) {
-                            quarter = clockMinutes;
+                        if (savedPickerState == 0) {
+                            screenState = previousState;
                             setScrollTarget(highlightW, highlightH);
                             syncScrollTarget();
                             resetScrollDelta();
-                            showCursor = true;
+                            hudDirty = true;
                         } else {
                             startGameFromState();
                         }
@@ -6539,17 +6539,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         } else {
             if (hintMode == 1) {
-                showPopup = false;
+                turnoverOnDowns = false;
             }
             // The scroll target is set, synced and its delta cleared in this order before redraw,
             // so the view does not jump.
-            quarter = clockMinutes;
+            screenState = previousState;
             setScrollTarget(highlightW, highlightH);
             syncScrollTarget();
             resetScrollDelta();
             needsRedraw = true;
             fullRedraw = true;
-            showCursor = true;
+            hudDirty = true;
         }
         return 0;
     }
@@ -6720,7 +6720,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				intBufQ[gidx] = intBufM[gidx] - 232;
 			}
 			// && binds tighter than ||, so reaching levelWidth 4 alone ends the detour.
-			if (Math.abs(intBufM[gidx] - highlightH) < 232 && isKickoffDone || levelWidth[intBufT[gidx]] == 4)
+			if (Math.abs(intBufM[gidx] - highlightH) < 232 && possessionChanged || levelWidth[intBufT[gidx]] == 4)
 				objectOwner[gidx] &= ~(1 << 11);
 			setActorType(gidx, 1);
 			if (outBuf[3] == 1) {
@@ -7255,7 +7255,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Starts a launch from unit idx. When the unit's team is not alive, it rolls a new random
      * randomPick, in 8..31 on playType 3 and 16..39 otherwise, and a direction in units[4] of
      * -1 or 0. The launch then aims at a point offset from the unit and records idx as
-     * activeIndex.
+     * throwerSlot.
      */
     public final void spawnUnit(int[] units, int idx) {
 
@@ -7314,9 +7314,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         int height = 30 + 5 * (units[6] >> 6);
-        this.activeIndex = idx;
+        this.throwerSlot = idx;
         this.flagT = false;
-        // activeIndex and flagT must be set before launchBall, in case it reads them.
+        // throwerSlot and flagT must be set before launchBall, in case it reads them.
         launchBall(targetX, targetY, height);
         this.numBD |= 16;
 
@@ -7593,9 +7593,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         units[2] = 0;
         int holder;
         // Triggers when the opposing team's path holder is within one row (23 pixels) of this
-        // team's base line, or whenever isKickoffDone is on. Each of the three conditions adds 95, so
+        // team's base line, or whenever possessionChanged is on. Each of the three conditions adds 95, so
         // this sum can exceed 100.
-        if ((holder = this.pathX[this.pathY[this.intBufT[idx]]]) >= 0 && (this.intBufM[holder] >= this.pathIndex[this.intBufT[idx]] - 23 || this.isKickoffDone)) {
+        if ((holder = this.pathX[this.pathY[this.intBufT[idx]]]) >= 0 && (this.intBufM[holder] >= this.pathIndex[this.intBufT[idx]] - 23 || this.possessionChanged)) {
             units[2] += 95;
         }
 
@@ -7967,7 +7967,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void seekCover(int[] units, int idx) {
-        if (!this.isKickoffDone && this.levelWidth[this.intBufT[idx]] != 5) {
+        if (!this.possessionChanged && this.levelWidth[this.intBufT[idx]] != 5) {
             this.intBufE[idx] = 0;
             this.intBufF[idx] = 0;
             this.setActorType(idx, 16);
@@ -8171,8 +8171,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
 
                         // For group type 1 the take succeeds only when a roll from 0 to 99 beats
-                        // byteRowsA[activeIndex][1]; type 0 always succeeds.
-                        if ((groupType[intBufT[a]] == 1 && activeIndex >= 0 && ((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) > byteRowsA[activeIndex][1]) || groupType[intBufT[a]] == 0) {
+                        // byteRowsA[throwerSlot][1]; type 0 always succeeds.
+                        if ((groupType[intBufT[a]] == 1 && throwerSlot >= 0 && ((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) > byteRowsA[throwerSlot][1]) || groupType[intBufT[a]] == 0) {
                             pathX[intBufT[a]] = a;
                             // Clears the other side's leader so that only one side holds the ball.
                             pathX[pathY[intBufT[a]]] = -1;
@@ -8230,19 +8230,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if ((numBD & (1 | 8 | 16)) != 0) {
                     {
                         isLoaded = true;
-                        isInitialized = false;
+                        fairCatchCalled = false;
 
                         if (dist <= (36 * 36)) {
                             if ((playType == 3 && groupType[intBufT[a]] == 0)) {
-                                playReady = false;
+                                clockRunning = false;
                                 playPhase = 3;
-                                clockTicks = 1;
+                                currentDown = 1;
                                 swapSides();
                                 moveDelay = 1;
                             } else if ((playType == 2 && groupType[intBufT[a]] == 1)) {
-                                playReady = false;
+                                clockRunning = false;
                                 playPhase = 3;
-                                clockTicks = 1;
+                                currentDown = 1;
 
                                 if (highlightH < -1141) {
                                     setTargetHeight(1, highlightW, -696);
@@ -8274,7 +8274,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // 60000 acts as a sentinel for an unset bottom limit, which is filled from the selected
         // unit on first use.
         if (scrimmageY == Math.abs(-60000) && getBallHolder() >= 0) {
-            scrimmageY = glideSpeed = intBufM[getBallHolder()];
+            scrimmageY = ballSpotY = intBufM[getBallHolder()];
         }
     }
 
@@ -8415,7 +8415,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
 
-                rowIndex = a;
+                tacklerSlot = a;
 
                 if (!cameraShake) {
                     vibrate(800);
@@ -8443,7 +8443,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     tempX = (-852);
                 }
 
-                activeIndex = -1;
+                throwerSlot = -1;
                 launchBall(tempX, tempY, 30);
                 objectOwner[b] &= ~(1 << 9);
                 intBufY[b] += 3;
@@ -9020,41 +9020,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void drawRain(Graphics graphics) {
         // Drops are created lazily on the first call, so palette must already hold at least 3
         // colours by then.
-        if (tileGrid == null) {
-            tileGrid = new int[30][];
+        if (raindrops == null) {
+            raindrops = new int[30][];
             for (int i1 = 0; i1 < 30; i1++) {
-                tileGrid[i1] = new int[4];
-                tileGrid[i1][0] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0;
+                raindrops[i1] = new int[4];
+                raindrops[i1][0] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0;
                 // Seeding y as 220*i/30 plus 0..6 spreads the drops evenly down the screen, e.g.
                 // drop 15 starts at y 110..116, so they do not all fall in one band.
-                tileGrid[i1][1] = 220 * i1 / 30 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0);
+                raindrops[i1][1] = 220 * i1 / 30 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7 + 0);
                 // Drop size is 1..3 pixels square.
-                tileGrid[i1][2] = (( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 ) % 3) + 1;
-                tileGrid[i1][3] = palette[ (cGloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 0];
+                raindrops[i1][2] = (( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0 ) % 3) + 1;
+                raindrops[i1][3] = palette[ (cGloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 0];
             }
         }
         for (int i1 = 0; i1 < 30; i1++) {
             // Horizontal jitter is -3..+2 per frame, so drops drift slightly left on average.
-            tileGrid[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 + -3);
+            raindrops[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 + -3);
             // The remainder by 1 is always 0, so each drop always falls exactly 1 pixel per frame.
-            tileGrid[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 1) + 1;
+            raindrops[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 1) + 1;
             // A drop that passes the bottom is respawned in the top 0..6 rows at a fresh column.
-            if (tileGrid[i1][1] > 220) {
-                tileGrid[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
-                tileGrid[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7  + 0);
+            if (raindrops[i1][1] > 220) {
+                raindrops[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
+                raindrops[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 7  + 0);
             }
         }
         for (int layer = 0; layer < 4; layer++) {
             int layerOffset = layer * 55;
             for (int drop = 0; drop < 30; drop++) {
-                graphics.setColor(tileGrid[drop][3]);
+                graphics.setColor(raindrops[drop][3]);
                 int x;
                 // Jitter can push x below 0; adding one screen width keeps the modulo below in
                 // 0..175, since Java's % keeps the sign of a negative left operand.
-                if ( (x = tileGrid[drop][0] + layer * 44) < 0) {
+                if ( (x = raindrops[drop][0] + layer * 44) < 0) {
                     x += 176;
                 }
-                graphics.fillRect(x % 176, (tileGrid[drop][1] + layerOffset) % 220, tileGrid[drop][2], tileGrid[drop][2]);
+                graphics.fillRect(x % 176, (raindrops[drop][1] + layerOffset) % 220, raindrops[drop][2], raindrops[drop][2]);
             }
         }
     }
@@ -9067,28 +9067,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (weatherType == 0) {
             return;
         }
-        if (tileRows == null) {
-            tileRows = new short[20][];
+        if (snowflakes == null) {
+            snowflakes = new short[20][];
             for (int i1 = 0; i1 < 20; i1++) {
-                tileRows[i1] = new short[2];
-                tileRows[i1][0] = (short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0);
+                snowflakes[i1] = new short[2];
+                snowflakes[i1][0] = (short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 + 0);
                 // Seeds y as 220*i/20 plus 0..10, e.g. flake 10 starts at y 110..120, so flakes
                 // are spread down the screen.
-                tileRows[i1][1] = (short) (220 * i1 / 20 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0));
+                snowflakes[i1][1] = (short) (220 * i1 / 20 +  ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0));
             }
         }
         for (int i1 = 0; i1 < 20; i1++) {
             // Type 1 falls fast and straight: 5 px per frame with a jitter of -1..0.
             if (weatherType == 1) {
-                tileRows[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 - 1);
-                tileRows[i1][1] += 5;
+                snowflakes[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 - 1);
+                snowflakes[i1][1] += 5;
             } else if (weatherType == 2) {
-                tileRows[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 - 3);
-                tileRows[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2) + 1;
+                snowflakes[i1][0] += ( (cGloftRBPF.random.nextInt() & 0x7fffffff) % 6 - 3);
+                snowflakes[i1][1] += ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2) + 1;
             }
-            if (tileRows[i1][1] > 220) {
-                tileRows[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
-                tileRows[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0);
+            if (snowflakes[i1][1] > 220) {
+                snowflakes[i1][0]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 44 +  0);
+                snowflakes[i1][1]=(short) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 11 + 0);
             }
         }
     }
@@ -9099,60 +9099,60 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // homeFirst makes the random pick happen only once; later calls reuse the stored indices.
         if (!homeFirst) {
             homeFirst = true;
-            if (clockTicks == 4) {
+            if (currentDown == 4) {
                 if (playType == 4) {
-                    targetRow = 2;
-                    targetCol = 0;
+                    defaultPlayGroup = 2;
+                    defaultPlayColumn = 0;
                     targetCell = 0;
-                     assetC[0]=1;
-                     assetA[2] = 61;
+                     groupPlayCounts[0]=1;
+                     columnBase[2] = 61;
                 } else {
-                    targetRow = 2;
+                    defaultPlayGroup = 2;
                     // A spawn at y 464 or lower on the field selects column 1 instead of 0.
-                    if (glideSpeed >= 464) {
-                        targetCol = 1;
+                    if (ballSpotY >= 464) {
+                        defaultPlayColumn = 1;
                     } else {
-                        targetCol = 0;
+                        defaultPlayColumn = 0;
                     }
                     targetCell = 0;
-                     assetC[0] = 2;
+                     groupPlayCounts[0] = 2;
                 }
             } else if (groupType[0] == 0) {
                 code = pickTile(levelRows[67], 0);
-                targetRow = (code - 2) / 15;
-                targetCol = (code - 2) % 5;
+                defaultPlayGroup = (code - 2) / 15;
+                defaultPlayColumn = (code - 2) % 5;
                 targetCell = (code - 2) % 15 / 5;
             } else {
                 // Table 68 codes start at 32 with 14 per row; for code 47: row 15/14 = 1, column
                 // 15%5 = 0, cell (15%14)/5 = 0.
                 code = pickTile(levelRows[68], 0);
-                targetRow = (code - 32) / 14;
-                targetCol = (code - 32) % 5;
+                defaultPlayGroup = (code - 32) / 14;
+                defaultPlayColumn = (code - 32) % 5;
                 targetCell = (code - 32) % 14 / 5;
             }
         }
         // Auto state 4 is applied again outside the homeFirst guard, so it wins even when an earlier
         // call already picked a random layout.
-        if (clockTicks == 4) {
+        if (currentDown == 4) {
             if (playType == 4) {
-                targetRow = 2;
-                targetCol = 0;
+                defaultPlayGroup = 2;
+                defaultPlayColumn = 0;
                 targetCell = 0;
-                 assetC[0] = 1;
-                 assetA[2] = 61;
+                 groupPlayCounts[0] = 1;
+                 columnBase[2] = 61;
             } else {
-                targetRow = 2;
-                if (glideSpeed >= 464) {
-                    targetCol = 1;
+                defaultPlayGroup = 2;
+                if (ballSpotY >= 464) {
+                    defaultPlayColumn = 1;
                 } else {
-                    targetCol = 0;
+                    defaultPlayColumn = 0;
                 }
                 targetCell = 0;
-                 assetC[0] = 2;
+                 groupPlayCounts[0] = 2;
             }
         }
-        playRow = targetCol;
-        playColumn = targetRow;
+        playRow = defaultPlayColumn;
+        playColumn = defaultPlayGroup;
         playGroup = targetCell;
     }
 
@@ -9175,10 +9175,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int x;
                 // Same wrap as the rain: a negative x is moved up by 176 before the modulo so it
                 // stays on screen.
-                if ((x = tileRows[flake][0] + layer * 44) < 0) {
+                if ((x = snowflakes[flake][0] + layer * 44) < 0) {
                     x += 176;
                 }
-                graphics.fillRect(x % 176, (tileRows[flake][1] + layerOffset) % 220, 1, 2);
+                graphics.fillRect(x % 176, (snowflakes[flake][1] + layerOffset) % 220, 1, 2);
             }
         }
     }
@@ -9231,20 +9231,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (flagAU && getBallHolder() == -1) {
             spriteH.setPosition(popupWidth, popupHeight);
             spriteH.update();
-            if (!menuOpened) {
+            if (!safetyKick) {
                 spriteH.draw(graphics);
             }
-            // Slot 16 of the active tileMap row holds the ball for the replay: x, y, animation and
+            // Slot 16 of the active replayFrames row holds the ball for the replay: x, y, animation and
             // the step within it.
-            tileMap[numAI][16][0] = (short)popupWidth;
-            tileMap[numAI][16][1] = (short)popupHeight;
-            tileMap[numAI][16][2] = (short)spriteH.frame;
-            tileMap[numAI][16][3] = (short)spriteH.step;
+            replayFrames[replayPos][16][0] = (short)popupWidth;
+            replayFrames[replayPos][16][1] = (short)popupHeight;
+            replayFrames[replayPos][16][2] = (short)spriteH.frame;
+            replayFrames[replayPos][16][3] = (short)spriteH.step;
             return true;
         } else {
             // A -1 in the x slot marks that there is no hit box this frame; the other three values
             // are left as they were.
-            tileMap[numAI][16][0] = -1;
+            replayFrames[replayPos][16][0] = -1;
             return false;
         }
     }
@@ -9395,7 +9395,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         flagAR = false;
         flagAS = false;
         flagAT = false;
-        isInitialized = false;
+        fairCatchCalled = false;
     }
 
     /**
@@ -9461,9 +9461,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         flagAR = false;
         flagAS = true;
         flagAT = false;
-        numAI = 0;
-        cycleIndex = 0;
-        cycleCount = 1;
+        replayPos = 0;
+        replayStart = 0;
+        replayEnd = 1;
     }
 
     public final void setVelocityForSpeed(int power) {
@@ -9889,7 +9889,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Drops every per-unit array so the garbage collector can reclaim them; any method here that
      * indexes one of them throws NullPointerException until the arrays are allocated again. The
-     * static fields, sprites, tileMap and the group tables such as groupType, levelX, levelY
+     * static fields, sprites, replayFrames and the group tables such as groupType, levelX, levelY
      * and levelWidth are left as they are.
      */
     public final void resetArrays() {
@@ -9995,7 +9995,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Runs one frame for slot i2 and writes its draw record into column col of the active tileMap
+     * Runs one frame for slot i2 and writes its draw record into column col of the active replayFrames
      * row. Returns true only when the unit was active and its sprite was drawn.
      */
     public final boolean recordUnitState(int i2, int col) {
@@ -10030,30 +10030,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             // Each record holds five shorts: x, y, animation, step and slot index. Values outside
             // -32768..32767 are truncated by the casts.
-            tileMap[numAI][col][0] = (short) intBufN[i2];
-            tileMap[numAI][col][1] = (short) intBufO[i2];
-            tileMap[numAI][col][2] = (short) sprites[i2].frame;
-            tileMap[numAI][col][3] = (short) sprites[i2].step;
-            tileMap[numAI][col][4] = (short) i2;
+            replayFrames[replayPos][col][0] = (short) intBufN[i2];
+            replayFrames[replayPos][col][1] = (short) intBufO[i2];
+            replayFrames[replayPos][col][2] = (short) sprites[i2].frame;
+            replayFrames[replayPos][col][3] = (short) sprites[i2].step;
+            replayFrames[replayPos][col][4] = (short) i2;
             if (levelY[intBufT[i2]] == 0 && intBufV[i2] == 1) {
                 clearTouchSlot(0);
             }
         }
         // The sprite is not advanced while playPhase is 8 or quarter is 14, so it freezes on its
         // current frame. It is still drawn below.
-        if (playPhase != 8 && quarter != 14) {
+        if (playPhase != 8 && screenState != 14) {
             sprites[i2].update();
         }
         if (removed[i2]) {
             sprites[i2].draw(screenGraphics);
             is_spell = 1;
         } else {
-            if (playType == 2 && intBufT[i2] == 1 && groupType[1] == 1 && isKickoffDone) {
+            if (playType == 2 && intBufT[i2] == 1 && groupType[1] == 1 && possessionChanged) {
                 drawButton(screenGraphics, intBufN[i2], intBufO[i2], 4, isSpecialType(i2) ? 2 : 0);
             }
             is_spell = 0;
             // An x of -1 marks this record as empty for the row.
-            tileMap[numAI][col][0] = -1;
+            replayFrames[replayPos][col][0] = -1;
         }
         return is_spell != 0;
     }
@@ -10990,26 +10990,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // left it.
                 this.intBufP[i] = this.intBufL[i];
                 this.intBufQ[i] = this.intBufM[i];
-                // Crossing above glideSpeed changes the game state and lowers the spawn line by 116.
-                // That step happens once per crossing, because the new glideSpeed is now further below
+                // Crossing above ballSpotY changes the game state and lowers the spawn line by 116.
+                // That step happens once per crossing, because the new ballSpotY is now further below
                 // the unit.
-                if (this.intBufM[i] < this.glideSpeed) {
+                if (this.intBufM[i] < this.ballSpotY) {
                     this.playPhase = 3;
-                    this.currentAction = 32;
-                    --this.clockTicks;
-                    this.glideSpeed += 116;
-                    this.playReady = false;
-                    this.playDone = false;
-                    // glideSpeed is kept within -1141..1141. For example, 1100 + 116 = 1216 is clamped
+                    this.pendingEvent = 32;
+                    --this.currentDown;
+                    this.ballSpotY += 116;
+                    this.clockRunning = false;
+                    this.playClockActive = false;
+                    // ballSpotY is kept within -1141..1141. For example, 1100 + 116 = 1216 is clamped
                     // to 1141. Once it reaches 1141, later crossings leave it there.
-                    if (this.glideSpeed < -1141) {
-                        this.glideSpeed = -1141;
+                    if (this.ballSpotY < -1141) {
+                        this.ballSpotY = -1141;
                     }
-                    if (this.glideSpeed > 1141) {
-                        this.glideSpeed = 1141;
+                    if (this.ballSpotY > 1141) {
+                        this.ballSpotY = 1141;
                     }
-                    // scrimmageY always takes the glideSpeed value after clamping.
-                    this.scrimmageY = this.glideSpeed;
+                    // scrimmageY always takes the ballSpotY value after clamping.
+                    this.scrimmageY = this.ballSpotY;
                 }
             }
         } else if (touchSlot == 2) {
@@ -11703,13 +11703,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	public final void releaseResources() {
 	        // The buffers and backups are dropped first, so that System.gc below can reclaim them
 	        // together with the sprites and images.
-	        assetA = null;
-	        assetB = null;
-	        assetC = null;
-	        assetD = null;
-	        assetE = null;
-	        assetF = null;
-	        assetIndex = null;
+	        columnBase = null;
+	        columnPlayCounts = null;
+	        groupPlayCounts = null;
+	        savedPlayCounts = null;
+	        pausePlayCounts = null;
+	        backupPlayCounts = null;
+	        keyHistory = null;
 
 	        freeSound(7);
 	        freeSound(8);
@@ -11777,7 +11777,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	        	imageArray[i] = null;
 	        }
 	                 
-	        tileMap = null;
+	        replayFrames = null;
 	        homeLogo = null;
 	        awayLogo = null;
 	        imageM = null;
@@ -11948,19 +11948,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		         } 
 			        // While a hint is showing, the game tick is suppressed. The timer counts down
 			        // by the frame time and is clamped at 0 so it never goes negative.
-			        if (budget > 0) {
-			                budget -= frameDelta;
-			                if (budget < 0) {
-			                        budget = 0;
+			        if (freezeTimer > 0) {
+			                freezeTimer -= frameDelta;
+			                if (freezeTimer < 0) {
+			                        freezeTimer = 0;
 			                } doTick = 0;
 			        }
 			      
-			        // budgetStart is clamped at 0 too, because states 3 and 8 test budgetStart <= 0 to
+			        // stateTimer is clamped at 0 too, because states 3 and 8 test stateTimer <= 0 to
 			        // move on.
-			        if(budgetStart > 0){ 
-			                budgetStart -= frameDelta;
-			                if(budgetStart < 0) {
-			                        budgetStart = 0;
+			        if(stateTimer > 0){ 
+			                stateTimer -= frameDelta;
+			                if(stateTimer < 0) {
+			                        stateTimer = 0;
 			                } 
 			        }
 			      
@@ -11968,31 +11968,31 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			        case 0:
 			                handleScrollInput();
 			              
-			                // This fires once per bonusPending. It moves to state 3 with currentAction 27 and
-			                // pins gameClockMax to 120000, so gameClockMax < 120999 is true afterwards as well.
-			                if((bonusPending == false) && (playType != 2) && (gameClockMax < 120999L) 
-			            			&& (clockSeconds % 2 == 0)
-			            			&& (currentAction != 10) && !cursorRun) {
-			            		  bonusPending = true;
-			            		   playReady = false;
-			                        currentAction = 27;
+			                // This fires once per twoMinuteWarningGiven. It moves to state 3 with pendingEvent 27 and
+			                // pins quarterTimeLeft to 120000, so quarterTimeLeft < 120999 is true afterwards as well.
+			                if((twoMinuteWarningGiven == false) && (playType != 2) && (quarterTimeLeft < 120999L) 
+			            			&& (currentQuarter % 2 == 0)
+			            			&& (pendingEvent != 10) && !cursorRun) {
+			            		  twoMinuteWarningGiven = true;
+			            		   clockRunning = false;
+			                        pendingEvent = 27;
 			                        playPhase = 3; 
-			                         gameClockMax = 120000L;
+			                         quarterTimeLeft = 120000L;
 			                }
 			             
 			                if (groupType[(0)] == 0) {
 			                        // The action key must be held for more than 2000 ms, measured
-			                        // from lastTapTime to currentTime.
-			                        if (isKeyHeld(65600)  &&   currentTime  - lastTapTime  > 2000)
+			                        // from confirmTime to currentTime.
+			                        if (isKeyHeld(65600)  &&   currentTime  - confirmTime  > 2000)
 			                                {
 			                                if (playType == 1) {
-			                                        playReady = true;
+			                                        clockRunning = true;
 			                                }
 			                                
 			                                clearHeldKeys();
 			                                 
-			                                if (isWaiting) {
-			                                        isWaiting = false;
+			                                if (playOverturned) {
+			                                        playOverturned = false;
 			                                }
 			                                
 			                                // Both checks are called before the results are
@@ -12001,9 +12001,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                boolean firstReady = checkAndFreezeTeam(0);
 			                                boolean secondReady = checkAndFreezeTeam(1);
 			                                if (firstReady && secondReady) {
-			                                        isVisible = false;
-			                                        glideY++;
-			                                        budget = 0;
+			                                        challengeOpen = false;
+			                                        lineUpCount++;
+			                                        freezeTimer = 0;
 			                                        doTick = 1;
 			                                      
 			                                        if(playType == 1) {
@@ -12015,63 +12015,63 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                        pathX[(1)] = -1;
 			                                                }
 			                                                
-			                                                if (menuOpened) {
-			                                                        // spawnY sets the restart scroll offset, and it
-			                                                        // differs depending on menuOpened.
-			                                                        angle = 0;
-			                                                        spawnY = -696;
+			                                                if (safetyKick) {
+			                                                        // kickSpotY sets the restart scroll offset, and it
+			                                                        // differs depending on safetyKick.
+			                                                        kickSpotX = 0;
+			                                                        kickSpotY = -696;
 			                                                        bonusEnd = 0L;
 			                                                } else {
-			                                                        angle = 0;
-			                                                        spawnY = -464;
+			                                                        kickSpotX = 0;
+			                                                        kickSpotY = -464;
 			                                                        bonusEnd = 0L;
 			                                                }
-			                                                showArrow = false;
+			                                                hudVisible = false;
 			                                                // A quarter of 15 marks this state, so the previous
-			                                                // quarter is saved in clockMinutes only when it differs.
-			                                                if (quarter != 15) {
-			                                                        clockMinutes = quarter;
+			                                                // quarter is saved in previousState only when it differs.
+			                                                if (screenState != 15) {
+			                                                        previousState = screenState;
 			                                                } 
 			                                                
 			                                                needsRedraw = true; 
 			                                                kickStage=0;
-			                                                quarter = 15;
+			                                                screenState = 15;
 			                                        }
-			                                } else if (holdTimer > 4000) {
-			                                        holdTimer -= 3000;
+			                                } else if (playClock > 4000) {
+			                                        playClock -= 3000;
 			                                } else {
-			                                        holdTimer = 1000;
+			                                        playClock = 1000;
 			                                }
 			                        }  
 			                } else {
-			                	if (isKeyHeld(65600)  &&   currentTime  - lastTapTime  > 2000)
+			                	if (isKeyHeld(65600)  &&   currentTime  - confirmTime  > 2000)
 		                                {
 			                                        boolean firstReady = checkAndFreezeTeam(0);
 			                                        boolean secondReady = checkAndFreezeTeam(1);
 			                                        if (!firstReady || !secondReady) {
-			                                                if (holdTimer > 4000) {
-			                                                        holdTimer -= 3000;
+			                                                if (playClock > 4000) {
+			                                                        playClock -= 3000;
 			                                                } else {
-			                                                        holdTimer = 1000;
+			                                                        playClock = 1000;
 			                                                }
 			                                                clearHeldKeys();
 			                                        }
 			                                }  
 			                       
 			                        if (isTeamInPosition(1)) {
-			                                if (glideX <= 0) {
-			                                        isVisible = false;
-			                                        budget = 0;
+			                                if (snapCountdown <= 0) {
+			                                        challengeOpen = false;
+			                                        freezeTimer = 0;
 			                                        doTick = 1;
 			                                        startTurn();
-			                                        playReady = true;
-			                                        if (isWaiting) {
-			                                                isWaiting = false;
+			                                        clockRunning = true;
+			                                        if (playOverturned) {
+			                                                playOverturned = false;
 			                                        }
 			                                } else {
 			                                        // The bonus time is spent frame by frame. startTurn
 			                                        // only runs once it reaches 0 or below.
-			                                        glideX = (int) (glideX - frameDelta);
+			                                        snapCountdown = (int) (snapCountdown - frameDelta);
 			                                }
 			                        } 
 			                }
@@ -12086,7 +12086,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                
 			        case 3:
 			                doTick = 0;
-			                if((currentAction == 10)  && !isReady)  {
+			                if((pendingEvent == 10)  && !challengeMade)  {
 			                        int slotId = getBallHolder();
 			                        
 			                        if (slotId >= 0) {
@@ -12105,13 +12105,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                stepBallMotion(frameDelta);
 			                // State 3 ends either when the lock runs out, or early on the action
 			                // key once less than 17000 ms remain.
-			                if ((isKeyHeld(65600) && (budgetStart < 17000L)) || (budgetStart <= 0L)) {  
+			                if ((isKeyHeld(65600) && (stateTimer < 17000L)) || (stateTimer <= 0L)) {  
 			                        recordPlayStats();
 			              
 			                        sequenceStep = 0;
 			                        animFrame = 0;
 			              
-			                        if ( ( currentAction != 32) && (holdTimer > 0) || !cursorRun ) {
+			                        if ( ( pendingEvent != 32) && (playClock > 0) || !cursorRun ) {
 			                                playPhase = 10;  
 			                        } else { 
 			                                playPhase = 9;
@@ -12126,9 +12126,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                // this state.
 			                if (isKeyHeld(69696)) {
 			                        clearHeldKeys();   
-			                        clockSeconds++;
+			                        currentQuarter++;
 			                        resetGameClock();
-			                        currentAction = -1; 
+			                        pendingEvent = -1; 
 			                        popupId = -1;
 			                        resetPlayState();
 			                }
@@ -12138,15 +12138,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			          
 			                if(isKeyHeld(69696)) {
 			                        clearHeldKeys(); 
-			                        // When showBall is set, state 5 replays without advancing clockSeconds.
+			                        // When overtime is set, state 5 replays without advancing currentQuarter.
 			                        // This is the tied gameMode 4 case from state 9.
-			                        if(!showBall) {
-			                                clockSeconds++;    
+			                        if(!overtime) {
+			                                currentQuarter++;    
 			                        }
 			                         startHalf(2);
-			                        currentAction = -1;   
+			                        pendingEvent = -1;   
 			                        popupId = -1;
-			                        quarter = 31;
+			                        screenState = 31;
 			                }
 			                
 			                break;
@@ -12156,20 +12156,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                if(isKeyHeld(4096)) {
 			                        clearHeldKeys();   
 			                       
-			                        // The first key press only sets playDone and shows the results.
+			                        // The first key press only sets playClockActive and shows the results.
 			                        // The record is saved on the second press.
-			                        if(playDone)
+			                        if(playClockActive)
 			                        {
 			                                if (gameMode == 4) {
-			                                        quarter = 25;  
+			                                        screenState = 25;  
 			                                } else {
-			                                        quarter = 13;  
+			                                        screenState = 13;  
 			                                }
 			                               
 			                                if (gameMode == 1) {
 			                                        // match record: two score bytes, then four 16-bit values
 			                                        // at the season game seasonMatch (the playoff pairing is playoffMatch), as screens 15 and 24 chose them
-			                                        if (isFlipped) {
+			                                        if (playerIsHome) {
 			                                                // Each match record is 10 bytes at seasonMatch * 10.
 			                                                // Bytes 0 and 1 are the two scores, then scoreHome
 			                                                // and scoreAway are each stored as two 16-bit
@@ -12186,9 +12186,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                gameResults[(seasonMatch * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
 			                                                gameResults[(seasonMatch * 10 + 9)] = (byte) (scoreAway[1] & 255);
 			                                        } else {
-			                                                // When isFlipped is false, the two sides are stored
+			                                                // When playerIsHome is false, the two sides are stored
 			                                                // swapped, so every record keeps the same side first
-			                                                // whichever side is isFlipped.
+			                                                // whichever side is playerIsHome.
 			                                                gameResults[(seasonMatch * 10 + 0)] = byteBufJ[1];
 			                                                gameResults[(seasonMatch * 10 + 1)] = byteBufJ[0];
 			                                                gameResults[(seasonMatch * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
@@ -12224,7 +12224,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                       
 			                                        screenId = returnScreen;
 			                                } else if (gameMode == 4) {
-			                                        if(isFlipped) {
+			                                        if(playerIsHome) {
 			                                                // In playoffBracket, each level owns 4 bytes at
 			                                                // playoffMatch * 4. Bytes 2 and 3 take the two
 			                                                // scores, in the same side order as the match
@@ -12241,7 +12241,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        screenId = 30;  
 			                                }                                                                
 			                        } else {
-			                                playDone = true;
+			                                playClockActive = true;
 			                                needsRedraw = true;  
 			                        }  
 			             
@@ -12299,13 +12299,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			        case 8:   
 			                pauseTeam(0); pauseTeam(1);
 			              
-			                if (budgetStart <= 0)  {
+			                if (stateTimer <= 0)  {
 			                        playPhase = 2;
 			                        swapSides();
 			                        resumeTeam(0); resumeTeam(1);
 			              
 			                        if (playType != 2) {
-			                                setScrollTarget(angle, spawnY);       
+			                                setScrollTarget(kickSpotX, kickSpotY);       
 			                                syncScrollTarget();
 			                                resetScrollDelta();
 			                        }
@@ -12314,22 +12314,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			        case 9:
 			                doTick = 0; 
 			                
-			                if(gameClockMax <= 0 && currentAction != 10) {       
+			                if(quarterTimeLeft <= 0 && pendingEvent != 10) {       
 			                       needsRedraw = true;
 			                        
-			                        // clockSeconds values 2 and 4 are the break points: 2 shows a dialog,
+			                        // currentQuarter values 2 and 4 are the break points: 2 shows a dialog,
 			                        // and 4 ends the match. Any other value goes to state 4.
-			                        if (clockSeconds == 2) {
+			                        if (currentQuarter == 2) {
 			                                playPhase = 5;
 			                                resetFlags();
 			                                playSound(15, false, 1);  
 			                                break;
 			                        }
-			                        if (clockSeconds == 4) { 
+			                        if (currentQuarter == 4) { 
 			                                // In gameMode 4 a tied score does not end the match;
-			                                // it goes back to state 5 with showBall set.
+			                                // it goes back to state 5 with overtime set.
 			                                if( (gameMode == 4) && (byteBufJ[0] == byteBufJ[1]) ) { 
-			                                        showBall = true;
+			                                        overtime = true;
 			                                        playPhase = 5;
 			                                        break;
 			                                }
@@ -12345,17 +12345,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                resetPlayState();
 			                break;
 			        case 10: 
-			                if (((clockTicks == 4 && isKickoffDone == false) || (clockTicks == 5)) &&
-			                		(currentAction != 11) &&  
-			                                (currentAction != 10 ) &&                            
-			                                (currentAction != 33) &&
-			                                (currentAction  != 27)
+			                if (((currentDown == 4 && possessionChanged == false) || (currentDown == 5)) &&
+			                		(pendingEvent != 11) &&  
+			                                (pendingEvent != 10 ) &&                            
+			                                (pendingEvent != 33) &&
+			                                (pendingEvent  != 27)
 			                                 ) {
 			                        doTick = 0;
 			                        drawState(screenGraphics, 1);
 			                } else {  
 			                        doTick = 0;
-			                        if(!isWaiting) {
+			                        if(!playOverturned) {
 			                                updateTurnState();
 			                        }
 			                        playPhase = 9;
@@ -12373,16 +12373,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        saveUnitState(unit);    
 			                }
 			                
-			                // isAnimating flips every tick, so the two sides alternate which one gets
+			                // teamZeroTurn flips every tick, so the two sides alternate which one gets
 			                // updateTeam and which gets updateTimers.
-			                if(isAnimating) {
+			                if(teamZeroTurn) {
 			                        updateTeam(0, frameDelta);
 			                        updateTimers(1, frameDelta);
-			                        isAnimating = false;
+			                        teamZeroTurn = false;
 			                } else {   
 			                        updateTeam(1, frameDelta);
 			                        updateTimers(0, frameDelta);
-			                        isAnimating = true;
+			                        teamZeroTurn = true;
 			                }
 			                
 			                if(pathSpeed[(1)] == 2) {
@@ -12397,7 +12397,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                flagAT = true;
 			                        }
 			                        if(groupType[(intBufT[(idxD)])] == 1) {
-			                                playReady = true;
+			                                clockRunning = true;
 			                        }
 			                }
 			                
@@ -12407,7 +12407,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                playPhase != 8 && updatePieces()) {
 			                        playPhase = 3;
 			                        resetFlags();
-			                        if(currentAction == 10) {
+			                        if(pendingEvent == 10) {
 			                            playSound(11, false, 1);
 			                                if(groupType[(0)] == 0) {
 			                                        scheduleSound(14, false, 2, 1500L);
@@ -12420,12 +12420,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                       
 			                        // With no time left the lock is cleared at once. Otherwise
 			                        // state 3 holds for at least 2000 ms.
-			                        if((gameClockMax  ) <= 0) {
-			                                budgetStart = 0;
+			                        if((quarterTimeLeft  ) <= 0) {
+			                                stateTimer = 0;
 			                        } else {
-			                                budgetStart = 2000;
+			                                stateTimer = 2000;
 			                     
-			                                if((currentAction == 10) && !isReady) 
+			                                if((pendingEvent == 10) && !challengeMade) 
 			                                {
 			                                        int slot = getBallHolder(); 
 			                                       
@@ -12447,15 +12447,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                         }
                        
                                                         pathSpeed[(0)] = 1;  
-                                                        // After a scatter, budgetStart goes up to 20000 ms.
+                                                        // After a scatter, stateTimer goes up to 20000 ms.
                                                         // That is what the 17000 ms early-exit check in
                                                         // state 3 is measured against.
-                                                        budgetStart = 20000L;
+                                                        stateTimer = 20000L;
                                                 } 
 			                                }  
 			                        }  
 			                             
-			                        showArrow = false;  
+			                        hudVisible = false;  
 			                      
 			                        clearAllSlots();
 			                }  
@@ -12463,7 +12463,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                // If the turn finishes here the frame returns early and skips drawing
 			                // and drawHud.
 			                if (finishFlag == 0 &&
-			                		((currentAction != 25) || (playType == 3))
+			                		((pendingEvent != 25) || (playType == 3))
 			                		&&  tryFinishTurn() ) {
 			                        return loopEnabled;     
 			                } 
@@ -12474,7 +12474,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			        } else if(playPhase == 5) {
 			                drawSummaryScreen(screenGraphics);
 			        } else if(playPhase == 6)  {
-			                if(playDone) {  
+			                if(playClockActive) {  
 			                        drawSummaryScreen(screenGraphics);
 			                } else {  
 			                        drawQuarterScreen(screenGraphics);
@@ -12508,7 +12508,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		//###############################################
 		
 		public final void drawBackground(Graphics gr) {
-				if (isFlipped) {
+				if (playerIsHome) {
 					if (camY < 10 * -78) {
 						// Unlike the other cases, this one splits left and right at camX 0, so it
 						// always draws something when camY is below -780.
@@ -12551,15 +12551,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		//###############################################
 
   public final boolean renderFrame(Graphics g) {
-    // Slot 17 of the current history row holds the ball position; numAI advances modulo 60 at
+    // Slot 17 of the current history row holds the ball position; replayPos advances modulo 60 at
     // the end of each frame, so the table keeps the last 60 frames.
-    tileMap[numAI][17][0] = (short) camX;
-    tileMap[numAI][17][1] = (short) camY;
+    replayFrames[replayPos][17][0] = (short) camX;
+    replayFrames[replayPos][17][1] = (short) camY;
     updateViewTiles();
 
     // While moving, only the area below the top 15 pixels is redrawn; otherwise the full 176x220
     // screen is cleared and repainted.
-    if (showArrow && quarter != 22) {
+    if (hudVisible && screenState != 22) {
       setViewBounds(0, 15, 176, 205);
       g.setClip(0, 15, 176, 205);
     } else {
@@ -12695,7 +12695,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     g.setColor(0xff8040);
     drawArrowHead(g, 6, 214, 4);
     // Showing this banner also clears popupId to -1.
-    if ( (holdTimer <= 0) && (playType != 2) && (quarter != 14) && (gameClockMax > 0)) {
+    if ( (playClock <= 0) && (playType != 2) && (screenState != 14) && (quarterTimeLeft > 0)) {
       popupId = -1;
       bannerAnimation.setPosition(24 + 64, 24 + 86);
 
@@ -12703,7 +12703,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       bannerAnimation.update();
       bannerAnimation.draw(g);
     }
-    if ( (quarter == 15 || playPhase == 0) && (kickStage < 2) && (playType != 1) && (groupType[0] == 0) ) {
+    if ( (screenState == 15 || playPhase == 0) && (kickStage < 2) && (playType != 1) && (groupType[0] == 0) ) {
       currentFont.style.palette = 2;
       drawCenteredText(g, getText(370), 88, 30, 12, 1);
       currentFont.style.palette = 0;
@@ -12716,14 +12716,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
       bannerAnimation.draw(g);
       finishFlag = 1;
     }
-    // The 60-entry ring indices advance only outside action 10 and states 8, 9 and 10; cycleIndex
-    // is pushed ahead whenever cycleCount catches it, so the two never sit on the same slot.
-    if ( (currentAction != 10) && (playPhase != 9) && (playPhase != 8) && (playPhase != 10)) {
-      if (cycleIndex == cycleCount) {
-        cycleIndex = ++cycleIndex % 60;
+    // The 60-entry ring indices advance only outside action 10 and states 8, 9 and 10; replayStart
+    // is pushed ahead whenever replayEnd catches it, so the two never sit on the same slot.
+    if ( (pendingEvent != 10) && (playPhase != 9) && (playPhase != 8) && (playPhase != 10)) {
+      if (replayStart == replayEnd) {
+        replayStart = ++replayStart % 60;
       }
-      numAI = ++numAI % 60;
-      cycleCount = ++cycleCount % 60;
+      replayPos = ++replayPos % 60;
+      replayEnd = ++replayEnd % 60;
     }
     g.setClip(0, 0, 176, 220);
     return false;
@@ -12761,14 +12761,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Picks, among units 0 to 7, the one whose target is closest by squared distance to (glideDistance,
-   * glideSpeed); on ties the lowest index wins.
+   * Picks, among units 0 to 7, the one whose target is closest by squared distance to (ballSpotX,
+   * ballSpotY); on ties the lowest index wins.
    */
   public final void selectNearestPiece() {
     int best = Integer.MAX_VALUE;
     int bestIndex = 0;
     for (int i = 0; i < 8; i++) {
-      int dist = distanceSquared(intBufP[i], intBufQ[i], glideDistance, glideSpeed);
+      int dist = distanceSquared(intBufP[i], intBufQ[i], ballSpotX, ballSpotY);
       if (dist < best) {
         best = dist;
         bestIndex = i;
@@ -12829,7 +12829,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Settles the play: it sets currentAction, scores and state, and returns whether the play ended
+   * Settles the play: it sets pendingEvent, scores and state, and returns whether the play ended
    * this frame.
    */
   public final boolean updatePieces() {
@@ -12842,41 +12842,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Past y 1164 counts as a score for a group whose groupType is 0.
         if (intBufM[slot] > 1164 && groupType[intBufT[slot]] == 0) {
           found = true;
-          playReady = false;
-          fastMode = true;
+          clockRunning = false;
+          touchdownScored = true;
           if (slot < 8) {
-            if (weatherOn) { localBounces++; }
+            if (weatherOn) { redZoneTouchdowns++; }
             isSkipped = false;
-            baseTimer -= gameClockMax;
+            driveTime -= quarterTimeLeft;
             // Distances are divided by 23 to turn world units into yards; for example, 460 becomes
             // 20.
-            baseHeight = (intBufM[slot] - baseHeight) / 23;
+            driveYards = (intBufM[slot] - driveYards) / 23;
             panicLevel = levelWidth[intBufT[slot]];
             anchorX = (intBufM[slot] - pathIndex[intBufT[slot]] ) / 23;
-            anchorDrop = slot;
+            scorerSlot = slot;
           }
-          // In isMirrored a score is worth 2 points and triggers action 33; otherwise it is worth 6
+          // In extraPointTry a score is worth 2 points and triggers action 33; otherwise it is worth 6
           // and triggers action 10.
-          if (isMirrored) {
+          if (extraPointTry) {
             byteBufJ[intBufT[slot]] += 2;
-            fastMode = false;
+            touchdownScored = false;
             if (slot < 8 && weatherOn) {
-              pointsGained += 2;
+              redZonePoints += 2;
             }
             // bit6
             lives |= 64;
-            currentAction = 33;
+            pendingEvent = 33;
           } else {
-            currentAction = 10;
+            pendingEvent = 10;
             byteBufJ[intBufT[slot]] += 6;
-            if (showBall) {gameClockMax = 0; }
+            if (overtime) {quarterTimeLeft = 0; }
             if (slot < 8 && weatherOn) {
-              pointsGained += 6;
+              redZonePoints += 6;
             }
-            if (playKind == 1 && intBufT[slot] == 0) {
+            if (turnoverKind == 1 && intBufT[slot] == 0) {
               achievementFlags |= 2;
             }
-            if (playKind == 3 && intBufT[slot] == 0) {
+            if (turnoverKind == 3 && intBufT[slot] == 0) {
               achievementFlags |= 4;
             }
             // bit0
@@ -12884,18 +12884,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
         } else if (intBufC[slot] == 4) {
           found = true;
-          // A unit of class 0 stopped at or behind glideSpeed ends with action 14.
-          if (objectKinds[slot] == 0 && intBufM[slot] <= glideSpeed) {
-            currentAction = 14;
+          // A unit of class 0 stopped at or behind ballSpotY ends with action 14.
+          if (objectKinds[slot] == 0 && intBufM[slot] <= ballSpotY) {
+            pendingEvent = 14;
             // bit7
             lives |= 128;
-          } else if ( (playIndex > (intBufM[slot] - glideSpeed)) && !isKickoffDone) {
-            currentAction = 15;
+          } else if ( (distanceToGo > (intBufM[slot] - ballSpotY)) && !possessionChanged) {
+            pendingEvent = 15;
           } else if (playType != 2) {
             if (playType != 3) {
-              currentAction = 11;
+              pendingEvent = 11;
             }
-            if (clockTicks == 3) {
+            if (currentDown == 3) {
               teamLast[intBufT[slot]]++;
             }
 
@@ -12915,40 +12915,40 @@ public final class GameScreen extends GameCanvas implements Runnable {
               }
             }
           } else {
-            playReady = false;
+            clockRunning = false;
           }
           setTargetHeight(1, intBufL[slot], intBufM[slot]);
         } else if ( (Math.abs(intBufL[slot]) > 852) || (Math.abs(intBufM[slot]) > 1392)) {
           found = true;
-          currentAction = 13;
-          playReady = false;
+          pendingEvent = 13;
+          clockRunning = false;
           setTargetHeight(1, intBufL[slot], intBufM[slot]);
         }
       } else {
         // Out of bounds the same yardage test applies, then the ball is placed where the unit
         // stands.
-        if ( (playIndex > intBufM[slot] - glideSpeed && !isKickoffDone)) {
+        if ( (distanceToGo > intBufM[slot] - ballSpotY && !possessionChanged)) {
           found = true;
-          currentAction = 13;
-          playReady = false;
+          pendingEvent = 13;
+          clockRunning = false;
         } else {
           found = true;
 
-          if (playType != 3) { currentAction = 11; }
-          if (clockTicks == 3) {
+          if (playType != 3) { pendingEvent = 11; }
+          if (currentDown == 3) {
             teamLast[intBufT[slot]]++;
           }
 
           teamHits[intBufT[slot]]++;
-          playReady = false;
+          clockRunning = false;
         }
         setTargetHeight(1, intBufL[slot], intBufM[slot]);
       }
-      if (isInitialized && intBufT[slot] == 0) {
+      if (fairCatchCalled && intBufT[slot] == 0) {
         found = true;
-        currentAction = 25;
-        playReady = false;
-        isInitialized = false;
+        pendingEvent = 25;
+        clockRunning = false;
+        fairCatchCalled = false;
         // Past y -1164 the ball is placed 20 yards from the line instead of at the unit's
         // position.
         if (intBufM[slot] < -1164) {
@@ -12958,15 +12958,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
       } else if (intBufM[slot] < -1164 && found) {
         queueAction(22, 6000);
-        playReady = false;
-        clockTicks = 1;
-        playIndex = 232;
-        if (showBall) { gameClockMax = 0; }
+        clockRunning = false;
+        currentDown = 1;
+        distanceToGo = 232;
+        if (overtime) { quarterTimeLeft = 0; }
         byteBufJ[pathY[intBufT[slot]]] += 2;
         setTargetHeight(5, intBufL[slot], intBufM[slot]);
-        moveMode = glideDistance;
-        waitTicks = glideSpeed;
-        menuOpened = true;
+        moveMode = ballSpotX;
+        previousSpotY = ballSpotY;
+        safetyKick = true;
         if (groupType[0] == 1) {
           achievementFlags |= 0x00010000;
         }
@@ -12976,45 +12976,45 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (playType != 2 && playType != 3
           && ( (bonusEnd <= 0 && (numBD & 9) == 0 && !flagAR) || (Math.abs(highlightH) > 1392))) {
         found = true;
-        playReady = false;
+        clockRunning = false;
         if (playType == 4) {
-          currentAction = 16;
-          clockTicks = 6;
+          pendingEvent = 16;
+          currentDown = 6;
         } else {
-          currentAction = 19;
+          pendingEvent = 19;
         }
       }
 
       if (Math.abs(highlightH) > 1392) {
         if (playType == 4) {
-          // Within |x| <= 96 at the end line the kick is good: 1 point in isMirrored, otherwise 3.
+          // Within |x| <= 96 at the end line the kick is good: 1 point in extraPointTry, otherwise 3.
           if (Math.abs(highlightW) > 96) {
             found = true;
-            currentAction = 16;
-            playReady = false;
+            pendingEvent = 16;
+            clockRunning = false;
           } else {
-            if (isMirrored) {
+            if (extraPointTry) {
               if (groupType[0] == 0) { byteBufJ[0]++; } else { byteBufJ[1]++; }
               if (weatherOn) {
-                penaltyCount++;
-                pointsGained++;
+                redZoneKicks++;
+                redZonePoints++;
               }
-              currentAction = 24;
+              pendingEvent = 24;
               // bit8
               lives |= 256;
             } else {
               if (groupType[0] == 0) { byteBufJ[0] += 3; } else { byteBufJ[1] += 3; }
-              if (showBall) { gameClockMax = 0; }
+              if (overtime) { quarterTimeLeft = 0; }
               if (weatherOn) {
-                penaltyCount++;
-                pointsGained += 3;
+                redZoneKicks++;
+                redZonePoints += 3;
               }
-              currentAction = 20;
+              pendingEvent = 20;
               // bit1
               lives |= 2;
             }
             found = true;
-            playReady = false;
+            clockRunning = false;
             if (gameMode == 1 && groupType[0] == 0) {
               achievementFlags |= 1;
               // Kick length in yards, for example (1392 - 472) / 23 = 40.
@@ -13030,75 +13030,75 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         else if (playType == 3) {
           found = true;
-          playReady = false;
-          if (!weatherChanged) {
-            currentAction = 26;
-            showResult = true;
+          clockRunning = false;
+          if (!kickoffPending) {
+            pendingEvent = 26;
+            resetPlayClock = true;
           }
-          clockTicks = 5;
+          currentDown = 5;
           setTargetHeight(1, highlightW, 696);
         } else {
           found = true;
           if (playType == 2) {
-            currentAction = 16;
+            pendingEvent = 16;
           } else {
-            currentAction = 19;
+            pendingEvent = 19;
           }
-          playReady = false;
+          clockRunning = false;
         }
       } else if (Math.abs(highlightW) > 852) {
         found = true;
-        playReady = false;
+        clockRunning = false;
         if ( (playType != 3) && (playType != 4)) {
-          currentAction = 19;
+          pendingEvent = 19;
         } else {
-          currentAction = 13;
-          clockTicks = 5;
+          pendingEvent = 13;
+          currentDown = 5;
         }
       }
     }
-    // The turn resets 116 units back, and glideSpeed never goes below -1141.
-    if (playDone && holdTimer <= 0 && playType != 2) {
+    // The turn resets 116 units back, and ballSpotY never goes below -1141.
+    if (playClockActive && playClock <= 0 && playType != 2) {
       found = true;
-      currentAction = -1;
-      clockTicks--;
-      glideSpeed -= 116;
-      scrimmageY = glideSpeed;
-      playReady = false;
-      playDone = false;
-      if (glideSpeed < -1141) {
-        glideSpeed = -1141;
+      pendingEvent = -1;
+      currentDown--;
+      ballSpotY -= 116;
+      scrimmageY = ballSpotY;
+      clockRunning = false;
+      playClockActive = false;
+      if (ballSpotY < -1141) {
+        ballSpotY = -1141;
       }
-    } else if (found && isMirrored) {
-      isMirrored = false;
+    } else if (found && extraPointTry) {
+      extraPointTry = false;
     }
     return found;
   }
 
   /**
    * Ends the turn when the selected unit belongs to groupType 1, or on a live playType 2 ball that
-   * isn't auto-played; it records the input kind in playKind and lives.
+   * isn't auto-played; it records the input kind in turnoverKind and lives.
    */
   public final boolean tryFinishTurn() {
     int slot;
     if ( ( (slot = getBallHolder()) >= 0
            && groupType[intBufT[slot]] == 1) ||
-        (playType == 2) && !isKickoffDone && (bonusEnd > 0) && (timeO < 0)) {
+        (playType == 2) && !possessionChanged && (bonusEnd > 0) && (timeO < 0)) {
       if ((numBD & 16) == 0) {
         if ( (numBD & 1) != 0 && bonusEnd > 0) {
-          playReady = false;
-          if (groupType[0] == 1) { playKind = 3; }
+          clockRunning = false;
+          if (groupType[0] == 1) { turnoverKind = 3; }
           // bit4
           lives |= 16;
         } else if ( (numBD & 8) != 0) {
           numBD &= ~8;
-          playReady = false;
-          if ( (playKind == 2) && (groupType[0] == 1)) {
+          clockRunning = false;
+          if ( (turnoverKind == 2) && (groupType[0] == 1)) {
             achievementFlags |= 128;
           }
           if ( (groupType[0] == 1)) {
-            playKind = 1;
-          } else { playKind = 2; }
+            turnoverKind = 1;
+          } else { turnoverKind = 2; }
           // bit5
           lives |= 32;
         }
@@ -13106,7 +13106,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         numBD &= ~16;
       }
       playPhase = 8;
-      budgetStart = 10000;
+      stateTimer = 10000;
       sequenceStep = 0;
       animFrame = 0;
       return true;
@@ -13118,8 +13118,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
    * Mirrors the whole field by negation so the active side always plays in the same direction.
    */
   public final void swapSides() {
-    isKickoffDone = true;
-    playReady = false;
+    possessionChanged = true;
+    clockRunning = false;
     int tmp = groupType[0];
     groupType[0] = groupType[1];
     groupType[1] = tmp;
@@ -13139,12 +13139,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
     syncScrollTarget();
     resetScrollDelta();
     if (groupType[0] == 0) {
-      baseTimer = gameClockMax;
-      baseHeight = glideSpeed;
+      driveTime = quarterTimeLeft;
+      driveYards = ballSpotY;
       anchorColor = 0;
     }
-    // glideSpeed is negated last, so the saved baseHeight keeps the pre-swap value.
-    glideSpeed = -glideSpeed;
+    // ballSpotY is negated last, so the saved driveYards keeps the pre-swap value.
+    ballSpotY = -ballSpotY;
   }
 
   public final void negatePiece(int i) {
@@ -13164,9 +13164,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if (playType == 2) {
       playSound(7, false, 1);
     } else { playSound(8, false, 1); }
-    playKind = -1;
-    playDone = false;
-    showArrow = false;
+    turnoverKind = -1;
+    playClockActive = false;
+    hudVisible = false;
     activateTeam(0);
     activateTeam(1);
     syncScrollTarget();
@@ -13182,105 +13182,105 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if (gameMode == 3) { mode = 6; }
     switch (mode) {
     case 0:
-      glideDistance = 0;
-      glideSpeed = yardLineToPosition(0, 30);
+      ballSpotX = 0;
+      ballSpotY = yardLineToPosition(0, 30);
       break;
     case 1:
-      glideSpeed = height;
+      ballSpotY = height;
       // Mode 1 faces 180 when side is zero or more, -180 when it is negative.
       if (side >= 0) {
-        glideDistance = 180;
+        ballSpotX = 180;
       } else if (side < 0) {
-        glideDistance = -180;
+        ballSpotX = -180;
       }
       break;
     case 4:
-      glideDistance = 0;
-      glideSpeed = yardLineToPosition(1, 2);
+      ballSpotX = 0;
+      ballSpotY = yardLineToPosition(1, 2);
       break;
     case 5:
-      glideDistance = 0;
-      glideSpeed = yardLineToPosition(0, 20);
+      ballSpotX = 0;
+      ballSpotY = yardLineToPosition(0, 20);
       break;
     case 6:
-      glideDistance = 0;
-      glideSpeed = yardLineToPosition(0, 20);
+      ballSpotX = 0;
+      ballSpotY = yardLineToPosition(0, 20);
       break;
     }
-    if (glideSpeed >= 1392) {
-      glideSpeed = 1384;
+    if (ballSpotY >= 1392) {
+      ballSpotY = 1384;
     }
-    if (glideSpeed <= -1392) {
-      glideSpeed = -1384;
+    if (ballSpotY <= -1392) {
+      ballSpotY = -1384;
     }
   }
 
   public final void updateTurnState() {
     resetBallState();
     // The yardage to go shrinks by the ground gained since the last turn.
-    playIndex -= glideSpeed - waitTicks;
-    if (fastMode) {
+    distanceToGo -= ballSpotY - previousSpotY;
+    if (touchdownScored) {
       playType = 4;
-      clockTicks = 5;
-      playIndex = 232;
-      weatherChanged = true;
+      currentDown = 5;
+      distanceToGo = 232;
+      kickoffPending = true;
       setTargetHeight(4, 0, 0);
       setupFieldGoal();
-    } else if (weatherChanged && gameMode != 3) {
-      down = 0;
-      weatherChanged = false;
-      clockTicks = 1;
-      playIndex = 232;
+    } else if (kickoffPending && gameMode != 3) {
+      extraPointDown = 0;
+      kickoffPending = false;
+      currentDown = 1;
+      distanceToGo = 232;
       setTargetHeight(0, 0, 0);
-      moveMode = glideDistance;
-      waitTicks = glideSpeed;
+      moveMode = ballSpotX;
+      previousSpotY = ballSpotY;
       setupKickoff();
-    } else if (menuOpened && gameMode != 3) {
-      down = 0;
-      clockTicks = 1;
-      playIndex = 232;
+    } else if (safetyKick && gameMode != 3) {
+      extraPointDown = 0;
+      currentDown = 1;
+      distanceToGo = 232;
       setupFreeKick();
     } else {
-      down = 0;
+      extraPointDown = 0;
       previousPlayType = playType;
       int k = 0;
       playType = k;
       if (
-          playIndex > k
-          && !isKickoffDone
-          || clockTicks == 5) {
-        if (gameMode != 3 && currentAction != 27) {
-          clockTicks++;
+          distanceToGo > k
+          && !possessionChanged
+          || currentDown == 5) {
+        if (gameMode != 3 && pendingEvent != 27) {
+          currentDown++;
         }
         // Beyond attempt 4 possession flips through resetRound.
-        if (clockTicks > 4) {
-          showPopup = true;
+        if (currentDown > 4) {
+          turnoverOnDowns = true;
           resetRound();
-        } else if (clockTicks == 3) {
+        } else if (currentDown == 3) {
           if (groupType[0] == 0) {teamBest[0]++; } else { teamBest[1]++; }
           if ( (teamBest[1] + teamBest[0]) % 2 == 1) { isHomeTurn = false; }
         }
-        if (glideSpeed >= 464 && groupType[0] == 0) {
+        if (ballSpotY >= 464 && groupType[0] == 0) {
           isAwayTurn = false;
           weatherOn = true;
-          bounceTotal++;
+          redZoneDowns++;
         } else { weatherOn = false; }
       } else {
-        clockTicks = 1;
-        playIndex = 232;
+        currentDown = 1;
+        distanceToGo = 232;
       }
       // The yardage to gain never reaches past the scoring line at 1164.
-      if (playIndex + glideSpeed > 1164) {
-        playIndex = 1164 - glideSpeed;
+      if (distanceToGo + ballSpotY > 1164) {
+        distanceToGo = 1164 - ballSpotY;
       }
-      moveMode = glideDistance;
-      waitTicks = glideSpeed;
+      moveMode = ballSpotX;
+      previousSpotY = ballSpotY;
     }
-    moveMode = glideDistance;
-    waitTicks = glideSpeed;
-    isKickoffDone = false;
-    fastMode = false;
-    if (weatherChanged) {down = 1; }
+    moveMode = ballSpotX;
+    previousSpotY = ballSpotY;
+    possessionChanged = false;
+    touchdownScored = false;
+    if (kickoffPending) {extraPointDown = 1; }
   }
 
   /**
@@ -13295,8 +13295,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   public final void resetRound() {
-    clockTicks = 1;
-    playIndex = 232;
+    currentDown = 1;
+    distanceToGo = 232;
     swapSides();
     if (getBallHolder() > -1) {
       scrimmageY = intBufM[getBallHolder()];
@@ -13330,15 +13330,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * overlay in those same states, so both lists must be kept in step.
      */
     public final void drawHud() {
-        if (quarter != 18 && quarter != 14 && quarter != 20) {
+        if (screenState != 18 && screenState != 14 && screenState != 20) {
             updateClock();
         }
 
-        if (showArrow) {
-            // The header strip is repainted only when showCursor is set and the flag is cleared
-            // afterwards, so any change to the score, down or distance must set showCursor again or the
+        if (hudVisible) {
+            // The header strip is repainted only when hudDirty is set and the flag is cleared
+            // afterwards, so any change to the score, down or distance must set hudDirty again or the
             // old text stays on screen.
-            if (showCursor) {
+            if (hudDirty) {
                 drawPanelHeader(screenGraphics, 0, 0, 176, 14, 0x70709F,
                         0, 0xA8A8C8, 0xBDBCD7, 0xDCDCEA);
                 screenGraphics.setColor(0);
@@ -13358,26 +13358,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
                          s = "GL";
                     else s = "10";
                 } else {
-                    // playIndex is in field units. The reset value 232 reads as 10 yards, and
+                    // distanceToGo is in field units. The reset value 232 reads as 10 yards, and
                     // anything under 23 units (less than one yard) reads as "IN".
-                    if (playIndex / 23 == 0)
+                    if (distanceToGo / 23 == 0)
                          s = "IN";
                     else s = new StringBuffer().append("").append(
-                                    playIndex / 23).toString();
+                                    distanceToGo / 23).toString();
                 }
-                if (down == 1)
+                if (extraPointDown == 1)
                      drawCenteredText(screenGraphics, "P.A.T", 94, 11, 12, 1);
                 else {
-                    // clockTicks selects the down label from ordinalTextIds[clockTicks - 1]. It is forced up to
+                    // currentDown selects the down label from ordinalTextIds[currentDown - 1]. It is forced up to
                     // 1 so the index never goes below 0.
-                    if (clockTicks <= 0) {
-                        clockTicks = 1;
+                    if (currentDown <= 0) {
+                        currentDown = 1;
                     }
                     drawCenteredText(screenGraphics, new StringBuffer().append(
-                                    getText(ordinalTextIds[clockTicks - 1]))
+                                    getText(ordinalTextIds[currentDown - 1]))
                             .append(" & ").append(s).toString(), 94, 11, 12, 1);
                 }
-                showCursor = false;
+                hudDirty = false;
             }
             // One small marker per count in teamTotals[0] and teamTotals[1], 6 pixels apart, starting at
             // x 3 for side 0 and x 38 for side 1.
@@ -13397,10 +13397,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.setColor(0);
             screenGraphics.drawRect(152, 16, 22, 10);
 
-            // Converts glideSpeed to whole yards from midfield. The label shows 50 minus the distance,
+            // Converts ballSpotY to whole yards from midfield. The label shows 50 minus the distance,
             // so 0 reads as 50 and 460 units (20 yards) reads as 30 on either side. The arrow
             // direction shows which half of the field the ball is in.
-            int i = glideSpeed / 23;
+            int i = ballSpotY / 23;
 
             int j;
             screenGraphics.setColor(0xFFFFFF);
@@ -13416,40 +13416,40 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.setColor(0x343C55);
             screenGraphics.fillRect(127, 3, 46, 8);
             String s1;
-            // gameClockMax is in milliseconds and is shown as m:ss with a leading zero below 10
+            // quarterTimeLeft is in milliseconds and is shown as m:ss with a leading zero below 10
             // seconds. For example, 125000 ms shows as 2:05.
-            if (10L > gameClockMax / 1000L % 60L)
+            if (10L > quarterTimeLeft / 1000L % 60L)
                  s1 = new StringBuffer().append("0").append(
-                        gameClockMax / 1000L % 60L).toString();
+                        quarterTimeLeft / 1000L % 60L).toString();
             else s1 = new StringBuffer().append("").append(
-                        gameClockMax / 1000L % 60L).toString();
-            // showBall replaces the quarter number with an "OT" suffix.
-            if (showBall) {
-                drawCenteredText(screenGraphics, new StringBuffer().append(gameClockMax / 1000L / 60L)
+                        quarterTimeLeft / 1000L % 60L).toString();
+            // overtime replaces the quarter number with an "OT" suffix.
+            if (overtime) {
+                drawCenteredText(screenGraphics, new StringBuffer().append(quarterTimeLeft / 1000L / 60L)
                         .append(":").append(s1).append(" OT").toString(), 148, 11, 12, 1);
             } else {
-                drawCenteredText(screenGraphics, new StringBuffer().append(gameClockMax / 1000L / 60L)
-                        .append(":").append(s1).append(" Q").append(clockSeconds).toString(),
+                drawCenteredText(screenGraphics, new StringBuffer().append(quarterTimeLeft / 1000L / 60L)
+                        .append(":").append(s1).append(" Q").append(currentQuarter).toString(),
                         148, 11, 12, 1);
             }
             String s2;
-            if(10L > holdTimer / 1000L % 60L)
+            if(10L > playClock / 1000L % 60L)
                  s2 = new StringBuffer().append("0").append(
-                        holdTimer / 1000L % 60L).toString();
+                        playClock / 1000L % 60L).toString();
             else s2 = new StringBuffer().append("").append(
-                        holdTimer / 1000L % 60L).toString();
+                        playClock / 1000L % 60L).toString();
             // The 40-second hold timer is hidden when playType is 2, which every kick setup
             // assigns.
             if (playType != 2) {
                 // Under 7 seconds the box turns red.
-                if ((holdTimer / 1000L % 60L) < 7L) {
+                if ((playClock / 1000L % 60L) < 7L) {
                     drawSparkleBox(screenGraphics, 154, 202, 22, 16, 0, 0x400000, 0xA00000, 0x400000, 0x800000);
                 } else {
                     drawSparkleBox(screenGraphics, 154, 202, 22, 16, 0, 0xA8A8C8, 0xDCDCEA, 0xA8A8C8, 0xBDBCD7);
                 }
                 // Under 7 seconds the digits are left out whenever the millisecond part is above
                 // 500, so they blink once per second.
-                if (((holdTimer / 1000L % 60L) < 7L) && (holdTimer % 1000L > 500L)) {
+                if (((playClock / 1000L % 60L) < 7L) && (playClock % 1000L > 500L)) {
                 } else {
                     drawCenteredText(screenGraphics, new StringBuffer().append(":").append(s2).toString(),
                             164, 214, 12, 1);
@@ -13457,12 +13457,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
 
-        if (quarter == 18 || quarter == 14
-                || quarter == 20) {
+        if (screenState == 18 || screenState == 14
+                || screenState == 20) {
             return;
         }
         if (playPhase == 2) {
-            showHint = true;
+            ballSnapped = true;
             int j;
             // Only a slot index above 0 is drawn here, while the playPhase 3 branch accepts slot 0
             // as well.
@@ -13494,12 +13494,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
         } else if (playPhase == 3) {
-            // showHint is set only while playPhase is 2, so this gain readout appears only after a
+            // ballSnapped is set only while playPhase is 2, so this gain readout appears only after a
             // play has passed through state 2.
-            if (showHint) {
+            if (ballSnapped) {
                 int j;
                 if ((j = getBallHolder()) >= 0) {
-                    if (holdTimer > 0) {
+                    if (playClock > 0) {
                         int l;
                         // Positions beyond 1164 are clamped, so the yards counted never run past
                         // that line.
@@ -13527,19 +13527,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 return;
                             }
                             int yards = i1 / 23;
-                            // A gain is stored in homeKickoff when levelWidth for the carrier's
-                            // group is 0, and in spawnX otherwise. Only positive gains are
+                            // A gain is stored in pendingPassYards when levelWidth for the carrier's
+                            // group is 0, and in pendingRushYards otherwise. Only positive gains are
                             // kept, while losses leave the pending value unchanged. initialLives
                             // adds 1 for the levelWidth case and 2 when the gain is 30 yards or
                             // less.
                             if (levelWidth[intBufT[j]] == 0) {
                                 if (yards > 0) {
-                                    homeKickoff = yards;
+                                    pendingPassYards = yards;
                                 }
                                 initialLives = (Math.abs(i1) / 23 > 30) ? 0 : 2;
                             } else {
                                 if (yards > 0) {
-                                    spawnX = yards;
+                                    pendingRushYards = yards;
                                 }
                                 initialLives = (Math.abs(i1) / 23 > 30) ? 1 : 3;
                             }
@@ -13554,38 +13554,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Every timer here is reduced by the frame time in milliseconds and, apart from lastEventTime2,
-     * floored at 0. In gameMode 3, or while canvasHidden is non-zero, only lastEventTime2 keeps
+     * Every timer here is reduced by the frame time in milliseconds and, apart from comboTimer,
+     * floored at 0. In gameMode 3, or while canvasHidden is non-zero, only comboTimer keeps
      * running.
      */
     public final void updateClock() {
         int dt = (int) frameDelta;
-        lastEventTime2 -= (long) dt;
+        comboTimer -= (long) dt;
         if (gameMode != 3) {
             if (canvasHidden == 0) {
-                // gameClockStart drains only in menu states 16, 26 and 27, and never while playType is
+                // decisionTimer drains only in menu states 16, 26 and 27, and never while playType is
                 // 2.
-                if (quarter == 16 || quarter == 26 || quarter == 27) {
+                if (screenState == 16 || screenState == 26 || screenState == 27) {
                     if (playType != 2) {
-                        gameClockStart -= (long) dt;
-                        if (gameClockStart < 0) {
-                            gameClockStart = 0;
+                        decisionTimer -= (long) dt;
+                        if (decisionTimer < 0) {
+                            decisionTimer = 0;
                         }
                     }
                 }
-                // The game clock runs only while playReady is set, and the hold timer only
-                // while playDone is set. resetGameClock clears both, so the clocks stay
+                // The game clock runs only while clockRunning is set, and the hold timer only
+                // while playClockActive is set. resetGameClock clears both, so the clocks stay
                 // frozen until play code sets them again.
-                if (playReady) {
-                    gameClockMax -= (long) dt;
-                    if (gameClockMax < 0) {
-                        gameClockMax = 0;
+                if (clockRunning) {
+                    quarterTimeLeft -= (long) dt;
+                    if (quarterTimeLeft < 0) {
+                        quarterTimeLeft = 0;
                     }
                 }
-                if (playDone) {
-                    holdTimer -= (long) dt;
-                    if (holdTimer < 0) {
-                        holdTimer = 0;
+                if (playClockActive) {
+                    playClock -= (long) dt;
+                    if (playClock < 0) {
+                        playClock = 0;
                     }
                 }
             }
@@ -13596,25 +13596,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
         resetGameState();
         // resetGameState clears the focus player, which the frames before the next placement draw
         selectNearestPiece();
-        isKickoffDone = false;
-        playReady = false;
-        playDone = false;
+        possessionChanged = false;
+        clockRunning = false;
+        playClockActive = false;
         isPlayerChosen = false;
-        holdTimer = 40000L;
+        playClock = 40000L;
         if (gameMode == 1) {
             // The quarter length in minutes is the setting plus 3. For example, a setting of 2
             // gives 300000 ms, shown as 5:00. gameMode 1 reads seasonQuarterLength and every other mode
             // reads quarterLength, which matches the length drawn by drawTeamPanel.
-            gameClockMax = (seasonQuarterLength + 3) * 60 * 1000;
-            gameClock = (seasonQuarterLength + 3) * 60 * 1000;
+            quarterTimeLeft = (seasonQuarterLength + 3) * 60 * 1000;
+            fullQuarterTime = (seasonQuarterLength + 3) * 60 * 1000;
         } else {
-            gameClockMax = (quarterLength + 3) * 60 * 1000;
-            gameClock = (quarterLength + 3) * 60 * 1000;
+            quarterTimeLeft = (quarterLength + 3) * 60 * 1000;
+            fullQuarterTime = (quarterLength + 3) * 60 * 1000;
         }
-        playIndex = 232;
-        quarter = 4;
-        budget = 0L;
-        bonusPending = false;
+        distanceToGo = 232;
+        screenState = 4;
+        freezeTimer = 0L;
+        twoMinuteWarningGiven = false;
     }
 
     /**
@@ -13624,19 +13624,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
         isDone = false;
         firstRound = false;
         resetGameClock();
-        clockTicks = 1;
+        currentDown = 1;
         setTargetHeight(0, 0, 0);
-        moveMode = glideDistance;
-        waitTicks = glideSpeed;
+        moveMode = ballSpotX;
+        previousSpotY = ballSpotY;
         // the second half swaps the kicking side
         if (half == 2) {
-            isReady = false;
+            challengeMade = false;
             // This toggles between 0 and 1. The addition binds before the mask.
-            choice = choice + 1 & 1;
+            kickingTeam = kickingTeam + 1 & 1;
         }
         // groupType[0] is the side in possession. recordPlayStats reads it to decide offense and
         // defense.
-        if (choice == 0) {
+        if (kickingTeam == 0) {
             groupType[0] = 0;
             groupType[1] = 1;
         } else {
@@ -13652,24 +13652,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void startGame() {
-        clockSeconds = 1;
+        currentQuarter = 1;
         startHalf(1);
     }
 
     public final void setupFreeKick() {
         resetBallState();
-        angle = 0;
+        kickSpotX = 0;
         // Kick spots come from yardLineToPosition. Side 0 at the 20 gives -(30 * 232) / 10 = -696,
         // and at the 30 gives -464.
-        spawnY = -696;
+        kickSpotY = -696;
         bonusEnd = 0L;
         playType = 2;
     }
 
     public final void setupKickoff() {
         resetBallState();
-        angle = 0;
-        spawnY = -464;
+        kickSpotX = 0;
+        kickSpotY = -464;
         bonusEnd = 0L;
         playType = 2;
     }
@@ -13680,39 +13680,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void setupPracticePlay() {
         resetBallState();
-        angle = glideDistance;
-        spawnY = glideSpeed;
+        kickSpotX = ballSpotX;
+        kickSpotY = ballSpotY;
         bonusEnd = 0L;
         playType = 0;
     }
 
     public final void setupFieldGoal() {
         resetBallState();
-        angle = 0;
-        spawnY = 928;
+        kickSpotX = 0;
+        kickSpotY = 928;
         bonusEnd = 0L;
         playType = 4;
-        fastMode = false;
-        isMirrored = true;
+        touchdownScored = false;
+        extraPointTry = true;
     }
 
     public final void resetPlayState() {
         kickStage = 0;
         if (gameMode == 3) {
             if (startingSide == 0) {
-                choice = 0;
+                kickingTeam = 0;
             } else {
-                choice = 1;
+                kickingTeam = 1;
             }
             startGame();
         }
-        showScore = false;
-        tileGrid = null;
+        exitQuestionOpen = false;
+        raindrops = null;
         homeFirst = false;
         randomPick = -1;
         // The mask clears the sign bit so the remainder falls in 0 to 99.
         targetCell = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 0;
-        quarter = 1;
+        screenState = 1;
         System.gc();
     }
 
@@ -13727,26 +13727,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
             showClock = false;
         }
         if (isKeyPressed(32768)) {
-            setScrollTarget(glideDistance - 420, glideSpeed);
+            setScrollTarget(ballSpotX - 420, ballSpotY);
             stepScrollFull();
             return;
         }
         if (isKeyPressed(8192)) {
-            setScrollTarget(glideDistance + 420, glideSpeed);
+            setScrollTarget(ballSpotX + 420, ballSpotY);
             stepScrollFull();
             return;
         }
         if (isKeyPressed(16384)) {
-            setScrollTarget(glideDistance, glideSpeed + 360);
+            setScrollTarget(ballSpotX, ballSpotY + 360);
             stepScrollFull();
             return;
         }
         if (isKeyPressed(131072)) {
-            setScrollTarget(glideDistance, glideSpeed - 360);
+            setScrollTarget(ballSpotX, ballSpotY - 360);
             stepScrollFull();
             return;
         }
-        setScrollTarget(glideDistance, glideSpeed);
+        setScrollTarget(ballSpotX, ballSpotY);
         stepScrollFull();
     }
 
@@ -13781,16 +13781,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
             }
-            if (isMirrored) {
+            if (extraPointTry) {
                 animCells[objectFrame[kicker]][0]++;
-                if (Math.abs(angle) <= 128) {
+                if (Math.abs(kickSpotX) <= 128) {
                     animCells[objectFrame[kicker]][1]++;
                 }
                 return;
             }
             if (kicker != -1) {
                 animCells[objectFrame[kicker]][2]++;
-                if (Math.abs(angle) <= 128) {
+                if (Math.abs(kickSpotX) <= 128) {
                     animCells[objectFrame[kicker]][3]++;
                 }
             }
@@ -13804,7 +13804,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if ((quarterback = findKeeper(offense)) == -1) {
             quarterback = findKeeper(defense);
         }
-        // Gains were parked in homeKickoff or spawnX while the HUD was drawn. They are
+        // Gains were parked in pendingPassYards or pendingRushYards while the HUD was drawn. They are
         // added to the carrier and to the team totals here and then reset to 0, so each gain is
         // counted once.
         int carrier = pathX[offense];
@@ -13812,16 +13812,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (carrier != -1 && objectKinds[carrier] == 6) {
                 return;
             }
-            if (carrier == quarterback && intBufM[carrier] <= glideSpeed) {
-                if (cellIndex >= 0) {
-                    animCells[objectFrame[cellIndex]][3]++;
+            if (carrier == quarterback && intBufM[carrier] <= ballSpotY) {
+                if (defenderSlot >= 0) {
+                    animCells[objectFrame[defenderSlot]][3]++;
                 }
-                cellIndex = -1;
+                defenderSlot = -1;
             } else if (quarterback != -1) {
                 animCells[objectFrame[quarterback]][7]++;
                 if (carrier != -1 && intBufU[quarterback] == carrier) {
                     animCells[objectFrame[quarterback]][8]++;
-                    animCells[objectFrame[quarterback]][9] += homeKickoff;
+                    animCells[objectFrame[quarterback]][9] += pendingPassYards;
                 }
                 // A carrier past 1164 counts as a score for the carrier and for the quarterback.
                 if (carrier != -1 && intBufM[carrier] > 1164) {
@@ -13829,38 +13829,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     animCells[objectFrame[quarterback]][10]++;
                 }
             }
-            if (rowIndex != -1) {
-                animCells[objectFrame[rowIndex]][0]++;
-                rowIndex = -1;
+            if (tacklerSlot != -1) {
+                animCells[objectFrame[tacklerSlot]][0]++;
+                tacklerSlot = -1;
             }
         }
         // A gain made by the other side's holder (a return) leaves the offense with no carrier to
         // credit; it is dropped, so that the next play's carrier is not credited with it.
         if (carrier == -1) {
-            homeKickoff = 0;
-            spawnX = 0;
+            pendingPassYards = 0;
+            pendingRushYards = 0;
         }
-        if (homeKickoff > 0) {
+        if (pendingPassYards > 0) {
             animCells[objectFrame[carrier]][11]++;
-            animCells[objectFrame[carrier]][9] += homeKickoff;
-            scoreHome[offense] += homeKickoff;
-            homeKickoff = 0;
+            animCells[objectFrame[carrier]][9] += pendingPassYards;
+            scoreHome[offense] += pendingPassYards;
+            pendingPassYards = 0;
         }
-        if (cellIndex != -1) {
-            animCells[objectFrame[cellIndex]][2]++;
-            cellIndex = -1;
+        if (defenderSlot != -1) {
+            animCells[objectFrame[defenderSlot]][2]++;
+            defenderSlot = -1;
         }
-        if (spawnX > 0) {
+        if (pendingRushYards > 0) {
             animCells[objectFrame[carrier]][7]++;
-            animCells[objectFrame[carrier]][6] += spawnX;
-            scoreAway[offense] += spawnX;
+            animCells[objectFrame[carrier]][6] += pendingRushYards;
+            scoreAway[offense] += pendingRushYards;
             if (intBufM[carrier] > 1164) {
                 animCells[objectFrame[carrier]][5]++;
             }
-            spawnX = 0;
-            if (cellIndex != -1) {
-                animCells[objectFrame[cellIndex]][2]++;
-                cellIndex = -1;
+            pendingRushYards = 0;
+            if (defenderSlot != -1) {
+                animCells[objectFrame[defenderSlot]][2]++;
+                defenderSlot = -1;
             }
         }
     }
@@ -14067,17 +14067,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
 	public final void updateScreen() {
-		switch (quarter) {
+		switch (screenState) {
 			case 0: {
 				// gameMode 3 skips the walk-out cutscene and goes to state 21, which sets up teams
 				// without a coin toss.
 				if (gameMode == 3) {
 					titleImage = null;
-					quarter = 21;
+					screenState = 21;
 					System.gc();
 					return;
 				}
-				quarter = 30;
+				screenState = 30;
 				playSound(5, false, 1);
 				scheduleSound(5, false, 1, 500L);
 				return;
@@ -14085,35 +14085,35 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			case 1:
 				statIndex = 0;
-				quarter = 19;
+				screenState = 19;
 				return;
 
 			case 2:
 				flagT = false;
 				isLoaded = false;
-				showHint = false;
+				ballSnapped = false;
 				spawnEnabled = false;
-				quarter = 12;
+				screenState = 12;
 				startGameFromState();
 				return;
 
 			case 4:
-				numAI = 0;
-				cycleIndex = 0;
-				cycleCount = 1;
-				quarter = 2;
+				replayPos = 0;
+				replayStart = 0;
+				replayEnd = 1;
+				screenState = 2;
 				if (playType != 2 && playType != 4) {
 					// On fourth down a message is raised instead of resetting the play clock.
 					// Otherwise a pending reset restores the play clock to 40 s and stops the game
 					// clock.
-					if (clockTicks == 4 && !isReady && !bonusPending) {
+					if (currentDown == 4 && !challengeMade && !twoMinuteWarningGiven) {
 						if (!weatherOn) {
 							queueAction(21, 6000);
 						}
-					} else if (showResult) {
-						holdTimer = 40000L;
-						showResult = false;
-						playReady = false;
+					} else if (resetPlayClock) {
+						playClock = 40000L;
+						resetPlayClock = false;
+						clockRunning = false;
 						if (showHelp) {
 							showHelp = false;
 						}
@@ -14122,13 +14122,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					// only, once the clock drops below 2:01. The clock is set to exactly 2:00 and
 					// down is stepped back by one. The early return skips the break so the warning
 					// message shows first.
-					if (!bonusPending && playType != 2 && gameClockMax < 120999L && clockSeconds % 2 == 0
-							&& currentAction != 10 && !weatherOn) {
-						bonusPending = true;
-						playReady = false;
+					if (!twoMinuteWarningGiven && playType != 2 && quarterTimeLeft < 120999L && currentQuarter % 2 == 0
+							&& pendingEvent != 10 && !weatherOn) {
+						twoMinuteWarningGiven = true;
+						clockRunning = false;
 						queueAction(27, 6000);
-						gameClockMax = 120000L;
-						clockTicks--;
+						quarterTimeLeft = 120000L;
+						currentDown--;
 						return;
 					}
 				}
@@ -14136,7 +14136,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			case 8:
 				// coin toss
-				switch (choiceCount) {
+				switch (coinStep) {
 					case 0:
 						loadFormations();
 						resetTeam(0);
@@ -14147,14 +14147,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							drawOrder[b] = b;
 						}
 						statIndex = 0;
-						isBlocked = false;
+						pauseMenuOpen = false;
 						showYesNoDialog();
-						choiceCount++;
-						menuSprite.setAnimation(0);
+						coinStep++;
+						coinSprite.setAnimation(0);
 						needsRedraw = true;
 						break;
 					case 1:
-						menuSprite.setAnimation(1);
+						coinSprite.setAnimation(1);
 						if (needsRedraw) {
 							updateViewTiles();
 							redrawBackground();
@@ -14164,21 +14164,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							needsRedraw = false;
 						}
 						setViewBounds(70, 50, 40, 60);
-						menuSprite.setPosition(88, 110);
-						menuSprite.update();
-						menuSprite.draw(screenGraphics);
+						coinSprite.setPosition(88, 110);
+						coinSprite.update();
+						coinSprite.draw(screenGraphics);
 						// The spin continues until the animation finishes or the key is pressed,
 						// whichever comes first.
-						if (!menuSprite.isAnimationDone() && !isKeyPressed(65600)) {
+						if (!coinSprite.isAnimationDone() && !isKeyPressed(65600)) {
 							break;
 						}
 						clearHeldKeys();
-						menuSprite.setAnimation(0);
+						coinSprite.setAnimation(0);
 						// The raw random value is masked non-negative before the modulo. Of the
 						// results 0 to 20, 11 are even and 10 are odd, so side 0 comes up slightly
 						// more often.
 						choiceOffset = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 2;
-						choiceCount++;
+						coinStep++;
 						needsRedraw = true;
 						break;
 					case 2:
@@ -14189,11 +14189,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							drawHeaderBar(screenGraphics, 0, 4, 176);
 							drawCenteredText(screenGraphics, panelTitle, 88, 14, 12, 1);
 							drawCenteredText(screenGraphics, getText(149), 88, 34, 12, 1);
-							menuSprite.setPosition(88, 185);
-							menuSprite.setAnimation(2 + choiceOffset);
-							menuSprite.update();
-							menuSprite.draw(screenGraphics);
-							menuSprite.setAnimation(0);
+							coinSprite.setPosition(88, 185);
+							coinSprite.setAnimation(2 + choiceOffset);
+							coinSprite.update();
+							coinSprite.draw(screenGraphics);
+							coinSprite.setAnimation(0);
 							// selectedOption holds the side the player called. A match paints the
 							// win popup frame, and a miss paints the loss frame.
 							if (choiceOffset == selectedOption) {
@@ -14216,7 +14216,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 						if (hasKeyChange()) {
 							clearHeldKeys();
-							choiceCount++;
+							coinStep++;
 						}
 						break;
 					case 3:
@@ -14226,11 +14226,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							showTimer = true;
 							showRetryDialog();
 						} else {
-							choice = 1;
+							kickingTeam = 1;
 							showTimer = false;
 							choiceOffset = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 2;
 						}
-						choiceCount++;
+						coinStep++;
 						break;
 					case 4:
 						if (showTimer) {
@@ -14239,25 +14239,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							// was.
 							switch (selectedOption) {
 								case 0:
-									choice = 0;
+									kickingTeam = 0;
 									break;
 								case 1:
-									choice = 1;
+									kickingTeam = 1;
 									break;
 								default:
 									break;
 							}
 						} else if (choiceOffset == 0) {
-							choice = 1;
+							kickingTeam = 1;
 						} else {
-							choice = 0;
+							kickingTeam = 0;
 						}
 						// The coin sprite is released and nulled here. State 21 checks for null
 						// before releasing, because it can be reached without a toss.
-						menuSprite.free();
-						menuSprite = null;
+						coinSprite.free();
+						coinSprite = null;
 						System.gc();
-						quarter = 11;
+						screenState = 11;
 						break;
 					default:
 						break;
@@ -14276,15 +14276,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						startGameFromState();
 					}
 				}
-				if (isVisible) {
+				if (challengeOpen) {
 					if (isKeyHeld(1) && teamTotals[0] > 0) {
 						clearHeldKeys();
 						teamTotals[0]--;
-						isVisible = false;
-						playDone = false;
-						playReady = false;
-						isReady = true;
-						currentAction = 31;
+						challengeOpen = false;
+						playClockActive = false;
+						clockRunning = false;
+						challengeMade = true;
+						pendingEvent = 31;
 						playPhase = 3;
 						// Starting a challenge turns playType 3 into a normal play (1) before the
 						// challenge phase (3) begins.
@@ -14294,19 +14294,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 					// The CPU side may challenge only in even quarters, while trailing, and with
 					// under 90 s left. A challenge is consumed every time this fires.
-					// isWaiting is always set in quarters 1 and 2, and only on a 50% roll
+					// playOverturned is always set in quarters 1 and 2, and only on a 50% roll
 					// after that.
-					if (teamTotals[1] > 0 && clockSeconds % 2 == 0 && byteBufJ[1] < byteBufJ[0] && gameClockMax < 90000L
-							&& !isWaiting) {
+					if (teamTotals[1] > 0 && currentQuarter % 2 == 0 && byteBufJ[1] < byteBufJ[0] && quarterTimeLeft < 90000L
+							&& !playOverturned) {
 						teamTotals[1]--;
-						if (clockSeconds < 3 || (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
-							isWaiting = true;
+						if (currentQuarter < 3 || (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
+							playOverturned = true;
 						}
-						isVisible = false;
-						playDone = false;
-						playReady = false;
-						isReady = true;
-						currentAction = 31;
+						challengeOpen = false;
+						playClockActive = false;
+						clockRunning = false;
+						challengeMade = true;
+						pendingEvent = 31;
 						playPhase = 3;
 						if (playType == 3) {
 							playType = 1;
@@ -14317,7 +14317,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// and on playType 3 only when groupType[0] is 1.
 				if (isKeyHeld(64) && timeO > 0L && (groupType[0] == 1 && playType == 3 || playType == 2)) {
 					clearHeldKeys();
-					isInitialized = true;
+					fairCatchCalled = true;
 				}
 				updateGame();
 				return;
@@ -14327,7 +14327,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				startGame();
 				// The camera is set on the ball's spot and the field is drawn there, without
 				// players: none is placed before state 12.
-				setScrollTarget(angle, spawnY);
+				setScrollTarget(kickSpotX, kickSpotY);
 				syncScrollTarget();
 				resetScrollDelta();
 				updateViewTiles();
@@ -14338,17 +14338,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			case 12:
 				finishFlag = 0;
 				targetState = 0;
-				if (showPopup) {
-					showPopup = false;
-					playReady = true;
+				if (turnoverOnDowns) {
+					turnoverOnDowns = false;
+					clockRunning = true;
 				}
 				// In gameMode 3 the selected entry overrides the play type. Entries 61 and 63
 				// force playType 4, with the ball at x 0 and y at side 1's 3-yard line.
 				// Entries 60 and 62 force playType 3.
 				if (gameMode == 3 && (selectedOption == 61 || selectedOption == 63)) {
 					playType = 4;
-					glideDistance = 0;
-					glideSpeed = yardLineToPosition(1, 3);
+					ballSpotX = 0;
+					ballSpotY = yardLineToPosition(1, 3);
 				}
 				if (gameMode == 3 && (selectedOption == 60 || selectedOption == 62)) {
 					playType = 3;
@@ -14364,28 +14364,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					resetPlayer(i);
 				}
 				selectNearestPiece();
-				quarter = 9;
+				screenState = 9;
 				playPhase = 0;
-				budget = 1000L;
-				if (holdTimer > 4000L) {
+				freezeTimer = 1000L;
+				if (playClock > 4000L) {
 					// With more than 4 s on the play clock, the snap waits 2 or 3 s chosen at
 					// random. Otherwise it snaps at once.
-					glideX = 2000 + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0) * 1000;
+					snapCountdown = 2000 + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0) * 1000;
 				} else {
-					glideX = 0;
+					snapCountdown = 0;
 				}
 				if (gameMode != 3) {
 					buildStatPanel();
-					showArrow = true;
-					showCursor = true;
+					hudVisible = true;
+					hudDirty = true;
 				}
 				if (playType == 2) {
 					int offsetX = 0;
 					int offsetY = 0;
 					int kickoffY;
-					// Kickoffs frame the camera at a fixed depth, deeper when menuOpened is set.
+					// Kickoffs frame the camera at a fixed depth, deeper when safetyKick is set.
 					// They return before the play clock is armed.
-					if (menuOpened) {
+					if (safetyKick) {
 						kickoffY = -696;
 					} else {
 						kickoffY = -464;
@@ -14397,17 +14397,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					scrimmageY = -60000;
 					return;
 				}
-				resetScrollPosition(glideDistance, glideSpeed);
+				resetScrollPosition(ballSpotX, ballSpotY);
 				if (playType == 3) {
 					firstDownY = -60000;
 					scrimmageY = -60000;
 				} else {
-					// The marker is offset from the ball by playIndex, with y equal to the
+					// The marker is offset from the ball by distanceToGo, with y equal to the
 					// ball's y.
-					firstDownY = playIndex + glideSpeed;
-					scrimmageY = glideSpeed;
+					firstDownY = distanceToGo + ballSpotY;
+					scrimmageY = ballSpotY;
 				}
-				playDone = true;
+				playClockActive = true;
 				return;
 
 			case 14:
@@ -14426,7 +14426,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						drawArrowHead(screenGraphics, 88, 210 - optionCount * 16 + (optionCount - 1) * 16 + 15, 4);
 					}
 					if (isKeyPressed(131328)) {
-						assetCount = selectedOption;
+						previousIndex = selectedOption;
 						clearHeldKeys();
 						if (selectedOption < optionCount - 1) {
 							selectedOption++;
@@ -14436,7 +14436,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						needsRedraw = true;
 					}
 					if (isKeyPressed(16388)) {
-						assetCount = selectedOption;
+						previousIndex = selectedOption;
 						clearHeldKeys();
 						if (selectedOption > 0) {
 							selectedOption--;
@@ -14445,15 +14445,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 						needsRedraw = true;
 					}
-					if (isBlocked) {
+					if (pauseMenuOpen) {
 						if (isKeyPressed(32784)) {
-							assetCount = selectedOption;
+							previousIndex = selectedOption;
 							clearHeldKeys();
 							adjustOption(-1, optionKeys[selectedOption]);
 							needsRedraw = true;
 						}
 						if (isKeyPressed(8224)) {
-							assetCount = selectedOption;
+							previousIndex = selectedOption;
 							clearHeldKeys();
 							adjustOption(1, optionKeys[selectedOption]);
 							needsRedraw = true;
@@ -14462,7 +14462,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (needsRedraw) {
 					if (fullRedraw) {
-						if (clockMinutes == 8) {
+						if (previousState == 8) {
 							updateViewTiles();
 							redrawBackground();
 							paintCursorRing(screenGraphics);
@@ -14480,14 +14480,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						for (int i = 0; i < optionCount; i++) {
 							if (i == selectedOption) {
 								drawRoundedTab(screenGraphics, 33, 210 - optionCount * 16 + i * 16, 110, 12, 8388608, 0);
-							} else if (i == assetCount || fullRedraw) {
+							} else if (i == previousIndex || fullRedraw) {
 								drawRoundedTab(screenGraphics, 33, 210 - optionCount * 16 + i * 16, 110, 12, 3423317, 0);
 							}
 							// With editing on, only rows 1 through optionCount - 4 show a value
 							// and left and right arrows. The first row and the last three are
 							// plain labels.
-							if (isBlocked && i != 0 && i < optionCount - 3) {
-								if (i == selectedOption || i == assetCount || fullRedraw) {
+							if (pauseMenuOpen && i != 0 && i < optionCount - 3) {
+								if (i == selectedOption || i == previousIndex || fullRedraw) {
 									drawCenteredText(screenGraphics, optionTexts[i] + ": " + labelFor(optionKeys[i]),
 											88, 210 - optionCount * 16 + i * 16 + 10, 12, 1);
 								}
@@ -14496,7 +14496,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 									drawArrowHead(screenGraphics, 33, 210 - optionCount * 16 + i * 16 + 5, 8);
 									drawArrowHead(screenGraphics, 143, 210 - optionCount * 16 + i * 16 + 5, 2);
 								}
-							} else if (i == selectedOption || i == assetCount || fullRedraw) {
+							} else if (i == selectedOption || i == previousIndex || fullRedraw) {
 								drawCenteredText(screenGraphics, optionTexts[i], 88, 210 - optionCount * 16 + i * 16 + 10, 12, 1);
 							}
 						}
@@ -14524,7 +14524,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 									hint = 6;
 									break;
 								}
-								hint = 7 + stepCount;
+								hint = 7 + messageVariant;
 								break;
 							case 14:
 								hint = 0;
@@ -14658,7 +14658,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 						if (isKeyPressed(65600)) {
 							clearHeldKeys();
-							quarter = 9;
+							screenState = 9;
 							// Power 0 to 6 is re-centred to -3 to +3 before it is used as the
 							// scroll offset.
 							setUnitBoundsFromFrame(findKeeper(getActiveTeam()), initialLives - 3, 128, 128);
@@ -14719,20 +14719,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			case 17:
-				quarter = 4;
-				clockMinutes = quarter;
+				screenState = 4;
+				previousState = screenState;
 				// An instant replay only starts for the popup tied to the current option mode, and
 				// only when replayMode is 0. Otherwise play continues from state 4.
 				if ((groupType[0] == 0 && popupId == 10 || groupType[0] == 1 && popupId == 14) && replayMode == 0) {
-					numAI = cycleIndex;
-					// cycleCount is moved back to the last frame written, with -1 wrapping to 59 so
+					replayPos = replayStart;
+					// replayEnd is moved back to the last frame written, with -1 wrapping to 59 so
 					// it stays inside the 60-frame ring.
-					cycleCount--;
-					if (cycleCount == -1) {
-						cycleCount = 59;
+					replayEnd--;
+					if (replayEnd == -1) {
+						replayEnd = 59;
 					}
-					cycleDelay = 125;
-					quarter = 18;
+					replayDelay = 125;
+					screenState = 18;
 					cursorRun = false;
 					return;
 				}
@@ -14747,86 +14747,86 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (isKeyPressed(65600)) {
 					cursorRun = !cursorRun;
 				}
-				if (isKeyPressed(131328) && cycleDelay < 250) {
-					cycleDelay += 25;
+				if (isKeyPressed(131328) && replayDelay < 250) {
+					replayDelay += 25;
 				}
-				if (isKeyPressed(16388) && cycleDelay > 0) {
-					cycleDelay -= 25;
+				if (isKeyPressed(16388) && replayDelay > 0) {
+					replayDelay -= 25;
 				}
 				if (isKeyPressed(32784)) {
-					// Stepping back moves two frames but never past cycleIndex, and the check
+					// Stepping back moves two frames but never past replayStart, and the check
 					// allows for wrap-around. For example, with start 58 and pos 0, 0 - 58 + 60 =
 					// 2, so pos snaps to 58 instead of wrapping to 58 by subtraction.
-					if (numAI >= cycleIndex && numAI - cycleIndex <= 2
-							|| numAI < cycleIndex && numAI - cycleIndex + 60 <= 2) {
-						numAI = cycleIndex;
+					if (replayPos >= replayStart && replayPos - replayStart <= 2
+							|| replayPos < replayStart && replayPos - replayStart + 60 <= 2) {
+						replayPos = replayStart;
 					} else {
-						numAI -= 2;
-						if (numAI < 0) {
-							numAI += 60;
+						replayPos -= 2;
+						if (replayPos < 0) {
+							replayPos += 60;
 						}
 					}
 					cursorRun = true;
 				}
 				if (isKeyPressed(8224)) {
 					// This mirrors the backward step: it moves forward two frames, wraps modulo
-					// 60, and clamps at cycleCount.
-					if (numAI <= cycleCount && cycleCount - numAI <= 2
-							|| numAI > cycleCount && cycleCount - numAI + 60 <= 2) {
-						numAI = cycleCount;
+					// 60, and clamps at replayEnd.
+					if (replayPos <= replayEnd && replayEnd - replayPos <= 2
+							|| replayPos > replayEnd && replayEnd - replayPos + 60 <= 2) {
+						replayPos = replayEnd;
 					} else {
-						numAI = (numAI + 2) % 60;
+						replayPos = (replayPos + 2) % 60;
 					}
 					cursorRun = true;
 				}
 				// The viewer exits when it has reached the last frame and the 1.5 s hold has run
 				// out, or on either of the two exit keys. The camera saved before the replay is
 				// restored so the live view resumes where it was.
-				if (numAI == cycleCount && budgetStart == 0L || isKeyPressed(4096) || isKeyPressed(2048)) {
+				if (replayPos == replayEnd && stateTimer == 0L || isKeyPressed(4096) || isKeyPressed(2048)) {
 					clearHeldKeys();
-					quarter = clockMinutes;
+					screenState = previousState;
 					setScrollTarget(highlightX, highlightY);
 					syncScrollTarget();
 					resetScrollDelta();
 				}
-				camX = tileMap[numAI][17][0];
-				camY = tileMap[numAI][17][1];
+				camX = replayFrames[replayPos][17][0];
+				camY = replayFrames[replayPos][17][1];
 				updateViewTiles();
 				redrawBackground();
 				for (int i = 0; i < 16; i++) {
-					if (tileMap[numAI][i][0] >= 0) {
-						short spriteIndex = tileMap[numAI][i][4];
-						sprites[spriteIndex].setAnimation(tileMap[numAI][i][2]);
-						sprites[spriteIndex].step = tileMap[numAI][i][3];
-						sprites[spriteIndex].setPosition(tileMap[numAI][i][0], tileMap[numAI][i][1]);
-						drawShadow(screenGraphics, tileMap[numAI][i][0], tileMap[numAI][i][1]);
+					if (replayFrames[replayPos][i][0] >= 0) {
+						short spriteIndex = replayFrames[replayPos][i][4];
+						sprites[spriteIndex].setAnimation(replayFrames[replayPos][i][2]);
+						sprites[spriteIndex].step = replayFrames[replayPos][i][3];
+						sprites[spriteIndex].setPosition(replayFrames[replayPos][i][0], replayFrames[replayPos][i][1]);
+						drawShadow(screenGraphics, replayFrames[replayPos][i][0], replayFrames[replayPos][i][1]);
 						sprites[spriteIndex].draw(screenGraphics);
 					}
 				}
-				if (tileMap[numAI][16][0] != -1) {
-					spriteH.setAnimation(tileMap[numAI][16][2]);
-					spriteH.step = tileMap[numAI][16][3];
-					spriteH.setPosition(tileMap[numAI][16][0], tileMap[numAI][16][1]);
+				if (replayFrames[replayPos][16][0] != -1) {
+					spriteH.setAnimation(replayFrames[replayPos][16][2]);
+					spriteH.step = replayFrames[replayPos][16][3];
+					spriteH.setPosition(replayFrames[replayPos][16][0], replayFrames[replayPos][16][1]);
 					spriteH.draw(screenGraphics);
 				}
-				if (!cursorRun && numAI != cycleCount) {
-					numAI = (numAI + 1) % 60;
+				if (!cursorRun && replayPos != replayEnd) {
+					replayPos = (replayPos + 1) % 60;
 				}
 				// The hold is refreshed on every frame that is not the end frame. The countdown
-				// therefore only starts once playback rests on cycleCount.
-				if (numAI != cycleCount) {
-					budgetStart = 1500L;
+				// therefore only starts once playback rests on replayEnd.
+				if (replayPos != replayEnd) {
+					stateTimer = 1500L;
 				}
-				if (budgetStart > 0L) {
-					budgetStart -= frameDelta;
-					if (budgetStart < 0L) {
-						budgetStart = 0L;
+				if (stateTimer > 0L) {
+					stateTimer -= frameDelta;
+					if (stateTimer < 0L) {
+						stateTimer = 0L;
 					}
 				}
 				// This sleep sets the playback speed. The speed keys change it in 25 ms steps
 				// within 0 to 250 ms, and it blocks this thread for that long on each frame.
 				try {
-					Thread.sleep(cycleDelay);
+					Thread.sleep(replayDelay);
 				} catch (Exception ignored) {
 				}
 				screenGraphics.setColor(0);
@@ -14836,15 +14836,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// Positions are unwrapped past the ring boundary before computing progress. For
 				// example, with start 55, end 5 (65 after unwrapping) and pos 58, played = 3 and
 				// total = 10, so 72 * 3 / 10 = 21 bar pixels are filled.
-				if ((position = numAI) < cycleIndex) {
+				if ((position = replayPos) < replayStart) {
 					position += 60;
 				}
-				int played = position - cycleIndex;
+				int played = position - replayStart;
 				int end;
-				if ((end = cycleCount) < cycleIndex) {
+				if ((end = replayEnd) < replayStart) {
 					end += 60;
 				}
-				int total = end - cycleIndex;
+				int total = end - replayStart;
 				for (int bar = 0; bar < 72 * played / total; bar++) {
 					screenGraphics.setColor(blendColor(40960, 8388608, bar, 72));
 					screenGraphics.fillRect(36 + bar, 4, 1, 10);
@@ -14874,10 +14874,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			case 19:
-				quarter = 17;
-				if (currentAction >= 0) {
-					queueAction(currentAction, 6000);
-					currentAction = -1;
+				screenState = 17;
+				if (pendingEvent >= 0) {
+					queueAction(pendingEvent, 6000);
+					pendingEvent = -1;
 					return;
 				}
 				break;
@@ -14926,11 +14926,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					default:
 						break;
 				}
-				if (!hasKeyChange() && currentTime - pauseTime <= 5000L) {
+				if (!hasKeyChange() && currentTime - panelOpenTime <= 5000L) {
 					break;
 				}
 				clearHeldKeys();
-				quarter = clockMinutes;
+				screenState = previousState;
 				return;
 
 			case 21:
@@ -14946,16 +14946,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// Without a toss the kicking team comes straight from startingSide, with any
 				// nonzero value meaning team 1.
 				if (startingSide == 0) {
-					choice = 0;
+					kickingTeam = 0;
 				} else {
-					choice = 1;
+					kickingTeam = 1;
 				}
-				if (menuSprite != null) {
-					menuSprite.free();
-					menuSprite = null;
+				if (coinSprite != null) {
+					coinSprite.free();
+					coinSprite = null;
 				}
 				System.gc();
-				quarter = 11;
+				screenState = 11;
 				return;
 
 			case 22:
@@ -14971,7 +14971,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						helpPage--;
 					} else {
 						selectedOption = 0;
-						quarter = 14;
+						screenState = 14;
 					}
 					needsRedraw = true;
 					fullRedraw = true;
@@ -14984,7 +14984,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						helpPage++;
 					} else {
 						selectedOption = 0;
-						quarter = 14;
+						screenState = 14;
 					}
 					needsRedraw = true;
 					fullRedraw = true;
@@ -15000,21 +15000,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				releaseResources();
 				// Picks one of three message variants (0 to 2) for the result text tables.
-				stepIndex = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 3;
+				resultTextIndex = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 3;
 				if (wonMatch) {
 					if (playoffMatch == 10) {
 						imageM = loadImage(3, false, 9);
-						portraitSprite = loadSpriteAt(4, 9, true, 0, homeTeam * 2 + homeUniform, true);
+						trophySprite = loadSpriteAt(4, 9, true, 0, homeTeam * 2 + homeUniform, true);
 					} else {
 						imageM = loadImage(1, false, 9);
-						portraitSprite = loadSpriteAt(2, 9, true, 0, homeTeam * 2 + homeUniform, true);
+						trophySprite = loadSpriteAt(2, 9, true, 0, homeTeam * 2 + homeUniform, true);
 					}
 				} else {
 					imageM = loadImage(0, true, 9);
 				}
 				needsRedraw = true;
 				// Falls through so the result screen is drawn in the same call.
-				quarter = 28;
+				screenState = 28;
 				// falls through to draw the result screen
 			case 28:
 				if (needsRedraw) {
@@ -15023,35 +15023,35 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					if (wonMatch) {
 						if (playoffMatch == 10) {
 							screenGraphics.drawImage(imageM, 0, 0, 0);
-							portraitSprite.setPosition(87, 167);
-							portraitSprite.setAnimation(0);
-							portraitSprite.update();
-							portraitSprite.draw(screenGraphics);
+							trophySprite.setPosition(87, 167);
+							trophySprite.setAnimation(0);
+							trophySprite.update();
+							trophySprite.draw(screenGraphics);
 							currentFont.style.palette = 3;
 							drawCenteredText(screenGraphics, getText(85), 88, 20, 12, 1);
 							currentFont.style.palette = 0;
-							drawParagraph(screenGraphics, getText(finalWinTextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
+							drawParagraph(screenGraphics, getText(finalWinTextIds[resultTextIndex]), 88, 165, 160, 45, 10, 1);
 						} else {
 							screenGraphics.drawImage(imageM, 88, 100, 3);
-							portraitSprite.setPosition(111, 148);
-							portraitSprite.setAnimation(0);
-							portraitSprite.update();
-							portraitSprite.draw(screenGraphics);
+							trophySprite.setPosition(111, 148);
+							trophySprite.setAnimation(0);
+							trophySprite.update();
+							trophySprite.draw(screenGraphics);
 							currentFont.style.palette = 3;
 							drawCenteredText(screenGraphics, getText(85), 88, 20, 12, 1);
 							currentFont.style.palette = 0;
-							drawParagraph(screenGraphics, getText(winTextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
+							drawParagraph(screenGraphics, getText(winTextIds[resultTextIndex]), 88, 165, 160, 45, 10, 1);
 						}
 						// The trophy sprite is freed right after its single paint. Later frames
 						// only redraw when needsRedraw is set again.
-						portraitSprite.free();
-						portraitSprite = null;
+						trophySprite.free();
+						trophySprite = null;
 					} else {
 						screenGraphics.drawImage(imageM, 88, 95, 3);
 						currentFont.style.palette = 3;
 						drawCenteredText(screenGraphics, getText(102), 88, 20, 12, 1);
 						currentFont.style.palette = 0;
-						drawParagraph(screenGraphics, getText(lossTextIds[stepIndex]), 88, 165, 160, 45, 10, 1);
+						drawParagraph(screenGraphics, getText(lossTextIds[resultTextIndex]), 88, 165, 160, 45, 10, 1);
 					}
 					drawCenteredText(screenGraphics, getText(201), 2, 215, 12, 4);
 					needsRedraw = false;
@@ -15071,17 +15071,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			case 26:
 				if (isKeyPressed(4096)) {
 					clearHeldKeys();
-					stepDelay = playRow;
+					savedPlayRow = playRow;
 					savedPlayColumn = playColumn;
 					savedPlayGroup = playGroup;
 					// All three row-count copies are reset to the defaults and the cursor is saved
-					// before pausing. targetFrame records which picker to reopen.
+					// before pausing. savedPickerState records which picker to reopen.
 					for (int i = 0; i < 3; i++) {
-						assetE[i] = assetB[i];
-						assetD[i] = assetB[i];
-						assetF[i] = assetB[i];
+						pausePlayCounts[i] = columnPlayCounts[i];
+						savedPlayCounts[i] = columnPlayCounts[i];
+						backupPlayCounts[i] = columnPlayCounts[i];
 					}
-					targetFrame = 26;
+					savedPickerState = 26;
 					showMainMenu();
 					needsRedraw = true;
 					fullRedraw = true;
@@ -15090,51 +15090,51 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (isKeyPressed(262144)) {
 					clearHeldKeys();
 					setupLevelLayout();
-					quarter = 27;
+					screenState = 27;
 					fullRedraw = true;
 					needsRedraw = true;
 					return;
 				}
-				if (playDone && holdTimer <= 0L || groupType[0] == 1 && gameClockStart <= 0L) {
-					if (groupType[0] == 1 && gameClockStart <= 0L) {
+				if (playClockActive && playClock <= 0L || groupType[0] == 1 && decisionTimer <= 0L) {
+					if (groupType[0] == 1 && decisionTimer <= 0L) {
 						setupLevelLayout();
 						// When the decision timer runs out, a play is chosen automatically from
 						// the current cursor. Each group spans 5 rows, so column base 10, row 2
 						// and group 1 give index 17.
-						selectedOption = assetA[playColumn] + playRow + playGroup * 5;
+						selectedOption = columnBase[playColumn] + playRow + playGroup * 5;
 						setFormation(0, selectedOption);
 					}
 					clearHeldKeys();
-					quarter = clockMinutes;
+					screenState = previousState;
 					setScrollTarget(highlightX, highlightY);
 					syncScrollTarget();
 					resetScrollDelta();
-					playDone = true;
+					playClockActive = true;
 				}
 				if (isKeyPressed(65600)) {
 					clearHeldKeys();
-					quarter = 27;
+					screenState = 27;
 					// Column 2 offers one row on playType 4 with groupType[0] equal to 0, and
 					// two rows otherwise. The other columns offer three groups, the last one
 					// shorter when groupType[0] is 1.
 					if (playColumn == 2) {
 						if (playType == 4 && groupType[0] == 0) {
-							assetC[0] = 1;
+							groupPlayCounts[0] = 1;
 						} else {
-							assetC[0] = 2;
+							groupPlayCounts[0] = 2;
 						}
 						playGroup = 0;
 						playRow = 0;
 					} else if (groupType[0] == 0) {
-						assetC[0] = 5;
-						assetC[1] = 5;
-						assetC[2] = 5;
+						groupPlayCounts[0] = 5;
+						groupPlayCounts[1] = 5;
+						groupPlayCounts[2] = 5;
 						playGroup = 0;
 						playRow = 0;
 					} else {
-						assetC[0] = 5;
-						assetC[1] = 5;
-						assetC[2] = 4;
+						groupPlayCounts[0] = 5;
+						groupPlayCounts[1] = 5;
+						groupPlayCounts[2] = 4;
 						playGroup = 0;
 						playRow = 0;
 					}
@@ -15181,7 +15181,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				drawTimerInfo(screenGraphics, 15);
 				// When the play clock is out but the game is not over, the delay popup is painted
 				// on top and the popup id is cleared.
-				if (holdTimer <= 0L && gameClockMax > 0L) {
+				if (playClock <= 0L && quarterTimeLeft > 0L) {
 					popupId = -1;
 					overlayAnimation.setPosition(88, 110);
 					overlayAnimation.setAnimation(17);
@@ -15195,14 +15195,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (isKeyPressed(4096)) {
 					clearHeldKeys();
 					for (int i = 0; i < 3; i++) {
-						assetE[i] = assetB[i];
-						assetD[i] = assetB[i];
-						assetF[i] = assetB[i];
+						pausePlayCounts[i] = columnPlayCounts[i];
+						savedPlayCounts[i] = columnPlayCounts[i];
+						backupPlayCounts[i] = columnPlayCounts[i];
 					}
-					stepDelay = playRow;
+					savedPlayRow = playRow;
 					savedPlayColumn = playColumn;
 					savedPlayGroup = playGroup;
-					targetFrame = 27;
+					savedPickerState = 27;
 					showMainMenu();
 					needsRedraw = true;
 					fullRedraw = true;
@@ -15210,7 +15210,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (isKeyPressed(262144) && playType != 2) {
 					clearHeldKeys();
-					quarter = 26;
+					screenState = 26;
 					needsRedraw = true;
 					fullRedraw = true;
 					return;
@@ -15228,31 +15228,31 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// Confirming waits 500 ms before leaving, so the choice can be seen. The same path
 				// is taken when the play clock or the decision timer expires. frameCounter is zeroed
 				// so the blink restarts.
-				if (isKeyPressed(65600) || playDone && holdTimer <= 0L || groupType[0] == 1 && gameClockStart <= 0L) {
+				if (isKeyPressed(65600) || playClockActive && playClock <= 0L || groupType[0] == 1 && decisionTimer <= 0L) {
 					clearHeldKeys();
-					if (!banner) {
-						lastTapTime = currentTime;
-						banner = true;
+					if (!confirming) {
+						confirmTime = currentTime;
+						confirming = true;
 						frameCounter = 0;
 					}
 				}
-				if (banner && currentTime - lastTapTime > 500L) {
-					quarter = clockMinutes;
+				if (confirming && currentTime - confirmTime > 500L) {
+					screenState = previousState;
 					setScrollTarget(highlightX, highlightY);
 					syncScrollTarget();
 					resetScrollDelta();
-					playDone = true;
-					banner = false;
-					lastTapTime = currentTime;
+					playClockActive = true;
+					confirming = false;
+					confirmTime = currentTime;
 				}
-				if (banner) {
+				if (confirming) {
 					needsRedraw = true;
 				} else {
 					if (isKeyPressed(8224)) {
 						clearHeldKeys();
 						playRow++;
-						// Rows wrap within the current group's count from assetC.
-						if (playRow > assetC[playGroup] - 1) {
+						// Rows wrap within the current group's count from groupPlayCounts.
+						if (playRow > groupPlayCounts[playGroup] - 1) {
 							playRow = 0;
 						}
 						needsRedraw = true;
@@ -15261,7 +15261,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						clearHeldKeys();
 						playRow--;
 						if (playRow < 0) {
-							playRow = assetC[playGroup] - 1;
+							playRow = groupPlayCounts[playGroup] - 1;
 						}
 						needsRedraw = true;
 					}
@@ -15303,7 +15303,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				updateClock();
 				drawTimerInfo(screenGraphics, 0);
-				if (holdTimer <= 0L && gameClockMax > 0L) {
+				if (playClock <= 0L && quarterTimeLeft > 0L) {
 					popupId = -1;
 					screenGraphics.setClip(0, 0, 176, 220);
 					overlayAnimation.setPosition(88, 110);
@@ -15323,8 +15323,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					case 3:
 						// firstSlot picks which half of the 16 player sprites (0 to 7 or 8 to
 						// 15) walks out in steps 3 and 4 to 5. The two halves depend on
-						// isFlipped.
-						if (isFlipped) {
+						// playerIsHome.
+						if (playerIsHome) {
 							firstSlot = 8;
 							break;
 						}
@@ -15332,7 +15332,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						break;
 					case 4:
 					case 5:
-						if (isFlipped) {
+						if (playerIsHome) {
 							firstSlot = 0;
 							break;
 						}
@@ -15355,40 +15355,40 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					screenGraphics.drawRegion(imageN, 0, 0, imageN.getWidth(), imageN.getHeight(), 2,
 							worldToViewX(160 + imageN.getWidth() - 64 + lastSlot), worldToViewY(249), 0);
 					for (int i = 0; i < 10; i++) {
-						hudRows[i].setPosition(worldToViewX(cheerX[i] - 64 + lastSlot), worldToViewY(cheerY[i] + 25));
+						cheerSprites[i].setPosition(worldToViewX(cheerX[i] - 64 + lastSlot), worldToViewY(cheerY[i] + 25));
 						if (cutscenePhase > 3 && cutscenePhase < 6) {
-							hudRows[i].setAnimation(cheerFramesActive[i]);
+							cheerSprites[i].setAnimation(cheerFramesActive[i]);
 						} else {
-							hudRows[i].setAnimation(cheerFramesIdle[i]);
+							cheerSprites[i].setAnimation(cheerFramesIdle[i]);
 						}
-						hudRows[i].update();
+						cheerSprites[i].update();
 						drawShadow(screenGraphics, worldToViewX(cheerX[i] - 64 + lastSlot), worldToViewY(cheerY[i] + 25));
-						hudRows[i].draw(screenGraphics);
+						cheerSprites[i].draw(screenGraphics);
 					}
 					if (cutscenePhase == 4 || cutscenePhase == 5) {
 						if (cutscenePhase >= 5) {
-							dialogSprite.setAnimation(1);
+							gateSprite.setAnimation(1);
 						} else {
-							dialogSprite.setAnimation(0);
+							gateSprite.setAnimation(0);
 							stopSound(5);
 							stopSound(6);
 							playSound(4, false, 1);
 						}
-						dialogSprite.setPosition(worldToViewX(104 + lastSlot), worldToViewY(335));
-						dialogSprite.update();
-						dialogSprite.draw(screenGraphics);
-						dialogSprite.setPosition(worldToViewX(151 + lastSlot), worldToViewY(335));
+						gateSprite.setPosition(worldToViewX(104 + lastSlot), worldToViewY(335));
+						gateSprite.update();
+						gateSprite.draw(screenGraphics);
+						gateSprite.setPosition(worldToViewX(151 + lastSlot), worldToViewY(335));
 						if (cutscenePhase >= 5) {
-							dialogSprite.update();
+							gateSprite.update();
 						}
-						dialogSprite.draw(screenGraphics);
+						gateSprite.draw(screenGraphics);
 					}
 					for (int i = 0; i < 7; i++) {
-						listRows[i].setPosition(worldToViewX(officialX[i] - 64 + lastSlot), worldToViewY(officialY[i] + 25));
-						listRows[i].setAnimation(officialFrames[i]);
-						listRows[i].update();
+						officialSprites[i].setPosition(worldToViewX(officialX[i] - 64 + lastSlot), worldToViewY(officialY[i] + 25));
+						officialSprites[i].setAnimation(officialFrames[i]);
+						officialSprites[i].update();
 						drawShadow(screenGraphics, worldToViewX(officialX[i] - 64 + lastSlot), worldToViewY(officialY[i] + 25));
-						listRows[i].draw(screenGraphics);
+						officialSprites[i].draw(screenGraphics);
 					}
 				}
 				if (cutscenePhase > 5) {
@@ -15508,7 +15508,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 						break;
 					case 4:
-						if (dialogSprite.isAnimationDone()) {
+						if (gateSprite.isAnimationDone()) {
 							stopSound(4);
 							stopSound(6);
 							playSound(5, false, 1);
@@ -15529,13 +15529,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						// once per step. It is cleared on entry to step 7 and is set again after
 						// each step's work.
 						if (!isSlowFrame) {
-							dialogSprite.free();
+							gateSprite.free();
 							freeSound(4);
 							freeSound(6);
-							listRows[0].free();
-							dialogSprite = null;
+							officialSprites[0].free();
+							gateSprite = null;
 							for (int i = 0; i < 7; i++) {
-								listRows[i] = null;
+								officialSprites[i] = null;
 							}
 							titleImage = null;
 							imageN = null;
@@ -15549,7 +15549,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							initTeams();
 							createSprites();
 							initLayers();
-							choiceCount = 0;
+							coinStep = 0;
 							showTimer = false;
 							buildingSprites = true;
 							listSpriteA = loadSprite(2, 3, true, false);
@@ -15573,7 +15573,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						loadPlayer(14, false, 10);
 						loadPlayer(15, false, 10);
 						System.gc();
-						quarter = 8;
+						screenState = 8;
 						break;
 					default:
 						break;
@@ -15610,20 +15610,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					drawBackground(screenGraphics);
 					if (phase < 5) {
 						for (int i = 0; i < 10; i++) {
-							hudRows[i].setPosition(mapToViewX(danceX[i]), mapToViewY(danceY[i]));
+							cheerSprites[i].setPosition(mapToViewX(danceX[i]), mapToViewY(danceY[i]));
 							// When the scene is mirrored (lastSlot -1), moves 12 and 13 swap
 							// frames so sideways steps face the right way.
 							if (lastSlot != 1) {
 								// mirrored side swaps the left and right moves
 								if (danceMoves[i + danceStep[i] * 10] == 13) {
-									hudRows[i].setAnimation(12);
+									cheerSprites[i].setAnimation(12);
 								} else if (danceMoves[i + danceStep[i] * 10] == 12) {
-									hudRows[i].setAnimation(13);
+									cheerSprites[i].setAnimation(13);
 								} else {
-									hudRows[i].setAnimation(danceMoves[i + danceStep[i] * 10]);
+									cheerSprites[i].setAnimation(danceMoves[i + danceStep[i] * 10]);
 								}
 							} else {
-								hudRows[i].setAnimation(danceMoves[i + danceStep[i] * 10]);
+								cheerSprites[i].setAnimation(danceMoves[i + danceStep[i] * 10]);
 							}
 							if (phase > 2) {
 								switch (danceMoves[i + danceStep[i] * 10]) {
@@ -15645,16 +15645,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 									default:
 										break;
 								}
-								if (hudRows[i].isAnimationDone()) {
+								if (cheerSprites[i].isAnimationDone()) {
 									danceStep[i]++;
 									if (danceStep[i] > 9) {
 										danceStep[i] = 0;
 									}
 								}
 							}
-							hudRows[i].update();
+							cheerSprites[i].update();
 							drawShadow(screenGraphics, mapToViewX(danceX[i]), mapToViewY(danceY[i]));
-							hudRows[i].draw(screenGraphics);
+							cheerSprites[i].draw(screenGraphics);
 						}
 					}
 					drawCenteredText(screenGraphics, getText(0), 2, 215, 12, 4);
@@ -15667,7 +15667,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						stopSound(0);
 						stopSound(1);
 						stopSound(5);
-						quarter = 4;
+						screenState = 4;
 						return;
 					}
 				}
@@ -15748,7 +15748,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						drawTeamPanel(screenGraphics);
 						if (currentTime - phaseStart > 3000L) {
 							stopSound(5);
-							quarter = 4;
+							screenState = 4;
 						}
 						break;
 					default:
@@ -15821,10 +15821,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             renderFrame(graphics);
             drawGrid(graphics, 0, 0, 176, 220, 0);
             drawStripes(graphics, 0, 0, 176, 20, 12582912, 4194304, 8388608, 10485760);
-            // State 5 picks one of two headings by showBall; every other state shares a third
+            // State 5 picks one of two headings by overtime; every other state shares a third
             // heading.
             if (playPhase == 5) {
-                if (showBall) {
+                if (overtime) {
                     drawCenteredText(graphics, getText(163), 88, 15, 12, 1);
                 } else {
                     drawCenteredText(graphics, getText(386), 88, 15, 12, 1);
@@ -15922,7 +15922,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else {
                 // quarter counts from 1, so quarter 1 reads ordinalTextIds[0]; quarter 0 here would
                 // index -1 and throw.
-                drawCenteredText(graphics, new StringBuffer().append("END OF ").append(getText(ordinalTextIds[clockSeconds - 1])).append(" QUARTER").toString(),88, 110, 12, 1);
+                drawCenteredText(graphics, new StringBuffer().append("END OF ").append(getText(ordinalTextIds[currentQuarter - 1])).append(" QUARTER").toString(),88, 110, 12, 1);
             }
             graphics.setColor(12434647);
             graphics.fillRect(65, 68, 2, 22);
@@ -15963,25 +15963,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 } else {
                     temp = "10";
                 }
-            } else if (playIndex / 23 == 0) {
+            } else if (distanceToGo / 23 == 0) {
                 temp = "IN";
             } else {
-                temp = new StringBuffer().append("").append(playIndex / 23).toString();
+                temp = new StringBuffer().append("").append(distanceToGo / 23).toString();
             }
-            if ( down == 1) {
+            if ( extraPointDown == 1) {
                 drawCenteredText(graphics, "PAT", 36, 35, 12, 1);
             } else {
-                // clockTicks is forced to at least 1 so the ordinalTextIds lookup below never uses a
+                // currentDown is forced to at least 1 so the ordinalTextIds lookup below never uses a
                 // negative index; this write changes the field itself, not only the display.
-                if( clockTicks <= 0) {
-                     clockTicks = 1;
+                if( currentDown <= 0) {
+                     currentDown = 1;
                 }
-                drawCenteredText(graphics, new StringBuffer().append(getText(ordinalTextIds[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 35, 12, 1);
+                drawCenteredText(graphics, new StringBuffer().append(getText(ordinalTextIds[currentDown - 1])).append(" & ").append(temp).toString(), 36, 35, 12, 1);
             }
-            // glideSpeed / 23 gives yards from midfield; the sign picks the arrow direction and the
+            // ballSpotY / 23 gives yards from midfield; the sign picks the arrow direction and the
             // side, so -10 shows 40 with the arrow pointing one way and +10 shows 40 pointing the
             // other.
-            int c = glideSpeed / 23;
+            int c = ballSpotY / 23;
             graphics.setColor(16777215);
             if (c < 0) {
                 c = 50 + c;
@@ -16022,12 +16022,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(graphics, new StringBuffer().append(getText(334)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageS, 150, 75, 3);
         }
-        // selectedOption indexes optionTexts: the row's base offset from assetA, plus the column, plus
+        // selectedOption indexes optionTexts: the row's base offset from columnBase, plus the column, plus
         // five per playGroup step, so base 3, column 1, flag 2 gives 14.
-        selectedOption = assetA[playColumn] + playRow + playGroup * 5;
-        // The page text shows column + 1 out of the count in assetC, so the first column reads as
+        selectedOption = columnBase[playColumn] + playRow + playGroup * 5;
+        // The page text shows column + 1 out of the count in groupPlayCounts, so the first column reads as
         // 1.
-        drawCenteredText(graphics, new StringBuffer().append(optionTexts[selectedOption]).append(" ").append(playRow + 1).append("/").append(assetC[playGroup]).toString(), 88, 182, 12, 1);
+        drawCenteredText(graphics, new StringBuffer().append(optionTexts[selectedOption]).append(" ").append(playRow + 1).append("/").append(groupPlayCounts[playGroup]).toString(), 88, 182, 12, 1);
         if (playType!=2) {
             drawCenteredText(graphics, "COACH (#)", 171, 196, 12, 8);
             drawCenteredText(graphics, "FLIP (*)", 2, 196, 12, 4);
@@ -16087,14 +16087,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
         // while an exit is pending the border blinks, drawn doubled in gold while the hold timer runs
-        if (banner && frameCounter % 10 > 5 || !banner) {
+        if (confirming && frameCounter % 10 > 5 || !confirming) {
             graphics.setColor(16777215);
             graphics.drawRect(12, 90, 151, 79);
             return;
         }
-        // On the other pending frames the border is gold and doubled while holdTimer is above
+        // On the other pending frames the border is gold and doubled while playClock is above
         // zero.
-        if (holdTimer > 0) {
+        if (playClock > 0) {
             graphics.setColor(12895232);
             graphics.drawRect(12, 90, 151, 79);
             graphics.drawRect(13, 91, 149, 77);
@@ -16151,20 +16151,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 } else {
                     temp = "10";
                 }
-            } else if (playIndex / 23 == 0) {
+            } else if (distanceToGo / 23 == 0) {
                 temp = "IN";
             } else {
-                temp = new StringBuffer().append("").append(playIndex / 23).toString();
+                temp = new StringBuffer().append("").append(distanceToGo / 23).toString();
             }
-            if ( down == 1) {
+            if ( extraPointDown == 1) {
                 drawCenteredText(graphics, "PAT", 36, 50, 12, 1);
             } else {
-                if( clockTicks <= 0) {
-                     clockTicks = 1;
+                if( currentDown <= 0) {
+                     currentDown = 1;
                 }
-                drawCenteredText(graphics, new StringBuffer().append(getText(ordinalTextIds[clockTicks - 1])).append(" & ").append(temp).toString(), 36, 50, 12, 1);
+                drawCenteredText(graphics, new StringBuffer().append(getText(ordinalTextIds[currentDown - 1])).append(" & ").append(temp).toString(), 36, 50, 12, 1);
             }
-            int c = glideSpeed / 23;
+            int c = ballSpotY / 23;
             graphics.setColor(16777215);
             if (c < 0) {
                 c = 50 + c;
@@ -16339,18 +16339,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuPage = 0;
         selectedOption = 0;
         needsRedraw = true;
-        isBlocked = true;
-        // clockMinutes is only saved when leaving a non-dialog state; reopening over an open
+        pauseMenuOpen = true;
+        // previousState is only saved when leaving a non-dialog state; reopening over an open
         // dialog (state 14) keeps the screen to return to.
-        if (quarter != 14) {
-            clockMinutes = quarter;
+        if (screenState != 14) {
+            previousState = screenState;
         }
         fullRedraw = true;
-        quarter = 14;
+        screenState = 14;
     }
 
     public final void showChallengeDialog() {
-        showScore = true;
+        exitQuestionOpen = true;
         optionCount = 2;
         optionTexts = null;
         panelTitle = getText(213);
@@ -16360,12 +16360,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuPage = 0;
         selectedOption = 1;
         needsRedraw = true;
-        isBlocked = true;
-        if (quarter != 14) {
-            clockMinutes = quarter;
+        pauseMenuOpen = true;
+        if (screenState != 14) {
+            previousState = screenState;
         }
         fullRedraw = true;
-        quarter = 14;
+        screenState = 14;
     }
 
     public final void showTutorialDialog() {
@@ -16379,12 +16379,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuPage = 0;
         selectedOption = 1;
         needsRedraw = true;
-        isBlocked = true;
-        if (quarter != 14) {
-            clockMinutes = quarter;
+        pauseMenuOpen = true;
+        if (screenState != 14) {
+            previousState = screenState;
         }
         fullRedraw = true;
-        quarter = 14;
+        screenState = 14;
     }
 
     public final void showYesNoDialog() {
@@ -16398,11 +16398,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuPage = 0;
         selectedOption = 0;
         needsRedraw = true;
-        if (quarter != 14) {
-            clockMinutes = quarter;
+        if (screenState != 14) {
+            previousState = screenState;
         }
         fullRedraw = true;
-        quarter = 14;
+        screenState = 14;
     }
 
     public final void showRetryDialog() {
@@ -16416,15 +16416,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         menuPage = 0;
         selectedOption = 0;
         needsRedraw = true;
-        if (quarter != 14) {
-            clockMinutes = quarter;
+        if (screenState != 14) {
+            previousState = screenState;
         }
         fullRedraw = true;
-        quarter = 14;
+        screenState = 14;
     }
 
     public final void startGameFromState() {
-        isVisible = true;
+        challengeOpen = true;
         selectedOption = 0;
         optionCount = 67;
         optionTexts = null;
@@ -16440,111 +16440,111 @@ public final class GameScreen extends GameCanvas implements Runnable {
             byteBufJ[0] = 0;
             byteBufJ[1] = 0;
         }
-        // targetFrame 0 means a fresh start with per-group defaults; a nonzero targetFrame holds the
+        // savedPickerState 0 means a fresh start with per-group defaults; a nonzero savedPickerState holds the
         // state to resume, and it is cleared after use.
-        if (targetFrame == 0) {
+        if (savedPickerState == 0) {
             if (groupType[0] == 0) {
-                assetB[0] = 15;
-                assetB[1] = 15;
-                assetB[2] = 2;
-                assetA[0] = 2;
-                assetA[1] = 17;
-                assetA[2] = 60;
+                columnPlayCounts[0] = 15;
+                columnPlayCounts[1] = 15;
+                columnPlayCounts[2] = 2;
+                columnBase[0] = 2;
+                columnBase[1] = 17;
+                columnBase[2] = 60;
 
-                assetC[0] = 5;
-                assetC[1] = 5;
-                assetC[2] = 5;
+                groupPlayCounts[0] = 5;
+                groupPlayCounts[1] = 5;
+                groupPlayCounts[2] = 5;
             } else {
-                assetB[0] = 14;
-                assetB[1] = 14;
-                assetB[2] = 2;
-                assetA[0] = 32;
-                assetA[1] = 46;
-                assetA[2] = 62;
+                columnPlayCounts[0] = 14;
+                columnPlayCounts[1] = 14;
+                columnPlayCounts[2] = 2;
+                columnBase[0] = 32;
+                columnBase[1] = 46;
+                columnBase[2] = 62;
 
-                assetC[0] = 5;
-                assetC[1] = 5;
-                assetC[2] = 4;
+                groupPlayCounts[0] = 5;
+                groupPlayCounts[1] = 5;
+                groupPlayCounts[2] = 4;
             }
-            if (quarter != 26) {
-                clockMinutes = quarter;
+            if (screenState != 26) {
+                previousState = screenState;
             }
-            quarter = 26;
+            screenState = 26;
             setupLevelLayout();
             fullRedraw = true;
             needsRedraw = true;
-            // gameClockStart is always reset, but holdTimer only when playDone is false, so a
+            // decisionTimer is always reset, but playClock only when playClockActive is false, so a
             // pending wait keeps its timer.
-            gameClockStart = 20000L;
-            if (!playDone) {
-                holdTimer = 40000L;
+            decisionTimer = 20000L;
+            if (!playClockActive) {
+                playClock = 40000L;
             }
-            // playType 4 and 2 return early with quarter 27 and skip the final playDone =
+            // playType 4 and 2 return early with quarter 27 and skip the final playClockActive =
             // true; playType 2 leaves it false.
             if (playType == 4) {
                 playColumn = 2;
-                playDone = true;
+                playClockActive = true;
                 playGroup = 0;
                 if ((groupType[0] == 0)) {
-                    assetC[0] = 1;
-                    assetA[2] = 61;
+                    groupPlayCounts[0] = 1;
+                    columnBase[2] = 61;
                     playRow = 0;
                 } else {
-                    assetC[0] = 2;
+                    groupPlayCounts[0] = 2;
                     playRow = 1;
                 }
-                quarter = 27;
+                screenState = 27;
                 return;
             } else if (playType == 2) {
-                playDone = false;
+                playClockActive = false;
                 playColumn = 2;
                 playRow = 0;
                 if ((groupType[0] == 0)) {
-                    if (menuOpened) {
+                    if (safetyKick) {
                         selectedOption = 66;
-                        assetB[2] = 1;
-                        assetC[0] = 1;
-                        assetA[2] = 66;
+                        columnPlayCounts[2] = 1;
+                        groupPlayCounts[0] = 1;
+                        columnBase[2] = 66;
                     } else {
                         selectedOption = 0;
-                        assetB[2] = 2;
-                        assetC[0] = 2;
-                        assetA[2] = 0;
+                        columnPlayCounts[2] = 2;
+                        groupPlayCounts[0] = 2;
+                        columnBase[2] = 0;
                     }
                 } else {
                     selectedOption = 64;
-                    assetB[2] = 2;
-                    assetC[0] = 2;
-                    assetA[2] = 64;
+                    columnPlayCounts[2] = 2;
+                    groupPlayCounts[0] = 2;
+                    columnBase[2] = 64;
                 }
                 playGroup = 0;
-                quarter = 27;
+                screenState = 27;
                 return;
-            } else if (clockTicks == 4) {
+            } else if (currentDown == 4) {
                 playColumn = 2;
                 playRow = 0;
-                quarter = 26;
+                screenState = 26;
             } else if (playColumn == 2) {
                 playColumn = 0;
                 playRow = 0;
             }
-            playDone = true;
+            playClockActive = true;
             return;
         } else {
             setupLevelLayout();
-            clockMinutes = 12;
+            previousState = 12;
             for (int i = 0; i < 3; i++) {
-                // Only the last copy, from assetF, stays in assetB; the copies from assetE and
-                // assetD are overwritten within the same iteration.
-                assetB[i] = assetE[i];
-                assetB[i] = assetD[i];
-                assetB[i] = assetF[i];
+                // Only the last copy, from backupPlayCounts, stays in columnPlayCounts; the copies from pausePlayCounts and
+                // savedPlayCounts are overwritten within the same iteration.
+                columnPlayCounts[i] = pausePlayCounts[i];
+                columnPlayCounts[i] = savedPlayCounts[i];
+                columnPlayCounts[i] = backupPlayCounts[i];
             }
-            playRow = stepDelay;
+            playRow = savedPlayRow;
             playColumn = savedPlayColumn;
             playGroup = savedPlayGroup;
-            quarter = targetFrame;
-            targetFrame = 0;
+            screenState = savedPickerState;
+            savedPickerState = 0;
             fullRedraw = true;
             needsRedraw = true;
         }
@@ -16566,9 +16566,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawShadow(g, mapToViewX(0) + dx[i], mapToViewY(0) + dy[i]);
             sprites[i / 3 * 8].draw(g);
         }
-        menuSprite.setPosition(mapToViewX(0), mapToViewY(0));
-        menuSprite.update();
-        menuSprite.draw(g);
+        coinSprite.setPosition(mapToViewX(0), mapToViewY(0));
+        coinSprite.update();
+        coinSprite.draw(g);
     }
 
     public final void queueAction(int pairTag, int templateIndex) {
@@ -16580,11 +16580,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             popupDuration = templateIndex;
             selectedOption = 0;
             needsRedraw = true;
-            if (quarter != 14) {
-                clockMinutes = quarter;
+            if (screenState != 14) {
+                previousState = screenState;
             }
             fullRedraw = true;
-            quarter = 14;
+            screenState = 14;
         }
     }
 
@@ -17921,76 +17921,76 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void resetGameState() {
-        showHint = false;
+        ballSnapped = false;
         moveDelay = 0;
-        assetA = new byte[3];
-        assetB = new byte[3];
-        assetC = new byte[3];
-        assetD = new byte[3];
-        assetE = new byte[3];
-        assetF = new byte[3];
+        columnBase = new byte[3];
+        columnPlayCounts = new byte[3];
+        groupPlayCounts = new byte[3];
+        savedPlayCounts = new byte[3];
+        pausePlayCounts = new byte[3];
+        backupPlayCounts = new byte[3];
         focusIndex = -1;
         spawnEnabled = false;
-        assetIndex = new int[3];
-        currentAction = -1;
+        keyHistory = new int[3];
+        pendingEvent = -1;
         numBI = 0;
         showTimer = false;
-        tileGrid = (int[][]) null;
-        // Masking the sign bit keeps the value non-negative before % 2, so isWaiting is a coin
+        raindrops = (int[][]) null;
+        // Masking the sign bit keeps the value non-negative before % 2, so playOverturned is a coin
         // flip.
         if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
-            isWaiting = true;
+            playOverturned = true;
         } else {
-            isWaiting = false;
+            playOverturned = false;
         }
         weatherOn = false;
-        bounceTotal = 0;
-        localBounces = 0;
-        penaltyCount = 0;
-        pointsGained = 0;
+        redZoneDowns = 0;
+        redZoneTouchdowns = 0;
+        redZoneKicks = 0;
+        redZonePoints = 0;
         targetX = 0;
         finishFlag = 0;
         phase = 0;
-        targetFrame = 0;
-        down = 0;
-        isVisible = true;
+        savedPickerState = 0;
+        extraPointDown = 0;
+        challengeOpen = true;
         // Allocates 60 x 18 x 5 shorts, which are zeroed on every reset.
-        tileMap = new short[60][][];
+        replayFrames = new short[60][][];
         for (int g = 0; g < 60; g++) {
-            tileMap[g] = new short[18][];
+            replayFrames[g] = new short[18][];
             for (int c = 0; c <= 17; c++) {
-                tileMap[g][c] = new short[5];
+                replayFrames[g][c] = new short[5];
             }
 
         }
 
-        numAI = 0;
-        cycleIndex = 0;
-        cycleCount = 1;
-        quarter = 0;
+        replayPos = 0;
+        replayStart = 0;
+        replayEnd = 1;
+        screenState = 0;
         initialLives = 3;
         kickStage = 0;
-        bonusPending = false;
-        isAnimating = false;
-        playDone = false;
-        playReady = false;
-        isKickoffDone = false;
-        fastMode = false;
-        menuOpened = false;
-        isMirrored = false;
-        showPopup = false;
-        isBlocked = false;
-        isInitialized = false;
-        showResult = false;
+        twoMinuteWarningGiven = false;
+        teamZeroTurn = false;
+        playClockActive = false;
+        clockRunning = false;
+        possessionChanged = false;
+        touchdownScored = false;
+        safetyKick = false;
+        extraPointTry = false;
+        turnoverOnDowns = false;
+        pauseMenuOpen = false;
+        fairCatchCalled = false;
+        resetPlayClock = false;
         showHelp = false;
         flagT = false;
         isLoaded = false;
         moveMode = -1;
-        waitTicks = -1;
-        rowIndex = -1;
+        previousSpotY = -1;
+        tacklerSlot = -1;
         colIndex2 = 0;
         homeFirst = false;
-        assetCount = 0;
+        previousIndex = 0;
         isDone = false;
         firstRound = false;
         flipFlag = false;
@@ -17998,12 +17998,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         isAwayTurn = false;
         isSkipped = true;
         isLocked = false;
-        isSelected = false;
-        isHighlighted = false;
+        receivingPanelShown = false;
+        passingPanelShown = false;
         isPlayerChosen = false;
-        weatherChanged = false;
-        showBall = false;
-        banner = false;
+        kickoffPending = false;
+        overtime = false;
+        confirming = false;
         // Modes 1 and 4 start on seasonDifficulty, and every other mode starts on difficultyLevel.
         if (gameMode == 1 || gameMode == 4) {
             matchDifficulty = seasonDifficulty;
@@ -18014,9 +18014,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void resetTimers() {
-        resumeTime = -1L;
+        lastComboKey = -1L;
         for (int c = 0; c < 3; c++) {
-            assetIndex[c] = -1;
+            keyHistory[c] = -1;
         }
 
     }
@@ -18031,22 +18031,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
         panelValues = null;
         panelValues = new String[6];
         // 60000 ms means less than a minute is left in an even-numbered quarter.
-        if (gameClockMax < 60000L && clockSeconds % 2 == 0 && !isDone) {
+        if (quarterTimeLeft < 60000L && currentQuarter % 2 == 0 && !isDone) {
             panelKind = 6;
             panelTitle = getText(551);
             panelValues[0] = (new StringBuffer()).append("").append(teamTotals[0]).toString();
             panelValues[1] = (new StringBuffer()).append("").append(teamTotals[1]).toString();
         }
 
-        // The condition is half of gameClock, found by a right shift.
-        if (gameClockMax < (gameClock >> 1) && !firstRound) {
+        // The condition is half of fullQuarterTime, found by a right shift.
+        if (quarterTimeLeft < (fullQuarterTime >> 1) && !firstRound) {
             panelKind = 7;
             panelTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(484)).toString();
             panelValues[0] = (new StringBuffer()).append("").append(scoreHome[0] + scoreAway[0]).toString();
             panelValues[1] = (new StringBuffer()).append("").append(scoreHome[1] + scoreAway[1]).toString();
         }
 
-        if (clockSeconds % 2 == 0 && !flipFlag) {
+        if (currentQuarter % 2 == 0 && !flipFlag) {
             panelKind = 8;
             panelTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(309)).toString();
             panelValues[0] = (new StringBuffer()).append("").append(scoreAway[0]).toString();
@@ -18091,7 +18091,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 panelValues[2] = (new StringBuffer()).append(animCells[s][6] * 10 / animCells[s][7] / 10).append(".").append(animCells[s][6] * 10 / animCells[s][7] % 10).toString();
                 panelValues[3] = (new StringBuffer()).append("").append(animCells[s][5]).toString();
             }
-            if (!isSelected && animCells[s][9] >= 100 && animCells[s][7] > 0) {
+            if (!receivingPanelShown && animCells[s][9] >= 100 && animCells[s][7] > 0) {
                 panelKind = 1;
                 panelTitle = (new StringBuffer()).append(getText(533)).append(" ").append(getText(501)).toString();
                 statIndex = s;
@@ -18102,7 +18102,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             // Only cells 0 and 1 qualify. The threshold of 200 is read from field 9, and the
             // percentage is field 8 against field 7.
-            if (!isHighlighted && s < 2 && animCells[s][9] >= 200) {
+            if (!passingPanelShown && s < 2 && animCells[s][9] >= 200) {
                 panelKind = 2;
                 panelTitle = (new StringBuffer()).append(getText(461)).append(" ").append(getText(501)).toString();
                 statIndex = s;
@@ -18117,21 +18117,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
 
-        if (bounceTotal >= 3 && bounceTotal % 2 == 1 && !isAwayTurn) {
+        if (redZoneDowns >= 3 && redZoneDowns % 2 == 1 && !isAwayTurn) {
             panelKind = 4;
             panelTitle = (new StringBuffer()).append(getText(475)).append(" ").append(getText(501)).toString();
             statIndex = -1;
-            panelValues[0] = (new StringBuffer()).append("").append(bounceTotal).toString();
-            panelValues[1] = (new StringBuffer()).append("").append(localBounces).toString();
-            panelValues[2] = (new StringBuffer()).append("").append(penaltyCount).toString();
-            panelValues[3] = (new StringBuffer()).append("").append(pointsGained).toString();
+            panelValues[0] = (new StringBuffer()).append("").append(redZoneDowns).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(redZoneTouchdowns).toString();
+            panelValues[2] = (new StringBuffer()).append("").append(redZoneKicks).toString();
+            panelValues[3] = (new StringBuffer()).append("").append(redZonePoints).toString();
         }
         if (!isSkipped) {
             panelKind = 5;
             panelTitle = getText(570);
-            statIndex = anchorDrop;
+            statIndex = scorerSlot;
             panelValues[0] = (new StringBuffer()).append("").append(anchorColor).toString();
-            panelValues[1] = (new StringBuffer()).append("").append(baseHeight).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(driveYards).toString();
             if (panicLevel == 0) {
                 panelValues[2] = (new StringBuffer()).append(anchorX).append("Y PASS").toString();
             } else {
@@ -18139,23 +18139,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             String seconds;
             // Pads seconds to two digits, so 65000 ms shows as 1:05.
-            if (10L > gameClockMax / 1000L % 60L) {
-                seconds = (new StringBuffer()).append("0").append(gameClockMax / 1000L % 60L).toString();
+            if (10L > quarterTimeLeft / 1000L % 60L) {
+                seconds = (new StringBuffer()).append("0").append(quarterTimeLeft / 1000L % 60L).toString();
             } else {
-                seconds = (new StringBuffer()).append("").append(gameClockMax / 1000L % 60L).toString();
+                seconds = (new StringBuffer()).append("").append(quarterTimeLeft / 1000L % 60L).toString();
             }
-            panelValues[3] = (new StringBuffer()).append(gameClockMax / 1000L / 60L).append(":").append(seconds).toString();
+            panelValues[3] = (new StringBuffer()).append(quarterTimeLeft / 1000L / 60L).append(":").append(seconds).toString();
         }
         if (panelKind >= 0) {
             // Saves the state to return to, unless the panel is already open, in which case
-            // clockMinutes would be overwritten with 20.
-            if (quarter != 20) {
-                clockMinutes = quarter;
+            // previousState would be overwritten with 20.
+            if (screenState != 20) {
+                previousState = screenState;
             }
             needsRedraw = true;
-            quarter = 20;
+            screenState = 20;
             // Records when the panel opened, taken from currentTime.
-            pauseTime = currentTime;
+            panelOpenTime = currentTime;
         }
     }
 
@@ -18201,23 +18201,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else if (step == 4) {
                 if (gameMode != 3) {
                     imageN = loadImage(11, false, 2);
-                    menuSprite = loadSprite(12, 2, true, false);
-                    dialogSprite = loadSprite(13, 2, true, false);
+                    coinSprite = loadSprite(12, 2, true, false);
+                    gateSprite = loadSprite(13, 2, true, false);
                 }
                 loadStep++;
             } else if (step == 5) {
                 if (gameMode != 3) {
                     buildingSprites = true;
-                    hudRows = new Sprite[10];
+                    cheerSprites = new Sprite[10];
                     for (int i = 0; i < 10; i++) {
-                        hudRows[i] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeUniform, false);
+                        cheerSprites[i] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeUniform, false);
                     }
-                    hudRows[9] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeUniform, true);
+                    cheerSprites[9] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeUniform, true);
                     buildingSprites = false;
                 } else {
                     createSprites();
                     initLayers();
-                    choiceCount = 0;
+                    coinStep = 0;
                     showTimer = false;
                     buildingSprites = true;
                     listSpriteA = loadSprite(2, 3, true, false);
@@ -18230,11 +18230,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else if (step == 6) {
                 if (gameMode != 3) {
                     buildingSprites = true;
-                    listRows = new Sprite[7];
+                    officialSprites = new Sprite[7];
                     for (int i = 0; i < 7; i++) {
-                        listRows[i] = loadSpriteAt(15, 2, true, 0, 0, false);
+                        officialSprites[i] = loadSpriteAt(15, 2, true, 0, 0, false);
                     }
-                    listRows[6] = loadSpriteAt(15, 2, true, 0, 0, true);
+                    officialSprites[6] = loadSpriteAt(15, 2, true, 0, 0, true);
                     buildingSprites = false;
                 } else {
                     loadPlayer(7, false, 10);
@@ -18283,7 +18283,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 loadPlayer(2, false, 10);
                 loadPlayer(3, true, 10);
                 replaceKey(inGameHash);
-                quarter = 0;
+                screenState = 0;
                 loadStep++;
             }
             System.gc();
@@ -18851,22 +18851,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int x;
             int y;
             if (groupType[1] == 0) {
-                x = this.glideDistance;
-                y = this.glideSpeed;
+                x = this.ballSpotX;
+                y = this.ballSpotY;
             } else {
-                x = this.glideDistance;
-                y = this.glideSpeed + 72;
+                x = this.ballSpotX;
+                y = this.ballSpotY + 72;
             }
             placeTeam(1, chooseFormation(1), x, y);
             return;
         }
-        if (clockTicks == 4) {
-            int x = this.glideDistance;
-            int y = this.glideSpeed;
+        if (currentDown == 4) {
+            int x = this.ballSpotX;
+            int y = this.ballSpotY;
             if (groupType[1] == 1) {
                 y += 72;
-            } else if (clockSeconds < 3 || byteBufJ[1] >= byteBufJ[0] || flagAU) {
-                if (this.glideSpeed >= 580) {
+            } else if (currentQuarter < 3 || byteBufJ[1] >= byteBufJ[0] || flagAU) {
+                if (this.ballSpotY >= 580) {
                     playType = 4;
                 } else {
                     playType = 3;
@@ -18877,10 +18877,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         int unit = chooseFormation(1);
         if (groupType[1] == 0) {
-            placeTeam(1, unit, this.glideDistance, this.glideSpeed);
+            placeTeam(1, unit, this.ballSpotX, this.ballSpotY);
             return;
         }
-        placeTeam(1, unit, this.glideDistance, this.glideSpeed + 72);
+        placeTeam(1, unit, this.ballSpotX, this.ballSpotY + 72);
     }
 
     /**
@@ -19297,7 +19297,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Screens 9, 26 and 27 take the resume path instead of restarting music. For 26 and 27, the
-     * first 3 assetB bytes and the current selection are copied before showMainMenu. When
+     * first 3 columnPlayCounts bytes and the current selection are copied before showMainMenu. When
      * playPhase is 4 to 6 on those screens, nothing besides the common flags happens.
      */
     public final void showNotify() {
@@ -19305,8 +19305,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         dispatchKey(9);
         fullRedraw = true;
         needsRedraw = true;
-        showCursor = true;
-        if (quarter != 9 && quarter != 26 && quarter != 27) {
+        hudDirty = true;
+        if (screenState != 9 && screenState != 26 && screenState != 27) {
             if (screenId == 0) {
                 cursorRow = 1;
                 scrollOffset = 0;
@@ -19321,9 +19321,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 playSound(1, true, 2);
             }
 
-            if (isBlocked) {
+            if (pauseMenuOpen) {
                 selectedOption = 0;
-                if (showScore) {
+                if (exitQuestionOpen) {
                     selectedOption = 1;
                 }
                 if (cancelPending) {
@@ -19331,16 +19331,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
         } else if (playPhase != 4 && playPhase != 5 && playPhase != 6) {
-            if (quarter == 26 || quarter == 27) {
+            if (screenState == 26 || screenState == 27) {
                 for (int i = 0; i < 3; i++) {
-                    assetE[i] = assetB[i];
-                    assetD[i] = assetB[i];
-                    assetF[i] = assetB[i];
+                    pausePlayCounts[i] = columnPlayCounts[i];
+                    savedPlayCounts[i] = columnPlayCounts[i];
+                    backupPlayCounts[i] = columnPlayCounts[i];
                 }
-                stepDelay = playRow;
+                savedPlayRow = playRow;
                 savedPlayColumn = playColumn;
                 savedPlayGroup = playGroup;
-                targetFrame = quarter;
+                savedPickerState = screenState;
             }
             showMainMenu();
             return;
@@ -19640,7 +19640,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // The ball starts 23 units in front of the passer's position.
                     highlightW = intBufL[player];
                     highlightH = intBufM[player] + 23;
-                    this.activeIndex = player;
+                    this.throwerSlot = player;
                     launchBall(intBufP[player], intBufQ[player], 50);
                     // targetState can still hold a receiver from an earlier pass while the
                     // current throw has no partner. In that case that player is moved to highlightFrame
@@ -19760,7 +19760,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 updateDirection(player);
             }
             // Only the first matching key in this order is recorded each frame. With no key held,
-            // lastEventTime2 is reset to -1.
+            // comboTimer is reset to -1.
             if (isKeyPressed(512)) {
                 pushHistory(512);
             } else if (isKeyPressed(256)) {
@@ -19782,7 +19782,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else if (isKeyPressed(1)) {
                 pushHistory(1);
             } else {
-                lastEventTime2 = -1L;
+                comboTimer = -1L;
             }
             // The squared distances are radii: 5184 is 72 squared for contact, 20736 is 144
             // squared for a diving reach, and 1296 is 36 squared.
@@ -19794,7 +19794,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // With key 64 not held and no repeated key, only the selected opponent is
                         // tackled automatically. With key 64 held or a repeated key, any opponent
                         // standing or running (actions 0 and 1) is tackled.
-                        if (!isKeyPressed(64) && (assetIndex[2] == -1 || assetIndex[2] != assetIndex[1])) {
+                        if (!isKeyPressed(64) && (keyHistory[2] == -1 || keyHistory[2] != keyHistory[1])) {
                             if (pathY[intBufT[player]] * 8 + slot == getBallHolder()) {
                                 tryEngage(player, pathY[intBufT[player]] * 8 + slot);
                                 return;
@@ -19840,9 +19840,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     setActorType(player, 9);
                 }
                 // key combos trigger a sidestep
-                if (assetIndex[2] != -1 && (assetIndex[0] == 256 && (assetIndex[1] == 128 || assetIndex[1] == 512) && assetIndex[2] == 256
-                        || assetIndex[0] == 128 && assetIndex[1] == 16 && assetIndex[2] == 128 || assetIndex[0] == 512 && assetIndex[1] == 32 && assetIndex[2] == 512)) {
-                    if (assetIndex[1] != 128 && assetIndex[0] != 128) {
+                if (keyHistory[2] != -1 && (keyHistory[0] == 256 && (keyHistory[1] == 128 || keyHistory[1] == 512) && keyHistory[2] == 256
+                        || keyHistory[0] == 128 && keyHistory[1] == 16 && keyHistory[2] == 128 || keyHistory[0] == 512 && keyHistory[1] == 32 && keyHistory[2] == 512)) {
+                    if (keyHistory[1] != 128 && keyHistory[0] != 128) {
                         intBufI[player] = 2;
                     } else {
                         intBufI[player] = 8;
@@ -19871,11 +19871,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     resetTimers();
                     setActorType(player, 22);
                 }
-                if (assetIndex[2] != -1) {
+                if (keyHistory[2] != -1) {
                     // Pressing the same key twice in a row picks a move by that key. Key 64 picks
                     // a spin to a random side, key 1 a dive, and any other key action 22.
-                    if (assetIndex[2] == assetIndex[1]) {
-                        if (assetIndex[2] == 64) {
+                    if (keyHistory[2] == keyHistory[1]) {
+                        if (keyHistory[2] == 64) {
                             if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
                                 intBufI[player] = 8;
                                 setActorType(player, 31);
@@ -19883,7 +19883,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 intBufI[player] = 2;
                                 setActorType(player, 31);
                             }
-                        } else if (assetIndex[2] == 1) {
+                        } else if (keyHistory[2] == 1) {
                             setActorType(player, 2);
                         } else {
                             setActorType(player, 22);
@@ -19891,9 +19891,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         resetTimers();
                         return;
                     }
-                    if (assetIndex[0] == 4 && (assetIndex[1] == 2 || assetIndex[1] == 8) && assetIndex[2] == 4
-                            || assetIndex[0] == 2 && assetIndex[1] == 16 && assetIndex[2] == 2 || assetIndex[0] == 8 && assetIndex[1] == 32 && assetIndex[2] == 8) {
-                        if (assetIndex[1] != 2 && assetIndex[0] != 2) {
+                    if (keyHistory[0] == 4 && (keyHistory[1] == 2 || keyHistory[1] == 8) && keyHistory[2] == 4
+                            || keyHistory[0] == 2 && keyHistory[1] == 16 && keyHistory[2] == 2 || keyHistory[0] == 8 && keyHistory[1] == 32 && keyHistory[2] == 8) {
+                        if (keyHistory[1] != 2 && keyHistory[0] != 2) {
                             intBufI[player] = 2;
                         } else {
                             intBufI[player] = 8;
@@ -20042,7 +20042,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return true;
             case 4:
                 if (cooldown2[player] == 0L) {
-                    if (groupType[intBufT[player]] == 0 && (currentAction == 14 || currentAction == 15)) {
+                    if (groupType[intBufT[player]] == 0 && (pendingEvent == 14 || pendingEvent == 15)) {
                         setActorType(player, 39);
                     } else {
                         setActorType(player, 12);
@@ -20133,9 +20133,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         int carrier;
                         // The pile ends early when the opposing carrier is at or behind
-                        // glideSpeed. A carrier index of 0 does not count, because the test is
+                        // ballSpotY. A carrier index of 0 does not count, because the test is
                         // > 0.
-                        if ((carrier = pathX[pathY[intBufT[player]]]) > 0 && objectKinds[carrier] == 0 && levelY[intBufT[player]] == 0 && intBufM[carrier] <= glideSpeed) {
+                        if ((carrier = pathX[pathY[intBufT[player]]]) > 0 && objectKinds[carrier] == 0 && levelY[intBufT[player]] == 0 && intBufM[carrier] <= ballSpotY) {
                             objectOwner[player] &= ~0x100000;
                             cooldown2[player] = 0L;
                             if (intBufU[player] != -1) {
@@ -20204,14 +20204,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void handleEndZone(int player) {
         if (stepPath(player, 0, 0) > 0) {
-            if (currentAction != 10 || isKickoffDone) {
+            if (pendingEvent != 10 || possessionChanged) {
                 resetUnit(player);
                 return;
             }
             if (intBufC[player] != 36) {
-                budget /= 2L;
+                freezeTimer /= 2L;
                 setActorType(player, 36);
-                showArrow = true;
+                hudVisible = true;
                 if (player == getBallHolder()) {
                     objectState[player] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 8 + 0;
                     return;
@@ -20251,7 +20251,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             highlightW = intBufL[player];
             highlightH = intBufM[player];
-            activeIndex = player;
+            throwerSlot = player;
             if (levelWidth[intBufT[player]] == 1) {
                 int offset = 0;
                 if (levelHeight[intBufT[player]] == 31 || levelHeight[intBufT[player]] == 30) {
@@ -20841,17 +20841,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         } else if (levelY[0] == 0 && levelWidth[0] == 1 && levelX[0] == 0) {
             playType = 4;
-            placeTeam(0, formation, glideDistance, glideSpeed);
+            placeTeam(0, formation, ballSpotX, ballSpotY);
         } else if (levelWidth[0] == 4) {
             playType = 3;
-            placeTeam(0, formation, glideDistance, glideSpeed);
+            placeTeam(0, formation, ballSpotX, ballSpotY);
             if (groupType[0] == 0) {
-                placeTeam(1, 62, glideDistance, glideSpeed);
+                placeTeam(1, 62, ballSpotX, ballSpotY);
             }
         } else if (groupType[0] == 0) {
-            placeTeam(0, formation, glideDistance, glideSpeed);
+            placeTeam(0, formation, ballSpotX, ballSpotY);
         } else {
-            placeTeam(0, formation, glideDistance, glideSpeed + 72);
+            placeTeam(0, formation, ballSpotX, ballSpotY + 72);
         }
         setAttacking(0, groupType[0]);
     }

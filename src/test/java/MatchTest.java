@@ -43,7 +43,7 @@ public class MatchTest {
 
         long end = System.currentTimeMillis() + 580000;
         while (GameScreen.commandQueue[GameScreen.commandReadIndex] != "MenuGame".hashCode()) {
-            assertTrue("the match ends in time (quarter " + g.quarter + ", gameState " + g.playPhase + ")",
+            assertTrue("the match ends in time (screenState " + g.screenState + ", playPhase " + g.playPhase + ")",
                     System.currentTimeMillis() < end);
             step();
         }
@@ -59,7 +59,7 @@ public class MatchTest {
 
     /** Reads the match state back and presses what a player would press now. */
     void step() throws Exception {
-        int q = g.quarter, gs = g.playPhase;
+        int q = g.screenState, gs = g.playPhase;
         watch(q, gs);
         if (q != 9) {
             Phone.playStep(g, false); // the screens around the downs, a replay skipped
@@ -71,7 +71,7 @@ public class MatchTest {
             Phone.call("keyPressed", Phone.FIRE);
             for (int i = 0; i < 42; i++) { // the snap is watched while the key is held
                 Thread.sleep(50);
-                watch(g.quarter, g.playPhase);
+                watch(g.screenState, g.playPhase);
             }
             Phone.call("keyReleased", Phone.FIRE);
             Thread.sleep(100);
@@ -89,9 +89,9 @@ public class MatchTest {
 
     /** Once the half has had its downs, the quarter's clock is wound down before the snap. */
     void windDown() {
-        boolean downsPlayed = snapsThisHalf >= 2 && (g.clockSeconds < 3 || snapsOnOffence >= 2 && snapsOnDefence >= 2);
-        if ((g.clockSeconds % 2 == 0 || downsPlayed) && g.gameClockMax > 4000L) {
-            g.gameClockMax = 3000L;
+        boolean downsPlayed = snapsThisHalf >= 2 && (g.currentQuarter < 3 || snapsOnOffence >= 2 && snapsOnDefence >= 2);
+        if ((g.currentQuarter % 2 == 0 || downsPlayed) && g.quarterTimeLeft > 4000L) {
+            g.quarterTimeLeft = 3000L;
         }
     }
 
@@ -110,7 +110,7 @@ public class MatchTest {
                 }
             }
         }
-        int half = g.clockSeconds < 3 ? 1 : 2;
+        int half = g.currentQuarter < 3 ? 1 : 2;
         if (half != currentHalf) {
             currentHalf = half;
             snapsThisHalf = 0;
@@ -122,15 +122,15 @@ public class MatchTest {
                 snapsOnDefence++;
             }
             snapsThisHalf++;
-            clockBeforePlay = g.gameClockMax;
+            clockBeforePlay = g.quarterTimeLeft;
         }
-        if (gs == 2 && clockBeforePlay > 0 && g.gameClockMax < clockBeforePlay) {
+        if (gs == 2 && clockBeforePlay > 0 && g.quarterTimeLeft < clockBeforePlay) {
             clockRan = true;
         }
-        if (gs == 6 && g.playDone) {
+        if (gs == 6 && g.playClockActive) {
             sawSummary = true;
         }
-        spots.add(g.glideSpeed);
+        spots.add(g.ballSpotY);
         lastGameState = gs;
     }
 

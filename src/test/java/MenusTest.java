@@ -157,10 +157,10 @@ public class MenusTest {
         Phone.press(Phone.FIRE);
         Phone.waitForCommand("InGame");
         long end = System.currentTimeMillis() + 40000;
-        while (((Long) field("gameClockMax")) == 0L && System.currentTimeMillis() < end) {
+        while (((Long) field("quarterTimeLeft")) == 0L && System.currentTimeMillis() < end) {
             Phone.press(Phone.FIRE); // through the walk-out and the toss
             Thread.sleep(700);
         }
-        assertEquals("5:00 quarters", 5 * 60 * 1000L, field("gameClockMax"));
+        assertEquals("5:00 quarters", 5 * 60 * 1000L, field("quarterTimeLeft"));
     }
 }

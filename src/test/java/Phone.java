@@ -60,7 +60,7 @@ final class Phone {
 
     /** Presses what a player would press in a match now: fire through its screens, the kicks and (if asked) the snaps. */
     static void playStep(GameScreen g, boolean snap) throws Exception {
-        int q = g.quarter;
+        int q = g.screenState;
         if (q == 30 || q == 8 || q == 14 || q == 15 || q == 20 || q == 26 || q == 27 || q == 31) {
             press(FIRE);
         } else if (q == 9 && g.playPhase == 0 && g.groupType[0] == 0 && (snap || g.playType != 1)) {
@@ -82,11 +82,11 @@ final class Phone {
     static void snap(GameScreen g) throws Exception {
         waitFor("both teams in place, or the other team's snap", () -> g.playPhase != 0
                 || g.isTeamInPosition(0) && g.isTeamInPosition(1)
-                && GameScreen.currentTime - g.lastTapTime > 2000, 20000);
+                && GameScreen.currentTime - g.confirmTime > 2000, 20000);
         if (g.playPhase == 0 && g.groupType[0] == 0) {
             press(FIRE);
         }
-        waitFor("the snap", () -> g.quarter == 9 && g.playPhase == 2, 20000);
+        waitFor("the snap", () -> g.screenState == 9 && g.playPhase == 2, 20000);
     }
 
     /** Presses and releases a key as the phone's keypad does, a few frames each. */

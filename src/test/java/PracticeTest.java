@@ -45,19 +45,19 @@ public class PracticeTest {
         Phone.waitForCommand("InGame");
         assertEquals(3, GameScreen.gameMode);
         for (int play = 0; play < 2; play++) {
-            Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
+            Phone.waitFor("the play picker", () -> game.screenState == 26, 30000);
             Phone.press(Phone.FIRE); // the play group
             if (game.groupType[0] == 1) {
-                assertEquals("the defence's third group has four plays", 4, game.assetC[2]);
+                assertEquals("the defence's third group has four plays", 4, game.groupPlayCounts[2]);
             }
             Phone.press(Phone.FIRE); // the play
-            Phone.waitFor("the line-up", () -> game.quarter == 9 && game.playPhase == 0, 20000);
+            Phone.waitFor("the line-up", () -> game.screenState == 9 && game.playPhase == 0, 20000);
             if (play == 0) {
                 assertEquals("the side in possession", side, game.groupType[0]);
             }
             Phone.snap(game); // a turnover swaps the sides
         }
-        Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
+        Phone.waitFor("the play picker", () -> game.screenState == 26, 30000);
         Phone.press(Phone.LEFT_SOFT); // the in-match menu
         Phone.press(Phone.UP, 2); // its quit entry, 7 of 9
         Phone.press(Phone.FIRE);

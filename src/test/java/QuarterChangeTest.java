@@ -25,26 +25,26 @@ public class QuarterChangeTest {
 
         // Through the walk-out, the coin toss and the kickoff to the line-up of the first down.
         long end = System.currentTimeMillis() + 120000;
-        while (!(g.quarter == 9 && g.playPhase == 0 && g.playType == 1)) {
+        while (!(g.screenState == 9 && g.playPhase == 0 && g.playType == 1)) {
             assertTrue("a down is lined up in time", System.currentTimeMillis() < end);
             Phone.playStep(g, false);
         }
         g.queueAction(g.groupType[0] == 0 ? 10 : 14, 6000);
-        Phone.waitFor("the popup", () -> g.quarter == 14, 5000);
+        Phone.waitFor("the popup", () -> g.screenState == 14, 5000);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the line-up again", () -> g.quarter == 9, 5000);
-        g.gameClockMax = 500L; // the quarter runs out during this down
+        Phone.waitFor("the line-up again", () -> g.screenState == 9, 5000);
+        g.quarterTimeLeft = 500L; // the quarter runs out during this down
 
         end = System.currentTimeMillis() + 120000;
-        while (!(g.quarter == 9 && g.playPhase == 4)) {
+        while (!(g.screenState == 9 && g.playPhase == 4)) {
             assertTrue("the quarter ends in time", System.currentTimeMillis() < end);
             Phone.playStep(g, true);
         }
-        assertEquals(1, g.clockSeconds);
+        assertEquals(1, g.currentQuarter);
         Phone.press(Phone.FIRE); // the end of the quarter
-        Phone.waitFor("the second quarter's play picker", () -> g.quarter == 26 || g.quarter == 18, 20000);
-        assertEquals("no replay at the quarter change", 26, g.quarter);
-        assertEquals(2, g.clockSeconds);
+        Phone.waitFor("the second quarter's play picker", () -> g.screenState == 26 || g.screenState == 18, 20000);
+        assertEquals("no replay at the quarter change", 26, g.screenState);
+        assertEquals(2, g.currentQuarter);
         assertTrue("the game loop runs", (GameScreen.stateFlags & 1) != 0);
     }
 }

@@ -35,13 +35,13 @@ public class SeasonGameTest {
         int home = -1, away = -1;
         long end = System.currentTimeMillis() + 300000;
         while (GameScreen.commandQueue[GameScreen.commandReadIndex] != "MenuGame".hashCode()) {
-            assertTrue("the game ends in time (quarter " + g.clockSeconds + ", state " + g.quarter + ")",
+            assertTrue("the game ends in time (quarter " + g.currentQuarter + ", state " + g.screenState + ")",
                     System.currentTimeMillis() < end);
-            if (g.quarter == 9 && g.playPhase == 0 && g.playType == 1) {
+            if (g.screenState == 9 && g.playPhase == 0 && g.playType == 1) {
                 if (!optionsChanged) {
                     // The in-match menu: entry 1's option takes right and left, entry 0 resumes.
                     Phone.press(Phone.LEFT_SOFT);
-                    Phone.waitFor("the in-match menu", () -> g.quarter == 14 && g.menuPage == 0, 5000);
+                    Phone.waitFor("the in-match menu", () -> g.screenState == 14 && g.menuPage == 0, 5000);
                     Phone.press(Phone.DOWN);
                     int before = GameScreen.indexM;
                     Phone.press(Phone.RIGHT);
@@ -50,18 +50,18 @@ public class SeasonGameTest {
                     assertEquals(before, GameScreen.indexM);
                     Phone.press(Phone.UP);
                     Phone.press(Phone.FIRE);
-                    Phone.waitFor("the match again", () -> g.quarter == 9, 5000);
+                    Phone.waitFor("the match again", () -> g.screenState == 9, 5000);
                     assertTrue("the game loop runs", (GameScreen.stateFlags & 1) != 0);
                     optionsChanged = true;
                 }
-                if (g.clockSeconds == 4 && g.byteBufJ[0] == g.byteBufJ[1]) {
+                if (g.currentQuarter == 4 && g.byteBufJ[0] == g.byteBufJ[1]) {
                     g.byteBufJ[0] += 6;
                 }
-                if (g.gameClockMax > 500L) {
-                    g.gameClockMax = 500L;
+                if (g.quarterTimeLeft > 500L) {
+                    g.quarterTimeLeft = 500L;
                 }
             }
-            if (g.quarter == 9 && g.playPhase == 6) {
+            if (g.screenState == 9 && g.playPhase == 6) {
                 home = g.byteBufJ[0];
                 away = g.byteBufJ[1];
                 assertTrue(home != away);

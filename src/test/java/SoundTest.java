@@ -57,12 +57,12 @@ public class SoundTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitForCommand("InGame");
-        Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
+        Phone.waitFor("the play picker", () -> game.screenState == 26, 30000);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the line-up", () -> game.quarter == 9 && game.playPhase == 0, 30000);
+        Phone.waitFor("the line-up", () -> game.screenState == 9 && game.playPhase == 0, 30000);
         Phone.snap(game); // the other team's, or the player's after a turnover on the first play
-        Phone.waitFor("the next play picker", () -> game.quarter == 26, 30000);
+        Phone.waitFor("the next play picker", () -> game.screenState == 26, 30000);
         // The whistle (7) is AMR: MicroEmulator makes no player for it, and its data stays loaded.
         assertNull(players()[7]);
         assertNotNull(locks()[7]);
@@ -72,7 +72,7 @@ public class SoundTest {
         showOtherScreen(display);
         Thread.sleep(300);
         display.setCurrent(game);
-        Phone.waitFor("the in-match menu", () -> game.quarter == 14, 5000);
+        Phone.waitFor("the in-match menu", () -> game.screenState == 14, 5000);
         Phone.press(Phone.UP, 2);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
@@ -102,7 +102,7 @@ public class SoundTest {
         Phone.waitForScreen(8);
         Phone.press(Phone.FIRE);
         Phone.waitForCommand("InGame");
-        Phone.waitFor("the play picker", () -> game.quarter == 26, 30000);
+        Phone.waitFor("the play picker", () -> game.screenState == 26, 30000);
         assertNothingPlays();
     }
 
