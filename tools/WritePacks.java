@@ -69,11 +69,11 @@ public class WritePacks {
                         return sprite(10, 14, 40, 4, 3, 1, 2, 0xffffff);
                     case 3: // buttonImage: the 15-px header bar cap, also the loading bar tip
                         return png(15, 15, 0x303030);
-                    case 4: // imageQ, imageR, imageS: play-type icons
+                    case 4: // imageQ, imageR, kickPlayIcon: play-type icons
                     case 5:
                     case 6:
                         return png(48, 40, 0x2060a0 + i * 0x100010);
-                    case 7: // imageP (not drawn)
+                    case 7: // ballImage (not drawn)
                         return png(16, 16, 0x808080);
                     case 8: // slotIconSprite: slot icons j * 8 + frame (up to 34)
                         return sprite(16, 16, 40, 4, 3, 1, 2, 0x40c040);
@@ -117,17 +117,17 @@ public class WritePacks {
                         return new byte[8192];
                 }
             case 2:
-                if (i >= 3 && i <= 10) { // imageArray: coin frames, centred at (88, 110)
+                if (i >= 3 && i <= 10) { // possessionImages: coin frames, centred at (88, 110)
                     return png(30, 50, 0xc0a040);
                 }
                 switch (i) {
                     case 0: // hudIcons: animations 0-19
                         return sprite(40, 20, 24, 4, 3, 1, 2, 0xe0e0e0);
-                    case 1: // imageT: tile frames from 48 on (srcY % 128), 6 tiles a row
+                    case 1: // extraTilesImage: tile frames from 48 on (srcY % 128), 6 tiles a row
                         return png(96, 128, 0x2a7a2a);
                     case 2: // badgeImage: coach face at (2, 159)
                         return png(40, 50, 0x806040);
-                    case 11: // imageN: tunnel
+                    case 11: // tunnelImage: tunnel
                         return png(64, 32, 0x404040);
                     case 12: // coinSprite: coin 0, 1 (spin, ends), 2, 3
                         return sprite(24, 24, 4, 4, 5, 1, 2, 0xd0b040);
@@ -140,7 +140,7 @@ public class WritePacks {
                 }
             case 3:
                 switch (i) {
-                    case 0: // spriteH, spriteI: ball-holder markers, 0-14
+                    case 0: // ballSprite, shadowSprite: ball-holder markers, 0-14
                         return sprite(12, 8, 16, 4, 3, 1, 2, 0xffff00);
                     case 1: // buttonSpriteA/B/C: touch buttons up to 26, palettes 0-2
                         return sprite(24, 24, 32, 4, 3, 3, 2, 0x6060c0);

@@ -468,43 +468,43 @@ public final class GameScreen extends GameCanvas implements Runnable {
     Sprite[] officialSprites;
     Sprite gateSprite;
     Sprite trophySprite;
-    Image imageM;
-    Image imageN;
+    Image resultImage;
+    Image tunnelImage;
     Image badgeImage;
-    Image imageP;
+    Image ballImage;
     Image imageQ;
     Image imageR;
-    Image imageS;
-    Image imageT;
-    Image[] imageArray;
-    int highlightX;
-    int highlightY;
-    int numBB;
-    int numBC;
-    int highlightW;
-    int highlightH;
-    int highlightFrame;
-    int highlightTimer;
-    int popupX;
-    int popupY;
-    int popupWidth;
-    int popupHeight;
-    int popupFrame;
-    int popupTimer;
-    long timeO;
-    long bonusEnd;
-    int numBD;
-    int numBE;
-    int numBF;
-    int numBG;
-    boolean flagAR;
-    boolean flagAS;
-    boolean flagAT;
-    boolean flagAU;
-    Sprite spriteH;
-    Sprite spriteI;
-    int numBH;
-    int numBI;
+    Image kickPlayIcon;
+    Image extraTilesImage;
+    Image[] possessionImages;
+    int ballVelocityX;
+    int ballVelocityY;
+    int launchVelocityX;
+    int launchVelocityY;
+    int ballX;
+    int ballY;
+    int ballTargetX;
+    int ballTargetY;
+    int launchY;
+    int flightSteps;
+    int ballScreenX;
+    int ballScreenY;
+    int shadowScreenX;
+    int shadowScreenY;
+    long riseSpeed;
+    long ballHeight;
+    int ballFlags;
+    int ballAnimation;
+    int shadowAnimation;
+    int ballDirection;
+    boolean ballLaunched;
+    boolean ballTossed;
+    boolean ballHeld;
+    boolean ballOnScreen;
+    Sprite ballSprite;
+    Sprite shadowSprite;
+    int heightShift;
+    int bounceCount;
     int[] intBufB;
     byte[][] byteRowsA;
     int[] intBufC;
@@ -916,8 +916,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 buttonImage = loadImage(3, false, 0);
                 imageQ = loadImage(4, false, 0);
                 imageR = loadImage(5, false, 0);
-                imageS = loadImage(6, false, 0);
-                imageP = loadImage(7, false, 0);
+                kickPlayIcon = loadImage(6, false, 0);
+                ballImage = loadImage(7, false, 0);
                 slotIconSprite = loadSprite(8, 0, true, false);
                 overlayAnimation = loadSprite(9, 0, true, false);
                 tutorialText = loadBytes(10, true, 0);
@@ -5004,7 +5004,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (mode == 3) {
             // In mode 3 the frame shows distance: over 580 units frame 8, over 232 frame 9,
             // otherwise 10.
-            int n = Math.abs(this.highlightH - this.highlightTimer);
+            int n = Math.abs(this.ballY - this.ballTargetY);
             if (n > 580)
                 frame = 8;
             else if (n > 232)
@@ -5541,10 +5541,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int srcY = frame / 6;
         final int srcX = (frame % 6) * 16;
         srcY *= 16;
-        // Rows from 128 px down come from imageT instead, wrapped back to its top; frame 50
-        // gives srcY 128, drawn from imageT at y 0.
+        // Rows from 128 px down come from extraTilesImage instead, wrapped back to its top; frame 50
+        // gives srcY 128, drawn from extraTilesImage at y 0.
         if (srcY >= 128) {
-            g.drawRegion(imageT, srcX, srcY % 128, 16, 16, flipFlags, j, k, 0);
+            g.drawRegion(extraTilesImage, srcX, srcY % 128, 16, 16, flipFlags, j, k, 0);
         } else {
             g.drawRegion(tileSheet, srcX, srcY, 16, 16, flipFlags, j, k, 0);
         }
@@ -5683,7 +5683,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 break;
             case 1:
-                g.drawImage(imageArray[0], 88, 110, 3);
+                g.drawImage(possessionImages[0], 88, 110, 3);
                 drawSlidingPanel(g, groupType[0], 30, animFrame);
                 animFrame += 5;
                 if (animFrame > 50) {
@@ -5696,16 +5696,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 2:
                 // Portrait frames change every two calls: indices 0 to 5 across animFrame 0 to 11.
                 if (animFrame < 12) {
-                    g.drawImage(imageArray[animFrame >> 1], 88, 110, 3);
+                    g.drawImage(possessionImages[animFrame >> 1], 88, 110, 3);
                 } else {
-                    g.drawImage(imageArray[0], 88, 110, 3);
+                    g.drawImage(possessionImages[0], 88, 110, 3);
                     sequenceStep++;
                     animFrame = 0;
                 }
                 animFrame++;
                 return;
             case 3:
-                g.drawImage(imageArray[0], 88, 110, 3);
+                g.drawImage(possessionImages[0], 88, 110, 3);
                 drawSlidingPanel(g, groupType[1], 30, animFrame);
                 animFrame += 5;
                 bannerAnimation.setPosition(88, 180);
@@ -5793,7 +5793,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
             g.setClip(73, 85, 30, frame);
         }
-        g.drawImage(imageArray[6 + topIdx], 88, 110, 3);
+        g.drawImage(possessionImages[6 + topIdx], 88, 110, 3);
         final int offset = barH + 20;
         g.setClip(0, 0, 176, 220);
         bannerAnimation.setPosition(88, 110 - offset);
@@ -6526,7 +6526,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // re-centres on the cursor; otherwise a game is started.
                         if (savedPickerState == 0) {
                             screenState = previousState;
-                            setScrollTarget(highlightW, highlightH);
+                            setScrollTarget(ballX, ballY);
                             syncScrollTarget();
                             resetScrollDelta();
                             hudDirty = true;
@@ -6544,7 +6544,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // The scroll target is set, synced and its delta cleared in this order before redraw,
             // so the view does not jump.
             screenState = previousState;
-            setScrollTarget(highlightW, highlightH);
+            setScrollTarget(ballX, ballY);
             syncScrollTarget();
             resetScrollDelta();
             needsRedraw = true;
@@ -6687,12 +6687,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	public final void moveToRally(int[] outBuf, int gidx) {
 		if (pathX[pathY[intBufT[gidx]]] == -1 && levelWidth[intBufT[gidx]] == 4) {
-			if (highlightH < intBufM[gidx]) {
+			if (ballY < intBufM[gidx]) {
 				setActorType(gidx, 0);
 				return;
 			}
 		}
-		if (this.bonusEnd != 0 && anchorX > 0)
+		if (this.ballHeight != 0 && anchorX > 0)
 			outBuf[3] = 1;
 		boolean flag = false;
 		// Bit 11 marks a detour mode. It is entered only when bits 0 and 1 are both set, and both
@@ -6720,7 +6720,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				intBufQ[gidx] = intBufM[gidx] - 232;
 			}
 			// && binds tighter than ||, so reaching levelWidth 4 alone ends the detour.
-			if (Math.abs(intBufM[gidx] - highlightH) < 232 && possessionChanged || levelWidth[intBufT[gidx]] == 4)
+			if (Math.abs(intBufM[gidx] - ballY) < 232 && possessionChanged || levelWidth[intBufT[gidx]] == 4)
 				objectOwner[gidx] &= ~(1 << 11);
 			setActorType(gidx, 1);
 			if (outBuf[3] == 1) {
@@ -6935,7 +6935,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 		// A single-step path counts as unfinished for this check only.
 		if ((byteBufH[gidx] < extraC[gidx] - 1 || extraC[gidx] == 1) && gidx != pathX[intBufT[gidx]]) {
-			if ((numBD & 1 << 2) != 0) {
+			if ((ballFlags & 1 << 2) != 0) {
 				objectOwner[gidx] |= (1 << 25);
 			}
 		}
@@ -6972,13 +6972,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				if (intBufU[gidx] >= 0) {
-					// targetState then receives the stored highlightFrame/highlightTimer as its destination, and
+					// targetState then receives the stored ballTargetX/ballTargetY as its destination, and
 					// updateZone later drives it directly.
 					targetState = intBufU[gidx];
-					numBD &= ~(1 << 2);
+					ballFlags &= ~(1 << 2);
 					performKick(gidx, 8);
-					intBufP[targetState] = highlightFrame;
-					intBufQ[targetState] = highlightTimer;
+					intBufP[targetState] = ballTargetX;
+					intBufQ[targetState] = ballTargetY;
 					activeUnit2 = intBufU[gidx];
 				}
 			} else {
@@ -7277,10 +7277,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         units[3] = 1;
         this.spawnEnabled = true;
 
-        highlightW = intBufL[idx];
+        ballX = intBufL[idx];
         // The cursor sits 23 pixels below the unit. The constant 23 also appears as the row unit
         // in the Y formulas below.
-        highlightH = intBufM[idx] + 23;
+        ballY = intBufM[idx] + 23;
 
         int startX = intBufL[idx];
         int startY = intBufM[idx];
@@ -7301,7 +7301,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else if (playType == 3) {
             targetY = startY + (((randomPick >> 1) + 30) * 23 - (Math.abs(units[6] - 128) << 2));
             // Bit 2 (value 4) is cleared here, so only playType 3 drops it at launch.
-            this.numBD &= -5;
+            this.ballFlags &= -5;
         } else if (this.levelHeight[this.intBufT[idx]] == 1) {
             targetY = startY + (((randomPick >> 2) + 28) * 23 - (Math.abs(units[6] - 128) << 2));
         } else {
@@ -7318,7 +7318,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.flagT = false;
         // throwerSlot and flagT must be set before launchBall, in case it reads them.
         launchBall(targetX, targetY, height);
-        this.numBD |= 16;
+        this.ballFlags |= 16;
 
         playSound(9, false, 1);
 
@@ -7343,7 +7343,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         } else if (units[3] == 0) {
             // 5184 = 72 squared, so the approach triggers only within 72 pixels of the cursor.
-            if (this.intBufC[idx] == 28 || distanceSquared(this.intBufL[idx], this.intBufM[idx], this.highlightW, this.highlightH) > 5184) {
+            if (this.intBufC[idx] == 28 || distanceSquared(this.intBufL[idx], this.intBufM[idx], this.ballX, this.ballY) > 5184) {
                 if (this.intBufC[idx] == 28 && this.sprites[idx].isAnimationDone()) {
                     this.setActorType(idx, 27);
                     ++units[3];
@@ -7351,8 +7351,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else {
                 this.setActorType(idx, 28);
                 this.pathX[this.intBufT[idx]] = idx;
-                this.numBD |= 1;
-                this.numBD &= -5;
+                this.ballFlags |= 1;
+                this.ballFlags &= -5;
                 this.objectOwner[idx] |= 512;
             }
         }
@@ -7379,9 +7379,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void cancelTarget(int[] units, int idx) {
         if (this.pathX[this.intBufT[idx]] == idx) {
             this.objectOwner[idx] |= 512;
-            this.numBD |= 4;
-            this.highlightW = this.intBufL[idx];
-            this.highlightH = this.intBufM[idx];
+            this.ballFlags |= 4;
+            this.ballX = this.intBufL[idx];
+            this.ballY = this.intBufM[idx];
             this.passToTeammate(idx);
             units[3] = 1;
         }
@@ -7469,7 +7469,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int homeX = this.pathLength[this.intBufT[idx]] + this.objectPaths[idx][this.extraC[idx] - 1];
         int homeY = this.pathIndex[this.intBufT[idx]] + this.objectTargets[idx][this.extraC[idx] - 1];
         int result;
-        if (getBallHolder() == -1 && distanceSquared(this.intBufL[idx], this.intBufM[idx], this.highlightW, this.highlightH) < dist) {
+        if (getBallHolder() == -1 && distanceSquared(this.intBufL[idx], this.intBufM[idx], this.ballX, this.ballY) < dist) {
             result = moveUnitTo(idx, 32, 0, this.intBufY[idx]);
             return result;
         } else {
@@ -7530,7 +7530,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 this.steerUnit(idx, this.intBufY[idx] >> 2);
                 // 32400 = 180 squared, so action 35 plays within 180 pixels of the cursor.
-                if (distanceSquared(this.highlightW, this.highlightH, this.intBufL[idx], this.intBufM[idx]) < 32400) {
+                if (distanceSquared(this.ballX, this.ballY, this.intBufL[idx], this.intBufM[idx]) < 32400) {
                     this.setActorType(idx, 35);
                 } else {
                     this.setActorType(idx, 1);
@@ -7603,7 +7603,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             units[2] += 95;
         }
 
-        if ((this.numBD & 8) != 0) {
+        if ((this.ballFlags & 8) != 0) {
             units[2] += 95;
         }
         return units[2];
@@ -7769,10 +7769,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void returnHome(int[] units, int idx) {
-        // While the ball moves, the walk target is the grid point highlightFrame and highlightTimer.
-        if (this.bonusEnd > 0L) {
-            this.intBufP[idx] = this.highlightFrame;
-            this.intBufQ[idx] = this.highlightTimer;
+        // While the ball moves, the walk target is the grid point ballTargetX and ballTargetY.
+        if (this.ballHeight > 0L) {
+            this.intBufP[idx] = this.ballTargetX;
+            this.intBufQ[idx] = this.ballTargetY;
         }
 
         if (this.intBufT[idx] == 1) {
@@ -8092,17 +8092,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Does nothing while numBD bit 4 is set. Otherwise it decides what unit a does as the
-     * ball approaches, based on its distance to the cursor and on bonusEnd.
+     * Does nothing while ballFlags bit 4 is set. Otherwise it decides what unit a does as the
+     * ball approaches, based on its distance to the cursor and on ballHeight.
      */
     public final void tryAttackTarget(int a) {
 
-        if ((numBD & 4) != 0) {
+        if ((ballFlags & 4) != 0) {
             return;
         }
 
         if (getBallHolder() == -1) {
-            int dist = distanceSquared(intBufL[a], intBufM[a], highlightW, highlightH);
+            int dist = distanceSquared(intBufL[a], intBufM[a], ballX, ballY);
 
             //構え 射程
             {
@@ -8111,17 +8111,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 int TOMATO_RG = 36;
 
                 if (!(objectKinds[a] == 15)) {
-                    if (dist <= (TOMATO_RG * TOMATO_RG) && bonusEnd < 300) {
+                    if (dist <= (TOMATO_RG * TOMATO_RG) && ballHeight < 300) {
                         setActorType(a, 5);
                     }
 
                     else if (dist <= ((TOMATO_RG * TOMATO_RG) * 4) && getBallHolder() == -1) {
-                        if (bonusEnd < 600 && bonusEnd > 150 && distanceSquared(highlightFrame, highlightTimer, intBufL[a], intBufM[a]) > TOMATO_RG * TOMATO_RG) {
+                        if (ballHeight < 600 && ballHeight > 150 && distanceSquared(ballTargetX, ballTargetY, intBufL[a], intBufM[a]) > TOMATO_RG * TOMATO_RG) {
                             setActorType(a, 35);
-                        } else if (bonusEnd > 0) {
+                        } else if (ballHeight > 0) {
                             if (intBufE[a] == 0 && intBufF[a] == 0) {
                                 setActorType(a, 21);
-                            } else if (bonusEnd < 1200) {
+                            } else if (ballHeight < 1200) {
                                 setActorType(a, 19);
                             }
                         }
@@ -8129,7 +8129,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
 
-            if ((bonusEnd > 0 && bonusEnd < 300) || (intBufC[a] == 35 && bonusEnd < 600)) {
+            if ((ballHeight > 0 && ballHeight < 300) || (intBufC[a] == 35 && ballHeight < 600)) {
                 if (!(objectKinds[a] == 15)) {
                     int range = 3000;
 
@@ -8176,7 +8176,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             pathX[intBufT[a]] = a;
                             // Clears the other side's leader so that only one side holds the ball.
                             pathX[pathY[intBufT[a]]] = -1;
-                            numBD |= 1;
+                            ballFlags |= 1;
                             objectOwner[a] |= 512;
                             showTimer = false;
 
@@ -8226,8 +8226,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
 
-            } else if (bonusEnd == 0) {
-                if ((numBD & (1 | 8 | 16)) != 0) {
+            } else if (ballHeight == 0) {
+                if ((ballFlags & (1 | 8 | 16)) != 0) {
                     {
                         isLoaded = true;
                         fairCatchCalled = false;
@@ -8244,10 +8244,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 playPhase = 3;
                                 currentDown = 1;
 
-                                if (highlightH < -1141) {
-                                    setTargetHeight(1, highlightW, -696);
+                                if (ballY < -1141) {
+                                    setTargetHeight(1, ballX, -696);
                                 } else {
-                                    setTargetHeight(1, highlightW, highlightH);
+                                    setTargetHeight(1, ballX, ballY);
                                 }
 
                                 moveDelay = 1;
@@ -8255,7 +8255,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             } else {
                                 pathX[intBufT[a]] = a;
                                 pathX[pathY[intBufT[a]]] = -1;
-                                numBD |= 1;
+                                ballFlags |= 1;
                                 objectOwner[a] |= 512;
 
                                 if (pathDone[intBufT[a]]) {
@@ -8281,11 +8281,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final boolean claimTarget(int a) {
         if (pathX[intBufT[a]] == -1) {
             // 20736 is 144 squared.
-            if (distanceSquared(intBufL[a], intBufM[a], highlightW, highlightH) <= 20736) {
+            if (distanceSquared(intBufL[a], intBufM[a], ballX, ballY) <= 20736) {
                 setActorType(a, 5);
                 pathX[intBufT[a]] = a;
-                numBD |= 1;
-                numBD &= ~4;
+                ballFlags |= 1;
+                ballFlags &= ~4;
                 objectOwner[a] |= 512;
                 objectOwner[a] &= ~(1 << 25);
 
@@ -8447,7 +8447,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 launchBall(tempX, tempY, 30);
                 objectOwner[b] &= ~(1 << 9);
                 intBufY[b] += 3;
-                numBD |= 8;
+                ballFlags |= 8;
             }
         }
 
@@ -8749,10 +8749,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 leaderVelY = intBufF[leaderIndex];
                 setMarkedPlayer(a, leaderIndex);
             } else {
-                leaderX = highlightW;
-                leaderY = highlightH;
-                leaderVelX = highlightX;
-                leaderVelY = highlightY;
+                leaderX = ballX;
+                leaderY = ballY;
+                leaderVelX = ballVelocityX;
+                leaderVelY = ballVelocityY;
                 setMarkedPlayer(a, -1);
             }
 
@@ -8786,7 +8786,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
             } else {
-                val = distanceSquared(intBufL[a], intBufM[a], highlightW, highlightH);
+                val = distanceSquared(intBufL[a], intBufM[a], ballX, ballY);
             }
 
             return val;
@@ -9201,45 +9201,45 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void createSprites() {
-        spriteH = loadSprite(0, 3, true, true);
-        spriteI = loadSprite(0, 3, true, true);
+        ballSprite = loadSprite(0, 3, true, true);
+        shadowSprite = loadSprite(0, 3, true, true);
         resetBallState();
     }
 
     public final boolean drawAimAndTest(Graphics graphics) {
-        int originX = highlightW;
+        int originX = ballX;
         int originY;
-        // bonusEnd serves as the ball's height, so the aim marker is drawn above the ground point
-        // by bonusEnd shifted right by numBH; deeper shots are drawn flatter.
-        int midY = (int)((originY = highlightH) - (bonusEnd >> numBH));
+        // ballHeight serves as the ball's height, so the aim marker is drawn above the ground point
+        // by ballHeight shifted right by heightShift; deeper shots are drawn flatter.
+        int midY = (int)((originY = ballY) - (ballHeight >> heightShift));
         computeDirection();
         updateFrameIndices();
-        popupFrame = mapToViewX(originX);
-        popupTimer = mapToViewY(midY);
+        shadowScreenX = mapToViewX(originX);
+        shadowScreenY = mapToViewY(midY);
         // Clamps the marker to the bottom edge of the 220-pixel screen.
-        if (popupTimer > 220) {
-            popupTimer = 220;
+        if (shadowScreenY > 220) {
+            shadowScreenY = 220;
         }
-        if (bonusEnd > 0L && getBallHolder() == -1 && isInsideView(popupFrame, popupTimer)) {
-            spriteI.setPosition(popupFrame, popupTimer);
-            spriteI.update();
-            spriteI.draw(graphics);
+        if (ballHeight > 0L && getBallHolder() == -1 && isInsideView(shadowScreenX, shadowScreenY)) {
+            shadowSprite.setPosition(shadowScreenX, shadowScreenY);
+            shadowSprite.update();
+            shadowSprite.draw(graphics);
         }
-        popupWidth = mapToViewX(highlightW);
-        popupHeight = mapToViewY(highlightH);
-        flagAU = isInsideView(popupWidth, popupHeight);
-        if (flagAU && getBallHolder() == -1) {
-            spriteH.setPosition(popupWidth, popupHeight);
-            spriteH.update();
+        ballScreenX = mapToViewX(ballX);
+        ballScreenY = mapToViewY(ballY);
+        ballOnScreen = isInsideView(ballScreenX, ballScreenY);
+        if (ballOnScreen && getBallHolder() == -1) {
+            ballSprite.setPosition(ballScreenX, ballScreenY);
+            ballSprite.update();
             if (!safetyKick) {
-                spriteH.draw(graphics);
+                ballSprite.draw(graphics);
             }
             // Slot 16 of the active replayFrames row holds the ball for the replay: x, y, animation and
             // the step within it.
-            replayFrames[replayPos][16][0] = (short)popupWidth;
-            replayFrames[replayPos][16][1] = (short)popupHeight;
-            replayFrames[replayPos][16][2] = (short)spriteH.frame;
-            replayFrames[replayPos][16][3] = (short)spriteH.step;
+            replayFrames[replayPos][16][0] = (short)ballScreenX;
+            replayFrames[replayPos][16][1] = (short)ballScreenY;
+            replayFrames[replayPos][16][2] = (short)ballSprite.frame;
+            replayFrames[replayPos][16][3] = (short)ballSprite.step;
             return true;
         } else {
             // A -1 in the x slot marks that there is no hit box this frame; the other three values
@@ -9250,151 +9250,151 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void updateFrameIndices() {
-        // The frame choice has three states: at rest (frames 8..12), in flight with bonusEnd
+        // The frame choice has three states: at rest (frames 8..12), in flight with ballHeight
         // above 0 (frames 0..7), and landed but still sliding (13 or 14).
-        if (highlightY == 0 && highlightX == 0) {
-            switch (numBG) {
+        if (ballVelocityY == 0 && ballVelocityX == 0) {
+            switch (ballDirection) {
                 case 1:
-                    numBE = 9;
-                    numBF = 1;
+                    ballAnimation = 9;
+                    shadowAnimation = 1;
                     if (playType == 2) {
-                        numBE = 8;
+                        ballAnimation = 8;
                     }
                     break;
 
                 case 2:
-                    numBE = 10;
-                    numBF = 3;
+                    ballAnimation = 10;
+                    shadowAnimation = 3;
                     break;
 
                 case 4:
-                    numBE = 11;
-                    numBF = 5;
+                    ballAnimation = 11;
+                    shadowAnimation = 5;
                     break;
 
                 case 8:
-                    numBE = 12;
-                    numBF = 7;
+                    ballAnimation = 12;
+                    shadowAnimation = 7;
                     break;
 
                 default:
                     break;
             }
-            spriteI.setAnimation(numBF);
-            spriteH.setAnimation(numBE);
+            shadowSprite.setAnimation(shadowAnimation);
+            ballSprite.setAnimation(ballAnimation);
             return;
         }
-        if (bonusEnd > 0L) {
-            switch (numBG) {
+        if (ballHeight > 0L) {
+            switch (ballDirection) {
                 case 1:
-                    numBE = 0;
-                    numBF = 1;
+                    ballAnimation = 0;
+                    shadowAnimation = 1;
                     break;
 
                 case 2:
-                    numBE = 2;
-                    numBF = 3;
+                    ballAnimation = 2;
+                    shadowAnimation = 3;
                     break;
 
                 case 4:
-                    numBE = 4;
-                    numBF = 5;
+                    ballAnimation = 4;
+                    shadowAnimation = 5;
                     break;
 
                 case 8:
-                    numBE = 6;
-                    numBF = 7;
+                    ballAnimation = 6;
+                    shadowAnimation = 7;
                     break;
             }
-        } else if (numBG == 1 || numBG == 2 || numBG == 4) {
-            numBE = 14;
-            numBF = 5;
+        } else if (ballDirection == 1 || ballDirection == 2 || ballDirection == 4) {
+            ballAnimation = 14;
+            shadowAnimation = 5;
         } else {
-            numBE = 13;
-            numBF = 7;
+            ballAnimation = 13;
+            shadowAnimation = 7;
         }
-        spriteI.setAnimation(numBF);
-        spriteH.setAnimation(numBE);
+        shadowSprite.setAnimation(shadowAnimation);
+        ballSprite.setAnimation(ballAnimation);
     }
 
     /**
-     * Runs one step of a flight (dragging) or a return (flagAS); selecting a slot cancels
+     * Runs one step of a flight (dragging) or a return (ballTossed); selecting a slot cancels
      * either and zeroes height and momentum.
      */
     public final void stepBallMotion(long delta) {
-        if (!flagAR && !flagAS) {
+        if (!ballLaunched && !ballTossed) {
             return;
         }
         if (getBallHolder() != -1) {
-            flagAR = false;
-            flagAS = false;
-            timeO = 0L;
-            bonusEnd = 0L;
+            ballLaunched = false;
+            ballTossed = false;
+            riseSpeed = 0L;
+            ballHeight = 0L;
             return;
         }
-        // momentum drops by 10 per step and is added to bonusEnd, giving a rising then falling
+        // momentum drops by 10 per step and is added to ballHeight, giving a rising then falling
         // arc that ends when the height reaches 0.
-        timeO += -10L;
-        bonusEnd += timeO;
-        highlightW += highlightX;
-        highlightH += highlightY;
+        riseSpeed += -10L;
+        ballHeight += riseSpeed;
+        ballX += ballVelocityX;
+        ballY += ballVelocityY;
         // The flight also ends within a 100x100 box centred on the target, whatever the height.
-        boolean reachedTarget = (highlightW >= highlightFrame - 50 && highlightW <= highlightFrame + 50 && highlightH >= highlightTimer - 50 && highlightH <= highlightTimer + 50) || bonusEnd <= 0L;
+        boolean reachedTarget = (ballX >= ballTargetX - 50 && ballX <= ballTargetX + 50 && ballY >= ballTargetY - 50 && ballY <= ballTargetY + 50) || ballHeight <= 0L;
         if (reachedTarget) {
-            timeO = 0;
-            bonusEnd = 0;
+            riseSpeed = 0;
+            ballHeight = 0;
         }
-        if (bonusEnd == 0) {
+        if (ballHeight == 0) {
             // Each pending bounce relaunches toward a point ±60 px across and 50 px per remaining
             // bounce further on (upward in play mode 2), with power 10..24.
-            if (numBI > 0) {
+            if (bounceCount > 0) {
                 if (playType == 2) {
-                    launchBall(highlightW + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 120 - 60), highlightH + (-1 * (numBI *50)), ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 15 + 10));
+                    launchBall(ballX + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 120 - 60), ballY + (-1 * (bounceCount *50)), ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 15 + 10));
                 } else {
-                    launchBall(highlightW + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 120 - 60), highlightH + (numBI *50), ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 15 + 10));
+                    launchBall(ballX + ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 120 - 60), ballY + (bounceCount *50), ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 15 + 10));
                 }
-                numBI--;
+                bounceCount--;
                 return;
             }
-            timeO = 0;
-            bonusEnd = 0;
-            if (highlightX != 0 || highlightY != 0) {
+            riseSpeed = 0;
+            ballHeight = 0;
+            if (ballVelocityX != 0 || ballVelocityY != 0) {
                 // Once the ball lands, a speed at most half the launch speed is halved on both
                 // axes; a faster one keeps 9/10 across and half down. Motion stops when both reach
                 // 0.
-                if (Math.abs(highlightX) <= Math.abs(numBB / 2) && Math.abs(highlightY) <= Math.abs(numBC / 2)) {
-                    highlightX /= 2;
-                    highlightY /= 2;
+                if (Math.abs(ballVelocityX) <= Math.abs(launchVelocityX / 2) && Math.abs(ballVelocityY) <= Math.abs(launchVelocityY / 2)) {
+                    ballVelocityX /= 2;
+                    ballVelocityY /= 2;
                     return;
                 } else {
-                    highlightX = 9 * highlightX / 10;
-                    highlightY = highlightY / 2;
+                    ballVelocityX = 9 * ballVelocityX / 10;
+                    ballVelocityY = ballVelocityY / 2;
                     return;
                 }
             } else {
-                flagAR = false;
+                ballLaunched = false;
             }
         }
     }
 
     public final void resetBallState() {
-        popupWidth = 0;
-        popupHeight = 0;
-        numBD = 0;
-        highlightX = 0;
-        highlightY = 0;
-        timeO = 0;
-        numBB = 0;
-        numBC = 0;
-        numBG = 1;
-        highlightW = 0;
-        highlightH = 0;
-        bonusEnd = 0;
-        highlightFrame = 0;
-        highlightTimer = 0;
-        flagAR = false;
-        flagAS = false;
-        flagAT = false;
+        ballScreenX = 0;
+        ballScreenY = 0;
+        ballFlags = 0;
+        ballVelocityX = 0;
+        ballVelocityY = 0;
+        riseSpeed = 0;
+        launchVelocityX = 0;
+        launchVelocityY = 0;
+        ballDirection = 1;
+        ballX = 0;
+        ballY = 0;
+        ballHeight = 0;
+        ballTargetX = 0;
+        ballTargetY = 0;
+        ballLaunched = false;
+        ballTossed = false;
+        ballHeld = false;
         fairCatchCalled = false;
     }
 
@@ -9403,64 +9403,64 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * the same sign, 8 diagonal with opposite signs. No motion counts as 1.
      */
     public final void computeDirection() {
-        if (highlightY == 0 && highlightX == 0) {
-            numBG = 1;
+        if (ballVelocityY == 0 && ballVelocityX == 0) {
+            ballDirection = 1;
             return;
         }
-        if (Math.abs(highlightY) > highlightX << 1) {
-            numBG = 1;
+        if (Math.abs(ballVelocityY) > ballVelocityX << 1) {
+            ballDirection = 1;
             return;
         }
-        if (Math.abs(highlightX) > highlightY << 1) {
-            numBG = 2;
+        if (Math.abs(ballVelocityX) > ballVelocityY << 1) {
+            ballDirection = 2;
             return;
         }
-        if (highlightX > 0 && highlightY > 0 || highlightX < 0 && highlightY < 0) {
-            numBG = 4;
+        if (ballVelocityX > 0 && ballVelocityY > 0 || ballVelocityX < 0 && ballVelocityY < 0) {
+            ballDirection = 4;
             return;
         }
-        numBG = 8;
+        ballDirection = 8;
     }
 
     /**
      * Starts a flight from the current position. The initial height is 36 and the upward momentum
-     * is about 5 per distance step, e.g. popupY 6 gives |-60>>1| = 30.
+     * is about 5 per distance step, e.g. flightSteps 6 gives |-60>>1| = 30.
      */
     public final void launchBall(int targetX, int targetY, int power) {
-        popupX = highlightH;
-        this.highlightFrame = targetX;
-        this.highlightTimer = targetY;
+        launchY = ballY;
+        this.ballTargetX = targetX;
+        this.ballTargetY = targetY;
         setVelocityForSpeed(power);
-        numBB = highlightX;
-        numBC = highlightY;
-        timeO = Math.abs(popupY * -10 >> 1);
-        numBD &=  ~1;
-        bonusEnd = 36;
+        launchVelocityX = ballVelocityX;
+        launchVelocityY = ballVelocityY;
+        riseSpeed = Math.abs(flightSteps * -10 >> 1);
+        ballFlags &=  ~1;
+        ballHeight = 36;
         // Bounces are only drawn (1 or 2) in play modes 2 and 3 without a banner, and only when
         // none are pending, so a bounce relaunch does not add more.
-        if (numBI == 0 && (playType == 2 || playType == 3) && !flagT) {
-            numBI = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 1;
+        if (bounceCount == 0 && (playType == 2 || playType == 3) && !flagT) {
+            bounceCount = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 1;
         }
-        flagAR = true;
-        flagAS = false;
-        flagAT = false;
+        ballLaunched = true;
+        ballTossed = false;
+        ballHeld = false;
     }
 
     /**
-     * A return is a lower throw than a launch: height 15, momentum based on popupY+1. It also
+     * A return is a lower throw than a launch: height 15, momentum based on flightSteps+1. It also
      * resets the active row, the slot and the cycle.
      */
     public final void startReturn(int targetX, int targetY, int power) {
-        this.highlightFrame = targetX;
-        this.highlightTimer = targetY;
+        this.ballTargetX = targetX;
+        this.ballTargetY = targetY;
         setVelocityForSpeed(power);
-        numBB = highlightX;
-        numBC = highlightY;
-        timeO = Math.abs(( popupY + 1) * -10 >> 1);
-        bonusEnd = 15;
-        flagAR = false;
-        flagAS = true;
-        flagAT = false;
+        launchVelocityX = ballVelocityX;
+        launchVelocityY = ballVelocityY;
+        riseSpeed = Math.abs(( flightSteps + 1) * -10 >> 1);
+        ballHeight = 15;
+        ballLaunched = false;
+        ballTossed = true;
+        ballHeld = false;
         replayPos = 0;
         replayStart = 0;
         replayEnd = 1;
@@ -9468,34 +9468,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void setVelocityForSpeed(int power) {
         if (power == 0) {
-            highlightX = 0;
-            highlightY = 0;
+            ballVelocityX = 0;
+            ballVelocityY = 0;
             return;
         }
         // Converts power to pixels per step, e.g. power 10: 10*1760*232/10/54545 = 7. The product
         // exceeds int range above roughly power 5258.
         int speed = power * 0x6e0 * 0xe8 / 10 / 54545;
-        int dx = highlightFrame - highlightW;
-        int dy = highlightTimer - highlightH;
+        int dx = ballTargetX - ballX;
+        int dy = ballTargetY - ballY;
         int dist;
         // A zero distance leaves the ball still and skips the division by dist below.
         if ((dist = sqrt(dx * dx + dy * dy)) == 0) {
-            highlightX = 0;
-            highlightY = 0;
-            popupY = 0;
+            ballVelocityX = 0;
+            ballVelocityY = 0;
+            flightSteps = 0;
             return;
         }
-        // popupY is roughly the number of steps to the target; numBH becomes 0..2 below
+        // flightSteps is roughly the number of steps to the target; heightShift becomes 0..2 below
         // 30 steps and 3 beyond that.
-        popupY = dist / speed;
-        if (popupY < 30) {
-            numBH = popupY / 10;
+        flightSteps = dist / speed;
+        if (flightSteps < 30) {
+            heightShift = flightSteps / 10;
         } else {
-            numBH = 3;
+            heightShift = 3;
         }
         // The components are truncated toward zero, so diagonal speed can be slightly under speed.
-        highlightX = speed * dx / dist;
-        highlightY = speed * dy / dist;
+        ballVelocityX = speed * dx / dist;
+        ballVelocityY = speed * dy / dist;
     }
 
     /**
@@ -11071,8 +11071,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Only the group's leader moves the shared cursor. Every other unit in the group leaves it
         // untouched.
         if (this.pathX[this.intBufT[i]] == i) {
-            this.highlightW = this.intBufL[i];
-            this.highlightH = this.intBufM[i];
+            this.ballX = this.intBufL[i];
+            this.ballY = this.intBufM[i];
         }
 
         // Bit 0x2 lasts at most one full update. It is cleared at the end of every update that
@@ -11726,13 +11726,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	        freeSound(3);
 	        freeSound(5);
 	        
-	        if(spriteH != null) {
-				spriteH.free();
-				spriteH = null;
+	        if(ballSprite != null) {
+				ballSprite.free();
+				ballSprite = null;
 			}
-			if( spriteI != null ) {
-				spriteI.free();
-				spriteI = null;
+			if( shadowSprite != null ) {
+				shadowSprite.free();
+				shadowSprite = null;
 			}
 			if( buttonSpriteA != null ) {
 				buttonSpriteA.free();
@@ -11774,15 +11774,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	        }
 	       
 	       for(int i = 0; i < 8; i++ ) {
-	        	imageArray[i] = null;
+	        	possessionImages[i] = null;
 	        }
 	                 
 	        replayFrames = null;
 	        homeLogo = null;
 	        awayLogo = null;
-	        imageM = null;
+	        resultImage = null;
 	        nameTable = null;
-	        imageN = null;
+	        tunnelImage = null;
 	
 	        resetArrays();
 	        freeTeams();
@@ -12020,11 +12020,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                        // differs depending on safetyKick.
 			                                                        kickSpotX = 0;
 			                                                        kickSpotY = -696;
-			                                                        bonusEnd = 0L;
+			                                                        ballHeight = 0L;
 			                                                } else {
 			                                                        kickSpotX = 0;
 			                                                        kickSpotY = -464;
-			                                                        bonusEnd = 0L;
+			                                                        ballHeight = 0L;
 			                                                }
 			                                                hudVisible = false;
 			                                                // A quarter of 15 marks this state, so the previous
@@ -12393,8 +12393,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			           
 			                int idxD;
 			                if( (idxD = getBallHolder())>=0 ) {
-			                        if((flagAT == false)) {
-			                                flagAT = true;
+			                        if((ballHeld == false)) {
+			                                ballHeld = true;
 			                        }
 			                        if(groupType[(intBufT[(idxD)])] == 1) {
 			                                clockRunning = true;
@@ -12590,22 +12590,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     //DRAW UNITS SORTED TOP TO BOTTOM
     sortByHeight();
-    // With playType 2, no selected unit, a running bonusEnd and negative timeO, the view
-    // follows highlightFrame/highlightTimer and jumps there at once instead of easing.
-    if (playType == 2 && getBallHolder() == -1 && playPhase != 8 && bonusEnd > 0 && timeO < 0) {
-      setScrollTarget(highlightFrame,highlightTimer);
+    // With playType 2, no selected unit, a running ballHeight and negative riseSpeed, the view
+    // follows ballTargetX/ballTargetY and jumps there at once instead of easing.
+    if (playType == 2 && getBallHolder() == -1 && playPhase != 8 && ballHeight > 0 && riseSpeed < 0) {
+      setScrollTarget(ballTargetX,ballTargetY);
       syncScrollTarget();
       resetScrollDelta();
     } else {
-      setScrollTarget(highlightW,highlightH);
+      setScrollTarget(ballX,ballY);
     }
     drawLayers(g);
-    if (playType == 2 && getBallHolder() == -1 && popupY < 0 && groupType[0] == 0) {
-      drawButton(g, mapToViewX(highlightFrame), mapToViewY(highlightTimer), 3, -1);
+    if (playType == 2 && getBallHolder() == -1 && flightSteps < 0 && groupType[0] == 0) {
+      drawButton(g, mapToViewX(ballTargetX), mapToViewY(ballTargetY), 3, -1);
     }
-    // The aim is drawn under the units while bonusEnd is zero, and over them (further down) once
+    // The aim is drawn under the units while ballHeight is zero, and over them (further down) once
     // it is positive.
-    if (bonusEnd == 0) { drawAimAndTest(g); }
+    if (ballHeight == 0) { drawAimAndTest(g); }
     byte ballHolder = -1;
     // Walking drawOrder backwards visits units from the largest intBufM to the smallest.
     for (int i = 15; i >= 0; i--) {
@@ -12639,20 +12639,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // A group leader holding the ball gets marker 1, a leader whose group tile is not blocked
         // gets marker 2, and any other holder gets marker 0.
         if ( (unit == pathX[intBufT[unit]]) && (intBufV[unit] == 1)) {
-          spriteI.setAnimation(1);
-          spriteI.setPosition(intBufN[unit], intBufO[unit]);
-          spriteI.update();
-          spriteI.draw(g);
+          shadowSprite.setAnimation(1);
+          shadowSprite.setPosition(intBufN[unit], intBufO[unit]);
+          shadowSprite.update();
+          shadowSprite.draw(g);
         } else if ( (unit == pathX[intBufT[unit]]) && (!pathDone[intBufT[unit]])) {
-          spriteH.setAnimation(2);
-          spriteH.setPosition(intBufN[unit], intBufO[unit]);
-          spriteH.update();
-          spriteH.draw(g);
+          ballSprite.setAnimation(2);
+          ballSprite.setPosition(intBufN[unit], intBufO[unit]);
+          ballSprite.update();
+          ballSprite.draw(g);
         } else if (intBufV[unit] == 1) {
-          spriteI.setAnimation(0);
-          spriteI.setPosition(intBufN[unit], intBufO[unit]);
-          spriteI.update();
-          spriteI.draw(g);
+          shadowSprite.setAnimation(0);
+          shadowSprite.setPosition(intBufN[unit], intBufO[unit]);
+          shadowSprite.update();
+          shadowSprite.draw(g);
         }
       }
     }
@@ -12670,7 +12670,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     //DRAW BALL
     if (ballHolder >= 0) {
       // Anchor 17 centres the ball horizontally on the holder, 40 pixels above its position.
-      g.drawImage(imageP, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
+      g.drawImage(ballImage, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
     }
     updateSnowflakes(g);
     drawSnowflakes(g);
@@ -12689,7 +12689,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       overlayAnimation.update();
       overlayAnimation.draw(g);
     }
-    if (bonusEnd > 0) {
+    if (ballHeight > 0) {
       drawAimAndTest(g);
     }
     g.setColor(0xff8040);
@@ -12792,18 +12792,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int fromX = 0;
         int fromY = 0;
         int unused = 0;
-        if ( (numBD & 1) != 0) {
+        if ( (ballFlags & 1) != 0) {
           if (getBallHolder() >= 0) {
             fromX = intBufL[getBallHolder()];
             fromY = intBufM[getBallHolder()];
           }
         } else {
-          fromX = highlightFrame;
-          fromY = highlightTimer;
+          fromX = ballTargetX;
+          fromY = ballTargetY;
         }
         for (int i = 0; i < 8; i++) {
           int dist = distanceSquared(fromX, fromY, intBufL[i], intBufM[i]);
-          // The measuring point is the selected unit when bit 0 of numBD is set, otherwise
+          // The measuring point is the selected unit when bit 0 of ballFlags is set, otherwise
           // the target.
           if (dist < bestDist && intBufV[i] != 1) {
             bestDist = dist;
@@ -12974,7 +12974,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
     } else {
       if (playType != 2 && playType != 3
-          && ( (bonusEnd <= 0 && (numBD & 9) == 0 && !flagAR) || (Math.abs(highlightH) > 1392))) {
+          && ( (ballHeight <= 0 && (ballFlags & 9) == 0 && !ballLaunched) || (Math.abs(ballY) > 1392))) {
         found = true;
         clockRunning = false;
         if (playType == 4) {
@@ -12985,10 +12985,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
       }
 
-      if (Math.abs(highlightH) > 1392) {
+      if (Math.abs(ballY) > 1392) {
         if (playType == 4) {
           // Within |x| <= 96 at the end line the kick is good: 1 point in extraPointTry, otherwise 3.
-          if (Math.abs(highlightW) > 96) {
+          if (Math.abs(ballX) > 96) {
             found = true;
             pendingEvent = 16;
             clockRunning = false;
@@ -13018,7 +13018,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (gameMode == 1 && groupType[0] == 0) {
               achievementFlags |= 1;
               // Kick length in yards, for example (1392 - 472) / 23 = 40.
-              int height = (1392 - Math.abs(popupX)) / 23;
+              int height = (1392 - Math.abs(launchY)) / 23;
               if (height > 40) {
                 achievementFlags |= 0x8000;
               }
@@ -13036,7 +13036,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             resetPlayClock = true;
           }
           currentDown = 5;
-          setTargetHeight(1, highlightW, 696);
+          setTargetHeight(1, ballX, 696);
         } else {
           found = true;
           if (playType == 2) {
@@ -13046,7 +13046,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
           clockRunning = false;
         }
-      } else if (Math.abs(highlightW) > 852) {
+      } else if (Math.abs(ballX) > 852) {
         found = true;
         clockRunning = false;
         if ( (playType != 3) && (playType != 4)) {
@@ -13083,15 +13083,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int slot;
     if ( ( (slot = getBallHolder()) >= 0
            && groupType[intBufT[slot]] == 1) ||
-        (playType == 2) && !possessionChanged && (bonusEnd > 0) && (timeO < 0)) {
-      if ((numBD & 16) == 0) {
-        if ( (numBD & 1) != 0 && bonusEnd > 0) {
+        (playType == 2) && !possessionChanged && (ballHeight > 0) && (riseSpeed < 0)) {
+      if ((ballFlags & 16) == 0) {
+        if ( (ballFlags & 1) != 0 && ballHeight > 0) {
           clockRunning = false;
           if (groupType[0] == 1) { turnoverKind = 3; }
           // bit4
           lives |= 16;
-        } else if ( (numBD & 8) != 0) {
-          numBD &= ~8;
+        } else if ( (ballFlags & 8) != 0) {
+          ballFlags &= ~8;
           clockRunning = false;
           if ( (turnoverKind == 2) && (groupType[0] == 1)) {
             achievementFlags |= 128;
@@ -13102,8 +13102,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // bit5
           lives |= 32;
         }
-      } else if ( (numBD & 1) != 0) {
-        numBD &= ~16;
+      } else if ( (ballFlags & 1) != 0) {
+        ballFlags &= ~16;
       }
       playPhase = 8;
       stateTimer = 10000;
@@ -13127,14 +13127,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     for (int i = 15; i >= 0; i--) {
       negatePiece(i);
     }
-    highlightX = -highlightX;
-    highlightY = -highlightY;
-    numBB = -numBB;
-    numBC = -numBC;
-    highlightW = -highlightW;
-    highlightH = -highlightH;
-    highlightFrame = -highlightFrame;
-    highlightTimer = -highlightTimer;
+    ballVelocityX = -ballVelocityX;
+    ballVelocityY = -ballVelocityY;
+    launchVelocityX = -launchVelocityX;
+    launchVelocityY = -launchVelocityY;
+    ballX = -ballX;
+    ballY = -ballY;
+    ballTargetX = -ballTargetX;
+    ballTargetY = -ballTargetY;
     flipScrollSign();
     syncScrollTarget();
     resetScrollDelta();
@@ -13662,7 +13662,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Kick spots come from yardLineToPosition. Side 0 at the 20 gives -(30 * 232) / 10 = -696,
         // and at the 30 gives -464.
         kickSpotY = -696;
-        bonusEnd = 0L;
+        ballHeight = 0L;
         playType = 2;
     }
 
@@ -13670,7 +13670,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         resetBallState();
         kickSpotX = 0;
         kickSpotY = -464;
-        bonusEnd = 0L;
+        ballHeight = 0L;
         playType = 2;
     }
 
@@ -13682,7 +13682,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         resetBallState();
         kickSpotX = ballSpotX;
         kickSpotY = ballSpotY;
-        bonusEnd = 0L;
+        ballHeight = 0L;
         playType = 0;
     }
 
@@ -13690,7 +13690,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         resetBallState();
         kickSpotX = 0;
         kickSpotY = 928;
-        bonusEnd = 0L;
+        ballHeight = 0L;
         playType = 4;
         touchdownScored = false;
         extraPointTry = true;
@@ -14315,7 +14315,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				// A timeout needs clock left. It is accepted on kickoffs (playType 2) in any mode,
 				// and on playType 3 only when groupType[0] is 1.
-				if (isKeyHeld(64) && timeO > 0L && (groupType[0] == 1 && playType == 3 || playType == 2)) {
+				if (isKeyHeld(64) && riseSpeed > 0L && (groupType[0] == 1 && playType == 3 || playType == 2)) {
 					clearHeldKeys();
 					fairCatchCalled = true;
 				}
@@ -14587,8 +14587,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				int y = 0;
 				switch (playType) {
 					case 2:
-						x = numBB;
-						y = numBC;
+						x = launchVelocityX;
+						y = launchVelocityY;
 						break;
 					case 3:
 						slot = findKeeper(0);
@@ -14785,7 +14785,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (replayPos == replayEnd && stateTimer == 0L || isKeyPressed(4096) || isKeyPressed(2048)) {
 					clearHeldKeys();
 					screenState = previousState;
-					setScrollTarget(highlightX, highlightY);
+					setScrollTarget(ballVelocityX, ballVelocityY);
 					syncScrollTarget();
 					resetScrollDelta();
 				}
@@ -14804,10 +14804,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				if (replayFrames[replayPos][16][0] != -1) {
-					spriteH.setAnimation(replayFrames[replayPos][16][2]);
-					spriteH.step = replayFrames[replayPos][16][3];
-					spriteH.setPosition(replayFrames[replayPos][16][0], replayFrames[replayPos][16][1]);
-					spriteH.draw(screenGraphics);
+					ballSprite.setAnimation(replayFrames[replayPos][16][2]);
+					ballSprite.step = replayFrames[replayPos][16][3];
+					ballSprite.setPosition(replayFrames[replayPos][16][0], replayFrames[replayPos][16][1]);
+					ballSprite.draw(screenGraphics);
 				}
 				if (!cursorRun && replayPos != replayEnd) {
 					replayPos = (replayPos + 1) % 60;
@@ -15003,14 +15003,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				resultTextIndex = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 21 + 0) % 3;
 				if (wonMatch) {
 					if (playoffMatch == 10) {
-						imageM = loadImage(3, false, 9);
+						resultImage = loadImage(3, false, 9);
 						trophySprite = loadSpriteAt(4, 9, true, 0, homeTeam * 2 + homeUniform, true);
 					} else {
-						imageM = loadImage(1, false, 9);
+						resultImage = loadImage(1, false, 9);
 						trophySprite = loadSpriteAt(2, 9, true, 0, homeTeam * 2 + homeUniform, true);
 					}
 				} else {
-					imageM = loadImage(0, true, 9);
+					resultImage = loadImage(0, true, 9);
 				}
 				needsRedraw = true;
 				// Falls through so the result screen is drawn in the same call.
@@ -15022,7 +15022,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					screenGraphics.fillRect(0, 0, 176, 220);
 					if (wonMatch) {
 						if (playoffMatch == 10) {
-							screenGraphics.drawImage(imageM, 0, 0, 0);
+							screenGraphics.drawImage(resultImage, 0, 0, 0);
 							trophySprite.setPosition(87, 167);
 							trophySprite.setAnimation(0);
 							trophySprite.update();
@@ -15032,7 +15032,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							currentFont.style.palette = 0;
 							drawParagraph(screenGraphics, getText(finalWinTextIds[resultTextIndex]), 88, 165, 160, 45, 10, 1);
 						} else {
-							screenGraphics.drawImage(imageM, 88, 100, 3);
+							screenGraphics.drawImage(resultImage, 88, 100, 3);
 							trophySprite.setPosition(111, 148);
 							trophySprite.setAnimation(0);
 							trophySprite.update();
@@ -15047,7 +15047,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						trophySprite.free();
 						trophySprite = null;
 					} else {
-						screenGraphics.drawImage(imageM, 88, 95, 3);
+						screenGraphics.drawImage(resultImage, 88, 95, 3);
 						currentFont.style.palette = 3;
 						drawCenteredText(screenGraphics, getText(102), 88, 20, 12, 1);
 						currentFont.style.palette = 0;
@@ -15057,7 +15057,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					needsRedraw = false;
 				}
 				if (isKeyHeld(69696)) {
-					imageM = null;
+					resultImage = null;
 					drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
 					textData = null;
 					System.gc();
@@ -15106,7 +15106,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 					clearHeldKeys();
 					screenState = previousState;
-					setScrollTarget(highlightX, highlightY);
+					setScrollTarget(ballVelocityX, ballVelocityY);
 					syncScrollTarget();
 					resetScrollDelta();
 					playClockActive = true;
@@ -15238,7 +15238,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (confirming && currentTime - confirmTime > 500L) {
 					screenState = previousState;
-					setScrollTarget(highlightX, highlightY);
+					setScrollTarget(ballVelocityX, ballVelocityY);
 					syncScrollTarget();
 					resetScrollDelta();
 					playClockActive = true;
@@ -15350,10 +15350,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							sprites[walker].draw(screenGraphics);
 						}
 					}
-					screenGraphics.drawRegion(imageN, 0, 0, imageN.getWidth(), imageN.getHeight(), 0,
+					screenGraphics.drawRegion(tunnelImage, 0, 0, tunnelImage.getWidth(), tunnelImage.getHeight(), 0,
 							worldToViewX(96 + lastSlot), worldToViewY(249), 0);
-					screenGraphics.drawRegion(imageN, 0, 0, imageN.getWidth(), imageN.getHeight(), 2,
-							worldToViewX(160 + imageN.getWidth() - 64 + lastSlot), worldToViewY(249), 0);
+					screenGraphics.drawRegion(tunnelImage, 0, 0, tunnelImage.getWidth(), tunnelImage.getHeight(), 2,
+							worldToViewX(160 + tunnelImage.getWidth() - 64 + lastSlot), worldToViewY(249), 0);
 					for (int i = 0; i < 10; i++) {
 						cheerSprites[i].setPosition(worldToViewX(cheerX[i] - 64 + lastSlot), worldToViewY(cheerY[i] + 25));
 						if (cutscenePhase > 3 && cutscenePhase < 6) {
@@ -15538,7 +15538,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								officialSprites[i] = null;
 							}
 							titleImage = null;
-							imageN = null;
+							tunnelImage = null;
 							System.gc();
 							isSlowFrame = true;
 						}
@@ -16020,7 +16020,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             graphics.drawImage(imageQ, 150, 75, 3);
         } else if (playColumn == 2) {
             drawCenteredText(graphics, new StringBuffer().append(getText(334)).append(" PLAY").toString(), 10, 65, 12, 4);
-            graphics.drawImage(imageS, 150, 75, 3);
+            graphics.drawImage(kickPlayIcon, 150, 75, 3);
         }
         // selectedOption indexes optionTexts: the row's base offset from columnBase, plus the column, plus
         // five per playGroup step, so base 3, column 1, flag 2 gives 14.
@@ -16201,7 +16201,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         graphics.drawImage(imageR, 30, 140, 3);
         graphics.drawImage(imageQ, 90, 140, 3);
-        graphics.drawImage(imageS, 150, 140, 3);
+        graphics.drawImage(kickPlayIcon, 150, 140, 3);
     }
 
     /**
@@ -17933,7 +17933,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         spawnEnabled = false;
         keyHistory = new int[3];
         pendingEvent = -1;
-        numBI = 0;
+        bounceCount = 0;
         showTimer = false;
         raindrops = (int[][]) null;
         // Masking the sign bit keeps the value non-negative before % 2, so playOverturned is a coin
@@ -18191,16 +18191,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 loadStep++;
             } else if (step == 3) {
                 hudIcons = loadSprite(0, 2, true, false);
-                imageT = loadImage(1, false, 2);
+                extraTilesImage = loadImage(1, false, 2);
                 badgeImage = loadImage(2, false, 2);
-                imageArray = new Image[8];
+                possessionImages = new Image[8];
                 for (int i = 0; i < 8; i++) {
-                    imageArray[i] = loadImage(i + 3, false, 2);
+                    possessionImages[i] = loadImage(i + 3, false, 2);
                 }
                 loadStep++;
             } else if (step == 4) {
                 if (gameMode != 3) {
-                    imageN = loadImage(11, false, 2);
+                    tunnelImage = loadImage(11, false, 2);
                     coinSprite = loadSprite(12, 2, true, false);
                     gateSprite = loadSprite(13, 2, true, false);
                 }
@@ -18865,7 +18865,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int y = this.ballSpotY;
             if (groupType[1] == 1) {
                 y += 72;
-            } else if (currentQuarter < 3 || byteBufJ[1] >= byteBufJ[0] || flagAU) {
+            } else if (currentQuarter < 3 || byteBufJ[1] >= byteBufJ[0] || ballOnScreen) {
                 if (this.ballSpotY >= 580) {
                     playType = 4;
                 } else {
@@ -19638,16 +19638,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         intBufQ[player] += intBufM[player] + 464;
                     }
                     // The ball starts 23 units in front of the passer's position.
-                    highlightW = intBufL[player];
-                    highlightH = intBufM[player] + 23;
+                    ballX = intBufL[player];
+                    ballY = intBufM[player] + 23;
                     this.throwerSlot = player;
                     launchBall(intBufP[player], intBufQ[player], 50);
                     // targetState can still hold a receiver from an earlier pass while the
-                    // current throw has no partner. In that case that player is moved to highlightFrame
-                    // and highlightTimer.
+                    // current throw has no partner. In that case that player is moved to ballTargetX
+                    // and ballTargetY.
                     if (targetState >= 0) {
-                        intBufP[targetState] = highlightFrame;
-                        intBufQ[targetState] = highlightTimer;
+                        intBufP[targetState] = ballTargetX;
+                        intBufQ[targetState] = ballTargetY;
                     }
                     // After the release, the team holds no carrier, the snap flag is cleared and
                     // visible stops the player from taking the snap branch again.
@@ -19823,7 +19823,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 // Flag 0x80000 is a recovery lock that blocks a new dive until it is cleared.
                 if (isKeyPressed(64) && (objectOwner[player] & 0x80000) == 0) {
-                    if ((numBD & 1) != 0) {
+                    if ((ballFlags & 1) != 0) {
                         setActorType(player, 2);
                         cooldown2[player] = 750L;
                     } else {
@@ -20144,7 +20144,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                         }
                         // With nobody selected and no ball in flight, the pile is ended at once.
-                        if (getBallHolder() == -1 && bonusEnd == 0L) {
+                        if (getBallHolder() == -1 && ballHeight == 0L) {
                             cooldown2[player] = 0L;
                             if (intBufU[player] != -1) {
                                 cooldown2[intBufU[player]] = 0L;
@@ -20180,8 +20180,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return true;
                     }
                     if (intBufE[player] == 0 && intBufF[player] == 0) {
-                        intBufP[player] = highlightW;
-                        intBufQ[player] = highlightH;
+                        intBufP[player] = ballX;
+                        intBufQ[player] = ballY;
                         steerUnit(player, intBufY[player] << 1);
                     }
                     if (!sprites[player].isAnimationDone()) {
@@ -20249,8 +20249,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     intBufP[player] *= -1;
                 }
             }
-            highlightW = intBufL[player];
-            highlightH = intBufM[player];
+            ballX = intBufL[player];
+            ballY = intBufM[player];
             throwerSlot = player;
             if (levelWidth[intBufT[player]] == 1) {
                 int offset = 0;
@@ -20331,7 +20331,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         pathX[intBufT[player]] = player;
         pathX[pathY[intBufT[player]]] = -1;
         objectOwner[player] |= 0x200;
-        numBD &= ~4;
+        ballFlags &= ~4;
     }
 
     public final int passToTeammate(int player) {
@@ -20372,7 +20372,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
             startReturn(intBufL[receiver], intBufM[receiver] - 46, 30);
             pathX[intBufT[player]] = -1;
-            numBD &= ~1;
+            ballFlags &= ~1;
         }
         return receiver;
     }
@@ -20648,7 +20648,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             if (playType != 2 && objectKinds[team * 8 + i] == 6) {
                 pathX[team] = team * 8 + i;
-                numBD |= 1;
+                ballFlags |= 1;
             }
             intBufP[team * 8 + i] = pathLength[team];
             intBufQ[team * 8 + i] = pathIndex[team] + sideOffset;
