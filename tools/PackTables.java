@@ -122,7 +122,7 @@ class PackTables {
     static final int QB = 0, RB = 1, FB = 2, WR = 3, G = 5, C = 6, TE = 7, FS = 8, SS = 9, CB = 10,
             LB = 11, OLB = 13, K = 15, H = 16, P = 17, PR = 18, KR = 19, DE = 23, DT = 24;
 
-    // Behaviour codes (frameCodes): 0 block, 1 ball carrier / hand-off target, 3 passer or kicker
+    // Behaviour codes (assignments): 0 block, 1 ball carrier / hand-off target, 3 passer or kicker
     // (no target), 5 man coverage, 6 rush and pursue, 7 zone (adds a s16 zone size, only drawn in
     // the play preview), 9 pass receiver, 12 blitz.
     static final int BLOCK = 0, CARRY = 1, PASSER = 3, MAN = 5, RUSH = 6, ZONE = 7, CATCH = 9,

@@ -505,89 +505,89 @@ public final class GameScreen extends GameCanvas implements Runnable {
     Sprite shadowSprite;
     int heightShift;
     int bounceCount;
-    int[] intBufB;
-    byte[][] byteRowsA;
-    int[] intBufC;
-    int[] intBufD;
-    int[] intBufE;
-    int[] intBufF;
-    int[] intBufG;
-    int[] intBufH;
-    int[] intBufI;
-    int[] intBufJ;
-    int[] intBufK;
-    int[] intBufL;
-    int[] intBufM;
-    int[] intBufN;
-    int[] intBufO;
-    int[] intBufP;
-    int[] intBufQ;
-    int[] intBufR;
-    int[] intBufS;
-    int[] intBufT;
-    byte[] byteBufH;
-    long[] cooldown2;
-    int[] intBufU;
-    int[] intBufV;
-    int[] intBufW;
-    int[] intBufX;
-    int[] intBufY;
-    short[][] animCells;
-    int[] frameCount4;
-    int[][][] animFrames;
-    int[] intBufZ;
+    int[] scriptSizes;
+    byte[][] playerAttributes;
+    int[] unitAction;
+    int[] lastAction;
+    int[] velocityX;
+    int[] velocityY;
+    int[] lastVelocityX;
+    int[] lastVelocityY;
+    int[] unitFacing;
+    int[] lastFacing;
+    int[] fallVariant;
+    int[] posX;
+    int[] posY;
+    int[] unitScreenX;
+    int[] unitScreenY;
+    int[] moveTargetX;
+    int[] moveTargetY;
+    int[] lastX;
+    int[] lastY;
+    int[] unitTeam;
+    byte[] routeStep;
+    long[] actionTimer;
+    int[] markedPlayer;
+    int[] userControlled;
+    int[] markerCount;
+    int[] openness;
+    int[] maxSpeed;
+    short[][] playerStats;
+    int[] scriptCount;
+    int[][][] unitScripts;
+    int[] scriptIndex;
     int[] objectX;
     int[] objectY;
-    int[] objectFrame;
-    int[] objectState;
-    byte[] objectFlags;
+    int[] rosterIndex;
+    int[] celebrationVariant;
+    byte[] jerseyNumber;
     int[] objectTimer;
-    boolean[] active;
-    boolean[] visible;
-    boolean[] removed;
-    int[] objectOwner;
+    boolean[] releaseFrameReached;
+    boolean[] ballReleased;
+    boolean[] onScreen;
+    int[] unitFlags;
     Sprite[] sprites;
-    int[] objectKinds;
-    int[] extraC;
-    int[] frameCodes;
-    int[] intBufAP;
-    int[][] objectPaths;
-    int[][] objectTargets;
-    int[] intBufAQ;
+    int[] positionTypes;
+    int[] routeLength;
+    int[] assignments;
+    int[] setPieceType;
+    int[][] routeX;
+    int[][] routeY;
+    int[] zoneSize;
     int[] spawnCount;
     int[] spawnDelay;
-    int[] spawnTimer;
-    boolean spawnEnabled;
-    int[] pathX;
-    int[] pathY;
-    int[] pathLength;
-    int[] pathIndex;
-    int[] pathSpeed;
-    int[] pathTimer;
-    boolean[] pathDone;
-    int[] scoreHome;
-    int[] scoreAway;
+    int[] lastScriptType;
+    boolean ballKicked;
+    int[] ballCarrier;
+    int[] opponentTeam;
+    int[] teamOriginX;
+    int[] teamOriginY;
+    int[] teamState;
+    int[] receiverCount;
+    boolean[] humanTeam;
+    int[] passingYards;
+    int[] rushingYards;
     int[] statsHome;
     int[] statsAway;
-    short[][][] levelLayout;
-    byte[] byteBufJ;
-    int[] teamHits;
-    int[] groupType;
+    short[][][] teamRosters;
+    byte[] teamScores;
+    int[] firstDowns;
+    int[] teamDefending;
     int[] canAttack;
-    int[] teamTotals;
-    int[] teamBest;
-    int[] teamLast;
-    byte[][] levelRows;
+    int[] timeoutsLeft;
+    int[] thirdDowns;
+    int[] thirdDownConversions;
+    byte[][] formationData;
     int[] levelX;
-    int[] levelY;
-    int[] levelWidth;
-    int[] levelHeight;
-    short[] levelTiles;
-    private static boolean[] playerActive;
-    int activeUnit2;
+    int[] formationClass;
+    int[] formationType;
+    int[] formationIndex;
+    short[] placedFormation;
+    private static boolean[] soundLocked;
+    int ballHandler;
     int[] timeouts;
-    private static Object[] playerLocks;
-    public static Player[] players;
+    private static Object[] soundData;
+    public static Player[] soundPlayers;
     private static final int startGameKey = "StartGame".hashCode();
     private static final int loadMenuHash = "LoadMenu".hashCode();
     private static final int menuGameHash = "MenuGame".hashCode();
@@ -595,13 +595,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private static final int igpHash = "IGP".hashCode();
     private static final int loadGameHash = "LoadGame".hashCode();
     private static final int inGameHash = "InGame".hashCode();
-    public static long phaseStart;
-    public static int phase = 0;
+    public static long danceStart;
+    public static int dancePhase = 0;
     public static long cutsceneStart;
     public static int cutscenePhase;
-    public static boolean isSlowFrame;
-    public static int fpsValue;
-    public static int firstSlot;
+    public static boolean stepDone;
+    public static int walkPause;
+    public static int firstWalker;
     public static int lastSlot;
     private static final int CHOICE_SPRITE_BASE = 21;
     private static final int MAX_BUTTON_SLOTS = 5;
@@ -4902,13 +4902,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final boolean drawLayers(Graphics g)
     {
         boolean ok = true;
-        if (!this.removed[this.focusIndex])
-            drawButton(g, this.intBufN[this.focusIndex], this.intBufO[this.focusIndex], 0, 0);
+        if (!this.onScreen[this.focusIndex])
+            drawButton(g, this.unitScreenX[this.focusIndex], this.unitScreenY[this.focusIndex], 0, 0);
 
-        // Slot buttons are skipped while levelWidth[0] is 1.
+        // Slot buttons are skipped while formationType[0] is 1.
         for (int i = 0; i < MAX_BUTTON_SLOTS; i++)
-            if (this.slotActive[i] && this.levelWidth[0] != 1)
-                drawButton(g, this.intBufN[this.slotTargets[i]], this.intBufO[this.slotTargets[i]], 1, i);
+            if (this.slotActive[i] && this.formationType[0] != 1)
+                drawButton(g, this.unitScreenX[this.slotTargets[i]], this.unitScreenY[this.slotTargets[i]], 1, i);
 
         return ok;
     }
@@ -4989,10 +4989,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             {
                 // Actor types 4 and 13 use style 0; others use their hit points as the style, so
                 // only values 0 to 2 draw a button.
-                if (this.intBufC[slotTargets[slot]] == 4|| this.intBufC[slotTargets[slot]] == 13)
+                if (this.unitAction[slotTargets[slot]] == 4|| this.unitAction[slotTargets[slot]] == 13)
                     this.buttonStyle = 0;
                 else
-                    this.buttonStyle = this.intBufX[slotTargets[slot]];
+                    this.buttonStyle = this.openness[slotTargets[slot]];
             }
         }
         else if (mode == 3) {
@@ -5183,21 +5183,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.scrollTargetY = y - 120;
             else if (this.pendingEvent == 10 || this.playType == 4 || this.playType == 3)
                 this.scrollTargetY = y;
-            else if (this.pathX[0] >= 0 && this.pathSpeed[0] == 2)
+            else if (this.ballCarrier[0] >= 0 && this.teamState[0] == 2)
             {
-                if (isHighest(this.pathX[0]))
+                if (isHighest(this.ballCarrier[0]))
                     this.scrollTargetY = y - 140;
-                else if (isLowest(this.pathX[0]))
+                else if (isLowest(this.ballCarrier[0]))
                     this.scrollTargetY = y + 160;
                 else
                     this.scrollTargetY = y + 20;
             }
-            else if (this.pathX[1] >= 0 && this.pathSpeed[1] == 2)
+            else if (this.ballCarrier[1] >= 0 && this.teamState[1] == 2)
             {
-                if (isHighest(this.pathX[1]))
+                if (isHighest(this.ballCarrier[1]))
                     this.scrollTargetY = y - 140;
                 else
-                    if (isLowest( this.pathX[1]))
+                    if (isLowest( this.ballCarrier[1]))
                         this.scrollTargetY = y + 180;
                     else
                         this.scrollTargetY = y + 20;
@@ -5684,7 +5684,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
             case 1:
                 g.drawImage(possessionImages[0], 88, 110, 3);
-                drawSlidingPanel(g, groupType[0], 30, animFrame);
+                drawSlidingPanel(g, teamDefending[0], 30, animFrame);
                 animFrame += 5;
                 if (animFrame > 50) {
                     sequenceStep++;
@@ -5706,7 +5706,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return;
             case 3:
                 g.drawImage(possessionImages[0], 88, 110, 3);
-                drawSlidingPanel(g, groupType[1], 30, animFrame);
+                drawSlidingPanel(g, teamDefending[1], 30, animFrame);
                 animFrame += 5;
                 bannerAnimation.setPosition(88, 180);
                 // While phase is 1 the banner stays at y 190; otherwise frame 36 shows after
@@ -5988,7 +5988,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
             drawCenteredText(g, (new StringBuffer()).append(quarterTimeLeft / 1000L / 60L).append(":").append(rightLabel).append(" Q").append(currentQuarter).toString(), 38, 46 + offset, 12, 1);
         }
-        if (groupType[0] == 1) {
+        if (teamDefending[0] == 1) {
             // In group type 1, playClock seconds below 21 stop the input wait, turn a pending
             // clockRunning into banner, and add the decisionTimer seconds in brackets; otherwise
             // decisionTimer is reset to 20 s.
@@ -6038,24 +6038,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (mirrored) {
             j = -1;
         }
-        if (groupType[0] == 1) {
-            if (intBufAQ[i] > 0) {
+        if (teamDefending[0] == 1) {
+            if (zoneSize[i] > 0) {
                 screenGraphics.setColor(0xffff80);
                 return;
             }
             screenGraphics.setColor(0xa00000);
             return;
         }
-        if (frameCodes[i] == 10) {
+        if (assignments[i] == 10) {
             screenGraphics.setColor(0xa00000);
-        } else if (frameCodes[i] == 9) {
+        } else if (assignments[i] == 9) {
             screenGraphics.setColor(0x8080c0);
-        } else if (frameCodes[i] == 1 && levelWidth[intBufT[i]] == 1) {
+        } else if (assignments[i] == 1 && formationType[unitTeam[i]] == 1) {
             screenGraphics.setColor(0xffc8b4);
         } else {
             screenGraphics.setColor(0xffff80);
         }
-        if (selectionPos[playRow * 2] == objectPaths[i][0] * j && selectionPos[playRow * 2 + 1] == objectTargets[i][0] && playColumn == 0) {
+        if (selectionPos[playRow * 2] == routeX[i][0] * j && selectionPos[playRow * 2 + 1] == routeY[i][0] && playColumn == 0) {
             screenGraphics.setColor(0x40c040);
         }
     }
@@ -6068,24 +6068,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (mirrored) {
             j = -1;
         }
-        if (groupType[0] == 1) {
-            if (intBufAQ[i] > 0) {
+        if (teamDefending[0] == 1) {
+            if (zoneSize[i] > 0) {
                 screenGraphics.setColor(0xc4c400);
                 return;
             }
             screenGraphics.setColor(0xc00000);
             return;
         }
-        if (frameCodes[i] == 10) {
+        if (assignments[i] == 10) {
             screenGraphics.setColor(0xc00000);
-        } else if (frameCodes[i] == 9) {
+        } else if (assignments[i] == 9) {
             screenGraphics.setColor(255);
-        } else if (frameCodes[i] == 1 && levelWidth[intBufT[i]] == 1) {
+        } else if (assignments[i] == 1 && formationType[unitTeam[i]] == 1) {
             screenGraphics.setColor(0xff8040);
         } else {
             screenGraphics.setColor(0xc4c400);
         }
-        if (selectionPos[playRow * 2] == objectPaths[i][0] * j && selectionPos[playRow * 2 + 1] == objectTargets[i][0] && playColumn == 0) {
+        if (selectionPos[playRow * 2] == routeX[i][0] * j && selectionPos[playRow * 2 + 1] == routeY[i][0] && playColumn == 0) {
             screenGraphics.setColor(40960);
         }
     }
@@ -6158,7 +6158,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (popMode == 1) {
             // Penalty applies only in popMode 1 and only when the second flag byte is below the
             // first.
-            if (byteBufJ[1] < byteBufJ[0]) penalty = 1;
+            if (teamScores[1] < teamScores[0]) penalty = 1;
         }
 
         // Shorter glide distances give higher tiers; a distance of 23 or less is tier 3, above 139
@@ -6351,25 +6351,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
         g.setClip(0, 0, 176, 220);
     }
     /**
-     * Draws a unit's path of extraC points as joined segments. When not adrift, points are
+     * Draws a unit's path of routeLength points as joined segments. When not adrift, points are
      * offset by ballSpotX and ballSpotY and each segment is drawn 3 x 3 times for a thick line.
      */
     public final void drawPath(Graphics g, int unit, boolean adrift) {
-        int i = 1, t = extraC[unit];
+        int i = 1, t = routeLength[unit];
         int x1 = 0, y1 = 0, x2 = 0, y2 = 0, prevX, prevY;
-        int goodX = objectPaths[unit][0], goodY = objectTargets[unit][0];
+        int goodX = routeX[unit][0], goodY = routeY[unit][0];
         int mx = 0, my = 0, ad = 0, or = 0;
 
         if (!adrift) {
             // The first point needs the same map offset as the later ones, or the first segment
             // would start from an unshifted position.
             goodX += ballSpotX; goodY += ballSpotY;
-        } else if (groupType[0] == 1) {
+        } else if (teamDefending[0] == 1) {
             // Adrift paths in group type 1 are shifted 20 pixels down.
             ad = 20;
         }
 
-        boolean filledHead = (frameCodes[unit] == 9);
+        boolean filledHead = (assignments[unit] == 9);
 
         // With fewer than two points there is no segment and no head is drawn.
         if (t > 1) {
@@ -6379,13 +6379,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 pickUnitColorB(unit);
                 if (adrift) {
-                    goodX = objectPaths[unit][i];
-                    goodY = objectTargets[unit][i];
+                    goodX = routeX[unit][i];
+                    goodY = routeY[unit][i];
                     x1 = viewToMapX(prevX); y1 = viewToSliderY(prevY);
                     x2 = viewToMapX(goodX); y2 = viewToSliderY(goodY);
                     g.drawLine(x1 + mx, y1 + my + ad, x2 + mx, y2 + my + ad);
                 } else {
-                    goodX = objectPaths[unit][i] + ballSpotX; goodY = objectTargets[unit][i] + ballSpotY;
+                    goodX = routeX[unit][i] + ballSpotX; goodY = routeY[unit][i] + ballSpotY;
                     x1 = mapToViewX(prevX); y1 = mapToViewY(prevY);
                     x2 = mapToViewX(goodX); y2 = mapToViewY(goodY);
                     for (mx = -1; mx <= 1; mx++) {
@@ -6409,7 +6409,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else {
                 // The open head is skipped when the unit has a bonus marker in group type 1, since
                 // drawPathWithMarkers draws a circle there instead.
-                if (intBufAQ[unit] == 0 || groupType[0] == 0) {
+                if (zoneSize[unit] == 0 || teamDefending[0] == 0) {
                     drawArrowHeadOutline(g, x2, y2 + ad, or);
                 }
             }
@@ -6420,14 +6420,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * has a bonus value in group type 1.
      */
     public final void drawPathWithMarkers(Graphics g, int unit, boolean adrift) {
-        int i = 1, t = extraC[unit];
+        int i = 1, t = routeLength[unit];
         int x1 = 0, y1 = 0, x2 = 0, y2 = 0, prevX, prevY;
-        int goodX = objectPaths[unit][0], goodY = objectTargets[unit][0];
+        int goodX = routeX[unit][0], goodY = routeY[unit][0];
         int mx = 0, my = 0, ad = 0;
 
         if (!adrift) {
             goodX += ballSpotX; goodY += ballSpotY;
-        } else if (groupType[0] == 1) {
+        } else if (teamDefending[0] == 1) {
             ad = 20;
         }
 
@@ -6438,13 +6438,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 pickUnitColorB(unit);
                 if (adrift) {
-                    goodX = objectPaths[unit][i];
-                    goodY = objectTargets[unit][i];
+                    goodX = routeX[unit][i];
+                    goodY = routeY[unit][i];
                     x1 = viewToMapX(prevX); y1 = viewToSliderY(prevY);
                     x2 = viewToMapX(goodX); y2 = viewToSliderY(goodY);
                     g.drawLine(x1 + mx, y1 + my + ad, x2 + mx, y2 + my + ad);
                 } else {
-                    goodX = objectPaths[unit][i] + ballSpotX; goodY = objectTargets[unit][i] + ballSpotY;
+                    goodX = routeX[unit][i] + ballSpotX; goodY = routeY[unit][i] + ballSpotY;
                     x1 = mapToViewX(prevX); y1 = mapToViewY(prevY);
                     x2 = mapToViewX(goodX); y2 = mapToViewY(goodY);
                     for (mx = -1; mx <= 1; mx++) {
@@ -6453,23 +6453,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
             }
-            if (intBufAQ[unit] > 0 && groupType[0] == 1) {
+            if (zoneSize[unit] > 0 && teamDefending[0] == 1) {
                 if (adrift) {
                     // In the adrift view the circle diameter is a quarter of the bonus value, e.g.
                     // 32 gives 8 pixels plus a 1-pixel darker rim.
-                    g.setColor(0xc4c400); g.fillArc(x2 - (intBufAQ[unit] >> 3) - 1, y2 + my + ad - (intBufAQ[unit] >> 3) - 1, (intBufAQ[unit] >> 2) + 2, (intBufAQ[unit] >> 2) + 2, 0, 360);
-                    g.setColor(0xffff80); g.fillArc(x2 - (intBufAQ[unit] >> 3), y2 + my + ad - (intBufAQ[unit] >> 3), intBufAQ[unit] >> 2, intBufAQ[unit] >> 2, 0, 360);
+                    g.setColor(0xc4c400); g.fillArc(x2 - (zoneSize[unit] >> 3) - 1, y2 + my + ad - (zoneSize[unit] >> 3) - 1, (zoneSize[unit] >> 2) + 2, (zoneSize[unit] >> 2) + 2, 0, 360);
+                    g.setColor(0xffff80); g.fillArc(x2 - (zoneSize[unit] >> 3), y2 + my + ad - (zoneSize[unit] >> 3), zoneSize[unit] >> 2, zoneSize[unit] >> 2, 0, 360);
                     g.setColor(0xc4c400);
                     g.drawLine(x1 + mx, y1 + my + ad, x2 + mx, y2 + my + ad);
                 } else {
                     // In the map view the diameter equals the bonus value, centred on the last
                     // point, with a line drawn back to the unit's target.
-                    g.setColor(0xc4c400); g.fillArc(x2 - (intBufAQ[unit] >> 1) - 1, y2 - (intBufAQ[unit] >> 1) - 1, intBufAQ[unit] + 2, intBufAQ[unit] + 2, 0, 360);
-                    g.setColor(0xffff80); g.fillArc(x2 - (intBufAQ[unit] >> 1), y2 - (intBufAQ[unit] >> 1), intBufAQ[unit], intBufAQ[unit], 0, 360);
+                    g.setColor(0xc4c400); g.fillArc(x2 - (zoneSize[unit] >> 1) - 1, y2 - (zoneSize[unit] >> 1) - 1, zoneSize[unit] + 2, zoneSize[unit] + 2, 0, 360);
+                    g.setColor(0xffff80); g.fillArc(x2 - (zoneSize[unit] >> 1), y2 - (zoneSize[unit] >> 1), zoneSize[unit], zoneSize[unit], 0, 360);
                     g.setColor(0xc4c400);
                     for (mx = -1; mx <= 1; mx++) {
                         for (my = -1; my <= 1; my++)
-                            g.drawLine(mapToViewX(intBufP[unit]) + mx, mapToViewY(intBufQ[unit]) + my, x2 + mx, y2 + my);
+                            g.drawLine(mapToViewX(moveTargetX[unit]) + mx, mapToViewY(moveTargetY[unit]) + my, x2 + mx, y2 + my);
                     }
                 }
             }
@@ -6565,29 +6565,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		long totalX = 0L;
 		long totalY = 0L;
 		int numUnitsInGroup = 0;
-		intBufP[gidx] = intBufL[gidx];
-		intBufQ[gidx] = intBufM[gidx];
-		intBufQ[gidx] += 23;
+		moveTargetX[gidx] = posX[gidx];
+		moveTargetY[gidx] = posY[gidx];
+		moveTargetY[gidx] += 23;
 		for (int groupCapture = 0; groupCapture < 8; groupCapture++) {
-			// Each team owns 8 consecutive unit slots starting at pathY * 8.
-			int i = pathY[intBufT[gidx]] * 8 + groupCapture;
-			int dist = distanceSquared(intBufL[i], intBufM[i], intBufL[gidx], intBufM[gidx]);
+			// Each team owns 8 consecutive unit slots starting at opponentTeam * 8.
+			int i = opponentTeam[unitTeam[gidx]] * 8 + groupCapture;
+			int dist = distanceSquared(posX[i], posY[i], posX[gidx], posY[gidx]);
 			// Only units at least 23 below this one and within 180 (180*180 = 32400) are counted;
 			// the loop also visits gidx itself, which fails the 23-below test.
-			if (intBufM[i] >= intBufM[gidx] + 23 && dist < 32400) {
+			if (posY[i] >= posY[gidx] + 23 && dist < 32400) {
 				numUnitsInGroup++;
-				totalX += (long) intBufL[i];
-				totalY += (long) intBufM[i];
+				totalX += (long) posX[i];
+				totalY += (long) posY[i];
 			}
 		}
 		// A zero sum doubles as "no nearby unit counted", so numUnitsInGroup is at least 1 in the
 		// final branch and the divisions cannot divide by zero. A qualifying unit sitting exactly
 		// at the origin is also treated as none.
-		if ((totalX == 0 && totalY == 0) || Math.abs(intBufL[gidx]) > 736) {
-			intBufP[gidx] = intBufL[gidx];
-			intBufQ[gidx] = intBufM[gidx] + 232;
+		if ((totalX == 0 && totalY == 0) || Math.abs(posX[gidx]) > 736) {
+			moveTargetX[gidx] = posX[gidx];
+			moveTargetY[gidx] = posY[gidx] + 232;
 			setActorType(gidx, 1);
-		} else if ((objectOwner[gidx] & 1 << 22) == 0) {
+		} else if ((unitFlags[gidx] & 1 << 22) == 0) {
 			if (tryTackle(gidx, true)) {
 				return;
 			}
@@ -6595,8 +6595,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			// step sideways away from the average position of the nearby opponents
 			int xav = (int) (totalX / numUnitsInGroup);
 			int yav = (int) (totalY / numUnitsInGroup);
-			int dx = xav - intBufL[gidx];
-			int dy = yav - intBufM[gidx];
+			int dx = xav - posX[gidx];
+			int dy = yav - posY[gidx];
 			int offsetX;
 			int offsetY;
 			if (dx < 0) {
@@ -6611,18 +6611,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				offsetX = dy - 116;
 				offsetY = side;
 			}
-			intBufP[gidx] = intBufL[gidx] + offsetX;
-			intBufQ[gidx] = intBufM[gidx] + offsetY;
-			if (intBufC[gidx] != 22) {
+			moveTargetX[gidx] = posX[gidx] + offsetX;
+			moveTargetY[gidx] = posY[gidx] + offsetY;
+			if (unitAction[gidx] != 22) {
 				setActorType(gidx, 1);
 			}
 		}
 		// The target is never allowed above the current row, so every branch moves the unit
 		// downward or level.
-		if (intBufQ[gidx] < intBufM[gidx]) {
-			intBufQ[gidx] = intBufM[gidx];
+		if (moveTargetY[gidx] < posY[gidx]) {
+			moveTargetY[gidx] = posY[gidx];
 		}
-		steerUnit(gidx, intBufY[gidx]);
+		steerUnit(gidx, maxSpeed[gidx]);
 		stepPath(gidx, 0, 0);
 	}
 
@@ -6630,7 +6630,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (gidx != getBallHolder()) {
 			outBuf[2] = 0;
 		} else {
-			if (intBufM[gidx] >= pathIndex[intBufT[gidx]]) {
+			if (posY[gidx] >= teamOriginY[unitTeam[gidx]]) {
 				outBuf[2] = 98;
 			} else {
 				outBuf[2] = 90;
@@ -6640,28 +6640,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	public final void chooseTarget(int[] outBuf, int gidx) {
-		if ((objectOwner[gidx] & 1) != 0) {
-			objectOwner[gidx] &= ~1;
+		if ((unitFlags[gidx] & 1) != 0) {
+			unitFlags[gidx] &= ~1;
 			followPath(gidx);
 		}
-		if (getBallHolder() >= 0 && intBufM[getBallHolder()] > scrimmageY) {
+		if (getBallHolder() >= 0 && posY[getBallHolder()] > scrimmageY) {
 			setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 360 * 360, -1, 0));
-		} else if (intBufU[gidx] == -1) {
+		} else if (markedPlayer[gidx] == -1) {
 			setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 180 * 180, -1, 0));
-			if (intBufU[gidx] == -1) {
+			if (markedPlayer[gidx] == -1) {
 				setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 360 * 360, -1, 0));
 			}
 		}
-		if (intBufU[gidx] < 0) {
-			if (byteBufH[gidx] < extraC[gidx] - 1) {
+		if (markedPlayer[gidx] < 0) {
+			if (routeStep[gidx] < routeLength[gidx] - 1) {
 				stepPath(gidx, 3, 0);
 				setActorType(gidx, 1);
-				steerUnit(gidx, intBufY[gidx]);
+				steerUnit(gidx, maxSpeed[gidx]);
 			} else {
 				setActorType(gidx, 0);
 			}
 		} else {
-			if (moveUnitTo(gidx, 1, 0, intBufY[gidx]) >= 0) {
+			if (moveUnitTo(gidx, 1, 0, maxSpeed[gidx]) >= 0) {
 				stepPath(gidx, 0, 0);
 			}
 		}
@@ -6674,10 +6674,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			outBuf[2] += 80;
 		}
 		// A unit that is itself the selected one still gets the first +5 but not the second.
-		if (selected >= 0 && intBufT[selected] == intBufT[gidx])
+		if (selected >= 0 && unitTeam[selected] == unitTeam[gidx])
 			outBuf[2] += 5;
-		if (selected >= 0 && selected != gidx && intBufT[selected] == intBufT[gidx]
-				&& intBufM[selected] > scrimmageY) {
+		if (selected >= 0 && selected != gidx && unitTeam[selected] == unitTeam[gidx]
+				&& posY[selected] > scrimmageY) {
 			outBuf[2] += 5;
 		}
 		if (outBuf[2] > 100)
@@ -6686,8 +6686,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	public final void moveToRally(int[] outBuf, int gidx) {
-		if (pathX[pathY[intBufT[gidx]]] == -1 && levelWidth[intBufT[gidx]] == 4) {
-			if (ballY < intBufM[gidx]) {
+		if (ballCarrier[opponentTeam[unitTeam[gidx]]] == -1 && formationType[unitTeam[gidx]] == 4) {
+			if (ballY < posY[gidx]) {
 				setActorType(gidx, 0);
 				return;
 			}
@@ -6697,38 +6697,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		boolean flag = false;
 		// Bit 11 marks a detour mode. It is entered only when bits 0 and 1 are both set, and both
 		// are cleared on entry.
-		if ((objectOwner[gidx] & 1) != 0 && (objectOwner[gidx] & 1 << 1) != 0) {
-			objectOwner[gidx] &= ~3;
-			objectOwner[gidx] |= 1 << 11;
+		if ((unitFlags[gidx] & 1) != 0 && (unitFlags[gidx] & 1 << 1) != 0) {
+			unitFlags[gidx] &= ~3;
+			unitFlags[gidx] |= 1 << 11;
 			followPath(gidx);
 		}
-		if ((objectOwner[gidx] & 1 << 11) != 0) {
+		if ((unitFlags[gidx] & 1 << 11) != 0) {
 			flag = true;
 		} else {
-			if (moveUnitTo(gidx, 33, 0, intBufY[gidx]) < 0)
+			if (moveUnitTo(gidx, 33, 0, maxSpeed[gidx]) < 0)
 				return;
-			if (objectKinds[gidx] == 6 && playType == 3)
+			if (positionTypes[gidx] == 6 && playType == 3)
 				return;
 			stepPath(gidx, 0, 0);
-			objectOwner[gidx] |= 1 << 24;
+			unitFlags[gidx] |= 1 << 24;
 		}
 		if (flag) {
-			intBufP[gidx] = intBufL[gidx];
-			if (groupType[intBufT[gidx]] == 0) {
-				intBufQ[gidx] = intBufM[gidx] + 232;
+			moveTargetX[gidx] = posX[gidx];
+			if (teamDefending[unitTeam[gidx]] == 0) {
+				moveTargetY[gidx] = posY[gidx] + 232;
 			} else {
-				intBufQ[gidx] = intBufM[gidx] - 232;
+				moveTargetY[gidx] = posY[gidx] - 232;
 			}
-			// && binds tighter than ||, so reaching levelWidth 4 alone ends the detour.
-			if (Math.abs(intBufM[gidx] - ballY) < 232 && possessionChanged || levelWidth[intBufT[gidx]] == 4)
-				objectOwner[gidx] &= ~(1 << 11);
+			// && binds tighter than ||, so reaching formationType 4 alone ends the detour.
+			if (Math.abs(posY[gidx] - ballY) < 232 && possessionChanged || formationType[unitTeam[gidx]] == 4)
+				unitFlags[gidx] &= ~(1 << 11);
 			setActorType(gidx, 1);
 			if (outBuf[3] == 1) {
-				steerUnit(gidx, intBufY[gidx]);
+				steerUnit(gidx, maxSpeed[gidx]);
 			} else {
 				// Outside the outBuf[3] == 1 state, the detour runs at a quarter of the normal
 				// speed.
-				steerUnit(gidx, intBufY[gidx] >> 2);
+				steerUnit(gidx, maxSpeed[gidx] >> 2);
 			}
 			stepPath(gidx, 0, 0);
 		}
@@ -6736,29 +6736,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	public final int scoreRetreat2(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
-		if (levelWidth[intBufT[gidx]] == 2 || levelWidth[intBufT[gidx]] == 4) {
+		if (formationType[unitTeam[gidx]] == 2 || formationType[unitTeam[gidx]] == 4) {
 			// The bonus applies when no unit is selected or the selected one belongs to another
 			// group. A selected unit in the same group instead takes away 95, so the score can go
 			// negative.
-			if (getBallHolder() < 0 || getBallHolder() >= 0 && intBufT[getBallHolder()] != intBufT[gidx]) {
+			if (getBallHolder() < 0 || getBallHolder() >= 0 && unitTeam[getBallHolder()] != unitTeam[gidx]) {
 				outBuf[2] += 95;
 			}
 		}
-		if (getBallHolder() >= 0 && intBufT[getBallHolder()] == intBufT[gidx])
+		if (getBallHolder() >= 0 && unitTeam[getBallHolder()] == unitTeam[gidx])
 			outBuf[2] -= 95;
 		return outBuf[2];
 	}
 
 	public final void updateZone(int[] outBuf, int gidx) {
 		boolean flag = false;
-		// Bits 4 to 7 of objectOwner are the zone bits. intBufX is recomputed only while any of them
+		// Bits 4 to 7 of unitFlags are the zone bits. openness is recomputed only while any of them
 		// is set; otherwise the old value is kept.
-		int zoneBits = objectOwner[gidx] & 15 << 4;
+		int zoneBits = unitFlags[gidx] & 15 << 4;
 		if (zoneBits != 0) {
 			int closestDist = 0;
 			for (int slot = 0; slot < 8; slot++) {
-				int i = pathY[intBufT[gidx]] * 8 + slot;
-				int dist2 = distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[i], intBufM[i]);
+				int i = opponentTeam[unitTeam[gidx]] * 8 + slot;
+				int dist2 = distanceSquared(posX[gidx], posY[gidx], posX[i], posY[i]);
 				// A distance of 0 also resets the minimum, so a unit on top of this one never
 				// counts as the closest. This includes gidx itself when it falls in the scanned
 				// slots.
@@ -6766,82 +6766,82 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					closestDist = dist2;
 				}
 			}
-			// The thresholds give intBufX 0 under 36, 1 under 72 and 2 beyond that.
+			// The thresholds give openness 0 under 36, 1 under 72 and 2 beyond that.
 			if (closestDist < (36) * 36) {
-				intBufX[gidx] = 0;
+				openness[gidx] = 0;
 			} else if (closestDist < (72) * 72) {
-				intBufX[gidx] = 1;
+				openness[gidx] = 1;
 			} else {
-				intBufX[gidx] = 2;
+				openness[gidx] = 2;
 			}
 		}
 		if (gidx == targetState) {
-			steerUnit(gidx, intBufY[gidx]);
+			steerUnit(gidx, maxSpeed[gidx]);
 			setActorType(gidx, 1);
 			stepPath(gidx, 0, 0);
 		} else {
-			if ((objectOwner[gidx] & 1) != 0) {
-				objectOwner[gidx] &= ~1;
-				if ((objectOwner[gidx] & 1 << 1) != 0) {
-					objectOwner[gidx] &= ~(1 << 1);
-					objectOwner[gidx] |= 1 << 11;
+			if ((unitFlags[gidx] & 1) != 0) {
+				unitFlags[gidx] &= ~1;
+				if ((unitFlags[gidx] & 1 << 1) != 0) {
+					unitFlags[gidx] &= ~(1 << 1);
+					unitFlags[gidx] |= 1 << 11;
 					followPath(gidx);
 				}
 			}
-			if ((objectOwner[gidx] & 1 << 11) != 0) {
+			if ((unitFlags[gidx] & 1 << 11) != 0) {
 				flag = true;
 			}
 			if (flag) {
-				steerUnit(gidx, intBufY[gidx]);
+				steerUnit(gidx, maxSpeed[gidx]);
 				stepPath(gidx, 3, 0);
 				// The detour flag (bit 11) clears at the path end or at the horizontal edge at
 				// 736.
-				if (byteBufH[gidx] >= extraC[gidx] - 1 || intBufL[gidx] <= -736 || intBufL[gidx] >= 736)
-					objectOwner[gidx] &= ~(1 << 11);
-			} else if (intBufM[gidx] > -1196 && intBufM[gidx] < 1196) {
-				if (intBufL[gidx] > -680 && intBufL[gidx] < 680) {
-					// extraC must be at least 2 here, because the last two path entries are
+				if (routeStep[gidx] >= routeLength[gidx] - 1 || posX[gidx] <= -736 || posX[gidx] >= 736)
+					unitFlags[gidx] &= ~(1 << 11);
+			} else if (posY[gidx] > -1196 && posY[gidx] < 1196) {
+				if (posX[gidx] > -680 && posX[gidx] < 680) {
+					// routeLength must be at least 2 here, because the last two path entries are
 					// read.
-					if (byteBufH[gidx] == extraC[gidx] - 1
-							&& objectTargets[gidx][extraC[gidx] - 1] < objectTargets[gidx][extraC[gidx] - 2]) {
-						intBufE[gidx] = 0;
-						intBufF[gidx] = 0;
+					if (routeStep[gidx] == routeLength[gidx] - 1
+							&& routeY[gidx][routeLength[gidx] - 1] < routeY[gidx][routeLength[gidx] - 2]) {
+						velocityX[gidx] = 0;
+						velocityY[gidx] = 0;
 						setActorType(gidx, 21);
 					} else {
-						intBufP[gidx] = intBufL[gidx]
-								+ (objectPaths[gidx][extraC[gidx] - 1] - objectPaths[gidx][extraC[gidx] - 2]);
-						intBufQ[gidx] = intBufM[gidx]
-								+ (objectTargets[gidx][extraC[gidx] - 1] - objectTargets[gidx][extraC[gidx] - 2]);
-						steerUnit(gidx, intBufY[gidx]);
+						moveTargetX[gidx] = posX[gidx]
+								+ (routeX[gidx][routeLength[gidx] - 1] - routeX[gidx][routeLength[gidx] - 2]);
+						moveTargetY[gidx] = posY[gidx]
+								+ (routeY[gidx][routeLength[gidx] - 1] - routeY[gidx][routeLength[gidx] - 2]);
+						steerUnit(gidx, maxSpeed[gidx]);
 						setActorType(gidx, 1);
 						stepPath(gidx, 0, 0);
 					}
 				} else {
-					intBufP[gidx] = intBufL[gidx];
-					intBufQ[gidx] = intBufM[gidx] + 232;
-					steerUnit(gidx, intBufY[gidx]);
+					moveTargetX[gidx] = posX[gidx];
+					moveTargetY[gidx] = posY[gidx] + 232;
+					steerUnit(gidx, maxSpeed[gidx]);
 					stepPath(gidx, 0, 0);
 				}
 			} else {
 				setActorType(gidx, 0);
 			}
 		}
-		objectOwner[gidx] |= 1 << 24;
+		unitFlags[gidx] |= 1 << 24;
 	}
 
 	public final int scoreFlank(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
 		if (gidx == getBallHolder())
 			return 0;
-		if (levelWidth[intBufT[gidx]] != 3 && groupType[intBufT[gidx]] == 0) {
-			if (getBallHolder() == findKeeper(intBufT[gidx]) || getBallHolder() == -1) {
+		if (formationType[unitTeam[gidx]] != 3 && teamDefending[unitTeam[gidx]] == 0) {
+			if (getBallHolder() == findKeeper(unitTeam[gidx]) || getBallHolder() == -1) {
 				outBuf[2] += 50;
 			}
 		}
 		if (outBuf[1] == 9) {
 			outBuf[2] += 30;
 		}
-		if (byteBufH[gidx] < extraC[gidx] - 1) {
+		if (routeStep[gidx] < routeLength[gidx] - 1) {
 			outBuf[2] += 20;
 		}
 		if (outBuf[2] > 100)
@@ -6851,55 +6851,55 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	public final void engageUnit(int[] outBuf, int gidx) {
 		outBuf[4]++;
-		if (levelWidth[intBufT[gidx]] == 0)
-			activeUnit2 = gidx;
+		if (formationType[unitTeam[gidx]] == 0)
+			ballHandler = gidx;
 		// A pending path bit is consumed only for paths longer than one step.
-		if ((objectOwner[gidx] & 1) != 0 && extraC[gidx] > 1) {
-			objectOwner[gidx] &= ~1;
-			if ((objectOwner[gidx] & 1 << 1) != 0) {
-				objectOwner[gidx] |= 1 << 11;
+		if ((unitFlags[gidx] & 1) != 0 && routeLength[gidx] > 1) {
+			unitFlags[gidx] &= ~1;
+			if ((unitFlags[gidx] & 1 << 1) != 0) {
+				unitFlags[gidx] |= 1 << 11;
 				followPath(gidx);
 			}
 		}
-		if (gidx != pathX[intBufT[gidx]]) {
-			if (outBuf[3] == 1 && (objectOwner[gidx] & 1 << 9) == 0) {
+		if (gidx != ballCarrier[unitTeam[gidx]]) {
+			if (outBuf[3] == 1 && (unitFlags[gidx] & 1 << 9) == 0) {
 				setActorType(gidx, 0);
 				return;
 			}
-			objectOwner[gidx] |= (1 << 25);
+			unitFlags[gidx] |= (1 << 25);
 		} else {
 			// If no target is found, bit 15 is set and outBuf[4] is forced to 40, which turns off
 			// the outBuf[4] < 40 bonus in scoreHold.
 			setMarkedPlayer(gidx, findNearestUnit(gidx, 168, 1, 0, -1, 0));
-			if (intBufU[gidx] == -1) {
-				objectOwner[gidx] |= (1 << 15);
+			if (markedPlayer[gidx] == -1) {
+				unitFlags[gidx] |= (1 << 15);
 				outBuf[4] = 40;
 				return;
 			}
-			if (intBufC[gidx] != 8 && intBufC[gidx] != 26 && extraC[gidx] > 1) {
-				steerUnit(gidx, intBufY[gidx]);
+			if (unitAction[gidx] != 8 && unitAction[gidx] != 26 && routeLength[gidx] > 1) {
+				steerUnit(gidx, maxSpeed[gidx]);
 				setActorType(gidx, 1);
 				stepPath(gidx, 5, 0);
 			} else {
-				if (intBufAP[gidx] == 0) {
-					moveUnitTo(gidx, 2, 0, intBufY[gidx]);
+				if (setPieceType[gidx] == 0) {
+					moveUnitTo(gidx, 2, 0, maxSpeed[gidx]);
 					stepPath(gidx, 0, 0);
 				}
 			}
-			if (intBufAP[gidx] == 0) {
-				int dist = distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[intBufU[gidx]], intBufM[intBufU[gidx]]);
+			if (setPieceType[gidx] == 0) {
+				int dist = distanceSquared(posX[gidx], posY[gidx], posX[markedPlayer[gidx]], posY[markedPlayer[gidx]]);
 				// Engagement happens within 72 units, and only while outBuf[3] is still 0.
 				if (dist < 72 * 72 && outBuf[3] == 0) {
-					giveBall(intBufU[gidx]);
+					giveBall(markedPlayer[gidx]);
 					setActorType(gidx, 25);
-					activeUnit2 = intBufU[gidx];
-					if (pathDone[intBufT[gidx]]) {
-						selectPlayer(intBufU[gidx]);
+					ballHandler = markedPlayer[gidx];
+					if (humanTeam[unitTeam[gidx]]) {
+						selectPlayer(markedPlayer[gidx]);
 					}
 				}
 			} else {
-				if (byteBufH[gidx] >= extraC[gidx] - 1 && gidx == pathX[intBufT[gidx]]
-						&& levelHeight[intBufT[gidx]] != 26) {
+				if (routeStep[gidx] >= routeLength[gidx] - 1 && gidx == ballCarrier[unitTeam[gidx]]
+						&& formationIndex[unitTeam[gidx]] != 26) {
 					performKick(gidx, 26);
 					outBuf[3] = 1;
 				}
@@ -6909,12 +6909,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	public final int scoreHold(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
-		if (levelWidth[intBufT[gidx]] == 1) {
+		if (formationType[unitTeam[gidx]] == 1) {
 			outBuf[2] += 60;
 		}
-		if ((objectOwner[gidx] & 1 << 1) != 0 || intBufU[gidx] >= 0 || outBuf[4] < 40) {
-			if (levelHeight[intBufT[gidx]] != 26 || byteBufH[gidx] < extraC[gidx] - 1
-					|| gidx != pathX[intBufT[gidx]]) {
+		if ((unitFlags[gidx] & 1 << 1) != 0 || markedPlayer[gidx] >= 0 || outBuf[4] < 40) {
+			if (formationIndex[unitTeam[gidx]] != 26 || routeStep[gidx] < routeLength[gidx] - 1
+					|| gidx != ballCarrier[unitTeam[gidx]]) {
 				outBuf[2] += 30;
 			}
 		}
@@ -6924,28 +6924,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	public final void advanceUnit(int[] outBuf, int gidx) {
-		if (levelX[intBufT[gidx]] == 4) {
-			if (intBufC[gidx] != 3) {
+		if (levelX[unitTeam[gidx]] == 4) {
+			if (unitAction[gidx] != 3) {
 				setActorType(gidx, 3);
 			}
 			return;
 		}
-		if ((objectOwner[gidx] & 2) != 0) {
+		if ((unitFlags[gidx] & 2) != 0) {
 			followPath(gidx);
 		}
 		// A single-step path counts as unfinished for this check only.
-		if ((byteBufH[gidx] < extraC[gidx] - 1 || extraC[gidx] == 1) && gidx != pathX[intBufT[gidx]]) {
+		if ((routeStep[gidx] < routeLength[gidx] - 1 || routeLength[gidx] == 1) && gidx != ballCarrier[unitTeam[gidx]]) {
 			if ((ballFlags & 1 << 2) != 0) {
-				objectOwner[gidx] |= (1 << 25);
+				unitFlags[gidx] |= (1 << 25);
 			}
 		}
-		if (byteBufH[gidx] < extraC[gidx] - 1 && gidx == pathX[intBufT[gidx]]) {
+		if (routeStep[gidx] < routeLength[gidx] - 1 && gidx == ballCarrier[unitTeam[gidx]]) {
 			// outBuf[4] == 1 is the normal advance. Any other value makes the unit drop its target
 			// and move slowly at speed 15 in action 7.
 			if (outBuf[4] == 1) {
-				steerUnit(gidx, intBufY[gidx]);
-				if (spawnCount[gidx] == byteBufH[gidx]) {
-					if (intBufC[gidx] == 0) {
+				steerUnit(gidx, maxSpeed[gidx]);
+				if (spawnCount[gidx] == routeStep[gidx]) {
+					if (unitAction[gidx] == 0) {
 						outBuf[4] = 0;
 					} else {
 						setMarkedPlayer(gidx, spawnCount[gidx]);
@@ -6957,29 +6957,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			} else {
 				setMarkedPlayer(gidx, -1);
 				steerUnit(gidx, 15);
-				objectOwner[gidx] |= (1 << 3);
+				unitFlags[gidx] |= (1 << 3);
 				setActorType(gidx, 7);
 			}
 			stepPath(gidx, 5, 7);
 		} else {
-			if ((objectOwner[gidx] & 1 << 9) != 0) {
-				if (intBufC[gidx] != 8) {
-					if (intBufU[gidx] == -1) {
+			if ((unitFlags[gidx] & 1 << 9) != 0) {
+				if (unitAction[gidx] != 8) {
+					if (markedPlayer[gidx] == -1) {
 						setActorType(gidx, 7);
-						intBufE[gidx] = 0;
-						intBufF[gidx] = 0;
+						velocityX[gidx] = 0;
+						velocityY[gidx] = 0;
 						setMarkedPlayer(gidx, seekTarget(outBuf, gidx));
 					}
 				}
-				if (intBufU[gidx] >= 0) {
+				if (markedPlayer[gidx] >= 0) {
 					// targetState then receives the stored ballTargetX/ballTargetY as its destination, and
 					// updateZone later drives it directly.
-					targetState = intBufU[gidx];
+					targetState = markedPlayer[gidx];
 					ballFlags &= ~(1 << 2);
 					performKick(gidx, 8);
-					intBufP[targetState] = ballTargetX;
-					intBufQ[targetState] = ballTargetY;
-					activeUnit2 = intBufU[gidx];
+					moveTargetX[targetState] = ballTargetX;
+					moveTargetY[targetState] = ballTargetY;
+					ballHandler = markedPlayer[gidx];
 				}
 			} else {
 				setActorType(gidx, 0);
@@ -6990,11 +6990,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	public final int scoreCapture(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
-		if (levelWidth[intBufT[gidx]] == 0)
+		if (formationType[unitTeam[gidx]] == 0)
 			outBuf[2] += 60;
-		// This divides by byteRowsA[gidx][0], so that byte must be nonzero. A negative value
+		// This divides by playerAttributes[gidx][0], so that byte must be nonzero. A negative value
 		// makes the limit negative and the bonus never applies.
-		if (outBuf[3] < 4000 / byteRowsA[gidx][0] && intBufU[gidx] != gidx && levelWidth[intBufT[gidx]] != 26) {
+		if (outBuf[3] < 4000 / playerAttributes[gidx][0] && markedPlayer[gidx] != gidx && formationType[unitTeam[gidx]] != 26) {
 			outBuf[2] += 30;
 		}
 		if (outBuf[2] > 100)
@@ -7011,15 +7011,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		int nearestGroup = 3;
 		int closestUnit = -1;
 		for (int j = 0; j < 8; j++) {
-			int other = intBufT[i] * 8 + j;
-			if (!isAirType(other) && frameCodes[other] == 9 && (objectOwner[other] & (1 << 18)) == 0) {
-				int dist = distanceSquared(intBufL[i], intBufM[i], intBufL[other], intBufM[other]);
+			int other = unitTeam[i] * 8 + j;
+			if (!isAirType(other) && assignments[other] == 9 && (unitFlags[other] & (1 << 18)) == 0) {
+				int dist = distanceSquared(posX[i], posY[i], posX[other], posY[other]);
 				// lower lock count wins; on a tie the farther unit is taken
-				if (nearestGroup >= intBufW[other] && (nearestGroup != intBufW[other] || closestDist < dist)
-						&& (byteBufH[other] >= extraC[other] - 1 || forceChase)) {
+				if (nearestGroup >= markerCount[other] && (nearestGroup != markerCount[other] || closestDist < dist)
+						&& (routeStep[other] >= routeLength[other] - 1 || forceChase)) {
 					closestUnit = other;
 					closestDist = dist;
-					nearestGroup = intBufW[other];
+					nearestGroup = markerCount[other];
 				}
 			}
 		}
@@ -7029,20 +7029,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	public final int seekTarget(int[] outBuf, int gidx) {
 		boolean flag = false;
 		for (int j = 0; j < 8; j++) {
-			int m = pathY[intBufT[gidx]] * 8 + j;
+			int m = opponentTeam[unitTeam[gidx]] * 8 + j;
 			// 34992 is 108*108*3. Only the first team unit inside that range has any effect,
 			// because the loop breaks after it.
-			if (distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[m], intBufM[m]) > 34992) {
+			if (distanceSquared(posX[gidx], posY[gidx], posX[m], posY[m]) > 34992) {
 				continue;
 			}
 			// This nudges the unit one step up each time a nearby team unit is found, so it
 			// mutates the position as a side effect of choosing a target.
-			intBufM[gidx]--;
+			posY[gidx]--;
 			// When panicLevel is exactly 50, outBuf[3] grows by 80 and the chase is not forced.
-			// Otherwise the chase is forced only if the group's pathDone flag is false.
+			// Otherwise the chase is forced only if the group's humanTeam flag is false.
 			if (panicLevel == 50) {
 				outBuf[3] += 80;
-			} else if (!pathDone[intBufT[gidx]]) {
+			} else if (!humanTeam[unitTeam[gidx]]) {
 				flag = true;
 			}
 			break;
@@ -7051,107 +7051,107 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	public final void pursueTarget(int[] outBuf, int gidx) {
-		if ((objectOwner[gidx] & 1) != 0) {
-			objectOwner[gidx] &= ~1;
+		if ((unitFlags[gidx] & 1) != 0) {
+			unitFlags[gidx] &= ~1;
 			followPath(gidx);
 		}
-		if (intBufU[gidx] == -1) {
+		if (markedPlayer[gidx] == -1) {
 			setMarkedPlayer(gidx, findNearestUnit(gidx, 3 * 65, 6, 360 * 360, -1, 0));
 		}
-		if (intBufU[gidx] >= 0) {
-			objectOwner[gidx] &= ~(1 << 3);
+		if (markedPlayer[gidx] >= 0) {
+			unitFlags[gidx] &= ~(1 << 3);
 			// This branch runs only when the unit is farther from the slot unit than the target
 			// is; findKeeper is called again for every coordinate and must return the same slot
 			// throughout.
-			if (distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[findKeeper(intBufT[gidx])],
-					intBufM[findKeeper(intBufT[gidx])]) > distanceSquared(intBufL[intBufU[gidx]],
-							intBufM[intBufU[gidx]], intBufL[findKeeper(intBufT[gidx])],
-							intBufM[findKeeper(intBufT[gidx])])) {
+			if (distanceSquared(posX[gidx], posY[gidx], posX[findKeeper(unitTeam[gidx])],
+					posY[findKeeper(unitTeam[gidx])]) > distanceSquared(posX[markedPlayer[gidx]],
+							posY[markedPlayer[gidx]], posX[findKeeper(unitTeam[gidx])],
+							posY[findKeeper(unitTeam[gidx])])) {
 				// head for the midpoint between the target and the group's slot unit
-				intBufP[gidx] = intBufL[intBufU[gidx]] - intBufL[findKeeper(intBufT[gidx])];
-				intBufQ[gidx] = intBufM[intBufU[gidx]] - intBufM[findKeeper(intBufT[gidx])];
+				moveTargetX[gidx] = posX[markedPlayer[gidx]] - posX[findKeeper(unitTeam[gidx])];
+				moveTargetY[gidx] = posY[markedPlayer[gidx]] - posY[findKeeper(unitTeam[gidx])];
 				// The halved difference added to the slot position gives the midpoint. Shifting
 				// right rounds toward negative infinity, so a difference of -5 gives -3.
-				intBufP[gidx] = intBufP[gidx] >> 1;
-				intBufQ[gidx] = intBufQ[gidx] >> 1;
-				intBufP[gidx] += intBufL[findKeeper(intBufT[gidx])];
-				intBufQ[gidx] += intBufM[findKeeper(intBufT[gidx])];
+				moveTargetX[gidx] = moveTargetX[gidx] >> 1;
+				moveTargetY[gidx] = moveTargetY[gidx] >> 1;
+				moveTargetX[gidx] += posX[findKeeper(unitTeam[gidx])];
+				moveTargetY[gidx] += posY[findKeeper(unitTeam[gidx])];
 				setActorType(gidx, 1);
-				steerUnit(gidx, intBufY[gidx]);
-				if (distanceSquared(intBufL[gidx], intBufM[gidx], intBufL[intBufU[gidx]],
-						intBufM[intBufU[gidx]]) <= (36) * (36)) {
-					if (tryEngage(gidx, intBufU[gidx]))
+				steerUnit(gidx, maxSpeed[gidx]);
+				if (distanceSquared(posX[gidx], posY[gidx], posX[markedPlayer[gidx]],
+						posY[markedPlayer[gidx]]) <= (36) * (36)) {
+					if (tryEngage(gidx, markedPlayer[gidx]))
 						return;
 				}
 			} else {
-				if (moveUnitTo(gidx, 1, 0, intBufY[gidx]) < 0)
+				if (moveUnitTo(gidx, 1, 0, maxSpeed[gidx]) < 0)
 					return;
 			}
 			stepPath(gidx, 0, 0);
-			intBufJ[gidx] = intBufI[gidx];
-			int dx = intBufL[intBufU[gidx]] - intBufL[gidx];
-			int dy = intBufM[intBufU[gidx]] - intBufM[gidx];
-			intBufI[gidx] = 0;
+			lastFacing[gidx] = unitFacing[gidx];
+			int dx = posX[markedPlayer[gidx]] - posX[gidx];
+			int dy = posY[markedPlayer[gidx]] - posY[gidx];
+			unitFacing[gidx] = 0;
 			// The direction bits are 1 = down, 2 = right, 4 = up and 8 = left. A zero offset falls
 			// back to 1 so that some facing is always set.
 			if (dy < 0) {
-				intBufI[gidx] |= 4;
+				unitFacing[gidx] |= 4;
 			} else if (dy > 0) {
-				intBufI[gidx] |= 1;
+				unitFacing[gidx] |= 1;
 			}
 			if (dx > 0) {
-				intBufI[gidx] |= 2;
+				unitFacing[gidx] |= 2;
 			} else if (dx < 0) {
-				intBufI[gidx] |= 8;
+				unitFacing[gidx] |= 8;
 			}
-			if (intBufI[gidx] == 0) {
-				intBufI[gidx] |= 1;
+			if (unitFacing[gidx] == 0) {
+				unitFacing[gidx] |= 1;
 			}
 		} else {
-			if (byteBufH[gidx] < extraC[gidx] - 1) {
+			if (routeStep[gidx] < routeLength[gidx] - 1) {
 				stepPath(gidx, 5, 0);
-				steerUnit(gidx, intBufY[gidx]);
-				if (objectKinds[gidx] == 21) {
-					if (intBufL[gidx] > pathLength[intBufT[gidx]]) {
-						intBufI[gidx] = 3;
+				steerUnit(gidx, maxSpeed[gidx]);
+				if (positionTypes[gidx] == 21) {
+					if (posX[gidx] > teamOriginX[unitTeam[gidx]]) {
+						unitFacing[gidx] = 3;
 					} else {
-						intBufI[gidx] = 9;
+						unitFacing[gidx] = 9;
 					}
 				} else {
-					if (objectKinds[gidx] == 1 || objectKinds[gidx] == 2) {
-						if (intBufL[gidx] > pathLength[intBufT[gidx]]) {
-							intBufI[gidx] = 2;
+					if (positionTypes[gidx] == 1 || positionTypes[gidx] == 2) {
+						if (posX[gidx] > teamOriginX[unitTeam[gidx]]) {
+							unitFacing[gidx] = 2;
 						} else {
-							intBufI[gidx] = 8;
+							unitFacing[gidx] = 8;
 						}
 					} else {
-						intBufI[gidx] = 1;
+						unitFacing[gidx] = 1;
 					}
 				}
 			} else {
-				if (pathX[intBufT[gidx]] >= 0) {
-					if (intBufU[gidx] == -1) {
+				if (ballCarrier[unitTeam[gidx]] >= 0) {
+					if (markedPlayer[gidx] == -1) {
 						// jam starts near the int maximum so that the first qualifying candidate
 						// always replaces it.
 						int jam = 999999999;
 						for (int l = 0; l < 8; l++) {
-							int m = pathY[intBufT[gidx]] * 8 + l;
+							int m = opponentTeam[unitTeam[gidx]] * 8 + l;
 							int dj;
 							// The pick is the candidate minimising squared distance to the slot
-							// unit times intBufW. A candidate with intBufW 0 scores 0 and wins
+							// unit times markerCount. A candidate with markerCount 0 scores 0 and wins
 							// at once. Products past int range wrap negative and also win.
-							if ((intBufU[m] == findKeeper(intBufT[gidx]) || intBufV[m] == 1
-									|| frameCodes[m] == 6)
-									&& (dj = distanceSquared(intBufL[findKeeper(intBufT[gidx])],
-											intBufM[findKeeper(intBufT[gidx])], intBufL[m], intBufM[m])
-											* intBufW[m]) < jam) {
+							if ((markedPlayer[m] == findKeeper(unitTeam[gidx]) || userControlled[m] == 1
+									|| assignments[m] == 6)
+									&& (dj = distanceSquared(posX[findKeeper(unitTeam[gidx])],
+											posY[findKeeper(unitTeam[gidx])], posX[m], posY[m])
+											* markerCount[m]) < jam) {
 								setMarkedPlayer(gidx, m);
 								jam = dj;
 							}
 						}
 					}
-					if (intBufU[gidx] >= 0) {
-						if (moveUnitTo(gidx, 1, 0, intBufY[gidx]) < 0)
+					if (markedPlayer[gidx] >= 0) {
+						if (moveUnitTo(gidx, 1, 0, maxSpeed[gidx]) < 0)
 							return;
 						stepPath(gidx, 0, 0);
 						return;
@@ -7167,8 +7167,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (outBuf[1] == 8) {
 			outBuf[2] += 80;
 		}
-		if (levelWidth[intBufT[gidx]] != 3 && groupType[intBufT[gidx]] == 0) {
-			if (getBallHolder() != findKeeper(intBufT[gidx]) && getBallHolder() >= 0
+		if (formationType[unitTeam[gidx]] != 3 && teamDefending[unitTeam[gidx]] == 0) {
+			if (getBallHolder() != findKeeper(unitTeam[gidx]) && getBallHolder() >= 0
 					&& outBuf[1] == 9) {
 				outBuf[2] += 20;
 			}
@@ -7179,23 +7179,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	public final void reviewFormation(int[] outBuf, int i) {
-		if (levelY[intBufT[i]] == 0 && ((levelWidth[intBufT[i]] == 1 && levelX[intBufT[i]] == 2)
-				|| (levelWidth[intBufT[i]] == 0 && levelX[intBufT[i]] == 3))) {
+		if (formationClass[unitTeam[i]] == 0 && ((formationType[unitTeam[i]] == 1 && levelX[unitTeam[i]] == 2)
+				|| (formationType[unitTeam[i]] == 0 && levelX[unitTeam[i]] == 3))) {
 			setActorType(i, 0);
 			return;
 		}
-		if (levelWidth[intBufT[i]] == 4) {
-			if (outBuf[3] == 0 && (objectOwner[i] & (1 << 9)) == 0) {
-				objectOwner[i] |= (1 << 25);
+		if (formationType[unitTeam[i]] == 4) {
+			if (outBuf[3] == 0 && (unitFlags[i] & (1 << 9)) == 0) {
+				unitFlags[i] |= (1 << 25);
 				return;
-			} else if ((objectOwner[i] & (1 << 9)) != 0) {
-				int dist = distanceSquared(pathLength[intBufT[i]], pathIndex[intBufT[i]], intBufL[i], intBufM[i]);
+			} else if ((unitFlags[i] & (1 << 9)) != 0) {
+				int dist = distanceSquared(teamOriginX[unitTeam[i]], teamOriginY[unitTeam[i]], posX[i], posY[i]);
 				// Beyond 360 from the group base the unit switches to action 20; nearer, it
 				// switches to action 6 unless a spawn fires.
 				if (dist > (360) * (360)) {
 					setActorType(i, 20);
 				} else {
-					if (intBufC[i] == 6) {
+					if (unitAction[i] == 6) {
 						if (sprites[i].step >= 3) {
 							spawnUnit(outBuf, i);
 							return;
@@ -7203,9 +7203,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 					setActorType(i, 6);
 				}
-				intBufP[i] = intBufL[i];
-				intBufQ[i] = intBufM[i] + 23;
-				steerUnit(i, intBufY[i]);
+				moveTargetX[i] = posX[i];
+				moveTargetY[i] = posY[i] + 23;
+				steerUnit(i, maxSpeed[i]);
 				stepPath(i, 0, 0);
 				return;
 			} else {
@@ -7215,7 +7215,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 		} else {
 			if (outBuf[3] == 0) {
-				int dist = moveUnitTo(i, 32, 0, intBufY[i]);
+				int dist = moveUnitTo(i, 32, 0, maxSpeed[i]);
 				stepPath(i, 0, 0);
 				// 2592 is 36*36*2. The earlier outBuf[3] test already guarantees the inner check
 				// holds.
@@ -7237,7 +7237,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	public final int scoreSkirmish(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
-		if (levelWidth[intBufT[gidx]] == 2 || levelWidth[intBufT[gidx]] == 4) {
+		if (formationType[unitTeam[gidx]] == 2 || formationType[unitTeam[gidx]] == 4) {
 			outBuf[2] += 40;
 		}
 		if (outBuf[3] == 0)
@@ -7259,7 +7259,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void spawnUnit(int[] units, int idx) {
 
-        if (!this.pathDone[this.intBufT[idx]]) {
+        if (!this.humanTeam[this.unitTeam[idx]]) {
             if (playType == 3) {
                 // Masking with 0x7fffffff clears the sign bit, so the modulo never yields a
                 // negative value.
@@ -7275,15 +7275,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         units[5] = 128;
         units[6] = 128;
         units[3] = 1;
-        this.spawnEnabled = true;
+        this.ballKicked = true;
 
-        ballX = intBufL[idx];
+        ballX = posX[idx];
         // The cursor sits 23 pixels below the unit. The constant 23 also appears as the row unit
         // in the Y formulas below.
-        ballY = intBufM[idx] + 23;
+        ballY = posY[idx] + 23;
 
-        int startX = intBufL[idx];
-        int startY = intBufM[idx];
+        int startX = posX[idx];
+        int startY = posY[idx];
         int targetX;
         if (playType == 4 || playType == 2) {
             // The horizontal offset is direction * 38 * 4 on playType 2 and 4, and * 8
@@ -7302,7 +7302,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             targetY = startY + (((randomPick >> 1) + 30) * 23 - (Math.abs(units[6] - 128) << 2));
             // Bit 2 (value 4) is cleared here, so only playType 3 drops it at launch.
             this.ballFlags &= -5;
-        } else if (this.levelHeight[this.intBufT[idx]] == 1) {
+        } else if (this.formationIndex[this.unitTeam[idx]] == 1) {
             targetY = startY + (((randomPick >> 2) + 28) * 23 - (Math.abs(units[6] - 128) << 2));
         } else {
             // The force is capped at 40 only on this default path, which keeps targetY at or below
@@ -7324,9 +7324,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // -1 marks that no unit of this team holds the path. advanceAttack's approach branch sets
         // the holder to idx, and cancelTarget checks for it.
-        this.pathX[this.intBufT[idx]] = -1;
+        this.ballCarrier[this.unitTeam[idx]] = -1;
         // -513 clears bit 9 (value 512), which advanceAttack sets when the unit approaches.
-        this.objectOwner[idx] &= -513;
+        this.unitFlags[idx] &= -513;
     }
 
     /**
@@ -7338,22 +7338,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (units[3] == 1 && this.sprites[idx].isAnimationDone()) {
             ++units[3];
             this.setActorType(idx, 29);
-            this.pathX[this.intBufT[idx]] = -1;
-            this.objectOwner[idx] &= -513;
+            this.ballCarrier[this.unitTeam[idx]] = -1;
+            this.unitFlags[idx] &= -513;
 
         } else if (units[3] == 0) {
             // 5184 = 72 squared, so the approach triggers only within 72 pixels of the cursor.
-            if (this.intBufC[idx] == 28 || distanceSquared(this.intBufL[idx], this.intBufM[idx], this.ballX, this.ballY) > 5184) {
-                if (this.intBufC[idx] == 28 && this.sprites[idx].isAnimationDone()) {
+            if (this.unitAction[idx] == 28 || distanceSquared(this.posX[idx], this.posY[idx], this.ballX, this.ballY) > 5184) {
+                if (this.unitAction[idx] == 28 && this.sprites[idx].isAnimationDone()) {
                     this.setActorType(idx, 27);
                     ++units[3];
                 }
             } else {
                 this.setActorType(idx, 28);
-                this.pathX[this.intBufT[idx]] = idx;
+                this.ballCarrier[this.unitTeam[idx]] = idx;
                 this.ballFlags |= 1;
                 this.ballFlags &= -5;
-                this.objectOwner[idx] |= 512;
+                this.unitFlags[idx] |= 512;
             }
         }
     }
@@ -7363,7 +7363,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final int scoreHeal(int[] units, int idx) {
         units[2] = 0;
-        if (this.objectKinds[idx] == 16) {
+        if (this.positionTypes[idx] == 16) {
             units[2] += 95;
         }
         if (units[2] > 100) {
@@ -7377,11 +7377,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * unit's own position and sets step 1.
      */
     public final void cancelTarget(int[] units, int idx) {
-        if (this.pathX[this.intBufT[idx]] == idx) {
-            this.objectOwner[idx] |= 512;
+        if (this.ballCarrier[this.unitTeam[idx]] == idx) {
+            this.unitFlags[idx] |= 512;
             this.ballFlags |= 4;
-            this.ballX = this.intBufL[idx];
-            this.ballY = this.intBufM[idx];
+            this.ballX = this.posX[idx];
+            this.ballY = this.posY[idx];
             this.passToTeammate(idx);
             units[3] = 1;
         }
@@ -7404,15 +7404,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         // When the selected unit is past this team's base line in Y, the unit stops its target
         // logic and moves with mode 32.
-        if (getBallHolder() >= 0 && this.pathIndex[this.intBufT[idx]] < this.intBufM[getBallHolder()]) {
-            this.moveUnitTo(idx, 32, 0, this.intBufY[idx]);
+        if (getBallHolder() >= 0 && this.teamOriginY[this.unitTeam[idx]] < this.posY[getBallHolder()]) {
+            this.moveUnitTo(idx, 32, 0, this.maxSpeed[idx]);
             this.stepPath(idx, 0, 0);
         } else {
             int stat;
-            if (this.intBufU[idx] == -1) {
+            if (this.markedPlayer[idx] == -1) {
                 stat = this.findTarget(units, idx);
             } else {
-                stat = this.moveUnitTo(idx, 2, 0, this.intBufY[idx]);
+                stat = this.moveUnitTo(idx, 2, 0, this.maxSpeed[idx]);
             }
             if (stat >= 0) {
                 moved = true;
@@ -7421,23 +7421,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     int selected;
                     // The check uses selected > 0, not >= 0, so slot 0 is never engaged through
                     // this branch.
-                    if ((selected = getBallHolder()) > 0 && selected == this.intBufU[idx]) {
-                        if (this.tryEngage(idx, this.intBufU[idx])) {
+                    if ((selected = getBallHolder()) > 0 && selected == this.markedPlayer[idx]) {
+                        if (this.tryEngage(idx, this.markedPlayer[idx])) {
                             return;
                         }
                     } else {
                         // Bit 24 (16777216) is set by most of these step methods after a unit has
                         // acted this tick.
-                        this.objectOwner[idx] |= 16777216;
+                        this.unitFlags[idx] |= 16777216;
                     }
                 }
             }
             if (moved) {
                 this.stepPath(idx, 0, 0);
-            } else if (this.intBufC[idx] == 0) {
-                this.intBufI[idx] = 4;
+            } else if (this.unitAction[idx] == 0) {
+                this.unitFacing[idx] = 4;
             }
-            if ((this.objectOwner[idx] & 2048) != 0) {
+            if ((this.unitFlags[idx] & 2048) != 0) {
                 this.stepPath(idx, 1, 0);
             }
         }
@@ -7449,7 +7449,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final int scoreFlee(int[] units, int idx) {
         units[2] = 0;
-        if (units[1] == 7 && this.intBufU[idx] == -1) {
+        if (units[1] == 7 && this.markedPlayer[idx] == -1) {
             units[2] += 50;
         }
         if (units[4] == 1) {
@@ -7460,46 +7460,46 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Returns the squared distance from moveUnitTo, or 32767 when the unit instead walks home or
-     * idles there. The home point is the team base plus the last path waypoint, so extraC
+     * idles there. The home point is the team base plus the last path waypoint, so routeLength
      * must be at least 1.
      */
     public final int findTarget(int[] units, int idx) {
         // 518400 = 720 squared.
         int dist = 518400;
-        int homeX = this.pathLength[this.intBufT[idx]] + this.objectPaths[idx][this.extraC[idx] - 1];
-        int homeY = this.pathIndex[this.intBufT[idx]] + this.objectTargets[idx][this.extraC[idx] - 1];
+        int homeX = this.teamOriginX[this.unitTeam[idx]] + this.routeX[idx][this.routeLength[idx] - 1];
+        int homeY = this.teamOriginY[this.unitTeam[idx]] + this.routeY[idx][this.routeLength[idx] - 1];
         int result;
-        if (getBallHolder() == -1 && distanceSquared(this.intBufL[idx], this.intBufM[idx], this.ballX, this.ballY) < dist) {
-            result = moveUnitTo(idx, 32, 0, this.intBufY[idx]);
+        if (getBallHolder() == -1 && distanceSquared(this.posX[idx], this.posY[idx], this.ballX, this.ballY) < dist) {
+            result = moveUnitTo(idx, 32, 0, this.maxSpeed[idx]);
             return result;
         } else {
-            if (this.intBufU[idx] == -1) {
+            if (this.markedPlayer[idx] == -1) {
                 // First looks for a unit with the argument 9, then falls back to 1. The second
                 // search runs only when the first found nothing.
                 this.setMarkedPlayer(idx, this.findNearestUnit(idx, 200, 9, 0, -1, 0));
             }
-            if (this.intBufU[idx] == -1) {
+            if (this.markedPlayer[idx] == -1) {
                 this.setMarkedPlayer(idx, this.findNearestUnit(idx, 200, 1, 0, -1, 0));
             }
-            if (this.intBufU[idx] >= 0) {
+            if (this.markedPlayer[idx] >= 0) {
                 // The target is kept only while it stays near home or past the base line.
                 // Otherwise it is dropped and the unit heads home.
-                if (distanceSquared(this.intBufL[this.intBufU[idx]], this.intBufM[this.intBufU[idx]], homeX, homeY) < dist || this.pathIndex[this.intBufT[idx]] < this.intBufM[this.intBufU[idx]]) {
-                    result = moveUnitTo(idx, 6, dist, this.intBufY[idx]);
+                if (distanceSquared(this.posX[this.markedPlayer[idx]], this.posY[this.markedPlayer[idx]], homeX, homeY) < dist || this.teamOriginY[this.unitTeam[idx]] < this.posY[this.markedPlayer[idx]]) {
+                    result = moveUnitTo(idx, 6, dist, this.maxSpeed[idx]);
                     return result;
                 }
 
                 this.setMarkedPlayer(idx, -1);
             }
 
-            if (this.intBufL[idx] == homeX && this.intBufM[idx] == homeY) {
+            if (this.posX[idx] == homeX && this.posY[idx] == homeY) {
                 units[4] = 1;
                 this.setActorType(idx, 0);
             } else {
-                this.intBufP[idx] = homeX;
-                this.intBufQ[idx] = homeY;
+                this.moveTargetX[idx] = homeX;
+                this.moveTargetY[idx] = homeY;
                 this.setActorType(idx, 1);
-                this.steerUnit(idx, this.intBufY[idx]);
+                this.steerUnit(idx, this.maxSpeed[idx]);
             }
 
             result = 32767;
@@ -7508,29 +7508,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void advancePath(int[] units, int idx) {
-        if ((this.objectOwner[idx] & 1) != 0) {
-            this.objectOwner[idx] &= -2;
+        if ((this.unitFlags[idx] & 1) != 0) {
+            this.unitFlags[idx] &= -2;
             this.followPath(idx);
         }
 
-        // byteBufH is a byte, so paths longer than 127 steps would overflow it.
-        if (this.byteBufH[idx] < this.extraC[idx] - 1) {
+        // routeStep is a byte, so paths longer than 127 steps would overflow it.
+        if (this.routeStep[idx] < this.routeLength[idx] - 1) {
             this.setActorType(idx, 1);
-            this.steerUnit(idx, this.intBufY[idx]);
+            this.steerUnit(idx, this.maxSpeed[idx]);
             this.stepPath(idx, 1, 0);
         } else {
             if (playType != 4 && playType != 3) {
-                if (this.moveUnitTo(idx, 33, 0, this.intBufY[idx]) < 0) {
+                if (this.moveUnitTo(idx, 33, 0, this.maxSpeed[idx]) < 0) {
                     return;
                 }
             } else {
-                if (this.moveUnitTo(idx, 34, 0, this.intBufY[idx]) < 0) {
+                if (this.moveUnitTo(idx, 34, 0, this.maxSpeed[idx]) < 0) {
                     return;
                 }
 
-                this.steerUnit(idx, this.intBufY[idx] >> 2);
+                this.steerUnit(idx, this.maxSpeed[idx] >> 2);
                 // 32400 = 180 squared, so action 35 plays within 180 pixels of the cursor.
-                if (distanceSquared(this.ballX, this.ballY, this.intBufL[idx], this.intBufM[idx]) < 32400) {
+                if (distanceSquared(this.ballX, this.ballY, this.posX[idx], this.posY[idx]) < 32400) {
                     this.setActorType(idx, 35);
                 } else {
                     this.setActorType(idx, 1);
@@ -7539,16 +7539,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             // This unconditionally replaces the action chosen just above with 1.
             this.setActorType(idx, 1);
-            if (this.intBufT[idx] == 0) {
-                this.steerUnit(idx, this.intBufY[idx] >> 1);
+            if (this.unitTeam[idx] == 0) {
+                this.steerUnit(idx, this.maxSpeed[idx] >> 1);
             } else {
-                // Team 0 steers at half of intBufY, and other teams at 1.25 times.
-                this.steerUnit(idx, 5 * this.intBufY[idx] >> 2);
+                // Team 0 steers at half of maxSpeed, and other teams at 1.25 times.
+                this.steerUnit(idx, 5 * this.maxSpeed[idx] >> 2);
             }
 
             this.stepPath(idx, 0, 0);
         }
-        this.objectOwner[idx] |= 16777216;
+        this.unitFlags[idx] |= 16777216;
     }
 
     public final int scoreMove(int[] units, int idx) {
@@ -7556,37 +7556,37 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int selected = getBallHolder();
         // Score 80 when units[1] is 6 and the selected unit belongs to the other team. Add 5 while
         // path steps remain.
-        if (units[1] == 6 && selected >= 0 && this.intBufT[selected] != this.intBufT[idx]) {
+        if (units[1] == 6 && selected >= 0 && this.unitTeam[selected] != this.unitTeam[idx]) {
             units[2] += 80;
         }
 
-        if (this.byteBufH[idx] < this.extraC[idx] - 1) {
+        if (this.routeStep[idx] < this.routeLength[idx] - 1) {
             units[2] += 5;
         }
         return units[2];
     }
 
     public final void assignTarget(int[] units, int idx) {
-        if (this.intBufU[idx] != getBallHolder()) {
+        if (this.markedPlayer[idx] != getBallHolder()) {
             this.setMarkedPlayer(idx, getBallHolder());
         }
-        if (this.intBufU[idx] >= 0) {
+        if (this.markedPlayer[idx] >= 0) {
             this.stepPath(idx, 0, 0);
             int result;
-            if (this.intBufU[idx] == getBallHolder()) {
-                result = this.moveUnitTo(idx, 1, 0, this.intBufY[idx]);
+            if (this.markedPlayer[idx] == getBallHolder()) {
+                result = this.moveUnitTo(idx, 1, 0, this.maxSpeed[idx]);
                 if (result < 0) {
                     return;
                 }
             } else {
-                this.moveUnitTo(idx, 2, 0, this.intBufY[idx]);
+                this.moveUnitTo(idx, 2, 0, this.maxSpeed[idx]);
             }
         } else {
-            this.moveUnitTo(idx, 32, 0, this.intBufY[idx]);
+            this.moveUnitTo(idx, 32, 0, this.maxSpeed[idx]);
         }
 
         this.stepPath(idx, 0, 0);
-        this.objectOwner[idx] |= 16777216;
+        this.unitFlags[idx] |= 16777216;
     }
 
     public final int scoreDefend(int[] units, int idx) {
@@ -7595,11 +7595,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Triggers when the opposing team's path holder is within one row (23 pixels) of this
         // team's base line, or whenever possessionChanged is on. Each of the three conditions adds 95, so
         // this sum can exceed 100.
-        if ((holder = this.pathX[this.pathY[this.intBufT[idx]]]) >= 0 && (this.intBufM[holder] >= this.pathIndex[this.intBufT[idx]] - 23 || this.possessionChanged)) {
+        if ((holder = this.ballCarrier[this.opponentTeam[this.unitTeam[idx]]]) >= 0 && (this.posY[holder] >= this.teamOriginY[this.unitTeam[idx]] - 23 || this.possessionChanged)) {
             units[2] += 95;
         }
 
-        if (this.levelHeight[this.intBufT[idx]] == 1 || this.levelHeight[this.pathY[this.intBufT[idx]]] == 1) {
+        if (this.formationIndex[this.unitTeam[idx]] == 1 || this.formationIndex[this.opponentTeam[this.unitTeam[idx]]] == 1) {
             units[2] += 95;
         }
 
@@ -7610,71 +7610,71 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void updateAttack(int[] units, int idx) {
-        if ((this.objectOwner[idx] & 1) != 0) {
-            if ((this.objectOwner[idx] & 2) != 0) {
+        if ((this.unitFlags[idx] & 1) != 0) {
+            if ((this.unitFlags[idx] & 2) != 0) {
                 this.followPath(idx);
             }
 
-            if (this.intBufU[idx] >= 0) {
-                this.objectOwner[idx] &= -2;
-                this.objectOwner[idx] |= 16384;
+            if (this.markedPlayer[idx] >= 0) {
+                this.unitFlags[idx] &= -2;
+                this.unitFlags[idx] |= 16384;
             }
         }
 
         int slot;
-        if (this.intBufU[idx] == -1 && (slot = this.findTargetSlot(units, idx, true)) >= 0) {
+        if (this.markedPlayer[idx] == -1 && (slot = this.findTargetSlot(units, idx, true)) >= 0) {
             this.setMarkedPlayer(idx, slot);
-            this.objectOwner[idx] &= -2;
-            this.objectOwner[idx] |= 16384;
+            this.unitFlags[idx] &= -2;
+            this.unitFlags[idx] |= 16384;
         }
 
-        if ((this.objectOwner[idx] & 16384) != 0) {
-            if (this.intBufU[idx] >= 0) {
+        if ((this.unitFlags[idx] & 16384) != 0) {
+            if (this.markedPlayer[idx] >= 0) {
                 int result;
                 // A target above the base line is tracked horizontally by the target's velocity,
                 // while the unit keeps its own Y.
-                if (this.intBufM[this.intBufU[idx]] < this.pathIndex[this.intBufT[idx]]) {
-                    this.intBufP[idx] = this.intBufL[idx] + this.intBufE[this.intBufU[idx]];
-                    this.intBufQ[idx] = this.intBufM[idx];
-                    this.steerUnit(idx, this.intBufY[idx] >> 1);
+                if (this.posY[this.markedPlayer[idx]] < this.teamOriginY[this.unitTeam[idx]]) {
+                    this.moveTargetX[idx] = this.posX[idx] + this.velocityX[this.markedPlayer[idx]];
+                    this.moveTargetY[idx] = this.posY[idx];
+                    this.steerUnit(idx, this.maxSpeed[idx] >> 1);
                     this.setActorType(idx, 30);
                     result = this.stepPath(idx, 0, 0);
                     if (result == 1) {
                         this.setActorType(idx, 0);
                     }
                 } else {
-                    if (this.intBufU[idx] == getBallHolder()) {
-                        result = this.moveUnitTo(idx, 1, 0, this.intBufY[idx]);
+                    if (this.markedPlayer[idx] == getBallHolder()) {
+                        result = this.moveUnitTo(idx, 1, 0, this.maxSpeed[idx]);
                         if (result < 0) {
                             return;
                         }
                     } else {
-                        this.moveUnitTo(idx, 2, 0, this.intBufY[idx]);
+                        this.moveUnitTo(idx, 2, 0, this.maxSpeed[idx]);
                     }
 
                     this.stepPath(idx, 0, 0);
                 }
             }
         } else {
-            this.intBufP[idx] = this.intBufL[idx];
+            this.moveTargetX[idx] = this.posX[idx];
             // With no target, the unit creeps down one row at a time, stopping 116 pixels below
             // the base line.
-            if (this.intBufM[idx] < this.pathIndex[this.intBufT[idx]] + 116) {
-                this.intBufQ[idx] = this.intBufM[idx] + 23;
+            if (this.posY[idx] < this.teamOriginY[this.unitTeam[idx]] + 116) {
+                this.moveTargetY[idx] = this.posY[idx] + 23;
             }
 
-            this.objectOwner[idx] |= 8;
-            this.steerUnit(idx, this.intBufY[idx] >> 1);
+            this.unitFlags[idx] |= 8;
+            this.steerUnit(idx, this.maxSpeed[idx] >> 1);
             this.setActorType(idx, 30);
             this.stepPath(idx, 0, 0);
         }
-        this.objectOwner[idx] |= 16777216;
+        this.unitFlags[idx] |= 16777216;
     }
 
     public final int scoreSupport(int[] units, int idx) {
         units[2] = 0;
         int selected = getBallHolder();
-        if (units[1] == 5 && selected >= 0 && this.intBufT[selected] != this.intBufT[idx]) {
+        if (units[1] == 5 && selected >= 0 && this.unitTeam[selected] != this.unitTeam[idx]) {
             units[2] += 85;
         }
         return units[2];
@@ -7682,39 +7682,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Returns a unit slot or -1. The selected unit is returned first if it is moving (action 1)
-     * and within 46 pixels of the base line. With requireFree set, units whose intBufW is
+     * and within 46 pixels of the base line. With requireFree set, units whose markerCount is
      * positive are skipped.
      */
     public final int findTargetSlot(int[] units, int idx, boolean requireFree) {
         int found = -1;
-        if (getBallHolder() >= 0 && this.intBufC[getBallHolder()] == 1
-                && this.intBufM[getBallHolder()] > this.pathIndex[this.intBufT[idx]] - 46) {
+        if (getBallHolder() >= 0 && this.unitAction[getBallHolder()] == 1
+                && this.posY[getBallHolder()] > this.teamOriginY[this.unitTeam[idx]] - 46) {
             units[3] = 0;
             return getBallHolder();
         }
 
-        if (this.objectKinds[idx] == 10) {
+        if (this.positionTypes[idx] == 10) {
             // Pick the outermost kind-3 unit of the opposing team on this unit's side
             boolean leftSide = false;
             // 912 acts as a sentinel larger than any path X the comparison expects, so the first
             // match always wins.
             int best = -912;
-            if (this.objectPaths[idx][0] < 0) {
+            if (this.routeX[idx][0] < 0) {
                 best = 912;
                 leftSide = true;
             }
 
             int bestSlot = -1;
             for (int slot = 0; slot < 8; ++slot) {
-                int other = this.pathY[this.intBufT[idx]] * 8 + slot;
-                if (this.objectKinds[other] == 3) {
+                int other = this.opponentTeam[this.unitTeam[idx]] * 8 + slot;
+                if (this.positionTypes[other] == 3) {
                     if (leftSide) {
-                        if (this.objectPaths[other][0] < best) {
-                            best = this.objectPaths[other][0];
+                        if (this.routeX[other][0] < best) {
+                            best = this.routeX[other][0];
                             bestSlot = slot;
                         }
-                    } else if (this.objectPaths[other][0] > best) {
-                        best = this.objectPaths[other][0];
+                    } else if (this.routeX[other][0] > best) {
+                        best = this.routeX[other][0];
                         bestSlot = slot;
                     }
                 }
@@ -7722,7 +7722,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (bestSlot == -1) {
                 return -1;
             }
-            return this.pathY[this.intBufT[idx]] * 8 + bestSlot;
+            return this.opponentTeam[this.unitTeam[idx]] * 8 + bestSlot;
         }
 
         // ownRank is this unit's 1-based position among its team's role-5 units. It picks the
@@ -7731,9 +7731,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int ownRank = 0;
 
         for (int slot = 0; slot < 8; ++slot) {
-            if (this.frameCodes[this.intBufT[idx] * 8 + slot] == 5) {
+            if (this.assignments[this.unitTeam[idx] * 8 + slot] == 5) {
                 ++count;
-                if (this.intBufT[idx] * 8 + slot == idx) {
+                if (this.unitTeam[idx] * 8 + slot == idx) {
                     ownRank = count;
                 }
             }
@@ -7742,11 +7742,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int seen = 0;
 
         for (int slot = 0; slot < 8; ++slot) {
-            int other = this.pathY[this.intBufT[idx]] * 8 + slot;
+            int other = this.opponentTeam[this.unitTeam[idx]] * 8 + slot;
             // The slot other == 0 is always skipped here.
-            if (other != 0 && this.frameCodes[other] != 3 && (this.frameCodes[other] == 9 || this.frameCodes[other] == 1)) {
+            if (other != 0 && this.assignments[other] != 3 && (this.assignments[other] == 9 || this.assignments[other] == 1)) {
                 ++seen;
-                if (!requireFree || this.intBufW[other] <= 0) {
+                if (!requireFree || this.markerCount[other] <= 0) {
                     found = other;
                     break;
                 }
@@ -7756,10 +7756,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // seen carries over from the first loop, so role 9 and role 1 opponents count toward the
         // rank. This second pass overwrites found from the first loop.
         for (int slot = 0; slot < 8; ++slot) {
-            int other = this.pathY[this.intBufT[idx]] * 8 + slot;
-            if (other != -1 && this.objectKinds[other] == 3) {
+            int other = this.opponentTeam[this.unitTeam[idx]] * 8 + slot;
+            if (other != -1 && this.positionTypes[other] == 3) {
                 ++seen;
-                if (seen >= ownRank && (!requireFree || this.intBufW[other] <= 0)) {
+                if (seen >= ownRank && (!requireFree || this.markerCount[other] <= 0)) {
                     found = other;
                     break;
                 }
@@ -7771,23 +7771,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void returnHome(int[] units, int idx) {
         // While the ball moves, the walk target is the grid point ballTargetX and ballTargetY.
         if (this.ballHeight > 0L) {
-            this.intBufP[idx] = this.ballTargetX;
-            this.intBufQ[idx] = this.ballTargetY;
+            this.moveTargetX[idx] = this.ballTargetX;
+            this.moveTargetY[idx] = this.ballTargetY;
         }
 
-        if (this.intBufT[idx] == 1) {
-            this.objectOwner[idx] |= 16777216;
+        if (this.unitTeam[idx] == 1) {
+            this.unitFlags[idx] |= 16777216;
         }
 
-        if (this.removed[idx] && this.intBufT[idx] == 0) {
+        if (this.onScreen[idx] && this.unitTeam[idx] == 0) {
             this.selectPlayer(idx);
             this.setActorType(idx, 0);
-        } else if (this.intBufM[idx] != this.intBufQ[idx]) {
-            this.steerUnit(idx, this.intBufY[idx]);
+        } else if (this.posY[idx] != this.moveTargetY[idx]) {
+            this.steerUnit(idx, this.maxSpeed[idx]);
             this.setActorType(idx, 1);
             this.stepPath(idx, 0, 0);
         } else {
-            this.intBufI[idx] = 1;
+            this.unitFacing[idx] = 1;
             this.setActorType(idx, 0);
         }
     }
@@ -7795,7 +7795,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final int scoreRetreat(int[] units, int idx) {
         units[2] = 0;
         // Each condition adds 50, so the result is one of 0, 50 or 100.
-        if (this.levelWidth[this.intBufT[idx]] == 3 || this.levelWidth[this.intBufT[idx]] == 5) {
+        if (this.formationType[this.unitTeam[idx]] == 3 || this.formationType[this.unitTeam[idx]] == 5) {
             units[2] += 50;
         }
 
@@ -7806,32 +7806,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void approachTarget(int[] units, int idx) {
-        if (units[3] == 1 && this.intBufU[idx] >= 0) {
-            this.intBufQ[idx] = this.intBufM[this.intBufU[idx]];
+        if (units[3] == 1 && this.markedPlayer[idx] >= 0) {
+            this.moveTargetY[idx] = this.posY[this.markedPlayer[idx]];
             int offset;
             // The unit lines up 10 pixels on its own side of the target, with the side taken from
             // the sign of its first waypoint X.
-            if (this.objectPaths[idx][0] < 0) {
+            if (this.routeX[idx][0] < 0) {
                 offset = -10;
             } else {
                 offset = 10;
             }
 
-            this.intBufP[idx] = this.intBufL[this.intBufU[idx]] + offset;
+            this.moveTargetX[idx] = this.posX[this.markedPlayer[idx]] + offset;
             this.setActorType(idx, 1);
-            this.steerUnit(idx, this.intBufY[idx]);
+            this.steerUnit(idx, this.maxSpeed[idx]);
             this.stepPath(idx, 0, 0);
             // Once the unit has passed above the target, it drops the target and resets to step 0.
-            if (this.intBufM[idx] < this.intBufM[this.intBufU[idx]]) {
+            if (this.posY[idx] < this.posY[this.markedPlayer[idx]]) {
                 this.setMarkedPlayer(idx, -1);
                 units[3] = 0;
             }
         } else {
             this.moveTowardEdge(units, idx);
-            if (this.intBufC[idx] == 0) {
-                this.intBufI[idx] = 4;
+            if (this.unitAction[idx] == 0) {
+                this.unitFacing[idx] = 4;
             }
-            this.objectOwner[idx] |= 16777216;
+            this.unitFlags[idx] |= 16777216;
         }
     }
 
@@ -7849,32 +7849,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void moveTowardEdge(int[] units, int idx) {
         boolean leftSide = false;
-        if (this.objectPaths[idx][this.extraC[idx] - 1] < 0) {
+        if (this.routeX[idx][this.routeLength[idx] - 1] < 0) {
             leftSide = true;
         }
         int offsetX;
         // Outside the threshold and above Y 0, the unit only steers back toward X = plus or minus
         // 46 at Y 0. It does not step the path in this branch.
-        if ((this.intBufL[idx] < units[4] || !leftSide) && (this.intBufL[idx] > units[4] || leftSide) || this.intBufM[idx] <= 0) {
+        if ((this.posX[idx] < units[4] || !leftSide) && (this.posX[idx] > units[4] || leftSide) || this.posY[idx] <= 0) {
             int result;
             for (int slot = 0; slot < 8; ++slot) {
-                int other = this.pathY[this.intBufT[idx]] * 8 + slot;
-                if ((this.frameCodes[other] == 9 || this.frameCodes[other] == 1 || this.objectKinds[other] == 0)
-                        && (this.intBufL[other] <= units[4] || !leftSide) && (this.intBufL[other] >= units[4] || leftSide)
-                        && this.intBufM[other] < 0) {
+                int other = this.opponentTeam[this.unitTeam[idx]] * 8 + slot;
+                if ((this.assignments[other] == 9 || this.assignments[other] == 1 || this.positionTypes[other] == 0)
+                        && (this.posX[other] <= units[4] || !leftSide) && (this.posX[other] >= units[4] || leftSide)
+                        && this.posY[other] < 0) {
                     this.setMarkedPlayer(idx, other);
                     break;
                 }
             }
 
-            if (this.intBufU[idx] >= 0) {
-                if (getBallHolder() == this.intBufU[idx]) {
-                    result = this.moveUnitTo(idx, 1, 0, this.intBufY[idx]);
+            if (this.markedPlayer[idx] >= 0) {
+                if (getBallHolder() == this.markedPlayer[idx]) {
+                    result = this.moveUnitTo(idx, 1, 0, this.maxSpeed[idx]);
                     if (result < 0) {
                         return;
                     }
                 } else {
-                    this.moveUnitTo(idx, 2, 0, this.intBufY[idx]);
+                    this.moveUnitTo(idx, 2, 0, this.maxSpeed[idx]);
                 }
 
                 this.stepPath(idx, 0, 0);
@@ -7886,44 +7886,44 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     offsetX += 46;
                 }
 
-                if (this.intBufL[idx] == offsetX && this.intBufM[idx] == 0) {
+                if (this.posX[idx] == offsetX && this.posY[idx] == 0) {
                     this.setActorType(idx, 0);
                 } else {
-                    this.intBufP[idx] = offsetX;
-                    this.intBufQ[idx] = 0;
+                    this.moveTargetX[idx] = offsetX;
+                    this.moveTargetY[idx] = 0;
                     this.setActorType(idx, 1);
-                    this.steerUnit(idx, this.intBufY[idx]);
+                    this.steerUnit(idx, this.maxSpeed[idx]);
                     this.stepPath(idx, 0, 0);
                 }
             }
         } else {
-            this.intBufP[idx] = 0;
-            this.intBufQ[idx] = 0;
+            this.moveTargetX[idx] = 0;
+            this.moveTargetY[idx] = 0;
             if (leftSide) {
                 offsetX = -46;
             } else {
                 offsetX = 46;
             }
-            this.intBufP[idx] += offsetX;
+            this.moveTargetX[idx] += offsetX;
             this.setActorType(idx, 1);
-            this.steerUnit(idx, this.intBufY[idx]);
+            this.steerUnit(idx, this.maxSpeed[idx]);
         }
     }
 
     public final boolean updateTarget(int[] units, int idx) {
         int enemy;
-        if (this.intBufU[idx] >= 0 && (enemy = this.findNearestEnemy(units, idx)) >= 0) {
+        if (this.markedPlayer[idx] >= 0 && (enemy = this.findNearestEnemy(units, idx)) >= 0) {
             this.setMarkedPlayer(idx, enemy);
             units[3] = 1;
-            this.objectOwner[idx] &= -2050;
-            this.objectOwner[idx] |= 20480;
+            this.unitFlags[idx] &= -2050;
+            this.unitFlags[idx] |= 20480;
         }
 
         // Kind-3 units keep their X target pinned to their first waypoint relative to the team
         // base.
-        if (this.intBufU[idx] >= 0 && this.objectKinds[idx] == 3
-                && this.intBufP[idx] != this.objectPaths[idx][0] + this.pathLength[this.intBufT[idx]]) {
-            this.intBufP[idx] = this.objectPaths[idx][0] + this.pathLength[this.intBufT[idx]];
+        if (this.markedPlayer[idx] >= 0 && this.positionTypes[idx] == 3
+                && this.moveTargetX[idx] != this.routeX[idx][0] + this.teamOriginX[this.unitTeam[idx]]) {
+            this.moveTargetX[idx] = this.routeX[idx][0] + this.teamOriginX[this.unitTeam[idx]];
         }
         // Always returns true.
         return true;
@@ -7935,7 +7935,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final int findNearestEnemy(int[] units, int idx) {
         boolean leftSide = false;
-        if (this.objectPaths[idx][0] < 0) {
+        if (this.routeX[idx][0] < 0) {
             leftSide = true;
         }
 
@@ -7943,14 +7943,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int bestSlot = -1;
 
         for (int slot = 0; slot < 8; ++slot) {
-            if (this.objectKinds[this.pathY[this.intBufT[idx]] * 8 + slot] == 3) {
+            if (this.positionTypes[this.opponentTeam[this.unitTeam[idx]] * 8 + slot] == 3) {
                 if (leftSide) {
-                    if (this.objectPaths[this.pathY[this.intBufT[idx]] * 8 + slot][0] < best) {
-                        best = this.objectPaths[this.pathY[this.intBufT[idx]] * 8 + slot][0];
+                    if (this.routeX[this.opponentTeam[this.unitTeam[idx]] * 8 + slot][0] < best) {
+                        best = this.routeX[this.opponentTeam[this.unitTeam[idx]] * 8 + slot][0];
                         bestSlot = slot;
                     }
-                } else if (this.objectPaths[this.pathY[this.intBufT[idx]] * 8 + slot][0] > best) {
-                    best = this.objectPaths[this.pathY[this.intBufT[idx]] * 8 + slot][0];
+                } else if (this.routeX[this.opponentTeam[this.unitTeam[idx]] * 8 + slot][0] > best) {
+                    best = this.routeX[this.opponentTeam[this.unitTeam[idx]] * 8 + slot][0];
                     bestSlot = slot;
                 }
             }
@@ -7960,24 +7960,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (bestSlot == -1) {
             result = -1;
         } else {
-            result = this.pathY[this.intBufT[idx]] * 8 + bestSlot;
+            result = this.opponentTeam[this.unitTeam[idx]] * 8 + bestSlot;
         }
 
         return result;
     }
 
     public final void seekCover(int[] units, int idx) {
-        if (!this.possessionChanged && this.levelWidth[this.intBufT[idx]] != 5) {
-            this.intBufE[idx] = 0;
-            this.intBufF[idx] = 0;
+        if (!this.possessionChanged && this.formationType[this.unitTeam[idx]] != 5) {
+            this.velocityX[idx] = 0;
+            this.velocityY[idx] = 0;
             this.setActorType(idx, 16);
         } else {
-            if (this.intBufU[idx] < 0) {
+            if (this.markedPlayer[idx] < 0) {
                 this.setMarkedPlayer(idx, this.findNearestUnit(idx, 75, 25, 0, -1, -1));
             }
 
-            if (this.intBufU[idx] >= 0) {
-                int result = this.moveUnitTo(idx, 1, 0, this.intBufY[idx]);
+            if (this.markedPlayer[idx] >= 0) {
+                int result = this.moveUnitTo(idx, 1, 0, this.maxSpeed[idx]);
                 if (result < 0) {
                     return;
                 }
@@ -7989,34 +7989,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final int scoreCharge(int[] units, int idx) {
         units[2] = 0;
-        if ((this.levelWidth[this.intBufT[idx]] == 3 || this.levelWidth[this.intBufT[idx]] == 5)
-                && (getBallHolder() >= 0 && this.intBufT[getBallHolder()] == this.intBufT[idx] || Math.abs(this.scrimmageY) == Math.abs(-60000))) {
+        if ((this.formationType[this.unitTeam[idx]] == 3 || this.formationType[this.unitTeam[idx]] == 5)
+                && (getBallHolder() >= 0 && this.unitTeam[getBallHolder()] == this.unitTeam[idx] || Math.abs(this.scrimmageY) == Math.abs(-60000))) {
             units[2] += 95;
         }
         return units[2];
     }
 
     public final void resolveAttack(int[] units, int idx) {
-        if (this.activeUnit2 >= 0) {
-            this.setMarkedPlayer(idx, this.activeUnit2);
+        if (this.ballHandler >= 0) {
+            this.setMarkedPlayer(idx, this.ballHandler);
         }
 
-        this.objectOwner[idx] |= 16777216;
+        this.unitFlags[idx] |= 16777216;
         int result;
-        if (this.intBufU[idx] != -1) {
-            // A fixed limit of 10 is passed here instead of intBufY.
+        if (this.markedPlayer[idx] != -1) {
+            // A fixed limit of 10 is passed here instead of maxSpeed.
             result = this.moveUnitTo(idx, 1, 0, 10);
             if (result < 0) {
                 return;
             }
         } else {
             if (getBallHolder() >= 0) {
-                this.intBufP[idx] = this.intBufL[idx] + this.intBufE[getBallHolder()];
+                this.moveTargetX[idx] = this.posX[idx] + this.velocityX[getBallHolder()];
             } else {
-                this.intBufP[idx] = this.intBufL[idx];
+                this.moveTargetX[idx] = this.posX[idx];
             }
 
-            this.intBufQ[idx] = this.intBufM[idx];
+            this.moveTargetY[idx] = this.posY[idx];
         }
 
         if (this.stepPath(idx, 0, 0) == 1) {
@@ -8026,69 +8026,69 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final int scoreSpecial(int[] units, int idx) {
         units[2] = 0;
-        if (this.frameCodes[idx] == 12) {
+        if (this.assignments[idx] == 12) {
             units[2] += 90;
         }
         return units[2];
     }
 
     /**
-     * Allocates all per-unit arrays for 16 slots, which is two teams of eight. animCells
+     * Allocates all per-unit arrays for 16 slots, which is two teams of eight. playerStats
      * holds 56 entries rather than 16. The nested path and animation arrays are left null and must
      * be filled before the AI methods read them.
      */
     public final void initArrays() {
-        this.byteRowsA = new byte[16][];
-        this.intBufC = new int[16];
-        this.intBufD = new int[16];
-        this.intBufE = new int[16];
-        this.intBufF = new int[16];
-        this.intBufG = new int[16];
-        this.intBufH = new int[16];
-        this.intBufI = new int[16];
-        this.intBufJ = new int[16];
-        this.intBufK = new int[16];
-        this.intBufL = new int[16];
-        this.intBufM = new int[16];
-        this.intBufN = new int[16];
-        this.intBufO = new int[16];
-        this.intBufP = new int[16];
-        this.intBufQ = new int[16];
-        this.intBufR = new int[16];
-        this.intBufS = new int[16];
-        this.intBufT = new int[16];
-        this.byteBufH = new byte[16];
-        this.cooldown2 = new long[16];
-        this.intBufU = new int[16];
-        this.intBufV = new int[16];
-        this.intBufW = new int[16];
-        this.intBufX = new int[16];
-        this.intBufY = new int[16];
-        this.animCells = new short[56][];
-        this.frameCount4 = new int[16];
-        this.animFrames = new int[16][][];
-        this.intBufZ = new int[16];
+        this.playerAttributes = new byte[16][];
+        this.unitAction = new int[16];
+        this.lastAction = new int[16];
+        this.velocityX = new int[16];
+        this.velocityY = new int[16];
+        this.lastVelocityX = new int[16];
+        this.lastVelocityY = new int[16];
+        this.unitFacing = new int[16];
+        this.lastFacing = new int[16];
+        this.fallVariant = new int[16];
+        this.posX = new int[16];
+        this.posY = new int[16];
+        this.unitScreenX = new int[16];
+        this.unitScreenY = new int[16];
+        this.moveTargetX = new int[16];
+        this.moveTargetY = new int[16];
+        this.lastX = new int[16];
+        this.lastY = new int[16];
+        this.unitTeam = new int[16];
+        this.routeStep = new byte[16];
+        this.actionTimer = new long[16];
+        this.markedPlayer = new int[16];
+        this.userControlled = new int[16];
+        this.markerCount = new int[16];
+        this.openness = new int[16];
+        this.maxSpeed = new int[16];
+        this.playerStats = new short[56][];
+        this.scriptCount = new int[16];
+        this.unitScripts = new int[16][][];
+        this.scriptIndex = new int[16];
         this.objectX = new int[16];
         this.objectY = new int[16];
-        this.objectFrame = new int[16];
-        this.objectFlags = new byte[16];
-        this.objectState = new int[16];
+        this.rosterIndex = new int[16];
+        this.jerseyNumber = new byte[16];
+        this.celebrationVariant = new int[16];
         this.objectTimer = new int[16];
-        this.active = new boolean[16];
-        this.visible = new boolean[16];
-        this.removed = new boolean[16];
-        this.objectOwner = new int[16];
+        this.releaseFrameReached = new boolean[16];
+        this.ballReleased = new boolean[16];
+        this.onScreen = new boolean[16];
+        this.unitFlags = new int[16];
         this.sprites = new Sprite[16];
-        this.objectKinds = new int[16];
-        this.extraC = new int[16];
-        this.frameCodes = new int[16];
-        this.intBufAP = new int[16];
-        this.objectPaths = new int[16][];
-        this.objectTargets = new int[16][];
-        this.intBufAQ = new int[16];
+        this.positionTypes = new int[16];
+        this.routeLength = new int[16];
+        this.assignments = new int[16];
+        this.setPieceType = new int[16];
+        this.routeX = new int[16][];
+        this.routeY = new int[16][];
+        this.zoneSize = new int[16];
         this.spawnCount = new int[16];
         this.spawnDelay = new int[16];
-        this.spawnTimer = new int[16];
+        this.lastScriptType = new int[16];
     }
 
     /**
@@ -8102,7 +8102,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
 
         if (getBallHolder() == -1) {
-            int dist = distanceSquared(intBufL[a], intBufM[a], ballX, ballY);
+            int dist = distanceSquared(posX[a], posY[a], ballX, ballY);
 
             //構え 射程
             {
@@ -8110,16 +8110,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // 1296 and 5184.
                 int TOMATO_RG = 36;
 
-                if (!(objectKinds[a] == 15)) {
+                if (!(positionTypes[a] == 15)) {
                     if (dist <= (TOMATO_RG * TOMATO_RG) && ballHeight < 300) {
                         setActorType(a, 5);
                     }
 
                     else if (dist <= ((TOMATO_RG * TOMATO_RG) * 4) && getBallHolder() == -1) {
-                        if (ballHeight < 600 && ballHeight > 150 && distanceSquared(ballTargetX, ballTargetY, intBufL[a], intBufM[a]) > TOMATO_RG * TOMATO_RG) {
+                        if (ballHeight < 600 && ballHeight > 150 && distanceSquared(ballTargetX, ballTargetY, posX[a], posY[a]) > TOMATO_RG * TOMATO_RG) {
                             setActorType(a, 35);
                         } else if (ballHeight > 0) {
-                            if (intBufE[a] == 0 && intBufF[a] == 0) {
+                            if (velocityX[a] == 0 && velocityY[a] == 0) {
                                 setActorType(a, 21);
                             } else if (ballHeight < 1200) {
                                 setActorType(a, 19);
@@ -8129,8 +8129,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
 
-            if ((ballHeight > 0 && ballHeight < 300) || (intBufC[a] == 35 && ballHeight < 600)) {
-                if (!(objectKinds[a] == 15)) {
+            if ((ballHeight > 0 && ballHeight < 300) || (unitAction[a] == 35 && ballHeight < 600)) {
+                if (!(positionTypes[a] == 15)) {
                     int range = 3000;
 
                     {
@@ -8149,53 +8149,53 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             range = 3000;
                         }
 
-                        if (groupType[intBufT[a]] == 1 || intBufT[a] == 1) {
+                        if (teamDefending[unitTeam[a]] == 1 || unitTeam[a] == 1) {
                             range = 15000;
                         }
                     }
 
                     if (dist < (range)) {
-                        if ((groupType[intBufT[a]] == 0 && levelWidth[intBufT[a]] == 0) && !(objectKinds[a] == 0 || objectKinds[a] == 3 || objectKinds[a] == 17) && !(objectKinds[a] == 15) && !(focusIndex == a)) {
+                        if ((teamDefending[unitTeam[a]] == 0 && formationType[unitTeam[a]] == 0) && !(positionTypes[a] == 0 || positionTypes[a] == 3 || positionTypes[a] == 17) && !(positionTypes[a] == 15) && !(focusIndex == a)) {
                             return;
                         }
 
-                        if (groupType[intBufT[a]] == 1) {
-                            if (objectKinds[a] == 21 || objectKinds[a] == 24 || objectKinds[a] == 4 || objectKinds[a] == 12 || objectKinds[a] == 13 ||
-                                    objectKinds[a] == 23 || objectKinds[a] == 14) {
+                        if (teamDefending[unitTeam[a]] == 1) {
+                            if (positionTypes[a] == 21 || positionTypes[a] == 24 || positionTypes[a] == 4 || positionTypes[a] == 12 || positionTypes[a] == 13 ||
+                                    positionTypes[a] == 23 || positionTypes[a] == 14) {
                                 return;
                             }
 
-                            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 10 + 0) < 7 - matchDifficulty || intBufQ[a] > 1164) {
+                            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 10 + 0) < 7 - matchDifficulty || moveTargetY[a] > 1164) {
                                 return;
                             }
                         }
 
                         // For group type 1 the take succeeds only when a roll from 0 to 99 beats
-                        // byteRowsA[throwerSlot][1]; type 0 always succeeds.
-                        if ((groupType[intBufT[a]] == 1 && throwerSlot >= 0 && ((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) > byteRowsA[throwerSlot][1]) || groupType[intBufT[a]] == 0) {
-                            pathX[intBufT[a]] = a;
+                        // playerAttributes[throwerSlot][1]; type 0 always succeeds.
+                        if ((teamDefending[unitTeam[a]] == 1 && throwerSlot >= 0 && ((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) > playerAttributes[throwerSlot][1]) || teamDefending[unitTeam[a]] == 0) {
+                            ballCarrier[unitTeam[a]] = a;
                             // Clears the other side's leader so that only one side holds the ball.
-                            pathX[pathY[intBufT[a]]] = -1;
+                            ballCarrier[opponentTeam[unitTeam[a]]] = -1;
                             ballFlags |= 1;
-                            objectOwner[a] |= 512;
+                            unitFlags[a] |= 512;
                             showTimer = false;
 
                             {
-                                if (pathDone[intBufT[a]] && levelWidth[intBufT[a]] != 4) {
+                                if (humanTeam[unitTeam[a]] && formationType[unitTeam[a]] != 4) {
                                     selectPlayer(a);
                                 }
 
-                                objectOwner[a] &= ~(1 << 24);
+                                unitFlags[a] &= ~(1 << 24);
 
-                                if (groupType[intBufT[a]] == 1 && levelWidth[pathY[intBufT[a]]] == 0) {
+                                if (teamDefending[unitTeam[a]] == 1 && formationType[opponentTeam[unitTeam[a]]] == 0) {
                                     moveMode = a;
 
-                                    if (intBufT[a] == 1) {
+                                    if (unitTeam[a] == 1) {
                                         colIndex2 = 0;
                                     }
                                 } else {
 
-                                    if (intBufT[a] == 0) {
+                                    if (unitTeam[a] == 0) {
                                         // Counts consecutive takes by group 0, and the fifth sets
                                         // an achievement bit.
                                         if ((++colIndex2) >= 5) {
@@ -8205,10 +8205,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                                     // Depth is counted in 23-unit cells from the group's base; for
                                     // example 920 units down gives 40.
-                                    int I_MYDEPTH = ((intBufM[a] - pathIndex[intBufT[a]]) / 23);
+                                    int I_MYDEPTH = ((posY[a] - teamOriginY[unitTeam[a]]) / 23);
 
                                     {
-                                        if (gameMode == 1 && groupType[0] == 0) {
+                                        if (gameMode == 1 && teamDefending[0] == 0) {
                                             if (I_MYDEPTH > 30) {
                                                 achievementFlags |= 4L;
                                             }
@@ -8233,13 +8233,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         fairCatchCalled = false;
 
                         if (dist <= (36 * 36)) {
-                            if ((playType == 3 && groupType[intBufT[a]] == 0)) {
+                            if ((playType == 3 && teamDefending[unitTeam[a]] == 0)) {
                                 clockRunning = false;
                                 playPhase = 3;
                                 currentDown = 1;
                                 swapSides();
                                 moveDelay = 1;
-                            } else if ((playType == 2 && groupType[intBufT[a]] == 1)) {
+                            } else if ((playType == 2 && teamDefending[unitTeam[a]] == 1)) {
                                 clockRunning = false;
                                 playPhase = 3;
                                 currentDown = 1;
@@ -8253,16 +8253,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 moveDelay = 1;
 
                             } else {
-                                pathX[intBufT[a]] = a;
-                                pathX[pathY[intBufT[a]]] = -1;
+                                ballCarrier[unitTeam[a]] = a;
+                                ballCarrier[opponentTeam[unitTeam[a]]] = -1;
                                 ballFlags |= 1;
-                                objectOwner[a] |= 512;
+                                unitFlags[a] |= 512;
 
-                                if (pathDone[intBufT[a]]) {
+                                if (humanTeam[unitTeam[a]]) {
                                     selectPlayer(a);
                                 }
 
-                                objectOwner[a] &= ~(1 << 24);
+                                unitFlags[a] &= ~(1 << 24);
                                 showTimer = false;
                             }
                         }
@@ -8274,23 +8274,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // 60000 acts as a sentinel for an unset bottom limit, which is filled from the selected
         // unit on first use.
         if (scrimmageY == Math.abs(-60000) && getBallHolder() >= 0) {
-            scrimmageY = ballSpotY = intBufM[getBallHolder()];
+            scrimmageY = ballSpotY = posY[getBallHolder()];
         }
     }
 
     public final boolean claimTarget(int a) {
-        if (pathX[intBufT[a]] == -1) {
+        if (ballCarrier[unitTeam[a]] == -1) {
             // 20736 is 144 squared.
-            if (distanceSquared(intBufL[a], intBufM[a], ballX, ballY) <= 20736) {
+            if (distanceSquared(posX[a], posY[a], ballX, ballY) <= 20736) {
                 setActorType(a, 5);
-                pathX[intBufT[a]] = a;
+                ballCarrier[unitTeam[a]] = a;
                 ballFlags |= 1;
                 ballFlags &= ~4;
-                objectOwner[a] |= 512;
-                objectOwner[a] &= ~(1 << 25);
+                unitFlags[a] |= 512;
+                unitFlags[a] &= ~(1 << 25);
 
                 {
-                    if (pathDone[intBufT[a]]) {
+                    if (humanTeam[unitTeam[a]]) {
                         selectPlayer(a);
                     }
                 }
@@ -8304,14 +8304,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void setPairCooldown(int a, int b) {
         {
-            objectOwner[a] |= (1 << 20);
+            unitFlags[a] |= (1 << 20);
             // The partner gets the same cooldown flag only when a roll from 0 to 99 is below
-            // byteRowsA[a][1].
-            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) < byteRowsA[a][1]) {
-                objectOwner[b] |= (1 << 20);
+            // playerAttributes[a][1].
+            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) < playerAttributes[a][1]) {
+                unitFlags[b] |= (1 << 20);
             }
 
-            cooldown2[a] = cooldown2[b] = 0;
+            actionTimer[a] = actionTimer[b] = 0;
         }
 
         setMarkedPlayer(b, a);
@@ -8323,54 +8323,54 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // A roll from 1 to 9 gives a 5 in 9 chance that a is flagged with the short 2000
             // cooldown; otherwise b is flagged with 4500.
             if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 9 + 1) < 6) {
-                objectOwner[a] |= (1 << 20);
-                cooldown2[a] = 2000;
-                cooldown2[b] = 2000;
+                unitFlags[a] |= (1 << 20);
+                actionTimer[a] = 2000;
+                actionTimer[b] = 2000;
             } else {
-                objectOwner[b] |= (1 << 20);
-                cooldown2[a] = 4500;
-                cooldown2[b] = 4500;
+                unitFlags[b] |= (1 << 20);
+                actionTimer[a] = 4500;
+                actionTimer[b] = 4500;
             }
         }
 
         {
             {
-                int myX = intBufL[a];
-                int myY = intBufM[a];
-                int targetX = intBufL[b];
-                int targetY = intBufM[b];
+                int myX = posX[a];
+                int myY = posY[a];
+                int targetX = posX[b];
+                int targetY = posY[b];
 
                 int dx = Math.abs(myX - targetX);
                 int dy = Math.abs(myY - targetY);
-                boolean SIDE_OR_UPDOWN_SSSLASH = (((intBufI[a] & 4) != 0 || (intBufI[a] & 1) != 0));
+                boolean SIDE_OR_UPDOWN_SSSLASH = (((unitFacing[a] & 4) != 0 || (unitFacing[a] & 1) != 0));
 
                 // The pair is lined up one unit apart on the axis they face, and each is turned
                 // toward the other.
                 if (!SIDE_OR_UPDOWN_SSSLASH) {
                     // 横の場合
-                    intBufM[a] = intBufM[b];
+                    posY[a] = posY[b];
 
-                    if (intBufL[a] > intBufL[b]) {
-                        intBufL[a] = intBufL[b] + 1;
-                        intBufI[a] = 2;
-                        intBufI[b] = 8;
+                    if (posX[a] > posX[b]) {
+                        posX[a] = posX[b] + 1;
+                        unitFacing[a] = 2;
+                        unitFacing[b] = 8;
                     } else {
-                        intBufL[a] = intBufL[b] - 1;
-                        intBufI[a] = 8;
-                        intBufI[b] = 2;
+                        posX[a] = posX[b] - 1;
+                        unitFacing[a] = 8;
+                        unitFacing[b] = 2;
                     }
 
                 } else {
-                    intBufL[a] = intBufL[b];
+                    posX[a] = posX[b];
 
-                    if (intBufM[a] > intBufM[b]) {
-                        intBufM[a] = intBufM[b] + 1;
-                        intBufI[a] = 4;
-                        intBufI[b] = 1;
+                    if (posY[a] > posY[b]) {
+                        posY[a] = posY[b] + 1;
+                        unitFacing[a] = 4;
+                        unitFacing[b] = 1;
                     } else {
-                        intBufM[a] = intBufM[b] - 1;
-                        intBufI[a] = 1;
-                        intBufI[b] = 4;
+                        posY[a] = posY[b] - 1;
+                        unitFacing[a] = 1;
+                        unitFacing[b] = 4;
                     }
                 }
 
@@ -8383,15 +8383,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         {
             {
                 setMarkedPlayer(b, a);
-                cooldown2[b] = cooldown2[a];
+                actionTimer[b] = actionTimer[a];
             }
 
-            objectOwner[b] |= (1 << 18);
-            intBufE[b] = 0;
-            intBufF[b] = 0;
-            objectOwner[a] |= (1 << 18);
-            intBufE[a] = 0;
-            intBufF[a] = 0;
+            unitFlags[b] |= (1 << 18);
+            velocityX[b] = 0;
+            velocityY[b] = 0;
+            unitFlags[a] |= (1 << 18);
+            velocityX[a] = 0;
+            velocityY[a] = 0;
         }
 
         return;
@@ -8401,13 +8401,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // 80% of calls make b react; when b already carries flag bit 18 it does not react.
         if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) < 80) {
 
-            if ((objectOwner[b] & (1 << 18)) == 0) {
+            if ((unitFlags[b] & (1 << 18)) == 0) {
                 setMarkedPlayer(b, a);
 
                 {
-                    int velsq = (intBufE[b] * intBufE[b]) + (intBufF[b] * intBufF[b]);
+                    int velsq = (velocityX[b] * velocityX[b]) + (velocityY[b] * velocityY[b]);
 
-                    if (!(velsq < intBufY[b] * intBufY[b]) || (b == findKeeper(intBufT[b]))) {
+                    if (!(velsq < maxSpeed[b] * maxSpeed[b]) || (b == findKeeper(unitTeam[b]))) {
                         setActorType(b, 42);
                         playSound(13, false, 1);
                     } else {
@@ -8425,10 +8425,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             // About 1% of the time the ball is knocked loose, projected ten frames along a's
             // velocity and clamped to the field, which spans ±852 by ±1392.
-            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) > 98 && Math.abs(intBufM[b]) < 1164) {
-                pathX[pathY[intBufT[a]]] = -1;
+            if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) > 98 && Math.abs(posY[b]) < 1164) {
+                ballCarrier[opponentTeam[unitTeam[a]]] = -1;
 
-                int tempX = intBufL[b] + (intBufE[a] * 10), tempY = intBufM[b] + (intBufF[a] * 10);
+                int tempX = posX[b] + (velocityX[a] * 10), tempY = posY[b] + (velocityY[a] * 10);
                 showTimer = true;
 
                 if (tempY > (1392)) {
@@ -8445,23 +8445,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 throwerSlot = -1;
                 launchBall(tempX, tempY, 30);
-                objectOwner[b] &= ~(1 << 9);
-                intBufY[b] += 3;
+                unitFlags[b] &= ~(1 << 9);
+                maxSpeed[b] += 3;
                 ballFlags |= 8;
             }
         }
 
         {
-            int velsq = (intBufE[a] * intBufE[a]) + (intBufF[a] * intBufF[a]);
+            int velsq = (velocityX[a] * velocityX[a]) + (velocityY[a] * velocityY[a]);
 
-            if (velsq < intBufY[a] * intBufY[a]) {
+            if (velsq < maxSpeed[a] * maxSpeed[a]) {
                 setActorType(a, 10);
             } else {
                 setActorType(a, 41);
             }
 
-            intBufE[a] = 0;
-            intBufF[a] = 0;
+            velocityX[a] = 0;
+            velocityY[a] = 0;
         }
 
         return;
@@ -8469,17 +8469,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void attackUnit(int a, int b) {
         // Targets of actor types 9, 22 and 31 are hit only when a roll from 0 to 99 is at or below
-        // byteRowsA[a][3]; a failed roll sets bit 19 on a, and tryEngage then rejects a.
-        if (!(intBufC[b] == 9 || intBufC[b] == 22 || intBufC[b] == 31)
-                || (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) <= byteRowsA[a][3])) {
+        // playerAttributes[a][3]; a failed roll sets bit 19 on a, and tryEngage then rejects a.
+        if (!(unitAction[b] == 9 || unitAction[b] == 22 || unitAction[b] == 31)
+                || (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) <= playerAttributes[a][3])) {
 
             // True only when neither unit is the selected one, in which case both bounce apart
             // instead of one chasing.
             boolean ENEMY_EACH_OTHER = (b != getBallHolder() && a != getBallHolder());
             {
-                if (intBufC[a] == 2) {
-                    if (((intBufI[a] & 4) != 0)) {
-                        intBufM[a] = intBufM[b] + 1;
+                if (unitAction[a] == 2) {
+                    if (((unitFacing[a] & 4) != 0)) {
+                        posY[a] = posY[b] + 1;
                     }
 
                     setPairCooldown(a, b);
@@ -8491,8 +8491,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return;
                     } else {
                         {
-                            if (((intBufI[a] & 4) != 0)) {
-                                intBufM[a] = intBufM[b] + 1;
+                            if (((unitFacing[a] & 4) != 0)) {
+                                posY[a] = posY[b] + 1;
                             }
                         }
 
@@ -8505,7 +8505,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
         } else {
-            objectOwner[a] |= (1 << 19);
+            unitFlags[a] |= (1 << 19);
         }
     }
 
@@ -8517,7 +8517,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return false;
             }
 
-            if (intBufT[a] == intBufT[b]) {
+            if (unitTeam[a] == unitTeam[b]) {
                 return false;
             }
 
@@ -8529,11 +8529,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return false;
             }
 
-            if ((objectOwner[a] & (1 << 19)) != 0) {
+            if ((unitFlags[a] & (1 << 19)) != 0) {
                 return false;
             }
 
-            if (intBufU[a] != b) {
+            if (markedPlayer[a] != b) {
                 setMarkedPlayer(a, b);
             }
 
@@ -8544,71 +8544,71 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Returns 1 only when the unit has reached intBufP/intBufQ on both axes and no path-advance
+     * Returns 1 only when the unit has reached moveTargetX/moveTargetY on both axes and no path-advance
      * or overshoot branch took over; every other exit returns 0.
      */
     public final int stepPath(int a, int b, int c) {
-        int oldX = intBufL[a];
-        int oldY = intBufM[a];
-        int nextX = intBufL[a] + intBufE[a];
-        int nextY = intBufM[a] + intBufF[a];
+        int oldX = posX[a];
+        int oldY = posY[a];
+        int nextX = posX[a] + velocityX[a];
+        int nextY = posY[a] + velocityY[a];
 
         updateDirection(a);
 
         // With bit 13 set the unit is overshooting: it keeps moving by its velocity and the target
-        // is pushed ahead by the last path segment, so it never arrives; this needs extraC[a]
+        // is pushed ahead by the last path segment, so it never arrives; this needs routeLength[a]
         // >= 2.
-        if ((objectOwner[a] & (1 << 13)) != 0) {
-            intBufP[a] = intBufL[a] + (objectPaths[a][extraC[a] - 1] - objectPaths[a][extraC[a] - 2]);
-            intBufQ[a] = intBufM[a] + (objectTargets[a][extraC[a] - 1] - objectTargets[a][extraC[a] - 2]);
-            intBufL[a] = nextX;
-            intBufM[a] = nextY;
+        if ((unitFlags[a] & (1 << 13)) != 0) {
+            moveTargetX[a] = posX[a] + (routeX[a][routeLength[a] - 1] - routeX[a][routeLength[a] - 2]);
+            moveTargetY[a] = posY[a] + (routeY[a][routeLength[a] - 1] - routeY[a][routeLength[a] - 2]);
+            posX[a] = nextX;
+            posY[a] = nextY;
             return 0;
         }
 
-        boolean xMove = intBufL[a] != intBufP[a];
-        boolean yMove = intBufM[a] != intBufQ[a];
+        boolean xMove = posX[a] != moveTargetX[a];
+        boolean yMove = posY[a] != moveTargetY[a];
 
         if (xMove) {
             // Stepping past the target snaps onto it, so a speed larger than the remaining gap
             // cannot make the unit oscillate around the point.
-            if ((oldX < intBufP[a] && nextX > intBufP[a]) || (oldX > intBufP[a] && nextX < intBufP[a])) {
+            if ((oldX < moveTargetX[a] && nextX > moveTargetX[a]) || (oldX > moveTargetX[a] && nextX < moveTargetX[a])) {
                 xMove = false;
-                intBufL[a] = intBufP[a];
+                posX[a] = moveTargetX[a];
             } else {
-                intBufL[a] = nextX;
+                posX[a] = nextX;
             }
         }
 
         if (yMove) {
-            if ((oldY < intBufQ[a] && nextY > intBufQ[a]) || (oldY > intBufQ[a] && nextY < intBufQ[a])) {
+            if ((oldY < moveTargetY[a] && nextY > moveTargetY[a]) || (oldY > moveTargetY[a] && nextY < moveTargetY[a])) {
                 yMove = false;
-                intBufM[a] = intBufQ[a];
+                posY[a] = moveTargetY[a];
             } else {
-                intBufM[a] = nextY;
+                posY[a] = nextY;
             }
         }
 
         // A zero velocity on one axis never closes the gap on that axis, so it is snapped once the
         // other axis has settled; otherwise the unit would wait forever.
-        if (intBufE[a] == 0 && yMove == false) {
+        if (velocityX[a] == 0 && yMove == false) {
             xMove = false;
-            intBufL[a] = intBufP[a];
+            posX[a] = moveTargetX[a];
         }
 
-        if (intBufF[a] == 0 && xMove == false) {
+        if (velocityY[a] == 0 && xMove == false) {
             yMove = false;
-            intBufM[a] = intBufQ[a];
+            posY[a] = moveTargetY[a];
         }
 
         if (xMove == false && yMove == false) {
             // Bit 1 of b advances to the next waypoint while any remain, and the 1 is not returned
             // for intermediate points.
             if ((b & 1) != 0) {
-                if (byteBufH[a] < extraC[a] - 1) {
-                    intBufL[a] = intBufP[a];
-                    intBufM[a] = intBufQ[a];
-                    byteBufH[a]++;
+                if (routeStep[a] < routeLength[a] - 1) {
+                    posX[a] = moveTargetX[a];
+                    posY[a] = moveTargetY[a];
+                    routeStep[a]++;
                     followPath(a);
                     return 0;
                 }
@@ -8617,27 +8617,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Bit 2 of b switches to overshoot mode instead of stopping; with zero velocity the
             // next target is extended along the final path segment before moving.
             if ((b & 2) != 0) {
-                objectOwner[a] |= (1 << 13);
+                unitFlags[a] |= (1 << 13);
 
-                if (intBufE[a] == 0 && intBufF[a] == 0) {
-                    intBufP[a] = intBufL[a] + (objectPaths[a][extraC[a] - 1] - objectPaths[a][extraC[a] - 2]);
-                    intBufQ[a] = intBufM[a] + (objectTargets[a][extraC[a] - 1] - objectTargets[a][extraC[a] - 2]);
-                    nextX = intBufL[a] + intBufE[a];
-                    nextY = intBufM[a] + intBufF[a];
+                if (velocityX[a] == 0 && velocityY[a] == 0) {
+                    moveTargetX[a] = posX[a] + (routeX[a][routeLength[a] - 1] - routeX[a][routeLength[a] - 2]);
+                    moveTargetY[a] = posY[a] + (routeY[a][routeLength[a] - 1] - routeY[a][routeLength[a] - 2]);
+                    nextX = posX[a] + velocityX[a];
+                    nextY = posY[a] + velocityY[a];
                 }
 
-                byteBufH[a]++;
-                intBufL[a] = nextX;
-                intBufM[a] = nextY;
+                routeStep[a]++;
+                posX[a] = nextX;
+                posY[a] = nextY;
 
                 return 0;
             }
 
             // Bit 4 of b lands exactly on the target and switches to action c.
             if ((b & 4) != 0) {
-                intBufL[a] = intBufP[a];
-                intBufM[a] = intBufQ[a];
-                byteBufH[a]++;
+                posX[a] = moveTargetX[a];
+                posY[a] = moveTargetY[a];
+                routeStep[a]++;
                 setActorType(a, c);
             }
 
@@ -8661,26 +8661,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int startSlot = 0;
 
         if ((b & 64) != 0) {
-            startSlot = pathY[intBufT[a]];
+            startSlot = opponentTeam[unitTeam[a]];
         } else {
-            startSlot = intBufT[a];
+            startSlot = unitTeam[a];
         }
 
         // Each group owns eight consecutive slots, so group g uses slots g*8 to g*8+7.
         for (int i = startSlot * 8; i < (startSlot + 1) * 8; i++) {
             if (!isSpecialType(i) && i != a) {
-                if (!((b & 1) != 0 || ((b & 128) != 0 && frameCodes[i] == c) || ((b & 128) == 0 && objectKinds[i] == c))) {
+                if (!((b & 1) != 0 || ((b & 128) != 0 && assignments[i] == c) || ((b & 128) == 0 && positionTypes[i] == c))) {
                     continue;
                 }
 
                 if ((b & 256) != 0) {
-                    if (intBufU[i] != f && intBufV[i] == 0) {
+                    if (markedPlayer[i] != f && userControlled[i] == 0) {
                         continue;
                     }
                 }
 
                 if ((b & 2) != 0) {
-                    if ((objectOwner[i] & (1 << 2)) != 0) {
+                    if ((unitFlags[i] & (1 << 2)) != 0) {
                         continue;
                     }
                 }
@@ -8690,12 +8690,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // With 512 every candidate gets the same a-to-f distance, so the pick falls to the
                 // lowest slot that passes the filters.
                 if ((b & 512) != 0 && f >= 0) {
-                    dist2 = distanceSquared(intBufL[a], intBufM[a], intBufL[f], intBufM[f]);
+                    dist2 = distanceSquared(posX[a], posY[a], posX[f], posY[f]);
                 } else if ((b & 1024) != 0) {
-                    dist2 = distanceSquared(objectPaths[a][extraC[a] - 1],
-                            objectTargets[a][extraC[a] - 1], intBufL[i], intBufM[i]);
+                    dist2 = distanceSquared(routeX[a][routeLength[a] - 1],
+                            routeY[a][routeLength[a] - 1], posX[i], posY[i]);
                 } else {
-                    dist2 = distanceSquared(intBufL[a], intBufM[a], intBufL[i], intBufM[i]);
+                    dist2 = distanceSquared(posX[a], posY[a], posX[i], posY[i]);
                 }
 
                 if (dist2 > d) {
@@ -8703,7 +8703,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 if ((b & 16) != 0) {
-                    int myHomeDist = distanceSquared(intBufL[a], intBufM[a], intBufR[i], intBufS[i]);
+                    int myHomeDist = distanceSquared(posX[a], posY[a], lastX[i], lastY[i]);
 
                     if (dist2 > myHomeDist) {
                         continue;
@@ -8743,10 +8743,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int leaderVelY = 0;
 
             if (leaderIndex >= 0) {
-                leaderX = intBufL[leaderIndex];
-                leaderY = intBufM[leaderIndex];
-                leaderVelX = intBufE[leaderIndex];
-                leaderVelY = intBufF[leaderIndex];
+                leaderX = posX[leaderIndex];
+                leaderY = posY[leaderIndex];
+                leaderVelX = velocityX[leaderIndex];
+                leaderVelY = velocityY[leaderIndex];
                 setMarkedPlayer(a, leaderIndex);
             } else {
                 leaderX = ballX;
@@ -8761,38 +8761,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     c *= c;
                 }
 
-                if (distanceSquared(intBufL[a], intBufM[a], leaderX, leaderY) < c) {
+                if (distanceSquared(posX[a], posY[a], leaderX, leaderY) < c) {
                     return -2;
                 }
             }
 
             int leadTargetX = leaderX + leaderVelX;
             int leadTargetY = leaderY + leaderVelY;
-            intBufP[a] = leadTargetX;
-            intBufQ[a] = leadTargetY;
+            moveTargetX[a] = leadTargetX;
+            moveTargetY[a] = leadTargetY;
 
-            if (intBufU[a] >= 0 && (b & 1) != 0) {
-                val = distanceSquared(intBufL[a], intBufM[a], intBufL[intBufU[a]], intBufM[intBufU[a]]);
+            if (markedPlayer[a] >= 0 && (b & 1) != 0) {
+                val = distanceSquared(posX[a], posY[a], posX[markedPlayer[a]], posY[markedPlayer[a]]);
 
                 // 5184 is 72 squared and 20736 is 144 squared; within 72 the unit tries to engage,
                 // and within 144 it is marked with bit 21.
                 if (val <= 5184) {
-                    if (tryEngage(a, intBufU[a])) {
+                    if (tryEngage(a, markedPlayer[a])) {
                         return -6;
                     }
                 } else {
-                    if (val <= 20736 && (objectOwner[a] & (1 << 21)) == 0) {
-                        objectOwner[a] |= (1 << 21);
+                    if (val <= 20736 && (unitFlags[a] & (1 << 21)) == 0) {
+                        unitFlags[a] |= (1 << 21);
                     }
                 }
             } else {
-                val = distanceSquared(intBufL[a], intBufM[a], ballX, ballY);
+                val = distanceSquared(posX[a], posY[a], ballX, ballY);
             }
 
             return val;
         }
 
-        if (isSpecialType(intBufU[a])) {
+        if (isSpecialType(markedPlayer[a])) {
             return -3;
         }
 
@@ -8803,31 +8803,31 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 maxDistSq = maxDistSq * maxDistSq;
             }
 
-            if (distanceSquared(intBufL[a], intBufM[a], intBufL[intBufU[a]], intBufM[intBufU[a]]) > maxDistSq) {
+            if (distanceSquared(posX[a], posY[a], posX[markedPlayer[a]], posY[markedPlayer[a]]) > maxDistSq) {
                 return -2;
             }
         }
 
         if ((b & 16) != 0) {
-            if (approachDistance(a, intBufU[a]) <= 0) {
+            if (approachDistance(a, markedPlayer[a]) <= 0) {
                 return -5;
             }
         }
 
-        int predictedTargetX = intBufL[intBufU[a]] + intBufE[intBufU[a]];
-        int predictedTargetY = intBufM[intBufU[a]] + intBufF[intBufU[a]];
-        intBufP[a] = predictedTargetX;
-        intBufQ[a] = predictedTargetY;
+        int predictedTargetX = posX[markedPlayer[a]] + velocityX[markedPlayer[a]];
+        int predictedTargetY = posY[markedPlayer[a]] + velocityY[markedPlayer[a]];
+        moveTargetX[a] = predictedTargetX;
+        moveTargetY[a] = predictedTargetY;
 
-        val = distanceSquared(intBufL[a], intBufM[a], intBufL[intBufU[a]], intBufM[intBufU[a]]);
+        val = distanceSquared(posX[a], posY[a], posX[markedPlayer[a]], posY[markedPlayer[a]]);
 
-        if (val <= 5184 && ((b & 1) != 0 || pathX[pathY[intBufT[a]]] == intBufU[a])) {
-            if (tryEngage(a, intBufU[a])) {
+        if (val <= 5184 && ((b & 1) != 0 || ballCarrier[opponentTeam[unitTeam[a]]] == markedPlayer[a])) {
+            if (tryEngage(a, markedPlayer[a])) {
                 return -6;
             }
         } else {
             if ((b & 2) != 0) {
-                if (intBufE[intBufU[a]] == 0 && intBufF[intBufU[a]] == 0 && val < 1296) {
+                if (velocityX[markedPlayer[a]] == 0 && velocityY[markedPlayer[a]] == 0 && val < 1296) {
                     setActorType(a, 0);
                 } else {
                     // Slows the unit to three quarters of d while shadowing the target; for d = 8
@@ -8835,9 +8835,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     steerUnit(a, (3 * d) >> 2);
                 }
 
-            } else if (val <= 20736 && (objectOwner[a] & (1 << 21)) == 0) {
-                if ((b & 1) != 0 && intBufU[a] == getBallHolder()) {
-                    objectOwner[a] |= (1 << 21);
+            } else if (val <= 20736 && (unitFlags[a] & (1 << 21)) == 0) {
+                if ((b & 1) != 0 && markedPlayer[a] == getBallHolder()) {
+                    unitFlags[a] |= (1 << 21);
                 }
             }
         }
@@ -8846,13 +8846,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Returns the distance to intBufP/intBufQ. Velocity changes by DEFAULT_CPU_VEL per call, so
+     * Returns the distance to moveTargetX/moveTargetY. Velocity changes by DEFAULT_CPU_VEL per call, so
      * speed ramps up and down rather than jumping.
      */
     public final int steerUnit(int a, int b) {
         int NUM__LAS_SPEED = b;
-        int potentialDx = intBufP[a] - intBufL[a];
-        int potentialDy = intBufQ[a] - intBufM[a];
+        int potentialDx = moveTargetX[a] - posX[a];
+        int potentialDy = moveTargetY[a] - posY[a];
         int distance = sqrt((potentialDx * potentialDx) + (potentialDy * potentialDy));
         int moveX, moveY;
 
@@ -8862,7 +8862,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             moveX = potentialDx * NUM__LAS_SPEED / distance;
             moveY = potentialDy * NUM__LAS_SPEED / distance;
 
-        } else if ((objectOwner[a] & (1 << 11)) != 0 || pathSpeed[intBufT[a]] == 3) {
+        } else if ((unitFlags[a] & (1 << 11)) != 0 || teamState[unitTeam[a]] == 3) {
             if (distance > 0) {
                 moveX = potentialDx;
                 moveY = potentialDy;
@@ -8879,33 +8879,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
         {
             // An XOR below zero means the signs differ, so reversing direction is immediate and is
             // not ramped.
-            if ((intBufE[a] ^ moveX) < 0) {
-                intBufE[a] = moveX;
-            } else if (Math.abs(intBufE[a]) < Math.abs(moveX)) {
-                intBufE[a] += (moveX >= 0 ? 1 : -1) * DEFAULT_CPU_VEL;
+            if ((velocityX[a] ^ moveX) < 0) {
+                velocityX[a] = moveX;
+            } else if (Math.abs(velocityX[a]) < Math.abs(moveX)) {
+                velocityX[a] += (moveX >= 0 ? 1 : -1) * DEFAULT_CPU_VEL;
 
-            } else if (Math.abs(intBufE[a]) > Math.abs(moveX)) {
-                int NUM__LAS_VERY_SIMPLE = intBufE[a] >= 0 ? 1 : -1;
+            } else if (Math.abs(velocityX[a]) > Math.abs(moveX)) {
+                int NUM__LAS_VERY_SIMPLE = velocityX[a] >= 0 ? 1 : -1;
 
-                intBufE[a] -= NUM__LAS_VERY_SIMPLE * DEFAULT_CPU_VEL;
+                velocityX[a] -= NUM__LAS_VERY_SIMPLE * DEFAULT_CPU_VEL;
                 // Stops deceleration from overshooting through zero into the opposite direction.
-                if ((NUM__LAS_VERY_SIMPLE ^ intBufE[a]) < 0) {
-                    intBufE[a] = 0;
+                if ((NUM__LAS_VERY_SIMPLE ^ velocityX[a]) < 0) {
+                    velocityX[a] = 0;
                 }
 
             }
 
-            if ((intBufF[a] ^ moveY) < 0) {
-                intBufF[a] = moveY;
-            } else if (Math.abs(intBufF[a]) < Math.abs(moveY)) {
-                intBufF[a] += (moveY >= 0 ? 1 : -1) * DEFAULT_CPU_VEL;
-            } else if (Math.abs(intBufF[a]) > Math.abs(moveY)) {
-                int NUM__LAS_VERY_SIMPLE = intBufF[a] >= 0 ? 1 : -1;
+            if ((velocityY[a] ^ moveY) < 0) {
+                velocityY[a] = moveY;
+            } else if (Math.abs(velocityY[a]) < Math.abs(moveY)) {
+                velocityY[a] += (moveY >= 0 ? 1 : -1) * DEFAULT_CPU_VEL;
+            } else if (Math.abs(velocityY[a]) > Math.abs(moveY)) {
+                int NUM__LAS_VERY_SIMPLE = velocityY[a] >= 0 ? 1 : -1;
 
-                intBufF[a] -= NUM__LAS_VERY_SIMPLE * DEFAULT_CPU_VEL;
+                velocityY[a] -= NUM__LAS_VERY_SIMPLE * DEFAULT_CPU_VEL;
 
-                if ((NUM__LAS_VERY_SIMPLE ^ intBufF[a]) < 0) {
-                    intBufF[a] = 0;
+                if ((NUM__LAS_VERY_SIMPLE ^ velocityY[a]) < 0) {
+                    velocityY[a] = 0;
                 }
             }
         }
@@ -8918,8 +8918,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * This divides by len, so the point must differ from the unit's position.
      */
     public final int aimUnitAt(int a, int b, int c) {
-        int dx = b - intBufL[a];
-        int dy = c - intBufM[a];
+        int dx = b - posX[a];
+        int dy = c - posY[a];
         int len;
 
         {
@@ -8927,7 +8927,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // the values are 4, 5 or 6.
             if (dy > 1500) {
                 dy = 1500;
-                c = intBufM[a] + dy;
+                c = posY[a] + dy;
 
                 catchRange = (4 - 2) + (2 - matchDifficulty);
 
@@ -8945,15 +8945,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int leadTargetX = b + ((dx * SIZE_OF_CELL) / len);
             int leadTargetY = c + ((dy * SIZE_OF_CELL) / len);
 
-            intBufP[a] = leadTargetX;
-            intBufQ[a] = leadTargetY;
+            moveTargetX[a] = leadTargetX;
+            moveTargetY[a] = leadTargetY;
 
-            if (intBufQ[a] > 1356) {
-                intBufQ[a] = 1356;
+            if (moveTargetY[a] > 1356) {
+                moveTargetY[a] = 1356;
             }
 
-            if (intBufQ[a] < -1356) {
-                intBufQ[a] = -1356;
+            if (moveTargetY[a] < -1356) {
+                moveTargetY[a] = -1356;
             }
         }
 
@@ -8964,9 +8964,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // futureSteps is derived from speed c; c must be large enough to keep it above zero, or
         // the next division fails. For c = 10 the result is 408320 / 54545 = 7.
         int futureSteps = (c * 1760 * 232 / 10) / 54545;
-        int targetX = intBufL[b];
-        int targetY = intBufM[b];
-        int distance = distance(intBufL[a], intBufM[a], targetX, targetY);
+        int targetX = posX[b];
+        int targetY = posY[b];
+        int distance = distance(posX[a], posY[a], targetX, targetY);
         int estimatedFrames = (distance / futureSteps);
         {
             // Far targets get three extra frames of lead.
@@ -8975,39 +8975,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
 
-        int leadTargetX = targetX + (intBufE[b] * estimatedFrames);
-        int leadTargetY = targetY + (intBufF[b] * estimatedFrames);
+        int leadTargetX = targetX + (velocityX[b] * estimatedFrames);
+        int leadTargetY = targetY + (velocityY[b] * estimatedFrames);
 
-        intBufP[a] = leadTargetX;
-        intBufQ[a] = leadTargetY;
+        moveTargetX[a] = leadTargetX;
+        moveTargetY[a] = leadTargetY;
 
         return estimatedFrames;
     }
 
     /**
-     * Skips reached waypoints until steerUnit reports a nonzero distance; bit 12 of objectOwner disables
+     * Skips reached waypoints until steerUnit reports a nonzero distance; bit 12 of unitFlags disables
      * path following altogether.
      */
     public final void followPath(int a) {
         boolean PATHTOUNITFIN = false;
 
-        if (!((objectOwner[a] & (1 << 12)) != 0)) {
+        if (!((unitFlags[a] & (1 << 12)) != 0)) {
             while (true) {
-                if (byteBufH[a] < extraC[a] - 1) {
-                    intBufP[a] = pathLength[intBufT[a]] + objectPaths[a][byteBufH[a] + 1];
-                    intBufQ[a] = pathIndex[intBufT[a]] + objectTargets[a][byteBufH[a] + 1];
+                if (routeStep[a] < routeLength[a] - 1) {
+                    moveTargetX[a] = teamOriginX[unitTeam[a]] + routeX[a][routeStep[a] + 1];
+                    moveTargetY[a] = teamOriginY[unitTeam[a]] + routeY[a][routeStep[a] + 1];
                 }
 
-                if (steerUnit(a, intBufY[a]) > 0) {
+                if (steerUnit(a, maxSpeed[a]) > 0) {
                     setActorType(a, 1);
                     return;
                 }
 
-                if (byteBufH[a] >= extraC[a] - 1) {
+                if (routeStep[a] >= routeLength[a] - 1) {
                     return;
                 }
 
-                byteBufH[a]++;
+                routeStep[a]++;
             }
         }
     }
@@ -9117,15 +9117,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     targetCell = 0;
                      groupPlayCounts[0] = 2;
                 }
-            } else if (groupType[0] == 0) {
-                code = pickTile(levelRows[67], 0);
+            } else if (teamDefending[0] == 0) {
+                code = pickTile(formationData[67], 0);
                 defaultPlayGroup = (code - 2) / 15;
                 defaultPlayColumn = (code - 2) % 5;
                 targetCell = (code - 2) % 15 / 5;
             } else {
                 // Table 68 codes start at 32 with 14 per row; for code 47: row 15/14 = 1, column
                 // 15%5 = 0, cell (15%14)/5 = 0.
-                code = pickTile(levelRows[68], 0);
+                code = pickTile(formationData[68], 0);
                 defaultPlayGroup = (code - 32) / 14;
                 defaultPlayColumn = (code - 32) % 5;
                 targetCell = (code - 32) % 14 / 5;
@@ -9192,7 +9192,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // cutsceneStart is reset to the new end time so the next page gets its own 6000 ms.
         if (currentTime - cutsceneStart > 6000L || isKeyHeld(69696) || indexL == 1) {
             clearHeldKeys();
-            isSlowFrame = false;
+            stepDone = false;
             GameScreen.cutsceneStart = GameScreen.currentTime;
             cutscenePhase++;
             screenGraphics.setColor(0xA8A8C8);
@@ -9499,19 +9499,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * type must be 1..20; intBufB maps type to array length using the table below shifted by
+     * type must be 1..20; scriptSizes maps type to array length using the table below shifted by
      * one. Slot 0 holds the type, slot 1 the level and slot 2 the score written by the scorers.
      */
     public final int[] createObjectData(int type, int level) {
         int typeSizes[] = {
             3, 3, 3, 3, 3, 4, 5, 5, 4, 7, 4, 4, 5, 3, 3, 5, 6, 6, 6, 3
         };
-        intBufB = new int[21];
+        scriptSizes = new int[21];
         for (int index = 1; index < 21; index++) {
-            intBufB[index] = typeSizes[index - 1];
+            scriptSizes[index] = typeSizes[index - 1];
         }
         int result[];
-        (result = new int[intBufB[type]])[0] = type;
+        (result = new int[scriptSizes[type]])[0] = type;
         result[1] = level;
         switch (type) {
             case 6: // '\006'
@@ -9560,29 +9560,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
 
             case 19: // '\023'
-                objectOwner[unit] |= 2;
+                unitFlags[unit] |= 2;
                 setMarkedPlayer(unit, -1);
                 script[5] = 0;
                 break;
 
             case 9: // '\t'
-                objectOwner[unit] |= 1;
+                unitFlags[unit] |= 1;
                 setMarkedPlayer(unit, -1);
                 break;
 
             case 16: // '\020'
                 setMarkedPlayer(unit, -1);
                 script[3] = 1;
-                script[4] = pathIndex[intBufT[unit]];
+                script[4] = teamOriginY[unitTeam[unit]];
                 break;
 
             case 18: // '\022'
                 script[3] = 0;
                 // Type 18 aims 116 px to the side the path points toward and 46 px above the
                 // path's last point.
-                script[5] = (pathIndex[intBufT[unit]] + objectTargets[unit][extraC[unit] - 1]) - 46;
-                script[4] = pathLength[intBufT[unit]];
-                if (objectPaths[unit][0] < 0) {
+                script[5] = (teamOriginY[unitTeam[unit]] + routeY[unit][routeLength[unit] - 1]) - 46;
+                script[4] = teamOriginX[unitTeam[unit]];
+                if (routeX[unit][0] < 0) {
                     script[4] -= 116;
                 } else {
                     script[4] += 116;
@@ -9595,12 +9595,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
 
             case 5: // '\005'
-                objectOwner[unit] |= 0x3;
+                unitFlags[unit] |= 0x3;
                 break;
 
             case 8: // '\b'
                 script[3] = 0;
-                if (intBufAP[unit] == 3) {
+                if (setPieceType[unit] == 3) {
                     script[4] = 1;
                 } else {
                     script[4] = 0;
@@ -9701,7 +9701,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void updateObjectByType(int[] script, int unit) {
         // The kind is recorded before dispatch, even for types with no handler.
-        spawnTimer[unit] = script[0];
+        lastScriptType[unit] = script[0];
         switch (script[0]) {
             case 1: // '\001'
                 updateTypeOne(script, unit);
@@ -9788,15 +9788,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void updateTypeOne(int[] script, int unit) {
         // Group type 1 only chases the selected unit once it is below the group's base line; other
         // groups chase the nearest match.
-        if (groupType[intBufT[unit]] == 1) {
-            if (getBallHolder() >= 0 && intBufM[getBallHolder()] > pathIndex[intBufT[unit]]) {
+        if (teamDefending[unitTeam[unit]] == 1) {
+            if (getBallHolder() >= 0 && posY[getBallHolder()] > teamOriginY[unitTeam[unit]]) {
                 setMarkedPlayer(unit, getBallHolder());
             }
         } else {
             setMarkedPlayer(unit, findNearestUnit(unit, 67, 25, 1296, -1, 0));
         }
-        if (intBufU[unit] >= 0) {
-            if (moveUnitTo(unit, 1, 0, intBufY[unit]) < 0) {
+        if (markedPlayer[unit] >= 0) {
+            if (moveUnitTo(unit, 1, 0, maxSpeed[unit]) < 0) {
                 return;
             }
             stepPath(unit, 0, 0);
@@ -9805,7 +9805,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final int computeWeight(int[] script, int unit) {
         int weight = 0;
-        if (frameCodes[unit] == 0) {
+        if (assignments[unit] == 0) {
             weight += 80;
         }
         return weight;
@@ -9814,48 +9814,48 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void updateObjectPhysics(int[] script, int unit) {
         // Flag 1 is a one-shot request and is cleared here; combined with flag 2 it switches to
         // path following (0x800) until stepPath reports 1.
-        if ((objectOwner[unit] & 1) != 0) {
-            objectOwner[unit] &=  ~1;
-            if ((objectOwner[unit] & 2) != 0) {
-                objectOwner[unit] |= 0x800;
+        if ((unitFlags[unit] & 1) != 0) {
+            unitFlags[unit] &=  ~1;
+            if ((unitFlags[unit] & 2) != 0) {
+                unitFlags[unit] |= 0x800;
                 followPath(unit);
             }
         }
-        if (pathDone[intBufT[unit]] && (objectOwner[unit] & 0x200) == 512 && intBufV[unit] == 0) {
+        if (humanTeam[unitTeam[unit]] && (unitFlags[unit] & 0x200) == 512 && userControlled[unit] == 0) {
             selectPlayer(unit);
         }
         // The group leader steers at 3/4 of its maximum and the others at 1/2.
-        if (pathX[intBufT[unit]] != unit) {
-            steerUnit(unit, intBufY[unit] >> 1);
+        if (ballCarrier[unitTeam[unit]] != unit) {
+            steerUnit(unit, maxSpeed[unit] >> 1);
         } else {
-            steerUnit(unit, 3 * intBufY[unit] >> 2);
+            steerUnit(unit, 3 * maxSpeed[unit] >> 2);
         }
-        if (intBufC[unit] != 22) {
+        if (unitAction[unit] != 22) {
             setActorType(unit, 1);
         }
-        if ((objectOwner[unit] & 0x800) != 0) {
+        if ((unitFlags[unit] & 0x800) != 0) {
             if (stepPath(unit, 3, 0) == 1) {
-                objectOwner[unit] &=  ~0x800;
+                unitFlags[unit] &=  ~0x800;
             }
         } else {
             // Without path following, the heading is the last segment of the unit's path, so
-            // extraC must be at least 2.
-            intBufP[unit] = objectPaths[unit][extraC[unit] - 1] - objectPaths[unit][extraC[unit] - 2];
-            intBufQ[unit] = objectTargets[unit][extraC[unit] - 1] - objectTargets[unit][extraC[unit] - 2];
+            // routeLength must be at least 2.
+            moveTargetX[unit] = routeX[unit][routeLength[unit] - 1] - routeX[unit][routeLength[unit] - 2];
+            moveTargetY[unit] = routeY[unit][routeLength[unit] - 1] - routeY[unit][routeLength[unit] - 2];
             stepPath(unit, 0, 0);
         }
-        objectOwner[unit] |= 0x2000000;
-        if ((objectOwner[unit] & 0x400000) == 0) {
+        unitFlags[unit] |= 0x2000000;
+        if ((unitFlags[unit] & 0x400000) == 0) {
             int spare = 0;
             int nearbyCount = 0;
             // look for a teammate at or below this unit within range
             for (int i4 = 0; i4 < 8; i4++) {
-                // Each team has 8 consecutive unit slots starting at pathY*8.
-                int i5 = pathY[intBufT[unit]] * 8 + i4;
-                int distSq = distanceSquared(intBufL[i5], intBufM[i5], intBufL[unit], intBufM[unit]);
+                // Each team has 8 consecutive unit slots starting at opponentTeam*8.
+                int i5 = opponentTeam[unitTeam[unit]] * 8 + i4;
+                int distSq = distanceSquared(posX[i5], posY[i5], posX[unit], posY[unit]);
                 // 11664 is 108 squared, so only teammates within 108 px that are not above this
                 // unit count.
-                if (intBufM[i5] < intBufM[unit] || distSq >= 11664) {
+                if (posY[i5] < posY[unit] || distSq >= 11664) {
                     continue;
                 }
                 nearbyCount++;
@@ -9873,7 +9873,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (script[1] == 1) {
             priority += 80;
         }
-        if (Math.abs(intBufL[unit]) < 736) {
+        if (Math.abs(posX[unit]) < 736) {
             priority += 5;
         }
         if (unit == getBallHolder()) {
@@ -9889,57 +9889,57 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Drops every per-unit array so the garbage collector can reclaim them; any method here that
      * indexes one of them throws NullPointerException until the arrays are allocated again. The
-     * static fields, sprites, replayFrames and the group tables such as groupType, levelX, levelY
-     * and levelWidth are left as they are.
+     * static fields, sprites, replayFrames and the group tables such as teamDefending, levelX, formationClass
+     * and formationType are left as they are.
      */
     public final void resetArrays() {
-        byteRowsA = (byte[][]) null;
-        intBufC = null;
-        intBufD = null;
-        intBufE = null;
-        intBufF = null;
-        intBufG = null;
-        intBufH = null;
-        intBufI = null;
-        intBufJ = null;
-        intBufK = null;
-        intBufL = null;
-        intBufM = null;
-        intBufN = null;
-        intBufO = null;
-        intBufP = null;
-        intBufQ = null;
-        intBufR = null;
-        intBufS = null;
-        intBufT = null;
-        byteBufH = null;
-        cooldown2 = null;
-        intBufU = null;
-        intBufV = null;
-        intBufW = null;
-        intBufX = null;
-        intBufY = null;
-        animCells = (short[][]) null;
-        frameCount4 = null;
-        animFrames = (int[][][]) null;
-        intBufZ = null;
+        playerAttributes = (byte[][]) null;
+        unitAction = null;
+        lastAction = null;
+        velocityX = null;
+        velocityY = null;
+        lastVelocityX = null;
+        lastVelocityY = null;
+        unitFacing = null;
+        lastFacing = null;
+        fallVariant = null;
+        posX = null;
+        posY = null;
+        unitScreenX = null;
+        unitScreenY = null;
+        moveTargetX = null;
+        moveTargetY = null;
+        lastX = null;
+        lastY = null;
+        unitTeam = null;
+        routeStep = null;
+        actionTimer = null;
+        markedPlayer = null;
+        userControlled = null;
+        markerCount = null;
+        openness = null;
+        maxSpeed = null;
+        playerStats = (short[][]) null;
+        scriptCount = null;
+        unitScripts = (int[][][]) null;
+        scriptIndex = null;
         objectX = null;
         objectY = null;
-        objectFrame = null;
-        objectState = null;
-        objectFlags = null;
+        rosterIndex = null;
+        celebrationVariant = null;
+        jerseyNumber = null;
         objectTimer = null;
-        active = null;
-        visible = null;
-        removed = null;
-        objectOwner = null;
-        objectKinds = null;
-        extraC = null;
-        frameCodes = null;
-        intBufAP = null;
-        objectPaths = (int[][]) null;
-        objectTargets = (int[][]) null;
-        intBufAQ = null;
+        releaseFrameReached = null;
+        ballReleased = null;
+        onScreen = null;
+        unitFlags = null;
+        positionTypes = null;
+        routeLength = null;
+        assignments = null;
+        setPieceType = null;
+        routeX = (int[][]) null;
+        routeY = (int[][]) null;
+        zoneSize = null;
         spawnCount = null;
         spawnDelay = null;
     }
@@ -9977,20 +9977,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * no cooldown, and the unit is not dying.
      */
     public final void initUnit(int actor, int group) {
-        intBufT[actor] = group;
-        intBufV[actor] = 0;
-        intBufW[actor] = 0;
-        intBufU[actor] = -1;
+        unitTeam[actor] = group;
+        userControlled[actor] = 0;
+        markerCount[actor] = 0;
+        markedPlayer[actor] = -1;
         // The group's levelX entry picks the starting facing: 0 gives state 1, anything else
-        // gives state 4. intBufT must already be set, which is why it is assigned first.
-        if (levelX[intBufT[actor]] == 0) {
-            intBufI[actor] = 1;
+        // gives state 4. unitTeam must already be set, which is why it is assigned first.
+        if (levelX[unitTeam[actor]] == 0) {
+            unitFacing[actor] = 1;
         } else {
-            intBufI[actor] = 4;
+            unitFacing[actor] = 4;
         }
-        byteBufH[actor] = 0;
-        visible[actor] = false;
-        cooldown2[actor] = 0L;
+        routeStep[actor] = 0;
+        ballReleased[actor] = false;
+        actionTimer[actor] = 0L;
         resetActor(actor);
     }
 
@@ -10000,18 +10000,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final boolean recordUnitState(int i2, int col) {
         int is_spell = 0;
-        if (removed[i2]) {
+        if (onScreen[i2]) {
             // The unit only advances when playPhase is 3. In any other state it is still recorded
             // and drawn, but its logic does not step.
             if (playPhase == 3) {
                 // Types outside this list do not step their state. They switch to animation 39
                 // when facing state 8, and to 38 otherwise.
-                if (intBufC[i2] != 2 && intBufC[i2] != 3 && intBufC[i2] != 4
-                        && intBufC[i2] != 10 && intBufC[i2] != 11 && intBufC[i2] != 41
-                        && intBufC[i2] != 42 && intBufC[i2] != 12 && intBufC[i2] != 36
-                        && intBufC[i2] != 39 && intBufC[i2] != 40 && intBufC[i2] != 16
-                        && intBufC[i2] != 17 && intBufC[i2] != 38) {
-                    if (intBufI[i2] == 8) {
+                if (unitAction[i2] != 2 && unitAction[i2] != 3 && unitAction[i2] != 4
+                        && unitAction[i2] != 10 && unitAction[i2] != 11 && unitAction[i2] != 41
+                        && unitAction[i2] != 42 && unitAction[i2] != 12 && unitAction[i2] != 36
+                        && unitAction[i2] != 39 && unitAction[i2] != 40 && unitAction[i2] != 16
+                        && unitAction[i2] != 17 && unitAction[i2] != 38) {
+                    if (unitFacing[i2] == 8) {
                         setActorType(i2, 39);
                     } else {
                         setActorType(i2, 38);
@@ -10019,10 +10019,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 } else {
                     // Counts the cooldown down by the frame time and clamps it at 0, so it never
                     // goes negative. With 30 ms left and frameDelta 50 it ends at 0, not -20.
-                    if (cooldown2[i2] > 0L) {
-                        cooldown2[i2] -= frameDelta;
-                        if (cooldown2[i2] < 0L) {
-                            cooldown2[i2] = 0L;
+                    if (actionTimer[i2] > 0L) {
+                        actionTimer[i2] -= frameDelta;
+                        if (actionTimer[i2] < 0L) {
+                            actionTimer[i2] = 0L;
                         }
                     }
                     updateActionState(i2);
@@ -10030,12 +10030,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             // Each record holds five shorts: x, y, animation, step and slot index. Values outside
             // -32768..32767 are truncated by the casts.
-            replayFrames[replayPos][col][0] = (short) intBufN[i2];
-            replayFrames[replayPos][col][1] = (short) intBufO[i2];
+            replayFrames[replayPos][col][0] = (short) unitScreenX[i2];
+            replayFrames[replayPos][col][1] = (short) unitScreenY[i2];
             replayFrames[replayPos][col][2] = (short) sprites[i2].frame;
             replayFrames[replayPos][col][3] = (short) sprites[i2].step;
             replayFrames[replayPos][col][4] = (short) i2;
-            if (levelY[intBufT[i2]] == 0 && intBufV[i2] == 1) {
+            if (formationClass[unitTeam[i2]] == 0 && userControlled[i2] == 1) {
                 clearTouchSlot(0);
             }
         }
@@ -10044,12 +10044,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (playPhase != 8 && screenState != 14) {
             sprites[i2].update();
         }
-        if (removed[i2]) {
+        if (onScreen[i2]) {
             sprites[i2].draw(screenGraphics);
             is_spell = 1;
         } else {
-            if (playType == 2 && intBufT[i2] == 1 && groupType[1] == 1 && possessionChanged) {
-                drawButton(screenGraphics, intBufN[i2], intBufO[i2], 4, isSpecialType(i2) ? 2 : 0);
+            if (playType == 2 && unitTeam[i2] == 1 && teamDefending[1] == 1 && possessionChanged) {
+                drawButton(screenGraphics, unitScreenX[i2], unitScreenY[i2], 4, isSpecialType(i2) ? 2 : 0);
             }
             is_spell = 0;
             // An x of -1 marks this record as empty for the row.
@@ -10072,8 +10072,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * change, so a type 8 unit is ready only until its next switch.
      */
     public final boolean isReady(int actor) {
-        if (intBufC[actor] == 8) {
-            return active[actor];
+        if (unitAction[actor] == 8) {
+            return releaseFrameReached[actor];
         }
         return true;
     }
@@ -10083,13 +10083,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The checks compare against the snapshot from saveUnitState, so nothing is recalculated
         // while type, state and velocity stay the same. resetUnit zeroes that snapshot, which
         // forces one recalculation afterwards.
-        if (intBufC[actor] != intBufD[actor] || intBufI[actor] != intBufJ[actor] || intBufE[actor] != intBufG[actor] || intBufF[actor] != intBufH[actor]) {
+        if (unitAction[actor] != lastAction[actor] || unitFacing[actor] != lastFacing[actor] || velocityX[actor] != lastVelocityX[actor] || velocityY[actor] != lastVelocityY[actor]) {
             // new_seq starts as the sprite's current animation. Any state not listed below
             // passes that value to setFrame unchanged.
             int new_seq = sprites[actor].frame;
-            switch (intBufC[actor]) {
+            switch (unitAction[actor]) {
                 case 0:
-                    switch (intBufI[actor]) {
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 10;
                             break;
@@ -10123,7 +10123,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 1:
-                    switch (intBufI[actor]) {
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 2;
                             break;
@@ -10154,7 +10154,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 2:
-                    switch (intBufI[actor]) {
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 24;
                             break;
@@ -10187,22 +10187,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 3:
                     // Bit 1 of the state chooses between the two sequences. attacking is set to 1
                     // on both branches.
-                    if ((intBufI[actor] & 1) != 0) {
-                        intBufK[actor] = 1;
+                    if ((unitFacing[actor] & 1) != 0) {
+                        fallVariant[actor] = 1;
                         new_seq = 85;
                     } else {
-                        intBufK[actor] = 1;
+                        fallVariant[actor] = 1;
                         new_seq = 81;
                     }
                     break;
                 case 4:
-                    // Class 0 units whose group has levelWidth 0 are forced into the attacking set.
+                    // Class 0 units whose group has formationType 0 are forced into the attacking set.
                     // attacking is never cleared here, so once it is 1 it stays 1 for this type.
-                    if (objectKinds[actor] == 0 && levelWidth[intBufT[actor]] == 0) {
-                        intBufK[actor] = 1;
+                    if (positionTypes[actor] == 0 && formationType[unitTeam[actor]] == 0) {
+                        fallVariant[actor] = 1;
                     }
-                    if (intBufK[actor] == 1) {
-                        switch (intBufI[actor]) {
+                    if (fallVariant[actor] == 1) {
+                        switch (unitFacing[actor]) {
                             case 1:
                                 new_seq = 125;
                                 break;
@@ -10232,7 +10232,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             case 11:
                         }
                     } else {
-                        switch (intBufI[actor]) {
+                        switch (unitFacing[actor]) {
                             case 1:
                                 new_seq = 32;
                                 break;
@@ -10264,7 +10264,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 5:
-                    switch (intBufI[actor]) {
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 88;
                             break;
@@ -10290,10 +10290,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     new_seq = 42;
                     break;
                 case 7:
-                    if (intBufE[actor] == 0 && intBufF[actor] == 0) {
+                    if (velocityX[actor] == 0 && velocityY[actor] == 0) {
                         new_seq = 41;
                     } else {
-                        switch (intBufI[actor]) {
+                        switch (unitFacing[actor]) {
                             case 1:
                                 new_seq = 47;
                                 break;
@@ -10328,7 +10328,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     new_seq = 40;
                     break;
                 case 9:
-                    switch (intBufI[actor]) {
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 51;
                             break;
@@ -10349,8 +10349,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 10:
-                    intBufK[actor] = 0;
-                    switch (intBufI[actor]) {
+                    fallVariant[actor] = 0;
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 24;
                             break;
@@ -10381,12 +10381,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 11:
-                    // Attacking needs a target (intBufU >= 0) whose state has the opposite bit
+                    // Attacking needs a target (markedPlayer >= 0) whose state has the opposite bit
                     // to this unit's: 4 against 1, 1 against 4, 8 against 2, or 2 against 8. The
                     // attacking flag is rewritten on both branches.
-                    if (intBufU[actor] >= 0 && (((intBufI[intBufU[actor]] & 4) != 0 && (intBufI[actor] & 1) != 0) || ((intBufI[intBufU[actor]] & 1) != 0 && (intBufI[actor] & 4) != 0) || ((intBufI[intBufU[actor]] & 8) != 0 && (intBufI[actor] & 2) != 0) || ((intBufI[intBufU[actor]] & 2) != 0 && (intBufI[actor] & 8) != 0))) {
-                        intBufK[actor] = 1;
-                        switch (intBufI[actor]) {
+                    if (markedPlayer[actor] >= 0 && (((unitFacing[markedPlayer[actor]] & 4) != 0 && (unitFacing[actor] & 1) != 0) || ((unitFacing[markedPlayer[actor]] & 1) != 0 && (unitFacing[actor] & 4) != 0) || ((unitFacing[markedPlayer[actor]] & 8) != 0 && (unitFacing[actor] & 2) != 0) || ((unitFacing[markedPlayer[actor]] & 2) != 0 && (unitFacing[actor] & 8) != 0))) {
+                        fallVariant[actor] = 1;
+                        switch (unitFacing[actor]) {
                             case 1:
                                 new_seq = 85;
                                 break;
@@ -10416,8 +10416,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             case 11:
                         }
                     } else {
-                        intBufK[actor] = 0;
-                        switch (intBufI[actor]) {
+                        fallVariant[actor] = 0;
+                        switch (unitFacing[actor]) {
                             case 1:
                                 new_seq = 73;
                                 break;
@@ -10453,7 +10453,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // sequence in 119..126 stay in the 134..141 set, and all others use the
                     // 99..106 set.
                     if (sprites[actor].frame >= 119 && sprites[actor].frame <= 126) {
-                        switch (intBufI[actor]) {
+                        switch (unitFacing[actor]) {
                             case 1:
                                 new_seq = 140;
                                 break;
@@ -10483,7 +10483,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             case 11:
                         }
                     } else {
-                        switch (intBufI[actor]) {
+                        switch (unitFacing[actor]) {
                             case 1:
                                 new_seq = 101;
                                 break;
@@ -10515,7 +10515,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 13:
-                    switch (intBufI[actor]) {
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 39;
                             break;
@@ -10546,27 +10546,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 16:
-                    if (objectKinds[actor] == 3) {
-                        if ((intBufI[actor] & 1) != 0) {
+                    if (positionTypes[actor] == 3) {
+                        if ((unitFacing[actor] & 1) != 0) {
                             new_seq = 21;
                         } else {
                             new_seq = 20;
                         }
-                    } else if ((intBufI[actor] & 1) != 0) {
+                    } else if ((unitFacing[actor] & 1) != 0) {
                         new_seq = 17;
                     } else {
                         new_seq = 16;
                     }
                     break;
                 case 17:
-                    if ((intBufI[actor] & 1) != 0) {
+                    if ((unitFacing[actor] & 1) != 0) {
                         new_seq = 19;
                     } else {
                         new_seq = 18;
                     }
                     break;
                 case 19:
-                    switch (intBufI[actor]) {
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 68;
                             break;
@@ -10600,14 +10600,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     new_seq = 2;
                     break;
                 case 21:
-                    if ((intBufI[actor] & 1) != 0) {
+                    if ((unitFacing[actor] & 1) != 0) {
                         new_seq = 88;
                     } else {
                         new_seq = 87;
                     }
                     break;
                 case 22:
-                    switch (intBufI[actor]) {
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 53;
                             break;
@@ -10628,13 +10628,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 24:
-                    if ((intBufI[actor] & 1) != 0) {
-                        if ((intBufI[actor] & 8) != 0) {
+                    if ((unitFacing[actor] & 1) != 0) {
+                        if ((unitFacing[actor] & 8) != 0) {
                             new_seq = 56;
                         } else {
                             new_seq = 55;
                         }
-                    } else if ((intBufI[actor] & 8) != 0) {
+                    } else if ((unitFacing[actor] & 8) != 0) {
                         new_seq = 131;
                     } else {
                         new_seq = 132;
@@ -10642,10 +10642,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
                 case 25:
                 case 26:
-                    // intBufU must be a valid slot here. A value of -1 throws
+                    // markedPlayer must be a valid slot here. A value of -1 throws
                     // ArrayIndexOutOfBoundsException. A unit to the right of its target gets 8,
                     // and one level with it or to its left gets 12.
-                    if (intBufL[actor] - intBufL[intBufU[actor]] > 0) {
+                    if (posX[actor] - posX[markedPlayer[actor]] > 0) {
                         new_seq = 8;
                     } else {
                         new_seq = 12;
@@ -10661,20 +10661,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     new_seq = 45;
                     break;
                 case 30:
-                    if (intBufE[actor] < 0) {
+                    if (velocityX[actor] < 0) {
                         new_seq = 108;
                     } else {
                         new_seq = 107;
                     }
                     break;
                 case 31:
-                    if ((intBufI[actor] & 1) != 0) {
-                        if ((intBufI[actor] & 8) != 0) {
+                    if ((unitFacing[actor] & 1) != 0) {
+                        if ((unitFacing[actor] & 8) != 0) {
                             new_seq = 56;
                         } else {
                             new_seq = 55;
                         }
-                    } else if ((intBufI[actor] & 8) != 0) {
+                    } else if ((unitFacing[actor] & 8) != 0) {
                         new_seq = 131;
                     } else {
                         new_seq = 132;
@@ -10687,33 +10687,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     new_seq = 89;
                     break;
                 case 36:
-                    // The sequence is offset by objectState from base 57 for the selected slot and
-                    // base 62 for every other slot. objectState 2 gives 59 or 64.
+                    // The sequence is offset by celebrationVariant from base 57 for the selected slot and
+                    // base 62 for every other slot. celebrationVariant 2 gives 59 or 64.
                     if (actor == getBallHolder()) {
-                        new_seq = 57 + objectState[actor];
+                        new_seq = 57 + celebrationVariant[actor];
                     } else {
-                        new_seq = 62 + objectState[actor];
+                        new_seq = 62 + celebrationVariant[actor];
                     }
                     break;
                 case 37:
-                    if ((intBufI[actor] & 1) != 0) {
-                        if ((intBufI[actor] & 8) != 0) {
+                    if ((unitFacing[actor] & 1) != 0) {
+                        if ((unitFacing[actor] & 8) != 0) {
                             new_seq = 129;
-                        } else if ((intBufI[actor] & 2) != 0) {
+                        } else if ((unitFacing[actor] & 2) != 0) {
                             new_seq = 130;
                         } else {
                             new_seq = 39;
                         }
-                    } else if ((intBufI[actor] & 8) != 0) {
+                    } else if ((unitFacing[actor] & 8) != 0) {
                         new_seq = 127;
-                    } else if ((intBufI[actor] & 2) != 0) {
+                    } else if ((unitFacing[actor] & 2) != 0) {
                         new_seq = 128;
                     } else {
                         new_seq = 38;
                     }
                     break;
                 case 38:
-                    switch (intBufI[actor]) {
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 148;
                             break;
@@ -10750,8 +10750,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     new_seq = 151;
                     break;
                 case 41:
-                    intBufK[actor] = 0;
-                    switch (intBufI[actor]) {
+                    fallVariant[actor] = 0;
+                    switch (unitFacing[actor]) {
                         case 1:
                             new_seq = 24;
                             break;
@@ -10778,9 +10778,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
                 case 42:
                     // Uses the same opposite-bit test as type 11.
-                    if (intBufU[actor] >= 0 && (((intBufI[intBufU[actor]] & 4) != 0 && (intBufI[actor] & 1) != 0) || ((intBufI[intBufU[actor]] & 1) != 0 && (intBufI[actor] & 4) != 0) || ((intBufI[intBufU[actor]] & 8) != 0 && (intBufI[actor] & 2) != 0) || ((intBufI[intBufU[actor]] & 2) != 0 && (intBufI[actor] & 8) != 0))) {
-                        intBufK[actor] = 1;
-                        switch (intBufI[actor]) {
+                    if (markedPlayer[actor] >= 0 && (((unitFacing[markedPlayer[actor]] & 4) != 0 && (unitFacing[actor] & 1) != 0) || ((unitFacing[markedPlayer[actor]] & 1) != 0 && (unitFacing[actor] & 4) != 0) || ((unitFacing[markedPlayer[actor]] & 8) != 0 && (unitFacing[actor] & 2) != 0) || ((unitFacing[markedPlayer[actor]] & 2) != 0 && (unitFacing[actor] & 8) != 0))) {
+                        fallVariant[actor] = 1;
+                        switch (unitFacing[actor]) {
                             case 1:
                                 new_seq = 91;
                                 break;
@@ -10802,8 +10802,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             case 11:
                         }
                     } else {
-                        intBufK[actor] = 0;
-                        switch (intBufI[actor]) {
+                        fallVariant[actor] = 0;
+                        switch (unitFacing[actor]) {
                             case 1:
                                 // Keeps the current value if it is already 155 or 156, and
                                 // otherwise starts at 155. Cases 8, 9 and 12 below work the same
@@ -10836,53 +10836,53 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
             }
             // Every animation change clears active, and isReady depends on that for type 8.
-            if (active[actor]) {
-                active[actor] = false;
+            if (releaseFrameReached[actor]) {
+                releaseFrameReached[actor] = false;
             }
             sprites[actor].setAnimation(new_seq);
         }
     }
 
     /**
-     * Returns a unit to its start position (intBufP, intBufQ) with no motion and no cooldown.
+     * Returns a unit to its start position (moveTargetX, moveTargetY) with no motion and no cooldown.
      * The state snapshot is set to zeros, so the updateFrame call at the end always picks a
      * sequence.
      */
     public final void resetUnit(int i2) {
-        byteBufH[i2] = 0;
-        intBufL[i2] = intBufP[i2];
-        intBufM[i2] = intBufQ[i2];
-        intBufR[i2] = intBufL[i2];
-        intBufS[i2] = intBufM[i2];
-        intBufG[i2] = 0;
-        intBufH[i2] = 0;
-        intBufE[i2] = 0;
-        intBufF[i2] = 0;
-        intBufJ[i2] = 0;
-        intBufD[i2] = 0;
-        cooldown2[i2] = 0L;
+        routeStep[i2] = 0;
+        posX[i2] = moveTargetX[i2];
+        posY[i2] = moveTargetY[i2];
+        lastX[i2] = posX[i2];
+        lastY[i2] = posY[i2];
+        lastVelocityX[i2] = 0;
+        lastVelocityY[i2] = 0;
+        velocityX[i2] = 0;
+        velocityY[i2] = 0;
+        lastFacing[i2] = 0;
+        lastAction[i2] = 0;
+        actionTimer[i2] = 0L;
         resetActor(i2);
         clearSprite(i2);
-        // Groups with groupType 0 start facing state 1 and get flag bit 8. All other groups start
+        // Groups with teamDefending 0 start facing state 1 and get flag bit 8. All other groups start
         // in state 4.
-        if (groupType[intBufT[i2]] == 0) {
-            objectOwner[i2] |= 8;
-            intBufI[i2] = 1;
+        if (teamDefending[unitTeam[i2]] == 0) {
+            unitFlags[i2] |= 8;
+            unitFacing[i2] = 1;
         } else {
-            intBufI[i2] = 4;
+            unitFacing[i2] = 4;
         }
-        // intBufV 1 adds flag bit 32768. No bit is cleared here, so flags set earlier stay
+        // userControlled 1 adds flag bit 32768. No bit is cleared here, so flags set earlier stay
         // set.
-        if (intBufV[i2] == 1) {
-            objectOwner[i2] |= 32768;
+        if (userControlled[i2] == 1) {
+            unitFlags[i2] |= 32768;
         }
-        // playType 2 always uses animation 16. Otherwise objectKinds chooses: classes 6, 7 and 21..24
+        // playType 2 always uses animation 16. Otherwise positionTypes chooses: classes 6, 7 and 21..24
         // use 17, class 16 uses 27, the listed classes use 16, and unlisted classes keep their
         // current animation.
         if (playType == 2) {
             setActorType(i2, 16);
         } else {
-            switch (objectKinds[i2]) {
+            switch (positionTypes[i2]) {
                 case 0:
                     setActorType(i2, 16);
                     break;
@@ -10952,12 +10952,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * position as the goal.
      */
     public final void saveUnitState(int friendlyActor) {
-        intBufG[friendlyActor] = intBufE[friendlyActor];
-        intBufH[friendlyActor] = intBufF[friendlyActor];
-        intBufJ[friendlyActor] = intBufI[friendlyActor];
-        intBufD[friendlyActor] = intBufC[friendlyActor];
-        intBufR[friendlyActor] = intBufL[friendlyActor];
-        intBufS[friendlyActor] = intBufM[friendlyActor];
+        lastVelocityX[friendlyActor] = velocityX[friendlyActor];
+        lastVelocityY[friendlyActor] = velocityY[friendlyActor];
+        lastFacing[friendlyActor] = unitFacing[friendlyActor];
+        lastAction[friendlyActor] = unitAction[friendlyActor];
+        lastX[friendlyActor] = posX[friendlyActor];
+        lastY[friendlyActor] = posY[friendlyActor];
     }
 
     // === Gameplay logic ===
@@ -10965,10 +10965,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The cooldown counts down by param4 and is clamped at zero rather than going negative.
         // For example, 30 minus 50 gives 0, not -20, so a later "> 0" test reads it as expired. A
         // cooldown that is already zero or negative is left unchanged.
-        if (cooldown2[i] > 0L) {
-            cooldown2[i] -= param4;
-            if (cooldown2[i] < 0L) {
-                cooldown2[i] = 0L;
+        if (actionTimer[i] > 0L) {
+            actionTimer[i] -= param4;
+            if (actionTimer[i] < 0L) {
+                actionTimer[i] = 0L;
             }
         }
 
@@ -10980,20 +10980,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         boolean lock = false;
         if (touchSlot == 3 || touchSlot == 1) {
-            // The movement path needs all three: groupType 1, intBufV 1, and key 308 held. If
+            // The movement path needs all three: teamDefending 1, userControlled 1, and key 308 held. If
             // any one fails, the unit takes handleEndZone instead.
-            if (this.groupType[this.intBufT[i]] != 1 || this.intBufV[i] != 1 || !isKeyHeld(308)) {
+            if (this.teamDefending[this.unitTeam[i]] != 1 || this.userControlled[i] != 1 || !isKeyHeld(308)) {
                 this.handleEndZone(i);
             } else {
                 this.updateControlledPlayer(i);
                 // The target snaps to the current position so the unit holds where the movement
                 // left it.
-                this.intBufP[i] = this.intBufL[i];
-                this.intBufQ[i] = this.intBufM[i];
+                this.moveTargetX[i] = this.posX[i];
+                this.moveTargetY[i] = this.posY[i];
                 // Crossing above ballSpotY changes the game state and lowers the spawn line by 116.
                 // That step happens once per crossing, because the new ballSpotY is now further below
                 // the unit.
-                if (this.intBufM[i] < this.ballSpotY) {
+                if (this.posY[i] < this.ballSpotY) {
                     this.playPhase = 3;
                     this.pendingEvent = 32;
                     --this.currentDown;
@@ -11014,22 +11014,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         } else if (touchSlot == 2) {
             // The class-driven update runs only when the unit is active and bit 0x8000 is clear.
-            // Class 17 also needs its group's levelX to be 3, and class 15 also needs spawnEnabled.
+            // Class 17 also needs its group's levelX to be 3, and class 15 also needs ballKicked.
             // Otherwise the else branch re-picks the best frame instead.
-            if (this.intBufV[i] == 1
-                && (this.objectOwner[i] & 0x8000) == 0
-                && (this.objectKinds[i] != 17 || this.levelX[this.intBufT[i]] == 3)
-                && (this.objectKinds[i] != 15 || spawnEnabled)) {
-                switch (this.objectKinds[i]) {
+            if (this.userControlled[i] == 1
+                && (this.unitFlags[i] & 0x8000) == 0
+                && (this.positionTypes[i] != 17 || this.levelX[this.unitTeam[i]] == 3)
+                && (this.positionTypes[i] != 15 || ballKicked)) {
+                switch (this.positionTypes[i]) {
                     case 0:
                     case 17:
                         this.updateBallCarrier(i);
                         break;
-                    // There is no break after checkSnap's if. A class-6 unit whose intBufC is not
+                    // There is no break after checkSnap's if. A class-6 unit whose unitAction is not
                     // 17 falls through into the 15/18/19 handling below, so it gets bit 24 set and
                     // movement.
                     case 6:
-                        if (this.intBufC[i] == 17) {
+                        if (this.unitAction[i] == 17) {
                             this.checkSnap(i);
                             break;
                         }
@@ -11038,11 +11038,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     case 19:
                         // Bit 24 (0x1000000) is set before movement, so updateControlledPlayer sees it on
                         // this same frame.
-                        objectOwner[i] |= 1 << 24;
+                        unitFlags[i] |= 1 << 24;
                         this.updateControlledPlayer(i);
                         break;
                     case 16:
-                        updateObjectByType(this.animFrames[i][this.intBufZ[i]], i);
+                        updateObjectByType(this.unitScripts[i][this.scriptIndex[i]], i);
                         break;
                     default:
                         this.updateControlledPlayer(i);
@@ -11052,39 +11052,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The frame is re-picked before updateObjectByType so the touch slot comes from the
                 // frame that wins now, not from last frame's choice.
                 this.selectBestFrame(i);
-                updateObjectByType(this.animFrames[i][this.intBufZ[i]], i);
+                updateObjectByType(this.unitScripts[i][this.scriptIndex[i]], i);
                 // Bit 0x8000 is released only once a key has gone down. An action of 9 additionally
                 // needs bit 0x200 set. Otherwise 0x8000 stays set, and the unit keeps taking this
                 // else branch on later frames.
-                if ((this.objectOwner[i] & 0x8000) != 0
+                if ((this.unitFlags[i] & 0x8000) != 0
                     && hasKeyChange()
-                    && (this.frameCodes[i] != 9 || (this.objectOwner[i] & 0x200) != 0)) {
+                    && (this.assignments[i] != 9 || (this.unitFlags[i] & 0x200) != 0)) {
                     lock = true;
                 }
 
                 if (lock) {
-                    this.objectOwner[i] &= ~0x8000;
+                    this.unitFlags[i] &= ~0x8000;
                 }
             }
         }
 
         // Only the group's leader moves the shared cursor. Every other unit in the group leaves it
         // untouched.
-        if (this.pathX[this.intBufT[i]] == i) {
-            this.ballX = this.intBufL[i];
-            this.ballY = this.intBufM[i];
+        if (this.ballCarrier[this.unitTeam[i]] == i) {
+            this.ballX = this.posX[i];
+            this.ballY = this.posY[i];
         }
 
         // Bit 0x2 lasts at most one full update. It is cleared at the end of every update that
         // gets past updateActionState.
-        if ((this.objectOwner[i] & 0x2) != 0) {
-            this.objectOwner[i] &= ~0x2;
+        if ((this.unitFlags[i] & 0x2) != 0) {
+            this.unitFlags[i] &= ~0x2;
         }
     }
 
     /**
      * Picks the frame with the highest computeObjectValue. The comparison is strict, so on a tie
-     * the earlier index wins. If every value is 0 or less, or frameCount4 is 0 or -1 (the loop
+     * the earlier index wins. If every value is 0 or less, or scriptCount is 0 or -1 (the loop
      * never runs), frame 0 is chosen.
      */
     public final void selectBestFrame(int index) {
@@ -11092,8 +11092,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int selectedValue = 0;
         int selected = 0;
 
-        for (i = 0; i < this.frameCount4[index]; ++i) {
-            int value = this.computeObjectValue(this.animFrames[index][i], index);
+        for (i = 0; i < this.scriptCount[index]; ++i) {
+            int value = this.computeObjectValue(this.unitScripts[index][i], index);
             if (selectedValue < value) {
                 selected = i;
                 selectedValue = value;
@@ -11102,18 +11102,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // applyObjectFlags runs only when the choice changes, so an unchanged frame does not
         // reapply its flags every tick.
-        if (selected != this.intBufZ[index]) {
-            this.intBufZ[index] = selected;
-            this.applyObjectFlags(this.animFrames[index][this.intBufZ[index]], index);
+        if (selected != this.scriptIndex[index]) {
+            this.scriptIndex[index] = selected;
+            this.applyObjectFlags(this.unitScripts[index][this.scriptIndex[index]], index);
         }
     }
 
     public final void setActiveFlags(int index, int value) {
-        this.intBufV[index] = value;
+        this.userControlled[index] = value;
     }
 
     /**
-     * The old frames are released first. That resets intBufZ to -1 and frameCount4 to -1 before
+     * The old frames are released first. That resets scriptIndex to -1 and scriptCount to -1 before
      * loadAnimFrames rebuilds them.
      */
     public final void reloadAnimation(int index) {
@@ -11123,548 +11123,548 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     // === Animation loading ===
     public final void loadAnimFrames(int index) {
-        if (this.groupType[this.intBufT[index]] == 0) {
-            if (this.objectKinds[index] == 4) {
-                this.objectKinds[index] = 21;
+        if (this.teamDefending[this.unitTeam[index]] == 0) {
+            if (this.positionTypes[index] == 4) {
+                this.positionTypes[index] = 21;
             }
         } else {
-            // With a nonzero groupType, class 4 and class 6 both change here. A class-6 unit in
+            // With a nonzero teamDefending, class 4 and class 6 both change here. A class-6 unit in
             // such a group therefore loads the class-10 frames, not the class-6 set.
-            if (this.objectKinds[index] == 4) {
-                this.objectKinds[index] = 24;
+            if (this.positionTypes[index] == 4) {
+                this.positionTypes[index] = 24;
             }
 
-            if (this.objectKinds[index] == 6) {
-                this.objectKinds[index] = 10;
+            if (this.positionTypes[index] == 6) {
+                this.positionTypes[index] = 10;
             }
         }
 
-        if (this.objectKinds[index] == 14) {
-            this.objectKinds[index] = 23;
+        if (this.positionTypes[index] == 14) {
+            this.positionTypes[index] = 23;
         }
 
         // Both 11 and 12 are folded into 13, so they share the 11-frame set built under cases
         // 12/13.
-        if (this.objectKinds[index] == 12 || this.objectKinds[index] == 11) {
-            this.objectKinds[index] = 13;
+        if (this.positionTypes[index] == 12 || this.positionTypes[index] == 11) {
+            this.positionTypes[index] = 13;
         }
 
-        if (this.objectKinds[index] == 5) {
-            this.objectKinds[index] = 22;
+        if (this.positionTypes[index] == 5) {
+            this.positionTypes[index] = 22;
         }
 
-        // Each case sizes frameCount4 to the number of slots it fills, so selectBestFrame's loop
+        // Each case sizes scriptCount to the number of slots it fills, so selectBestFrame's loop
         // covers exactly the frames created. The first argument to createObjectData fixes what
-        // each slot holds. Reordering the calls shifts which slot the intBufZ numbers below
+        // each slot holds. Reordering the calls shifts which slot the scriptIndex numbers below
         // point to.
-        switch (this.objectKinds[index]) {
+        switch (this.positionTypes[index]) {
             case 0:
-                this.frameCount4[index] = 7;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(7, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(8, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(14, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(15, this.frameCodes[index]);
-                // levelWidth 3 or 5 overrides everything else and starts on slot 3. For other
-                // values, only 0 and 1 set a slot; any other levelWidth leaves intBufZ as it was.
-                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
-                    switch (this.levelWidth[this.intBufT[index]]) {
+                this.scriptCount[index] = 7;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(7, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(8, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(14, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(15, this.assignments[index]);
+                // formationType 3 or 5 overrides everything else and starts on slot 3. For other
+                // values, only 0 and 1 set a slot; any other formationType leaves scriptIndex as it was.
+                if (this.formationType[this.unitTeam[index]] != 3 && this.formationType[this.unitTeam[index]] != 5) {
+                    switch (this.formationType[this.unitTeam[index]]) {
                         case 0:
-                            this.intBufZ[index] = 1;
+                            this.scriptIndex[index] = 1;
                             break;
                         case 1:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                             break;
                     }
                 } else {
-                    this.intBufZ[index] = 3;
+                    this.scriptIndex[index] = 3;
                 }
                 break;
             case 1:
-                this.frameCount4[index] = 9;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(2, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(9, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(5, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
-                this.animFrames[index][8] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
+                this.scriptCount[index] = 9;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(2, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(9, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(5, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][7] = this.createObjectData(1, this.assignments[index]);
+                this.unitScripts[index][8] = this.createObjectData(14, this.assignments[index]);
+                if (this.formationType[this.unitTeam[index]] != 3 && this.formationType[this.unitTeam[index]] != 5) {
                     // In this and the other action switches, an action with no case leaves
-                    // intBufZ unchanged. After releaseFrames, that unchanged value is -1.
-                    switch (this.frameCodes[index]) {
+                    // scriptIndex unchanged. After releaseFrames, that unchanged value is -1.
+                    switch (this.assignments[index]) {
                         case 0:
-                            this.intBufZ[index] = 7;
+                            this.scriptIndex[index] = 7;
                             break;
                         case 1:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                             break;
                         case 8:
-                            this.intBufZ[index] = 2;
+                            this.scriptIndex[index] = 2;
                             break;
                         case 9:
-                            this.intBufZ[index] = 4;
+                            this.scriptIndex[index] = 4;
                             break;
                         case 11:
-                            this.intBufZ[index] = 3;
+                            this.scriptIndex[index] = 3;
                             break;
                     }
                 } else {
-                    this.intBufZ[index] = 6;
+                    this.scriptIndex[index] = 6;
                 }
                 break;
             case 2:
-                this.frameCount4[index] = 10;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(2, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(9, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(5, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
-                this.animFrames[index][8] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][9] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
-                    // levelWidth is checked in order. 3 or 5 wins first, then 2 or 4, and only
+                this.scriptCount[index] = 10;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(2, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(9, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(5, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][7] = this.createObjectData(1, this.assignments[index]);
+                this.unitScripts[index][8] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][9] = this.createObjectData(14, this.assignments[index]);
+                if (this.formationType[this.unitTeam[index]] != 3 && this.formationType[this.unitTeam[index]] != 5) {
+                    // formationType is checked in order. 3 or 5 wins first, then 2 or 4, and only
                     // after that does action decide.
-                    if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
-                        switch (this.frameCodes[index]) {
+                    if (this.formationType[this.unitTeam[index]] != 2 && this.formationType[this.unitTeam[index]] != 4) {
+                        switch (this.assignments[index]) {
                             case 0:
-                                this.intBufZ[index] = 4;
+                                this.scriptIndex[index] = 4;
                                 break;
                             case 1:
-                                this.intBufZ[index] = 0;
+                                this.scriptIndex[index] = 0;
                                 break;
                             case 8:
-                                this.intBufZ[index] = 2;
+                                this.scriptIndex[index] = 2;
                                 break;
                             case 9:
-                                this.intBufZ[index] = 4;
+                                this.scriptIndex[index] = 4;
                                 break;
                             case 11:
-                                this.intBufZ[index] = 3;
+                                this.scriptIndex[index] = 3;
                         }
                     } else {
-                        this.intBufZ[index] = 8;
+                        this.scriptIndex[index] = 8;
                     }
                 } else {
-                    this.intBufZ[index] = 5;
+                    this.scriptIndex[index] = 5;
                 }
                 break;
             case 3:
-                this.frameCount4[index] = 9;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(5, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(2, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(9, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
-                this.animFrames[index][8] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
-                    switch (this.frameCodes[index]) {
+                this.scriptCount[index] = 9;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(5, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(2, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(9, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][7] = this.createObjectData(1, this.assignments[index]);
+                this.unitScripts[index][8] = this.createObjectData(14, this.assignments[index]);
+                if (this.formationType[this.unitTeam[index]] != 3 && this.formationType[this.unitTeam[index]] != 5) {
+                    switch (this.assignments[index]) {
                         case 0:
-                            this.intBufZ[index] = 7;
+                            this.scriptIndex[index] = 7;
                             break;
                         case 1:
-                            this.intBufZ[index] = 4;
+                            this.scriptIndex[index] = 4;
                             break;
                         case 8:
                         case 11:
-                            this.intBufZ[index] = 2;
+                            this.scriptIndex[index] = 2;
                             break;
                         case 9:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                     }
                 } else {
-                    this.intBufZ[index] = 6;
+                    this.scriptIndex[index] = 6;
                 }
                 break;
             case 6:
-                this.frameCount4[index] = 7;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(12, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(9, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(20, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
-                // For class 6, levelWidth 2 wins; action 12 is checked only when levelWidth is not
+                this.scriptCount[index] = 7;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(12, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(9, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(20, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(14, this.assignments[index]);
+                // For class 6, formationType 2 wins; action 12 is checked only when formationType is not
                 // 2.
-                if (this.levelWidth[this.intBufT[index]] == 2) {
-                    this.intBufZ[index] = 3;
-                } else if (this.frameCodes[index] == 12) {
-                    this.intBufZ[index] = 5;
+                if (this.formationType[this.unitTeam[index]] == 2) {
+                    this.scriptIndex[index] = 3;
+                } else if (this.assignments[index] == 12) {
+                    this.scriptIndex[index] = 5;
                 } else {
-                    this.intBufZ[index] = 0;
+                    this.scriptIndex[index] = 0;
                 }
                 break;
             case 7:
-                this.frameCount4[index] = 10;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(5, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(9, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(2, this.frameCodes[index]);
-                this.animFrames[index][7] = this.createObjectData(1, this.frameCodes[index]);
-                this.animFrames[index][8] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][9] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
-                    if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
-                        switch (this.frameCodes[index]) {
+                this.scriptCount[index] = 10;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(5, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(9, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(2, this.assignments[index]);
+                this.unitScripts[index][7] = this.createObjectData(1, this.assignments[index]);
+                this.unitScripts[index][8] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][9] = this.createObjectData(14, this.assignments[index]);
+                if (this.formationType[this.unitTeam[index]] != 3 && this.formationType[this.unitTeam[index]] != 5) {
+                    if (this.formationType[this.unitTeam[index]] != 2 && this.formationType[this.unitTeam[index]] != 4) {
+                        switch (this.assignments[index]) {
                             case 0:
-                                this.intBufZ[index] = 7;
+                                this.scriptIndex[index] = 7;
                                 break;
                             case 1:
-                                this.intBufZ[index] = 6;
+                                this.scriptIndex[index] = 6;
                                 break;
                             case 8:
-                                this.intBufZ[index] = 2;
+                                this.scriptIndex[index] = 2;
                                 break;
                             case 9:
-                                this.intBufZ[index] = 0;
+                                this.scriptIndex[index] = 0;
                                 break;
                             case 11:
-                                this.intBufZ[index] = 3;
+                                this.scriptIndex[index] = 3;
                         }
                     } else {
-                        this.intBufZ[index] = 8;
+                        this.scriptIndex[index] = 8;
                     }
                 } else {
-                    this.intBufZ[index] = 4;
+                    this.scriptIndex[index] = 4;
                 }
                 break;
             case 8:
-                this.frameCount4[index] = 10;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(13, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(16, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(18, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
-                this.animFrames[index][7] = this.createObjectData(17, this.frameCodes[index]);
-                this.animFrames[index][8] = this.createObjectData(20, this.frameCodes[index]);
-                this.animFrames[index][9] = this.createObjectData(4, this.frameCodes[index]);
-                // Here levelWidth 5 is checked on its own before 2 or 4. Unlike the other classes,
-                // levelWidth 3 does not override and falls through to the action switch.
-                if (this.levelWidth[this.intBufT[index]] == 5) {
-                    this.intBufZ[index] = 7;
-                } else if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
-                    switch (this.frameCodes[index]) {
+                this.scriptCount[index] = 10;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(13, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(16, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(18, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(14, this.assignments[index]);
+                this.unitScripts[index][7] = this.createObjectData(17, this.assignments[index]);
+                this.unitScripts[index][8] = this.createObjectData(20, this.assignments[index]);
+                this.unitScripts[index][9] = this.createObjectData(4, this.assignments[index]);
+                // Here formationType 5 is checked on its own before 2 or 4. Unlike the other classes,
+                // formationType 3 does not override and falls through to the action switch.
+                if (this.formationType[this.unitTeam[index]] == 5) {
+                    this.scriptIndex[index] = 7;
+                } else if (this.formationType[this.unitTeam[index]] != 2 && this.formationType[this.unitTeam[index]] != 4) {
+                    switch (this.assignments[index]) {
                         case 4:
-                            this.intBufZ[index] = 2;
+                            this.scriptIndex[index] = 2;
                             break;
                         case 5:
-                            this.intBufZ[index] = 1;
+                            this.scriptIndex[index] = 1;
                             break;
                         case 6:
-                            this.intBufZ[index] = 6;
+                            this.scriptIndex[index] = 6;
                             break;
                         case 7:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                             break;
                         case 12:
-                            this.intBufZ[index] = 8;
+                            this.scriptIndex[index] = 8;
                     }
                 } else {
-                    this.intBufZ[index] = 4;
+                    this.scriptIndex[index] = 4;
                 }
                 break;
             case 9:
-                this.frameCount4[index] = 9;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(13, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(16, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(18, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
-                this.animFrames[index][7] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][8] = this.createObjectData(4, this.frameCodes[index]);
-                if (this.levelWidth[this.intBufT[index]] == 5) {
-                    this.intBufZ[index] = 7;
-                } else if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
-                    switch (this.frameCodes[index]) {
+                this.scriptCount[index] = 9;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(13, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(16, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(18, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(14, this.assignments[index]);
+                this.unitScripts[index][7] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][8] = this.createObjectData(4, this.assignments[index]);
+                if (this.formationType[this.unitTeam[index]] == 5) {
+                    this.scriptIndex[index] = 7;
+                } else if (this.formationType[this.unitTeam[index]] != 2 && this.formationType[this.unitTeam[index]] != 4) {
+                    switch (this.assignments[index]) {
                         case 4:
-                            this.intBufZ[index] = 2;
+                            this.scriptIndex[index] = 2;
                             break;
                         case 5:
-                            this.intBufZ[index] = 1;
+                            this.scriptIndex[index] = 1;
                             break;
                         case 6:
-                            this.intBufZ[index] = 6;
+                            this.scriptIndex[index] = 6;
                             break;
                         case 7:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                     }
                 } else {
-                    this.intBufZ[index] = 4;
+                    this.scriptIndex[index] = 4;
                 }
                 break;
             case 10:
-                this.frameCount4[index] = 9;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(14, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(16, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(18, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(13, this.frameCodes[index]);
-                this.animFrames[index][7] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][8] = this.createObjectData(4, this.frameCodes[index]);
-                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
-                    if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
-                        switch (this.frameCodes[index]) {
+                this.scriptCount[index] = 9;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(14, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(16, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(18, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(13, this.assignments[index]);
+                this.unitScripts[index][7] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][8] = this.createObjectData(4, this.assignments[index]);
+                if (this.formationType[this.unitTeam[index]] != 3 && this.formationType[this.unitTeam[index]] != 5) {
+                    if (this.formationType[this.unitTeam[index]] != 2 && this.formationType[this.unitTeam[index]] != 4) {
+                        switch (this.assignments[index]) {
                             case 4:
-                                this.intBufZ[index] = 2;
+                                this.scriptIndex[index] = 2;
                                 break;
                             case 5:
-                                this.intBufZ[index] = 1;
+                                this.scriptIndex[index] = 1;
                                 break;
                             case 6:
-                                this.intBufZ[index] = 0;
+                                this.scriptIndex[index] = 0;
                                 break;
                             case 7:
-                                this.intBufZ[index] = 6;
+                                this.scriptIndex[index] = 6;
                         }
                     } else {
-                        this.intBufZ[index] = 7;
+                        this.scriptIndex[index] = 7;
                     }
                 } else {
-                    this.intBufZ[index] = 3;
+                    this.scriptIndex[index] = 3;
                 }
                 break;
             case 12:
             case 13:
-                this.frameCount4[index] = 11;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(13, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(18, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(16, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(14, this.frameCodes[index]);
-                this.animFrames[index][7] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][8] = this.createObjectData(1, this.frameCodes[index]);
-                this.animFrames[index][9] = this.createObjectData(20, this.frameCodes[index]);
-                this.animFrames[index][10] = this.createObjectData(4, this.frameCodes[index]);
-                // This class checks only levelWidth 2 or 4 to override. Actions 0 and 7 both start
+                this.scriptCount[index] = 11;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(13, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(18, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(16, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(14, this.assignments[index]);
+                this.unitScripts[index][7] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][8] = this.createObjectData(1, this.assignments[index]);
+                this.unitScripts[index][9] = this.createObjectData(20, this.assignments[index]);
+                this.unitScripts[index][10] = this.createObjectData(4, this.assignments[index]);
+                // This class checks only formationType 2 or 4 to override. Actions 0 and 7 both start
                 // on slot 0.
-                if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
-                    switch (this.frameCodes[index]) {
+                if (this.formationType[this.unitTeam[index]] != 2 && this.formationType[this.unitTeam[index]] != 4) {
+                    switch (this.assignments[index]) {
                         case 0:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                             break;
                         case 4:
-                            this.intBufZ[index] = 1;
+                            this.scriptIndex[index] = 1;
                             break;
                         case 5:
-                            this.intBufZ[index] = 3;
+                            this.scriptIndex[index] = 3;
                             break;
                         case 6:
-                            this.intBufZ[index] = 6;
+                            this.scriptIndex[index] = 6;
                             break;
                         case 7:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                             break;
                         case 12:
-                            this.intBufZ[index] = 9;
+                            this.scriptIndex[index] = 9;
                     }
                 } else {
-                    this.intBufZ[index] = 4;
+                    this.scriptIndex[index] = 4;
                 }
                 break;
             case 15:
             case 17:
-                this.frameCount4[index] = 6;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(10, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(8, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(14, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
-                // Class 17 starts on slot 2 only when its group's levelY and levelWidth are both
+                this.scriptCount[index] = 6;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(10, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(8, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(14, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(15, this.assignments[index]);
+                // Class 17 starts on slot 2 only when its group's formationClass and formationType are both
                 // 0 and levelX is 3. Class 15 always starts on slot 0.
-                if (this.objectKinds[index] == 17 && this.levelY[this.intBufT[index]] == 0
-                    && this.levelWidth[this.intBufT[index]] == 0 && this.levelX[this.intBufT[index]] == 3) {
-                    this.intBufZ[index] = 2;
+                if (this.positionTypes[index] == 17 && this.formationClass[this.unitTeam[index]] == 0
+                    && this.formationType[this.unitTeam[index]] == 0 && this.levelX[this.unitTeam[index]] == 3) {
+                    this.scriptIndex[index] = 2;
                 } else {
-                    this.intBufZ[index] = 0;
+                    this.scriptIndex[index] = 0;
                 }
                 break;
             // A single frame, so selectBestFrame can only ever pick slot 0.
             case 16:
-                this.frameCount4[index] = 1;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(11, this.frameCodes[index]);
-                this.intBufZ[index] = 0;
+                this.scriptCount[index] = 1;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(11, this.assignments[index]);
+                this.scriptIndex[index] = 0;
                 break;
             case 18:
             case 19:
-                this.frameCount4[index] = 6;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(17, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(14, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
-                this.intBufZ[index] = 0;
+                this.scriptCount[index] = 6;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(17, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(14, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(15, this.assignments[index]);
+                this.scriptIndex[index] = 0;
                 break;
             case 21:
-                this.frameCount4[index] = 8;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(9, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(5, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(1, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][7] = this.createObjectData(14, this.frameCodes[index]);
-                if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
-                    switch (this.frameCodes[index]) {
+                this.scriptCount[index] = 8;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(9, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(5, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(1, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][7] = this.createObjectData(14, this.assignments[index]);
+                if (this.formationType[this.unitTeam[index]] != 2 && this.formationType[this.unitTeam[index]] != 4) {
+                    switch (this.assignments[index]) {
                         case 0:
-                            this.intBufZ[index] = 5;
+                            this.scriptIndex[index] = 5;
                             break;
                         case 8:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                             break;
                         case 9:
-                            this.intBufZ[index] = 3;
+                            this.scriptIndex[index] = 3;
                             break;
                         case 11:
-                            this.intBufZ[index] = 1;
+                            this.scriptIndex[index] = 1;
                     }
                 } else {
-                    this.intBufZ[index] = 2;
+                    this.scriptIndex[index] = 2;
                 }
                 break;
             case 22:
-                this.frameCount4[index] = 6;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(9, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(1, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(14, this.frameCodes[index]);
-                // For class 22, levelWidth 3 also forces slot 2, not just 2 or 4.
-                if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4 && this.levelWidth[this.intBufT[index]] != 3) {
-                    switch (this.frameCodes[index]) {
+                this.scriptCount[index] = 6;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(9, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(1, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(14, this.assignments[index]);
+                // For class 22, formationType 3 also forces slot 2, not just 2 or 4.
+                if (this.formationType[this.unitTeam[index]] != 2 && this.formationType[this.unitTeam[index]] != 4 && this.formationType[this.unitTeam[index]] != 3) {
+                    switch (this.assignments[index]) {
                         case 0:
-                            this.intBufZ[index] = 4;
+                            this.scriptIndex[index] = 4;
                             break;
                         case 8:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                             break;
                         case 11:
-                            this.intBufZ[index] = 1;
+                            this.scriptIndex[index] = 1;
                     }
                 } else {
-                    this.intBufZ[index] = 2;
+                    this.scriptIndex[index] = 2;
                 }
                 break;
             case 23:
-                this.frameCount4[index] = 6;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(14, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(6, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(4, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(15, this.frameCodes[index]);
-                if (this.levelWidth[this.intBufT[index]] != 2 && this.levelWidth[this.intBufT[index]] != 4) {
-                    this.intBufZ[index] = 0;
+                this.scriptCount[index] = 6;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(14, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(6, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(4, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(15, this.assignments[index]);
+                if (this.formationType[this.unitTeam[index]] != 2 && this.formationType[this.unitTeam[index]] != 4) {
+                    this.scriptIndex[index] = 0;
                 } else {
-                    this.intBufZ[index] = 1;
+                    this.scriptIndex[index] = 1;
                 }
                 break;
             case 24:
-                this.frameCount4[index] = 7;
-                this.animFrames[index] = new int[this.frameCount4[index]][];
-                this.animFrames[index][0] = this.createObjectData(14, this.frameCodes[index]);
-                this.animFrames[index][1] = this.createObjectData(19, this.frameCodes[index]);
-                this.animFrames[index][2] = this.createObjectData(3, this.frameCodes[index]);
-                this.animFrames[index][3] = this.createObjectData(13, this.frameCodes[index]);
-                this.animFrames[index][4] = this.createObjectData(15, this.frameCodes[index]);
-                this.animFrames[index][5] = this.createObjectData(1, this.frameCodes[index]);
-                this.animFrames[index][6] = this.createObjectData(4, this.frameCodes[index]);
-                if (this.levelWidth[this.intBufT[index]] != 3 && this.levelWidth[this.intBufT[index]] != 5) {
-                    switch (this.frameCodes[index]) {
+                this.scriptCount[index] = 7;
+                this.unitScripts[index] = new int[this.scriptCount[index]][];
+                this.unitScripts[index][0] = this.createObjectData(14, this.assignments[index]);
+                this.unitScripts[index][1] = this.createObjectData(19, this.assignments[index]);
+                this.unitScripts[index][2] = this.createObjectData(3, this.assignments[index]);
+                this.unitScripts[index][3] = this.createObjectData(13, this.assignments[index]);
+                this.unitScripts[index][4] = this.createObjectData(15, this.assignments[index]);
+                this.unitScripts[index][5] = this.createObjectData(1, this.assignments[index]);
+                this.unitScripts[index][6] = this.createObjectData(4, this.assignments[index]);
+                if (this.formationType[this.unitTeam[index]] != 3 && this.formationType[this.unitTeam[index]] != 5) {
+                    switch (this.assignments[index]) {
                         case 0:
-                            this.intBufZ[index] = 5;
+                            this.scriptIndex[index] = 5;
                             break;
                         case 6:
-                            this.intBufZ[index] = 0;
+                            this.scriptIndex[index] = 0;
                             break;
                         case 7:
-                            this.intBufZ[index] = 3;
+                            this.scriptIndex[index] = 3;
                     }
                 } else {
-                    this.intBufZ[index] = 1;
+                    this.scriptIndex[index] = 1;
                 }
         }
 
         // The flags of the starting frame are applied once, after the class switch and using
-        // whatever intBufZ holds at that point.
-        this.applyObjectFlags(this.animFrames[index][this.intBufZ[index]], index);
+        // whatever scriptIndex holds at that point.
+        this.applyObjectFlags(this.unitScripts[index][this.scriptIndex[index]], index);
     }
 
     /**
-     * Drops this unit's frames and marks it unloaded. intBufZ and frameCount4 are both set to
+     * Drops this unit's frames and marks it unloaded. scriptIndex and scriptCount are both set to
      * -1, so a count loop over the frames runs zero times until frames are loaded again.
      * System.gc() is requested right away to reclaim the freed arrays.
      */
     public final void releaseFrames(int index) {
-        this.intBufZ[index] = -1;
+        this.scriptIndex[index] = -1;
 
         // Each row is cleared before the outer array is dropped, so none of the old frame arrays
-        // stay referenced through animFrames.
-        for (int i = 0; i < this.frameCount4[index]; ++i) {
-            this.animFrames[index][i] = null;
+        // stay referenced through unitScripts.
+        for (int i = 0; i < this.scriptCount[index]; ++i) {
+            this.unitScripts[index][i] = null;
         }
 
-        this.animFrames[index] = (int[][])null;
-        this.frameCount4[index] = -1;
+        this.unitScripts[index] = (int[][])null;
+        this.scriptCount[index] = -1;
         System.gc();
     }
 
     /**
-     * Uses the current frame, so intBufZ must be a loaded slot (not -1) when this is called.
+     * Uses the current frame, so scriptIndex must be a loaded slot (not -1) when this is called.
      */
     public final void setUnitBoundsFromFrame(int index, int param2, int param3, int param4) {
-        setUnitBounds(this.animFrames[index][this.intBufZ[index]], index, param2, param3, param4);
+        setUnitBounds(this.unitScripts[index][this.scriptIndex[index]], index, param2, param3, param4);
     }
 
     /**
      * Type 0 also zeroes velocity so the unit stops. Other types keep their current velocity.
      */
     public final void setActorType(int index, int type) {
-        this.intBufC[index] = type;
-        if (this.intBufC[index] == 0) {
-            this.intBufE[index] = 0;
-            this.intBufF[index] = 0;
+        this.unitAction[index] = type;
+        if (this.unitAction[index] == 0) {
+            this.velocityX[index] = 0;
+            this.velocityY[index] = 0;
         }
     }
 
@@ -11673,21 +11673,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * is cleared. Velocity and acceleration are zeroed together.
      */
     public final void resetActor(int index) {
-        this.objectOwner[index] = 3;
-        this.intBufE[index] = 0;
-        this.intBufF[index] = 0;
-        this.intBufG[index] = 0;
-        this.intBufH[index] = 0;
+        this.unitFlags[index] = 3;
+        this.velocityX[index] = 0;
+        this.velocityY[index] = 0;
+        this.lastVelocityX[index] = 0;
+        this.lastVelocityY[index] = 0;
     }
 
     /**
-     * True for intBufC 2, 3, 4, 10, 11, 12, 13, 41 or 42. Any other value, including 0, gives
+     * True for unitAction 2, 3, 4, 10, 11, 12, 13, 41 or 42. Any other value, including 0, gives
      * false.
      */
     public final boolean isAirType(int index) {
-        return (this.intBufC[index] == 3 || this.intBufC[index] == 4 || this.intBufC[index] == 2
-                || this.intBufC[index] == 10 || this.intBufC[index] == 11 || this.intBufC[index] == 41
-                || this.intBufC[index] == 42 || this.intBufC[index] == 12 || this.intBufC[index] == 13);
+        return (this.unitAction[index] == 3 || this.unitAction[index] == 4 || this.unitAction[index] == 2
+                || this.unitAction[index] == 10 || this.unitAction[index] == 11 || this.unitAction[index] == 41
+                || this.unitAction[index] == 42 || this.unitAction[index] == 12 || this.unitAction[index] == 13);
     }
 
     /**
@@ -11695,8 +11695,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * 18) is set.
      */
     public final boolean isSpecialType(int index) {
-        return (this.intBufC[index] == 3 || this.intBufC[index] == 4 || this.intBufC[index] == 13
-                || this.intBufC[index] == 12 || (this.objectOwner[index] & 262144) != 0);
+        return (this.unitAction[index] == 3 || this.unitAction[index] == 4 || this.unitAction[index] == 13
+                || this.unitAction[index] == 12 || (this.unitFlags[index] & 262144) != 0);
     }
 
 	//###############################################
@@ -11809,68 +11809,68 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			int sumColumn3 = 0;
 			int sumColumn1 = 0;
 			
-			// Every i here is below 28, so i / 28 is always 0 and only the first row of levelLayout is
-			// consulted. Each i also indexes one row of animCells.
+			// Every i here is below 28, so i / 28 is always 0 and only the first row of teamRosters is
+			// consulted. Each i also indexes one row of playerStats.
 			for (int i = 0; i < 28; i++) {
-				// Rows whose levelLayout flag equals 15 are left out of the column 0, 1 and 3 sums. The
+				// Rows whose teamRosters flag equals 15 are left out of the column 0, 1 and 3 sums. The
 				// per-row checks further down still apply to them.
-				if (levelLayout[i / 28][i % 28][1] != 15) {
-					sumColumn0 += animCells[i][0];
-					sumColumn3 += animCells[i][3];
-					if (animCells[i][3] >= 3) {
+				if (teamRosters[i / 28][i % 28][1] != 15) {
+					sumColumn0 += playerStats[i][0];
+					sumColumn3 += playerStats[i][3];
+					if (playerStats[i][3] >= 3) {
 						achievementFlags |= (1L << 5);
 					}
-					sumColumn1 += animCells[i][1];
+					sumColumn1 += playerStats[i][1];
 				}
 			
-				if (animCells[i][6] >= 100) {
+				if (playerStats[i][6] >= 100) {
 					achievementFlags |= (1L << 17);
 				}
-				if (animCells[i][6] >= 150) {
+				if (playerStats[i][6] >= 150) {
 					achievementFlags |= (1L << 7);
 				}
-				if (animCells[i][6] >= 200) {
+				if (playerStats[i][6] >= 200) {
 					achievementFlags |= (1L << 12);
 				}
 				
-				// Only rows with a nonzero levelLayout flag contribute to the column 9 sum and its
+				// Only rows with a nonzero teamRosters flag contribute to the column 9 sum and its
 				// per-row thresholds.
-				if (levelLayout[i / 28][i % 28][1] != 0) {
-					sumColumn9 += animCells[i][9];
-					if (animCells[i][9] >= 100) {
+				if (teamRosters[i / 28][i % 28][1] != 0) {
+					sumColumn9 += playerStats[i][9];
+					if (playerStats[i][9] >= 100) {
 						achievementFlags |= (1L << 22);
 					}
-					if (animCells[i][9] >= 200) {
+					if (playerStats[i][9] >= 200) {
 						achievementFlags |= (1L << 17);
 					}
 				}
 				
-				if (animCells[i][5] >= 1) {
+				if (playerStats[i][5] >= 1) {
 					achievementFlags |= (1L << 9);
 				}
-				if (animCells[i][5] >= 3) {
+				if (playerStats[i][5] >= 3) {
 					achievementFlags |= (1L << 21);
 				}
 				
-				if (animCells[i][4] >= 1) {
+				if (playerStats[i][4] >= 1) {
 					achievementFlags |= (1L << 10);
 				}
-				if (animCells[i][4] >= 2) {
+				if (playerStats[i][4] >= 2) {
 					achievementFlags |= (1L << 23);
 				}
 				
-				if (animCells[i][10] >= 5) {
+				if (playerStats[i][10] >= 5) {
 					achievementFlags |= (1L << 11);
 				}
 				
-				if (animCells[i][11] >= 5) {
+				if (playerStats[i][11] >= 5) {
 					achievementFlags |= (1L << 28);
 				}
-				if (animCells[i][11] >= 10) {
+				if (playerStats[i][11] >= 10) {
 					achievementFlags |= (1L << 0);
 				}
 				
-				sumColumn8 += animCells[i][8];
+				sumColumn8 += playerStats[i][8];
 			}
 			
 			if (sumColumn0 >= 3) {
@@ -11905,27 +11905,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				achievementFlags |= (1L << 14);
 			}
 	
-			if (byteBufJ[1] < 7) {
+			if (teamScores[1] < 7) {
 				achievementFlags |=  (1L << 13);
 			}
-			if (byteBufJ[1] <= 0) {
+			if (teamScores[1] <= 0) {
 				achievementFlags |=  (1L << 8);
 			}
 			// This bit needs the first score to beat the second by at least 21. For example, 28 to
 			// 7 qualifies.
-			if (byteBufJ[0] - byteBufJ[1] >= 21) {
+			if (teamScores[0] - teamScores[1] >= 21) {
 				achievementFlags |=  (1L << 24); 
 			}
 			
-			// Both checks here use index 0 of scoreAway and scoreHome added together. For example,
+			// Both checks here use index 0 of rushingYards and passingYards added together. For example,
 			// 200 + 60 = 260 sets bit 14 but not bit 16.
-			if (scoreAway[0] + scoreHome[0] >= 250) {
+			if (rushingYards[0] + passingYards[0] >= 250) {
 				achievementFlags |=  (1L << 14);
 			}
-			if (scoreAway[0] + scoreHome[0] >= 350) {
+			if (rushingYards[0] + passingYards[0] >= 350) {
 				achievementFlags |=  (1L << 16);
 			}
-			if (scoreAway[1] + scoreHome[1] < 150) {
+			if (rushingYards[1] + passingYards[1] < 150) {
 				achievementFlags |=  (1L << 27);
 			}
 	
@@ -11980,7 +11980,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                         quarterTimeLeft = 120000L;
 			                }
 			             
-			                if (groupType[(0)] == 0) {
+			                if (teamDefending[(0)] == 0) {
 			                        // The action key must be held for more than 2000 ms, measured
 			                        // from confirmTime to currentTime.
 			                        if (isKeyHeld(65600)  &&   currentTime  - confirmTime  > 2000)
@@ -12011,8 +12011,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        } else {
 			                                                playPhase = 7;
 			                                                if (playType == 2) {
-			                                                        pathX[(0)] = -1;
-			                                                        pathX[(1)] = -1;
+			                                                        ballCarrier[(0)] = -1;
+			                                                        ballCarrier[(1)] = -1;
 			                                                }
 			                                                
 			                                                if (safetyKick) {
@@ -12090,7 +12090,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        int slotId = getBallHolder();
 			                        
 			                        if (slotId >= 0) {
-			                                int group = intBufT[(slotId)];
+			                                int group = unitTeam[(slotId)];
 			                                stepScrollHalf();
 			                                int groupBase = group * 8;
 			                                // Each group owns 8 consecutive indices starting at
@@ -12171,34 +12171,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        // at the season game seasonMatch (the playoff pairing is playoffMatch), as screens 15 and 24 chose them
 			                                        if (playerIsHome) {
 			                                                // Each match record is 10 bytes at seasonMatch * 10.
-			                                                // Bytes 0 and 1 are the two scores, then scoreHome
-			                                                // and scoreAway are each stored as two 16-bit
+			                                                // Bytes 0 and 1 are the two scores, then passingYards
+			                                                // and rushingYards are each stored as two 16-bit
 			                                                // big-endian pairs. Values above 65535 lose their
 			                                                // upper bits.
-			                                                gameResults[(seasonMatch * 10 + 0)] = byteBufJ[0];  
-			                                                gameResults[(seasonMatch * 10 + 1)] = byteBufJ[1];
-			                                                gameResults[(seasonMatch * 10 + 2)] = (byte) (scoreHome[0] >>> 8);
-			                                                gameResults[(seasonMatch * 10 + 3)] = (byte) (scoreHome[0] & 255);
-			                                                gameResults[(seasonMatch * 10 + 4)] = (byte) (scoreHome[1] >>> 8);
-			                                                gameResults[(seasonMatch * 10 + 5)] = (byte) (scoreHome[1] & 255);
-			                                                gameResults[(seasonMatch * 10 + 6)] = (byte) (scoreAway[0] >>> 8);
-			                                                gameResults[(seasonMatch * 10 + 7)] = (byte) (scoreAway[0] & 255);
-			                                                gameResults[(seasonMatch * 10 + 8)] = (byte) (scoreAway[1] >>> 8);
-			                                                gameResults[(seasonMatch * 10 + 9)] = (byte) (scoreAway[1] & 255);
+			                                                gameResults[(seasonMatch * 10 + 0)] = teamScores[0];  
+			                                                gameResults[(seasonMatch * 10 + 1)] = teamScores[1];
+			                                                gameResults[(seasonMatch * 10 + 2)] = (byte) (passingYards[0] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 3)] = (byte) (passingYards[0] & 255);
+			                                                gameResults[(seasonMatch * 10 + 4)] = (byte) (passingYards[1] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 5)] = (byte) (passingYards[1] & 255);
+			                                                gameResults[(seasonMatch * 10 + 6)] = (byte) (rushingYards[0] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 7)] = (byte) (rushingYards[0] & 255);
+			                                                gameResults[(seasonMatch * 10 + 8)] = (byte) (rushingYards[1] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 9)] = (byte) (rushingYards[1] & 255);
 			                                        } else {
 			                                                // When playerIsHome is false, the two sides are stored
 			                                                // swapped, so every record keeps the same side first
 			                                                // whichever side is playerIsHome.
-			                                                gameResults[(seasonMatch * 10 + 0)] = byteBufJ[1];
-			                                                gameResults[(seasonMatch * 10 + 1)] = byteBufJ[0];
-			                                                gameResults[(seasonMatch * 10 + 2)] = (byte) (scoreHome[(1)] >>> 8);
-			                                                gameResults[(seasonMatch * 10 + 3)] = (byte) (scoreHome[(1)] & 255);
-			                                                gameResults[(seasonMatch * 10 + 4)] = (byte) (scoreHome[(0)] >>> 8);
-			                                                gameResults[(seasonMatch * 10 + 5)] = (byte) (scoreHome[(0)] & 255);
-			                                                gameResults[(seasonMatch * 10 + 6)] = (byte) (scoreAway[(1)] >>> 8);  
-			                                                gameResults[(seasonMatch * 10 + 7)] = (byte) (scoreAway[(1)] & 255);  
-			                                                gameResults[(seasonMatch * 10 + 8)] = (byte) (scoreAway[(0)] >>> 8);   
-			                                                gameResults[(seasonMatch * 10 + 9)] = (byte) (scoreAway[(0)] & 255);
+			                                                gameResults[(seasonMatch * 10 + 0)] = teamScores[1];
+			                                                gameResults[(seasonMatch * 10 + 1)] = teamScores[0];
+			                                                gameResults[(seasonMatch * 10 + 2)] = (byte) (passingYards[(1)] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 3)] = (byte) (passingYards[(1)] & 255);
+			                                                gameResults[(seasonMatch * 10 + 4)] = (byte) (passingYards[(0)] >>> 8);
+			                                                gameResults[(seasonMatch * 10 + 5)] = (byte) (passingYards[(0)] & 255);
+			                                                gameResults[(seasonMatch * 10 + 6)] = (byte) (rushingYards[(1)] >>> 8);  
+			                                                gameResults[(seasonMatch * 10 + 7)] = (byte) (rushingYards[(1)] & 255);  
+			                                                gameResults[(seasonMatch * 10 + 8)] = (byte) (rushingYards[(0)] >>> 8);   
+			                                                gameResults[(seasonMatch * 10 + 9)] = (byte) (rushingYards[(0)] & 255);
 			                                        }
 			                              
 			                                        // add this match's statistics to the stored 16-bit totals
@@ -12206,7 +12206,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        short storedValue;
 			                                        // Adds this match's per-player statistics into the
 			                                        // running totals in seasonPlayerStats. The 336 entries are
-			                                        // 28 rows of animCells times 12 columns, stored as
+			                                        // 28 rows of playerStats times 12 columns, stored as
 			                                        // 672 bytes, high byte first. For example, stored
 			                                        // bytes 0x01 0x2C (300) plus 5 become 305, written
 			                                        // back as 0x01 0x31. The sum is kept in a short, so
@@ -12216,7 +12216,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                // Without it, a low byte of 0x80 or more would
 			                                                // corrupt the high byte of the rebuilt value.
 			                                                storedValue = (short) ( (seasonPlayerStats[(index<<1)] & 255)<<8 | (seasonPlayerStats[(index<<1)+1] &  255) );
-			                                                addedValue = animCells[(index/12)][(index%12)];
+			                                                addedValue = playerStats[(index/12)][(index%12)];
 			                                                storedValue += addedValue;
 			                                                seasonPlayerStats[(index<<1)] = (byte) (storedValue >>> 8);
 			                                                seasonPlayerStats[(index<<1)+1] =(byte) (storedValue & 255) ;
@@ -12229,11 +12229,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                // playoffMatch * 4. Bytes 2 and 3 take the two
 			                                                // scores, in the same side order as the match
 			                                                // records.
-			                                                playoffBracket[(playoffMatch * 4 + 2)] = byteBufJ[0];
-			                                                playoffBracket[(playoffMatch * 4 + 3)] = byteBufJ[1];
+			                                                playoffBracket[(playoffMatch * 4 + 2)] = teamScores[0];
+			                                                playoffBracket[(playoffMatch * 4 + 3)] = teamScores[1];
 			                                        } else {  
-			                                                playoffBracket[(playoffMatch * 4 + 2)] = byteBufJ[1];
-			                                                playoffBracket[(playoffMatch * 4 + 3)] = byteBufJ[0];
+			                                                playoffBracket[(playoffMatch * 4 + 2)] = teamScores[1];
+			                                                playoffBracket[(playoffMatch * 4 + 3)] = teamScores[0];
 			                                        }
 			                                        screenId = returnScreen;
 
@@ -12249,7 +12249,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        // and block homeTeam + 1 belongs to the current homeTeam. Within
 			                        // a block: 0 counts wins, 1 losses, 2 draws, 3 and 4 keep
 			                        // margin records, and 5 is a running count.
-			                        if (byteBufJ[0] > byteBufJ[1]) {
+			                        if (teamScores[0] > teamScores[1]) {
 			                                matchRecords[0]++;
 			                                matchRecords[(homeTeam + 1) * 6 + 0]++;
 			                                // The running count in byte 5 grows on each win, is
@@ -12260,7 +12260,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                byte margin;
 			                                // The margin is narrowed to a byte, so a score
 			                                // difference above 127 wraps before it is compared.
-			                                if ((margin = (byte)(byteBufJ[0] - byteBufJ[1])) > matchRecords[3]) {
+			                                if ((margin = (byte)(teamScores[0] - teamScores[1])) > matchRecords[3]) {
 			                                        matchRecords[3] = margin;   
 			                                }  
 			                               
@@ -12268,7 +12268,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        matchRecords[(homeTeam + 1) * 6 + 3] = margin;  
 			                                }
 			                               
-			                        } else if (byteBufJ[0] < byteBufJ[1]) {  
+			                        } else if (teamScores[0] < teamScores[1]) {  
 			                                matchRecords[1]++;  
 			                                matchRecords[(homeTeam + 1) * 6 + 1]++;
 			                                matchRecords[5] = 0;
@@ -12276,7 +12276,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                byte margin;
 			                                // On a loss this margin is negative, because it is
 			                                // still the first score minus the second.
-			                                if ((margin = (byte)(byteBufJ[0] - byteBufJ[1])) > matchRecords[4]) {
+			                                if ((margin = (byte)(teamScores[0] - teamScores[1])) > matchRecords[4]) {
 			                                        matchRecords[4] = margin;
 			                                }
 			                               
@@ -12328,7 +12328,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        if (currentQuarter == 4) { 
 			                                // In gameMode 4 a tied score does not end the match;
 			                                // it goes back to state 5 with overtime set.
-			                                if( (gameMode == 4) && (byteBufJ[0] == byteBufJ[1]) ) { 
+			                                if( (gameMode == 4) && (teamScores[0] == teamScores[1]) ) { 
 			                                        overtime = true;
 			                                        playPhase = 5;
 			                                        break;
@@ -12385,7 +12385,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        teamZeroTurn = true;
 			                }
 			                
-			                if(pathSpeed[(1)] == 2) {
+			                if(teamState[(1)] == 2) {
 			                        checkAllPairs();      
 			                }
 			                
@@ -12396,7 +12396,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        if((ballHeld == false)) {
 			                                ballHeld = true;
 			                        }
-			                        if(groupType[(intBufT[(idxD)])] == 1) {
+			                        if(teamDefending[(unitTeam[(idxD)])] == 1) {
 			                                clockRunning = true;
 			                        }
 			                }
@@ -12409,7 +12409,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        resetFlags();
 			                        if(pendingEvent == 10) {
 			                            playSound(11, false, 1);
-			                                if(groupType[(0)] == 0) {
+			                                if(teamDefending[(0)] == 0) {
 			                                        scheduleSound(14, false, 2, 1500L);
 			                                } else {  
 			                                        scheduleSound(12, false, 2, 1500L);
@@ -12429,24 +12429,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                {
 			                                        int slot = getBallHolder(); 
 			                                       
-			                                        intBufP[(slot)] = intBufL[(slot)] + intBufE[(slot)];
-			                                        intBufQ[(slot)] = intBufM[(slot)] + 5 * intBufF[(slot)];
+			                                        moveTargetX[(slot)] = posX[(slot)] + velocityX[(slot)];
+			                                        moveTargetY[(slot)] = posY[(slot)] + 5 * velocityY[(slot)];
 			                                        if (slot >= 0) {
                                                         int group;
                                                         // scatter the other members of the selected slot's group around it
-                                                        for(int i = (group = intBufT[(slot)]) * 8; i < group * 8 + 8; i++) {
-                                                                intBufU[(i)] = -1;
+                                                        for(int i = (group = unitTeam[(slot)]) * 8; i < group * 8 + 8; i++) {
+                                                                markedPlayer[(i)] = -1;
                                                                 if(i != slot) {
                                                                         // Masking with 2147483647 makes the random value
                                                                         // non-negative before the modulo. X therefore shifts
                                                                         // by -99 to +100 around the selected slot, and Y by
                                                                         // 0 to -99.
-                                                                        intBufP[(i)] = intBufP[(slot)] - ((cGloftRBPF.random.nextInt() & 2147483647) % 200 - 100);
-                                                                        intBufQ[(i)] = intBufQ[(slot)] - ((cGloftRBPF.random.nextInt() & 2147483647) % 100 + 0);  
+                                                                        moveTargetX[(i)] = moveTargetX[(slot)] - ((cGloftRBPF.random.nextInt() & 2147483647) % 200 - 100);
+                                                                        moveTargetY[(i)] = moveTargetY[(slot)] - ((cGloftRBPF.random.nextInt() & 2147483647) % 100 + 0);  
                                                                 }
                                                         }
                        
-                                                        pathSpeed[(0)] = 1;  
+                                                        teamState[(0)] = 1;  
                                                         // After a scatter, stateTimer goes up to 20000 ms.
                                                         // That is what the 17000 ms early-exit check in
                                                         // state 3 is measured against.
@@ -12600,57 +12600,57 @@ public final class GameScreen extends GameCanvas implements Runnable {
       setScrollTarget(ballX,ballY);
     }
     drawLayers(g);
-    if (playType == 2 && getBallHolder() == -1 && flightSteps < 0 && groupType[0] == 0) {
+    if (playType == 2 && getBallHolder() == -1 && flightSteps < 0 && teamDefending[0] == 0) {
       drawButton(g, mapToViewX(ballTargetX), mapToViewY(ballTargetY), 3, -1);
     }
     // The aim is drawn under the units while ballHeight is zero, and over them (further down) once
     // it is positive.
     if (ballHeight == 0) { drawAimAndTest(g); }
     byte ballHolder = -1;
-    // Walking drawOrder backwards visits units from the largest intBufM to the smallest.
+    // Walking drawOrder backwards visits units from the largest posY to the smallest.
     for (int i = 15; i >= 0; i--) {
       byte unit = drawOrder[i];
-      // The last unit found with intBufV equal to 1 becomes the ball holder; with none,
+      // The last unit found with userControlled equal to 1 becomes the ball holder; with none,
       // ballHolder stays -1 and no ball is drawn.
-      if (intBufV[unit] == 1) { ballHolder = unit; }
+      if (userControlled[unit] == 1) { ballHolder = unit; }
       updateFrame(unit);
       // Targets are clamped to the field box: y within plus or minus 1356, x within plus or minus
       // 852.
-      if (intBufQ[unit] > 1356) {
-        intBufQ[unit] = 1356;
+      if (moveTargetY[unit] > 1356) {
+        moveTargetY[unit] = 1356;
       }
-      if (intBufQ[unit] < -1356) {
-        intBufQ[unit] = -1356;
+      if (moveTargetY[unit] < -1356) {
+        moveTargetY[unit] = -1356;
       }
-      if (intBufP[unit] > 852) {
-        intBufP[unit] = 852;
+      if (moveTargetX[unit] > 852) {
+        moveTargetX[unit] = 852;
       }
-      if (intBufP[unit] < -852) {
-        intBufP[unit] = -852;
+      if (moveTargetX[unit] < -852) {
+        moveTargetX[unit] = -852;
       }
-      intBufN[unit] = mapToViewX(intBufL[unit]);
-      intBufO[unit] = mapToViewY(intBufM[unit]);
+      unitScreenX[unit] = mapToViewX(posX[unit]);
+      unitScreenY[unit] = mapToViewY(posY[unit]);
       // Only units inside the view get positioned and decorated; removed also gates the shadow pass
       // below.
-      removed[unit] = isInsideView(intBufN[unit], intBufO[unit]);
+      onScreen[unit] = isInsideView(unitScreenX[unit], unitScreenY[unit]);
       //set positions
-      if (removed[unit]) {
-        sprites[unit].setPosition(intBufN[unit], intBufO[unit]);
+      if (onScreen[unit]) {
+        sprites[unit].setPosition(unitScreenX[unit], unitScreenY[unit]);
         // A group leader holding the ball gets marker 1, a leader whose group tile is not blocked
         // gets marker 2, and any other holder gets marker 0.
-        if ( (unit == pathX[intBufT[unit]]) && (intBufV[unit] == 1)) {
+        if ( (unit == ballCarrier[unitTeam[unit]]) && (userControlled[unit] == 1)) {
           shadowSprite.setAnimation(1);
-          shadowSprite.setPosition(intBufN[unit], intBufO[unit]);
+          shadowSprite.setPosition(unitScreenX[unit], unitScreenY[unit]);
           shadowSprite.update();
           shadowSprite.draw(g);
-        } else if ( (unit == pathX[intBufT[unit]]) && (!pathDone[intBufT[unit]])) {
+        } else if ( (unit == ballCarrier[unitTeam[unit]]) && (!humanTeam[unitTeam[unit]])) {
           ballSprite.setAnimation(2);
-          ballSprite.setPosition(intBufN[unit], intBufO[unit]);
+          ballSprite.setPosition(unitScreenX[unit], unitScreenY[unit]);
           ballSprite.update();
           ballSprite.draw(g);
-        } else if (intBufV[unit] == 1) {
+        } else if (userControlled[unit] == 1) {
           shadowSprite.setAnimation(0);
-          shadowSprite.setPosition(intBufN[unit], intBufO[unit]);
+          shadowSprite.setPosition(unitScreenX[unit], unitScreenY[unit]);
           shadowSprite.update();
           shadowSprite.draw(g);
         }
@@ -12659,8 +12659,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // DRAW SHADOWS
     for (int i = 15; i >= 0; i--) {
       byte shadowUnit = drawOrder[i];
-      if (removed[shadowUnit] && (objectKinds[shadowUnit] != 16)) {
-        drawShadow(g, intBufN[shadowUnit], intBufO[shadowUnit]);
+      if (onScreen[shadowUnit] && (positionTypes[shadowUnit] != 16)) {
+        drawShadow(g, unitScreenX[shadowUnit], unitScreenY[shadowUnit]);
       }
     }
     for (int i = 15; i >= 0; i--) {
@@ -12670,7 +12670,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     //DRAW BALL
     if (ballHolder >= 0) {
       // Anchor 17 centres the ball horizontally on the holder, 40 pixels above its position.
-      g.drawImage(ballImage, intBufN[ballHolder], intBufO[ballHolder] - 40, 17);
+      g.drawImage(ballImage, unitScreenX[ballHolder], unitScreenY[ballHolder] - 40, 17);
     }
     updateSnowflakes(g);
     drawSnowflakes(g);
@@ -12703,7 +12703,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       bannerAnimation.update();
       bannerAnimation.draw(g);
     }
-    if ( (screenState == 15 || playPhase == 0) && (kickStage < 2) && (playType != 1) && (groupType[0] == 0) ) {
+    if ( (screenState == 15 || playPhase == 0) && (kickStage < 2) && (playType != 1) && (teamDefending[0] == 0) ) {
       currentFont.style.palette = 2;
       drawCenteredText(g, getText(370), 88, 30, 12, 1);
       currentFont.style.palette = 0;
@@ -12730,12 +12730,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * True when no unit in the index's team block of 8 has a larger intBufM; ties count as highest.
+   * True when no unit in the index's team block of 8 has a larger posY; ties count as highest.
    */
   public final boolean isHighest(int index) {
-    int team = pathY[intBufT[index]];
+    int team = opponentTeam[unitTeam[index]];
     for (int i = 0; i < 8; i++) {
-      if (intBufM[team * 8 + i] > intBufM[index]) {
+      if (posY[team * 8 + i] > posY[index]) {
         return false;
       }
     }
@@ -12743,12 +12743,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * True when no unit in the team block of 8 has a smaller intBufM; ties count as lowest.
+   * True when no unit in the team block of 8 has a smaller posY; ties count as lowest.
    */
   public final boolean isLowest(int index) {
-    int team = pathY[intBufT[index]];
+    int team = opponentTeam[unitTeam[index]];
     for (int i = 0; i < 8; i++) {
-      if (intBufM[team * 8 + i] < intBufM[index]) {
+      if (posY[team * 8 + i] < posY[index]) {
         return false;
       }
     }
@@ -12756,7 +12756,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   public final int getActiveTeam() {
-    if (groupType[0] == 0) { return 0; }
+    if (teamDefending[0] == 0) { return 0; }
     return 1;
   }
 
@@ -12768,7 +12768,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int best = Integer.MAX_VALUE;
     int bestIndex = 0;
     for (int i = 0; i < 8; i++) {
-      int dist = distanceSquared(intBufP[i], intBufQ[i], ballSpotX, ballSpotY);
+      int dist = distanceSquared(moveTargetX[i], moveTargetY[i], ballSpotX, ballSpotY);
       if (dist < best) {
         best = dist;
         bestIndex = i;
@@ -12778,14 +12778,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Acts only when groupType[0] is 1. At pathSpeed 2 it picks the nearest unit to the ball that
+   * Acts only when teamDefending[0] is 1. At teamState 2 it picks the nearest unit to the ball that
    * isn't holding it; otherwise it takes, for each holder, the first of the next six units whose
    * class isn't 15, 16 or 17.
    */
   public final void selectNextPiece() {
     int chosen = 0;
-    if (groupType[0] == 1) {
-      if (pathSpeed[0] == 2) {
+    if (teamDefending[0] == 1) {
+      if (teamState[0] == 2) {
         int bestDist = 99999999;
         int bestX = 0;
         int bestY = 0;
@@ -12794,28 +12794,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int unused = 0;
         if ( (ballFlags & 1) != 0) {
           if (getBallHolder() >= 0) {
-            fromX = intBufL[getBallHolder()];
-            fromY = intBufM[getBallHolder()];
+            fromX = posX[getBallHolder()];
+            fromY = posY[getBallHolder()];
           }
         } else {
           fromX = ballTargetX;
           fromY = ballTargetY;
         }
         for (int i = 0; i < 8; i++) {
-          int dist = distanceSquared(fromX, fromY, intBufL[i], intBufM[i]);
+          int dist = distanceSquared(fromX, fromY, posX[i], posY[i]);
           // The measuring point is the selected unit when bit 0 of ballFlags is set, otherwise
           // the target.
-          if (dist < bestDist && intBufV[i] != 1) {
+          if (dist < bestDist && userControlled[i] != 1) {
             bestDist = dist;
             chosen = i;
           }
         }
       } else {
         for (int i = 0; i < 8; i++) {
-          if (intBufV[i] == 1) {
+          if (userControlled[i] == 1) {
             for (int j = 1; j < 7; j++) {
               int k = (i + j) % 8;
-              int unitKind = objectKinds[k];
+              int unitKind = positionTypes[k];
               if (unitKind != 15 && unitKind != 17 && unitKind != 16) {
                 chosen = k;
                 break;
@@ -12838,9 +12838,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int slot;
     if ( (slot = getBallHolder()) >= 0) {
       // In-bounds means |x| <= 852 and |y| <= 1392.
-      if ( (Math.abs(intBufL[slot]) <= 852) && (Math.abs(intBufM[slot]) <= 1392)) {
-        // Past y 1164 counts as a score for a group whose groupType is 0.
-        if (intBufM[slot] > 1164 && groupType[intBufT[slot]] == 0) {
+      if ( (Math.abs(posX[slot]) <= 852) && (Math.abs(posY[slot]) <= 1392)) {
+        // Past y 1164 counts as a score for a group whose teamDefending is 0.
+        if (posY[slot] > 1164 && teamDefending[unitTeam[slot]] == 0) {
           found = true;
           clockRunning = false;
           touchdownScored = true;
@@ -12850,15 +12850,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             driveTime -= quarterTimeLeft;
             // Distances are divided by 23 to turn world units into yards; for example, 460 becomes
             // 20.
-            driveYards = (intBufM[slot] - driveYards) / 23;
-            panicLevel = levelWidth[intBufT[slot]];
-            anchorX = (intBufM[slot] - pathIndex[intBufT[slot]] ) / 23;
+            driveYards = (posY[slot] - driveYards) / 23;
+            panicLevel = formationType[unitTeam[slot]];
+            anchorX = (posY[slot] - teamOriginY[unitTeam[slot]] ) / 23;
             scorerSlot = slot;
           }
           // In extraPointTry a score is worth 2 points and triggers action 33; otherwise it is worth 6
           // and triggers action 10.
           if (extraPointTry) {
-            byteBufJ[intBufT[slot]] += 2;
+            teamScores[unitTeam[slot]] += 2;
             touchdownScored = false;
             if (slot < 8 && weatherOn) {
               redZonePoints += 2;
@@ -12868,41 +12868,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
             pendingEvent = 33;
           } else {
             pendingEvent = 10;
-            byteBufJ[intBufT[slot]] += 6;
+            teamScores[unitTeam[slot]] += 6;
             if (overtime) {quarterTimeLeft = 0; }
             if (slot < 8 && weatherOn) {
               redZonePoints += 6;
             }
-            if (turnoverKind == 1 && intBufT[slot] == 0) {
+            if (turnoverKind == 1 && unitTeam[slot] == 0) {
               achievementFlags |= 2;
             }
-            if (turnoverKind == 3 && intBufT[slot] == 0) {
+            if (turnoverKind == 3 && unitTeam[slot] == 0) {
               achievementFlags |= 4;
             }
             // bit0
             lives |= 1;
           }
-        } else if (intBufC[slot] == 4) {
+        } else if (unitAction[slot] == 4) {
           found = true;
           // A unit of class 0 stopped at or behind ballSpotY ends with action 14.
-          if (objectKinds[slot] == 0 && intBufM[slot] <= ballSpotY) {
+          if (positionTypes[slot] == 0 && posY[slot] <= ballSpotY) {
             pendingEvent = 14;
             // bit7
             lives |= 128;
-          } else if ( (distanceToGo > (intBufM[slot] - ballSpotY)) && !possessionChanged) {
+          } else if ( (distanceToGo > (posY[slot] - ballSpotY)) && !possessionChanged) {
             pendingEvent = 15;
           } else if (playType != 2) {
             if (playType != 3) {
               pendingEvent = 11;
             }
             if (currentDown == 3) {
-              teamLast[intBufT[slot]]++;
+              thirdDownConversions[unitTeam[slot]]++;
             }
 
-            teamHits[intBufT[slot]]++;
-            if (gameMode == 1 && (levelWidth[intBufT[slot]] == 1)) {
-              int height = (intBufM[slot] - pathIndex[intBufT[slot]] ) / 23;
-              if (groupType[0] == 0) {
+            firstDowns[unitTeam[slot]]++;
+            if (gameMode == 1 && (formationType[unitTeam[slot]] == 1)) {
+              int height = (posY[slot] - teamOriginY[unitTeam[slot]] ) / 23;
+              if (teamDefending[0] == 0) {
                 if (height > 20) {
                   achievementFlags |= 2;
                 }
@@ -12917,17 +12917,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
           } else {
             clockRunning = false;
           }
-          setTargetHeight(1, intBufL[slot], intBufM[slot]);
-        } else if ( (Math.abs(intBufL[slot]) > 852) || (Math.abs(intBufM[slot]) > 1392)) {
+          setTargetHeight(1, posX[slot], posY[slot]);
+        } else if ( (Math.abs(posX[slot]) > 852) || (Math.abs(posY[slot]) > 1392)) {
           found = true;
           pendingEvent = 13;
           clockRunning = false;
-          setTargetHeight(1, intBufL[slot], intBufM[slot]);
+          setTargetHeight(1, posX[slot], posY[slot]);
         }
       } else {
         // Out of bounds the same yardage test applies, then the ball is placed where the unit
         // stands.
-        if ( (distanceToGo > intBufM[slot] - ballSpotY && !possessionChanged)) {
+        if ( (distanceToGo > posY[slot] - ballSpotY && !possessionChanged)) {
           found = true;
           pendingEvent = 13;
           clockRunning = false;
@@ -12936,38 +12936,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
           if (playType != 3) { pendingEvent = 11; }
           if (currentDown == 3) {
-            teamLast[intBufT[slot]]++;
+            thirdDownConversions[unitTeam[slot]]++;
           }
 
-          teamHits[intBufT[slot]]++;
+          firstDowns[unitTeam[slot]]++;
           clockRunning = false;
         }
-        setTargetHeight(1, intBufL[slot], intBufM[slot]);
+        setTargetHeight(1, posX[slot], posY[slot]);
       }
-      if (fairCatchCalled && intBufT[slot] == 0) {
+      if (fairCatchCalled && unitTeam[slot] == 0) {
         found = true;
         pendingEvent = 25;
         clockRunning = false;
         fairCatchCalled = false;
         // Past y -1164 the ball is placed 20 yards from the line instead of at the unit's
         // position.
-        if (intBufM[slot] < -1164) {
-          setTargetHeight(1, intBufL[slot], yardLineToPosition(0, 20));
+        if (posY[slot] < -1164) {
+          setTargetHeight(1, posX[slot], yardLineToPosition(0, 20));
         } else {
-          setTargetHeight(1, intBufL[slot], intBufM[slot]);
+          setTargetHeight(1, posX[slot], posY[slot]);
         }
-      } else if (intBufM[slot] < -1164 && found) {
+      } else if (posY[slot] < -1164 && found) {
         queueAction(22, 6000);
         clockRunning = false;
         currentDown = 1;
         distanceToGo = 232;
         if (overtime) { quarterTimeLeft = 0; }
-        byteBufJ[pathY[intBufT[slot]]] += 2;
-        setTargetHeight(5, intBufL[slot], intBufM[slot]);
+        teamScores[opponentTeam[unitTeam[slot]]] += 2;
+        setTargetHeight(5, posX[slot], posY[slot]);
         moveMode = ballSpotX;
         previousSpotY = ballSpotY;
         safetyKick = true;
-        if (groupType[0] == 1) {
+        if (teamDefending[0] == 1) {
           achievementFlags |= 0x00010000;
         }
 
@@ -12994,7 +12994,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             clockRunning = false;
           } else {
             if (extraPointTry) {
-              if (groupType[0] == 0) { byteBufJ[0]++; } else { byteBufJ[1]++; }
+              if (teamDefending[0] == 0) { teamScores[0]++; } else { teamScores[1]++; }
               if (weatherOn) {
                 redZoneKicks++;
                 redZonePoints++;
@@ -13003,7 +13003,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               // bit8
               lives |= 256;
             } else {
-              if (groupType[0] == 0) { byteBufJ[0] += 3; } else { byteBufJ[1] += 3; }
+              if (teamDefending[0] == 0) { teamScores[0] += 3; } else { teamScores[1] += 3; }
               if (overtime) { quarterTimeLeft = 0; }
               if (weatherOn) {
                 redZoneKicks++;
@@ -13015,7 +13015,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             found = true;
             clockRunning = false;
-            if (gameMode == 1 && groupType[0] == 0) {
+            if (gameMode == 1 && teamDefending[0] == 0) {
               achievementFlags |= 1;
               // Kick length in yards, for example (1392 - 472) / 23 = 40.
               int height = (1392 - Math.abs(launchY)) / 23;
@@ -13076,27 +13076,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   /**
-   * Ends the turn when the selected unit belongs to groupType 1, or on a live playType 2 ball that
+   * Ends the turn when the selected unit belongs to teamDefending 1, or on a live playType 2 ball that
    * isn't auto-played; it records the input kind in turnoverKind and lives.
    */
   public final boolean tryFinishTurn() {
     int slot;
     if ( ( (slot = getBallHolder()) >= 0
-           && groupType[intBufT[slot]] == 1) ||
+           && teamDefending[unitTeam[slot]] == 1) ||
         (playType == 2) && !possessionChanged && (ballHeight > 0) && (riseSpeed < 0)) {
       if ((ballFlags & 16) == 0) {
         if ( (ballFlags & 1) != 0 && ballHeight > 0) {
           clockRunning = false;
-          if (groupType[0] == 1) { turnoverKind = 3; }
+          if (teamDefending[0] == 1) { turnoverKind = 3; }
           // bit4
           lives |= 16;
         } else if ( (ballFlags & 8) != 0) {
           ballFlags &= ~8;
           clockRunning = false;
-          if ( (turnoverKind == 2) && (groupType[0] == 1)) {
+          if ( (turnoverKind == 2) && (teamDefending[0] == 1)) {
             achievementFlags |= 128;
           }
-          if ( (groupType[0] == 1)) {
+          if ( (teamDefending[0] == 1)) {
             turnoverKind = 1;
           } else { turnoverKind = 2; }
           // bit5
@@ -13120,9 +13120,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
   public final void swapSides() {
     possessionChanged = true;
     clockRunning = false;
-    int tmp = groupType[0];
-    groupType[0] = groupType[1];
-    groupType[1] = tmp;
+    int tmp = teamDefending[0];
+    teamDefending[0] = teamDefending[1];
+    teamDefending[1] = tmp;
     // All 16 units are mirrored, not only the active team.
     for (int i = 15; i >= 0; i--) {
       negatePiece(i);
@@ -13138,7 +13138,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     flipScrollSign();
     syncScrollTarget();
     resetScrollDelta();
-    if (groupType[0] == 0) {
+    if (teamDefending[0] == 0) {
       driveTime = quarterTimeLeft;
       driveYards = ballSpotY;
       anchorColor = 0;
@@ -13148,16 +13148,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   public final void negatePiece(int i) {
-    intBufE[i] = -intBufE[i];
-    intBufF[i] = -intBufF[i];
-    intBufG[i] = -intBufG[i];
-    intBufH[i] = -intBufH[i];
-    intBufL[i] = -intBufL[i];
-    intBufM[i] = -intBufM[i];
-    intBufP[i] = -intBufP[i];
-    intBufQ[i] = -intBufQ[i];
-    intBufR[i] = -intBufR[i];
-    intBufS[i] = -intBufS[i];
+    velocityX[i] = -velocityX[i];
+    velocityY[i] = -velocityY[i];
+    lastVelocityX[i] = -lastVelocityX[i];
+    lastVelocityY[i] = -lastVelocityY[i];
+    posX[i] = -posX[i];
+    posY[i] = -posY[i];
+    moveTargetX[i] = -moveTargetX[i];
+    moveTargetY[i] = -moveTargetY[i];
+    lastX[i] = -lastX[i];
+    lastY[i] = -lastY[i];
   }
 
   public final void startTurn() {
@@ -13257,10 +13257,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
           turnoverOnDowns = true;
           resetRound();
         } else if (currentDown == 3) {
-          if (groupType[0] == 0) {teamBest[0]++; } else { teamBest[1]++; }
-          if ( (teamBest[1] + teamBest[0]) % 2 == 1) { isHomeTurn = false; }
+          if (teamDefending[0] == 0) {thirdDowns[0]++; } else { thirdDowns[1]++; }
+          if ( (thirdDowns[1] + thirdDowns[0]) % 2 == 1) { isHomeTurn = false; }
         }
-        if (ballSpotY >= 464 && groupType[0] == 0) {
+        if (ballSpotY >= 464 && teamDefending[0] == 0) {
           isAwayTurn = false;
           weatherOn = true;
           redZoneDowns++;
@@ -13299,7 +13299,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     distanceToGo = 232;
     swapSides();
     if (getBallHolder() > -1) {
-      scrimmageY = intBufM[getBallHolder()];
+      scrimmageY = posY[getBallHolder()];
     }
   }
 
@@ -13314,7 +13314,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       pos = 0;
       for (; pos < 15; ) {
         next = (byte)(pos + 1);
-        if (intBufM[drawOrder[pos]] > intBufM[drawOrder[next]]) {
+        if (posY[drawOrder[pos]] > posY[drawOrder[next]]) {
           tmp = drawOrder[pos];
           drawOrder[pos] = drawOrder[next];
           drawOrder[next] = tmp;
@@ -13345,9 +13345,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 drawStripes(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xA00000);
                 drawStripes(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xA00000);
                 drawCenteredText(screenGraphics, new StringBuffer().append("1P ")
-                        .append(byteBufJ[0]).toString(), 3, 11, 12, 4);
+                        .append(teamScores[0]).toString(), 3, 11, 12, 4);
                 drawCenteredText(screenGraphics, new StringBuffer().append("CP ")
-                        .append(byteBufJ[1]).toString(), 38, 11, 12, 4);
+                        .append(teamScores[1]).toString(), 38, 11, 12, 4);
 
                 String s;
                 // Field positions use 23 units per yard, so 1164 is about the 50-yard mark past
@@ -13379,15 +13379,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 hudDirty = false;
             }
-            // One small marker per count in teamTotals[0] and teamTotals[1], 6 pixels apart, starting at
+            // One small marker per count in timeoutsLeft[0] and timeoutsLeft[1], 6 pixels apart, starting at
             // x 3 for side 0 and x 38 for side 1.
-            for (int i = 0; i < teamTotals[0]; i++) {
+            for (int i = 0; i < timeoutsLeft[0]; i++) {
                 screenGraphics.setColor(0xFFFF80);
                 screenGraphics.fillRect(3 + i * 6, 17, 3, 3);
                 screenGraphics.setColor(0);
                 screenGraphics.drawRect(3 + i * 6, 17, 3, 3);
             }
-            for (int i = 0; i < teamTotals[1]; i++) {
+            for (int i = 0; i < timeoutsLeft[1]; i++) {
                 screenGraphics.setColor(0xFFFF80);
                 screenGraphics.fillRect(38 + i * 6, 17, 3, 3);
                 screenGraphics.setColor(0);
@@ -13467,7 +13467,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Only a slot index above 0 is drawn here, while the playPhase 3 branch accepts slot 0
             // as well.
             if ((j = getBallHolder()) > 0) {
-                int k = intBufM[j] - scrimmageY;
+                int k = posY[j] - scrimmageY;
                 // k is the distance past scrimmageY in field units. 116 units is 5 yards, so the
                 // tab turns green only within the first yard (23 units) after each 5-yard step,
                 // and red for the same band on the negative side.
@@ -13503,7 +13503,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int l;
                         // Positions beyond 1164 are clamped, so the yards counted never run past
                         // that line.
-                        if ((l = intBufM[j]) > 1164) {
+                        if ((l = posY[j]) > 1164) {
                             l = 1164;
                         }
                         int i1;
@@ -13527,12 +13527,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 return;
                             }
                             int yards = i1 / 23;
-                            // A gain is stored in pendingPassYards when levelWidth for the carrier's
+                            // A gain is stored in pendingPassYards when formationType for the carrier's
                             // group is 0, and in pendingRushYards otherwise. Only positive gains are
                             // kept, while losses leave the pending value unchanged. initialLives
-                            // adds 1 for the levelWidth case and 2 when the gain is 30 yards or
+                            // adds 1 for the formationType case and 2 when the gain is 30 yards or
                             // less.
-                            if (levelWidth[intBufT[j]] == 0) {
+                            if (formationType[unitTeam[j]] == 0) {
                                 if (yards > 0) {
                                     pendingPassYards = yards;
                                 }
@@ -13634,14 +13634,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // This toggles between 0 and 1. The addition binds before the mask.
             kickingTeam = kickingTeam + 1 & 1;
         }
-        // groupType[0] is the side in possession. recordPlayStats reads it to decide offense and
+        // teamDefending[0] is the side in possession. recordPlayStats reads it to decide offense and
         // defense.
         if (kickingTeam == 0) {
-            groupType[0] = 0;
-            groupType[1] = 1;
+            teamDefending[0] = 0;
+            teamDefending[1] = 1;
         } else {
-            groupType[0] = 1;
-            groupType[1] = 0;
+            teamDefending[0] = 1;
+            teamDefending[1] = 0;
         }
         // Practice mode skips the kickoff and goes straight to a practice play.
         if (gameMode == 3) {
@@ -13753,8 +13753,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void recordPlayStats() {
         int offense;
         int defense;
-        // Side 0 is offense when it comes first in groupType.
-        if (groupType[0] == 0) {
+        // Side 0 is offense when it comes first in teamDefending.
+        if (teamDefending[0] == 0) {
             offense = 0;
             defense = 1;
         } else {
@@ -13768,36 +13768,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // kick: credit the player in role 15, offense first
             int kicker = -1;
             for (int slot = 0; slot < 8; slot++) {
-                if (objectKinds[offense * 8 + slot] == 15) {
+                if (positionTypes[offense * 8 + slot] == 15) {
                     kicker = offense * 8 + slot;
                     break;
                 }
             }
             if (kicker == -1) {
                 for (int slot = 0; slot < 8; slot++) {
-                    if (objectKinds[defense * 8 + slot] == 15) {
+                    if (positionTypes[defense * 8 + slot] == 15) {
                         kicker = defense * 8 + slot;
                         break;
                     }
                 }
             }
             if (extraPointTry) {
-                animCells[objectFrame[kicker]][0]++;
+                playerStats[rosterIndex[kicker]][0]++;
                 if (Math.abs(kickSpotX) <= 128) {
-                    animCells[objectFrame[kicker]][1]++;
+                    playerStats[rosterIndex[kicker]][1]++;
                 }
                 return;
             }
             if (kicker != -1) {
-                animCells[objectFrame[kicker]][2]++;
+                playerStats[rosterIndex[kicker]][2]++;
                 if (Math.abs(kickSpotX) <= 128) {
-                    animCells[objectFrame[kicker]][3]++;
+                    playerStats[rosterIndex[kicker]][3]++;
                 }
             }
             return;
         }
         if ((lives & 0x20) != 0 && colIndex2 != -1) {
-            animCells[objectFrame[colIndex2]][1]++;
+            playerStats[rosterIndex[colIndex2]][1]++;
             colIndex2 = -1;
         }
         int quarterback;
@@ -13807,30 +13807,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Gains were parked in pendingPassYards or pendingRushYards while the HUD was drawn. They are
         // added to the carrier and to the team totals here and then reset to 0, so each gain is
         // counted once.
-        int carrier = pathX[offense];
-        if (levelWidth[offense] == 0) {
-            if (carrier != -1 && objectKinds[carrier] == 6) {
+        int carrier = ballCarrier[offense];
+        if (formationType[offense] == 0) {
+            if (carrier != -1 && positionTypes[carrier] == 6) {
                 return;
             }
-            if (carrier == quarterback && intBufM[carrier] <= ballSpotY) {
+            if (carrier == quarterback && posY[carrier] <= ballSpotY) {
                 if (defenderSlot >= 0) {
-                    animCells[objectFrame[defenderSlot]][3]++;
+                    playerStats[rosterIndex[defenderSlot]][3]++;
                 }
                 defenderSlot = -1;
             } else if (quarterback != -1) {
-                animCells[objectFrame[quarterback]][7]++;
-                if (carrier != -1 && intBufU[quarterback] == carrier) {
-                    animCells[objectFrame[quarterback]][8]++;
-                    animCells[objectFrame[quarterback]][9] += pendingPassYards;
+                playerStats[rosterIndex[quarterback]][7]++;
+                if (carrier != -1 && markedPlayer[quarterback] == carrier) {
+                    playerStats[rosterIndex[quarterback]][8]++;
+                    playerStats[rosterIndex[quarterback]][9] += pendingPassYards;
                 }
                 // A carrier past 1164 counts as a score for the carrier and for the quarterback.
-                if (carrier != -1 && intBufM[carrier] > 1164) {
-                    animCells[objectFrame[carrier]][4]++;
-                    animCells[objectFrame[quarterback]][10]++;
+                if (carrier != -1 && posY[carrier] > 1164) {
+                    playerStats[rosterIndex[carrier]][4]++;
+                    playerStats[rosterIndex[quarterback]][10]++;
                 }
             }
             if (tacklerSlot != -1) {
-                animCells[objectFrame[tacklerSlot]][0]++;
+                playerStats[rosterIndex[tacklerSlot]][0]++;
                 tacklerSlot = -1;
             }
         }
@@ -13841,25 +13841,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
             pendingRushYards = 0;
         }
         if (pendingPassYards > 0) {
-            animCells[objectFrame[carrier]][11]++;
-            animCells[objectFrame[carrier]][9] += pendingPassYards;
-            scoreHome[offense] += pendingPassYards;
+            playerStats[rosterIndex[carrier]][11]++;
+            playerStats[rosterIndex[carrier]][9] += pendingPassYards;
+            passingYards[offense] += pendingPassYards;
             pendingPassYards = 0;
         }
         if (defenderSlot != -1) {
-            animCells[objectFrame[defenderSlot]][2]++;
+            playerStats[rosterIndex[defenderSlot]][2]++;
             defenderSlot = -1;
         }
         if (pendingRushYards > 0) {
-            animCells[objectFrame[carrier]][7]++;
-            animCells[objectFrame[carrier]][6] += pendingRushYards;
-            scoreAway[offense] += pendingRushYards;
-            if (intBufM[carrier] > 1164) {
-                animCells[objectFrame[carrier]][5]++;
+            playerStats[rosterIndex[carrier]][7]++;
+            playerStats[rosterIndex[carrier]][6] += pendingRushYards;
+            rushingYards[offense] += pendingRushYards;
+            if (posY[carrier] > 1164) {
+                playerStats[rosterIndex[carrier]][5]++;
             }
             pendingRushYards = 0;
             if (defenderSlot != -1) {
-                animCells[objectFrame[defenderSlot]][2]++;
+                playerStats[rosterIndex[defenderSlot]][2]++;
                 defenderSlot = -1;
             }
         }
@@ -14010,17 +14010,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         loadRecords(team, loadBytes(levelX[team], true, 8));
     }
 
-    /** Reads the team's current play (levelHeight) again from the shared play table. */
+    /** Reads the team's current play (formationIndex) again from the shared play table. */
     public final void loadPlaybook(int team) {
-        setFormation(team, levelHeight[team]);
+        setFormation(team, formationIndex[team]);
     }
 
     /** Zeroes the team's match yards and the statistics rows of its 28 roster slots. */
     public final void clearTeamStats(int team) {
-        scoreHome[team] = 0;
-        scoreAway[team] = 0;
+        passingYards[team] = 0;
+        rushingYards[team] = 0;
         for (int i = 0; i < 28; i++) {
-            animCells[team * 28 + i] = new short[12];
+            playerStats[team * 28 + i] = new short[12];
         }
     }
 
@@ -14045,9 +14045,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 mapToViewY(2232) + 20, 3);
 
         currentFont.style.palette = 3;
-        drawCenteredText(g, new StringBuffer().append("").append(byteBufJ[0]).toString(),
+        drawCenteredText(g, new StringBuffer().append("").append(teamScores[0]).toString(),
                 mapToViewX(-274) + 60, mapToViewY(2232) + 42, 12, 1);
-        drawCenteredText(g, new StringBuffer().append("").append(byteBufJ[1]).toString(),
+        drawCenteredText(g, new StringBuffer().append("").append(teamScores[1]).toString(),
                 mapToViewX(-274) + 94, mapToViewY(2232) + 42, 12, 1);
         if (gameMode == 1) {
             drawCenteredText(g, new StringBuffer().append((seasonQuarterLength + 3)).append(":00").toString(),
@@ -14092,7 +14092,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				flagT = false;
 				isLoaded = false;
 				ballSnapped = false;
-				spawnEnabled = false;
+				ballKicked = false;
 				screenState = 12;
 				startGameFromState();
 				return;
@@ -14265,7 +14265,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				return;
 
 			case 9: {
-				if (groupType[0] == 1) {
+				if (teamDefending[0] == 1) {
 					if (playPhase == 0) {
 						if (isKeyHeld(3072)) {
 							clearHeldKeys();
@@ -14277,9 +14277,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				if (challengeOpen) {
-					if (isKeyHeld(1) && teamTotals[0] > 0) {
+					if (isKeyHeld(1) && timeoutsLeft[0] > 0) {
 						clearHeldKeys();
-						teamTotals[0]--;
+						timeoutsLeft[0]--;
 						challengeOpen = false;
 						playClockActive = false;
 						clockRunning = false;
@@ -14296,9 +14296,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					// under 90 s left. A challenge is consumed every time this fires.
 					// playOverturned is always set in quarters 1 and 2, and only on a 50% roll
 					// after that.
-					if (teamTotals[1] > 0 && currentQuarter % 2 == 0 && byteBufJ[1] < byteBufJ[0] && quarterTimeLeft < 90000L
+					if (timeoutsLeft[1] > 0 && currentQuarter % 2 == 0 && teamScores[1] < teamScores[0] && quarterTimeLeft < 90000L
 							&& !playOverturned) {
-						teamTotals[1]--;
+						timeoutsLeft[1]--;
 						if (currentQuarter < 3 || (cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
 							playOverturned = true;
 						}
@@ -14314,8 +14314,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				// A timeout needs clock left. It is accepted on kickoffs (playType 2) in any mode,
-				// and on playType 3 only when groupType[0] is 1.
-				if (isKeyHeld(64) && riseSpeed > 0L && (groupType[0] == 1 && playType == 3 || playType == 2)) {
+				// and on playType 3 only when teamDefending[0] is 1.
+				if (isKeyHeld(64) && riseSpeed > 0L && (teamDefending[0] == 1 && playType == 3 || playType == 2)) {
 					clearHeldKeys();
 					fairCatchCalled = true;
 				}
@@ -14592,13 +14592,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						break;
 					case 3:
 						slot = findKeeper(0);
-						x = intBufN[slot];
-						y = intBufO[slot];
+						x = unitScreenX[slot];
+						y = unitScreenY[slot];
 						break;
 					case 4:
 						slot = findPlaymaker(0);
-						x = intBufN[slot];
-						y = intBufO[slot] - 2;
+						x = unitScreenX[slot];
+						y = unitScreenY[slot] - 2;
 						break;
 					default:
 						break;
@@ -14723,7 +14723,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				previousState = screenState;
 				// An instant replay only starts for the popup tied to the current option mode, and
 				// only when replayMode is 0. Otherwise play continues from state 4.
-				if ((groupType[0] == 0 && popupId == 10 || groupType[0] == 1 && popupId == 14) && replayMode == 0) {
+				if ((teamDefending[0] == 0 && popupId == 10 || teamDefending[0] == 1 && popupId == 14) && replayMode == 0) {
 					replayPos = replayStart;
 					// replayEnd is moved back to the last frame written, with -1 wrapping to 59 so
 					// it stays inside the 60-frame ring.
@@ -14993,7 +14993,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				break;
 
 			case 25:
-				if (byteBufJ[0] > byteBufJ[1]) {
+				if (teamScores[0] > teamScores[1]) {
 					wonMatch = true;
 				} else {
 					wonMatch = false;
@@ -15095,8 +15095,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					needsRedraw = true;
 					return;
 				}
-				if (playClockActive && playClock <= 0L || groupType[0] == 1 && decisionTimer <= 0L) {
-					if (groupType[0] == 1 && decisionTimer <= 0L) {
+				if (playClockActive && playClock <= 0L || teamDefending[0] == 1 && decisionTimer <= 0L) {
+					if (teamDefending[0] == 1 && decisionTimer <= 0L) {
 						setupLevelLayout();
 						// When the decision timer runs out, a play is chosen automatically from
 						// the current cursor. Each group spans 5 rows, so column base 10, row 2
@@ -15114,18 +15114,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (isKeyPressed(65600)) {
 					clearHeldKeys();
 					screenState = 27;
-					// Column 2 offers one row on playType 4 with groupType[0] equal to 0, and
+					// Column 2 offers one row on playType 4 with teamDefending[0] equal to 0, and
 					// two rows otherwise. The other columns offer three groups, the last one
-					// shorter when groupType[0] is 1.
+					// shorter when teamDefending[0] is 1.
 					if (playColumn == 2) {
-						if (playType == 4 && groupType[0] == 0) {
+						if (playType == 4 && teamDefending[0] == 0) {
 							groupPlayCounts[0] = 1;
 						} else {
 							groupPlayCounts[0] = 2;
 						}
 						playGroup = 0;
 						playRow = 0;
-					} else if (groupType[0] == 0) {
+					} else if (teamDefending[0] == 0) {
 						groupPlayCounts[0] = 5;
 						groupPlayCounts[1] = 5;
 						groupPlayCounts[2] = 5;
@@ -15228,7 +15228,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// Confirming waits 500 ms before leaving, so the choice can be seen. The same path
 				// is taken when the play clock or the decision timer expires. frameCounter is zeroed
 				// so the blink restarts.
-				if (isKeyPressed(65600) || playClockActive && playClock <= 0L || groupType[0] == 1 && decisionTimer <= 0L) {
+				if (isKeyPressed(65600) || playClockActive && playClock <= 0L || teamDefending[0] == 1 && decisionTimer <= 0L) {
 					clearHeldKeys();
 					if (!confirming) {
 						confirmTime = currentTime;
@@ -15321,29 +15321,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				drawBackground(screenGraphics);
 				switch (cutscenePhase) {
 					case 3:
-						// firstSlot picks which half of the 16 player sprites (0 to 7 or 8 to
+						// firstWalker picks which half of the 16 player sprites (0 to 7 or 8 to
 						// 15) walks out in steps 3 and 4 to 5. The two halves depend on
 						// playerIsHome.
 						if (playerIsHome) {
-							firstSlot = 8;
+							firstWalker = 8;
 							break;
 						}
-						firstSlot = 0;
+						firstWalker = 0;
 						break;
 					case 4:
 					case 5:
 						if (playerIsHome) {
-							firstSlot = 0;
+							firstWalker = 0;
 							break;
 						}
-						firstSlot = 8;
+						firstWalker = 8;
 						break;
 					default:
 						break;
 				}
 				if (cutscenePhase >= 2 && cutscenePhase <= 6) {
 					if (cutscenePhase >= 3 && cutscenePhase <= 5) {
-						for (int walker = firstSlot; walker < firstSlot + 8; walker++) {
+						for (int walker = firstWalker; walker < firstWalker + 8; walker++) {
 							drawShadow(screenGraphics, worldToViewX(walkerX[walker] - 64 + lastSlot), worldToViewY(walkerY[walker]) + 25);
 							sprites[walker].setPosition(worldToViewX(walkerX[walker] - 64 + lastSlot), worldToViewY(walkerY[walker] + 25));
 							sprites[walker].update();
@@ -15470,29 +15470,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					case 3:
 					case 5:
 						// During step 5 the walk stops once, when the second walker passes y 330,
-						// and three walkers play a pose. fpsValue then goes 0 → 1 while posing
+						// and three walkers play a pose. walkPause then goes 0 → 1 while posing
 						// and to 2 when the pose finishes, after which walking resumes.
-						if (cutscenePhase == 5 && fpsValue == 0 && walkerY[firstSlot + 1] > 330) {
-							fpsValue++;
+						if (cutscenePhase == 5 && walkPause == 0 && walkerY[firstWalker + 1] > 330) {
+							walkPause++;
 							stopSound(4);
 							stopSound(6);
 							stopSound(5);
 							playSound(3, false, 2);
-							sprites[firstSlot].setAnimation(61);
-							sprites[firstSlot + 1].setAnimation(58);
-							sprites[firstSlot + 2].setAnimation(62);
+							sprites[firstWalker].setAnimation(61);
+							sprites[firstWalker + 1].setAnimation(58);
+							sprites[firstWalker + 2].setAnimation(62);
 						}
-						if (fpsValue != 1) {
+						if (walkPause != 1) {
 							// each walker follows the one ahead at a 32 pixel gap
-							for (int walker = firstSlot; walker < firstSlot + 8; walker++) {
-								if (walker == firstSlot) {
+							for (int walker = firstWalker; walker < firstWalker + 8; walker++) {
+								if (walker == firstWalker) {
 									walkerY[walker] += 2;
 								} else if (walkerY[walker - 1] - walkerY[walker] > 32) {
 									walkerY[walker] += 2;
 								}
 							}
 							// The step ends when the last of the 8 walkers passes y 450.
-							if (walkerY[firstSlot + 8 - 1] > 450) {
+							if (walkerY[firstWalker + 8 - 1] > 450) {
 								cutscenePhase++;
 								cutsceneStart = currentTime;
 								scrollTargetX = 0;
@@ -15500,11 +15500,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							}
 							break;
 						}
-						if (sprites[firstSlot + 1].isAnimationDone()) {
-							sprites[firstSlot].setAnimation(6);
-							sprites[firstSlot + 1].setAnimation(6);
-							sprites[firstSlot + 2].setAnimation(6);
-							fpsValue++;
+						if (sprites[firstWalker + 1].isAnimationDone()) {
+							sprites[firstWalker].setAnimation(6);
+							sprites[firstWalker + 1].setAnimation(6);
+							sprites[firstWalker + 2].setAnimation(6);
+							walkPause++;
 						}
 						break;
 					case 4:
@@ -15521,14 +15521,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							cutscenePhase++;
 							syncScrollTarget();
 							cutsceneStart = currentTime;
-							isSlowFrame = false;
+							stepDone = false;
 						}
 						break;
 					case 7:
-						// isSlowFrame makes the release or load work in steps 7 and 8 run only
+						// stepDone makes the release or load work in steps 7 and 8 run only
 						// once per step. It is cleared on entry to step 7 and is set again after
 						// each step's work.
-						if (!isSlowFrame) {
+						if (!stepDone) {
 							gateSprite.free();
 							freeSound(4);
 							freeSound(6);
@@ -15540,12 +15540,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							titleImage = null;
 							tunnelImage = null;
 							System.gc();
-							isSlowFrame = true;
+							stepDone = true;
 						}
 						drawTimerBar();
 						break;
 					case 8:
-						if (!isSlowFrame) {
+						if (!stepDone) {
 							initTeams();
 							createSprites();
 							initLayers();
@@ -15558,7 +15558,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							listSpriteA.setAnimation(0);
 							listSpriteB.setAnimation(1);
 							System.gc();
-							isSlowFrame = true;
+							stepDone = true;
 						}
 						drawTimerBar();
 						break;
@@ -15604,11 +15604,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			case 31:
 				// cheerleader intro
-				if (phase > 0) {
+				if (dancePhase > 0) {
 					updateViewTiles();
 					redrawBackground();
 					drawBackground(screenGraphics);
-					if (phase < 5) {
+					if (dancePhase < 5) {
 						for (int i = 0; i < 10; i++) {
 							cheerSprites[i].setPosition(mapToViewX(danceX[i]), mapToViewY(danceY[i]));
 							// When the scene is mirrored (lastSlot -1), moves 12 and 13 swap
@@ -15625,7 +15625,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							} else {
 								cheerSprites[i].setAnimation(danceMoves[i + danceStep[i] * 10]);
 							}
-							if (phase > 2) {
+							if (dancePhase > 2) {
 								switch (danceMoves[i + danceStep[i] * 10]) {
 									case 12:
 										// Moves 12 and 13 shift a dancer 3 pixels sideways, scaled
@@ -15671,7 +15671,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						return;
 					}
 				}
-				switch (phase) {
+				switch (dancePhase) {
 					case 0:
 						scrollTargetX = 0;
 						scrollTargetY = 0;
@@ -15692,35 +15692,35 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							danceX[i] = danceStartX[i] * lastSlot;
 							danceY[i] = danceStartY[i];
 						}
-						phaseStart = currentTime;
-						phase++;
+						danceStart = currentTime;
+						dancePhase++;
 						break;
 					case 1:
 						stepScrollFull();
-						if (currentTime - phaseStart > 3000L) {
+						if (currentTime - danceStart > 3000L) {
 							resetFlags();
 							playSound(5, false, 1);
 							syncScrollTarget();
-							phaseStart = currentTime;
-							phase++;
+							danceStart = currentTime;
+							dancePhase++;
 						}
 						break;
 					case 2:
-						if (currentTime - phaseStart > 3000L) {
+						if (currentTime - danceStart > 3000L) {
 							stopSound(5);
 							if (lastSlot == 1) {
 								playSound(0, false, 2);
 							} else {
 								playSound(1, false, 2);
 							}
-							phaseStart = currentTime;
-							phase++;
+							danceStart = currentTime;
+							dancePhase++;
 						}
 						break;
 					case 3:
 						// The dance lasts 20 s, and then the looping sound starts as the camera
 						// pans away.
-						if (currentTime - phaseStart > 20000L) {
+						if (currentTime - danceStart > 20000L) {
 							if (lastSlot == 1) {
 								stopSound(0);
 							} else {
@@ -15729,24 +15729,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							playSound(5, true, 1);
 							scrollTargetX = 0;
 							scrollTargetY = 2000;
-							phaseStart = currentTime;
-							phase++;
+							danceStart = currentTime;
+							dancePhase++;
 						}
 						break;
 					case 4:
 						stepScrollFull();
-						if (currentTime - phaseStart > 3000L) {
+						if (currentTime - danceStart > 3000L) {
 							danceStep = null;
 							danceX = null;
 							danceY = null;
 							syncScrollTarget();
-							phaseStart = currentTime;
-							phase++;
+							danceStart = currentTime;
+							dancePhase++;
 						}
 						break;
 					case 5:
 						drawTeamPanel(screenGraphics);
-						if (currentTime - phaseStart > 3000L) {
+						if (currentTime - danceStart > 3000L) {
 							stopSound(5);
 							screenState = 4;
 						}
@@ -15754,7 +15754,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					default:
 						break;
 				}
-				if (phase > 1) {
+				if (dancePhase > 1) {
 					updateSnowflakes(screenGraphics);
 					drawSnowflakes(screenGraphics);
 					return;
@@ -15799,8 +15799,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                currentFont.style.palette = 1;
                 drawCenteredText(graphics, nameTable[statIndex], 5, 167, 12, 4);
                 // The number shown comes from the first entry of row statIndex in the first layout
-                // block, so statIndex must be a valid row of both nameTable and levelLayout[0].
-                drawCenteredText(graphics, new StringBuffer().append("#").append(levelLayout[0][statIndex][0]).toString(), 132, 167, 12, 1);
+                // block, so statIndex must be a valid row of both nameTable and teamRosters[0].
+                drawCenteredText(graphics, new StringBuffer().append("#").append(teamRosters[0][statIndex][0]).toString(), 132, 167, 12, 1);
              currentFont.style.palette = 0;
             }
             for (s = 0; s < 4; s++) {
@@ -15847,18 +15847,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawCenteredText(graphics, new StringBuffer().append(getText(453)).append(" ").append(getText(484)).toString(), 88, 145, 12, 1);
             drawCenteredText(graphics, new StringBuffer().append(getText(461)).append(" ").append(getText(484)).toString(), 88, 155, 12, 1);
             drawCenteredText(graphics, getText(469), 88, 165, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(byteBufJ[0]).toString(), 35, 125, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(byteBufJ[1]).toString(), 141, 125, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(teamHits[0]).toString(), 35, 135, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(teamHits[1]).toString(), 141, 135, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[0]).toString(), 35, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[1]).toString(), 141, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreHome[0]).toString(), 35, 155, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreHome[1]).toString(), 141, 155, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(teamScores[0]).toString(), 35, 125, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(teamScores[1]).toString(), 141, 125, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(firstDowns[0]).toString(), 35, 135, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(firstDowns[1]).toString(), 141, 135, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(rushingYards[0]).toString(), 35, 145, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(rushingYards[1]).toString(), 141, 145, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(passingYards[0]).toString(), 35, 155, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(passingYards[1]).toString(), 141, 155, 12, 1);
             // The last row is a sum of the two rows above it, worked out at draw time rather than
             // stored.
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[0] + scoreHome[0]).toString(), 35, 165, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(scoreAway[1] + scoreHome[1]).toString(), 141, 165, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(rushingYards[0] + passingYards[0]).toString(), 35, 165, 12, 1);
+            drawCenteredText(graphics, new StringBuffer().append("").append(rushingYards[1] + passingYards[1]).toString(), 141, 165, 12, 1);
             paintFooter(graphics, -1, 201);
             needsRedraw = false;
         }
@@ -15892,27 +15892,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
             bannerAnimation.setPosition(88, 84);
             // The sprite frame is the digit itself, so a score of 27 paints frame 7 at x 88, then
             // frame 2 at x 72; a score under 10 paints only one digit.
-            bannerAnimation.setAnimation(byteBufJ[0] % 10);
+            bannerAnimation.setAnimation(teamScores[0] % 10);
             // update advances past the frame just set, so the painted frame is one after the
             // digit; the frame sequence must be laid out with that offset in mind.
             bannerAnimation.update();
             bannerAnimation.draw(graphics);
-            if (byteBufJ[0] / 10 > 0) {
+            if (teamScores[0] / 10 > 0) {
                 bannerAnimation.setPosition(72, 84);
                 // The extra % 10 keeps the frame in 0 to 9 for scores of 100 or more, though the
                 // hundreds digit is then not shown.
-                bannerAnimation.setAnimation(byteBufJ[0] / 10 % 10);
+                bannerAnimation.setAnimation(teamScores[0] / 10 % 10);
                 bannerAnimation.update();
                 bannerAnimation.draw(graphics);
             }
 
             bannerAnimation.setPosition(88, 135);
-            bannerAnimation.setAnimation(byteBufJ[1] % 10);
+            bannerAnimation.setAnimation(teamScores[1] % 10);
             bannerAnimation.update();
             bannerAnimation.draw(graphics);
-            if (byteBufJ[1] / 10 > 0) {
+            if (teamScores[1] / 10 > 0) {
                 bannerAnimation.setPosition(72, 135);
-                bannerAnimation.setAnimation(byteBufJ[1] / 10 % 10);
+                bannerAnimation.setAnimation(teamScores[1] / 10 % 10);
                 bannerAnimation.update();
                 bannerAnimation.draw(graphics);
             }
@@ -16063,14 +16063,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawPath(graphics, factorY, true);  
             }
         }
-        // Eight units are drawn from the first column of objectPaths and objectTargets after converting
+        // Eight units are drawn from the first column of routeX and routeY after converting
         // them to screen coordinates.
         for (factorY = 0; factorY < 8; factorY++) {
-            s = viewToMapX(objectPaths[factorY][0]);
-            factorX = viewToSliderY(objectTargets[factorY][0]);
-            // When groupType[0] is nonzero the markers move 20 pixels down, and 60 in all when
+            s = viewToMapX(routeX[factorY][0]);
+            factorX = viewToSliderY(routeY[factorY][0]);
+            // When teamDefending[0] is nonzero the markers move 20 pixels down, and 60 in all when
             // playType is 2.
-            if (groupType[0] != 0) {
+            if (teamDefending[0] != 0) {
                 factorX += 20;
                 if (playType==2) {
                 factorX += 40;
@@ -16081,7 +16081,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             pickUnitColorB(factorY);
             graphics.drawRect(s - 1, factorX - 1, 3, 3);
             // Action 12 marks a unit with an extra yellow square 7 pixels wide around its marker.
-            if (frameCodes[factorY] == 12) {
+            if (assignments[factorY] == 12) {
                 graphics.setColor(16776960);
                 graphics.drawRect(s - 3, factorX - 3, 7, 7);
             }
@@ -16119,21 +16119,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
             graphics.fillRect(90, 26, 14, 14);
 
              currentFont.style.palette = 3;
-            drawCenteredText(graphics, new StringBuffer().append("").append(byteBufJ[0]).toString(), 86, 36, 12, 8);
-            drawCenteredText(graphics, new StringBuffer().append("").append(byteBufJ[1]).toString(), 91, 36, 12, 4);
+            drawCenteredText(graphics, new StringBuffer().append("").append(teamScores[0]).toString(), 86, 36, 12, 8);
+            drawCenteredText(graphics, new StringBuffer().append("").append(teamScores[1]).toString(), 91, 36, 12, 4);
              currentFont.style.palette = 0;
             drawCenteredText(graphics, getText(408), 72, 36, 12, 8);
             drawCenteredText(graphics, getText(415), 105, 36, 12, 4);
-            // One small marker per point in teamTotals: the home side fills left to right from x 16,
+            // One small marker per point in timeoutsLeft: the home side fills left to right from x 16,
             // the away side right to left from x 156, 6 pixels apart.
-            for (int s = 0; s < teamTotals[0]; s++) {
+            for (int s = 0; s < timeoutsLeft[0]; s++) {
                 graphics.setColor(16777088);
                 graphics.fillRect(16 + s * 6, 31, 3, 3);
                 graphics.setColor(0);
                 graphics.drawRect(16 + s * 6, 31, 3, 3);
             }
 
-            for (int s = 0; s < teamTotals[1]; s++) {
+            for (int s = 0; s < timeoutsLeft[1]; s++) {
                 graphics.setColor(16777088);
                 graphics.fillRect(156 - s * 6, 31, 3, 3);
                 graphics.setColor(0);
@@ -16189,8 +16189,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawCenteredText(graphics, getText(325), 30, 105, 12, 1);
         drawCenteredText(graphics, getText(330), 90, 105, 12, 1);
         drawCenteredText(graphics, getText(334), 150, 105, 12, 1);
-        // All three choices use the same second label, picked by whether groupType[0] is zero.
-        if (groupType[0] == 0) {
+        // All three choices use the same second label, picked by whether teamDefending[0] is zero.
+        if (teamDefending[0] == 0) {
             drawCenteredText(graphics, getText(309), 30, 115, 12, 1);
             drawCenteredText(graphics, getText(309), 90, 115, 12, 1);
             drawCenteredText(graphics, getText(309), 150, 115, 12, 1);
@@ -16437,13 +16437,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             tmpId += getTextLength(tmpId);
         }
         if (gameMode == 3) {
-            byteBufJ[0] = 0;
-            byteBufJ[1] = 0;
+            teamScores[0] = 0;
+            teamScores[1] = 0;
         }
         // savedPickerState 0 means a fresh start with per-group defaults; a nonzero savedPickerState holds the
         // state to resume, and it is cleared after use.
         if (savedPickerState == 0) {
-            if (groupType[0] == 0) {
+            if (teamDefending[0] == 0) {
                 columnPlayCounts[0] = 15;
                 columnPlayCounts[1] = 15;
                 columnPlayCounts[2] = 2;
@@ -16485,7 +16485,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 playColumn = 2;
                 playClockActive = true;
                 playGroup = 0;
-                if ((groupType[0] == 0)) {
+                if ((teamDefending[0] == 0)) {
                     groupPlayCounts[0] = 1;
                     columnBase[2] = 61;
                     playRow = 0;
@@ -16499,7 +16499,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 playClockActive = false;
                 playColumn = 2;
                 playRow = 0;
-                if ((groupType[0] == 0)) {
+                if ((teamDefending[0] == 0)) {
                     if (safetyKick) {
                         selectedOption = 66;
                         columnPlayCounts[2] = 1;
@@ -17930,7 +17930,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         pausePlayCounts = new byte[3];
         backupPlayCounts = new byte[3];
         focusIndex = -1;
-        spawnEnabled = false;
+        ballKicked = false;
         keyHistory = new int[3];
         pendingEvent = -1;
         bounceCount = 0;
@@ -17950,7 +17950,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         redZonePoints = 0;
         targetX = 0;
         finishFlag = 0;
-        phase = 0;
+        dancePhase = 0;
         savedPickerState = 0;
         extraPointDown = 0;
         challengeOpen = true;
@@ -18034,86 +18034,86 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (quarterTimeLeft < 60000L && currentQuarter % 2 == 0 && !isDone) {
             panelKind = 6;
             panelTitle = getText(551);
-            panelValues[0] = (new StringBuffer()).append("").append(teamTotals[0]).toString();
-            panelValues[1] = (new StringBuffer()).append("").append(teamTotals[1]).toString();
+            panelValues[0] = (new StringBuffer()).append("").append(timeoutsLeft[0]).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(timeoutsLeft[1]).toString();
         }
 
         // The condition is half of fullQuarterTime, found by a right shift.
         if (quarterTimeLeft < (fullQuarterTime >> 1) && !firstRound) {
             panelKind = 7;
             panelTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(484)).toString();
-            panelValues[0] = (new StringBuffer()).append("").append(scoreHome[0] + scoreAway[0]).toString();
-            panelValues[1] = (new StringBuffer()).append("").append(scoreHome[1] + scoreAway[1]).toString();
+            panelValues[0] = (new StringBuffer()).append("").append(passingYards[0] + rushingYards[0]).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(passingYards[1] + rushingYards[1]).toString();
         }
 
         if (currentQuarter % 2 == 0 && !flipFlag) {
             panelKind = 8;
             panelTitle = (new StringBuffer()).append(getText(469)).append(" ").append(getText(309)).toString();
-            panelValues[0] = (new StringBuffer()).append("").append(scoreAway[0]).toString();
-            panelValues[1] = (new StringBuffer()).append("").append(scoreHome[0]).toString();
-            panelValues[2] = (new StringBuffer()).append("").append(scoreAway[0] + scoreHome[0]).toString();
-            panelValues[3] = (new StringBuffer()).append("").append(scoreAway[1]).toString();
-            panelValues[4] = (new StringBuffer()).append("").append(scoreHome[1]).toString();
-            panelValues[5] = (new StringBuffer()).append("").append(scoreAway[1] + scoreHome[1]).toString();
+            panelValues[0] = (new StringBuffer()).append("").append(rushingYards[0]).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(passingYards[0]).toString();
+            panelValues[2] = (new StringBuffer()).append("").append(rushingYards[0] + passingYards[0]).toString();
+            panelValues[3] = (new StringBuffer()).append("").append(rushingYards[1]).toString();
+            panelValues[4] = (new StringBuffer()).append("").append(passingYards[1]).toString();
+            panelValues[5] = (new StringBuffer()).append("").append(rushingYards[1] + passingYards[1]).toString();
         }
 
-        if (teamBest[0] + teamBest[1] >= 3 && !isHomeTurn) {
+        if (thirdDowns[0] + thirdDowns[1] >= 3 && !isHomeTurn) {
             panelKind = 9;
             panelTitle = (new StringBuffer()).append(getText(444)).append(" ").append(getText(501)).toString();
-            panelValues[0] = (new StringBuffer()).append("").append(teamBest[0]).toString();
-            panelValues[1] = (new StringBuffer()).append("").append(teamLast[0]).toString();
-            if (teamLast[0] > 0) {
-                // teamBest[0] is the divisor. It is at least 0, and nonzero whenever teamLast
+            panelValues[0] = (new StringBuffer()).append("").append(thirdDowns[0]).toString();
+            panelValues[1] = (new StringBuffer()).append("").append(thirdDownConversions[0]).toString();
+            if (thirdDownConversions[0] > 0) {
+                // thirdDowns[0] is the divisor. It is at least 0, and nonzero whenever thirdDownConversions
                 // is counted against it. The result is a whole-number percentage.
-                panelValues[2] = (new StringBuffer()).append(teamLast[0] * 100 / teamBest[0]).append("%").toString();
+                panelValues[2] = (new StringBuffer()).append(thirdDownConversions[0] * 100 / thirdDowns[0]).append("%").toString();
             } else {
                 panelValues[2] = "0%";
             }
-            panelValues[3] = (new StringBuffer()).append("").append(teamBest[1]).toString();
-            panelValues[4] = (new StringBuffer()).append("").append(teamLast[1]).toString();
-            if (teamLast[1] > 0) {
-                panelValues[5] = (new StringBuffer()).append(teamLast[1] * 100 / teamBest[1]).append("%").toString();
+            panelValues[3] = (new StringBuffer()).append("").append(thirdDowns[1]).toString();
+            panelValues[4] = (new StringBuffer()).append("").append(thirdDownConversions[1]).toString();
+            if (thirdDownConversions[1] > 0) {
+                panelValues[5] = (new StringBuffer()).append(thirdDownConversions[1] * 100 / thirdDowns[1]).append("%").toString();
             } else {
                 panelValues[5] = "0%";
             }
         }
 
-        // Expects animCells to hold at least 28 rows with 10 fields each.
+        // Expects playerStats to hold at least 28 rows with 10 fields each.
         for (int s = 0; s < 28; s++) {
-            if (!isLocked && animCells[s][6] >= 100 && animCells[s][7] > 0) {
+            if (!isLocked && playerStats[s][6] >= 100 && playerStats[s][7] > 0) {
                 panelKind = 0;
                 panelTitle = (new StringBuffer()).append(getText(453)).append(" ").append(getText(501)).toString();
                 statIndex = s;
-                panelValues[0] = (new StringBuffer()).append("").append(animCells[s][7]).toString();
-                panelValues[1] = (new StringBuffer()).append("").append(animCells[s][6]).toString();
+                panelValues[0] = (new StringBuffer()).append("").append(playerStats[s][7]).toString();
+                panelValues[1] = (new StringBuffer()).append("").append(playerStats[s][6]).toString();
                 // Shows one decimal place using integer arithmetic. 135 over 20 gives 1350 / 20 =
                 // 67, which prints as 6.7.
-                panelValues[2] = (new StringBuffer()).append(animCells[s][6] * 10 / animCells[s][7] / 10).append(".").append(animCells[s][6] * 10 / animCells[s][7] % 10).toString();
-                panelValues[3] = (new StringBuffer()).append("").append(animCells[s][5]).toString();
+                panelValues[2] = (new StringBuffer()).append(playerStats[s][6] * 10 / playerStats[s][7] / 10).append(".").append(playerStats[s][6] * 10 / playerStats[s][7] % 10).toString();
+                panelValues[3] = (new StringBuffer()).append("").append(playerStats[s][5]).toString();
             }
-            if (!receivingPanelShown && animCells[s][9] >= 100 && animCells[s][7] > 0) {
+            if (!receivingPanelShown && playerStats[s][9] >= 100 && playerStats[s][7] > 0) {
                 panelKind = 1;
                 panelTitle = (new StringBuffer()).append(getText(533)).append(" ").append(getText(501)).toString();
                 statIndex = s;
-                panelValues[0] = (new StringBuffer()).append("").append(animCells[s][7]).toString();
-                panelValues[1] = (new StringBuffer()).append("").append(animCells[s][9]).toString();
-                panelValues[2] = (new StringBuffer()).append(animCells[s][9] * 10 / animCells[s][7] / 10).append(".").append(animCells[s][9] * 10 / animCells[s][7] % 10).toString();
-                panelValues[3] = (new StringBuffer()).append("").append(animCells[s][4]).toString();
+                panelValues[0] = (new StringBuffer()).append("").append(playerStats[s][7]).toString();
+                panelValues[1] = (new StringBuffer()).append("").append(playerStats[s][9]).toString();
+                panelValues[2] = (new StringBuffer()).append(playerStats[s][9] * 10 / playerStats[s][7] / 10).append(".").append(playerStats[s][9] * 10 / playerStats[s][7] % 10).toString();
+                panelValues[3] = (new StringBuffer()).append("").append(playerStats[s][4]).toString();
             }
             // Only cells 0 and 1 qualify. The threshold of 200 is read from field 9, and the
             // percentage is field 8 against field 7.
-            if (!passingPanelShown && s < 2 && animCells[s][9] >= 200) {
+            if (!passingPanelShown && s < 2 && playerStats[s][9] >= 200) {
                 panelKind = 2;
                 panelTitle = (new StringBuffer()).append(getText(461)).append(" ").append(getText(501)).toString();
                 statIndex = s;
-                panelValues[0] = (new StringBuffer()).append("").append(animCells[s][8]).toString();
-                if (animCells[s][7] > 0) {
-                    panelValues[1] = (new StringBuffer()).append(animCells[s][8] * 100 / animCells[s][7]).append("%").toString();
+                panelValues[0] = (new StringBuffer()).append("").append(playerStats[s][8]).toString();
+                if (playerStats[s][7] > 0) {
+                    panelValues[1] = (new StringBuffer()).append(playerStats[s][8] * 100 / playerStats[s][7]).append("%").toString();
                 } else {
                     panelValues[1] = "0%";
                 }
-                panelValues[2] = (new StringBuffer()).append("").append(animCells[s][9]).toString();
-                panelValues[3] = (new StringBuffer()).append("").append(animCells[s][4]).toString();
+                panelValues[2] = (new StringBuffer()).append("").append(playerStats[s][9]).toString();
+                panelValues[3] = (new StringBuffer()).append("").append(playerStats[s][4]).toString();
             }
         }
 
@@ -18297,7 +18297,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             resetScrollPosition(0, 2000);
             cutsceneStart = currentTime;
             cutscenePhase = 0;
-            fpsValue = 0;
+            walkPause = 0;
             scrollTargetX = 0;
             scrollTargetY = 2000;
             if ((((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20) + 0) % 2 == 0) {
@@ -18557,7 +18557,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public static final void setSoundData(byte[] data, int id) {
-        playerLocks[id] = data;
+        soundData[id] = data;
     }
 
     public static final void vibrate(int duration) {
@@ -18567,11 +18567,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public static final void createPlayer(int id, boolean loop, int format) {
-        if (players[id] != null) {
-            playerLocks[id] = null;
+        if (soundPlayers[id] != null) {
+            soundData[id] = null;
             return;
         }
-        if (playerLocks[id] == null) {
+        if (soundData[id] == null) {
             return;
         }
         try {
@@ -18589,13 +18589,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 default:
                     break;
             }
-            Player player = Manager.createPlayer(new ByteArrayInputStream((byte[]) playerLocks[id]), type);
+            Player player = Manager.createPlayer(new ByteArrayInputStream((byte[]) soundData[id]), type);
             if (loop) {
                 player.setLoopCount(-1);
             }
             player.realize();
-            players[id] = player;
-            playerLocks[id] = null;
+            soundPlayers[id] = player;
+            soundData[id] = null;
             return;
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -18610,9 +18610,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public static final void freeSound(int id) {
-        Player player = players[id];
+        Player player = soundPlayers[id];
         if (player == null) {
-            playerLocks[id] = null;
+            soundData[id] = null;
             return;
         }
         try {
@@ -18621,7 +18621,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             e1.printStackTrace();
         }
         player.close();
-        players[id] = null;
+        soundPlayers[id] = null;
         if (id == currentSound) {
             soundEndTime = currentTime;
         }
@@ -18646,15 +18646,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (id == getPlayingSound()) {
             return false;
         }
-        if (players[id] == null && playerLocks[id] != null) {
+        if (soundPlayers[id] == null && soundData[id] != null) {
             createPlayer(id, loop, format);
         }
-        if (players[id] == null) {
+        if (soundPlayers[id] == null) {
             return false;
         }
-        Player player = players[id];
-        if (currentSound != -1 && currentSound != id && players[currentSound] != null
-                && (playerActive[currentSound] || soundEndTime + 0L > currentTime)) {
+        Player player = soundPlayers[id];
+        if (currentSound != -1 && currentSound != id && soundPlayers[currentSound] != null
+                && (soundLocked[currentSound] || soundEndTime + 0L > currentTime)) {
             return false;
         }
         try {
@@ -18671,7 +18671,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public static final int getPlayingSound() {
-        if (currentSound != -1 && players[currentSound] != null) {
+        if (currentSound != -1 && soundPlayers[currentSound] != null) {
             if (soundEndTime + 0L > currentTime) {
                 return currentSound;
             }
@@ -18684,7 +18684,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (id < 0) {
             return;
         }
-        Player player = players[id];
+        Player player = soundPlayers[id];
         if (player == null) {
             return;
         }
@@ -18693,7 +18693,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } catch (MediaException e1) {
             e1.printStackTrace();
         }
-        players[id].deallocate();
+        soundPlayers[id].deallocate();
         if (id == currentSound) {
             soundEndTime = currentTime;
         }
@@ -18833,13 +18833,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Picks one unit of side 1 and moves it by phase. Offset 72 in y is applied whenever
-     * groupType[1] is 1.
+     * teamDefending[1] is 1.
      */
     public final void updateTeamTwoTarget() {
         // 按当前阶段给第二队的单位设定目标点
         if (playType == 2) {
             int y;
-            if (groupType[1] == 0) {
+            if (teamDefending[1] == 0) {
                 y = -464;
             } else {
                 y = -116;
@@ -18850,7 +18850,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (playType == 4) {
             int x;
             int y;
-            if (groupType[1] == 0) {
+            if (teamDefending[1] == 0) {
                 x = this.ballSpotX;
                 y = this.ballSpotY;
             } else {
@@ -18863,9 +18863,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (currentDown == 4) {
             int x = this.ballSpotX;
             int y = this.ballSpotY;
-            if (groupType[1] == 1) {
+            if (teamDefending[1] == 1) {
                 y += 72;
-            } else if (currentQuarter < 3 || byteBufJ[1] >= byteBufJ[0] || ballOnScreen) {
+            } else if (currentQuarter < 3 || teamScores[1] >= teamScores[0] || ballOnScreen) {
                 if (this.ballSpotY >= 580) {
                     playType = 4;
                 } else {
@@ -18876,7 +18876,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
         }
         int unit = chooseFormation(1);
-        if (groupType[1] == 0) {
+        if (teamDefending[1] == 0) {
             placeTeam(1, unit, this.ballSpotX, this.ballSpotY);
             return;
         }
@@ -18884,15 +18884,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Records the chosen id for side 0 or 1 and sets pathY to the opposite side. The 28 records
+     * Records the chosen id for side 0 or 1 and sets opponentTeam to the opposite side. The 28 records
      * are then reloaded from the resource indexed by that id.
      */
     public final void setState(int state, int score) {
         levelX[state] = score;
         if (state == 0) {
-            pathY[state] = 1;
+            opponentTeam[state] = 1;
         } else if (state == 1) {
-            pathY[state] = 0;
+            opponentTeam[state] = 0;
         }
         loadRecords(state, loadBytes(0 + score, true, 8));
     }
@@ -18904,47 +18904,47 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     public final void loadRecords(int slot, byte[] data) {
         int pos = 0;
-        this.levelLayout[slot] = new short['\u001c'][];
+        this.teamRosters[slot] = new short['\u001c'][];
 
         for (int rec = 0; rec < 28; ++rec) {
-            this.levelLayout[slot][rec] = new short[17];
-            this.levelLayout[slot][rec][0] = (short) (data[pos++]);
+            this.teamRosters[slot][rec] = new short[17];
+            this.teamRosters[slot][rec][0] = (short) (data[pos++]);
             // The field is big-endian and unsigned per byte, e.g. bytes 0x01 0x2C give 300.
-            this.levelLayout[slot][rec][3] = (short) (((data[pos] & 255) << 8) | ((data[pos + 1]) & 255));
+            this.teamRosters[slot][rec][3] = (short) (((data[pos] & 255) << 8) | ((data[pos + 1]) & 255));
             pos += 2;
-            this.levelLayout[slot][rec][1] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][2] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][4] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][5] = (short) (((data[pos] & 255) << 8) | ((data[pos + 1]) & 255));
+            this.teamRosters[slot][rec][1] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][2] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][4] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][5] = (short) (((data[pos] & 255) << 8) | ((data[pos + 1]) & 255));
             pos += 2;
-            this.levelLayout[slot][rec][6] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][7] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][6] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][7] = (short) (data[pos++]);
             // Type 15 records force field 8 to 90 but still consume their byte, so the 18-byte
             // stride is kept.
-            if (this.levelLayout[slot][rec][1] == 15) {
-                this.levelLayout[slot][rec][8] = 90;
+            if (this.teamRosters[slot][rec][1] == 15) {
+                this.teamRosters[slot][rec][8] = 90;
                 ++pos;
             } else {
-                this.levelLayout[slot][rec][8] = (short) (data[pos++]);
+                this.teamRosters[slot][rec][8] = (short) (data[pos++]);
                 // Field 8 is floored at 70 for every other type. The floor applies before any
                 // savedBoosts bonus is added below.
-                if (this.levelLayout[slot][rec][8] < 70)
-                    this.levelLayout[slot][rec][8] = 70;
+                if (this.teamRosters[slot][rec][8] < 70)
+                    this.teamRosters[slot][rec][8] = 70;
             }
 
-            this.levelLayout[slot][rec][9] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][10] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][11] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][12] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][13] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][14] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][15] = (short) (data[pos++]);
-            this.levelLayout[slot][rec][16] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][9] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][10] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][11] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][12] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][13] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][14] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][15] = (short) (data[pos++]);
+            this.teamRosters[slot][rec][16] = (short) (data[pos++]);
             // In modes 1 and 4 fields 8..16 get per-record offsets from savedBoosts. The offsets are
             // read at rec*9+j, so savedBoosts needs at least 28*9 = 252 entries.
             if (gameMode == 1 || gameMode == 4) {
                 for (int j = 0; j < '\t'; ++j) {
-                    this.levelLayout[slot][rec][8 + j] = (short) (this.levelLayout[slot][rec][8 + j] + savedBoosts[rec * 9 + j]);
+                    this.teamRosters[slot][rec][8 + j] = (short) (this.teamRosters[slot][rec][8 + j] + savedBoosts[rec * 9 + j]);
                 }
             }
         }
@@ -18960,7 +18960,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int found = 0;
 
         for (int k = 0; k < i; ++k) {
-            if (want2 == objectKinds[t * 8 + k]) {
+            if (want2 == positionTypes[t * 8 + k]) {
                 ++found;
             }
         }
@@ -18968,7 +18968,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int cur = 0;
 
         for (int k = 0; k < 28; ++k) {
-            if (matchesType(want2, levelLayout[t][k][1])) {
+            if (matchesType(want2, teamRosters[t][k][1])) {
                 if (cur == found) {
                     return k;
                 }
@@ -19107,41 +19107,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void updateTimers(int group, long ms) {
         for (int idx = 0; idx < 8; ++idx) {
 
-            if (this.intBufV[group * 8 + idx] == 1) {
+            if (this.userControlled[group * 8 + idx] == 1) {
 
                 // Clears bits 24 and 25 (masks 16777216 and 33554432), the same bits tested below.
                 // The attack and claim checks therefore cannot fire from stale flags for an active
                 // unit unless updateUnit sets them again.
-                this.objectOwner[group * 8 + idx] &= -50331649;
-                updateUnit(group * 8 + idx, this.pathSpeed[group], ms);
+                this.unitFlags[group * 8 + idx] &= -50331649;
+                updateUnit(group * 8 + idx, this.teamState[group], ms);
             } else {
                 // 冷却计时器
-                if (cooldown2[group * 8 + idx] > 0L) {
+                if (actionTimer[group * 8 + idx] > 0L) {
                     // Counts down and clamps at 0, so a frame longer than the remaining cooldown
                     // does not leave it negative.
-                    cooldown2[group * 8 + idx] -= ms;
-                    if (cooldown2[group * 8 + idx] < 0L) {
-                        cooldown2[group * 8 + idx] = 0L;
+                    actionTimer[group * 8 + idx] -= ms;
+                    if (actionTimer[group * 8 + idx] < 0L) {
+                        actionTimer[group * 8 + idx] = 0L;
                     }
                 }
 
                 if (!updateActionState(group * 8 + idx)) {
                     // Re-steers and moves while one step at the current speed stays within the
                     // distance left; a unit that would overshoot the target holds this frame.
-                    if (this.intBufE[group * 8 + idx] * this.intBufE[group * 8 + idx] + this.intBufF[group * 8 + idx] * this.intBufF[group * 8 + idx] <= distanceSquared(this.intBufL[group * 8 + idx], this.intBufM[group * 8 + idx], this.intBufP[group * 8 + idx], this.intBufQ[group * 8 + idx])) {
+                    if (this.velocityX[group * 8 + idx] * this.velocityX[group * 8 + idx] + this.velocityY[group * 8 + idx] * this.velocityY[group * 8 + idx] <= distanceSquared(this.posX[group * 8 + idx], this.posY[group * 8 + idx], this.moveTargetX[group * 8 + idx], this.moveTargetY[group * 8 + idx])) {
                         // 临靠目标点就重算轨迹
-                        steerUnit(group * 8 + idx, this.intBufY[group * 8 + idx]);
-                        applyVelocity(group * 8 + idx, this.intBufY[group * 8 + idx]);
+                        steerUnit(group * 8 + idx, this.maxSpeed[group * 8 + idx]);
+                        applyVelocity(group * 8 + idx, this.maxSpeed[group * 8 + idx]);
                     }
                 }
             }
 
-            if ((this.objectOwner[group * 8 + idx] & 16777216) != 0) {
+            if ((this.unitFlags[group * 8 + idx] & 16777216) != 0) {
                 tryAttackTarget(group * 8 + idx);
-            } else if (this.intBufV[group * 8 + idx] == 1 && playType == 3 && groupType[group] == 1) {
+            } else if (this.userControlled[group * 8 + idx] == 1 && playType == 3 && teamDefending[group] == 1) {
                 tryAttackTarget(group * 8 + idx);
             }
-            if ((this.objectOwner[group * 8 + idx] & 33554432) != 0) {
+            if ((this.unitFlags[group * 8 + idx] & 33554432) != 0) {
                 claimTarget(group * 8 + idx);
             }
         }
@@ -19211,9 +19211,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         System.gc();
 
         this.pushKey(startGameKey);
-        players = new Player[16];
-        playerLocks = new Object[16];
-        playerActive = new boolean[16];
+        soundPlayers = new Player[16];
+        soundData = new Object[16];
+        soundLocked = new boolean[16];
 
     }
 
@@ -19473,36 +19473,36 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Recomputes the facing as a 4-bit mask from the current velocity: 1 and 4 are the two
      * vertical directions, 2 and 8 the two horizontal ones. A zero result falls back to
-     * intBufJ.
+     * lastFacing.
      */
     public final void updateDirection(int player) {
         // flag 8 keeps the current facing for one update
-        if ((objectOwner[player] & 8) != 0) {
-            objectOwner[player] &= ~8;
+        if ((unitFlags[player] & 8) != 0) {
+            unitFlags[player] &= ~8;
             return;
         }
-        if (intBufE[player] > 0) {
+        if (velocityX[player] > 0) {
             // The & 5 keeps only the vertical bits, so the old horizontal bit is replaced. For
-            // example, 4|8 with positive intBufE becomes 4|2.
-            intBufI[player] = intBufI[player] & 5 | 2;
-        } else if (intBufE[player] < 0) {
-            intBufI[player] = intBufI[player] & 5 | 8;
+            // example, 4|8 with positive velocityX becomes 4|2.
+            unitFacing[player] = unitFacing[player] & 5 | 2;
+        } else if (velocityX[player] < 0) {
+            unitFacing[player] = unitFacing[player] & 5 | 8;
         } else {
-            intBufI[player] = intBufI[player] & 5;
+            unitFacing[player] = unitFacing[player] & 5;
         }
-        if (intBufF[player] > 0) {
+        if (velocityY[player] > 0) {
             // The & 0xa keeps only the horizontal bits, so the vertical bit is replaced in the
             // same way.
-            intBufI[player] = intBufI[player] & 0xa | 1;
-        } else if (intBufF[player] < 0) {
-            intBufI[player] = intBufI[player] & 0xa | 4;
+            unitFacing[player] = unitFacing[player] & 0xa | 1;
+        } else if (velocityY[player] < 0) {
+            unitFacing[player] = unitFacing[player] & 0xa | 4;
         } else {
-            intBufI[player] = intBufI[player] & 0xa;
+            unitFacing[player] = unitFacing[player] & 0xa;
         }
         // With both velocities zero no bit is set. Without this fallback, a standing player would
         // have facing 0.
-        if (intBufI[player] == 0) {
-            intBufI[player] = intBufJ[player];
+        if (unitFacing[player] == 0) {
+            unitFacing[player] = lastFacing[player];
         }
     }
 
@@ -19516,29 +19516,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
         steerUnit(player, 20);
         updateDirection(player);
         // The target is the team base plus this player's first formation offset. So
-        // objectPaths and objectTargets must have at least one column for every player.
-        intBufP[player] = pathLength[intBufT[player]] + objectPaths[player][0];
-        intBufQ[player] = pathIndex[intBufT[player]] + objectTargets[player][0];
+        // routeX and routeY must have at least one column for every player.
+        moveTargetX[player] = teamOriginX[unitTeam[player]] + routeX[player][0];
+        moveTargetY[player] = teamOriginY[unitTeam[player]] + routeY[player][0];
         setActorType(player, 0);
-        byteBufH[player] = -1;
-        // A negative intBufZ means the player has no route, so routes is not indexed.
-        if (intBufZ[player] >= 0) {
-            applyObjectFlags(animFrames[player][intBufZ[player]], player);
+        routeStep[player] = -1;
+        // A negative scriptIndex means the player has no route, so routes is not indexed.
+        if (scriptIndex[player] >= 0) {
+            applyObjectFlags(unitScripts[player][scriptIndex[player]], player);
         }
-        objectOwner[player] |= 0x4000000;
-        // intBufY is 20% of the first stat byte, using integer division. For example, a stat of
+        unitFlags[player] |= 0x4000000;
+        // maxSpeed is 20% of the first stat byte, using integer division. For example, a stat of
         // 75 gives 15.
-        intBufY[player] = byteRowsA[player][0] * 20 / 100;
+        maxSpeed[player] = playerAttributes[player][0] * 20 / 100;
         // team 1 gets faster with the difficulty level
-        if (intBufT[player] == 1) {
+        if (unitTeam[player] == 1) {
             if (matchDifficulty == 0) {
-                intBufY[player] = intBufY[player];
+                maxSpeed[player] = maxSpeed[player];
             } else if (matchDifficulty == 1) {
                 // Only team 1 is scaled. A base of 15 becomes 18 at difficulty 1 and 21 at any
                 // higher difficulty.
-                intBufY[player] = intBufY[player] * 120 / 100;
+                maxSpeed[player] = maxSpeed[player] * 120 / 100;
             } else {
-                intBufY[player] = intBufY[player] * 140 / 100;
+                maxSpeed[player] = maxSpeed[player] * 140 / 100;
             }
         }
         setMarkedPlayer(player, -1);
@@ -19550,41 +19550,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * passed.
      */
     public final void updateBallCarrier(int player) {
-        if ((objectOwner[player] & 0x400) != 0) {
+        if ((unitFlags[player] & 0x400) != 0) {
             updateControlledPlayer(player);
             return;
         }
-        if (levelY[intBufT[player]] == 1) {
+        if (formationClass[unitTeam[player]] == 1) {
             // On a kicking team, the carrier, a player who has just passed, or a player without
             // the snap flag is switched to route running. Setting 0x600 sets both 0x400 and 0x200.
-            if (pathX[intBufT[player]] == player || visible[player] || (objectOwner[player] & 0x200) == 0) {
-                objectOwner[player] |= 0x600;
-                updateObjectByType(animFrames[player][0], player);
+            if (ballCarrier[unitTeam[player]] == player || ballReleased[player] || (unitFlags[player] & 0x200) == 0) {
+                unitFlags[player] |= 0x600;
+                updateObjectByType(unitScripts[player][0], player);
                 return;
             }
-        } else if (pathX[intBufT[player]] != player && !visible[player] && (objectOwner[player] & 0x200) != 0) {
+        } else if (ballCarrier[unitTeam[player]] != player && !ballReleased[player] && (unitFlags[player] & 0x200) != 0) {
             updateControlledPlayer(player);
         } else {
             // A snap holder who has moved past scrimmageY gives a defending player the defender nearest
             // the ball (selectNextPiece) and is switched to controlled movement.
-            if ((objectOwner[player] & 0x200) != 0 && intBufM[player] > scrimmageY) {
+            if ((unitFlags[player] & 0x200) != 0 && posY[player] > scrimmageY) {
                 selectNextPiece();
-                objectOwner[player] |= 0x600;
+                unitFlags[player] |= 0x600;
             }
-            if (intBufC[player] == 16) {
+            if (unitAction[player] == 16) {
                 releaseBall(player);
             }
-            if ((objectOwner[player] & 0x200) == 0 && intBufC[player] != 8) {
-                objectOwner[player] |= 0x2000000;
+            if ((unitFlags[player] & 0x200) == 0 && unitAction[player] != 8) {
+                unitFlags[player] |= 0x2000000;
                 return;
             }
             // The & 0x200 result can only be 0 or 512, so this test is the same as checking that
             // the snap flag is set.
-            if ((objectOwner[player] & 0x200) == 512 && intBufC[player] == 5) {
+            if ((unitFlags[player] & 0x200) == 512 && unitAction[player] == 5) {
                 setActorType(player, 7);
                 return;
             }
-            if (intBufC[player] != 8) {
+            if (unitAction[player] != 8) {
                 // flag bit of the receiver chosen by the pressed key
                 long receiverFlag = -1L;
                 if (isKeyPressed(2048)) {
@@ -19594,8 +19594,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 } else if (isKeyPressed(1024)) {
                     receiverFlag = 64L;
                 } else if (isKeyPressed(65600)) {
-                    intBufE[player] = 0;
-                    intBufF[player] = 0;
+                    velocityX[player] = 0;
+                    velocityY[player] = 0;
                     setActorType(player, 8);
                     selectNextPiece();
                     setMarkedPlayer(player, findOpenTeammate(player, true));
@@ -19605,8 +19605,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The passer stops and enters the throw action (8). If no slot carries the key's
                 // flag bit, the partner stays -1.
                 if (receiverFlag != -1L) {
-                    intBufE[player] = 0;
-                    intBufF[player] = 0;
+                    velocityX[player] = 0;
+                    velocityY[player] = 0;
                     setActorType(player, 8);
                     selectNextPiece();
                     setMarkedPlayer(player, -1);
@@ -19614,7 +19614,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // Players are indexed as team * 8 + slot, so each team holds exactly 8
                         // consecutive slots. setMarkedPlayer receives the slot number, not that
                         // combined index.
-                        if ((objectOwner[8 * intBufT[player] + slot] & receiverFlag) != 0L) {
+                        if ((unitFlags[8 * unitTeam[player] + slot] & receiverFlag) != 0L) {
                             setMarkedPlayer(player, slot);
                             return;
                         }
@@ -19624,42 +19624,42 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The ball leaves the hand only on the release frame of the throw animation. The
                 // ball state must not change on the other frames.
                 if (isReady(player)) {
-                    if (intBufU[player] >= 0) {
-                        moveTowardUnit(player, intBufU[player], 50);
-                        aimUnitAt(player, intBufP[player], intBufQ[player]);
-                        if (pathDone[intBufT[player]]) {
-                            selectPlayer(intBufU[player]);
+                    if (markedPlayer[player] >= 0) {
+                        moveTowardUnit(player, markedPlayer[player], 50);
+                        aimUnitAt(player, moveTargetX[player], moveTargetY[player]);
+                        if (humanTeam[unitTeam[player]]) {
+                            selectPlayer(markedPlayer[player]);
                         }
-                        targetState = intBufU[player];
+                        targetState = markedPlayer[player];
                     } else {
                         // With no receiver, the throw aims at the side line, x = 1140, and moves
-                        // intBufQ forward from the passer's position.
-                        intBufP[player] = 1140;
-                        intBufQ[player] += intBufM[player] + 464;
+                        // moveTargetY forward from the passer's position.
+                        moveTargetX[player] = 1140;
+                        moveTargetY[player] += posY[player] + 464;
                     }
                     // The ball starts 23 units in front of the passer's position.
-                    ballX = intBufL[player];
-                    ballY = intBufM[player] + 23;
+                    ballX = posX[player];
+                    ballY = posY[player] + 23;
                     this.throwerSlot = player;
-                    launchBall(intBufP[player], intBufQ[player], 50);
+                    launchBall(moveTargetX[player], moveTargetY[player], 50);
                     // targetState can still hold a receiver from an earlier pass while the
                     // current throw has no partner. In that case that player is moved to ballTargetX
                     // and ballTargetY.
                     if (targetState >= 0) {
-                        intBufP[targetState] = ballTargetX;
-                        intBufQ[targetState] = ballTargetY;
+                        moveTargetX[targetState] = ballTargetX;
+                        moveTargetY[targetState] = ballTargetY;
                     }
                     // After the release, the team holds no carrier, the snap flag is cleared and
                     // visible stops the player from taking the snap branch again.
-                    pathX[intBufT[player]] = -1;
-                    objectOwner[player] &= ~0x200;
-                    visible[player] = true;
+                    ballCarrier[unitTeam[player]] = -1;
+                    unitFlags[player] &= ~0x200;
+                    ballReleased[player] = true;
                 }
                 // When the throw animation ends, the player is put back to the idle action and the
                 // visible marker is cleared.
                 if (sprites[player].isAnimationDone()) {
                     setActorType(player, 0);
-                    visible[player] = false;
+                    ballReleased[player] = false;
                     return;
                 }
             }
@@ -19671,9 +19671,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * count snaps on its own.
      */
     public final void checkSnap(int player) {
-        if (isKeyPressed(64) || teamTotals[intBufT[player]] == 0 && levelY[intBufT[player]] == 1 && canAttack[intBufT[player]] == 0) {
+        if (isKeyPressed(64) || timeoutsLeft[unitTeam[player]] == 0 && formationClass[unitTeam[player]] == 1 && canAttack[unitTeam[player]] == 0) {
             clearHeldKeys();
-            objectOwner[player] |= 0x200;
+            unitFlags[player] |= 0x200;
             selectPlayer(passToTeammate(player));
         }
     }
@@ -19691,7 +19691,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * tries tackles. Actions 10 and 41 ignore all input.
      */
     public final void updateControlledPlayer(int player) {
-        if (intBufC[player] != 10 && intBufC[player] != 41) {
+        if (unitAction[player] != 10 && unitAction[player] != 41) {
             // The selected player accelerates by 6 per frame and the others by 3. Without input,
             // the speed always decays by 3 per frame toward zero.
             int speedStep = 3;
@@ -19699,62 +19699,62 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 speedStep = 6;
             }
             if (isKeyPressed(16398)) {
-                if (intBufF[player] < 0) {
+                if (velocityY[player] < 0) {
                     // Subtracting a value from itself gives 0, so pressing against the current
                     // motion stops that axis at once.
-                    intBufF[player] -= intBufF[player];
+                    velocityY[player] -= velocityY[player];
                 } else {
-                    intBufF[player] += speedStep;
+                    velocityY[player] += speedStep;
                 }
             } else if (isKeyPressed(131968)) {
-                if (intBufF[player] > 0) {
-                    intBufF[player] -= intBufF[player];
+                if (velocityY[player] > 0) {
+                    velocityY[player] -= velocityY[player];
                 } else {
-                    intBufF[player] -= speedStep;
+                    velocityY[player] -= speedStep;
                 }
-            } else if (intBufF[player] < 0) {
-                intBufF[player] += 3;
-                if (intBufF[player] > 0) {
-                    intBufF[player] = 0;
+            } else if (velocityY[player] < 0) {
+                velocityY[player] += 3;
+                if (velocityY[player] > 0) {
+                    velocityY[player] = 0;
                 }
-            } else if (intBufF[player] > 0) {
-                intBufF[player] -= 3;
-                if (intBufF[player] < 0) {
-                    intBufF[player] = 0;
+            } else if (velocityY[player] > 0) {
+                velocityY[player] -= 3;
+                if (velocityY[player] < 0) {
+                    velocityY[player] = 0;
                 }
             }
             if (isKeyPressed(32914)) {
-                if (intBufE[player] > 0) {
-                    intBufE[player] -= intBufE[player];
+                if (velocityX[player] > 0) {
+                    velocityX[player] -= velocityX[player];
                 } else {
-                    intBufE[player] -= speedStep;
+                    velocityX[player] -= speedStep;
                 }
             } else if (isKeyPressed(8744)) {
-                if (intBufE[player] < 0) {
-                    intBufE[player] -= intBufE[player];
+                if (velocityX[player] < 0) {
+                    velocityX[player] -= velocityX[player];
                 } else {
-                    intBufE[player] += speedStep;
+                    velocityX[player] += speedStep;
                 }
-            } else if (intBufE[player] < 0) {
-                intBufE[player] += 3;
-                if (intBufE[player] > 0) {
-                    intBufE[player] = 0;
+            } else if (velocityX[player] < 0) {
+                velocityX[player] += 3;
+                if (velocityX[player] > 0) {
+                    velocityX[player] = 0;
                 }
-            } else if (intBufE[player] > 0) {
-                intBufE[player] -= 3;
-                if (intBufE[player] < 0) {
-                    intBufE[player] = 0;
+            } else if (velocityX[player] > 0) {
+                velocityX[player] -= 3;
+                if (velocityX[player] < 0) {
+                    velocityX[player] = 0;
                 }
             }
-            // Controlled players are capped at 80% of intBufY. For example, a intBufY of 15
+            // Controlled players are capped at 80% of maxSpeed. For example, a maxSpeed of 15
             // gives 12.
-            applyVelocity(player, 4 * intBufY[player] / 5);
-            if (intBufE[player] == 0 && intBufF[player] == 0) {
+            applyVelocity(player, 4 * maxSpeed[player] / 5);
+            if (velocityX[player] == 0 && velocityY[player] == 0) {
                 setActorType(player, 0);
             } else {
                 // The dive (2), sidestep (9) and 30 actions are not overwritten by the plain run
                 // action.
-                if (intBufC[player] != 2 && intBufC[player] != 9 && intBufC[player] != 30) {
+                if (unitAction[player] != 2 && unitAction[player] != 9 && unitAction[player] != 30) {
                     setActorType(player, 1);
                 }
                 updateDirection(player);
@@ -19786,56 +19786,56 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             // The squared distances are radii: 5184 is 72 squared for contact, 20736 is 144
             // squared for a diving reach, and 1296 is 36 squared.
-            if (groupType[intBufT[player]] == 1) {
+            if (teamDefending[unitTeam[player]] == 1) {
                 int checked = 0;
                 for (int slot = 0; slot < 8; slot++) {
                     int distance;
-                    if ((distance = distanceSquared(intBufL[pathY[intBufT[player]] * 8 + slot], intBufM[pathY[intBufT[player]] * 8 + slot], intBufL[player], intBufM[player])) <= 5184) {
+                    if ((distance = distanceSquared(posX[opponentTeam[unitTeam[player]] * 8 + slot], posY[opponentTeam[unitTeam[player]] * 8 + slot], posX[player], posY[player])) <= 5184) {
                         // With key 64 not held and no repeated key, only the selected opponent is
                         // tackled automatically. With key 64 held or a repeated key, any opponent
                         // standing or running (actions 0 and 1) is tackled.
                         if (!isKeyPressed(64) && (keyHistory[2] == -1 || keyHistory[2] != keyHistory[1])) {
-                            if (pathY[intBufT[player]] * 8 + slot == getBallHolder()) {
-                                tryEngage(player, pathY[intBufT[player]] * 8 + slot);
+                            if (opponentTeam[unitTeam[player]] * 8 + slot == getBallHolder()) {
+                                tryEngage(player, opponentTeam[unitTeam[player]] * 8 + slot);
                                 return;
                             }
-                        } else if (intBufC[pathY[intBufT[player]] * 8 + slot] == 0 || intBufC[pathY[intBufT[player]] * 8 + slot] == 1) {
-                            tryEngage(player, pathY[intBufT[player]] * 8 + slot);
+                        } else if (unitAction[opponentTeam[unitTeam[player]] * 8 + slot] == 0 || unitAction[opponentTeam[unitTeam[player]] * 8 + slot] == 1) {
+                            tryEngage(player, opponentTeam[unitTeam[player]] * 8 + slot);
                             return;
                         }
-                    } else if (intBufE[player] != 0 && intBufF[player] != 0 && distance <= 20736 && isKeyPressed(64)) {
+                    } else if (velocityX[player] != 0 && velocityY[player] != 0 && distance <= 20736 && isKeyPressed(64)) {
                         setActorType(player, 2);
                         // Sets the dive timer to 750.
-                        cooldown2[player] = 750L;
-                        if (pathY[intBufT[player]] * 8 + slot == getBallHolder()) {
-                            intBufP[player] = intBufL[pathY[intBufT[player]] * 8 + slot];
-                            setMarkedPlayer(player, pathY[intBufT[player]] * 8 + slot);
+                        actionTimer[player] = 750L;
+                        if (opponentTeam[unitTeam[player]] * 8 + slot == getBallHolder()) {
+                            moveTargetX[player] = posX[opponentTeam[unitTeam[player]] * 8 + slot];
+                            setMarkedPlayer(player, opponentTeam[unitTeam[player]] * 8 + slot);
                             // When diving at the selected opponent, the diver copies that
                             // opponent's facing.
-                            intBufI[player] = intBufI[intBufU[player]];
+                            unitFacing[player] = unitFacing[markedPlayer[player]];
                             return;
                         }
-                        intBufP[player] = intBufL[player] + intBufE[player];
-                        intBufQ[player] = intBufM[player] + intBufF[player];
+                        moveTargetX[player] = posX[player] + velocityX[player];
+                        moveTargetY[player] = posY[player] + velocityY[player];
                         setMarkedPlayer(player, -1);
                         return;
                     }
                 }
                 // Flag 0x80000 is a recovery lock that blocks a new dive until it is cleared.
-                if (isKeyPressed(64) && (objectOwner[player] & 0x80000) == 0) {
+                if (isKeyPressed(64) && (unitFlags[player] & 0x80000) == 0) {
                     if ((ballFlags & 1) != 0) {
                         setActorType(player, 2);
-                        cooldown2[player] = 750L;
+                        actionTimer[player] = 750L;
                     } else {
                         tryAttackTarget(player);
                     }
                 }
                 if (isKeyPressed(2048)) {
-                    intBufI[player] = 8;
+                    unitFacing[player] = 8;
                     resetTimers();
                     setActorType(player, 9);
                 } else if (isKeyPressed(1024)) {
-                    intBufI[player] = 2;
+                    unitFacing[player] = 2;
                     resetTimers();
                     setActorType(player, 9);
                 }
@@ -19843,9 +19843,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (keyHistory[2] != -1 && (keyHistory[0] == 256 && (keyHistory[1] == 128 || keyHistory[1] == 512) && keyHistory[2] == 256
                         || keyHistory[0] == 128 && keyHistory[1] == 16 && keyHistory[2] == 128 || keyHistory[0] == 512 && keyHistory[1] == 32 && keyHistory[2] == 512)) {
                     if (keyHistory[1] != 128 && keyHistory[0] != 128) {
-                        intBufI[player] = 2;
+                        unitFacing[player] = 2;
                     } else {
-                        intBufI[player] = 8;
+                        unitFacing[player] = 8;
                     }
                     resetTimers();
                     setActorType(player, 9);
@@ -19856,9 +19856,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // The & 0x7fffffff clears the sign bit, so the % 2 is 0 or 1 and the sidestep
                     // side is a coin flip.
                     if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
-                        intBufI[player] = 8;
+                        unitFacing[player] = 8;
                     } else {
-                        intBufI[player] = 2;
+                        unitFacing[player] = 2;
                     }
                     resetTimers();
                     setActorType(player, 9);
@@ -19877,10 +19877,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (keyHistory[2] == keyHistory[1]) {
                         if (keyHistory[2] == 64) {
                             if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 == 1) {
-                                intBufI[player] = 8;
+                                unitFacing[player] = 8;
                                 setActorType(player, 31);
                             } else {
-                                intBufI[player] = 2;
+                                unitFacing[player] = 2;
                                 setActorType(player, 31);
                             }
                         } else if (keyHistory[2] == 1) {
@@ -19894,9 +19894,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (keyHistory[0] == 4 && (keyHistory[1] == 2 || keyHistory[1] == 8) && keyHistory[2] == 4
                             || keyHistory[0] == 2 && keyHistory[1] == 16 && keyHistory[2] == 2 || keyHistory[0] == 8 && keyHistory[1] == 32 && keyHistory[2] == 8) {
                         if (keyHistory[1] != 2 && keyHistory[0] != 2) {
-                            intBufI[player] = 2;
+                            unitFacing[player] = 2;
                         } else {
-                            intBufI[player] = 8;
+                            unitFacing[player] = 8;
                         }
                         resetTimers();
                         setActorType(player, 9);
@@ -19907,64 +19907,64 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Moves the ball carrier by 3 per frame per axis. Only forward motion gets the full intBufY.
+     * Moves the ball carrier by 3 per frame per axis. Only forward motion gets the full maxSpeed.
      * Backward or sideways motion is capped at 15 and uses action 7.
      */
     public final void updateCarrierMovement(int player) {
         int movingForward = 0;
         if (isKeyPressed(131968)) {
-            if (intBufF[player] > 0) {
-                intBufF[player] -= 3;
+            if (velocityY[player] > 0) {
+                velocityY[player] -= 3;
             } else {
-                intBufF[player] -= 3;
+                velocityY[player] -= 3;
             }
         } else if (isKeyPressed(16398)) {
             movingForward = 1;
-            if (intBufF[player] < 0) {
-                intBufF[player] += 3;
+            if (velocityY[player] < 0) {
+                velocityY[player] += 3;
             } else {
-                intBufF[player] += 3;
+                velocityY[player] += 3;
             }
-        } else if (intBufF[player] < 0) {
-            intBufF[player] += 3;
-            if (intBufF[player] > 0) {
-                intBufF[player] = 0;
+        } else if (velocityY[player] < 0) {
+            velocityY[player] += 3;
+            if (velocityY[player] > 0) {
+                velocityY[player] = 0;
             }
-        } else if (intBufF[player] > 0) {
+        } else if (velocityY[player] > 0) {
             movingForward = 1;
-            intBufF[player] -= 3;
-            if (intBufF[player] < 0) {
-                intBufF[player] = 0;
+            velocityY[player] -= 3;
+            if (velocityY[player] < 0) {
+                velocityY[player] = 0;
             }
         }
         if (isKeyPressed(32914)) {
-            if (intBufE[player] > 0) {
-                intBufE[player] -= 3;
+            if (velocityX[player] > 0) {
+                velocityX[player] -= 3;
             } else {
-                intBufE[player] -= 3;
+                velocityX[player] -= 3;
             }
         } else if (isKeyPressed(8744)) {
-            if (intBufE[player] < 0) {
-                intBufE[player] += 3;
+            if (velocityX[player] < 0) {
+                velocityX[player] += 3;
             } else {
-                intBufE[player] += 3;
+                velocityX[player] += 3;
             }
-        } else if (intBufE[player] < 0) {
-            intBufE[player] += 3;
-            if (intBufE[player] > 0) {
-                intBufE[player] = 0;
+        } else if (velocityX[player] < 0) {
+            velocityX[player] += 3;
+            if (velocityX[player] > 0) {
+                velocityX[player] = 0;
             }
-        } else if (intBufE[player] > 0) {
-            intBufE[player] -= 3;
-            if (intBufE[player] < 0) {
-                intBufE[player] = 0;
+        } else if (velocityX[player] > 0) {
+            velocityX[player] -= 3;
+            if (velocityX[player] < 0) {
+                velocityX[player] = 0;
             }
         }
         // Flag 8 makes the next updateDirection keep the current facing, so the carrier does not
         // turn to face its velocity.
-        objectOwner[player] |= 8;
+        unitFlags[player] |= 8;
         if (movingForward != 0) {
-            applyVelocity(player, intBufY[player]);
+            applyVelocity(player, maxSpeed[player]);
             setActorType(player, 1);
             return;
         }
@@ -19980,33 +19980,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The & of the two axes is not a reliable test for diagonal motion: opposite-sign pairs
         // such as 3 and -4 pass it, while 2 and 4 do not. When it passes, the limit drops to 70%,
         // for example 20 becomes 14.
-        if ((intBufE[player] & intBufF[player]) != 0) {
+        if ((velocityX[player] & velocityY[player]) != 0) {
             limit = limit * 70 / 100;
         }
-        if (intBufE[player] > limit) {
-            intBufE[player] = limit;
-        } else if (intBufE[player] < -limit) {
-            intBufE[player] = -limit;
+        if (velocityX[player] > limit) {
+            velocityX[player] = limit;
+        } else if (velocityX[player] < -limit) {
+            velocityX[player] = -limit;
         }
-        if (intBufF[player] > limit) {
-            intBufF[player] = limit;
-        } else if (intBufF[player] < -limit) {
-            intBufF[player] = -limit;
+        if (velocityY[player] > limit) {
+            velocityY[player] = limit;
+        } else if (velocityY[player] < -limit) {
+            velocityY[player] = -limit;
         }
-        intBufL[player] += intBufE[player];
-        intBufM[player] += intBufF[player];
+        posX[player] += velocityX[player];
+        posY[player] += velocityY[player];
         // keep the player inside the field
-        if (intBufL[player] < -1140) {
-            intBufL[player] = -1140;
-        } else if (intBufL[player] > 1140) {
-            intBufL[player] = 1140;
+        if (posX[player] < -1140) {
+            posX[player] = -1140;
+        } else if (posX[player] > 1140) {
+            posX[player] = 1140;
         }
-        if (intBufM[player] < -2280) {
-            intBufM[player] = -2280;
+        if (posY[player] < -2280) {
+            posY[player] = -2280;
             return;
         }
-        if (intBufM[player] > 2280) {
-            intBufM[player] = 2280;
+        if (posY[player] > 2280) {
+            posY[player] = 2280;
         }
     }
 
@@ -20015,34 +20015,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * owns the player this frame, and false when normal control should run.
      */
     public final boolean updateActionState(int player) {
-        if ((objectOwner[player] & 0x80000) != 0 && cooldown2[player] == 0L) {
-            objectOwner[player] &= ~0x80000;
+        if ((unitFlags[player] & 0x80000) != 0 && actionTimer[player] == 0L) {
+            unitFlags[player] &= ~0x80000;
         }
-        if (!active[player] && intBufC[player] == 8) {
+        if (!releaseFrameReached[player] && unitAction[player] == 8) {
             // The throw counts as released once animation frame 2 is reached. After that the flag
             // is not recomputed.
-            active[player] = sprites[player].step >= 2;
+            releaseFrameReached[player] = sprites[player].step >= 2;
         }
-        switch (intBufC[player]) {
+        switch (unitAction[player]) {
             case 3:
             case 11:
             case 42:
                 if (sprites[player].isAnimationDone()) {
                     cameraShake = false;
-                    objectOwner[player] &= ~0x40100;
+                    unitFlags[player] &= ~0x40100;
                     // The lie-down time is 2 or 3 times 750, chosen at random. Action 4 then waits
-                    // for cooldown2 to reach zero.
-                    cooldown2[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
+                    // for actionTimer to reach zero.
+                    actionTimer[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
                     setActorType(player, 4);
                     // The animation's end offset is added to the position, so the standing pose
                     // starts where the fall ended.
-                    intBufL[player] += sprites[player].getOffsetX();
-                    intBufM[player] += sprites[player].getOffsetY();
+                    posX[player] += sprites[player].getOffsetX();
+                    posY[player] += sprites[player].getOffsetY();
                 }
                 return true;
             case 4:
-                if (cooldown2[player] == 0L) {
-                    if (groupType[intBufT[player]] == 0 && (pendingEvent == 14 || pendingEvent == 15)) {
+                if (actionTimer[player] == 0L) {
+                    if (teamDefending[unitTeam[player]] == 0 && (pendingEvent == 14 || pendingEvent == 15)) {
                         setActorType(player, 39);
                     } else {
                         setActorType(player, 12);
@@ -20052,26 +20052,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 9:
             case 31:
                 if (sprites[player].isAnimationDone()) {
-                    objectOwner[player] &= ~0x400000;
+                    unitFlags[player] &= ~0x400000;
                     setActorType(player, 1);
                     return false;
                 }
-                applyVelocity(player, intBufY[player]);
+                applyVelocity(player, maxSpeed[player]);
                 return true;
             case 10:
             case 41:
                 if (sprites[player].isAnimationDone()) {
                     cameraShake = false;
-                    objectOwner[player] &= ~0x40100;
-                    cooldown2[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
+                    unitFlags[player] &= ~0x40100;
+                    actionTimer[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
                     setActorType(player, 4);
-                    intBufL[player] += sprites[player].getOffsetX();
-                    intBufM[player] += sprites[player].getOffsetY();
-                } else if (intBufU[player] >= 0) {
+                    posX[player] += sprites[player].getOffsetX();
+                    posY[player] += sprites[player].getOffsetY();
+                } else if (markedPlayer[player] >= 0) {
                     // The >> operator binds looser than +, so the sum of both players' velocities
                     // is shifted. For example, 8 + 4 gives a move of 3.
-                    intBufL[player] += intBufE[player] + intBufE[intBufU[player]] >> 2;
-                    intBufM[player] += intBufF[player] + intBufF[intBufU[player]] >> 2;
+                    posX[player] += velocityX[player] + velocityX[markedPlayer[player]] >> 2;
+                    posY[player] += velocityY[player] + velocityY[markedPlayer[player]] >> 2;
                 }
                 return true;
             case 12:
@@ -20086,13 +20086,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return true;
             case 24:
                 if (sprites[player].isAnimationDone()) {
-                    objectOwner[player] |= 0x4000000;
+                    unitFlags[player] |= 0x4000000;
                     // There is about an 81% chance (values 0..80 of 100) of breaking free with a
                     // 1500 recovery lock. Otherwise the player goes down with action 13.
                     if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 100 + 0 <= 80) {
-                        objectOwner[player] &= ~0x40100;
-                        objectOwner[player] |= 0x80000;
-                        cooldown2[player] = 1500L;
+                        unitFlags[player] &= ~0x40100;
+                        unitFlags[player] |= 0x80000;
+                        actionTimer[player] = 1500L;
                         setActorType(player, 1);
                         return false;
                     }
@@ -20100,7 +20100,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 return true;
             case 35:
-                objectOwner[player] |= 0x1000000;
+                unitFlags[player] |= 0x1000000;
                 if (sprites[player].isAnimationDone()) {
                     setActorType(player, 0);
                     return false;
@@ -20116,18 +20116,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
             default:
                 // Flag 0x40000 marks a player held in a pile. Flag 0x100000 decides whether the
                 // pile ends in a fall (3) or a release with the recovery lock.
-                if ((objectOwner[player] & 0x40000) != 0) {
-                    if (cooldown2[player] == 0L) {
-                        objectOwner[player] &= ~0x40100;
-                        if ((0x100000 & objectOwner[player]) != 0) {
+                if ((unitFlags[player] & 0x40000) != 0) {
+                    if (actionTimer[player] == 0L) {
+                        unitFlags[player] &= ~0x40100;
+                        if ((0x100000 & unitFlags[player]) != 0) {
                             setActorType(player, 3);
                         } else {
-                            objectOwner[player] |= 0x80000;
-                            cooldown2[player] = 1500L;
+                            unitFlags[player] |= 0x80000;
+                            actionTimer[player] = 1500L;
                             setActorType(player, 37);
                         }
                         setMarkedPlayer(player, -1);
-                        objectOwner[player] &= ~0x100000;
+                        unitFlags[player] &= ~0x100000;
                         objectX[player] = 0;
                         objectY[player] = 0;
                     } else {
@@ -20135,60 +20135,60 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // The pile ends early when the opposing carrier is at or behind
                         // ballSpotY. A carrier index of 0 does not count, because the test is
                         // > 0.
-                        if ((carrier = pathX[pathY[intBufT[player]]]) > 0 && objectKinds[carrier] == 0 && levelY[intBufT[player]] == 0 && intBufM[carrier] <= ballSpotY) {
-                            objectOwner[player] &= ~0x100000;
-                            cooldown2[player] = 0L;
-                            if (intBufU[player] != -1) {
-                                objectOwner[intBufU[player]] &= ~0x100000;
-                                cooldown2[intBufU[player]] = 0L;
+                        if ((carrier = ballCarrier[opponentTeam[unitTeam[player]]]) > 0 && positionTypes[carrier] == 0 && formationClass[unitTeam[player]] == 0 && posY[carrier] <= ballSpotY) {
+                            unitFlags[player] &= ~0x100000;
+                            actionTimer[player] = 0L;
+                            if (markedPlayer[player] != -1) {
+                                unitFlags[markedPlayer[player]] &= ~0x100000;
+                                actionTimer[markedPlayer[player]] = 0L;
                             }
                         }
                         // With nobody selected and no ball in flight, the pile is ended at once.
                         if (getBallHolder() == -1 && ballHeight == 0L) {
-                            cooldown2[player] = 0L;
-                            if (intBufU[player] != -1) {
-                                cooldown2[intBufU[player]] = 0L;
+                            actionTimer[player] = 0L;
+                            if (markedPlayer[player] != -1) {
+                                actionTimer[markedPlayer[player]] = 0L;
                             }
                         }
-                        if (levelY[intBufT[player]] == 0) {
+                        if (formationClass[unitTeam[player]] == 0) {
                             // nearby opponents in role 6 join the pile
                             for (int slot = 0; slot < 8; slot++) {
-                                int other = pathY[intBufT[player]] * 8 + slot;
-                                // A joiner copies the current cooldown2, so every player in the
+                                int other = opponentTeam[unitTeam[player]] * 8 + slot;
+                                // A joiner copies the current actionTimer, so every player in the
                                 // pile is released at the same time.
-                                if (frameCodes[other] == 6 && (objectOwner[other] & 0x40000) == 0 && distanceSquared(intBufL[other], intBufM[other], intBufL[player], intBufM[player]) <= 1296) {
+                                if (assignments[other] == 6 && (unitFlags[other] & 0x40000) == 0 && distanceSquared(posX[other], posY[other], posX[player], posY[player]) <= 1296) {
                                     setActorType(other, 13);
                                     setMarkedPlayer(other, player);
-                                    cooldown2[other] = cooldown2[player];
-                                    objectOwner[other] |= 0x40000;
-                                    intBufE[other] = 0;
-                                    intBufF[other] = 0;
+                                    actionTimer[other] = actionTimer[player];
+                                    unitFlags[other] |= 0x40000;
+                                    velocityX[other] = 0;
+                                    velocityY[other] = 0;
                                 }
                             }
                         }
-                        if (intBufU[player] < 0) {
+                        if (markedPlayer[player] < 0) {
                             return false;
                         }
                     }
                     return true;
                 }
                 // A diving player within 36 units of its partner tackles. A dive with no velocity
-                // is first aimed at the ball target at twice intBufY.
-                if (intBufC[player] == 2) {
-                    if (intBufU[player] >= 0 && 1296 >= distanceSquared(intBufL[player], intBufM[player], intBufL[intBufU[player]], intBufM[intBufU[player]])) {
-                        tryEngage(player, intBufU[player]);
+                // is first aimed at the ball target at twice maxSpeed.
+                if (unitAction[player] == 2) {
+                    if (markedPlayer[player] >= 0 && 1296 >= distanceSquared(posX[player], posY[player], posX[markedPlayer[player]], posY[markedPlayer[player]])) {
+                        tryEngage(player, markedPlayer[player]);
                         return true;
                     }
-                    if (intBufE[player] == 0 && intBufF[player] == 0) {
-                        intBufP[player] = ballX;
-                        intBufQ[player] = ballY;
-                        steerUnit(player, intBufY[player] << 1);
+                    if (velocityX[player] == 0 && velocityY[player] == 0) {
+                        moveTargetX[player] = ballX;
+                        moveTargetY[player] = ballY;
+                        steerUnit(player, maxSpeed[player] << 1);
                     }
                     if (!sprites[player].isAnimationDone()) {
-                        applyVelocity(player, intBufY[player] << 1);
+                        applyVelocity(player, maxSpeed[player] << 1);
                     } else {
                         setActorType(player, 4);
-                        cooldown2[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
+                        actionTimer[player] = ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 + 0 + 2) * 750;
                     }
                     return true;
                 }
@@ -20197,7 +20197,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Walks the player to his target (intBufP, intBufQ); on arrival resetUnit sets him in his
+     * Walks the player to his target (moveTargetX, moveTargetY); on arrival resetUnit sets him in his
      * stance, except in phase 10 before the event is handled. There the
      * celebration runs first, halves budget and picks a variant: 0..7 for the selected player,
      * 0..2 for others.
@@ -20208,21 +20208,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 resetUnit(player);
                 return;
             }
-            if (intBufC[player] != 36) {
+            if (unitAction[player] != 36) {
                 freezeTimer /= 2L;
                 setActorType(player, 36);
                 hudVisible = true;
                 if (player == getBallHolder()) {
-                    objectState[player] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 8 + 0;
+                    celebrationVariant[player] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 8 + 0;
                     return;
                 }
-                objectState[player] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 0;
+                celebrationVariant[player] = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 3 + 0;
                 return;
             }
         } else {
             // Action 30 keeps its own pace. All other actions run toward the target at speed 20.
-            if (intBufC[player] == 30) {
-                steerUnit(player, intBufY[player]);
+            if (unitAction[player] == 30) {
+                steerUnit(player, maxSpeed[player]);
                 return;
             }
             setActorType(player, 1);
@@ -20231,69 +20231,69 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void performKick(int player, int action) {
-        if (intBufU[player] >= 0 && intBufC[player] != action) {
-            intBufE[player] = 0;
-            intBufF[player] = 0;
+        if (markedPlayer[player] >= 0 && unitAction[player] != action) {
+            velocityX[player] = 0;
+            velocityY[player] = 0;
             setActorType(player, action);
             return;
         }
         if (isReady(player)) {
-            if (intBufU[player] >= 0) {
-                moveTowardUnit(player, intBufU[player], 50);
-                aimUnitAt(player, intBufP[player], intBufQ[player]);
+            if (markedPlayer[player] >= 0) {
+                moveTowardUnit(player, markedPlayer[player], 50);
+                aimUnitAt(player, moveTargetX[player], moveTargetY[player]);
             } else {
                 // no receiver: clear the ball towards a random wing
-                intBufP[player] = 1140;
-                intBufQ[player] += intBufM[player] + 464;
+                moveTargetX[player] = 1140;
+                moveTargetY[player] += posY[player] + 464;
                 if ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 2 == 1) {
-                    intBufP[player] *= -1;
+                    moveTargetX[player] *= -1;
                 }
             }
-            ballX = intBufL[player];
-            ballY = intBufM[player];
+            ballX = posX[player];
+            ballY = posY[player];
             throwerSlot = player;
-            if (levelWidth[intBufT[player]] == 1) {
+            if (formationType[unitTeam[player]] == 1) {
                 int offset = 0;
-                if (levelHeight[intBufT[player]] == 31 || levelHeight[intBufT[player]] == 30) {
+                if (formationIndex[unitTeam[player]] == 31 || formationIndex[unitTeam[player]] == 30) {
                     offset = 46;
                     if (mirrored) {
                         offset = -46;
                     }
                 }
-                launchBall(intBufP[player] + offset, intBufQ[player], 30);
+                launchBall(moveTargetX[player] + offset, moveTargetY[player], 30);
             } else {
-                launchBall(intBufP[player], intBufQ[player], 50);
+                launchBall(moveTargetX[player], moveTargetY[player], 50);
             }
-            objectOwner[player] &= ~0x200;
-            pathX[intBufT[player]] = -1;
-            visible[player] = true;
+            unitFlags[player] &= ~0x200;
+            ballCarrier[unitTeam[player]] = -1;
+            ballReleased[player] = true;
         }
         if (sprites[player].isAnimationDone()) {
             setActorType(player, 0);
-            visible[player] = false;
+            ballReleased[player] = false;
         }
     }
 
     /** Squared distance between two players, negative when the second one is moving away from the first. */
     public final int approachDistance(int player, int other) {
-        int dist = distanceSquared(intBufL[player], intBufM[player], intBufL[other], intBufM[other]);
-        if (dist <= distanceSquared(intBufL[player], intBufM[player], intBufR[other], intBufS[other])) {
+        int dist = distanceSquared(posX[player], posY[player], posX[other], posY[other]);
+        if (dist <= distanceSquared(posX[player], posY[player], lastX[other], lastY[other])) {
             return dist;
         }
         return -dist;
     }
 
     public final void setSpeedMode(int player, int mode) {
-        objectOwner[player] &= ~0x70;
+        unitFlags[player] &= ~0x70;
         switch (mode) {
             case 0:
-                objectOwner[player] |= 0x10;
+                unitFlags[player] |= 0x10;
                 return;
             case 1:
-                objectOwner[player] |= 0x20;
+                unitFlags[player] |= 0x20;
                 return;
             case 2:
-                objectOwner[player] |= 0x40;
+                unitFlags[player] |= 0x40;
                 break;
             default:
                 break;
@@ -20301,77 +20301,77 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final void addMarker(int player) {
-        intBufW[player]++;
-        objectOwner[player] |= 4;
+        markerCount[player]++;
+        unitFlags[player] |= 4;
     }
 
     public final void removeMarker(int player) {
-        if (intBufW[player] > 0) {
-            intBufW[player]--;
-            if (intBufW[player] == 0) {
-                objectOwner[player] &= ~4;
+        if (markerCount[player] > 0) {
+            markerCount[player]--;
+            if (markerCount[player] == 0) {
+                unitFlags[player] &= ~4;
             }
         }
     }
 
     public final void setMarkedPlayer(int player, int target) {
-        if (intBufU[player] != -1) {
-            removeMarker(intBufU[player]);
+        if (markedPlayer[player] != -1) {
+            removeMarker(markedPlayer[player]);
         }
-        intBufU[player] = target;
-        if (intBufU[player] != -1) {
-            addMarker(intBufU[player]);
+        markedPlayer[player] = target;
+        if (markedPlayer[player] != -1) {
+            addMarker(markedPlayer[player]);
         }
     }
 
     public final void giveBall(int player) {
         if (getBallHolder() != -1) {
-            objectOwner[getBallHolder()] &= ~0x200;
+            unitFlags[getBallHolder()] &= ~0x200;
         }
-        pathX[intBufT[player]] = player;
-        pathX[pathY[intBufT[player]]] = -1;
-        objectOwner[player] |= 0x200;
+        ballCarrier[unitTeam[player]] = player;
+        ballCarrier[opponentTeam[unitTeam[player]]] = -1;
+        unitFlags[player] |= 0x200;
         ballFlags &= ~4;
     }
 
     public final int passToTeammate(int player) {
         int receiver = -1;
-        if (levelY[intBufT[player]] == 0 && levelWidth[intBufT[player]] == 1 && levelX[intBufT[player]] == 2) {
+        if (formationClass[unitTeam[player]] == 0 && formationType[unitTeam[player]] == 1 && levelX[unitTeam[player]] == 2) {
             for (int i = 0; i < 8; i++) {
-                if (frameCodes[8 * intBufT[player] + i] == 1) {
-                    receiver = 8 * intBufT[player] + i;
+                if (assignments[8 * unitTeam[player] + i] == 1) {
+                    receiver = 8 * unitTeam[player] + i;
                     break;
                 }
             }
         }
-        if (levelWidth[intBufT[player]] == 4 || levelY[intBufT[player]] == 0 && levelWidth[intBufT[player]] == 0 && levelX[intBufT[player]] == 3) {
+        if (formationType[unitTeam[player]] == 4 || formationClass[unitTeam[player]] == 0 && formationType[unitTeam[player]] == 0 && levelX[unitTeam[player]] == 3) {
             for (int i = 0; i < 8; i++) {
-                if (objectKinds[8 * intBufT[player] + i] == 17) {
-                    receiver = 8 * intBufT[player] + i;
-                    break;
-                }
-            }
-        }
-        if (receiver == -1) {
-            for (int i = 0; i < 8; i++) {
-                if (objectKinds[8 * intBufT[player] + i] == 16) {
-                    receiver = 8 * intBufT[player] + i;
+                if (positionTypes[8 * unitTeam[player] + i] == 17) {
+                    receiver = 8 * unitTeam[player] + i;
                     break;
                 }
             }
         }
         if (receiver == -1) {
-            receiver = findKeeper(intBufT[player]);
+            for (int i = 0; i < 8; i++) {
+                if (positionTypes[8 * unitTeam[player] + i] == 16) {
+                    receiver = 8 * unitTeam[player] + i;
+                    break;
+                }
+            }
+        }
+        if (receiver == -1) {
+            receiver = findKeeper(unitTeam[player]);
         }
         // close enough: hand the ball over, otherwise play it to the receiver
-        if (distanceSquared(intBufL[player], intBufM[player], intBufL[receiver], intBufM[receiver]) < 5184) {
+        if (distanceSquared(posX[player], posY[player], posX[receiver], posY[receiver]) < 5184) {
             giveBall(receiver);
-            if (pathDone[intBufT[player]]) {
+            if (humanTeam[unitTeam[player]]) {
                 selectPlayer(receiver);
             }
         } else {
-            startReturn(intBufL[receiver], intBufM[receiver] - 46, 30);
-            pathX[intBufT[player]] = -1;
+            startReturn(posX[receiver], posY[receiver] - 46, 30);
+            ballCarrier[unitTeam[player]] = -1;
             ballFlags &= ~1;
         }
         return receiver;
@@ -20379,27 +20379,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /** Pushes a moving player out of another one's reach; returns whether they touched. */
     public final boolean separatePlayers(int player, int other) {
-        if (player != other && (objectKinds[other] != 0 || intBufT[player] != intBufT[other]) && (intBufE[player] != 0 || intBufF[player] != 0 || objectX[player] != 0 || objectY[player] != 0)) {
-            if (distanceSquared(intBufL[player], intBufM[player], intBufL[other], intBufM[other]) >= 1225) {
+        if (player != other && (positionTypes[other] != 0 || unitTeam[player] != unitTeam[other]) && (velocityX[player] != 0 || velocityY[player] != 0 || objectX[player] != 0 || objectY[player] != 0)) {
+            if (distanceSquared(posX[player], posY[player], posX[other], posY[other]) >= 1225) {
                 return false;
             }
-            int dx = intBufL[player] - intBufL[other];
-            int dy = intBufM[player] - intBufM[other];
+            int dx = posX[player] - posX[other];
+            int dy = posY[player] - posY[other];
             int dist;
             if ((dist = sqrt(dx * dx + dy * dy)) != 0) {
                 int moveX = dx * (35 - dist) / dist;
                 int moveY = dy * (35 - dist) / dist;
-                intBufL[player] += moveX;
-                intBufM[player] += moveY;
-                if (intBufL[player] == intBufR[player] && intBufM[player] == intBufS[player]) {
-                    if (Math.abs(intBufE[player]) > Math.abs(intBufF[player])) {
-                        intBufM[player] -= 5;
+                posX[player] += moveX;
+                posY[player] += moveY;
+                if (posX[player] == lastX[player] && posY[player] == lastY[player]) {
+                    if (Math.abs(velocityX[player]) > Math.abs(velocityY[player])) {
+                        posY[player] -= 5;
                     } else {
-                        intBufL[player] += 5;
+                        posX[player] += 5;
                     }
                 }
             } else {
-                intBufL[player] += 35;
+                posX[player] += 35;
             }
             return true;
         }
@@ -20407,9 +20407,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final boolean tryTackle(int player, boolean aggressive) {
-        objectOwner[player] |= 0x400000;
+        unitFlags[player] |= 0x400000;
         int choice;
-        if (intBufM[player] > 964) {
+        if (posY[player] > 964) {
             choice = 2;
         } else if (aggressive) {
             choice = (cGloftRBPF.random.nextInt() & 0x7fffffff) % 4;
@@ -20422,7 +20422,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else if (choice == 1) {
                 setActorType(player, 22);
             }
-            setDirection(player, intBufX[player]);
+            setDirection(player, openness[player]);
             setVelocity(player, 0, 0);
             return true;
         }
@@ -20431,41 +20431,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /** Sets the facing and keeps it through the next updateDirection (flag 8, as resetUnit does). */
     public final void setDirection(int player, int direction) {
-        intBufI[player] = direction;
-        objectOwner[player] |= 8;
+        unitFacing[player] = direction;
+        unitFlags[player] |= 8;
     }
 
     public final void setVelocity(int player, int vx, int vy) {
-        intBufE[player] = vx;
-        intBufF[player] = vy;
+        velocityX[player] = vx;
+        velocityY[player] = vy;
     }
 
     public final void initTeams() {
-        pathX = new int[2];
-        pathY = new int[2];
-        pathLength = new int[2];
-        pathIndex = new int[2];
-        pathSpeed = new int[2];
-        pathTimer = new int[2];
-        pathDone = new boolean[2];
-        scoreHome = new int[2];
-        scoreAway = new int[2];
+        ballCarrier = new int[2];
+        opponentTeam = new int[2];
+        teamOriginX = new int[2];
+        teamOriginY = new int[2];
+        teamState = new int[2];
+        receiverCount = new int[2];
+        humanTeam = new boolean[2];
+        passingYards = new int[2];
+        rushingYards = new int[2];
         statsHome = new int[2];
         statsAway = new int[2];
-        levelLayout = new short[2][][];
-        byteBufJ = new byte[2];
-        teamHits = new int[2];
-        groupType = new int[2];
+        teamRosters = new short[2][][];
+        teamScores = new byte[2];
+        firstDowns = new int[2];
+        teamDefending = new int[2];
         canAttack = new int[2];
-        teamTotals = new int[2];
-        teamBest = new int[2];
-        teamLast = new int[2];
-        levelRows = new byte[69][];
+        timeoutsLeft = new int[2];
+        thirdDowns = new int[2];
+        thirdDownConversions = new int[2];
+        formationData = new byte[69][];
         levelX = new int[2];
-        levelY = new int[2];
-        levelWidth = new int[2];
-        levelHeight = new int[2];
-        levelTiles = new short[2];
+        formationClass = new int[2];
+        formationType = new int[2];
+        formationIndex = new int[2];
+        placedFormation = new short[2];
         timeouts = new int[2];
     }
 
@@ -20475,126 +20475,126 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (i == 68) {
                 last = true;
             }
-            levelRows[i] = loadBytes(i, last, 7);
+            formationData[i] = loadBytes(i, last, 7);
         }
         System.gc();
     }
 
     public final void freeTeams() {
-        pathX = null;
-        pathY = null;
-        pathLength = null;
-        pathIndex = null;
-        pathSpeed = null;
-        pathTimer = null;
-        pathDone = null;
-        scoreHome = null;
-        scoreAway = null;
+        ballCarrier = null;
+        opponentTeam = null;
+        teamOriginX = null;
+        teamOriginY = null;
+        teamState = null;
+        receiverCount = null;
+        humanTeam = null;
+        passingYards = null;
+        rushingYards = null;
         statsHome = null;
         statsAway = null;
-        levelLayout = null;
-        teamHits = null;
-        byteBufJ = null;
-        groupType = null;
+        teamRosters = null;
+        firstDowns = null;
+        teamScores = null;
+        teamDefending = null;
         canAttack = null;
-        teamTotals = null;
-        teamBest = null;
-        teamLast = null;
-        levelRows = null;
+        timeoutsLeft = null;
+        thirdDowns = null;
+        thirdDownConversions = null;
+        formationData = null;
         levelX = null;
-        levelY = null;
-        levelWidth = null;
-        levelHeight = null;
-        levelTiles = null;
+        formationClass = null;
+        formationType = null;
+        formationIndex = null;
+        placedFormation = null;
     }
 
     public final void resetTeam(int team) {
-        pathSpeed[team] = 0;
-        pathX[team] = -1;
+        teamState[team] = 0;
+        ballCarrier[team] = -1;
         statsHome[team] = 0;
         statsAway[team] = 0;
         if (gameMode == 3) {
-            teamTotals[team] = 0;
+            timeoutsLeft[team] = 0;
         } else {
-            teamTotals[team] = 3;
+            timeoutsLeft[team] = 3;
         }
         timeouts[team] = 1000;
         for (int i = 0; i < 8; i++) {
             initUnit(team * 8 + i, team);
         }
         for (int i = 0; i < 56; i++) {
-            animCells[i] = new short[12];
+            playerStats[i] = new short[12];
         }
     }
 
     public final void updateTeam(int team, long time) {
         for (int i = 0; i < 8; i++) {
             // contact flags are set again while the player is updated
-            objectOwner[team * 8 + i] &= 0xfcffffff;
-            updateUnit(team * 8 + i, pathSpeed[team], time);
-            if ((objectOwner[team * 8 + i] & 0x1000000) != 0) {
+            unitFlags[team * 8 + i] &= 0xfcffffff;
+            updateUnit(team * 8 + i, teamState[team], time);
+            if ((unitFlags[team * 8 + i] & 0x1000000) != 0) {
                 tryAttackTarget(team * 8 + i);
-            } else if (intBufV[team * 8 + i] == 1 && playType == 3 && groupType[team] == 1) {
+            } else if (userControlled[team * 8 + i] == 1 && playType == 3 && teamDefending[team] == 1) {
                 tryAttackTarget(team * 8 + i);
             }
-            if ((objectOwner[team * 8 + i] & 0x2000000) != 0) {
+            if ((unitFlags[team * 8 + i] & 0x2000000) != 0) {
                 claimTarget(team * 8 + i);
             }
         }
     }
 
     public final void setFormation(int team, int formation) {
-        levelHeight[team] = formation;
-        parseFormation(team, levelRows[formation]);
+        formationIndex[team] = formation;
+        parseFormation(team, formationData[formation]);
     }
 
     public final void parseFormation(int team, byte[] data) {
         int offset = 0;
         int keeper = 0;
-        levelY[team] = data[offset++];
-        levelWidth[team] = data[offset++];
+        formationClass[team] = data[offset++];
+        formationType[team] = data[offset++];
         byte count = data[offset++];
         for (int player = team * 8; player < team * 8 + count; player++) {
-            objectKinds[player] = 0;
-            extraC[player] = 0;
-            frameCodes[player] = 0;
-            intBufAP[player] = 0;
-            objectPaths[player] = null;
-            objectTargets[player] = null;
-            intBufAQ[player] = 0;
+            positionTypes[player] = 0;
+            routeLength[player] = 0;
+            assignments[player] = 0;
+            setPieceType[player] = 0;
+            routeX[player] = null;
+            routeY[player] = null;
+            zoneSize[player] = 0;
             spawnCount[player] = 0;
             spawnDelay[player] = 0;
-            objectKinds[player] = data[offset++];
-            extraC[player] = data[offset++];
-            intBufAP[keeper] = -1;
+            positionTypes[player] = data[offset++];
+            routeLength[player] = data[offset++];
+            setPieceType[keeper] = -1;
             spawnCount[keeper] = -1;
             spawnDelay[keeper] = -1;
-            objectPaths[player] = new int[extraC[player]];
-            objectTargets[player] = new int[extraC[player]];
-            for (int point = 0; point < extraC[player]; point++) {
-                objectPaths[player][point] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+            routeX[player] = new int[routeLength[player]];
+            routeY[player] = new int[routeLength[player]];
+            for (int point = 0; point < routeLength[player]; point++) {
+                routeX[player][point] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
                 offset += 2;
                 if (mirrored) {
-                    objectPaths[player][point] = objectPaths[player][point] * -1;
+                    routeX[player][point] = routeX[player][point] * -1;
                 }
                 if (playType == 2) {
-                    objectTargets[player][point] = -1 * (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+                    routeY[player][point] = -1 * (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
                 } else {
-                    objectTargets[player][point] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+                    routeY[player][point] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
                 }
                 offset += 2;
             }
-            frameCodes[player] = data[offset++];
-            if (objectKinds[player] == 0) {
+            assignments[player] = data[offset++];
+            if (positionTypes[player] == 0) {
                 keeper = player;
             }
-            if (frameCodes[player] == 7) {
-                intBufAQ[player] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
+            if (assignments[player] == 7) {
+                zoneSize[player] = (short) ((data[offset] & 0xff) << 8 | data[offset + 1] & 0xff);
                 offset += 2;
             }
         }
-        if (levelY[team] == 1 && data[offset++] == 1) {
-            intBufAP[keeper] = data[offset++];
+        if (formationClass[team] == 1 && data[offset++] == 1) {
+            setPieceType[keeper] = data[offset++];
             spawnCount[keeper] = data[offset++];
             spawnDelay[keeper] = data[offset];
         }
@@ -20602,22 +20602,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void placeTeam(int team, int formation, int originX, int originY) {
         if (gameMode == 3) {
-            setAttacking(0, groupType[0]);
+            setAttacking(0, teamDefending[0]);
         }
         int[] offsetX = {50, -50, 120, -120, -120, 120, -50, 50};
         int[] offsetY = {180, 180, 150, 150, 45, 45, -30, -30};
         int[] ratings = {4, 4, 12, 6, 3, 9, 1, 1};
-        pathSpeed[team] = 0;
-        pathLength[team] = originX;
-        pathIndex[team] = originY;
-        pathTimer[team] = 0;
-        levelTiles[team] = (short) formation;
+        teamState[team] = 0;
+        teamOriginX[team] = originX;
+        teamOriginY[team] = originY;
+        receiverCount[team] = 0;
+        placedFormation[team] = (short) formation;
         statsHome[team] = 0;
         statsAway[team] = 0;
-        pathX[team] = -1;
-        activeUnit2 = -1;
+        ballCarrier[team] = -1;
+        ballHandler = -1;
         int sideOffset;
-        if (groupType[team] == 0) {
+        if (teamDefending[team] == 0) {
             sideOffset = -180;
         } else {
             sideOffset = 180;
@@ -20626,66 +20626,66 @@ public final class GameScreen extends GameCanvas implements Runnable {
         for (int i = 0; i < 8; i++) {
             resetActor(team * 8 + i);
             int slot;
-            if ((slot = findNthMatch(team, i, objectKinds[team * 8 + i])) < 0) {
+            if ((slot = findNthMatch(team, i, positionTypes[team * 8 + i])) < 0) {
                 slot = i;
             }
             int player = team * 8 + i;
-            objectFrame[player] = slot + team * 28;
-            objectFlags[player] = (byte) levelLayout[team][slot][0];
-            byteRowsA[player] = new byte[9];
-            byteRowsA[player][0] = (byte) levelLayout[team][slot][8];
-            byteRowsA[player][1] = (byte) levelLayout[team][slot][9];
-            byteRowsA[player][2] = (byte) levelLayout[team][slot][10];
-            byteRowsA[player][3] = (byte) levelLayout[team][slot][11];
-            byteRowsA[player][4] = (byte) levelLayout[team][slot][12];
-            byteRowsA[player][5] = (byte) levelLayout[team][slot][13];
-            byteRowsA[player][6] = (byte) levelLayout[team][slot][14];
-            byteRowsA[player][7] = (byte) levelLayout[team][slot][15];
-            byteRowsA[player][8] = (byte) levelLayout[team][slot][16];
-            if (pathDone[team] && frameCodes[team * 8 + i] == 9) {
-                setTouchSlot(pathTimer[team], team * 8 + i);
-                pathTimer[team]++;
+            rosterIndex[player] = slot + team * 28;
+            jerseyNumber[player] = (byte) teamRosters[team][slot][0];
+            playerAttributes[player] = new byte[9];
+            playerAttributes[player][0] = (byte) teamRosters[team][slot][8];
+            playerAttributes[player][1] = (byte) teamRosters[team][slot][9];
+            playerAttributes[player][2] = (byte) teamRosters[team][slot][10];
+            playerAttributes[player][3] = (byte) teamRosters[team][slot][11];
+            playerAttributes[player][4] = (byte) teamRosters[team][slot][12];
+            playerAttributes[player][5] = (byte) teamRosters[team][slot][13];
+            playerAttributes[player][6] = (byte) teamRosters[team][slot][14];
+            playerAttributes[player][7] = (byte) teamRosters[team][slot][15];
+            playerAttributes[player][8] = (byte) teamRosters[team][slot][16];
+            if (humanTeam[team] && assignments[team * 8 + i] == 9) {
+                setTouchSlot(receiverCount[team], team * 8 + i);
+                receiverCount[team]++;
             }
-            if (playType != 2 && objectKinds[team * 8 + i] == 6) {
-                pathX[team] = team * 8 + i;
+            if (playType != 2 && positionTypes[team * 8 + i] == 6) {
+                ballCarrier[team] = team * 8 + i;
                 ballFlags |= 1;
             }
-            intBufP[team * 8 + i] = pathLength[team];
-            intBufQ[team * 8 + i] = pathIndex[team] + sideOffset;
-            intBufL[team * 8 + i] = pathLength[team] + offsetX[i];
-            intBufM[team * 8 + i] = pathIndex[team] + offsetY[i] + sideOffset;
+            moveTargetX[team * 8 + i] = teamOriginX[team];
+            moveTargetY[team * 8 + i] = teamOriginY[team] + sideOffset;
+            posX[team * 8 + i] = teamOriginX[team] + offsetX[i];
+            posY[team * 8 + i] = teamOriginY[team] + offsetY[i] + sideOffset;
             saveUnitState(team * 8 + i);
-            intBufI[team * 8 + i] = ratings[i];
+            unitFacing[team * 8 + i] = ratings[i];
             setActorType(team * 8 + i, 0);
             reloadAnimation(team * 8 + i);
             sprites[team * 8 + i].reset();
-            if (objectKinds[team * 8 + i] == 17) {
-                intBufQ[team * 8 + i] -= 69;
-            } else if (levelWidth[team] == 5 && objectKinds[team * 8 + i] == 8) {
-                intBufQ[team * 8 + i] += 116;
+            if (positionTypes[team * 8 + i] == 17) {
+                moveTargetY[team * 8 + i] -= 69;
+            } else if (formationType[team] == 5 && positionTypes[team * 8 + i] == 8) {
+                moveTargetY[team * 8 + i] += 116;
             }
         }
         for (int i = 0; i < 8; i++) {
-            applyObjectFlags(animFrames[team * 8 + i][0], team * 8 + i);
+            applyObjectFlags(unitScripts[team * 8 + i][0], team * 8 + i);
         }
-        pathSpeed[team] = 3;
+        teamState[team] = 3;
     }
 
     public final void setAttacking(int team, int side) {
         int found = 0;
-        pathDone[team] = true;
-        pathDone[pathY[team]] = false;
+        humanTeam[team] = true;
+        humanTeam[opponentTeam[team]] = false;
         for (int i = 0; i < 8; i++) {
             setActiveFlags(team * 8 + i, 0);
             if (side == 0) {
-                if (levelWidth[team] != 2 && levelWidth[team] != 4) {
-                    if (objectKinds[team * 8 + i] == 6) {
+                if (formationType[team] != 2 && formationType[team] != 4) {
+                    if (positionTypes[team * 8 + i] == 6) {
                         setActiveFlags(team * 8 + i, 1);
                     }
-                } else if (objectKinds[team * 8 + i] == 15 || objectKinds[team * 8 + i] == 17) {
+                } else if (positionTypes[team * 8 + i] == 15 || positionTypes[team * 8 + i] == 17) {
                     setActiveFlags(team * 8 + i, 1);
                 }
-            } else if (found == 0 && (objectKinds[team * 8 + i] == 13 || objectKinds[team * 8 + i] == 12)) {
+            } else if (found == 0 && (positionTypes[team * 8 + i] == 13 || positionTypes[team * 8 + i] == 12)) {
                 found = 1;
                 setActiveFlags(team * 8 + i, 1);
             }
@@ -20696,7 +20696,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         for (int i = 0; i < 8; i++) {
             if (player == i) {
                 setActiveFlags(i, 1);
-                objectOwner[i] |= 0x8000;
+                unitFlags[i] |= 0x8000;
             } else {
                 setActiveFlags(i, 0);
             }
@@ -20718,7 +20718,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final int findKeeper(int team) {
         for (int i = 0; i < 8; i++) {
-            if (objectKinds[team * 8 + i] == 0 || objectKinds[team * 8 + i] == 17 || objectKinds[team * 8 + i] == 15) {
+            if (positionTypes[team * 8 + i] == 0 || positionTypes[team * 8 + i] == 17 || positionTypes[team * 8 + i] == 15) {
                 return team * 8 + i;
             }
         }
@@ -20727,7 +20727,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final int findPlaymaker(int team) {
         for (int i = 0; i < 8; i++) {
-            if (objectKinds[team * 8 + i] == 16) {
+            if (positionTypes[team * 8 + i] == 16) {
                 return team * 8 + i;
             }
         }
@@ -20735,39 +20735,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     public final int getBallHolder() {
-        if (pathX[0] != -1) {
-            return pathX[0];
+        if (ballCarrier[0] != -1) {
+            return ballCarrier[0];
         }
-        if (pathX[1] != -1) {
-            return pathX[1];
+        if (ballCarrier[1] != -1) {
+            return ballCarrier[1];
         }
         return -1;
     }
 
     public final void activateTeam(int team) {
-        if (pathSpeed[team] == 0) {
+        if (teamState[team] == 0) {
             freezeTeam(team);
         }
         refreshTouchSlots();
-        pathSpeed[team] = 2;
+        teamState[team] = 2;
     }
 
     public final void freezeTeam(int team) {
         for (int i = 0; i < 8; i++) {
             resetUnit(team * 8 + i);
         }
-        pathSpeed[team] = 1;
+        teamState[team] = 1;
     }
 
     public final void pauseTeam(int team) {
-        pathSpeed[team] = 1;
+        teamState[team] = 1;
         for (int i = 0; i < 8; i++) {
             stopSprite(team * 8 + i);
         }
     }
 
     public final void resumeTeam(int team) {
-        pathSpeed[team] = 2;
+        teamState[team] = 2;
         for (int i = 0; i < 8; i++) {
             resumePlayer(team * 8 + i);
         }
@@ -20776,10 +20776,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /** Whether every player of the team stands idle at its target. */
     public final boolean isTeamInPosition(int team) {
         for (int i = 0; i < 8; i++) {
-            if (intBufL[team * 8 + i] != intBufP[team * 8 + i] && intBufM[team * 8 + i] != intBufQ[team * 8 + i]) {
+            if (posX[team * 8 + i] != moveTargetX[team * 8 + i] && posY[team * 8 + i] != moveTargetY[team * 8 + i]) {
                 return false;
             }
-            switch (intBufC[team * 8 + i]) {
+            switch (unitAction[team * 8 + i]) {
                 case 0:
                 case 16:
                 case 17:
@@ -20800,13 +20800,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final int chooseFormation(int team) {
         if (playType == 2 && team == 1) {
-            if (groupType[team] == 0) {
+            if (teamDefending[team] == 0) {
                 return 0;
             }
             return 64;
         }
         if (playType == 3 && team == 1) {
-            if (groupType[team] == 0) {
+            if (teamDefending[team] == 0) {
                 return 60;
             }
             return 62;
@@ -20814,45 +20814,45 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (team == 0) {
             if (selectedOption == 61) {
                 playType = 4;
-            } else if (playType == 4 && groupType[team] == 0) {
+            } else if (playType == 4 && teamDefending[team] == 0) {
                 playType = 1;
             }
             return selectedOption;
         }
         if (playType == 4) {
-            if (groupType[team] == 0) {
+            if (teamDefending[team] == 0) {
                 return 61;
             }
             return 63;
         }
-        if (groupType[team] == 0) {
-            return pickTile(levelRows[67], team);
+        if (teamDefending[team] == 0) {
+            return pickTile(formationData[67], team);
         }
-        return pickTile(levelRows[68], team);
+        return pickTile(formationData[68], team);
     }
 
     public final void setupKickoffTeam() {
         int formation = chooseFormation(0);
         if (playType == 2) {
-            if (groupType[0] == 0) {
+            if (teamDefending[0] == 0) {
                 placeTeam(0, formation, 0, -464);
             } else {
                 placeTeam(0, formation, 0, -116);
             }
-        } else if (levelY[0] == 0 && levelWidth[0] == 1 && levelX[0] == 0) {
+        } else if (formationClass[0] == 0 && formationType[0] == 1 && levelX[0] == 0) {
             playType = 4;
             placeTeam(0, formation, ballSpotX, ballSpotY);
-        } else if (levelWidth[0] == 4) {
+        } else if (formationType[0] == 4) {
             playType = 3;
             placeTeam(0, formation, ballSpotX, ballSpotY);
-            if (groupType[0] == 0) {
+            if (teamDefending[0] == 0) {
                 placeTeam(1, 62, ballSpotX, ballSpotY);
             }
-        } else if (groupType[0] == 0) {
+        } else if (teamDefending[0] == 0) {
             placeTeam(0, formation, ballSpotX, ballSpotY);
         } else {
             placeTeam(0, formation, ballSpotX, ballSpotY + 72);
         }
-        setAttacking(0, groupType[0]);
+        setAttacking(0, teamDefending[0]);
     }
 }

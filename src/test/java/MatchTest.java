@@ -65,7 +65,7 @@ public class MatchTest {
             Phone.playStep(g, false); // the screens around the downs, a replay skipped
             return;
         }
-        if (gs == 0 && g.groupType[0] == 0) {
+        if (gs == 0 && g.teamDefending[0] == 0) {
             windDown();
             // the snap (or the kick): the action key held for more than 2 s
             Phone.call("keyPressed", Phone.FIRE);
@@ -100,13 +100,13 @@ public class MatchTest {
             lastGameState = -1;
             return;
         }
-        if (g.byteBufJ != null && g.byteBufJ.length == 2) {
+        if (g.teamScores != null && g.teamScores.length == 2) {
             for (int side = 0; side < 2; side++) {
-                int delta = g.byteBufJ[side] - lastScore[side];
+                int delta = g.teamScores[side] - lastScore[side];
                 if (delta != 0) {
                     assertTrue("a score is 1, 2, 3 or 6 points: " + delta, delta == 1 || delta == 2 || delta == 3 || delta == 6);
                     pointsSeen += delta;
-                    lastScore[side] = g.byteBufJ[side];
+                    lastScore[side] = g.teamScores[side];
                 }
             }
         }
@@ -116,7 +116,7 @@ public class MatchTest {
             snapsThisHalf = 0;
         }
         if (lastGameState == 0 && gs == 2 && g.playType == 1) {
-            if (g.groupType[0] == 0) {
+            if (g.teamDefending[0] == 0) {
                 snapsOnOffence++;
             } else {
                 snapsOnDefence++;

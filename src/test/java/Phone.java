@@ -63,7 +63,7 @@ final class Phone {
         int q = g.screenState;
         if (q == 30 || q == 8 || q == 14 || q == 15 || q == 20 || q == 26 || q == 27 || q == 31) {
             press(FIRE);
-        } else if (q == 9 && g.playPhase == 0 && g.groupType[0] == 0 && (snap || g.playType != 1)) {
+        } else if (q == 9 && g.playPhase == 0 && g.teamDefending[0] == 0 && (snap || g.playType != 1)) {
             hold(FIRE, 2100); // the kick or the snap
         } else if (q == 9 && (g.playPhase == 3 || g.playPhase == 4 || g.playPhase == 5)) {
             press(FIRE); // the end of the down, of the quarter, halftime
@@ -83,7 +83,7 @@ final class Phone {
         waitFor("both teams in place, or the other team's snap", () -> g.playPhase != 0
                 || g.isTeamInPosition(0) && g.isTeamInPosition(1)
                 && GameScreen.currentTime - g.confirmTime > 2000, 20000);
-        if (g.playPhase == 0 && g.groupType[0] == 0) {
+        if (g.playPhase == 0 && g.teamDefending[0] == 0) {
             press(FIRE);
         }
         waitFor("the snap", () -> g.screenState == 9 && g.playPhase == 2, 20000);

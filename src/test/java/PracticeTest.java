@@ -47,13 +47,13 @@ public class PracticeTest {
         for (int play = 0; play < 2; play++) {
             Phone.waitFor("the play picker", () -> game.screenState == 26, 30000);
             Phone.press(Phone.FIRE); // the play group
-            if (game.groupType[0] == 1) {
+            if (game.teamDefending[0] == 1) {
                 assertEquals("the defence's third group has four plays", 4, game.groupPlayCounts[2]);
             }
             Phone.press(Phone.FIRE); // the play
             Phone.waitFor("the line-up", () -> game.screenState == 9 && game.playPhase == 0, 20000);
             if (play == 0) {
-                assertEquals("the side in possession", side, game.groupType[0]);
+                assertEquals("the side in possession", side, game.teamDefending[0]);
             }
             Phone.snap(game); // a turnover swaps the sides
         }

@@ -54,16 +54,16 @@ public class SeasonGameTest {
                     assertTrue("the game loop runs", (GameScreen.stateFlags & 1) != 0);
                     optionsChanged = true;
                 }
-                if (g.currentQuarter == 4 && g.byteBufJ[0] == g.byteBufJ[1]) {
-                    g.byteBufJ[0] += 6;
+                if (g.currentQuarter == 4 && g.teamScores[0] == g.teamScores[1]) {
+                    g.teamScores[0] += 6;
                 }
                 if (g.quarterTimeLeft > 500L) {
                     g.quarterTimeLeft = 500L;
                 }
             }
             if (g.screenState == 9 && g.playPhase == 6) {
-                home = g.byteBufJ[0];
-                away = g.byteBufJ[1];
+                home = g.teamScores[0];
+                away = g.teamScores[1];
                 assertTrue(home != away);
                 Phone.press(Phone.LEFT_SOFT); // the results, then the record
                 Phone.press(Phone.LEFT_SOFT);

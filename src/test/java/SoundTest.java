@@ -124,11 +124,11 @@ public class SoundTest {
     }
 
     static Player[] players() {
-        return (Player[]) field("players");
+        return (Player[]) field("soundPlayers");
     }
 
     static Object[] locks() {
-        return (Object[]) field("playerLocks");
+        return (Object[]) field("soundData");
     }
 
     static Object field(String name) {
