@@ -166,7 +166,7 @@ class PackTables {
      * behind the ball (y < 0) and run to +y; defence paths are relative to the ball + 72 and lie
      * ahead of it. On kickoffs (playType 2) parseFormation negates every y, so 0, 1, 64, 65, 66
      * store y with the sign turned.
-     *   0 kickoff, 1 short kickoff (spawnUnit kicks shorter for formation 1), 66 free kick after a
+     *   0 kickoff, 1 short kickoff (kickBall kicks shorter for formation 1), 66 free kick after a
      *   safety: class 1, kind 2, kicker (15) + 7 cover men.
      *   2..16 pass plays (class 0, kind 0), 17..31 run plays (class 2, kind 1).
      *   32..45 defence with four linemen, 46..59 with three (class 0, kind 0).
@@ -174,9 +174,9 @@ class PackTables {
      *   61 field goal / extra point (class 1, kind 2: centre 6 snaps to holder 16, kicker 15).
      *   62 punt return, 63 field-goal block (class 0, kind 5);
      *   64, 65 kickoff returns (class 0, kind 3; returner 19).
-     * Run plays use class 2, not 0: setupKickoffTeam turns a class-0 kind-1 play into a field goal
+     * Run plays use class 2, not 0: lineUpHomeTeam turns a class-0 kind-1 play into a field goal
      * (playType 4) when levelX of side 0 is 0. Every kind and code pair here has a start frame in
-     * loadAnimFrames (no QB in kind 2/4 plays, no kinds 11, 12 or 20), every path has two points
+     * buildScripts (no QB in kind 2/4 plays, no kinds 11, 12 or 20), every path has two points
      * or more, and every kind is held by the roster (matchesType).
      */
     static byte[] formation(int i) {
@@ -288,9 +288,9 @@ class PackTables {
             man(o, TE, BLOCK, 110, -45, 100, 400);
             man(o, FB, BLOCK, 0, -150, 0, 500);
         } else if (i == 61) {
-            // field goal: snap to the holder, the kicker runs to the ball (reviewFormation) and
+            // field goal: snap to the holder, the kicker runs to the ball (takeKick) and
             // kicks from there; the holder's x 76 keeps the kick inside the posts (|x| <= 96) for
-            // either direction spawnUnit rolls for the CPU (x or x - 152)
+            // either direction kickBall rolls for the CPU (x or x - 152)
             man(o, C, BLOCK, 0, -30, 0, -50);
             man(o, H, PASSER, 76, -150, 76, -160);
             man(o, K, PASSER, 110, -240, 100, -200);
@@ -322,7 +322,7 @@ class PackTables {
     }
 
     /**
-     * Pack 7 #67 (offence) and #68 (defence), read by pickTile: 32 blocks of 9 bytes at
+     * Pack 7 #67 (offence) and #68 (defence), read by pickCpuFormation: 32 blocks of 9 bytes at
      * base + tier*27 + variant*9 (base 0 first down, 81 second, 189 third and fourth; tier 0..3 =
      * long .. short yardage). [0] threshold: a roll 0..99 above it takes [6..8] instead of
      * [1..3]. Offence: [1..3] pass plays 2..16, [6..8] run plays 17..31, passing more on long

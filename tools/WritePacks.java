@@ -289,8 +289,8 @@ public class WritePacks {
      * The font, read by GameScreen's text code: glyph i (toFontIndex, c - 32, 0..127) is module i
      * and frame i, each frame one record [i, 0, 0, 0]. All modules are GLYPH_W x GLYPH_H at the
      * image's origin (the art is one flat block). Record 0 (the space) carries the space's extra
-     * width (-1: drawCenteredText advances GLYPH_W - 1 for a space, as for a glyph) and the
-     * baseline (GLYPH_H + 1: drawCenteredText draws from y - baseline + 1, so a glyph's bottom
+     * width (-1: drawText advances GLYPH_W - 1 for a space, as for a glyph) and the
+     * baseline (GLYPH_H + 1: drawText draws from y - baseline + 1, so a glyph's bottom
      * row is at y). Record 1's module is 1 (measureMaxLineWidth reads frameData[4] - 2 as the
      * glyph spacing, -1). Five palettes; lineSpacing 1 (lines GLYPH_H + 1 apart).
      */

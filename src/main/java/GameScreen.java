@@ -383,7 +383,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     boolean overtime;
     boolean exitQuestionOpen;
     boolean showClock;
-    // the in-match quit question is open (showTutorialDialog); its yes leaves the match
+    // the in-match quit question is open (showQuitMatchDialog); its yes leaves the match
     boolean cancelPending;
     boolean showField;
     boolean showPlays;
@@ -423,7 +423,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     boolean homeFirst;
     int pendingRushYards;
     int defaultPlayGroup;
-    // the kind of the play under way: -1 at the snap, 1 to 3 from tryFinishTurn
+    // the kind of the play under way: -1 at the snap, 1 to 3 from checkTurnover
     int turnoverKind;
     int defaultPlayColumn;
     int targetCell;
@@ -630,7 +630,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final boolean pushKey(int keyCode) {
+    public final boolean pushCommand(int keyCode) {
         // The command queue is an 8-slot ring indexed with & 7. commandWriteIndex is the write index and
         // commandReadIndex is the read index. One slot always stays empty, so equal indexes mean empty
         // and write+1 == read means full. That caps it at 7 pending commands.
@@ -651,24 +651,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * This collapses the command queue to just the entry at the read index plus the new key. The
      * current command still dispatches, and whatever it queued behind itself is dropped.
      */
-    public final void replaceKey(int keyCode) {
+    public final void replaceCommand(int keyCode) {
 
         // Drop everything queued after the current entry
         GameScreen.commandWriteIndex = GameScreen.commandReadIndex + 1 & 7;
 
         // The return value is ignored. The call is kept because it sets paused whenever the queue
         // is non-empty.
-        this.hasPendingKey();
+        this.hasPendingCommand();
 
         // Push the new key
-        this.pushKey(keyCode);
+        this.pushCommand(keyCode);
     }
 
     /**
      * Reports whether any command is queued. As a side effect it sets paused to true whenever one
      * is, and this method never clears it.
      */
-    public final boolean hasPendingKey() {
+    public final boolean hasPendingCommand() {
         // Check if there are keys in the queue
         final boolean res = GameScreen.commandReadIndex != GameScreen.commandWriteIndex;
 
@@ -681,9 +681,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * This dispatches the command at the read index and does not advance that index. The same
-     * command keeps running on every call until the queue is changed by replaceKey or similar.
+     * command keeps running on every call until the queue is changed by replaceCommand or similar.
      */
-    public final void dispatchKey(final int trapId) {
+    public final void dispatchCommand(final int trapId) {
 
         // Get the current command from the queue
         this.dispatchEvent(
@@ -898,7 +898,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // The palette is switched only for this draw and then restored to 0, so other
                     // text keeps the default colors.
                     currentFont.style.palette = 1;
-                    drawCenteredText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
+                    drawText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
                     currentFont.style.palette = 0;
                     animState++;
                 }
@@ -911,8 +911,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (animState == 0) {
                 loadBaseAssets();
                 splashSprite = loadSprite(0, 0, true, false);
-                initAudio();
-                bannerAnimation = loadSpriteAt(2, 0, true, 0, 0, false);
+                loadFont();
+                bannerAnimation = loadSpriteWithPalette(2, 0, true, 0, 0, false);
                 buttonImage = loadImage(3, false, 0);
                 imageQ = loadImage(4, false, 0);
                 imageR = loadImage(5, false, 0);
@@ -957,19 +957,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // count is set to 1 only when the persisted state cannot be loaded or saved.
                 if (!MenuScreen.persistState(false)) {
                     vibrationMode = 1;
-                    MenuScreen.resetGameState(); // no saved records yet: start them empty, the match end writes them
+                    MenuScreen.resetSaveData(); // no saved records yet: start them empty, the match end writes them
                 }
                 screenId = 29;
                 fallbackScreen = 28;
                 dialogTitleId = 62;
                 dialogCode = 101;
-                // Draws the empty loading-bar frame before replaceKey hands control to the menu
+                // Draws the empty loading-bar frame before replaceCommand hands control to the menu
                 // loader, which keeps redrawing the same bar.
                 screenGraphics.setColor(6316128);
                 screenGraphics.drawRect(44, 213, 88, 2);
-                // replaceKey discards anything else queued, so the menu loader becomes the next
+                // replaceCommand discards anything else queued, so the menu loader becomes the next
                 // command run.
-                replaceKey(GameScreen.loadMenuHash);
+                replaceCommand(GameScreen.loadMenuHash);
             }
             return;
         }
@@ -1006,7 +1006,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 splashSprite.update();
                 splashSprite.draw(screenGraphics);
                 currentFont.style.palette = 1;
-                drawCenteredText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
+                drawText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
                 currentFont.style.palette = 0;
                 // animState is incremented on every paint while hud exists, so its value here
                 // depends on how often the screen repaints.
@@ -1080,13 +1080,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 8:
                     // Seven player slots, 0..6, are loaded. Only the last call passes true,
                     // matching the portrait batch.
-                    this.loadPlayer(0, false, 10);
-                    this.loadPlayer(1, false, 10);
-                    this.loadPlayer(2, false, 10);
-                    this.loadPlayer(3, false, 10);
-                    this.loadPlayer(4, false, 10);
-                    this.loadPlayer(5, false, 10);
-                    this.loadPlayer(6, true, 10);
+                    this.loadSound(0, false, 10);
+                    this.loadSound(1, false, 10);
+                    this.loadSound(2, false, 10);
+                    this.loadSound(3, false, 10);
+                    this.loadSound(4, false, 10);
+                    this.loadSound(5, false, 10);
+                    this.loadSound(6, true, 10);
 
                     loadStep++;
                     break;
@@ -1094,7 +1094,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 9:
                     // The menu scene command replaces this loader in the queue. offsetY then goes
                     // past 9, and no case handles later update calls.
-                    this.replaceKey(menuGameHash);
+                    this.replaceCommand(menuGameHash);
                     loadStep++;
                     break;
             }
@@ -1173,8 +1173,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawRoundedTab(screenGraphics, 10, 118, 156, 12, 3423317, 0);
         screenGraphics.fillRect(0, 134, 176, 43);
         currentFont.style.palette = 4;
-        drawCenteredText(screenGraphics, getText(cityNameIds[homeTeam]), 44, 128, 12, 1);
-        drawCenteredText(screenGraphics, getText(cityNameIds[awayTeam]), 132, 128, 12, 1);
+        drawText(screenGraphics, getText(cityNameIds[homeTeam]), 44, 128, 12, 1);
+        drawText(screenGraphics, getText(cityNameIds[awayTeam]), 132, 128, 12, 1);
         currentFont.style.palette = 0;
         bannerAnimation.setPosition(32, 145);
         // counts holds four bytes per team. Byte 0 is shown as two digit sprites: the units digit
@@ -1199,22 +1199,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // drawn both as a bar and as a number.
         for (int k = 1; k < 4; k++) {
           // category name between the two team columns
-          drawCenteredText(screenGraphics, getText(ratingNameIds[k]), 88, 144 + k * 10, 12, 1);
+          drawText(screenGraphics, getText(ratingNameIds[k]), 88, 144 + k * 10, 12, 1);
           // away team bar and value
           drawProgressBar(screenGraphics, 116, 136 + k * 10, 56, 7, 12895232, 16777215, 12582912, teamRatings[awayTeam * 4 + k]);
           // Appending to an empty string turns the byte into its decimal text.
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamRatings[awayTeam * 4 + k]).toString(), 146, 144 + k * 10, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(teamRatings[awayTeam * 4 + k]).toString(), 146, 144 + k * 10, 12, 1);
           // home team bar and value
           drawProgressBar(screenGraphics, 4, 136 + k * 10, 56, 7, 12895232, 16777215, 12582912, teamRatings[homeTeam * 4 + k]);
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamRatings[homeTeam * 4 + k]).toString(), 33, 144 + k * 10, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(teamRatings[homeTeam * 4 + k]).toString(), 33, 144 + k * 10, 12, 1);
         }
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1362), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1362), 88, 14, 12, 1);
           screenGraphics.drawLine(0, 132, 176, 132);
           screenGraphics.drawLine(0, 178, 176, 178);
-          drawCenteredText(screenGraphics, getText(52), 2, 112, 12, 4);
-          drawCenteredText(screenGraphics, getText(57), 174, 112, 12, 8);
+          drawText(screenGraphics, getText(52), 2, 112, 12, 4);
+          drawText(screenGraphics, getText(57), 174, 112, 12, 8);
           bannerAnimation.setPosition(20, 36);
           bannerAnimation.setAnimation(34);
           bannerAnimation.update();
@@ -1223,7 +1223,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           bannerAnimation.setAnimation(35);
           bannerAnimation.update();
           bannerAnimation.draw(screenGraphics);
-          drawCenteredText(screenGraphics, "ROSTER(#)", 88, 214, 12, 1);
+          drawText(screenGraphics, "ROSTER(#)", 88, 214, 12, 1);
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -1261,7 +1261,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1221), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1221), 88, 14, 12, 1);
           screenGraphics.setClip(27, 167, 23, 8);
           screenGraphics.drawImage(menuBackground, 0, 0, 0);
           screenGraphics.setClip(0, 0, 176, 220);
@@ -1269,8 +1269,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenGraphics.drawImage(menuBackground, 0, 0, 0);
           screenGraphics.setClip(0, 0, 176, 220);
           currentFont.style.palette = 1;
-          drawCenteredText(screenGraphics, getText(uniformNameIds[homeUniform]), 38, 194, 12, 1);
-          drawCenteredText(screenGraphics, getText(uniformNameIds[awayUniform]), 138, 35, 12, 1);
+          drawText(screenGraphics, getText(uniformNameIds[homeUniform]), 38, 194, 12, 1);
+          drawText(screenGraphics, getText(uniformNameIds[awayUniform]), 138, 35, 12, 1);
           currentFont.style.palette = 0;
           // Halving the image size centres a logo on a point while still drawing with anchor 0.
           int hw = teamLogos[homeTeam].getWidth() >> 1, hh = teamLogos[homeTeam].getHeight() >> 1;
@@ -1289,8 +1289,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
           bannerAnimation.setAnimation(35);
           bannerAnimation.update();
           bannerAnimation.draw(screenGraphics);
-          drawCenteredText(screenGraphics, getText(teamNameIds[homeTeam]), 38, 75, 12, 1);
-          drawCenteredText(screenGraphics, getText(teamNameIds[awayTeam]), 138, 155, 12, 1);
+          drawText(screenGraphics, getText(teamNameIds[homeTeam]), 38, 75, 12, 1);
+          drawText(screenGraphics, getText(teamNameIds[awayTeam]), 138, 155, 12, 1);
         }
         // palette selects the sprite row as team*2 + side, so every team has two variants, one
         // per side.
@@ -1318,7 +1318,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawRoundedTab(screenGraphics, 84, 82 + k * 12, 8, 8, 3423317, 0);
           }
           // Draw list items 1,2,3,4
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(k + 1).toString(), 89, 78 + (k + 1) * 12, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(k + 1).toString(), 89, 78 + (k + 1) * 12, 12, 1);
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -1337,7 +1337,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenGraphics.setClip(0, 0, 176, 220);
       // The selected box cycles through the six blinkColors, one per frame.
       drawRoundedTab(screenGraphics, 84, 82 + cursorRow * 12, 8, 8, blinkColors[(frameCounter) % 6], 2);
-      drawCenteredText(screenGraphics, new StringBuffer().append("").append(cursorRow + 1).toString(), 89, 78 + (cursorRow + 1) * 12, 12, 1);
+      drawText(screenGraphics, new StringBuffer().append("").append(cursorRow + 1).toString(), 89, 78 + (cursorRow + 1) * 12, 12, 1);
       break;
     case 4:
       drawMenuList(screenGraphics, 8, 836);
@@ -1383,7 +1383,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1079), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1079), 88, 14, 12, 1);
         }
         screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
@@ -1393,18 +1393,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int hh = teamLogos[indexes[0]].getHeight() >> 1;
         screenGraphics.drawImage(teamLogos[indexes[0]], 25 - hw, 56 - hh, 0);
         // Team name
-        drawCenteredText(screenGraphics, getText(teamNameIds[indexes[0]]), 55, 42, 13, 4);
+        drawText(screenGraphics, getText(teamNameIds[indexes[0]]), 55, 42, 13, 4);
         // The name comes from column 3 of the selected player row and the jersey number from
         // column 0.
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(teamStats[indexes[1]][pageOffset + rowOffset][3])).append(" #").append(teamStats[indexes[1]][pageOffset + rowOffset][0]).toString(), 166, 55, 12, 8);
+        drawText(screenGraphics, new StringBuffer().append(getText(teamStats[indexes[1]][pageOffset + rowOffset][3])).append(" #").append(teamStats[indexes[1]][pageOffset + rowOffset][0]).toString(), 166, 55, 12, 8);
         screenGraphics.setClip(60, 57, 116, 10);
         screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
         // Player height and weight
-        drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(teamStats[indexes[1]][pageOffset + rowOffset][4] / 12).append("'").append(teamStats[indexes[1]][pageOffset + rowOffset][4] % 12).append("\" W.").append(teamStats[indexes[1]][pageOffset + rowOffset][5]).append(" LBS").toString(), 166, 66, 12, 8);
+        drawText(screenGraphics, new StringBuffer().append("H.").append(teamStats[indexes[1]][pageOffset + rowOffset][4] / 12).append("'").append(teamStats[indexes[1]][pageOffset + rowOffset][4] % 12).append("\" W.").append(teamStats[indexes[1]][pageOffset + rowOffset][5]).append(" LBS").toString(), 166, 66, 12, 8);
         drawRoundedTab(screenGraphics, 16, 85, 144, 12, 8388608, 0);
         // Ratings group title
-        drawCenteredText(screenGraphics, getText(ratingNameIds[indexes[1] + 1]), 88, 95, 12, 1);
+        drawText(screenGraphics, getText(ratingNameIds[indexes[1] + 1]), 88, 95, 12, 1);
         screenGraphics.setClip(4, 100, 172, 80);
         screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
@@ -1424,19 +1424,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
           }
         }
         for (int k = 0; k < 6; k++) {
-          drawCenteredText(screenGraphics, getText(labelKeys[k]), 13 + k * 30, 110, 12, 1);
+          drawText(screenGraphics, getText(labelKeys[k]), 13 + k * 30, 110, 12, 1);
           for (int l = 0; l < 5; l++) {
             // This label key marks the position column, which holds an index into positionNames
             // instead of a number.
             if (labelKeys[k] == 2195) {
               // position column
-              drawCenteredText(screenGraphics, positionNames[teamStats[indexes[1]][pageOffset + l][codeToSlot(labelKeys[k])]], 13 + k * 30, 125 + l * 12, 12, 1);
+              drawText(screenGraphics, positionNames[teamStats[indexes[1]][pageOffset + l][codeToSlot(labelKeys[k])]], 13 + k * 30, 125 + l * 12, 12, 1);
             } else {
               // Zero or negative ratings are shown as a dash.
               if (teamStats[indexes[1]][pageOffset + l][codeToSlot(labelKeys[k])] > 0) {
-                drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamStats[indexes[1]][pageOffset + l][codeToSlot(labelKeys[k])]).toString(), 13 + k * 30, 125 + l * 12, 12, 1);
+                drawText(screenGraphics, new StringBuffer().append("").append(teamStats[indexes[1]][pageOffset + l][codeToSlot(labelKeys[k])]).toString(), 13 + k * 30, 125 + l * 12, 12, 1);
               } else {
-                drawCenteredText(screenGraphics, "-", 13 + k * 30, 125 + l * 12, 12, 1);
+                drawText(screenGraphics, "-", 13 + k * 30, 125 + l * 12, 12, 1);
               }
             }
           }
@@ -1472,12 +1472,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int teamId = selectedGroup;
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(884), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(884), 88, 14, 12, 1);
           drawRoundedTab(screenGraphics, 14, 80, 148, 12, 8388608, 0);
-          drawCenteredText(screenGraphics, getText(2584), 12, 90, 13, 4);
-          drawCenteredText(screenGraphics, getText(2590), 40, 90, 13, 4);
-          drawCenteredText(screenGraphics, getText(2595), 90, 90, 13, 4);
-          drawCenteredText(screenGraphics, getText(2599), 133, 90, 13, 4);
+          drawText(screenGraphics, getText(2584), 12, 90, 13, 4);
+          drawText(screenGraphics, getText(2590), 40, 90, 13, 4);
+          drawText(screenGraphics, getText(2595), 90, 90, 13, 4);
+          drawText(screenGraphics, getText(2599), 133, 90, 13, 4);
         }
         screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
@@ -1486,11 +1486,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Team Logo
         screenGraphics.drawImage(teamLogos[teamId], 25 - hw, 56 - hh, 0);
         drawRoundedTab(screenGraphics, 59, 58, 106, 12, 7368863, 0);
-        drawCenteredText(screenGraphics, getText(teamNameIds[teamId]), 55, 42, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(2575)).append(" ").append(getText(2580)).toString(), 53, 55, 12, 4);
+        drawText(screenGraphics, getText(teamNameIds[teamId]), 55, 42, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append(getText(2575)).append(" ").append(getText(2580)).toString(), 53, 55, 12, 4);
         // Team Record
-        drawCenteredText(screenGraphics, recordString(teamId), 166, 55, 12, 8);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(2595)).append(" ").append(getText(2580)).toString(), 53, 68, 12, 4);
+        drawText(screenGraphics, recordString(teamId), 166, 55, 12, 8);
+        drawText(screenGraphics, new StringBuffer().append(getText(2595)).append(" ").append(getText(2580)).toString(), 53, 68, 12, 4);
         screenGraphics.setClip(0, 95, 176, 85);
         screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
@@ -1515,16 +1515,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
             color = 8388608;
             isSelected = 1;
             // Opponent team record
-            drawCenteredText(screenGraphics, recordString(rowData), 166, 68, 12,8);
+            drawText(screenGraphics, recordString(rowData), 166, 68, 12,8);
           }
           drawRoundedTab(screenGraphics, 14, ofs, 0, 12, color, isSelected);
           drawRoundedTab(screenGraphics, 38, ofs, 26, 12, color, isSelected);
           drawRoundedTab(screenGraphics, 88, ofs, 26, 12, color, isSelected);
           drawRoundedTab(screenGraphics, 138, ofs, 22, 12, color, isSelected);
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(idx + 1).toString(), 12, ofs + 10, 12, 4);
-          drawCenteredText(screenGraphics, getText(markerX[teamId2]), 32, ofs + 10, 12, 4);
+          drawText(screenGraphics, new StringBuffer().append("").append(idx + 1).toString(), 12, ofs + 10, 12, 4);
+          drawText(screenGraphics, getText(markerX[teamId2]), 32, ofs + 10, 12, 4);
           // opponent
-          drawCenteredText(screenGraphics, new StringBuffer().append(vs).append(" ").append(getText(cityAbbreviationIds[rowData])).toString(), 84, ofs + 10, 12, 4);
+          drawText(screenGraphics, new StringBuffer().append(vs).append(" ").append(getText(cityAbbreviationIds[rowData])).toString(), 84, ofs + 10, 12, 4);
           
           // gameResults holds ten bytes per game. Byte 0 is the home score and byte 1 the away score.
           // A negative byte 0 marks a game that has not been played and shows "-".
@@ -1540,9 +1540,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
               sv1 = "D";
             }
             // game result
-            drawCenteredText(screenGraphics, new StringBuffer().append(sv1).append(gameResults[Math.abs(opponentId) * 10]).append("-").append(gameResults[Math.abs(opponentId) * 10 + 1]).toString(), 150, ofs + 10, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append(sv1).append(gameResults[Math.abs(opponentId) * 10]).append("-").append(gameResults[Math.abs(opponentId) * 10 + 1]).toString(), 150, ofs + 10, 12, 1);
           } else {
-            drawCenteredText(screenGraphics, "-", 150, ofs + 10, 12, 1);
+            drawText(screenGraphics, "-", 150, ofs + 10, 12, 1);
           }
         }
         needsRedraw = false;
@@ -1595,8 +1595,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.setColor(color);
             screenGraphics.drawLine(0, ofs - 2, 176, ofs - 2);
             screenGraphics.drawLine(0, ofs + 23, 176, ofs + 23);
-            drawCenteredText(screenGraphics, getText(teamNameIds[awayTeamId]), 88, 41, 12, 1);
-            drawCenteredText(screenGraphics, getText(teamNameIds[awayTeamId2]), 88, 81, 12, 1);
+            drawText(screenGraphics, getText(teamNameIds[awayTeamId]), 88, 41, 12, 1);
+            drawText(screenGraphics, getText(teamNameIds[awayTeamId2]), 88, 81, 12, 1);
             int hw = teamLogos[awayTeamId].getWidth() >> 1;
             int hh = teamLogos[awayTeamId].getHeight() >> 1;
             screenGraphics.drawImage(teamLogos[awayTeamId], 25 - hw, 56 - hh, 0);
@@ -1627,39 +1627,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (awayTeamId == playerTeam) {
             currentFont.style.palette = 1;
           }
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeamId])).append(" VS").toString(), 28, ofs + 10, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeamId])).append(" VS").toString(), 28, ofs + 10, 12, 1);
           currentFont.style.palette = 0;
           if (awayTeamId2 == playerTeam) {
             currentFont.style.palette = 1;
           }
-          drawCenteredText(screenGraphics, getText(cityAbbreviationIds[awayTeamId2]), 28, ofs + 20, 12, 1);
+          drawText(screenGraphics, getText(cityAbbreviationIds[awayTeamId2]), 28, ofs + 20, 12, 1);
           currentFont.style.palette = 0;
           // Team records
-          drawCenteredText(screenGraphics, recordString(awayTeamId), 74, ofs + 10, 12, 1);
-          drawCenteredText(screenGraphics, recordString(awayTeamId2), 74, ofs + 20, 12, 1);
-          drawCenteredText(screenGraphics, getText(markerX[expRank]), 114, ofs + 10, 12, 1);
-          drawCenteredText(screenGraphics, getText(tempValues[expRank2]), 114, ofs + 20, 12, 1);
+          drawText(screenGraphics, recordString(awayTeamId), 74, ofs + 10, 12, 1);
+          drawText(screenGraphics, recordString(awayTeamId2), 74, ofs + 20, 12, 1);
+          drawText(screenGraphics, getText(markerX[expRank]), 114, ofs + 10, 12, 1);
+          drawText(screenGraphics, getText(tempValues[expRank2]), 114, ofs + 20, 12, 1);
           // Scores are shown only once byte 0 of the game record is zero or more.
           if (gameResults[rosterData * 10] >= 0) {
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(gameResults[rosterData * 10]).toString(), 157, ofs + 10, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(gameResults[rosterData * 10 + 1]).toString(), 157, ofs + 20, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(gameResults[rosterData * 10]).toString(), 157, ofs + 10, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(gameResults[rosterData * 10 + 1]).toString(), 157, ofs + 20, 12, 1);
           } else {
-            drawCenteredText(screenGraphics, "-", 155, ofs + 10, 12, 1);
-            drawCenteredText(screenGraphics, "-", 155, ofs + 20, 12, 1);
+            drawText(screenGraphics, "-", 155, ofs + 10, 12, 1);
+            drawText(screenGraphics, "-", 155, ofs + 20, 12, 1);
           }
         }
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1145), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1145), 88, 14, 12, 1);
           drawRoundedTab(screenGraphics, 14, 85, 148, 12, 8388608, 0);
-          drawCenteredText(screenGraphics, getText(2580), 74, 95, 13, 1);
-          drawCenteredText(screenGraphics, getText(2590), 114, 95, 13, 1);
-          drawCenteredText(screenGraphics, getText(2599), 133, 95, 13, 4);
+          drawText(screenGraphics, getText(2580), 74, 95, 13, 1);
+          drawText(screenGraphics, getText(2590), 114, 95, 13, 1);
+          drawText(screenGraphics, getText(2599), 133, 95, 13, 4);
         }
         screenGraphics.setColor(8388608);
         // Covers the previous group number before drawing the new one.
         screenGraphics.fillRect(34, 86, 14, 11);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(2587)).append("  ").append(selectedGroup + 1).toString(), 12, 95, 13, 4);
+        drawText(screenGraphics, new StringBuffer().append(getText(2587)).append("  ").append(selectedGroup + 1).toString(), 12, 95, 13, 4);
         needsRedraw = false;
         fullRedraw = false;
       }
@@ -1682,7 +1682,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 15:
       if (needsRedraw) {
         drawHeaderBar(screenGraphics, 18, 4, 140);
-        drawCenteredText(screenGraphics, getText(1180), 88, 14, 12, 1);
+        drawText(screenGraphics, getText(1180), 88, 14, 12, 1);
         for (int k = 0; k < 2; k++) {
           screenGraphics.setClip(0, 129 + k * 16 - 2, 176, 16);
           screenGraphics.drawImage(menuBackground, 0, 0, 0);
@@ -1693,9 +1693,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawRoundedTab(screenGraphics, 33, 129 + k * 16, 110, 12, 3423317, 0);
           }
           if (k == 0) {
-            drawCenteredText(screenGraphics, getText(1197), 88, 129 + k * 16 + 10, 12, 1);
+            drawText(screenGraphics, getText(1197), 88, 129 + k * 16 + 10, 12, 1);
           } else {
-            drawCenteredText(screenGraphics, getText(1207), 88, 129 + k * 16 + 10, 12, 1);
+            drawText(screenGraphics, getText(1207), 88, 129 + k * 16 + 10, 12, 1);
           }
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
@@ -1711,8 +1711,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         hh = teamLogos[matchups[(seasonMatch << 2) + 1]].getHeight() >> 1;
         screenGraphics.drawImage(teamLogos[matchups[(seasonMatch << 2) + 1]], 151 - hw, 57 - hh, 0);
         screenGraphics.drawImage(versusImage, 88, 57, 3);
-        drawCenteredText(screenGraphics, getText(teamNameIds[matchups[seasonMatch << 2]]), 88, 41, 12, 1);
-        drawCenteredText(screenGraphics, getText(teamNameIds[matchups[(seasonMatch << 2) + 1]]), 88, 81, 12, 1);
+        drawText(screenGraphics, getText(teamNameIds[matchups[seasonMatch << 2]]), 88, 41, 12, 1);
+        drawText(screenGraphics, getText(teamNameIds[matchups[(seasonMatch << 2) + 1]]), 88, 81, 12, 1);
         needsRedraw = false;
         fullRedraw = false;
       }
@@ -1724,7 +1724,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.setClip(0, 0, 176, 220);
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1018), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1018), 88, 14, 12, 1);
           screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
           int hw = teamLogos[playerTeam].getWidth() >> 1;
           int hh = teamLogos[playerTeam].getHeight() >> 1;
@@ -1732,8 +1732,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         drawRoundedTab(screenGraphics, 10, 85, 156, 12, 8388608, 0);
-        drawCenteredText(screenGraphics, getText(teamNameIds[playerTeam]), 55, 42, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(statNameIds[selectedGroup])).append(" STAT").toString(), 88, 95, 12, 1);
+        drawText(screenGraphics, getText(teamNameIds[playerTeam]), 55, 42, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append(getText(statNameIds[selectedGroup])).append(" STAT").toString(), 88, 95, 12, 1);
         screenGraphics.setClip(0, 98, 176, 80);
         screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
@@ -1742,111 +1742,111 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (selectedGroup == 0) {
           // Columns 0, 1, 3, 4 and 5 of the selected row hold number, name id, age, height in
           // inches and weight.
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(passingStats[scrollOffset + cursorRow][1])).append(" #").append(passingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(passingStats[scrollOffset + cursorRow][4] / 12).append("'").append(passingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(passingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(passingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
-          drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2708), 45, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2704), 75, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2713), 105, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2700), 135, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2717), 165, 110, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append(getText(passingStats[scrollOffset + cursorRow][1])).append(" #").append(passingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("H.").append(passingStats[scrollOffset + cursorRow][4] / 12).append("'").append(passingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(passingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("AGE ").append(passingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
+          drawText(screenGraphics, getText(2191), 15, 110, 12, 1);
+          drawText(screenGraphics, getText(2708), 45, 110, 12, 1);
+          drawText(screenGraphics, getText(2704), 75, 110, 12, 1);
+          drawText(screenGraphics, getText(2713), 105, 110, 12, 1);
+          drawText(screenGraphics, getText(2700), 135, 110, 12, 1);
+          drawText(screenGraphics, getText(2717), 165, 110, 12, 1);
           // The loop counts 2, 4, 5, 2 and 5 are the visible rows per group, so the highlight must
           // stay within them.
           for (int k = 0; k < 2; k++) {
             if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][6]).toString(), 45, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][7]).toString(), 75, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][8]).toString(), 105, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][9]).toString(), 135, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][10]).toString(), 165, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][6]).toString(), 45, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][7]).toString(), 75, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][8]).toString(), 105, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][9]).toString(), 135, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(passingStats[scrollOffset + k][10]).toString(), 165, 125 + k * 12, 12, 1);
           }
         }
         if (selectedGroup == 1) {
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(rushingStats[scrollOffset + cursorRow][1])).append(" #").append(rushingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(rushingStats[scrollOffset + cursorRow][4] / 12).append("'").append(rushingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(rushingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(rushingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
-          drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2708), 45, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2704), 75, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2713), 105, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2700), 135, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2717), 165, 110, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append(getText(rushingStats[scrollOffset + cursorRow][1])).append(" #").append(rushingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("H.").append(rushingStats[scrollOffset + cursorRow][4] / 12).append("'").append(rushingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(rushingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("AGE ").append(rushingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
+          drawText(screenGraphics, getText(2191), 15, 110, 12, 1);
+          drawText(screenGraphics, getText(2708), 45, 110, 12, 1);
+          drawText(screenGraphics, getText(2704), 75, 110, 12, 1);
+          drawText(screenGraphics, getText(2713), 105, 110, 12, 1);
+          drawText(screenGraphics, getText(2700), 135, 110, 12, 1);
+          drawText(screenGraphics, getText(2717), 165, 110, 12, 1);
           for (int k = 0; k < 4; k++) {
             if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][6]).toString(), 45, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][7]).toString(), 75, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][8]).toString(), 105, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][9]).toString(), 135, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][10]).toString(), 165, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][6]).toString(), 45, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][7]).toString(), 75, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][8]).toString(), 105, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][9]).toString(), 135, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(rushingStats[scrollOffset + k][10]).toString(), 165, 125 + k * 12, 12, 1);
           }
         }
         if (selectedGroup == 2) {
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(receivingStats[scrollOffset + cursorRow][1])).append(" #").append(receivingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(receivingStats[scrollOffset + cursorRow][4] / 12).append("'").append(receivingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(receivingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(receivingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
-          drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2580), 45, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2700), 75, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2720), 105, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2717), 135, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2724), 165, 110, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append(getText(receivingStats[scrollOffset + cursorRow][1])).append(" #").append(receivingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("H.").append(receivingStats[scrollOffset + cursorRow][4] / 12).append("'").append(receivingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(receivingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("AGE ").append(receivingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
+          drawText(screenGraphics, getText(2191), 15, 110, 12, 1);
+          drawText(screenGraphics, getText(2580), 45, 110, 12, 1);
+          drawText(screenGraphics, getText(2700), 75, 110, 12, 1);
+          drawText(screenGraphics, getText(2720), 105, 110, 12, 1);
+          drawText(screenGraphics, getText(2717), 135, 110, 12, 1);
+          drawText(screenGraphics, getText(2724), 165, 110, 12, 1);
           for (int k = 0; k < 5; k++) {
             if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][6]).toString(), 45, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][7]).toString(), 75, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][8]).toString(), 105, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][9]).toString(), 135, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][10]).toString(), 165, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][6]).toString(), 45, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][7]).toString(), 75, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][8]).toString(), 105, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][9]).toString(), 135, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(receivingStats[scrollOffset + k][10]).toString(), 165, 125 + k * 12, 12, 1);
           }
         }
         if (selectedGroup == 3) {
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(kickingStats[scrollOffset + cursorRow][1])).append(" #").append(kickingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(kickingStats[scrollOffset + cursorRow][4] / 12).append("'").append(kickingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(kickingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(kickingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
-          drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2728), 52, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2732), 89, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2736), 126, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2740), 163, 110, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append(getText(kickingStats[scrollOffset + cursorRow][1])).append(" #").append(kickingStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("H.").append(kickingStats[scrollOffset + cursorRow][4] / 12).append("'").append(kickingStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(kickingStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("AGE ").append(kickingStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
+          drawText(screenGraphics, getText(2191), 15, 110, 12, 1);
+          drawText(screenGraphics, getText(2728), 52, 110, 12, 1);
+          drawText(screenGraphics, getText(2732), 89, 110, 12, 1);
+          drawText(screenGraphics, getText(2736), 126, 110, 12, 1);
+          drawText(screenGraphics, getText(2740), 163, 110, 12, 1);
           for (int k = 0; k < 2; k++) {
             if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][6]).toString(), 52, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][7]).toString(), 89, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][8]).toString(), 126, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][9]).toString(), 163, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][6]).toString(), 52, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][7]).toString(), 89, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][8]).toString(), 126, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(kickingStats[scrollOffset + k][9]).toString(), 163, 125 + k * 12, 12, 1);
           }
         }
         if (selectedGroup == 4) {
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(defenseStats[scrollOffset + cursorRow][1])).append(" #").append(defenseStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("H.").append(defenseStats[scrollOffset + cursorRow][4] / 12).append("'").append(defenseStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(defenseStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
-          drawCenteredText(screenGraphics, new StringBuffer().append("AGE ").append(defenseStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
-          drawCenteredText(screenGraphics, getText(2191), 15, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2744), 52, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2748), 89, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2752), 126, 110, 12, 1);
-          drawCenteredText(screenGraphics, getText(2717), 163, 110, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append(getText(defenseStats[scrollOffset + cursorRow][1])).append(" #").append(defenseStats[scrollOffset + cursorRow][0]).toString(), 166, 55, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("H.").append(defenseStats[scrollOffset + cursorRow][4] / 12).append("'").append(defenseStats[scrollOffset + cursorRow][4] % 12).append("\" W.").append(defenseStats[scrollOffset + cursorRow][5]).append(" LBS").toString(), 166, 66, 12, 8);
+          drawText(screenGraphics, new StringBuffer().append("AGE ").append(defenseStats[scrollOffset + cursorRow][3]).toString(), 170, 77, 12, 8);
+          drawText(screenGraphics, getText(2191), 15, 110, 12, 1);
+          drawText(screenGraphics, getText(2744), 52, 110, 12, 1);
+          drawText(screenGraphics, getText(2748), 89, 110, 12, 1);
+          drawText(screenGraphics, getText(2752), 126, 110, 12, 1);
+          drawText(screenGraphics, getText(2717), 163, 110, 12, 1);
           for (int k = 0; k < 5; k++) {
             if ((k) == cursorRow) {
               drawRoundedTab(screenGraphics, 8, 116 + k * 12, 160, 11, 7368863, 0);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][6]).toString(), 52, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][7]).toString(), 89, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][8]).toString(), 126, 125 + k * 12, 12, 1);
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][9]).toString(), 163, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][0]).toString(), 15, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][6]).toString(), 52, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][7]).toString(), 89, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][8]).toString(), 126, 125 + k * 12, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(defenseStats[scrollOffset + k][9]).toString(), 163, 125 + k * 12, 12, 1);
           }
         }
         needsRedraw = false;
@@ -1864,16 +1864,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1031), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1031), 88, 14, 12, 1);
           drawRoundedTab(screenGraphics, 65, 85, 96, 24, 8388608, 0);
-          drawCenteredText(screenGraphics, getText(2682), 78, 95, 13, 1);
-          drawCenteredText(screenGraphics, getText(2700), 78, 105, 13, 1);
-          drawCenteredText(screenGraphics, getText(2804), 106, 95, 13, 1);
-          drawCenteredText(screenGraphics, getText(2700), 106, 105, 13, 1);
-          drawCenteredText(screenGraphics, getText(2809), 135, 95, 13, 1);
-          drawCenteredText(screenGraphics, getText(2700), 135, 105, 13, 1);
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(2814)).append("/").toString(), 162, 95, 13, 1);
-          drawCenteredText(screenGraphics, getText(2818), 162, 105, 13, 1);
+          drawText(screenGraphics, getText(2682), 78, 95, 13, 1);
+          drawText(screenGraphics, getText(2700), 78, 105, 13, 1);
+          drawText(screenGraphics, getText(2804), 106, 95, 13, 1);
+          drawText(screenGraphics, getText(2700), 106, 105, 13, 1);
+          drawText(screenGraphics, getText(2809), 135, 95, 13, 1);
+          drawText(screenGraphics, getText(2700), 135, 105, 13, 1);
+          drawText(screenGraphics, new StringBuffer().append(getText(2814)).append("/").toString(), 162, 95, 13, 1);
+          drawText(screenGraphics, getText(2818), 162, 105, 13, 1);
         }
         screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
@@ -1883,8 +1883,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int hw = teamLogos[scrollOffset + cursorRow].getHeight() >> 1;
         screenGraphics.drawImage(teamLogos[scrollOffset + cursorRow], 25 - hh, 56 - hw, 0);
         // Team Name
-        drawCenteredText(screenGraphics, getText(teamNameIds[scrollOffset + cursorRow]), 55, 42, 12, 4);
-        drawCenteredText(screenGraphics, getText(statViewIds[selectedGroup]), 63, 55, 12, 4);
+        drawText(screenGraphics, getText(teamNameIds[scrollOffset + cursorRow]), 55, 42, 12, 4);
+        drawText(screenGraphics, getText(statViewIds[selectedGroup]), 63, 55, 12, 4);
         screenGraphics.setClip(0, 110, 176, 72);
         screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
@@ -1941,18 +1941,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
           // total
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(fieldSplit + batSplit).toString(), 78, 121 + k * 14, 13, 1);
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(batSplit).toString(), 106, 121 + k * 14, 13, 1);
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(fieldSplit).toString(), 135, 121 + k * 14, 13, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(fieldSplit + batSplit).toString(), 78, 121 + k * 14, 13, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(batSplit).toString(), 106, 121 + k * 14, 13, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(fieldSplit).toString(), 135, 121 + k * 14, 13, 1);
           // av stays 0 when the team has no played games, which avoids a division by zero.
           int av = 0;
           if (peak > 0) {
             av = agg / peak;
           }
           // average
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(av).toString(), 162, 121 + k * 14, 13, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(av).toString(), 162, 121 + k * 14, 13, 1);
           // team name
-          drawCenteredText(screenGraphics, getText(teamNameIds[scrollOffset + k]), 1, 121 + k * 14, 13, 4);
+          drawText(screenGraphics, getText(teamNameIds[scrollOffset + k]), 1, 121 + k * 14, 13, 4);
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -1969,24 +1969,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(2575)).append(" ").append(getText(1042)).toString(), 88, 14, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append(getText(2575)).append(" ").append(getText(1042)).toString(), 88, 14, 12, 1);
           screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
           int hw = teamLogos[playerTeam].getWidth() >> 1;
           int hh = teamLogos[playerTeam].getHeight() >> 1;
           screenGraphics.drawImage(teamLogos[playerTeam], 25 - hw, 56 - hh, 0);
           drawRoundedTab(screenGraphics, 10, 85, 156, 12, 8388608, 0);
-          drawCenteredText(screenGraphics, getText(1031), 5, 95, 12, 1);
-          drawCenteredText(screenGraphics, getText(2682), 90, 95, 12, 1);
-          drawCenteredText(screenGraphics, getText(2829), 125, 95, 12, 1);
-          drawCenteredText(screenGraphics, getText(2833), 155, 95, 12, 1);
+          drawText(screenGraphics, getText(1031), 5, 95, 12, 1);
+          drawText(screenGraphics, getText(2682), 90, 95, 12, 1);
+          drawText(screenGraphics, getText(2829), 125, 95, 12, 1);
+          drawText(screenGraphics, getText(2833), 155, 95, 12, 1);
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
-        drawCenteredText(screenGraphics, getText(teamNameIds[playerTeam]), 55, 42, 12, 4);
-        drawCenteredText(screenGraphics, getText(statViewIds[selectedGroup]), 63, 55, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(2682)).append(" ").append(getText(2700)).toString(), 5, 120, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(2074)).append(" ").append(getText(2700)).toString(), 5, 135, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(2150)).append(" ").append(getText(2700)).toString(), 5, 150, 12, 4);
-        drawCenteredText(screenGraphics, getText(2688), 5, 165, 12, 4);
+        drawText(screenGraphics, getText(teamNameIds[playerTeam]), 55, 42, 12, 4);
+        drawText(screenGraphics, getText(statViewIds[selectedGroup]), 63, 55, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append(getText(2682)).append(" ").append(getText(2700)).toString(), 5, 120, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append(getText(2074)).append(" ").append(getText(2700)).toString(), 5, 135, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append(getText(2150)).append(" ").append(getText(2700)).toString(), 5, 150, 12, 4);
+        drawText(screenGraphics, getText(2688), 5, 165, 12, 4);
         // The variable names do not match their roles here. teamCol sums the first 16-bit field,
         // batOffset the second and fieldOffset the score. The drawn rows follow that order.
         int teamCol = 0;
@@ -2028,34 +2028,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.setClip(77, 105, 95, 68);
         screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(batOffset + teamCol).toString(), 95, 120, 12, 1);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamCol).toString(), 95, 135, 12, 1);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(batOffset).toString(), 95, 150, 12, 1);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(fieldOffset).toString(), 95, 165, 12, 1);
+        drawText(screenGraphics, new StringBuffer().append("").append(batOffset + teamCol).toString(), 95, 120, 12, 1);
+        drawText(screenGraphics, new StringBuffer().append("").append(teamCol).toString(), 95, 135, 12, 1);
+        drawText(screenGraphics, new StringBuffer().append("").append(batOffset).toString(), 95, 150, 12, 1);
+        drawText(screenGraphics, new StringBuffer().append("").append(fieldOffset).toString(), 95, 165, 12, 1);
         // The ranks come from the totals computed when the screen was entered, for group 0 the
         // "above" counts and otherwise the "below" counts.
         if ((selectedGroup) == 0) {
           // league-wide rank
-          drawCenteredText(screenGraphics, ordinalText(yardsRank), 125, 120, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(passingRank), 125, 135, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(rushingRank), 125, 150, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(pointsRank), 125, 165, 12, 1);
+          drawText(screenGraphics, ordinalText(yardsRank), 125, 120, 12, 1);
+          drawText(screenGraphics, ordinalText(passingRank), 125, 135, 12, 1);
+          drawText(screenGraphics, ordinalText(rushingRank), 125, 150, 12, 1);
+          drawText(screenGraphics, ordinalText(pointsRank), 125, 165, 12, 1);
           // rank within the division
-          drawCenteredText(screenGraphics, ordinalText(conferenceYardsRank), 155, 120, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(conferencePassingRank), 155, 135, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(conferenceRushingRank), 155, 150, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(conferencePointsRank), 155, 165, 12, 1);
+          drawText(screenGraphics, ordinalText(conferenceYardsRank), 155, 120, 12, 1);
+          drawText(screenGraphics, ordinalText(conferencePassingRank), 155, 135, 12, 1);
+          drawText(screenGraphics, ordinalText(conferenceRushingRank), 155, 150, 12, 1);
+          drawText(screenGraphics, ordinalText(conferencePointsRank), 155, 165, 12, 1);
         } else {
           // league-wide rank
-          drawCenteredText(screenGraphics, ordinalText(yardsAllowedRank), 125, 120, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(passingAllowedRank), 125, 135, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(rushingAllowedRank), 125, 150, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(pointsAllowedRank), 125, 165, 12, 1);
+          drawText(screenGraphics, ordinalText(yardsAllowedRank), 125, 120, 12, 1);
+          drawText(screenGraphics, ordinalText(passingAllowedRank), 125, 135, 12, 1);
+          drawText(screenGraphics, ordinalText(rushingAllowedRank), 125, 150, 12, 1);
+          drawText(screenGraphics, ordinalText(pointsAllowedRank), 125, 165, 12, 1);
           // rank within the division
-          drawCenteredText(screenGraphics, ordinalText(conferenceYardsAllowedRank), 155, 120, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(conferencePassingAllowedRank), 155, 135, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(conferenceRushingAllowedRank), 155, 150, 12, 1);
-          drawCenteredText(screenGraphics, ordinalText(conferencePointsAllowedRank), 155, 165, 12, 1);
+          drawText(screenGraphics, ordinalText(conferenceYardsAllowedRank), 155, 120, 12, 1);
+          drawText(screenGraphics, ordinalText(conferencePassingAllowedRank), 155, 135, 12, 1);
+          drawText(screenGraphics, ordinalText(conferenceRushingAllowedRank), 155, 150, 12, 1);
+          drawText(screenGraphics, ordinalText(conferencePointsAllowedRank), 155, 165, 12, 1);
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -2072,12 +2072,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1051), 88, 14, 12, 1);
-          drawCenteredText(screenGraphics, getText(2626), 15, 115, 12, 4);
-          drawCenteredText(screenGraphics, getText(2636), 15, 130, 12, 4);
-          drawCenteredText(screenGraphics, getText(2648), 15, 145, 12, 4);
-          drawCenteredText(screenGraphics, getText(2659), 15, 160, 12, 4);
-          drawCenteredText(screenGraphics, getText(2675), 15, 169, 12, 4);
+          drawText(screenGraphics, getText(1051), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(2626), 15, 115, 12, 4);
+          drawText(screenGraphics, getText(2636), 15, 130, 12, 4);
+          drawText(screenGraphics, getText(2648), 15, 145, 12, 4);
+          drawText(screenGraphics, getText(2659), 15, 160, 12, 4);
+          drawText(screenGraphics, getText(2675), 15, 169, 12, 4);
         }
         screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
@@ -2086,32 +2086,32 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if ((selectedGroup) > 0) {
           int hh = teamLogos[(selectedGroup) - 1].getWidth() >> 1, hw = teamLogos[(selectedGroup) - 1].getHeight() >> 1;
           screenGraphics.drawImage(teamLogos[(selectedGroup) - 1], 25 - hh, 56 - hw, 0);
-          drawCenteredText(screenGraphics, getText(teamNameIds[(selectedGroup) - 1]), 55, 42, 12, 4);
+          drawText(screenGraphics, getText(teamNameIds[(selectedGroup) - 1]), 55, 42, 12, 4);
         } else {
           bannerAnimation.setPosition(25, 56);
           bannerAnimation.setAnimation(34);
           bannerAnimation.update();
           bannerAnimation.draw(screenGraphics);
-          drawCenteredText(screenGraphics, getText(1238), 55, 42, 12, 4);
+          drawText(screenGraphics, getText(1238), 55, 42, 12, 4);
         }
-        drawCenteredText(screenGraphics, getText(2606), 63, 55, 12, 4);
+        drawText(screenGraphics, getText(2606), 63, 55, 12, 4);
         screenGraphics.setClip(115, 86, 60, 84);
         screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
-        drawCenteredText(screenGraphics, getText(2619), 15, 100, 12, 4);
+        drawText(screenGraphics, getText(2619), 15, 100, 12, 4);
         // matchRecords holds six bytes per entry. Bytes 0 to 2 are printed as a dash-separated triple
         // and bytes 3 to 5 on the lines below.
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 0]).append("-").append(matchRecords[selectedGroup * 6 + 1]).append("-").append(matchRecords[selectedGroup * 6 + 2]).toString(), 170, 100, 12, 8);
+        drawText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 0]).append("-").append(matchRecords[selectedGroup * 6 + 1]).append("-").append(matchRecords[selectedGroup * 6 + 2]).toString(), 170, 100, 12, 8);
         // calApp is byte 0 as a percentage of the sum of bytes 0 to 2. For example, 6, 2 and 0
         // give 75, which prints as 0.75. With a zero sum it stays 0.
         int adjMax = matchRecords[selectedGroup * 6 + 0] + matchRecords[selectedGroup * 6 + 1] + matchRecords[selectedGroup * 6 + 2], calApp = 0;
         if (adjMax > 0) {
           calApp = (matchRecords[selectedGroup * 6 + 0] * 100) / adjMax;
         }
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(calApp / 100).append(calApp % 100 < 10 ? ".0" : ".").append(calApp % 100).toString(), 170, 115, 12, 8);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 3]).toString(), 170, 130, 12, 8);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 4]).toString(), 170, 145, 12, 8);
-        drawCenteredText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 5]).append(" WINS").toString(), 170, 160, 12, 8);
+        drawText(screenGraphics, new StringBuffer().append("").append(calApp / 100).append(calApp % 100 < 10 ? ".0" : ".").append(calApp % 100).toString(), 170, 115, 12, 8);
+        drawText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 3]).toString(), 170, 130, 12, 8);
+        drawText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 4]).toString(), 170, 145, 12, 8);
+        drawText(screenGraphics, new StringBuffer().append("").append(matchRecords[selectedGroup * 6 + 5]).append(" WINS").toString(), 170, 160, 12, 8);
         needsRedraw = false;
         fullRedraw = false;
       }
@@ -2146,14 +2146,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, new StringBuffer().append(getText(375)).append(" ").append(getText(1161)).toString(), 88, 14, 12, 1);
-          drawCenteredText(screenGraphics, getText(5097), 163, 66, 12, 8);
-          drawCenteredText(screenGraphics, getText(5115), 163, 77, 12, 8);
-          drawCenteredText(screenGraphics, getText(5137), 163, 88, 12, 8);
-          drawCenteredText(screenGraphics, getText(2838), 18, 122, 12, 1);
-          drawCenteredText(screenGraphics, getText(2575), 75, 122, 12, 1);
-          drawCenteredText(screenGraphics, getText(2844), 130, 122, 12, 1);
-          drawCenteredText(screenGraphics, getText(2814), 163, 122, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append(getText(375)).append(" ").append(getText(1161)).toString(), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(5097), 163, 66, 12, 8);
+          drawText(screenGraphics, getText(5115), 163, 77, 12, 8);
+          drawText(screenGraphics, getText(5137), 163, 88, 12, 8);
+          drawText(screenGraphics, getText(2838), 18, 122, 12, 1);
+          drawText(screenGraphics, getText(2575), 75, 122, 12, 1);
+          drawText(screenGraphics, getText(2844), 130, 122, 12, 1);
+          drawText(screenGraphics, getText(2814), 163, 122, 12, 1);
         }
         screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
         screenGraphics.drawImage(headerImage, 52, 31, 0);
@@ -2162,7 +2162,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int hh = teamLogos[groupStats[selectedGroup][sortKeys[cursorRow]][0]].getHeight() >> 1;
         screenGraphics.drawImage(teamLogos[groupStats[selectedGroup][sortKeys[cursorRow]][0]], 25 - hw, 56 - hh, 0);
         // Team Name
-        drawCenteredText(screenGraphics, getText(this.teamNameIds[groupStats[selectedGroup][sortKeys[cursorRow]][0]]), 55, 42, 12, 4);
+        drawText(screenGraphics, getText(this.teamNameIds[groupStats[selectedGroup][sortKeys[cursorRow]][0]]), 55, 42, 12, 4);
         drawRoundedTab(screenGraphics, 10, 95, 156, 12, 8388608, 0);
         String divName;
         // Groups 0 to 3 use the first label and 4 to 7 the second. selectedGroup % 4 picks the
@@ -2172,7 +2172,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
           divName = new StringBuffer().append(getText(2778)).append(" ").append(getText(divisionNameIds[(selectedGroup) % 4])).toString();
         }
-        drawCenteredText(screenGraphics, divName, 88, 105, 12, 1);
+        drawText(screenGraphics, divName, 88, 105, 12, 1);
         screenGraphics.setClip(0, 125, 176, 49);
         screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
@@ -2206,12 +2206,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
               }
             }
           }
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(k + 1).toString(), 18, 135 + k * 12, 12, 1);
-          drawCenteredText(screenGraphics, new StringBuffer().append(statusLabel).append(getText(this.teamNameIds[teamId])).toString(), 40, 135 + k * 12, 12, 4);
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(groupStats[selectedGroup][sortKeys[k]][1]).append("-").append(groupStats[selectedGroup][sortKeys[k]][2]).append("-").append(groupStats[selectedGroup][sortKeys[k]][3]).toString(), 130, 135 + k * 12, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(k + 1).toString(), 18, 135 + k * 12, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append(statusLabel).append(getText(this.teamNameIds[teamId])).toString(), 40, 135 + k * 12, 12, 4);
+          drawText(screenGraphics, new StringBuffer().append("").append(groupStats[selectedGroup][sortKeys[k]][1]).append("-").append(groupStats[selectedGroup][sortKeys[k]][2]).append("-").append(groupStats[selectedGroup][sortKeys[k]][3]).toString(), 130, 135 + k * 12, 12, 1);
           int t1 = 0;
           int t2 = 0;
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(groupStats[selectedGroup][sortKeys[k]][4]).toString(), 163, 135 + k * 12, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(groupStats[selectedGroup][sortKeys[k]][4]).toString(), 163, 135 + k * 12, 12, 1);
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -2237,16 +2237,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1092), 88, 14, 12, 1);
-          drawCenteredText(screenGraphics, getText(2861), 140, 70, 12, 1);
+          drawText(screenGraphics, getText(1092), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(2861), 140, 70, 12, 1);
           screenGraphics.drawImage(logoFrameImage, 0, 30, 0);
           int hw = teamLogos[playerTeam].getWidth() >> 1;
           int hh = teamLogos[playerTeam].getHeight() >> 1;
           screenGraphics.drawImage(teamLogos[playerTeam], 25 - hw, 56 - hh, 0);
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
-        drawCenteredText(screenGraphics, getText(teamNameIds[playerTeam]), 55, 42, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(2850)).append(" ").append((selectedGroup) + 1).toString(), 78, 55, 12, 4);
+        drawText(screenGraphics, getText(teamNameIds[playerTeam]), 55, 42, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append(getText(2850)).append(" ").append((selectedGroup) + 1).toString(), 78, 55, 12, 4);
         screenGraphics.setClip(0, 81, 176, 98);
         screenGraphics.drawImage(menuBackground, 0, 0, 0);
         screenGraphics.setClip(0, 0, 176, 220);
@@ -2288,7 +2288,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1171), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1171), 88, 14, 12, 1);
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
         screenGraphics.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
@@ -2314,7 +2314,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // bytes).
         if ((selectedGroup) == 3) {
           pairIdx = 40;
-          drawCenteredText(screenGraphics, getText(roundNameIds[3]), 88, 95, 12, 1);
+          drawText(screenGraphics, getText(roundNameIds[3]), 88, 95, 12, 1);
           // Bracket lines
           screenGraphics.setColor(3423317);
           screenGraphics.fillRect(26, 142, 3, 32);
@@ -2334,31 +2334,31 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
           if (playoffBracket[40] >= 0) {
-            drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[40]]), 20, 141, 12, 1);
+            drawText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[40]]), 20, 141, 12, 1);
           } else {
-            drawCenteredText(screenGraphics, "-", 20, 141, 12, 1);
+            drawText(screenGraphics, "-", 20, 141, 12, 1);
           }
           if (playoffBracket[42] >= 0) {
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[42]).toString(), 40, 141, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(playoffBracket[42]).toString(), 40, 141, 12, 1);
           }
           if (playoffBracket[41] >= 0) {
-            drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[41]]), 140, 141, 12, 1);
+            drawText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[41]]), 140, 141, 12, 1);
           } else {
-            drawCenteredText(screenGraphics, "-", 140, 141, 12, 1);
+            drawText(screenGraphics, "-", 140, 141, 12, 1);
           }
           if (playoffBracket[43] >= 0) {
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[43]).toString(), 164, 141, 12, 1);
+            drawText(screenGraphics, new StringBuffer().append("").append(playoffBracket[43]).toString(), 164, 141, 12, 1);
           }
           // The final's winner is the team with the higher score. An equal score shows the second
           // team.
           if (playoffBracket[42] >= 0) {
             if (playoffBracket[42] > playoffBracket[43]) {
-              drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[40]]), 88, 176, 12, 1);
+              drawText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[40]]), 88, 176, 12, 1);
             } else {
-              drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[41]]), 88, 176, 12, 1);
+              drawText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[41]]), 88, 176, 12, 1);
             }
           } else {
-            drawCenteredText(screenGraphics, "-", 88, 176, 12, 1);
+            drawText(screenGraphics, "-", 88, 176, 12, 1);
           }
           screenGraphics.drawImage(coachImage, 88, 132, 3);
         } else {
@@ -2371,7 +2371,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int w;
             if ((selectedGroup) < 3) {
               if (l < 3) {
-                drawCenteredText(screenGraphics, getText(roundNameIds[l]), 12 + l * 60 + 16, 95, 12, 1);
+                drawText(screenGraphics, getText(roundNameIds[l]), 12 + l * 60 + 16, 95, 12, 1);
               }
               // Columns move toward the centre, so the vertical spread m shrinks from 2 to 0 on
               // the left half and grows from 0 to 2 on the right half.
@@ -2385,7 +2385,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
               }
             } else {
               if (l < 3) {
-                drawCenteredText(screenGraphics, getText(roundNameIds[l + 4]), 12 + l * 60 + 16, 95, 12, 1);
+                drawText(screenGraphics, getText(roundNameIds[l + 4]), 12 + l * 60 + 16, 95, 12, 1);
               }
               m = l % 3;
               if ((((groupSlot) == (l % 3)) && (k) == cursorRow) || ((groupSlot) == 0 && (l % 3) == 0)) {
@@ -2423,20 +2423,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.fillRect((13 + (l % 3) * 60 + 40) - ((60 - (5 * b)) * ((selectedGroup) >> 2)), (133 + (s * m * 14) + 9), 6 + 8 * z, 1);
             screenGraphics.fillRect((13 + (l % 3) * 60 + 45) - (60 * ((selectedGroup) >> 2)), (133 + (s * m * 14) - 3), 1, 13);
             if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z] >= 0) {
-              drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
+              drawText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
             } else {
-              drawCenteredText(screenGraphics, "-", 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
+              drawText(screenGraphics, "-", 12 + (l % 3) * 60 + 8, (141 + s * m * 14) - 6, 12, 1);
             }
             if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z + 2] >= 0) {
-              drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z + 2]).toString(), 12 + (l % 3) * 60 + 32, (141 + s * m * 14) - 6, 12, 1);
+              drawText(screenGraphics, new StringBuffer().append("").append(playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + z + 2]).toString(), 12 + (l % 3) * 60 + 32, (141 + s * m * 14) - 6, 12, 1);
             }
             if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b] >= 0) {
-              drawCenteredText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
+              drawText(screenGraphics, getText(cityAbbreviationIds[playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b]]), 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
             } else {
-              drawCenteredText(screenGraphics, "-", 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
+              drawText(screenGraphics, "-", 12 + (l % 3) * 60 + 8, (141 + s * m * 14) + 6, 12, 1);
             }
             if (playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b + 2] >= 0) {
-              drawCenteredText(screenGraphics, new StringBuffer().append("").append(playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b + 2]).toString(), 12 + (l % 3) * 60 + 32, (141 + s * m * 14) + 6, 12, 1);
+              drawText(screenGraphics, new StringBuffer().append("").append(playoffBracket[(slotOrder[(((selectedGroup) / 4) * 8) + l] * 4) + b + 2]).toString(), 12 + (l % 3) * 60 + 32, (141 + s * m * 14) + 6, 12, 1);
             }
           }
         }
@@ -2446,18 +2446,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
           int hw = teamLogos[tid].getWidth() >> 1;
           int hh = teamLogos[tid].getHeight() >> 1;
           screenGraphics.drawImage(teamLogos[tid], 25 - hw, 56 - hh, 0);
-          drawCenteredText(screenGraphics, getText(teamNameIds[tid]), 88, 41, 12, 1);
+          drawText(screenGraphics, getText(teamNameIds[tid]), 88, 41, 12, 1);
         } else {
-          drawCenteredText(screenGraphics, "T0 BE DECIDED", 88, 41, 12, 1);
+          drawText(screenGraphics, "T0 BE DECIDED", 88, 41, 12, 1);
         }
         if (playoffBracket[pairIdx + 1] >= 0) {
           byte tid = playoffBracket[pairIdx + 1];
           int hw = teamLogos[tid].getWidth() >> 1;
           int hh = teamLogos[tid].getHeight() >> 1;
           screenGraphics.drawImage(teamLogos[tid], 151 - hw, 57 - hh, 0);
-          drawCenteredText(screenGraphics, getText(teamNameIds[tid]), 88, 81, 12, 1);
+          drawText(screenGraphics, getText(teamNameIds[tid]), 88, 81, 12, 1);
         } else {
-          drawCenteredText(screenGraphics, "T0 BE DECIDED", 88, 81, 12, 1);
+          drawText(screenGraphics, "T0 BE DECIDED", 88, 81, 12, 1);
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -2473,7 +2473,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 24:
       if (needsRedraw) {
         drawHeaderBar(screenGraphics, 18, 4, 140);
-        drawCenteredText(screenGraphics, getText(1171), 88, 14, 12, 1);
+        drawText(screenGraphics, getText(1171), 88, 14, 12, 1);
         for (int k = 0; k < 2; k++) {
           screenGraphics.setClip(0, 129 + k * 16 - 2, 176, 16);
           screenGraphics.drawImage(menuBackground, 0, 0, 0);
@@ -2484,9 +2484,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawRoundedTab(screenGraphics, 33, 129 + k * 16, 110, 12, 3423317, 0);
           }
           if (k == 0) {
-            drawCenteredText(screenGraphics, getText(1197), 88, 129 + k * 16 + 10, 12, 1);
+            drawText(screenGraphics, getText(1197), 88, 129 + k * 16 + 10, 12, 1);
           } else {
-            drawCenteredText(screenGraphics, getText(1207), 88, 129 + k * 16 + 10, 12, 1);
+            drawText(screenGraphics, getText(1207), 88, 129 + k * 16 + 10, 12, 1);
           }
         }
         screenGraphics.drawImage(headerImage, 52, 31, 0);
@@ -2502,8 +2502,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         hh = teamLogos[playoffBracket[(playoffMatch << 2) + 1]].getHeight() >> 1;
         screenGraphics.drawImage(teamLogos[playoffBracket[(playoffMatch << 2) + 1]], 151 - hw, 57 - hh, 0);
         screenGraphics.drawImage(versusImage, 88, 57, 3);
-        drawCenteredText(screenGraphics, getText(teamNameIds[playoffBracket[playoffMatch << 2]]), 88, 41, 12, 1);
-        drawCenteredText(screenGraphics, getText(teamNameIds[playoffBracket[(playoffMatch << 2) + 1]]), 88, 81, 12, 1);
+        drawText(screenGraphics, getText(teamNameIds[playoffBracket[playoffMatch << 2]]), 88, 41, 12, 1);
+        drawText(screenGraphics, getText(teamNameIds[playoffBracket[(playoffMatch << 2) + 1]]), 88, 81, 12, 1);
         needsRedraw = false;
         fullRedraw = false;
       }
@@ -2515,7 +2515,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1107), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1107), 88, 14, 12, 1);
           screenGraphics.setColor(8388608);
           screenGraphics.fillRect(0, 104, 176, 12);
         }
@@ -2528,15 +2528,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int hw = teamLogos[playerTeam].getWidth() >> 1;
         int hh = teamLogos[playerTeam].getHeight() >> 1;
         screenGraphics.drawImage(teamLogos[playerTeam], 151 - hw, 57 - hh, 0);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(teamNameIds[playerTeam])).append(" ").append(getText(ratingNameIds[indexes[0] + 1])).toString(), 10, 42, 12, 2);
-        drawCenteredText(screenGraphics, getText(teamStats[indexes[0]][indexes[1]][3]), 10, 55, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append("NUM: #").append(teamStats[indexes[0]][indexes[1]][0]).toString(), 45, 66, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append("POS: ").append(positionNames[teamStats[indexes[0]][indexes[1]][1]]).toString(), 45, 78, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append("WEIGHT: ").append(teamStats[indexes[0]][indexes[1]][5]).append(" LBS").toString(), 45, 90, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append("HEIGHT: ").append(teamStats[indexes[0]][indexes[1]][4] / 12).append("'").append(teamStats[indexes[0]][indexes[1]][4] % 12).append("\"").toString(), 45, 102, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append(getText(teamNameIds[playerTeam])).append(" ").append(getText(ratingNameIds[indexes[0] + 1])).toString(), 10, 42, 12, 2);
+        drawText(screenGraphics, getText(teamStats[indexes[0]][indexes[1]][3]), 10, 55, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("NUM: #").append(teamStats[indexes[0]][indexes[1]][0]).toString(), 45, 66, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("POS: ").append(positionNames[teamStats[indexes[0]][indexes[1]][1]]).toString(), 45, 78, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("WEIGHT: ").append(teamStats[indexes[0]][indexes[1]][5]).append(" LBS").toString(), 45, 90, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("HEIGHT: ").append(teamStats[indexes[0]][indexes[1]][4] / 12).append("'").append(teamStats[indexes[0]][indexes[1]][4] % 12).append("\"").toString(), 45, 102, 12, 4);
         // The remaining development points are the points earned minus those already spent in
         // pendingBoosts.
-        drawCenteredText(screenGraphics, new StringBuffer().append("TOTAL DEV. POINTS:").append(pointsEarned - pointsUsed).toString(), 45, 114, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("TOTAL DEV. POINTS:").append(pointsEarned - pointsUsed).toString(), 45, 114, 12, 4);
         // rating columns shown for the player's position
         switch (teamStats[indexes[0]][indexes[1]][1]) {
         case 0:
@@ -2619,16 +2619,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
           // Right plus box
           drawRoundedTab(screenGraphics, 143, 125 + k * 16, 0, 12, h1, 0);
           // Skill Name
-          drawCenteredText(screenGraphics, getText(labelKeys[k + pageOffset]), 45, 135 + k * 16, 12, 4);
-          drawCenteredText(screenGraphics, "-", 33, 135 + k * 16, 12, 1);
-          drawCenteredText(screenGraphics, "+", 143, 135 + k * 16, 12, 1);
+          drawText(screenGraphics, getText(labelKeys[k + pageOffset]), 45, 135 + k * 16, 12, 4);
+          drawText(screenGraphics, "-", 33, 135 + k * 16, 12, 1);
+          drawText(screenGraphics, "+", 143, 135 + k * 16, 12, 1);
           // pendingBoosts and savedBoosts hold 9 rating slots for each of the 28 players (12+11+5), in 252
           // bytes. slotBaseTable gives each group's first player. For example, group 1, player 2,
           // slot 10 gives (12+2)*9 + 2 = 128.
           int idx = (slotBaseTable[indexes[0]] + indexes[1]) * 9 + (codeToSlot(labelKeys[pageOffset + k]) - 8);
           // The shown value is the base rating plus saved boosts (savedBoosts) plus boosts pending
           // on this screen (pendingBoosts).
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamStats[indexes[0]][indexes[1]][codeToSlot(labelKeys[k + pageOffset])] + savedBoosts[idx] + pendingBoosts[idx]).toString(), 117, 135 + k * 16, 12, 4);
+          drawText(screenGraphics, new StringBuffer().append("").append(teamStats[indexes[0]][indexes[1]][codeToSlot(labelKeys[k + pageOffset])] + savedBoosts[idx] + pendingBoosts[idx]).toString(), 117, 135 + k * 16, 12, 4);
         }
         needsRedraw = false;
         fullRedraw = false;
@@ -2670,7 +2670,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1285), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1285), 88, 14, 12, 1);
         }
         for (int k = 0; k < 7; k++) {
           // Only the rows that changed are repainted: the old highlight (previousRow), the new one,
@@ -2684,13 +2684,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             buttonLabel = getText(menuTextIds[k]);
             drawRoundedTab(screenGraphics, 33, 54 + k * 16, 110, 12, 8388608, 2);
             drawRoundedTab(screenGraphics, 103, 54 + k * 16, 40, 12, 12582912, 0);
-            drawCenteredText(screenGraphics, labelFor(menuTextIds[k]), 123, (54 + 10) + k * 16, 12, 1);
-            drawCenteredText(screenGraphics, buttonLabel, 33, (54 + 10) + k * 16, 12, 4);
+            drawText(screenGraphics, labelFor(menuTextIds[k]), 123, (54 + 10) + k * 16, 12, 1);
+            drawText(screenGraphics, buttonLabel, 33, (54 + 10) + k * 16, 12, 4);
           } else if ((k == previousRow) || fullRedraw) {
             drawRoundedTab(screenGraphics, 33, 54 + k * 16, 110, 12, 3423317, 0);
             drawRoundedTab(screenGraphics, 103, 54 + k * 16, 40, 12, 7368863, 0);
-            drawCenteredText(screenGraphics, labelFor(menuTextIds[k]), 123, (54 + 10) + k * 16, 12, 1);
-            drawCenteredText(screenGraphics, getText(menuTextIds[k]), 33, (54 + 10) + k * 16, 12, 4);
+            drawText(screenGraphics, labelFor(menuTextIds[k]), 123, (54 + 10) + k * 16, 12, 1);
+            drawText(screenGraphics, getText(menuTextIds[k]), 33, (54 + 10) + k * 16, 12, 4);
           }
         }
         needsRedraw = false;
@@ -2699,8 +2699,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // Drawn every frame so the highlight blinks through the six blinkColors.
       drawRoundedTab(screenGraphics, 33, 54 + cursorRow * 16, 110, 12, blinkColors[(frameCounter) % 6], 2);
       drawRoundedTab(screenGraphics, 103, 54 + cursorRow * 16, 40, 12, 12582912, 0);
-      drawCenteredText(screenGraphics, labelFor(menuTextIds[cursorRow]), 123, (54 + 10) + cursorRow * 16, 12, 1);
-      drawCenteredText(screenGraphics, buttonLabel, 33, (54 + 10) + cursorRow * 16, 12, 4);
+      drawText(screenGraphics, labelFor(menuTextIds[cursorRow]), 123, (54 + 10) + cursorRow * 16, 12, 1);
+      drawText(screenGraphics, buttonLabel, 33, (54 + 10) + cursorRow * 16, 12, 4);
       if (((frameCounter) % 10) > 3) {
         screenGraphics.setColor(16777088);
       } else {
@@ -2729,7 +2729,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (needsRedraw) {
         if (fullRedraw) {
           drawHeaderBar(screenGraphics, 18, 4, 140);
-          drawCenteredText(screenGraphics, getText(1079), 88, 14, 12, 1);
+          drawText(screenGraphics, getText(1079), 88, 14, 12, 1);
           screenGraphics.setColor(8388608);
           screenGraphics.fillRect(0, 104, 176, 12);
         }
@@ -2742,15 +2742,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int hw = teamLogos[teamId].getWidth() >> 1;
         int hh = teamLogos[teamId].getHeight() >> 1;
         screenGraphics.drawImage(teamLogos[teamId], 151 - hw, 57 - hh, 0);
-        drawCenteredText(screenGraphics, new StringBuffer().append(getText(teamNameIds[teamId])).append(" ").append(getText(ratingNameIds[indexes[0] + 1])).toString(), 10, 42, 12, 2);
-        drawCenteredText(screenGraphics, getText(teamStats[indexes[0]][indexes[1]][3]), 10, 55, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append("NUM: #").append(teamStats[indexes[0]][indexes[1]][0]).toString(), 45, 66, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append("POS: ").append(positionNames[teamStats[indexes[0]][indexes[1]][1]]).toString(), 45, 78, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append("WEIGHT: ").append(teamStats[indexes[0]][indexes[1]][5]).append(" LBS").toString(), 45, 90, 12, 4);
-        drawCenteredText(screenGraphics, new StringBuffer().append("HEIGHT: ").append(teamStats[indexes[0]][indexes[1]][4] / 12).append("-").append(teamStats[indexes[0]][indexes[1]][4] % 12).toString(), 45, 102, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append(getText(teamNameIds[teamId])).append(" ").append(getText(ratingNameIds[indexes[0] + 1])).toString(), 10, 42, 12, 2);
+        drawText(screenGraphics, getText(teamStats[indexes[0]][indexes[1]][3]), 10, 55, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("NUM: #").append(teamStats[indexes[0]][indexes[1]][0]).toString(), 45, 66, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("POS: ").append(positionNames[teamStats[indexes[0]][indexes[1]][1]]).toString(), 45, 78, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("WEIGHT: ").append(teamStats[indexes[0]][indexes[1]][5]).append(" LBS").toString(), 45, 90, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("HEIGHT: ").append(teamStats[indexes[0]][indexes[1]][4] / 12).append("-").append(teamStats[indexes[0]][indexes[1]][4] % 12).toString(), 45, 102, 12, 4);
         screenGraphics.setColor(8388608);
         screenGraphics.fillRect(45, 104, 100, 12);
-        drawCenteredText(screenGraphics, new StringBuffer().append("OVERALL:").append(teamStats[indexes[0]][indexes[1]][7]).toString(), 45, 114, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("OVERALL:").append(teamStats[indexes[0]][indexes[1]][7]).toString(), 45, 114, 12, 4);
         // rating columns shown for the player's position
         switch (teamStats[indexes[0]][indexes[1]][1]) {
         case 0:
@@ -2823,9 +2823,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
           } else {
             drawProgressBar(screenGraphics, 88 - ((limits[1] * 14) >> 1) + k * 14, 220 - ((teamStats[indexes[0]][k][7] - 50)) - 30, 10, (teamStats[indexes[0]][k][7] - 50), 12895232, 16777215, 12582912, 100);
           }
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(teamStats[indexes[0]][k][7]).toString(), 88 - ((limits[1] * 14) >> 1) + k * 14 + 5 + 1, 220 - ((teamStats[indexes[0]][k][7] - 50)) - 30, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(teamStats[indexes[0]][k][7]).toString(), 88 - ((limits[1] * 14) >> 1) + k * 14 + 5 + 1, 220 - ((teamStats[indexes[0]][k][7] - 50)) - 30, 12, 1);
           currentFont.style.palette = 3;
-          drawCenteredText(screenGraphics, new StringBuffer().append("").append(positionNames[teamStats[indexes[0]][k][1]]).toString(), 88 - ((limits[1] * 14) >> 1) + k * 14 + 5 + 1, 200, 12, 1);
+          drawText(screenGraphics, new StringBuffer().append("").append(positionNames[teamStats[indexes[0]][k][1]]).toString(), 88 - ((limits[1] * 14) >> 1) + k * 14 + 5 + 1, 200, 12, 1);
           currentFont.style.palette = 0;
         }
         needsRedraw = false;
@@ -2862,14 +2862,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics.drawImage(titleImage, 0, 0, 0);
         playSound(0, true, 2);
         currentMusic = 1;
-        drawCenteredText(screenGraphics, new StringBuffer().append("a").append(getText(766)).toString(), 2, 10, 12, 4);
+        drawText(screenGraphics, new StringBuffer().append("a").append(getText(766)).toString(), 2, 10, 12, 4);
         needsRedraw = false;
       }
       screenGraphics.setClip(63, 210, 50, 15);
       screenGraphics.drawImage(titleImage, 0, 0, 0);
       screenGraphics.setClip(0, 0, 176, 220);
       if (((frameCounter) % 10) > 3) {
-        drawCenteredText(screenGraphics, getText(37), 88, 220, 12, 1);
+        drawText(screenGraphics, getText(37), 88, 220, 12, 1);
       }
       break;
     }
@@ -2932,7 +2932,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           gameMode = 0;
           break;
         case 1:
-          resetLevels();
+          stopMenuMusic();
           playSound(2, true, 2);
           currentMusic = 2;
           // seasonStarted 1 means a season already exists and the continue choice is offered.
@@ -2940,7 +2940,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           if (seasonStarted == 1) {
             screenId = 33;
           } else {
-            MenuScreen.resetGameState();
+            MenuScreen.resetSaveData();
             MenuScreen.persistState(true);
             screenId = 36;
           }
@@ -3106,7 +3106,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     case 4:
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
-        resetLevels();
+        stopMenuMusic();
         clearHeldKeys();
         screenId = 30;
         fullRedraw = true;
@@ -3134,7 +3134,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       screenId = 5;
       aboutPage = 0;
       aboutPageTime = currentTime;
-      resetLevels();
+      stopMenuMusic();
       playSound(3, true, 2);
       currentMusic = 3;
     case 5:
@@ -3146,7 +3146,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           aboutPage--;
           aboutPageTime = currentTime;
         } else {
-          resetLevels();
+          stopMenuMusic();
           screenId = 30;
         }
         fullRedraw = true;
@@ -3156,7 +3156,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if ((aboutPage) < 6) {
           aboutPage++;
         } else {
-          resetLevels();
+          stopMenuMusic();
           screenId = 30;
         }
         fullRedraw = true;
@@ -3167,7 +3167,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         aboutPageTime = currentTime;
         fullRedraw = true;
         if ((aboutPage) >= 7) {
-          resetLevels();
+          stopMenuMusic();
           screenId = 30;
         }
       }
@@ -3210,7 +3210,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           screenId = 37;
           break;
         case 4:
-          resetLevels();
+          stopMenuMusic();
           screenId = 38;
           break;
         case 5:
@@ -3233,7 +3233,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(5);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        resetLevels();
+        stopMenuMusic();
         screenId = 30;
         fullRedraw = true;
       }
@@ -3292,7 +3292,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       handleKeyInput(8);
       if (isKeyPressed(262144)) {
         clearHeldKeys();
-        resetLevels();
+        stopMenuMusic();
         playSound(2, true, 2);
         currentMusic = 2;
         screenId = 35;
@@ -3594,7 +3594,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         savedScrollOffset = scrollOffset;
         savedGroup = selectedGroup;
         returnScreen = 42;
-        setLevelLayout();
+        openSeasonMatch();
         fullRedraw = true;
       }
       break;
@@ -3659,7 +3659,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         savedScrollOffset = scrollOffset;
         savedGroup = selectedGroup;
         returnScreen = 43;
-        setLevelLayout();
+        openSeasonMatch();
         fullRedraw = true;
       }
       break;
@@ -4330,7 +4330,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if ((cursorRow + scrollOffset) == 1) {
         screenId = 35;
       } else {
-        resetLevels();
+        stopMenuMusic();
         screenId = 30;
       }
       break;
@@ -4383,7 +4383,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if ((cursorRow + scrollOffset) == 0) {
           simulateScoresUpTo((playoffMatch));
           MenuScreen.persistState(true);
-          if (hasTileValue(playoffMatch, playerTeam)) {
+          if (isTeamInPlayoffMatch(playoffMatch, playerTeam)) {
             screenId = 53;
           } else {
             screenId = returnScreen;
@@ -4403,7 +4403,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       break;
     case 61:
       if ((cursorRow + scrollOffset) == 0) {
-        MenuScreen.resetGameState();
+        MenuScreen.resetSaveData();
         MenuScreen.persistState(true);
         screenId = 36;
       } else {
@@ -4433,13 +4433,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
       awayName= getText(teamNameIds[awayTeam]);
       currentFont.style.palette=1;
       // Home team name
-      drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[homeTeam])).append(". ").append(getText(teamNameIds[homeTeam])).toString(), 2, 79, 12, 4);
+      drawText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[homeTeam])).append(". ").append(getText(teamNameIds[homeTeam])).toString(), 2, 79, 12, 4);
       
-      drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[homeTeam])).append(". ").append(getText(teamNameIds[homeTeam])).toString(), 2, 79, 12, 4);
+      drawText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[homeTeam])).append(". ").append(getText(teamNameIds[homeTeam])).toString(), 2, 79, 12, 4);
       // Away team name
-      drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeam])).append(". ").append(getText(teamNameIds[awayTeam])).toString(), 171, 150, 12, 8);
+      drawText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeam])).append(". ").append(getText(teamNameIds[awayTeam])).toString(), 171, 150, 12, 8);
       
-      drawCenteredText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeam])).append(". ").append(getText(teamNameIds[awayTeam])).toString(), 171, 150, 12, 8);
+      drawText(screenGraphics, new StringBuffer().append(getText(cityAbbreviationIds[awayTeam])).append(". ").append(getText(teamNameIds[awayTeam])).toString(), 171, 150, 12, 8);
       currentFont.style.palette=0;
       int hw=teamLogos[homeTeam].getWidth()>>1,hh=teamLogos[homeTeam].getHeight()>>1;
       screenGraphics.drawImage(teamLogos[homeTeam],24-hw,110-hh, 0);
@@ -4458,19 +4458,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
       homeLogo = teamLogos[homeTeam];
       awayLogo = teamLogos[awayTeam];
       drawHeaderBar(screenGraphics, 18, 4, 140);
-      drawCenteredText(screenGraphics, "TEAM MATCHUP", 88, 14, 12, 1);
-      drawCenteredText(screenGraphics, "LOADING",88,215, 12, 1);
+      drawText(screenGraphics, "TEAM MATCHUP", 88, 14, 12, 1);
+      drawText(screenGraphics, "LOADING",88,215, 12, 1);
       currentMusic=0;
       buildNameTable(homeTeam);
-      releaseResources2();
-      replaceKey(loadGameHash);
+      releaseMenuResources();
+      replaceCommand(loadGameHash);
       break;
     }
     case 63: {
-      releaseResources2();
+      releaseMenuResources();
       screenGraphics.setColor(0);
       screenGraphics.fillRect(0,0, 176, 220);
-      drawCenteredText(screenGraphics, "LOADING",88,212, 12, 1);
+      drawText(screenGraphics, "LOADING",88,212, 12, 1);
       // Asks for a collection after resources are released and before the next load starts.
       System.gc();
       // progress bar frame
@@ -4479,7 +4479,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // The state is saved before the load starts.
       moreGamesVisited=1;
       MenuScreen.persistState(true);
-      replaceKey(loadIgpHash);
+      replaceCommand(loadIgpHash);
       break;
     }
     }
@@ -4886,9 +4886,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     {
         this.slotTargets = new int[MAX_BUTTON_SLOTS];
         this.slotActive = new boolean[MAX_BUTTON_SLOTS];
-        this.buttonSpriteA = loadSpriteAt(1, 3, true, 0, 0, true);
-        this.buttonSpriteB = loadSpriteAt(1, 3, true, 1, 1, true);
-        this.buttonSpriteC = loadSpriteAt(1, 3, true, 2, 2, false);
+        this.buttonSpriteA = loadSpriteWithPalette(1, 3, true, 0, 0, true);
+        this.buttonSpriteB = loadSpriteWithPalette(1, 3, true, 1, 1, true);
+        this.buttonSpriteC = loadSpriteWithPalette(1, 3, true, 2, 2, false);
         this.activeSlotCount = 0;
         clearAllSlots();
     }
@@ -4913,23 +4913,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return ok;
     }
 
-    public final void setTouchSlot(int slot, int position)
+    public final void setReceiverSlot(int slot, int position)
     {
-        // The count goes up on every call, even if the slot was already active; clearTouchSlot
+        // The count goes up on every call, even if the slot was already active; clearReceiverSlot
         // only decrements for an active slot and never lets it fall below 0.
         this.activeSlotCount++;
         this.slotActive[slot] = true;
         this.slotTargets[slot] = position;
     }
 
-    public final void clearTouchSlot(int slot)
+    public final void clearReceiverSlot(int slot)
     {
         if (this.slotActive[slot])
         {
             this.activeSlotCount--;
             if (this.activeSlotCount < 0)
                 this.activeSlotCount = 0;
-            // -1 marks an empty slot; refreshTouchSlots and drawLayers rely on this.
+            // -1 marks an empty slot; refreshReceiverSlots and drawLayers rely on this.
             this.slotTargets[slot] = -1;
             this.slotActive[slot] = false;
         }
@@ -4946,7 +4946,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final void refreshTouchSlots()
+    public final void refreshReceiverSlots()
     {
         int i = 0;
         while (i < MAX_BUTTON_SLOTS)
@@ -4954,7 +4954,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // Only slots holding a target are refreshed, passing the slot number as the second
             // argument.
             if (this.slotTargets[i] != -1)
-                setSpeedMode(this.slotTargets[i], i);
+                setPassKey(this.slotTargets[i], i);
             i++;
         }
     }
@@ -5286,13 +5286,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return y -= this.viewY;
     }
 
-    public final int viewToMapX( int x )
+    public final int worldToDiagramX( int x )
     {
         // Maps world X from -1140..1140 onto 0..176 screen pixels. Example: x 0 gives 88.
         return ( x + 1140 ) * 176 / 2280;
     }
 
-    public final int viewToSliderY( int y )
+    public final int worldToDiagramY( int y )
     {
         int x;
         if ( this.playType == 2 )
@@ -5737,7 +5737,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // Only phase 1 ends the sequence, with playPhase set to 9; other phases only
                     // clear budget.
                     if (!safetyKick) {
-                        updateTurnState();
+                        setUpNextDown();
                     }
                     playPhase = 9;
                     return;
@@ -5751,7 +5751,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Drops image and table references and releases both text sprites before gc; after this call,
      * both text sprites are null.
      */
-    public final void releaseResources2()
+    public final void releaseMenuResources()
     {
         titleImage = null;
         menuBackground = null;
@@ -5984,9 +5984,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             rightLabel = (new StringBuffer("")).append(quarterTimeLeft / 1000L % 60L).toString();
         }
         if (overtime) {
-            drawCenteredText(g, (new StringBuffer()).append(quarterTimeLeft / 1000L / 60L).append(":").append(rightLabel).append(" OT").toString(), 38, 46 + offset, 12, 1);
+            drawText(g, (new StringBuffer()).append(quarterTimeLeft / 1000L / 60L).append(":").append(rightLabel).append(" OT").toString(), 38, 46 + offset, 12, 1);
         } else {
-            drawCenteredText(g, (new StringBuffer()).append(quarterTimeLeft / 1000L / 60L).append(":").append(rightLabel).append(" Q").append(currentQuarter).toString(), 38, 46 + offset, 12, 1);
+            drawText(g, (new StringBuffer()).append(quarterTimeLeft / 1000L / 60L).append(":").append(rightLabel).append(" Q").append(currentQuarter).toString(), 38, 46 + offset, 12, 1);
         }
         if (teamDefending[0] == 1) {
             // In group type 1, playClock seconds below 21 stop the input wait, turn a pending
@@ -6022,7 +6022,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             // Palette 3 is set just for this text and put back to 0 afterwards.
             currentFont.style.palette = 3;
-            drawCenteredText(g, (new StringBuffer()).append(":").append(rightLabel1).append(secStr).toString(), 113, 46 + offset, 12, 1);
+            drawText(g, (new StringBuffer()).append(":").append(rightLabel1).append(secStr).toString(), 113, 46 + offset, 12, 1);
             currentFont.style.palette = 0;
         }
     }
@@ -6032,7 +6032,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * position matches the selection (x mirrored when mirrored is set) while playColumn is 0 is
      * drawn green.
      */
-    public final void pickUnitColorA(int i)
+    public final void pickRouteHeadColor(int i)
     {
         int j = 1;
         if (mirrored) {
@@ -6061,9 +6061,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Same rules as pickUnitColorA but with the second colour set.
+     * Same rules as pickRouteHeadColor but with the second colour set.
      */
-    public final void pickUnitColorB(int i) {
+    public final void pickRouteColor(int i) {
         int j = 1;
         if (mirrored) {
             j = -1;
@@ -6093,7 +6093,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Draws only when needsRedraw is set, then clears it, so the screen is drawn once per request.
      */
-    public final void drawIntroScreen(Graphics g)
+    public final void drawTeamComparisonRows(Graphics g)
     {
         if (needsRedraw) {
             renderFrame(g);
@@ -6102,16 +6102,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawStripes(g, 0, 110, 176, 20, 0xc00000, 0x400000, 0x800000, 0xa00000);
             g.drawImage(homeLogo, 25, 110, 3);
             g.drawImage(awayLogo, 151, 110, 3);
-            drawCenteredText(g, panelTitle, 88, 125, 12, 1);
-            drawCenteredText(g, getText(408), 22, 143, 12, 1);
-            drawCenteredText(g, getText(415), 154, 143, 12, 1);
+            drawText(g, panelTitle, 88, 125, 12, 1);
+            drawText(g, getText(408), 22, 143, 12, 1);
+            drawText(g, getText(415), 154, 143, 12, 1);
             drawCheckerBox(g, 0, 148, 176, 44, 11053256, 7368863, 0, 0xffffff);
             for (int i = 0; i < 3; i++) {
                 // panelRowTextIds are read in groups of three, starting from panelKind 8; a panelKind
                 // under 8 gives a negative index.
-                drawCenteredText(g, getText(panelRowTextIds[i + (panelKind - 8) * 3]), 88, 162 + i * 12, 12, 1);
-                drawCenteredText(g, panelValues[i], 22, 162 + i * 12, 12, 1);
-                drawCenteredText(g, panelValues[i + 3], 154, 162 + i * 12, 12, 1);
+                drawText(g, getText(panelRowTextIds[i + (panelKind - 8) * 3]), 88, 162 + i * 12, 12, 1);
+                drawText(g, panelValues[i], 22, 162 + i * 12, 12, 1);
+                drawText(g, panelValues[i + 3], 154, 162 + i * 12, 12, 1);
             }
             drawFooterButtons(g);
             needsRedraw = false;
@@ -6123,10 +6123,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawStripes(g, 0, 200, 176, 20, 0xc00000, 0x400000, 0x800000, 0xa00000);
         drawStripedBar(g, 0, 200, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 0xffffff);
         drawStripedBar(g, 151, 200, 24, 20, 11053256, 0, 12434647, 14474474, 11053256, 0xffffff);
-        drawCenteredText(g, getText(149), 88, 215, 12, 1);
+        drawText(g, getText(149), 88, 215, 12, 1);
     }
 
-    public final void drawBriefingScreen(Graphics g)
+    public final void drawTeamComparison(Graphics g)
     {
         if (needsRedraw) {
             renderFrame(g);
@@ -6135,11 +6135,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawStripes(g, 0, 148, 176, 20, 0xc00000, 0x400000, 0x800000, 0xa00000);
             g.drawImage(homeLogo, 25, 148, 3);
             g.drawImage(awayLogo, 151, 148, 3);
-            drawCenteredText(g, panelTitle, 88, 163, 12, 1);
-            drawCenteredText(g, getText(408), 44, 181, 12, 1);
-            drawCenteredText(g, getText(415), 132, 181, 12, 1);
-            drawCenteredText(g, panelValues[0], 44, 193, 12, 1);
-            drawCenteredText(g, panelValues[1], 132, 193, 12, 1);
+            drawText(g, panelTitle, 88, 163, 12, 1);
+            drawText(g, getText(408), 44, 181, 12, 1);
+            drawText(g, getText(415), 132, 181, 12, 1);
+            drawText(g, panelValues[0], 44, 193, 12, 1);
+            drawText(g, panelValues[1], 132, 193, 12, 1);
             g.setColor(12434647);
             g.fillRect(88, 172, 2, 22);
             g.fillRect(2, 182, 172, 2);
@@ -6149,7 +6149,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     // Picks a random entry from the table, grouped by distance tier and state.
-    public final int pickTile(byte[] groups, int popMode) {
+    public final int pickCpuFormation(byte[] groups, int popMode) {
         int tier;
         int base = 0;
         int variant = 0;
@@ -6196,7 +6196,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final boolean pushHistory(int tileId) {
         if (comboTimer <= 0) {
             comboTimer = 1800;
-            resetTimers();
+            clearKeyHistory();
             return false;
         }
         // A repeat of the last recorded tile neither shifts the history nor refreshes the idle
@@ -6377,12 +6377,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 prevX = goodX;
                 prevY = goodY;
 
-                pickUnitColorB(unit);
+                pickRouteColor(unit);
                 if (adrift) {
                     goodX = routeX[unit][i];
                     goodY = routeY[unit][i];
-                    x1 = viewToMapX(prevX); y1 = viewToSliderY(prevY);
-                    x2 = viewToMapX(goodX); y2 = viewToSliderY(goodY);
+                    x1 = worldToDiagramX(prevX); y1 = worldToDiagramY(prevY);
+                    x2 = worldToDiagramX(goodX); y2 = worldToDiagramY(goodY);
                     g.drawLine(x1 + mx, y1 + my + ad, x2 + mx, y2 + my + ad);
                 } else {
                     goodX = routeX[unit][i] + ballSpotX; goodY = routeY[unit][i] + ballSpotY;
@@ -6403,7 +6403,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (yp < 0) or |= 4; else if (yp > 0) or |= 1;
             if (or == 0) or = 1;
 
-            pickUnitColorA(unit);
+            pickRouteHeadColor(unit);
             if (filledHead) {
                 drawArrowHead(g, x2, y2 + ad, or);
             } else {
@@ -6436,12 +6436,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 prevX = goodX;
                 prevY = goodY;
 
-                pickUnitColorB(unit);
+                pickRouteColor(unit);
                 if (adrift) {
                     goodX = routeX[unit][i];
                     goodY = routeY[unit][i];
-                    x1 = viewToMapX(prevX); y1 = viewToSliderY(prevY);
-                    x2 = viewToMapX(goodX); y2 = viewToSliderY(goodY);
+                    x1 = worldToDiagramX(prevX); y1 = worldToDiagramY(prevY);
+                    x2 = worldToDiagramX(goodX); y2 = worldToDiagramY(goodY);
                     g.drawLine(x1 + mx, y1 + my + ad, x2 + mx, y2 + my + ad);
                 } else {
                     goodX = routeX[unit][i] + ballSpotX; goodY = routeY[unit][i] + ballSpotY;
@@ -6493,7 +6493,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     fullRedraw = true;
                     hudDirty = true;
                 } else {
-                    showMainMenu();
+                    showPauseMenu();
                 }
             } else {
                 if (exitQuestionOpen) {
@@ -6502,15 +6502,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // Confirming in the challenge prompt flips the option between 0 and 1.
                         stateFlags ^= 1;
                     } else {
-                        showMainMenu();
+                        showPauseMenu();
                     }
                 } else {
                     if (selectedOption == 7) {
-                        showTutorialDialog();
+                        showQuitMatchDialog();
                         return 0;
                     }
                     if (selectedOption == 8) {
-                        showChallengeDialog();
+                        showExitDialog();
                         return 0;
                     }
                     if (selectedOption == 6) {
@@ -6531,7 +6531,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             resetScrollDelta();
                             hudDirty = true;
                         } else {
-                            startGameFromState();
+                            openPlayPicker();
                         }
                         needsRedraw = true;
                         fullRedraw = true;
@@ -6556,7 +6556,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Stops sounds 7 through 15 and returns currentMusic to 0.
      */
-    public final void resetFlags() {
+    public final void stopMatchSounds() {
         stopSound(7); stopSound(8); stopSound(9); stopSound(10); stopSound(12); stopSound(11); stopSound(13); stopSound(14); stopSound(15);
         currentMusic = 0;
     }
@@ -6588,7 +6588,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			moveTargetY[gidx] = posY[gidx] + 232;
 			setActorType(gidx, 1);
 		} else if ((unitFlags[gidx] & 1 << 22) == 0) {
-			if (tryTackle(gidx, true)) {
+			if (tryEvasiveMove(gidx, true)) {
 				return;
 			}
 		} else {
@@ -6667,7 +6667,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 	}
 
-	public final int scoreSupport2(int[] outBuf, int gidx) {
+	public final int scoreDownfieldBlock(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
 		int selected = getBallHolder();
 		if (outBuf[1] == 11) {
@@ -6734,7 +6734,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 	}
 
-	public final int scoreRetreat2(int[] outBuf, int gidx) {
+	public final int scoreKickCoverage(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
 		if (formationType[unitTeam[gidx]] == 2 || formationType[unitTeam[gidx]] == 4) {
 			// The bonus applies when no unit is selected or the selected one belongs to another
@@ -6834,7 +6834,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (gidx == getBallHolder())
 			return 0;
 		if (formationType[unitTeam[gidx]] != 3 && teamDefending[unitTeam[gidx]] == 0) {
-			if (getBallHolder() == findKeeper(unitTeam[gidx]) || getBallHolder() == -1) {
+			if (getBallHolder() == findPasserOrKicker(unitTeam[gidx]) || getBallHolder() == -1) {
 				outBuf[2] += 50;
 			}
 		}
@@ -6849,7 +6849,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		return outBuf[2];
 	}
 
-	public final void engageUnit(int[] outBuf, int gidx) {
+	public final void handOff(int[] outBuf, int gidx) {
 		outBuf[4]++;
 		if (formationType[unitTeam[gidx]] == 0)
 			ballHandler = gidx;
@@ -6869,7 +6869,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			unitFlags[gidx] |= (1 << 25);
 		} else {
 			// If no target is found, bit 15 is set and outBuf[4] is forced to 40, which turns off
-			// the outBuf[4] < 40 bonus in scoreHold.
+			// the outBuf[4] < 40 bonus in scoreHandOff.
 			setMarkedPlayer(gidx, findNearestUnit(gidx, 168, 1, 0, -1, 0));
 			if (markedPlayer[gidx] == -1) {
 				unitFlags[gidx] |= (1 << 15);
@@ -6900,14 +6900,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			} else {
 				if (routeStep[gidx] >= routeLength[gidx] - 1 && gidx == ballCarrier[unitTeam[gidx]]
 						&& formationIndex[unitTeam[gidx]] != 26) {
-					performKick(gidx, 26);
+					throwBall(gidx, 26);
 					outBuf[3] = 1;
 				}
 			}
 		}
 	}
 
-	public final int scoreHold(int[] outBuf, int gidx) {
+	public final int scoreHandOff(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
 		if (formationType[unitTeam[gidx]] == 1) {
 			outBuf[2] += 60;
@@ -6976,7 +6976,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					// updateZone later drives it directly.
 					targetState = markedPlayer[gidx];
 					ballFlags &= ~(1 << 2);
-					performKick(gidx, 8);
+					throwBall(gidx, 8);
 					moveTargetX[targetState] = ballTargetX;
 					moveTargetY[targetState] = ballTargetY;
 					ballHandler = markedPlayer[gidx];
@@ -6988,7 +6988,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		outBuf[3]++;
 	}
 
-	public final int scoreCapture(int[] outBuf, int gidx) {
+	public final int scorePass(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
 		if (formationType[unitTeam[gidx]] == 0)
 			outBuf[2] += 60;
@@ -7012,7 +7012,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		int closestUnit = -1;
 		for (int j = 0; j < 8; j++) {
 			int other = unitTeam[i] * 8 + j;
-			if (!isAirType(other) && assignments[other] == 9 && (unitFlags[other] & (1 << 18)) == 0) {
+			if (!isOffFeet(other) && assignments[other] == 9 && (unitFlags[other] & (1 << 18)) == 0) {
 				int dist = distanceSquared(posX[i], posY[i], posX[other], posY[other]);
 				// lower lock count wins; on a tie the farther unit is taken
 				if (nearestGroup >= markerCount[other] && (nearestGroup != markerCount[other] || closestDist < dist)
@@ -7061,21 +7061,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (markedPlayer[gidx] >= 0) {
 			unitFlags[gidx] &= ~(1 << 3);
 			// This branch runs only when the unit is farther from the slot unit than the target
-			// is; findKeeper is called again for every coordinate and must return the same slot
+			// is; findPasserOrKicker is called again for every coordinate and must return the same slot
 			// throughout.
-			if (distanceSquared(posX[gidx], posY[gidx], posX[findKeeper(unitTeam[gidx])],
-					posY[findKeeper(unitTeam[gidx])]) > distanceSquared(posX[markedPlayer[gidx]],
-							posY[markedPlayer[gidx]], posX[findKeeper(unitTeam[gidx])],
-							posY[findKeeper(unitTeam[gidx])])) {
+			if (distanceSquared(posX[gidx], posY[gidx], posX[findPasserOrKicker(unitTeam[gidx])],
+					posY[findPasserOrKicker(unitTeam[gidx])]) > distanceSquared(posX[markedPlayer[gidx]],
+							posY[markedPlayer[gidx]], posX[findPasserOrKicker(unitTeam[gidx])],
+							posY[findPasserOrKicker(unitTeam[gidx])])) {
 				// head for the midpoint between the target and the group's slot unit
-				moveTargetX[gidx] = posX[markedPlayer[gidx]] - posX[findKeeper(unitTeam[gidx])];
-				moveTargetY[gidx] = posY[markedPlayer[gidx]] - posY[findKeeper(unitTeam[gidx])];
+				moveTargetX[gidx] = posX[markedPlayer[gidx]] - posX[findPasserOrKicker(unitTeam[gidx])];
+				moveTargetY[gidx] = posY[markedPlayer[gidx]] - posY[findPasserOrKicker(unitTeam[gidx])];
 				// The halved difference added to the slot position gives the midpoint. Shifting
 				// right rounds toward negative infinity, so a difference of -5 gives -3.
 				moveTargetX[gidx] = moveTargetX[gidx] >> 1;
 				moveTargetY[gidx] = moveTargetY[gidx] >> 1;
-				moveTargetX[gidx] += posX[findKeeper(unitTeam[gidx])];
-				moveTargetY[gidx] += posY[findKeeper(unitTeam[gidx])];
+				moveTargetX[gidx] += posX[findPasserOrKicker(unitTeam[gidx])];
+				moveTargetY[gidx] += posY[findPasserOrKicker(unitTeam[gidx])];
 				setActorType(gidx, 1);
 				steerUnit(gidx, maxSpeed[gidx]);
 				if (distanceSquared(posX[gidx], posY[gidx], posX[markedPlayer[gidx]],
@@ -7140,10 +7140,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							// The pick is the candidate minimising squared distance to the slot
 							// unit times markerCount. A candidate with markerCount 0 scores 0 and wins
 							// at once. Products past int range wrap negative and also win.
-							if ((markedPlayer[m] == findKeeper(unitTeam[gidx]) || userControlled[m] == 1
+							if ((markedPlayer[m] == findPasserOrKicker(unitTeam[gidx]) || userControlled[m] == 1
 									|| assignments[m] == 6)
-									&& (dj = distanceSquared(posX[findKeeper(unitTeam[gidx])],
-											posY[findKeeper(unitTeam[gidx])], posX[m], posY[m])
+									&& (dj = distanceSquared(posX[findPasserOrKicker(unitTeam[gidx])],
+											posY[findPasserOrKicker(unitTeam[gidx])], posX[m], posY[m])
 											* markerCount[m]) < jam) {
 								setMarkedPlayer(gidx, m);
 								jam = dj;
@@ -7162,13 +7162,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 	}
 
-	public final int scoreDefend2(int[] outBuf, int gidx) {
+	public final int scorePassProtection(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
 		if (outBuf[1] == 8) {
 			outBuf[2] += 80;
 		}
 		if (formationType[unitTeam[gidx]] != 3 && teamDefending[unitTeam[gidx]] == 0) {
-			if (getBallHolder() != findKeeper(unitTeam[gidx]) && getBallHolder() >= 0
+			if (getBallHolder() != findPasserOrKicker(unitTeam[gidx]) && getBallHolder() >= 0
 					&& outBuf[1] == 9) {
 				outBuf[2] += 20;
 			}
@@ -7178,7 +7178,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		return outBuf[2];
 	}
 
-	public final void reviewFormation(int[] outBuf, int i) {
+	public final void takeKick(int[] outBuf, int i) {
 		if (formationClass[unitTeam[i]] == 0 && ((formationType[unitTeam[i]] == 1 && levelX[unitTeam[i]] == 2)
 				|| (formationType[unitTeam[i]] == 0 && levelX[unitTeam[i]] == 3))) {
 			setActorType(i, 0);
@@ -7197,7 +7197,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				} else {
 					if (unitAction[i] == 6) {
 						if (sprites[i].step >= 3) {
-							spawnUnit(outBuf, i);
+							kickBall(outBuf, i);
 							return;
 						}
 					}
@@ -7221,7 +7221,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// holds.
 				if (dist < 2592) {
 					if (outBuf[3] == 0) {
-						spawnUnit(outBuf, i);
+						kickBall(outBuf, i);
 						return;
 					}
 				}
@@ -7235,7 +7235,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 	}
 
-	public final int scoreSkirmish(int[] outBuf, int gidx) {
+	public final int scoreKick(int[] outBuf, int gidx) {
 		outBuf[2] = 0;
 		if (formationType[unitTeam[gidx]] == 2 || formationType[unitTeam[gidx]] == 4) {
 			outBuf[2] += 40;
@@ -7245,7 +7245,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		return outBuf[2];
 	}
 
-	public final void setUnitBounds(int[] attrs, int unit, int w, int h, int s) {
+	public final void setKickAim(int[] attrs, int unit, int w, int h, int s) {
 		attrs[4] = w;
 		attrs[5] = h;
 		attrs[6] = s;
@@ -7257,7 +7257,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * -1 or 0. The launch then aims at a point offset from the unit and records idx as
      * throwerSlot.
      */
-    public final void spawnUnit(int[] units, int idx) {
+    public final void kickBall(int[] units, int idx) {
 
         if (!this.humanTeam[this.unitTeam[idx]]) {
             if (playType == 3) {
@@ -7322,10 +7322,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         playSound(9, false, 1);
 
-        // -1 marks that no unit of this team holds the path. advanceAttack's approach branch sets
-        // the holder to idx, and cancelTarget checks for it.
+        // -1 marks that no unit of this team holds the path. holdForKick's approach branch sets
+        // the holder to idx, and snapBall checks for it.
         this.ballCarrier[this.unitTeam[idx]] = -1;
-        // -513 clears bit 9 (value 512), which advanceAttack sets when the unit approaches.
+        // -513 clears bit 9 (value 512), which holdForKick sets when the unit approaches.
         this.unitFlags[idx] &= -513;
     }
 
@@ -7334,7 +7334,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * action 28, then moves to 27. In step 1, once the animation is done, it plays action 29 and
      * releases the path claim.
      */
-    public final void advanceAttack(int[] units, int idx) {
+    public final void holdForKick(int[] units, int idx) {
         if (units[3] == 1 && this.sprites[idx].isAnimationDone()) {
             ++units[3];
             this.setActorType(idx, 29);
@@ -7361,7 +7361,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Returns 95 for kind-16 units and 0 otherwise. The clamp keeps every score within 0..100.
      */
-    public final int scoreHeal(int[] units, int idx) {
+    public final int scoreHoldForKick(int[] units, int idx) {
         units[2] = 0;
         if (this.positionTypes[idx] == 16) {
             units[2] += 95;
@@ -7376,7 +7376,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Acts only when this unit is the current path holder of its team. It re-targets from the
      * unit's own position and sets step 1.
      */
-    public final void cancelTarget(int[] units, int idx) {
+    public final void snapBall(int[] units, int idx) {
         if (this.ballCarrier[this.unitTeam[idx]] == idx) {
             this.unitFlags[idx] |= 512;
             this.ballFlags |= 4;
@@ -7387,7 +7387,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final int scoreAttackTarget(int[] units, int idx) {
+    public final int scoreSnap(int[] units, int idx) {
         units[2] = 0;
         // Returns 97 only for the selected slot while it is still in step 0.
         if (idx == getBallHolder() && units[3] == 0) {
@@ -7447,7 +7447,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Score 50 when units[1] is 7 and the unit has no target. Add 41 when units[4] is 1, which
      * findTarget sets on reaching home.
      */
-    public final int scoreFlee(int[] units, int idx) {
+    public final int scoreZoneCoverage(int[] units, int idx) {
         units[2] = 0;
         if (units[1] == 7 && this.markedPlayer[idx] == -1) {
             units[2] += 50;
@@ -7912,7 +7912,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final boolean updateTarget(int[] units, int idx) {
         int enemy;
-        if (this.markedPlayer[idx] >= 0 && (enemy = this.findNearestEnemy(units, idx)) >= 0) {
+        if (this.markedPlayer[idx] >= 0 && (enemy = this.findWidestReceiver(units, idx)) >= 0) {
             this.setMarkedPlayer(idx, enemy);
             units[3] = 1;
             this.unitFlags[idx] &= -2050;
@@ -7933,7 +7933,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Returns the outermost kind-3 opponent on this unit's side, or -1. Because best starts at 0,
      * only opponents strictly past X 0 on that side qualify.
      */
-    public final int findNearestEnemy(int[] units, int idx) {
+    public final int findWidestReceiver(int[] units, int idx) {
         boolean leftSide = false;
         if (this.routeX[idx][0] < 0) {
             leftSide = true;
@@ -8095,7 +8095,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Does nothing while ballFlags bit 4 is set. Otherwise it decides what unit a does as the
      * ball approaches, based on its distance to the cursor and on ballHeight.
      */
-    public final void tryAttackTarget(int a) {
+    public final void tryCatchBall(int a) {
 
         if ((ballFlags & 4) != 0) {
             return;
@@ -8245,9 +8245,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 currentDown = 1;
 
                                 if (ballY < -1141) {
-                                    setTargetHeight(1, ballX, -696);
+                                    spotBall(1, ballX, -696);
                                 } else {
-                                    setTargetHeight(1, ballX, ballY);
+                                    spotBall(1, ballX, ballY);
                                 }
 
                                 moveDelay = 1;
@@ -8278,7 +8278,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final boolean claimTarget(int a) {
+    public final boolean takeBall(int a) {
         if (ballCarrier[unitTeam[a]] == -1) {
             // 20736 is 144 squared.
             if (distanceSquared(posX[a], posY[a], ballX, ballY) <= 20736) {
@@ -8318,7 +8318,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return;
     }
 
-    public final void bounceUnits(int a, int b) {
+    public final void engageBlock(int a, int b) {
         {
             // A roll from 1 to 9 gives a 5 in 9 chance that a is flagged with the short 2000
             // cooldown; otherwise b is flagged with 4500.
@@ -8397,7 +8397,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return;
     }
 
-    public final void chaseUnit(int a, int b) {
+    public final void tackleCarrier(int a, int b) {
         // 80% of calls make b react; when b already carries flag bit 18 it does not react.
         if (((cGloftRBPF.random.nextInt() & 0x7FFFFFFF) % 100 + 0) < 80) {
 
@@ -8407,7 +8407,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 {
                     int velsq = (velocityX[b] * velocityX[b]) + (velocityY[b] * velocityY[b]);
 
-                    if (!(velsq < maxSpeed[b] * maxSpeed[b]) || (b == findKeeper(unitTeam[b]))) {
+                    if (!(velsq < maxSpeed[b] * maxSpeed[b]) || (b == findPasserOrKicker(unitTeam[b]))) {
                         setActorType(b, 42);
                         playSound(13, false, 1);
                     } else {
@@ -8487,7 +8487,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     return;
                 } else {
                     if (ENEMY_EACH_OTHER) {
-                        bounceUnits(a, b);
+                        engageBlock(a, b);
                         return;
                     } else {
                         {
@@ -8496,7 +8496,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                         }
 
-                        chaseUnit(a, b);
+                        tackleCarrier(a, b);
 
                         return;
                     }
@@ -8521,11 +8521,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return false;
             }
 
-            if (isAirType(a)) {
+            if (isOffFeet(a)) {
                 return false;
             }
 
-            if (isSpecialType(b)) {
+            if (isDownOrHeld(b)) {
                 return false;
             }
 
@@ -8668,7 +8668,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         // Each group owns eight consecutive slots, so group g uses slots g*8 to g*8+7.
         for (int i = startSlot * 8; i < (startSlot + 1) * 8; i++) {
-            if (!isSpecialType(i) && i != a) {
+            if (!isDownOrHeld(i) && i != a) {
                 if (!((b & 1) != 0 || ((b & 128) != 0 && assignments[i] == c) || ((b & 128) == 0 && positionTypes[i] == c))) {
                     continue;
                 }
@@ -8792,7 +8792,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return val;
         }
 
-        if (isSpecialType(markedPlayer[a])) {
+        if (isDownOrHeld(markedPlayer[a])) {
             return -3;
         }
 
@@ -9094,7 +9094,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     // picks layout row, column and cell once; in auto state 4 they are forced every call
-    public final void setupLevelLayout() {
+    public final void selectDefaultPlay() {
         int code;
         // homeFirst makes the random pick happen only once; later calls reuse the stored indices.
         if (!homeFirst) {
@@ -9118,14 +9118,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                      groupPlayCounts[0] = 2;
                 }
             } else if (teamDefending[0] == 0) {
-                code = pickTile(formationData[67], 0);
+                code = pickCpuFormation(formationData[67], 0);
                 defaultPlayGroup = (code - 2) / 15;
                 defaultPlayColumn = (code - 2) % 5;
                 targetCell = (code - 2) % 15 / 5;
             } else {
                 // Table 68 codes start at 32 with 14 per row; for code 47: row 15/14 = 1, column
                 // 15%5 = 0, cell (15%14)/5 = 0.
-                code = pickTile(formationData[68], 0);
+                code = pickCpuFormation(formationData[68], 0);
                 defaultPlayGroup = (code - 32) / 14;
                 defaultPlayColumn = (code - 32) % 5;
                 targetCell = (code - 32) % 14 / 5;
@@ -9183,7 +9183,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final void drawTimerBar() {
+    public final void stepCutscenePage() {
         if (indexL == 0) {
             screenGraphics.setColor(0xFF8040);
             drawArrowHead(screenGraphics, 170, 211, 2);
@@ -9206,7 +9206,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         resetBallState();
     }
 
-    public final boolean drawAimAndTest(Graphics graphics) {
+    public final boolean drawBall(Graphics graphics) {
         int originX = ballX;
         int originY;
         // ballHeight serves as the ball's height, so the aim marker is drawn above the ground point
@@ -9450,7 +9450,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * A return is a lower throw than a launch: height 15, momentum based on flightSteps+1. It also
      * resets the active row, the slot and the cycle.
      */
-    public final void startReturn(int targetX, int targetY, int power) {
+    public final void launchSnap(int targetX, int targetY, int power) {
         this.ballTargetX = targetX;
         this.ballTargetY = targetY;
         setVelocityForSpeed(power);
@@ -9646,34 +9646,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return scoreAttack(script, unit);
 
             case 4: // '\004'
-                return scoreSupport2(script, unit);
+                return scoreDownfieldBlock(script, unit);
 
             case 5: // '\005'
                 return scoreFlank(script, unit);
 
             case 6: // '\006'
-                return scoreRetreat2(script, unit);
+                return scoreKickCoverage(script, unit);
 
             case 7: // '\007'
-                return scoreHold(script, unit);
+                return scoreHandOff(script, unit);
 
             case 8: // '\b'
-                return scoreCapture(script, unit);
+                return scorePass(script, unit);
 
             case 9: // '\t'
-                return scoreDefend2(script, unit);
+                return scorePassProtection(script, unit);
 
             case 10: // '\n'
-                return scoreSkirmish(script, unit);
+                return scoreKick(script, unit);
 
             case 11: // '\013'
-                return scoreHeal(script, unit);
+                return scoreHoldForKick(script, unit);
 
             case 12: // '\f'
-                return scoreAttackTarget(script, unit);
+                return scoreSnap(script, unit);
 
             case 13: // '\r'
-                return scoreFlee(script, unit);
+                return scoreZoneCoverage(script, unit);
 
             case 14: // '\016'
                 return scoreMove(script, unit);
@@ -9704,7 +9704,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         lastScriptType[unit] = script[0];
         switch (script[0]) {
             case 1: // '\001'
-                updateTypeOne(script, unit);
+                holdLine(script, unit);
                 return;
 
             case 2: // '\002'
@@ -9728,7 +9728,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return;
 
             case 7: // '\007'
-                engageUnit(script, unit);
+                handOff(script, unit);
                 return;
 
             case 8: // '\b'
@@ -9740,15 +9740,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return;
 
             case 10: // '\n'
-                reviewFormation(script, unit);
+                takeKick(script, unit);
                 return;
 
             case 11: // '\013'
-                advanceAttack(script, unit);
+                holdForKick(script, unit);
                 return;
 
             case 12: // '\f'
-                cancelTarget(script, unit);
+                snapBall(script, unit);
                 return;
 
             case 13: // '\r'
@@ -9785,7 +9785,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final void updateTypeOne(int[] script, int unit) {
+    public final void holdLine(int[] script, int unit) {
         // Group type 1 only chases the selected unit once it is below the group's base line; other
         // groups chase the nearest match.
         if (teamDefending[unitTeam[unit]] == 1) {
@@ -9861,7 +9861,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 nearbyCount++;
                 break;
             }
-            if (nearbyCount > 0 && tryTackle(unit, true)) {
+            if (nearbyCount > 0 && tryEvasiveMove(unit, true)) {
                 return;
             }
             return;
@@ -9892,7 +9892,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * static fields, sprites, replayFrames and the group tables such as teamDefending, levelX, formationClass
      * and formationType are left as they are.
      */
-    public final void resetArrays() {
+    public final void freeUnitArrays() {
         playerAttributes = (byte[][]) null;
         unitAction = null;
         lastAction = null;
@@ -9948,27 +9948,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Fills sprite slots 0 to 7 for side 0. Only the last slot passes true as the final argument.
      * The fifth argument is homeTeam * 2 + homeUniform, so with homeTeam 3 and homeUniform 1 it is 7.
      */
-    public final void initSpriteSetA() {
+    public final void loadHomeSprites() {
         // buildingSprites stays true only while these sprites are created, and is cleared again on
         // the way out.
         buildingSprites = true;
         for (int i2 = 0; i2 < 7; i2++) {
-            sprites[i2] = loadSpriteAt(0, 6, true, 0, homeTeam * 2 + homeUniform, false);
+            sprites[i2] = loadSpriteWithPalette(0, 6, true, 0, homeTeam * 2 + homeUniform, false);
         }
-        sprites[7] = loadSpriteAt(0, 6, true, 0, homeTeam * 2 + homeUniform, true);
+        sprites[7] = loadSpriteWithPalette(0, 6, true, 0, homeTeam * 2 + homeUniform, true);
         buildingSprites = false;
     }
 
     /**
-     * Fills sprite slots 8 to 15 for side 1, mirroring initSpriteSetA, with awayTeam * 2 +
+     * Fills sprite slots 8 to 15 for side 1, mirroring loadHomeSprites, with awayTeam * 2 +
      * awayUniform as the index. With awayTeam 2 and awayUniform 0 that index is 4.
      */
-    public final void initSpriteSetB() {
+    public final void loadAwaySprites() {
         buildingSprites = true;
         for (int i2 = 8; i2 < 15; i2++) {
-            sprites[i2] = loadSpriteAt(0, 6, true, 1, awayTeam * 2 + awayUniform, false);
+            sprites[i2] = loadSpriteWithPalette(0, 6, true, 1, awayTeam * 2 + awayUniform, false);
         }
-        sprites[15] = loadSpriteAt(0, 6, true, 1, awayTeam * 2 + awayUniform, true);
+        sprites[15] = loadSpriteWithPalette(0, 6, true, 1, awayTeam * 2 + awayUniform, true);
         buildingSprites = false;
     }
 
@@ -10036,7 +10036,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             replayFrames[replayPos][col][3] = (short) sprites[i2].step;
             replayFrames[replayPos][col][4] = (short) i2;
             if (formationClass[unitTeam[i2]] == 0 && userControlled[i2] == 1) {
-                clearTouchSlot(0);
+                clearReceiverSlot(0);
             }
         }
         // The sprite is not advanced while playPhase is 8 or quarter is 14, so it freezes on its
@@ -10049,7 +10049,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             is_spell = 1;
         } else {
             if (playType == 2 && unitTeam[i2] == 1 && teamDefending[1] == 1 && possessionChanged) {
-                drawButton(screenGraphics, unitScreenX[i2], unitScreenY[i2], 4, isSpecialType(i2) ? 2 : 0);
+                drawButton(screenGraphics, unitScreenX[i2], unitScreenY[i2], 4, isDownOrHeld(i2) ? 2 : 0);
             }
             is_spell = 0;
             // An x of -1 marks this record as empty for the row.
@@ -10981,9 +10981,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         boolean lock = false;
         if (touchSlot == 3 || touchSlot == 1) {
             // The movement path needs all three: teamDefending 1, userControlled 1, and key 308 held. If
-            // any one fails, the unit takes handleEndZone instead.
+            // any one fails, the unit takes walkToTarget instead.
             if (this.teamDefending[this.unitTeam[i]] != 1 || this.userControlled[i] != 1 || !isKeyHeld(308)) {
-                this.handleEndZone(i);
+                this.walkToTarget(i);
             } else {
                 this.updateControlledPlayer(i);
                 // The target snaps to the current position so the unit holds where the movement
@@ -11051,7 +11051,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else {
                 // The frame is re-picked before updateObjectByType so the touch slot comes from the
                 // frame that wins now, not from last frame's choice.
-                this.selectBestFrame(i);
+                this.selectBestScript(i);
                 updateObjectByType(this.unitScripts[i][this.scriptIndex[i]], i);
                 // Bit 0x8000 is released only once a key has gone down. An action of 9 additionally
                 // needs bit 0x200 set. Otherwise 0x8000 stays set, and the unit keeps taking this
@@ -11087,7 +11087,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * the earlier index wins. If every value is 0 or less, or scriptCount is 0 or -1 (the loop
      * never runs), frame 0 is chosen.
      */
-    public final void selectBestFrame(int index) {
+    public final void selectBestScript(int index) {
         int i = 0;
         int selectedValue = 0;
         int selected = 0;
@@ -11114,15 +11114,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * The old frames are released first. That resets scriptIndex to -1 and scriptCount to -1 before
-     * loadAnimFrames rebuilds them.
+     * buildScripts rebuilds them.
      */
-    public final void reloadAnimation(int index) {
-        releaseFrames(index);
-        loadAnimFrames(index);
+    public final void rebuildScripts(int index) {
+        releaseScripts(index);
+        buildScripts(index);
     }
 
     // === Animation loading ===
-    public final void loadAnimFrames(int index) {
+    public final void buildScripts(int index) {
         if (this.teamDefending[this.unitTeam[index]] == 0) {
             if (this.positionTypes[index] == 4) {
                 this.positionTypes[index] = 21;
@@ -11153,7 +11153,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.positionTypes[index] = 22;
         }
 
-        // Each case sizes scriptCount to the number of slots it fills, so selectBestFrame's loop
+        // Each case sizes scriptCount to the number of slots it fills, so selectBestScript's loop
         // covers exactly the frames created. The first argument to createObjectData fixes what
         // each slot holds. Reordering the calls shifts which slot the scriptIndex numbers below
         // point to.
@@ -11197,7 +11197,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.unitScripts[index][8] = this.createObjectData(14, this.assignments[index]);
                 if (this.formationType[this.unitTeam[index]] != 3 && this.formationType[this.unitTeam[index]] != 5) {
                     // In this and the other action switches, an action with no case leaves
-                    // scriptIndex unchanged. After releaseFrames, that unchanged value is -1.
+                    // scriptIndex unchanged. After releaseScripts, that unchanged value is -1.
                     switch (this.assignments[index]) {
                         case 0:
                             this.scriptIndex[index] = 7;
@@ -11512,7 +11512,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     this.scriptIndex[index] = 0;
                 }
                 break;
-            // A single frame, so selectBestFrame can only ever pick slot 0.
+            // A single frame, so selectBestScript can only ever pick slot 0.
             case 16:
                 this.scriptCount[index] = 1;
                 this.unitScripts[index] = new int[this.scriptCount[index]][];
@@ -11636,7 +11636,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * -1, so a count loop over the frames runs zero times until frames are loaded again.
      * System.gc() is requested right away to reclaim the freed arrays.
      */
-    public final void releaseFrames(int index) {
+    public final void releaseScripts(int index) {
         this.scriptIndex[index] = -1;
 
         // Each row is cleared before the outer array is dropped, so none of the old frame arrays
@@ -11653,8 +11653,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Uses the current frame, so scriptIndex must be a loaded slot (not -1) when this is called.
      */
-    public final void setUnitBoundsFromFrame(int index, int param2, int param3, int param4) {
-        setUnitBounds(this.unitScripts[index][this.scriptIndex[index]], index, param2, param3, param4);
+    public final void setPlayerKickAim(int index, int param2, int param3, int param4) {
+        setKickAim(this.unitScripts[index][this.scriptIndex[index]], index, param2, param3, param4);
     }
 
     /**
@@ -11684,7 +11684,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * True for unitAction 2, 3, 4, 10, 11, 12, 13, 41 or 42. Any other value, including 0, gives
      * false.
      */
-    public final boolean isAirType(int index) {
+    public final boolean isOffFeet(int index) {
         return (this.unitAction[index] == 3 || this.unitAction[index] == 4 || this.unitAction[index] == 2
                 || this.unitAction[index] == 10 || this.unitAction[index] == 11 || this.unitAction[index] == 41
                 || this.unitAction[index] == 42 || this.unitAction[index] == 12 || this.unitAction[index] == 13);
@@ -11694,7 +11694,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Types 3, 4, 12 and 13 always count. Any other type counts only when flag bit 262144 (1 <<
      * 18) is set.
      */
-    public final boolean isSpecialType(int index) {
+    public final boolean isDownOrHeld(int index) {
         return (this.unitAction[index] == 3 || this.unitAction[index] == 4 || this.unitAction[index] == 13
                 || this.unitAction[index] == 12 || (this.unitFlags[index] & 262144) != 0);
     }
@@ -11784,7 +11784,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	        nameTable = null;
 	        tunnelImage = null;
 	
-	        resetArrays();
+	        freeUnitArrays();
 	        freeTeams();
 
 	        // The collection runs after every reference is cleared and before releaseBuffer. The
@@ -11943,7 +11943,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		        // Key mask 4096 opens the main menu from any state except 4, 5 and 6. Those states
 		        // handle that key themselves.
 		        if ((playPhase != 4) && (playPhase != 5) && (playPhase != 6) && isKeyHeld(4096)) {
-			        	showMainMenu();
+			        	showPauseMenu();
 			        	return loopEnabled;
 		         } 
 			        // While a hint is showing, the game tick is suppressed. The timer counts down
@@ -12007,7 +12007,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        doTick = 1;
 			                                      
 			                                        if(playType == 1) {
-			                                                startTurn();
+			                                                startPlay();
 			                                        } else {
 			                                                playPhase = 7;
 			                                                if (playType == 2) {
@@ -12063,13 +12063,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        challengeOpen = false;
 			                                        freezeTimer = 0;
 			                                        doTick = 1;
-			                                        startTurn();
+			                                        startPlay();
 			                                        clockRunning = true;
 			                                        if (playOverturned) {
 			                                                playOverturned = false;
 			                                        }
 			                                } else {
-			                                        // The bonus time is spent frame by frame. startTurn
+			                                        // The bonus time is spent frame by frame. startPlay
 			                                        // only runs once it reaches 0 or below.
 			                                        snapCountdown = (int) (snapCountdown - frameDelta);
 			                                }
@@ -12097,7 +12097,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                // group * 8, and every member of the selected slot's
 			                                // group is hit.
 			                                for(int i = groupBase; i < groupBase + 8; i++) {
-			                                         handleEndZone(i);
+			                                         walkToTarget(i);
 			                                }
 			                        }
 			                }  
@@ -12294,7 +12294,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                showTimer = false;
 			               
 			                doTick = 1;
-			                startTurn();
+			                startPlay();
 			                break;
 			        case 8:   
 			                pauseTeam(0); pauseTeam(1);
@@ -12321,7 +12321,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        // and 4 ends the match. Any other value goes to state 4.
 			                        if (currentQuarter == 2) {
 			                                playPhase = 5;
-			                                resetFlags();
+			                                stopMatchSounds();
 			                                playSound(15, false, 1);  
 			                                break;
 			                        }
@@ -12356,7 +12356,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                } else {  
 			                        doTick = 0;
 			                        if(!playOverturned) {
-			                                updateTurnState();
+			                                setUpNextDown();
 			                        }
 			                        playPhase = 9;
 			                }
@@ -12401,12 +12401,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        }
 			                }
 			                
-			                // A new stop from updatePieces is only taken outside states 3, 8, 9
+			                // A new stop from checkPlayEnd is only taken outside states 3, 8, 9
 			                // and 10, so an ongoing stop is never restarted.
 			                if (playPhase != 3 && playPhase != 9 &&  playPhase != 10 &&          
-			                                playPhase != 8 && updatePieces()) {
+			                                playPhase != 8 && checkPlayEnd()) {
 			                        playPhase = 3;
-			                        resetFlags();
+			                        stopMatchSounds();
 			                        if(pendingEvent == 10) {
 			                            playSound(11, false, 1);
 			                                if(teamDefending[(0)] == 0) {
@@ -12464,7 +12464,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                // and drawHud.
 			                if (finishFlag == 0 &&
 			                		((pendingEvent != 25) || (playType == 3))
-			                		&&  tryFinishTurn() ) {
+			                		&&  checkTurnover() ) {
 			                        return loopEnabled;     
 			                } 
 			        } 
@@ -12605,7 +12605,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     // The aim is drawn under the units while ballHeight is zero, and over them (further down) once
     // it is positive.
-    if (ballHeight == 0) { drawAimAndTest(g); }
+    if (ballHeight == 0) { drawBall(g); }
     byte ballHolder = -1;
     // Walking drawOrder backwards visits units from the largest posY to the smallest.
     for (int i = 15; i >= 0; i--) {
@@ -12690,7 +12690,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       overlayAnimation.draw(g);
     }
     if (ballHeight > 0) {
-      drawAimAndTest(g);
+      drawBall(g);
     }
     g.setColor(0xff8040);
     drawArrowHead(g, 6, 214, 4);
@@ -12705,7 +12705,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
     if ( (screenState == 15 || playPhase == 0) && (kickStage < 2) && (playType != 1) && (teamDefending[0] == 0) ) {
       currentFont.style.palette = 2;
-      drawCenteredText(g, getText(370), 88, 30, 12, 1);
+      drawText(g, getText(370), 88, 30, 12, 1);
       currentFont.style.palette = 0;
     }
 
@@ -12832,7 +12832,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    * Settles the play: it sets pendingEvent, scores and state, and returns whether the play ended
    * this frame.
    */
-  public final boolean updatePieces() {
+  public final boolean checkPlayEnd() {
     boolean found = false;
     int idx = 0;
     int slot;
@@ -12917,12 +12917,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
           } else {
             clockRunning = false;
           }
-          setTargetHeight(1, posX[slot], posY[slot]);
+          spotBall(1, posX[slot], posY[slot]);
         } else if ( (Math.abs(posX[slot]) > 852) || (Math.abs(posY[slot]) > 1392)) {
           found = true;
           pendingEvent = 13;
           clockRunning = false;
-          setTargetHeight(1, posX[slot], posY[slot]);
+          spotBall(1, posX[slot], posY[slot]);
         }
       } else {
         // Out of bounds the same yardage test applies, then the ball is placed where the unit
@@ -12942,7 +12942,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           firstDowns[unitTeam[slot]]++;
           clockRunning = false;
         }
-        setTargetHeight(1, posX[slot], posY[slot]);
+        spotBall(1, posX[slot], posY[slot]);
       }
       if (fairCatchCalled && unitTeam[slot] == 0) {
         found = true;
@@ -12952,18 +12952,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Past y -1164 the ball is placed 20 yards from the line instead of at the unit's
         // position.
         if (posY[slot] < -1164) {
-          setTargetHeight(1, posX[slot], yardLineToPosition(0, 20));
+          spotBall(1, posX[slot], yardLineToPosition(0, 20));
         } else {
-          setTargetHeight(1, posX[slot], posY[slot]);
+          spotBall(1, posX[slot], posY[slot]);
         }
       } else if (posY[slot] < -1164 && found) {
-        queueAction(22, 6000);
+        openPopup(22, 6000);
         clockRunning = false;
         currentDown = 1;
         distanceToGo = 232;
         if (overtime) { quarterTimeLeft = 0; }
         teamScores[opponentTeam[unitTeam[slot]]] += 2;
-        setTargetHeight(5, posX[slot], posY[slot]);
+        spotBall(5, posX[slot], posY[slot]);
         moveMode = ballSpotX;
         previousSpotY = ballSpotY;
         safetyKick = true;
@@ -13036,7 +13036,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             resetPlayClock = true;
           }
           currentDown = 5;
-          setTargetHeight(1, ballX, 696);
+          spotBall(1, ballX, 696);
         } else {
           found = true;
           if (playType == 2) {
@@ -13079,7 +13079,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    * Ends the turn when the selected unit belongs to teamDefending 1, or on a live playType 2 ball that
    * isn't auto-played; it records the input kind in turnoverKind and lives.
    */
-  public final boolean tryFinishTurn() {
+  public final boolean checkTurnover() {
     int slot;
     if ( ( (slot = getBallHolder()) >= 0
            && teamDefending[unitTeam[slot]] == 1) ||
@@ -13160,7 +13160,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     lastY[i] = -lastY[i];
   }
 
-  public final void startTurn() {
+  public final void startPlay() {
     if (playType == 2) {
       playSound(7, false, 1);
     } else { playSound(8, false, 1); }
@@ -13178,7 +13178,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    * Mode 6 overrides every mode in gameMode 3; the result is held strictly inside plus or minus
    * 1392, at plus or minus 1384.
    */
-  public final void setTargetHeight(int mode, int side, int height) {
+  public final void spotBall(int mode, int side, int height) {
     if (gameMode == 3) { mode = 6; }
     switch (mode) {
     case 0:
@@ -13215,7 +13215,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
   }
 
-  public final void updateTurnState() {
+  public final void setUpNextDown() {
     resetBallState();
     // The yardage to go shrinks by the ground gained since the last turn.
     distanceToGo -= ballSpotY - previousSpotY;
@@ -13224,14 +13224,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
       currentDown = 5;
       distanceToGo = 232;
       kickoffPending = true;
-      setTargetHeight(4, 0, 0);
+      spotBall(4, 0, 0);
       setupFieldGoal();
     } else if (kickoffPending && gameMode != 3) {
       extraPointDown = 0;
       kickoffPending = false;
       currentDown = 1;
       distanceToGo = 232;
-      setTargetHeight(0, 0, 0);
+      spotBall(0, 0, 0);
       moveMode = ballSpotX;
       previousSpotY = ballSpotY;
       setupKickoff();
@@ -13252,10 +13252,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameMode != 3 && pendingEvent != 27) {
           currentDown++;
         }
-        // Beyond attempt 4 possession flips through resetRound.
+        // Beyond attempt 4 possession flips through changePossession.
         if (currentDown > 4) {
           turnoverOnDowns = true;
-          resetRound();
+          changePossession();
         } else if (currentDown == 3) {
           if (teamDefending[0] == 0) {thirdDowns[0]++; } else { thirdDowns[1]++; }
           if ( (thirdDowns[1] + thirdDowns[0]) % 2 == 1) { isHomeTurn = false; }
@@ -13294,7 +13294,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
   }
 
-  public final void resetRound() {
+  public final void changePossession() {
     currentDown = 1;
     distanceToGo = 232;
     swapSides();
@@ -13344,9 +13344,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 screenGraphics.setColor(0);
                 drawStripes(screenGraphics, 70, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xA00000);
                 drawStripes(screenGraphics, 123, 2, 3, 10, 0xc00000, 0x400000, 0x800000, 0xA00000);
-                drawCenteredText(screenGraphics, new StringBuffer().append("1P ")
+                drawText(screenGraphics, new StringBuffer().append("1P ")
                         .append(teamScores[0]).toString(), 3, 11, 12, 4);
-                drawCenteredText(screenGraphics, new StringBuffer().append("CP ")
+                drawText(screenGraphics, new StringBuffer().append("CP ")
                         .append(teamScores[1]).toString(), 38, 11, 12, 4);
 
                 String s;
@@ -13366,14 +13366,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     distanceToGo / 23).toString();
                 }
                 if (extraPointDown == 1)
-                     drawCenteredText(screenGraphics, "P.A.T", 94, 11, 12, 1);
+                     drawText(screenGraphics, "P.A.T", 94, 11, 12, 1);
                 else {
                     // currentDown selects the down label from ordinalTextIds[currentDown - 1]. It is forced up to
                     // 1 so the index never goes below 0.
                     if (currentDown <= 0) {
                         currentDown = 1;
                     }
-                    drawCenteredText(screenGraphics, new StringBuffer().append(
+                    drawText(screenGraphics, new StringBuffer().append(
                                     getText(ordinalTextIds[currentDown - 1]))
                             .append(" & ").append(s).toString(), 94, 11, 12, 1);
                 }
@@ -13411,7 +13411,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 j = 50 - i;
                 drawArrowHead(screenGraphics, 170, 22, 1);
             }
-            drawCenteredText(screenGraphics, new StringBuffer().append("").append(j).toString(),
+            drawText(screenGraphics, new StringBuffer().append("").append(j).toString(),
                     160, 25, 12, 1);
             screenGraphics.setColor(0x343C55);
             screenGraphics.fillRect(127, 3, 46, 8);
@@ -13425,10 +13425,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         quarterTimeLeft / 1000L % 60L).toString();
             // overtime replaces the quarter number with an "OT" suffix.
             if (overtime) {
-                drawCenteredText(screenGraphics, new StringBuffer().append(quarterTimeLeft / 1000L / 60L)
+                drawText(screenGraphics, new StringBuffer().append(quarterTimeLeft / 1000L / 60L)
                         .append(":").append(s1).append(" OT").toString(), 148, 11, 12, 1);
             } else {
-                drawCenteredText(screenGraphics, new StringBuffer().append(quarterTimeLeft / 1000L / 60L)
+                drawText(screenGraphics, new StringBuffer().append(quarterTimeLeft / 1000L / 60L)
                         .append(":").append(s1).append(" Q").append(currentQuarter).toString(),
                         148, 11, 12, 1);
             }
@@ -13451,7 +13451,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // 500, so they blink once per second.
                 if (((playClock / 1000L % 60L) < 7L) && (playClock % 1000L > 500L)) {
                 } else {
-                    drawCenteredText(screenGraphics, new StringBuffer().append(":").append(s2).toString(),
+                    drawText(screenGraphics, new StringBuffer().append(":").append(s2).toString(),
                             164, 214, 12, 1);
                 }
             }
@@ -13487,10 +13487,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // the 36-pixel tab.
                 if (Math.abs(k) / 23 < 100) {
                     currentFont.style.palette = 3;
-                    drawCenteredText(screenGraphics, new StringBuffer().append("").append(k / 23).toString(),
+                    drawText(screenGraphics, new StringBuffer().append("").append(k / 23).toString(),
                             162, 12, 12, 8);
                     currentFont.style.palette = 0;
-                    drawCenteredText(screenGraphics, "YD", 176, 12, 12, 8);
+                    drawText(screenGraphics, "YD", 176, 12, 12, 8);
                 }
             }
         } else if (playPhase == 3) {
@@ -13521,7 +13521,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // A gain of less than one yard prints the fixed text and returns
                             // before pendingYards or initialLives are touched.
                             if (Math.abs(i1) / 23 == 0) {
-                                drawCenteredText(screenGraphics, new StringBuffer()
+                                drawText(screenGraphics, new StringBuffer()
                                                 .append(getText(3052)).append(getText(3034)).toString(),
                                         166, 12, 12, 8);
                                 return;
@@ -13543,7 +13543,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
                                 initialLives = (Math.abs(i1) / 23 > 30) ? 1 : 3;
                             }
-                            drawCenteredText(screenGraphics, new StringBuffer().append(Math.abs(i1)
+                            drawText(screenGraphics, new StringBuffer().append(Math.abs(i1)
                                     / 23).append(" YARD").append(i1 > 0 ? getText(3034) :
                                     getText(3041)).toString(), 166, 12, 12, 8);
                         }
@@ -13618,14 +13618,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * The saved spawn point is taken after setTargetHeight, so it holds the reset position.
+     * The saved spawn point is taken after spotBall, so it holds the reset position.
      */
     public final void startHalf(int half) {
         isDone = false;
         firstRound = false;
         resetGameClock();
         currentDown = 1;
-        setTargetHeight(0, 0, 0);
+        spotBall(0, 0, 0);
         moveMode = ballSpotX;
         previousSpotY = ballSpotY;
         // the second half swaps the kicking side
@@ -13801,8 +13801,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             colIndex2 = -1;
         }
         int quarterback;
-        if ((quarterback = findKeeper(offense)) == -1) {
-            quarterback = findKeeper(defense);
+        if ((quarterback = findPasserOrKicker(offense)) == -1) {
+            quarterback = findPasserOrKicker(defense);
         }
         // Gains were parked in pendingPassYards or pendingRushYards while the HUD was drawn. They are
         // added to the carrier and to the team totals here and then reset to 0, so each gain is
@@ -14045,23 +14045,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 mapToViewY(2232) + 20, 3);
 
         currentFont.style.palette = 3;
-        drawCenteredText(g, new StringBuffer().append("").append(teamScores[0]).toString(),
+        drawText(g, new StringBuffer().append("").append(teamScores[0]).toString(),
                 mapToViewX(-274) + 60, mapToViewY(2232) + 42, 12, 1);
-        drawCenteredText(g, new StringBuffer().append("").append(teamScores[1]).toString(),
+        drawText(g, new StringBuffer().append("").append(teamScores[1]).toString(),
                 mapToViewX(-274) + 94, mapToViewY(2232) + 42, 12, 1);
         if (gameMode == 1) {
-            drawCenteredText(g, new StringBuffer().append((seasonQuarterLength + 3)).append(":00").toString(),
+            drawText(g, new StringBuffer().append((seasonQuarterLength + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         } else {
-            drawCenteredText(g, new StringBuffer().append((quarterLength + 3)).append(":00").toString(),
+            drawText(g, new StringBuffer().append((quarterLength + 3)).append(":00").toString(),
                     mapToViewX(-274) + 77, mapToViewY(2232) + 26, 12, 1);
         }
         currentFont.style.palette = 2;
-        drawCenteredText(g, homeName,
+        drawText(g, homeName,
                 mapToViewX(-274) + 36, mapToViewY(2232) + 58, 12, 1);
-        drawCenteredText(g, awayName,
+        drawText(g, awayName,
                 mapToViewX(-274) + 117, mapToViewY(2232) + 58, 12, 1);
-        drawCenteredText(g, getText(3126),
+        drawText(g, getText(3126),
                 mapToViewX(-274) + 77, mapToViewY(2232) + 72, 12, 1);
         currentFont.style.palette = 0;
     }
@@ -14094,7 +14094,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				ballSnapped = false;
 				ballKicked = false;
 				screenState = 12;
-				startGameFromState();
+				openPlayPicker();
 				return;
 
 			case 4:
@@ -14108,7 +14108,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					// clock.
 					if (currentDown == 4 && !challengeMade && !twoMinuteWarningGiven) {
 						if (!weatherOn) {
-							queueAction(21, 6000);
+							openPopup(21, 6000);
 						}
 					} else if (resetPlayClock) {
 						playClock = 40000L;
@@ -14126,7 +14126,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							&& pendingEvent != 10 && !weatherOn) {
 						twoMinuteWarningGiven = true;
 						clockRunning = false;
-						queueAction(27, 6000);
+						openPopup(27, 6000);
 						quarterTimeLeft = 120000L;
 						currentDown--;
 						return;
@@ -14141,14 +14141,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						loadFormations();
 						resetTeam(0);
 						resetTeam(1);
-						setState(0, homeTeam);
-						setState(1, awayTeam);
+						setSideTeam(0, homeTeam);
+						setSideTeam(1, awayTeam);
 						for (byte b = 0; b < 16; b++) {
 							drawOrder[b] = b;
 						}
 						statIndex = 0;
 						pauseMenuOpen = false;
-						showYesNoDialog();
+						showCoinCallDialog();
 						coinStep++;
 						coinSprite.setAnimation(0);
 						needsRedraw = true;
@@ -14159,8 +14159,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							updateViewTiles();
 							redrawBackground();
 							drawHeaderBar(screenGraphics, 0, 4, 176);
-							drawCenteredText(screenGraphics, panelTitle, 88, 14, 12, 1);
-							paintCursorRing(screenGraphics);
+							drawText(screenGraphics, panelTitle, 88, 14, 12, 1);
+							drawCoinToss(screenGraphics);
 							needsRedraw = false;
 						}
 						setViewBounds(70, 50, 40, 60);
@@ -14185,10 +14185,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (needsRedraw) {
 							updateViewTiles();
 							redrawBackground();
-							paintCursorRing(screenGraphics);
+							drawCoinToss(screenGraphics);
 							drawHeaderBar(screenGraphics, 0, 4, 176);
-							drawCenteredText(screenGraphics, panelTitle, 88, 14, 12, 1);
-							drawCenteredText(screenGraphics, getText(149), 88, 34, 12, 1);
+							drawText(screenGraphics, panelTitle, 88, 14, 12, 1);
+							drawText(screenGraphics, getText(149), 88, 34, 12, 1);
 							coinSprite.setPosition(88, 185);
 							coinSprite.setAnimation(2 + choiceOffset);
 							coinSprite.update();
@@ -14208,9 +14208,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								overlayAnimation.draw(screenGraphics);
 							}
 							if (choiceOffset == 0) {
-								drawCenteredText(screenGraphics, getText(5), 88, 210, 12, 1);
+								drawText(screenGraphics, getText(5), 88, 210, 12, 1);
 							} else {
-								drawCenteredText(screenGraphics, getText(11), 88, 210, 12, 1);
+								drawText(screenGraphics, getText(11), 88, 210, 12, 1);
 							}
 							needsRedraw = false;
 						}
@@ -14224,7 +14224,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						// the opponent's choice of kicking team.
 						if (choiceOffset == selectedOption) {
 							showTimer = true;
-							showRetryDialog();
+							showKickOrReceiveDialog();
 						} else {
 							kickingTeam = 1;
 							showTimer = false;
@@ -14269,11 +14269,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					if (playPhase == 0) {
 						if (isKeyHeld(3072)) {
 							clearHeldKeys();
-							startGameFromState();
+							openPlayPicker();
 						}
 					} else if (isKeyHeld(3072)) {
 						clearHeldKeys();
-						startGameFromState();
+						openPlayPicker();
 					}
 				}
 				if (challengeOpen) {
@@ -14353,8 +14353,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (gameMode == 3 && (selectedOption == 60 || selectedOption == 62)) {
 					playType = 3;
 				}
-				setupKickoffTeam();
-				updateTeamTwoTarget();
+				lineUpHomeTeam();
+				lineUpAwayTeam();
 				if (playType == 0) {
 					playType = 1;
 				}
@@ -14465,7 +14465,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (previousState == 8) {
 							updateViewTiles();
 							redrawBackground();
-							paintCursorRing(screenGraphics);
+							drawCoinToss(screenGraphics);
 						} else {
 							renderFrame(screenGraphics);
 							drawGrid(screenGraphics, 0, 0, 176, 220, 0);
@@ -14474,8 +14474,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					if (menuPage == 0) {
 						if (fullRedraw) {
 							drawHeaderBar(screenGraphics, 0, 4, 176);
-							drawCenteredText(screenGraphics, panelTitle, 88, 14, 12, 1);
-							drawCenteredText(screenGraphics, getText(2996), 88, 34, 12, 1);
+							drawText(screenGraphics, panelTitle, 88, 14, 12, 1);
+							drawText(screenGraphics, getText(2996), 88, 34, 12, 1);
 						}
 						for (int i = 0; i < optionCount; i++) {
 							if (i == selectedOption) {
@@ -14488,7 +14488,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							// plain labels.
 							if (pauseMenuOpen && i != 0 && i < optionCount - 3) {
 								if (i == selectedOption || i == previousIndex || fullRedraw) {
-									drawCenteredText(screenGraphics, optionTexts[i] + ": " + labelFor(optionKeys[i]),
+									drawText(screenGraphics, optionTexts[i] + ": " + labelFor(optionKeys[i]),
 											88, 210 - optionCount * 16 + i * 16 + 10, 12, 1);
 								}
 								if (i == selectedOption) {
@@ -14497,7 +14497,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 									drawArrowHead(screenGraphics, 143, 210 - optionCount * 16 + i * 16 + 5, 2);
 								}
 							} else if (i == selectedOption || i == previousIndex || fullRedraw) {
-								drawCenteredText(screenGraphics, optionTexts[i], 88, 210 - optionCount * 16 + i * 16 + 10, 12, 1);
+								drawText(screenGraphics, optionTexts[i], 88, 210 - optionCount * 16 + i * 16 + 10, 12, 1);
 							}
 						}
 						if (showField) {
@@ -14591,12 +14591,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						y = launchVelocityY;
 						break;
 					case 3:
-						slot = findKeeper(0);
+						slot = findPasserOrKicker(0);
 						x = unitScreenX[slot];
 						y = unitScreenY[slot];
 						break;
 					case 4:
-						slot = findPlaymaker(0);
+						slot = findHolder(0);
 						x = unitScreenX[slot];
 						y = unitScreenY[slot] - 2;
 						break;
@@ -14661,7 +14661,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							screenState = 9;
 							// Power 0 to 6 is re-centred to -3 to +3 before it is used as the
 							// scroll offset.
-							setUnitBoundsFromFrame(findKeeper(getActiveTeam()), initialLives - 3, 128, 128);
+							setPlayerKickAim(findPasserOrKicker(getActiveTeam()), initialLives - 3, 128, 128);
 						}
 						break;
 					default:
@@ -14866,7 +14866,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				hudIcons.draw(screenGraphics);
 				if (frameCounter % 10 > 3) {
 					currentFont.style.palette = 2;
-					drawCenteredText(screenGraphics, getText(223), 88, 30, 12, 1);
+					drawText(screenGraphics, getText(223), 88, 30, 12, 1);
 					currentFont.style.palette = 0;
 				}
 				paintFooter(screenGraphics, -1, 0);
@@ -14876,7 +14876,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			case 19:
 				screenState = 17;
 				if (pendingEvent >= 0) {
-					queueAction(pendingEvent, 6000);
+					openPopup(pendingEvent, 6000);
 					pendingEvent = -1;
 					return;
 				}
@@ -14909,19 +14909,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						break;
 					case 6:
 						homeFirst = true;
-						drawBriefingScreen(screenGraphics);
+						drawTeamComparison(screenGraphics);
 						break;
 					case 7:
 						isPlayerChosen = true;
-						drawBriefingScreen(screenGraphics);
+						drawTeamComparison(screenGraphics);
 						break;
 					case 8:
 						isDone = true;
-						drawIntroScreen(screenGraphics);
+						drawTeamComparisonRows(screenGraphics);
 						break;
 					case 9:
 						firstRound = true;
-						drawIntroScreen(screenGraphics);
+						drawTeamComparisonRows(screenGraphics);
 						break;
 					default:
 						break;
@@ -14937,8 +14937,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				loadFormations();
 				resetTeam(0);
 				resetTeam(1);
-				setState(0, homeTeam);
-				setState(1, awayTeam);
+				setSideTeam(0, homeTeam);
+				setSideTeam(1, awayTeam);
 				for (byte b = 0; b < 16; b++) {
 					drawOrder[b] = b;
 				}
@@ -15004,10 +15004,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (wonMatch) {
 					if (playoffMatch == 10) {
 						resultImage = loadImage(3, false, 9);
-						trophySprite = loadSpriteAt(4, 9, true, 0, homeTeam * 2 + homeUniform, true);
+						trophySprite = loadSpriteWithPalette(4, 9, true, 0, homeTeam * 2 + homeUniform, true);
 					} else {
 						resultImage = loadImage(1, false, 9);
-						trophySprite = loadSpriteAt(2, 9, true, 0, homeTeam * 2 + homeUniform, true);
+						trophySprite = loadSpriteWithPalette(2, 9, true, 0, homeTeam * 2 + homeUniform, true);
 					}
 				} else {
 					resultImage = loadImage(0, true, 9);
@@ -15028,7 +15028,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							trophySprite.update();
 							trophySprite.draw(screenGraphics);
 							currentFont.style.palette = 3;
-							drawCenteredText(screenGraphics, getText(85), 88, 20, 12, 1);
+							drawText(screenGraphics, getText(85), 88, 20, 12, 1);
 							currentFont.style.palette = 0;
 							drawParagraph(screenGraphics, getText(finalWinTextIds[resultTextIndex]), 88, 165, 160, 45, 10, 1);
 						} else {
@@ -15038,7 +15038,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							trophySprite.update();
 							trophySprite.draw(screenGraphics);
 							currentFont.style.palette = 3;
-							drawCenteredText(screenGraphics, getText(85), 88, 20, 12, 1);
+							drawText(screenGraphics, getText(85), 88, 20, 12, 1);
 							currentFont.style.palette = 0;
 							drawParagraph(screenGraphics, getText(winTextIds[resultTextIndex]), 88, 165, 160, 45, 10, 1);
 						}
@@ -15049,21 +15049,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					} else {
 						screenGraphics.drawImage(resultImage, 88, 95, 3);
 						currentFont.style.palette = 3;
-						drawCenteredText(screenGraphics, getText(102), 88, 20, 12, 1);
+						drawText(screenGraphics, getText(102), 88, 20, 12, 1);
 						currentFont.style.palette = 0;
 						drawParagraph(screenGraphics, getText(lossTextIds[resultTextIndex]), 88, 165, 160, 45, 10, 1);
 					}
-					drawCenteredText(screenGraphics, getText(201), 2, 215, 12, 4);
+					drawText(screenGraphics, getText(201), 2, 215, 12, 4);
 					needsRedraw = false;
 				}
 				if (isKeyHeld(69696)) {
 					resultImage = null;
-					drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
+					drawText(screenGraphics, "LOADING", 88, 212, 12, 1);
 					textData = null;
 					System.gc();
 					screenGraphics.setColor(6316128);
 					screenGraphics.drawRect(44, 213, 88, 2);
-					replaceKey(loadMenuHash);
+					replaceCommand(loadMenuHash);
 					return;
 				}
 				break;
@@ -15082,14 +15082,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						backupPlayCounts[i] = columnPlayCounts[i];
 					}
 					savedPickerState = 26;
-					showMainMenu();
+					showPauseMenu();
 					needsRedraw = true;
 					fullRedraw = true;
 					return;
 				}
 				if (isKeyPressed(262144)) {
 					clearHeldKeys();
-					setupLevelLayout();
+					selectDefaultPlay();
 					screenState = 27;
 					fullRedraw = true;
 					needsRedraw = true;
@@ -15097,7 +15097,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (playClockActive && playClock <= 0L || teamDefending[0] == 1 && decisionTimer <= 0L) {
 					if (teamDefending[0] == 1 && decisionTimer <= 0L) {
-						setupLevelLayout();
+						selectDefaultPlay();
 						// When the decision timer runs out, a play is chosen automatically from
 						// the current cursor. Each group spans 5 rows, so column base 10, row 2
 						// and group 1 give index 17.
@@ -15203,7 +15203,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					savedPlayColumn = playColumn;
 					savedPlayGroup = playGroup;
 					savedPickerState = 27;
-					showMainMenu();
+					showPauseMenu();
 					needsRedraw = true;
 					fullRedraw = true;
 					return;
@@ -15222,7 +15222,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				if (isKeyPressed(1024) && playType != 2) {
 					clearHeldKeys();
-					setupLevelLayout();
+					selectDefaultPlay();
 					needsRedraw = true;
 				}
 				// Confirming waits 500 ms before leaving, so the choice can be seen. The same path
@@ -15392,12 +15392,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				}
 				if (cutscenePhase > 5) {
-					paintCursorRing(screenGraphics);
+					drawCoinToss(screenGraphics);
 				}
 				if (cutscenePhase > 6 && cutscenePhase < 10) {
 					if (hintMode == 1) {
 						currentFont.style.palette = 2;
-						drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
+						drawText(screenGraphics, "LOADING", 88, 212, 12, 1);
 						currentFont.style.palette = 0;
 						screenGraphics.setColor(10485760);
 						// The loading bar width grows with the step. For example, steps 7, 8 and 9
@@ -15542,7 +15542,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							System.gc();
 							stepDone = true;
 						}
-						drawTimerBar();
+						stepCutscenePage();
 						break;
 					case 8:
 						if (!stepDone) {
@@ -15560,18 +15560,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							System.gc();
 							stepDone = true;
 						}
-						drawTimerBar();
+						stepCutscenePage();
 						break;
 					case 9:
-						loadPlayer(7, false, 10);
-						loadPlayer(8, false, 10);
-						loadPlayer(9, false, 10);
-						loadPlayer(10, false, 10);
-						loadPlayer(11, false, 10);
-						loadPlayer(12, false, 10);
-						loadPlayer(13, false, 10);
-						loadPlayer(14, false, 10);
-						loadPlayer(15, false, 10);
+						loadSound(7, false, 10);
+						loadSound(8, false, 10);
+						loadSound(9, false, 10);
+						loadSound(10, false, 10);
+						loadSound(11, false, 10);
+						loadSound(12, false, 10);
+						loadSound(13, false, 10);
+						loadSound(14, false, 10);
+						loadSound(15, false, 10);
 						System.gc();
 						screenState = 8;
 						break;
@@ -15581,7 +15581,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (cutscenePhase < 6) {
 					updateSnowflakes(screenGraphics);
 					drawSnowflakes(screenGraphics);
-					drawCenteredText(screenGraphics, getText(0), 2, 215, 12, 4);
+					drawText(screenGraphics, getText(0), 2, 215, 12, 4);
 					// Skipping jumps straight to step 7. Everything is drawn once so the frame is
 					// not left blank, and the remaining load steps still run.
 					if (isKeyHeld(69696)) {
@@ -15595,7 +15595,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						updateViewTiles();
 						redrawBackground();
 						drawBackground(screenGraphics);
-						paintCursorRing(screenGraphics);
+						drawCoinToss(screenGraphics);
 						cutscenePhase = 7;
 						return;
 					}
@@ -15657,7 +15657,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							cheerSprites[i].draw(screenGraphics);
 						}
 					}
-					drawCenteredText(screenGraphics, getText(0), 2, 215, 12, 4);
+					drawText(screenGraphics, getText(0), 2, 215, 12, 4);
 					// Skipping frees the dance arrays and stops all three sounds before going to
 					// state 4.
 					if (isKeyHeld(69696)) {
@@ -15698,7 +15698,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					case 1:
 						stepScrollFull();
 						if (currentTime - danceStart > 3000L) {
-							resetFlags();
+							stopMatchSounds();
 							playSound(5, false, 1);
 							syncScrollTarget();
 							danceStart = currentTime;
@@ -15767,11 +15767,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				textData = null;
 				screenGraphics.setColor(0);
 				screenGraphics.fillRect(0, 0, 176, 220);
-				drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
+				drawText(screenGraphics, "LOADING", 88, 212, 12, 1);
 				System.gc();
 				screenGraphics.setColor(6316128);
 				screenGraphics.drawRect(44, 213, 88, 2);
-				replaceKey(loadMenuHash);
+				replaceCommand(loadMenuHash);
 				break;
 		}
 	}
@@ -15793,21 +15793,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             graphics.fillRect(2, 170, 172, 2);
             graphics.fillRect(2, 182, 172, 2);
-            drawCenteredText(graphics, panelTitle, 88, 147, 12, 1);
+            drawText(graphics, panelTitle, 88, 147, 12, 1);
             if (statIndex >= 0) {
                 graphics.fillRect(88, 158, 2, 24);
                currentFont.style.palette = 1;
-                drawCenteredText(graphics, nameTable[statIndex], 5, 167, 12, 4);
+                drawText(graphics, nameTable[statIndex], 5, 167, 12, 4);
                 // The number shown comes from the first entry of row statIndex in the first layout
                 // block, so statIndex must be a valid row of both nameTable and teamRosters[0].
-                drawCenteredText(graphics, new StringBuffer().append("#").append(teamRosters[0][statIndex][0]).toString(), 132, 167, 12, 1);
+                drawText(graphics, new StringBuffer().append("#").append(teamRosters[0][statIndex][0]).toString(), 132, 167, 12, 1);
              currentFont.style.palette = 0;
             }
             for (s = 0; s < 4; s++) {
                 // panelColumnTextIds holds four label ids per level, so level 2 reads entries 8 to 11;
                 // panelKind past the table's end throws.
-                drawCenteredText(graphics, getText(panelColumnTextIds[s + panelKind * 4]), 22 + s * 44, 181, 12, 1);
-                drawCenteredText(graphics, panelValues[s], 22 + s * 44, 193, 12, 1);
+                drawText(graphics, getText(panelColumnTextIds[s + panelKind * 4]), 22 + s * 44, 181, 12, 1);
+                drawText(graphics, panelValues[s], 22 + s * 44, 193, 12, 1);
             }
             drawFooterButtons(graphics);
             // Cleared last so an exception part way through leaves the flag set and the next frame
@@ -15825,40 +15825,40 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // heading.
             if (playPhase == 5) {
                 if (overtime) {
-                    drawCenteredText(graphics, getText(163), 88, 15, 12, 1);
+                    drawText(graphics, getText(163), 88, 15, 12, 1);
                 } else {
-                    drawCenteredText(graphics, getText(386), 88, 15, 12, 1);
+                    drawText(graphics, getText(386), 88, 15, 12, 1);
                 }
             } else {
-                drawCenteredText(graphics, getText(395), 88, 15, 12, 1);
+                drawText(graphics, getText(395), 88, 15, 12, 1);
             }
             drawPanelHeader(graphics, 0, 60, 176, 26, 7368863, 0, 11053256, 12434647, 14474474);
             drawPanelHeader(graphics, 0, 86, 176, 20, 7368863, 0, 11053256, 12434647, 14474474);
             graphics.drawImage(homeLogo, 25, 65, 3);
 
             graphics.drawImage(awayLogo, 151, 65, 3);
-            drawCenteredText(graphics, getText(408), 35, 100, 12, 1);
-            drawCenteredText(graphics, getText(415), 141, 100, 12, 1);
+            drawText(graphics, getText(408), 35, 100, 12, 1);
+            drawText(graphics, getText(415), 141, 100, 12, 1);
             graphics.setColor(12434647);
             graphics.fillRect(88, 91, 2, 10);
             drawCheckerBox(graphics, 0, 108, 176, 68, 11053256, 7368863, 0, 16777215);
-            drawCenteredText(graphics, getText(427), 88, 125, 12, 1);
-            drawCenteredText(graphics, getText(433), 88, 135, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append(getText(453)).append(" ").append(getText(484)).toString(), 88, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append(getText(461)).append(" ").append(getText(484)).toString(), 88, 155, 12, 1);
-            drawCenteredText(graphics, getText(469), 88, 165, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(teamScores[0]).toString(), 35, 125, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(teamScores[1]).toString(), 141, 125, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(firstDowns[0]).toString(), 35, 135, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(firstDowns[1]).toString(), 141, 135, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(rushingYards[0]).toString(), 35, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(rushingYards[1]).toString(), 141, 145, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(passingYards[0]).toString(), 35, 155, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(passingYards[1]).toString(), 141, 155, 12, 1);
+            drawText(graphics, getText(427), 88, 125, 12, 1);
+            drawText(graphics, getText(433), 88, 135, 12, 1);
+            drawText(graphics, new StringBuffer().append(getText(453)).append(" ").append(getText(484)).toString(), 88, 145, 12, 1);
+            drawText(graphics, new StringBuffer().append(getText(461)).append(" ").append(getText(484)).toString(), 88, 155, 12, 1);
+            drawText(graphics, getText(469), 88, 165, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(teamScores[0]).toString(), 35, 125, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(teamScores[1]).toString(), 141, 125, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(firstDowns[0]).toString(), 35, 135, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(firstDowns[1]).toString(), 141, 135, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(rushingYards[0]).toString(), 35, 145, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(rushingYards[1]).toString(), 141, 145, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(passingYards[0]).toString(), 35, 155, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(passingYards[1]).toString(), 141, 155, 12, 1);
             // The last row is a sum of the two rows above it, worked out at draw time rather than
             // stored.
-            drawCenteredText(graphics, new StringBuffer().append("").append(rushingYards[0] + passingYards[0]).toString(), 35, 165, 12, 1);
-            drawCenteredText(graphics, new StringBuffer().append("").append(rushingYards[1] + passingYards[1]).toString(), 141, 165, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(rushingYards[0] + passingYards[0]).toString(), 35, 165, 12, 1);
+            drawText(graphics, new StringBuffer().append("").append(rushingYards[1] + passingYards[1]).toString(), 141, 165, 12, 1);
             paintFooter(graphics, -1, 201);
             needsRedraw = false;
         }
@@ -15877,15 +15877,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawStripedBar(graphics, 164, 63, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
             graphics.drawImage(homeLogo, 141, 75, 3);
             graphics.drawImage(awayLogo, 35, 130, 3);
-            drawCenteredText(graphics, getText(408), 35, 77, 12, 1);
-            drawCenteredText(graphics, getText(415), 141, 129, 12, 1);
+            drawText(graphics, getText(408), 35, 77, 12, 1);
+            drawText(graphics, getText(415), 141, 129, 12, 1);
 
 
                    // The font style is switched on the shared currentFont font and must be reset to 0
                    // afterwards, or every later text call keeps the bold style.
                    currentFont.style.palette = 1;
-                drawCenteredText(graphics, homeName, 35, 89, 12, 1);
-                drawCenteredText(graphics, awayName, 141, 141, 12, 1);
+                drawText(graphics, homeName, 35, 89, 12, 1);
+                drawText(graphics, awayName, 141, 141, 12, 1);
              currentFont.style.palette = 0;
 
             // score digits: ones digit, then tens digit if present
@@ -15918,11 +15918,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             if (playPhase == 6) {
-                drawCenteredText(graphics, "END OF GAME", 88, 110, 12, 1);
+                drawText(graphics, "END OF GAME", 88, 110, 12, 1);
             } else {
                 // quarter counts from 1, so quarter 1 reads ordinalTextIds[0]; quarter 0 here would
                 // index -1 and throw.
-                drawCenteredText(graphics, new StringBuffer().append("END OF ").append(getText(ordinalTextIds[currentQuarter - 1])).append(" QUARTER").toString(),88, 110, 12, 1);
+                drawText(graphics, new StringBuffer().append("END OF ").append(getText(ordinalTextIds[currentQuarter - 1])).append(" QUARTER").toString(),88, 110, 12, 1);
             }
             graphics.setColor(12434647);
             graphics.fillRect(65, 68, 2, 22);
@@ -15943,7 +15943,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawPanelHeader(graphics, 0, 21, 176, 32, 3423317, 0, 7368863, 11053256, 12434647);
             drawStripedBar(graphics, 1, 22, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
             drawStripedBar(graphics, 164, 22, 10, 30, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-            drawCenteredText(graphics, getText(286), 88, 13, 12, 1);
+            drawText(graphics, getText(286), 88, 13, 12, 1);
             if (playType!=2) {
             paintFooter(graphics, 144, 132);    
             }else{
@@ -15969,14 +15969,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 temp = new StringBuffer().append("").append(distanceToGo / 23).toString();
             }
             if ( extraPointDown == 1) {
-                drawCenteredText(graphics, "PAT", 36, 35, 12, 1);
+                drawText(graphics, "PAT", 36, 35, 12, 1);
             } else {
                 // currentDown is forced to at least 1 so the ordinalTextIds lookup below never uses a
                 // negative index; this write changes the field itself, not only the display.
                 if( currentDown <= 0) {
                      currentDown = 1;
                 }
-                drawCenteredText(graphics, new StringBuffer().append(getText(ordinalTextIds[currentDown - 1])).append(" & ").append(temp).toString(), 36, 35, 12, 1);
+                drawText(graphics, new StringBuffer().append(getText(ordinalTextIds[currentDown - 1])).append(" & ").append(temp).toString(), 36, 35, 12, 1);
             }
             // ballSpotY / 23 gives yards from midfield; the sign picks the arrow direction and the
             // side, so -10 shows 40 with the arrow pointing one way and +10 shows 40 pointing the
@@ -15990,7 +15990,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 c = 50 - c;
                 drawArrowHead(graphics, 145, 32, 1);
             }
-            drawCenteredText(graphics, new StringBuffer().append("BALL ON ").append(c).toString(), 105, 35, 12, 1);
+            drawText(graphics, new StringBuffer().append("BALL ON ").append(c).toString(), 105, 35, 12, 1);
             graphics.setColor(3423317);
             graphics.fillRect(0, 56, 176, 12);
             // The framed sparkle box and the small box are drawn here and again below, since the
@@ -16013,13 +16013,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         graphics.setColor(11053256);
         graphics.fillRect(118, 58, 55, 12);
         if (playColumn == 0) {
-            drawCenteredText(graphics, new StringBuffer().append(getText(325)).append(" PLAY").toString(), 10, 65, 12, 4);
+            drawText(graphics, new StringBuffer().append(getText(325)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageR, 150, 75, 3);
         } else if (playColumn == 1) {
-            drawCenteredText(graphics, new StringBuffer().append(getText(330)).append(" PLAY").toString(), 10, 65, 12, 4);
+            drawText(graphics, new StringBuffer().append(getText(330)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(imageQ, 150, 75, 3);
         } else if (playColumn == 2) {
-            drawCenteredText(graphics, new StringBuffer().append(getText(334)).append(" PLAY").toString(), 10, 65, 12, 4);
+            drawText(graphics, new StringBuffer().append(getText(334)).append(" PLAY").toString(), 10, 65, 12, 4);
             graphics.drawImage(kickPlayIcon, 150, 75, 3);
         }
         // selectedOption indexes optionTexts: the row's base offset from columnBase, plus the column, plus
@@ -16027,14 +16027,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         selectedOption = columnBase[playColumn] + playRow + playGroup * 5;
         // The page text shows column + 1 out of the count in groupPlayCounts, so the first column reads as
         // 1.
-        drawCenteredText(graphics, new StringBuffer().append(optionTexts[selectedOption]).append(" ").append(playRow + 1).append("/").append(groupPlayCounts[playGroup]).toString(), 88, 182, 12, 1);
+        drawText(graphics, new StringBuffer().append(optionTexts[selectedOption]).append(" ").append(playRow + 1).append("/").append(groupPlayCounts[playGroup]).toString(), 88, 182, 12, 1);
         if (playType!=2) {
-            drawCenteredText(graphics, "COACH (#)", 171, 196, 12, 8);
-            drawCenteredText(graphics, "FLIP (*)", 2, 196, 12, 4);
+            drawText(graphics, "COACH (#)", 171, 196, 12, 8);
+            drawText(graphics, "FLIP (*)", 2, 196, 12, 4);
         }
         if (playColumn != 2) {
              currentFont.style.palette = 3;
-            drawCenteredText(graphics, getText(playGroupTextIds[playGroup]), 88, 84, 12, 1);
+            drawText(graphics, getText(playGroupTextIds[playGroup]), 88, 84, 12, 1);
               currentFont.style.palette = 0;
         }
         graphics.setColor(0);
@@ -16066,8 +16066,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Eight units are drawn from the first column of routeX and routeY after converting
         // them to screen coordinates.
         for (factorY = 0; factorY < 8; factorY++) {
-            s = viewToMapX(routeX[factorY][0]);
-            factorX = viewToSliderY(routeY[factorY][0]);
+            s = worldToDiagramX(routeX[factorY][0]);
+            factorX = worldToDiagramY(routeY[factorY][0]);
             // When teamDefending[0] is nonzero the markers move 20 pixels down, and 60 in all when
             // playType is 2.
             if (teamDefending[0] != 0) {
@@ -16078,7 +16078,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             graphics.setColor(16777215);
             graphics.fillRect(s - 1, factorX - 1, 3, 3);
-            pickUnitColorB(factorY);
+            pickRouteColor(factorY);
             graphics.drawRect(s - 1, factorX - 1, 3, 3);
             // Action 12 marks a unit with an extra yellow square 7 pixels wide around its marker.
             if (assignments[factorY] == 12) {
@@ -16113,17 +16113,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
             drawStripedBar(graphics, 1, 22, 10, 45, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
 
             drawStripedBar(graphics, 164, 22, 10, 45, 11053256, 0, 12434647, 14474474, 11053256, 16777215);
-            drawCenteredText(graphics, getText(286), 88, 13, 12, 1);
+            drawText(graphics, getText(286), 88, 13, 12, 1);
             graphics.setColor(0);
             graphics.fillRect(72, 26, 14, 14);
             graphics.fillRect(90, 26, 14, 14);
 
              currentFont.style.palette = 3;
-            drawCenteredText(graphics, new StringBuffer().append("").append(teamScores[0]).toString(), 86, 36, 12, 8);
-            drawCenteredText(graphics, new StringBuffer().append("").append(teamScores[1]).toString(), 91, 36, 12, 4);
+            drawText(graphics, new StringBuffer().append("").append(teamScores[0]).toString(), 86, 36, 12, 8);
+            drawText(graphics, new StringBuffer().append("").append(teamScores[1]).toString(), 91, 36, 12, 4);
              currentFont.style.palette = 0;
-            drawCenteredText(graphics, getText(408), 72, 36, 12, 8);
-            drawCenteredText(graphics, getText(415), 105, 36, 12, 4);
+            drawText(graphics, getText(408), 72, 36, 12, 8);
+            drawText(graphics, getText(415), 105, 36, 12, 4);
             // One small marker per point in timeoutsLeft: the home side fills left to right from x 16,
             // the away side right to left from x 156, 6 pixels apart.
             for (int s = 0; s < timeoutsLeft[0]; s++) {
@@ -16157,12 +16157,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 temp = new StringBuffer().append("").append(distanceToGo / 23).toString();
             }
             if ( extraPointDown == 1) {
-                drawCenteredText(graphics, "PAT", 36, 50, 12, 1);
+                drawText(graphics, "PAT", 36, 50, 12, 1);
             } else {
                 if( currentDown <= 0) {
                      currentDown = 1;
                 }
-                drawCenteredText(graphics, new StringBuffer().append(getText(ordinalTextIds[currentDown - 1])).append(" & ").append(temp).toString(), 36, 50, 12, 1);
+                drawText(graphics, new StringBuffer().append(getText(ordinalTextIds[currentDown - 1])).append(" & ").append(temp).toString(), 36, 50, 12, 1);
             }
             int c = ballSpotY / 23;
             graphics.setColor(16777215);
@@ -16173,7 +16173,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 c = 50 - c;
                 drawArrowHead(graphics, 147, 47, 1);
             }
-            drawCenteredText(graphics, new StringBuffer().append("BALL ON ").append(c).toString(), 104, 50, 12, 1);
+            drawText(graphics, new StringBuffer().append("BALL ON ").append(c).toString(), 104, 50, 12, 1);
             fullRedraw = false;
         }
         drawTimerInfo(graphics, 15);
@@ -16186,18 +16186,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // The highlighted column is playColumn times 58 pixels from the left, so playColumn is
         // expected to be 0, 1 or 2, matching the three choices drawn below.
         graphics.fillRect(playColumn * 58, 70, 59, 129);
-        drawCenteredText(graphics, getText(325), 30, 105, 12, 1);
-        drawCenteredText(graphics, getText(330), 90, 105, 12, 1);
-        drawCenteredText(graphics, getText(334), 150, 105, 12, 1);
+        drawText(graphics, getText(325), 30, 105, 12, 1);
+        drawText(graphics, getText(330), 90, 105, 12, 1);
+        drawText(graphics, getText(334), 150, 105, 12, 1);
         // All three choices use the same second label, picked by whether teamDefending[0] is zero.
         if (teamDefending[0] == 0) {
-            drawCenteredText(graphics, getText(309), 30, 115, 12, 1);
-            drawCenteredText(graphics, getText(309), 90, 115, 12, 1);
-            drawCenteredText(graphics, getText(309), 150, 115, 12, 1);
+            drawText(graphics, getText(309), 30, 115, 12, 1);
+            drawText(graphics, getText(309), 90, 115, 12, 1);
+            drawText(graphics, getText(309), 150, 115, 12, 1);
         } else {
-            drawCenteredText(graphics, getText(317), 30, 115, 12, 1);
-            drawCenteredText(graphics, getText(317), 90, 115, 12, 1);
-            drawCenteredText(graphics, getText(317), 150, 115, 12, 1);
+            drawText(graphics, getText(317), 30, 115, 12, 1);
+            drawText(graphics, getText(317), 90, 115, 12, 1);
+            drawText(graphics, getText(317), 150, 115, 12, 1);
         }
         graphics.drawImage(imageR, 30, 140, 3);
         graphics.drawImage(imageQ, 90, 140, 3);
@@ -16215,7 +16215,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // after a dialog opens.
             if (fullRedraw) {
                 drawHeaderBar(g, 18, 4, 140);
-                drawCenteredText(g, "TUTORIAL", 88, 14, 12, 1);
+                drawText(g, "TUTORIAL", 88, 14, 12, 1);
             }
             drawGrid(g, 4, 30, 168, 160, 1);
             // textBank is held at 1 while the page body is drawn and put back to 0 afterwards.
@@ -16223,57 +16223,57 @@ public final class GameScreen extends GameCanvas implements Runnable {
             switch (helpPage) {
                 case 0:
                     currentFont.style.palette = Font.STYLE_UNDERLINED;
-                    drawCenteredText(g, getText(65), 88, 45, 12, 1);
+                    drawText(g, getText(65), 88, 45, 12, 1);
                     // Rows 0-3 are numbered 1-4 and rows 4-7 are numbered 6-9, skipping 5.
                     for (int i = 0; i < 8; i++) {
                         if (i > 3) {
-                            drawCenteredText(g, (i + 2) + "", 41, 65 + i * 12, 12, 1);
+                            drawText(g, (i + 2) + "", 41, 65 + i * 12, 12, 1);
                         } else {
-                            drawCenteredText(g, (i + 1) + "", 41, 65 + i * 12, 12, 1);
+                            drawText(g, (i + 1) + "", 41, 65 + i * 12, 12, 1);
                         }
                     }
 
                     currentFont.style.palette = Font.STYLE_BOLD;
-                    drawCenteredText(g, getText(0) + getText(8), 43, 65, 12, 4);
-                    drawCenteredText(g, getText(0) + getText(16), 43, 77, 12, 4);
-                    drawCenteredText(g, getText(0) + getText(19), 43, 89, 12, 4);
-                    drawCenteredText(g, getText(0) + getText(28), 43, 101, 12, 4);
-                    drawCenteredText(g, getText(0) + getText(33), 43, 113, 12, 4);
-                    drawCenteredText(g, getText(0) + getText(39), 43, 125, 12, 4);
-                    drawCenteredText(g, getText(0) + getText(49), 43, 137, 12, 4);
-                    drawCenteredText(g, getText(0) + getText(54), 43, 149, 12, 4);
+                    drawText(g, getText(0) + getText(8), 43, 65, 12, 4);
+                    drawText(g, getText(0) + getText(16), 43, 77, 12, 4);
+                    drawText(g, getText(0) + getText(19), 43, 89, 12, 4);
+                    drawText(g, getText(0) + getText(28), 43, 101, 12, 4);
+                    drawText(g, getText(0) + getText(33), 43, 113, 12, 4);
+                    drawText(g, getText(0) + getText(39), 43, 125, 12, 4);
+                    drawText(g, getText(0) + getText(49), 43, 137, 12, 4);
+                    drawText(g, getText(0) + getText(54), 43, 149, 12, 4);
                     break;
                 case 1:
                     currentFont.style.palette = Font.STYLE_UNDERLINED;
-                    drawCenteredText(g, getText(83), 88, 45, 12, 1);
-                    drawCenteredText(g, "5", 36, 65, 12, 1);
-                    drawCenteredText(g, "*", 36, 77, 12, 1);
-                    drawCenteredText(g, "0", 36, 89, 12, 1);
-                    drawCenteredText(g, "#", 36, 101, 12, 1);
+                    drawText(g, getText(83), 88, 45, 12, 1);
+                    drawText(g, "5", 36, 65, 12, 1);
+                    drawText(g, "*", 36, 77, 12, 1);
+                    drawText(g, "0", 36, 89, 12, 1);
+                    drawText(g, "#", 36, 101, 12, 1);
 
                     currentFont.style.palette = Font.STYLE_BOLD;
-                    drawCenteredText(g, ":" + getText(194), 38, 65, 12, 4);
-                    drawCenteredText(g, ":" + getText(208), 38, 77, 12, 4);
-                    drawCenteredText(g, ":" + getText(228), 38, 89, 12, 4);
-                    drawCenteredText(g, ":" + getText(248), 38, 101, 12, 4);
+                    drawText(g, ":" + getText(194), 38, 65, 12, 4);
+                    drawText(g, ":" + getText(208), 38, 77, 12, 4);
+                    drawText(g, ":" + getText(228), 38, 89, 12, 4);
+                    drawText(g, ":" + getText(248), 38, 101, 12, 4);
                     drawParagraph(g, getText(263), 88, 108, 160, 30, 10, 1);
                     drawParagraph(g, getText(314), 88, 130, 160, 45, 10, 1);
                     break;
                 case 2:
                     currentFont.style.palette = Font.STYLE_UNDERLINED;
-                    drawCenteredText(g, getText(107), 88, 45, 12, 1);
+                    drawText(g, getText(107), 88, 45, 12, 1);
                     drawParagraph(g, getText(393), 88, 65, 160, 30, 10, 1);
                     drawParagraph(g, getText(416), 88, 101, 160, 30, 10, 1);
                     drawParagraph(g, getText(461), 88, 137, 160, 30, 10, 1);
 
                     currentFont.style.palette = Font.STYLE_BOLD;
-                    drawCenteredText(g, getText(208) + ":", 88, 65, 12, 1);
-                    drawCenteredText(g, getText(228) + ":", 88, 101, 12, 1);
-                    drawCenteredText(g, getText(248) + ":", 88, 137, 12, 1);
+                    drawText(g, getText(208) + ":", 88, 65, 12, 1);
+                    drawText(g, getText(228) + ":", 88, 101, 12, 1);
+                    drawText(g, getText(248) + ":", 88, 137, 12, 1);
                     break;
                 case 3:
                     currentFont.style.palette = Font.STYLE_UNDERLINED;
-                    drawCenteredText(g, getText(130), 88, 45, 12, 1);
+                    drawText(g, getText(130), 88, 45, 12, 1);
                     currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(491), 88, 60, 160, 45, 10, 1);
                     drawParagraph(g, getText(568), 88, 105, 160, 45, 10, 1);
@@ -16281,20 +16281,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
                 case 4:
                     currentFont.style.palette = Font.STYLE_UNDERLINED;
-                    drawCenteredText(g, getText(130), 88, 45, 12, 1);
-                    drawCenteredText(g, getText(797), 18, 115, 12, 4);
-                    drawCenteredText(g, getText(803), 18, 127, 12, 4);
-                    drawCenteredText(g, getText(810), 18, 139, 12, 4);
+                    drawText(g, getText(130), 88, 45, 12, 1);
+                    drawText(g, getText(797), 18, 115, 12, 4);
+                    drawText(g, getText(803), 18, 127, 12, 4);
+                    drawText(g, getText(810), 18, 139, 12, 4);
                     currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(651), 88, 60, 160, 45, 10, 1);
-                    drawCenteredText(g, getText(754), 55, 115, 12, 4);
-                    drawCenteredText(g, getText(761), 55, 127, 12, 4);
-                    drawCenteredText(g, getText(779), 55, 139, 12, 4);
+                    drawText(g, getText(754), 55, 115, 12, 4);
+                    drawText(g, getText(761), 55, 127, 12, 4);
+                    drawText(g, getText(779), 55, 139, 12, 4);
 
                     break;
                 case 5:
                     currentFont.style.palette = Font.STYLE_UNDERLINED;
-                    drawCenteredText(g, getText(146), 88, 45, 12, 1);
+                    drawText(g, getText(146), 88, 45, 12, 1);
                     currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(1166), 88, 60, 160, 45, 10, 1);
                     drawParagraph(g, getText(814), 88, 100, 160, 45, 10, 1);
@@ -16302,7 +16302,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
                 case 6:
                     currentFont.style.palette = Font.STYLE_UNDERLINED;
-                    drawCenteredText(g, getText(158), 88, 45, 12, 1);
+                    drawText(g, getText(158), 88, 45, 12, 1);
                     currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(923), 88, 60, 160, 45, 10, 1);
                     drawParagraph(g, getText(985), 88, 100, 160, 45, 10, 1);
@@ -16310,7 +16310,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
                 case 7:
                     currentFont.style.palette = Font.STYLE_UNDERLINED;
-                    drawCenteredText(g, getText(174), 88, 45, 12, 1);
+                    drawText(g, getText(174), 88, 45, 12, 1);
                     currentFont.style.palette = Font.STYLE_BOLD;
                     drawParagraph(g, getText(1139), 88, 60, 160, 45, 10, 1);
                     drawParagraph(g, getText(1166), 88, 100, 160, 45, 10, 1);
@@ -16321,13 +16321,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // The font style is reset to plain so later text is not drawn in the bold style the
             // page body left set.
             currentFont.style.palette = Font.STYLE_PLAIN;
-            drawCenteredText(g, "PAGE " + (helpPage + 1) + "/" + 8, 88, 215, 12, 1);
+            drawText(g, "PAGE " + (helpPage + 1) + "/" + 8, 88, 215, 12, 1);
             fullRedraw = false;
             needsRedraw = false;
         }
     }
 
-    public final void showMainMenu() {
+    public final void showPauseMenu() {
         selectedOption = 0;
         optionCount = 9;
         optionTexts = null;
@@ -16349,7 +16349,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenState = 14;
     }
 
-    public final void showChallengeDialog() {
+    public final void showExitDialog() {
         exitQuestionOpen = true;
         optionCount = 2;
         optionTexts = null;
@@ -16368,7 +16368,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenState = 14;
     }
 
-    public final void showTutorialDialog() {
+    public final void showQuitMatchDialog() {
         cancelPending = true;
         optionCount = 2;
         optionTexts = null;
@@ -16387,7 +16387,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenState = 14;
     }
 
-    public final void showYesNoDialog() {
+    public final void showCoinCallDialog() {
         selectedOption = 0;
         optionCount = 2;
         optionTexts = null;
@@ -16405,7 +16405,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenState = 14;
     }
 
-    public final void showRetryDialog() {
+    public final void showKickOrReceiveDialog() {
         selectedOption = 0;
         optionCount = 2;
         optionTexts = null;
@@ -16423,7 +16423,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenState = 14;
     }
 
-    public final void startGameFromState() {
+    public final void openPlayPicker() {
         challengeOpen = true;
         selectedOption = 0;
         optionCount = 67;
@@ -16470,7 +16470,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 previousState = screenState;
             }
             screenState = 26;
-            setupLevelLayout();
+            selectDefaultPlay();
             fullRedraw = true;
             needsRedraw = true;
             // decisionTimer is always reset, but playClock only when playClockActive is false, so a
@@ -16531,7 +16531,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             playClockActive = true;
             return;
         } else {
-            setupLevelLayout();
+            selectDefaultPlay();
             previousState = 12;
             for (int i = 0; i < 3; i++) {
                 // Only the last copy, from backupPlayCounts, stays in columnPlayCounts; the copies from pausePlayCounts and
@@ -16550,7 +16550,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final void paintCursorRing(Graphics g) {
+    public final void drawCoinToss(Graphics g) {
         // Six positions around the map origin: three on the left (i 0-2) and three mirrored on the
         // right (i 3-5), each with its own frame.
         int[] dx = {-40, -60, -40, 40, 60, 40};
@@ -16571,7 +16571,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         coinSprite.draw(g);
     }
 
-    public final void queueAction(int pairTag, int templateIndex) {
+    public final void openPopup(int pairTag, int templateIndex) {
         // Actions are queued unless gameMode is 3, where they are queued only when previousPlayType is 2.
         if (gameMode != 3 || previousPlayType == 2) {
             popupId = pairTag;
@@ -16605,11 +16605,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // subScore in paintFooter.
         if (rightSoftKeyLabel >= 0) {
             drawHeaderBar(g, 126, 205, 50);
-            drawCenteredText(g, getText(rightSoftKeyLabel), 151, 215, 12, 1);
+            drawText(g, getText(rightSoftKeyLabel), 151, 215, 12, 1);
         }
         if (leftSoftKeyLabel >= 0) {
             drawHeaderBar(g, 0, 205, 50);
-            drawCenteredText(g, getText(leftSoftKeyLabel), 25, 215, 12, 1);
+            drawText(g, getText(leftSoftKeyLabel), 25, 215, 12, 1);
         }
     }
 
@@ -16617,10 +16617,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawStripes(g, 0, 200, 176, 20, 0xc00000, 0x400000, 0x800000, 0xa00000);
         drawStripedBar(g, 48, 200, 80, 20, 0xa8a8c8, 0x000000, 0xbdbcd7, 0xdcdcea, 0xa8a8c8, 0xffffff);
         if (statusTimer >= 0) {
-            drawCenteredText(g, getText(statusTimer), 171, 215, 12, 8);
+            drawText(g, getText(statusTimer), 171, 215, 12, 8);
         }
         if (subScore >= 0) {
-            drawCenteredText(g, getText(subScore), 5, 215, 12, 4);
+            drawText(g, getText(subScore), 5, 215, 12, 4);
         }
 
     }
@@ -16639,7 +16639,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         final int compensate = (bodyTag == 276) ? 35 : 0;
         if (needsRedraw) {
             drawHeaderBar(g, 18, 4, 140);
-            drawCenteredText(g, getText(titleTag), 88, 14, 12, 1);
+            drawText(g, getText(titleTag), 88, 14, 12, 1);
             if (bodyTag == 276) {
                 g.drawImage(headerImage, 52, 31, 0);
                 g.drawRegion(headerImage, 0, 0, 124, 26, 3, 0, 57, 0);
@@ -16669,10 +16669,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 g.drawImage(versusImage, 88, 57, Graphics.VCENTER | Graphics.HCENTER);
                 if (playerIcon >= 0) {
-                    drawCenteredText(g, getText(teamNameIds[playerIcon]), 88, 41, 12, 1);
+                    drawText(g, getText(teamNameIds[playerIcon]), 88, 41, 12, 1);
                 }
                 if (computerIcon >= 0) {
-                    drawCenteredText(g, getText(teamNameIds[computerIcon]), 88, 81, 12, 1);
+                    drawText(g, getText(teamNameIds[computerIcon]), 88, 81, 12, 1);
                 }
             }
             if (bodyTag >= 0) {
@@ -16692,9 +16692,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 if (i == 0) {
-                    drawCenteredText(g, getText(45), 88, 110 - 16 + i * 16 + 10 + compensate, 12, 1);
+                    drawText(g, getText(45), 88, 110 - 16 + i * 16 + 10 + compensate, 12, 1);
                 } else {
-                    drawCenteredText(g, getText(49), 88, 110 - 16 + i * 16 + 10 + compensate, 12, 1);
+                    drawText(g, getText(49), 88, 110 - 16 + i * 16 + 10 + compensate, 12, 1);
                 }
             }
             needsRedraw = false;
@@ -16720,21 +16720,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
             buttonLabel = getText(45);
         }
-        drawCenteredText(g, buttonLabel, 88, 110 - 16 + cursorRow * 16 + 10 + compensate, 12, 1);
+        drawText(g, buttonLabel, 88, 110 - 16 + cursorRow * 16 + 10 + compensate, 12, 1);
     }
 
     public final void paintAboutScreen(Graphics g) {
         if (needsRedraw) {
             drawHeaderBar(g, 18, 4, 140);
-            drawCenteredText(g, getText(730), 88, 14, 12, 1);
+            drawText(g, getText(730), 88, 14, 12, 1);
             if (aboutPage == 0) {
-                drawCenteredText(g, getText(736), 88, 70, 12, 1);
-                drawCenteredText(g, getText(748), 88, 80, 12, 1);
-                drawCenteredText(g, "a" + getText(766), 88, 90, 12, 1);
-                drawCenteredText(g, "VER. " + cGloftRBPF.midlet.getAppProperty("MIDlet-Version"), 88, 100, 12, 1);
-                drawCenteredText(g, getText(781), 88, 120, 12, 1);
-                drawCenteredText(g, getText(798), 88, 130, 12, 1);
-                drawCenteredText(g, getText(815), 88, 140, 12, 1);
+                drawText(g, getText(736), 88, 70, 12, 1);
+                drawText(g, getText(748), 88, 80, 12, 1);
+                drawText(g, "a" + getText(766), 88, 90, 12, 1);
+                drawText(g, "VER. " + cGloftRBPF.midlet.getAppProperty("MIDlet-Version"), 88, 100, 12, 1);
+                drawText(g, getText(781), 88, 120, 12, 1);
+                drawText(g, getText(798), 88, 130, 12, 1);
+                drawText(g, getText(815), 88, 140, 12, 1);
             } else if (aboutPage == 1) {
                 currentFont.style.palette = Font.STYLE_BOLD;
                 drawParagraph(g, getText(4390), 88, 40, 160, 160, 10, 1);
@@ -16839,15 +16839,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     currentFont.style.palette = 1;
 
-    drawCenteredText(graphics, new StringBuffer().append(getText(cityNameIds[homeTeam])).append(" ").append(getText(teamNameIds[homeTeam])).toString(), 88, 33, 12, 1);
+    drawText(graphics, new StringBuffer().append(getText(cityNameIds[homeTeam])).append(" ").append(getText(teamNameIds[homeTeam])).toString(), 88, 33, 12, 1);
 
     currentFont.style.palette = 0;
 
     for (int k = 0; k < 4; k++) {
-      drawCenteredText(graphics, getText(ratingNameIds[k]), 88, 45 + 10 * k, 12, 1);
+      drawText(graphics, getText(ratingNameIds[k]), 88, 45 + 10 * k, 12, 1);
       drawProgressBar(graphics, 116, 37 + 10 * k, 56, 7, 12895232, 16777215, 12582912, teamRatings[(4 * homeTeam + k)]);
 
-      drawCenteredText(graphics, new StringBuffer().append("").append(teamRatings[(4 * homeTeam + k)]).toString(), 146, 45 + 10 * k, 12, 1);
+      drawText(graphics, new StringBuffer().append("").append(teamRatings[(4 * homeTeam + k)]).toString(), 146, 45 + 10 * k, 12, 1);
     }
   }
 
@@ -16959,7 +16959,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       // Changing this option resets all four levels, which also clears currentMusic. currentMusic is then
       // set again afterwards, so this order must be kept.
-      resetLevels();
+      stopMenuMusic();
       if (gameMode == 1) {
         playSound(2, true, 2);
         currentMusic = 2;
@@ -17045,7 +17045,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (fullRedraw) {
         drawHeaderBar(graphics, 18, 4, 140);
 
-        drawCenteredText(graphics, getText(labelId), 88, 14, 12, 1);
+        drawText(graphics, getText(labelId), 88, 14, 12, 1);
       }
 
       // skip the entries scrolled above the visible window
@@ -17073,13 +17073,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (moreGamesVisited != 1) {
               currentFont.style.palette = 3;
 
-              drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
+              drawText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
             }
 
             currentFont.style.palette = 1;
           }
 
-          drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
+          drawText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
           currentFont.style.palette = 0;
         } else if ((k == previousRow) || fullRedraw)
         {
@@ -17089,13 +17089,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (moreGamesVisited != 1) {
               currentFont.style.palette = 3;
 
-              drawCenteredText(graphics, "NEW!", 110, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
+              drawText(graphics, "NEW!", 110, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
             }
 
             currentFont.style.palette = 1;
           }
 
-          drawCenteredText(graphics, getText(labelId), 20, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
+          drawText(graphics, getText(labelId), 20, 110 - 16 * rows / 2 + 16 * k + 10 + offsetY, 12, 4);
           currentFont.style.palette = 0;
         }
 
@@ -17135,13 +17135,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         (frameCounter % 10 > 3)) {
         currentFont.style.palette = 3;
 
-        drawCenteredText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * cursorRow + 10 + offsetY, 12, 4);
+        drawText(graphics, "NEW!", 120, 110 - 16 * rows / 2 + 16 * cursorRow + 10 + offsetY, 12, 4);
       }
 
       currentFont.style.palette = 1;
     }
 
-    drawCenteredText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * cursorRow + 10 + offsetY, 12, 4);
+    drawText(graphics, buttonLabel, 30, 110 - 16 * rows / 2 + 16 * cursorRow + 10 + offsetY, 12, 4);
 
     currentFont.style.palette = 0;
 
@@ -17361,7 +17361,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
   public final void loadTeamData(int resourceOffset)
   {
-    loadSetData(loadBytes(0 + resourceOffset, true, 8));
+    parseRoster(loadBytes(0 + resourceOffset, true, 8));
   }
 
   // Bubble-sorts the selected table's rows by the given column, highest first
@@ -17471,7 +17471,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     return true;
   }
 
-  public final void resetLevels()
+  public final void stopMenuMusic()
   {
     stopSound(0);
     stopSound(1);
@@ -17488,7 +17488,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // sides are known.
     if (playoffBracket[playoffMatch << 2] >= 0 && playoffBracket[(playoffMatch << 2) + 1] >= 0) {
       if (firstPendingRound() == playoffMatch) {
-        if (hasTileValue(playoffMatch, playerTeam)) {
+        if (isTeamInPlayoffMatch(playoffMatch, playerTeam)) {
           screenId = 53;
           return;
         }
@@ -17501,7 +17501,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       // When earlier rounds are still pending, the dialog text is the same either way, and only
       // its follow-up id changes.
       if (firstPendingRound() < playoffMatch) {
-        if (isSlotFree(playoffMatch, playerTeam) && !hasTileValue(playoffMatch, playerTeam)) {
+        if (isSlotFree(playoffMatch, playerTeam) && !isTeamInPlayoffMatch(playoffMatch, playerTeam)) {
           screenId = 29;
           fallbackScreen = 59;
           dialogTitleId = 1180;
@@ -17520,7 +17520,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Picks screenId by comparing firstUnplayedMatch() with playoffMatch. When firstUnplayedMatch() is
      * greater, none of the screen fields change.
      */
-    public final void setLevelLayout() {
+    public final void openSeasonMatch() {
         if (firstUnplayedMatch() == seasonMatch) {
             if (hasSlotValue(seasonMatch, playerTeam)) {
                 screenId = 44;
@@ -17561,7 +17561,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return false;
     }
 
-    public final boolean hasTileValue(int index, int value) {
+    public final boolean isTeamInPlayoffMatch(int index, int value) {
         // The same 4-byte stride as hasSlotValue, applied to playoffBracket.
         if (playoffBracket[index << 2] == value || playoffBracket[(index << 2) + 1] == value) {
             return true;
@@ -17598,7 +17598,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * bytes, a second big-endian short, and eleven signed bytes. The 28 entries read 476 bytes
      * from data.
      */
-    public final void loadSetData(byte[] data) {
+    public final void parseRoster(byte[] data) {
         int pos = 0;
         teamStats = new short[3][][];
         for (int group = 0; group < 3; group++) {
@@ -18013,7 +18013,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     }
 
-    public final void resetTimers() {
+    public final void clearKeyHistory() {
         lastComboKey = -1L;
         for (int c = 0; c < 3; c++) {
             keyHistory[c] = -1;
@@ -18175,7 +18175,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int step = loadStep;
             g.fillRect(6, 206, ((step * 166) / total) - 4, 10);
             screenGraphics.drawImage(buttonImage, 6 + (((step * 166) / total) - 4), 206 + 5, 3);
-            drawCenteredText(screenGraphics, "LOADING", 88, 215, 12, 1);
+            drawText(screenGraphics, "LOADING", 88, 215, 12, 1);
         } else if (phase == 1) {
             int step = loadStep;
             if (step == 0) {
@@ -18184,10 +18184,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 initArrays();
                 loadStep++;
             } else if (step == 1) {
-                initSpriteSetA();
+                loadHomeSprites();
                 loadStep++;
             } else if (step == 2) {
-                initSpriteSetB();
+                loadAwaySprites();
                 loadStep++;
             } else if (step == 3) {
                 hudIcons = loadSprite(0, 2, true, false);
@@ -18210,9 +18210,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     buildingSprites = true;
                     cheerSprites = new Sprite[10];
                     for (int i = 0; i < 10; i++) {
-                        cheerSprites[i] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeUniform, false);
+                        cheerSprites[i] = loadSpriteWithPalette(14, 2, true, 0, (homeTeam * 2) + homeUniform, false);
                     }
-                    cheerSprites[9] = loadSpriteAt(14, 2, true, 0, (homeTeam * 2) + homeUniform, true);
+                    cheerSprites[9] = loadSpriteWithPalette(14, 2, true, 0, (homeTeam * 2) + homeUniform, true);
                     buildingSprites = false;
                 } else {
                     createSprites();
@@ -18232,20 +18232,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     buildingSprites = true;
                     officialSprites = new Sprite[7];
                     for (int i = 0; i < 7; i++) {
-                        officialSprites[i] = loadSpriteAt(15, 2, true, 0, 0, false);
+                        officialSprites[i] = loadSpriteWithPalette(15, 2, true, 0, 0, false);
                     }
-                    officialSprites[6] = loadSpriteAt(15, 2, true, 0, 0, true);
+                    officialSprites[6] = loadSpriteWithPalette(15, 2, true, 0, 0, true);
                     buildingSprites = false;
                 } else {
-                    loadPlayer(7, false, 10);
-                    loadPlayer(8, false, 10);
-                    loadPlayer(9, false, 10);
-                    loadPlayer(10, false, 10);
-                    loadPlayer(11, false, 10);
-                    loadPlayer(12, false, 10);
-                    loadPlayer(13, false, 10);
-                    loadPlayer(14, false, 10);
-                    loadPlayer(15, false, 10);
+                    loadSound(7, false, 10);
+                    loadSound(8, false, 10);
+                    loadSound(9, false, 10);
+                    loadSound(10, false, 10);
+                    loadSound(11, false, 10);
+                    loadSound(12, false, 10);
+                    loadSound(13, false, 10);
+                    loadSound(14, false, 10);
+                    loadSound(15, false, 10);
                 }
                 loadStep++;
             } else if (step == 7) {
@@ -18278,11 +18278,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 initTeams();
                 loadStep++;
             } else if (step == 10) {
-                loadPlayer(0, false, 10);
-                loadPlayer(1, false, 10);
-                loadPlayer(2, false, 10);
-                loadPlayer(3, true, 10);
-                replaceKey(inGameHash);
+                loadSound(0, false, 10);
+                loadSound(1, false, 10);
+                loadSound(2, false, 10);
+                loadSound(3, true, 10);
+                replaceCommand(inGameHash);
                 screenState = 0;
                 loadStep++;
             }
@@ -18312,7 +18312,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             updateScreen();
             // start the sound queued by scheduleSound once its delay has passed
             if (pendingSound >= 0 && currentTime - pendingSoundTime > pendingSoundDelay) {
-                resetFlags();
+                stopMatchSounds();
                 playSound(pendingSound, pendingSoundLoop, pendingSoundFormat);
                 pendingSound = -1;
             }
@@ -18334,7 +18334,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
             screenGraphics.setColor(0);
             screenGraphics.fillRect(0, 0, 176, 220);
-            drawCenteredText(screenGraphics, "LOADING", 88, 212, 12, 1);
+            drawText(screenGraphics, "LOADING", 88, 212, 12, 1);
             System.gc();
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(44, 213, 88, 2);
@@ -18375,7 +18375,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     textData = loadBytes(18, true, 11);
                     break;
                 case 7:
-                    replaceKey(igpHash);
+                    replaceCommand(igpHash);
                     break;
                 default:
                     break;
@@ -18394,7 +18394,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else if (phase == 1) {
             MenuScreen.updateMenu(screenGraphics);
             if (MenuScreen.selected == MenuScreen.itemCount) {
-                replaceKey(loadMenuHash);
+                replaceCommand(loadMenuHash);
             }
         } else if (phase == 5) {
             MenuScreen.releaseImages();
@@ -18483,7 +18483,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return sprite;
     }
 
-    public final Sprite loadSpriteAt(int index, int pack, boolean prepare, int regionX, int regionY, boolean closeAfter) {
+    public final Sprite loadSpriteWithPalette(int index, int pack, boolean prepare, int regionX, int regionY, boolean closeAfter) {
         Sprite sprite = null;
         try {
             sprite = new Sprite(openBytesStream(index, closeAfter, pack), MenuScreen.getStringId(pack, index), prepare, regionX, regionY);
@@ -18552,7 +18552,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return root;
     }
 
-    public final void loadPlayer(int index, boolean closeAfter, int pack) {
+    public final void loadSound(int index, boolean closeAfter, int pack) {
         setSoundData(loadBytes(index, closeAfter, pack), index);
     }
 
@@ -18699,7 +18699,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final void initAudio() {
+    public final void loadFont() {
         defaultFont = loadSprite(1, 0, false, false);
         setFont(defaultFont);
     }
@@ -18708,7 +18708,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         currentFont = font;
     }
 
-    public static final void drawCenteredText(Graphics graphics, String text, int x, int y, int reserved, int anchor) {
+    public static final void drawText(Graphics graphics, String text, int x, int y, int reserved, int anchor) {
         int top = y - currentFont.style.frameData[2];
         if ((anchor & 0x2b) != 0) {
             measureMaxLineWidth(text);
@@ -18835,7 +18835,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Picks one unit of side 1 and moves it by phase. Offset 72 in y is applied whenever
      * teamDefending[1] is 1.
      */
-    public final void updateTeamTwoTarget() {
+    public final void lineUpAwayTeam() {
         // 按当前阶段给第二队的单位设定目标点
         if (playType == 2) {
             int y;
@@ -18887,7 +18887,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Records the chosen id for side 0 or 1 and sets opponentTeam to the opposite side. The 28 records
      * are then reloaded from the resource indexed by that id.
      */
-    public final void setState(int state, int score) {
+    public final void setSideTeam(int state, int score) {
         levelX[state] = score;
         if (state == 0) {
             opponentTeam[state] = 1;
@@ -19137,19 +19137,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
 
             if ((this.unitFlags[group * 8 + idx] & 16777216) != 0) {
-                tryAttackTarget(group * 8 + idx);
+                tryCatchBall(group * 8 + idx);
             } else if (this.userControlled[group * 8 + idx] == 1 && playType == 3 && teamDefending[group] == 1) {
-                tryAttackTarget(group * 8 + idx);
+                tryCatchBall(group * 8 + idx);
             }
             if ((this.unitFlags[group * 8 + idx] & 33554432) != 0) {
-                claimTarget(group * 8 + idx);
+                takeBall(group * 8 + idx);
             }
         }
     }
 
     /**
      * Tables are filled before the key and touch state is reset and the running flag set. The
-     * player arrays are created only after pushKey, so anything that event calls must not use
+     * player arrays are created only after pushCommand, so anything that event calls must not use
      * players yet.
      */
     public GameScreen() {
@@ -19204,13 +19204,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         enterPending = true;
         commandQueue = new int[8];
         clearKeyState();
-        resetTouch();
+        clearHiddenFlag();
         currentTime = System.currentTimeMillis();
         // Sets GAME_FLAG_RUNNING so that run keeps looping once started.
         stateFlags |= 1;
         System.gc();
 
-        this.pushKey(startGameKey);
+        this.pushCommand(startGameKey);
         soundPlayers = new Player[16];
         soundData = new Object[16];
         soundLocked = new boolean[16];
@@ -19275,14 +19275,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenGraphics = graphics;
 
         if (enterPending) {
-            dispatchKey(3);
+            dispatchCommand(3);
             enterPending = false;
         }
 
-        dispatchKey(1);
-        dispatchKey(2);
+        dispatchCommand(1);
+        dispatchCommand(2);
         if (exitPending) {
-            dispatchKey(5);
+            dispatchCommand(5);
             exitPending = false;
             // Setting enterPending makes the next frame redraw layer 3 again after the pending
             // repaint is consumed.
@@ -19297,12 +19297,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Screens 9, 26 and 27 take the resume path instead of restarting music. For 26 and 27, the
-     * first 3 columnPlayCounts bytes and the current selection are copied before showMainMenu. When
+     * first 3 columnPlayCounts bytes and the current selection are copied before showPauseMenu. When
      * playPhase is 4 to 6 on those screens, nothing besides the common flags happens.
      */
     public final void showNotify() {
         canvasHidden = 0;
-        dispatchKey(9);
+        dispatchCommand(9);
         fullRedraw = true;
         needsRedraw = true;
         hudDirty = true;
@@ -19342,7 +19342,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 savedPlayGroup = playGroup;
                 savedPickerState = screenState;
             }
-            showMainMenu();
+            showPauseMenu();
             return;
         }
 
@@ -19351,14 +19351,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void hideNotify() {
         // Marks the pointer as 1 while hidden; showNotify resets it to 0.
         canvasHidden = 1;
-        pauseGame();
-        dispatchKey(8);
+        stopAllSounds();
+        dispatchCommand(8);
     }
 
     /**
      * The pointer state starts as shown, as showNotify leaves it.
      */
-    public final void resetTouch() {
+    public final void clearHiddenFlag() {
         canvasHidden = 0;
     }
 
@@ -19366,7 +19366,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Stops every sound while the canvas is hidden. currentMusic is kept, so showNotify can start the
      * music that was playing again.
      */
-    public final void pauseGame() {
+    public final void stopAllSounds() {
         for (int i = 0; i < 16; i++) {
             stopSound(i);
         }
@@ -19375,13 +19375,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         pressKey(this.mapKeyCode(keyCode));
         updateKeyState(true);
-        dispatchKey(6);
+        dispatchCommand(6);
     }
 
     protected final void keyReleased(int keyCode) {
         releaseKey(this.mapKeyCode(keyCode));
         updateKeyState(true);
-        dispatchKey(7);
+        dispatchCommand(7);
     }
 
     /**
@@ -19572,7 +19572,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 unitFlags[player] |= 0x600;
             }
             if (unitAction[player] == 16) {
-                releaseBall(player);
+                leaveSetStance(player);
             }
             if ((unitFlags[player] & 0x200) == 0 && unitAction[player] != 8) {
                 unitFlags[player] |= 0x2000000;
@@ -19682,7 +19682,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Takes a holder out of the set stance (16) into the ready-to-catch action 5; with the snap
      * flag updateBallCarrier then turns 5 into the carry action 7.
      */
-    public final void releaseBall(int player) {
+    public final void leaveSetStance(int player) {
         setActorType(player, 5);
     }
 
@@ -19827,16 +19827,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         setActorType(player, 2);
                         actionTimer[player] = 750L;
                     } else {
-                        tryAttackTarget(player);
+                        tryCatchBall(player);
                     }
                 }
                 if (isKeyPressed(2048)) {
                     unitFacing[player] = 8;
-                    resetTimers();
+                    clearKeyHistory();
                     setActorType(player, 9);
                 } else if (isKeyPressed(1024)) {
                     unitFacing[player] = 2;
-                    resetTimers();
+                    clearKeyHistory();
                     setActorType(player, 9);
                 }
                 // key combos trigger a sidestep
@@ -19847,7 +19847,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         unitFacing[player] = 8;
                     }
-                    resetTimers();
+                    clearKeyHistory();
                     setActorType(player, 9);
                     return;
                 }
@@ -19860,15 +19860,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         unitFacing[player] = 2;
                     }
-                    resetTimers();
+                    clearKeyHistory();
                     setActorType(player, 9);
                 }
                 if (isKeyPressed(1024)) {
-                    resetTimers();
+                    clearKeyHistory();
                     setActorType(player, 31);
                 }
                 if (isKeyPressed(2048)) {
-                    resetTimers();
+                    clearKeyHistory();
                     setActorType(player, 22);
                 }
                 if (keyHistory[2] != -1) {
@@ -19888,7 +19888,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         } else {
                             setActorType(player, 22);
                         }
-                        resetTimers();
+                        clearKeyHistory();
                         return;
                     }
                     if (keyHistory[0] == 4 && (keyHistory[1] == 2 || keyHistory[1] == 8) && keyHistory[2] == 4
@@ -19898,7 +19898,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         } else {
                             unitFacing[player] = 8;
                         }
-                        resetTimers();
+                        clearKeyHistory();
                         setActorType(player, 9);
                     }
                 }
@@ -20202,7 +20202,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * celebration runs first, halves budget and picks a variant: 0..7 for the selected player,
      * 0..2 for others.
      */
-    public final void handleEndZone(int player) {
+    public final void walkToTarget(int player) {
         if (stepPath(player, 0, 0) > 0) {
             if (pendingEvent != 10 || possessionChanged) {
                 resetUnit(player);
@@ -20230,7 +20230,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final void performKick(int player, int action) {
+    public final void throwBall(int player, int action) {
         if (markedPlayer[player] >= 0 && unitAction[player] != action) {
             velocityX[player] = 0;
             velocityY[player] = 0;
@@ -20283,7 +20283,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return -dist;
     }
 
-    public final void setSpeedMode(int player, int mode) {
+    public final void setPassKey(int player, int mode) {
         unitFlags[player] &= ~0x70;
         switch (mode) {
             case 0:
@@ -20361,7 +20361,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
         if (receiver == -1) {
-            receiver = findKeeper(unitTeam[player]);
+            receiver = findPasserOrKicker(unitTeam[player]);
         }
         // close enough: hand the ball over, otherwise play it to the receiver
         if (distanceSquared(posX[player], posY[player], posX[receiver], posY[receiver]) < 5184) {
@@ -20370,7 +20370,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 selectPlayer(receiver);
             }
         } else {
-            startReturn(posX[receiver], posY[receiver] - 46, 30);
+            launchSnap(posX[receiver], posY[receiver] - 46, 30);
             ballCarrier[unitTeam[player]] = -1;
             ballFlags &= ~1;
         }
@@ -20406,7 +20406,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return false;
     }
 
-    public final boolean tryTackle(int player, boolean aggressive) {
+    public final boolean tryEvasiveMove(int player, boolean aggressive) {
         unitFlags[player] |= 0x400000;
         int choice;
         if (posY[player] > 964) {
@@ -20533,12 +20533,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             unitFlags[team * 8 + i] &= 0xfcffffff;
             updateUnit(team * 8 + i, teamState[team], time);
             if ((unitFlags[team * 8 + i] & 0x1000000) != 0) {
-                tryAttackTarget(team * 8 + i);
+                tryCatchBall(team * 8 + i);
             } else if (userControlled[team * 8 + i] == 1 && playType == 3 && teamDefending[team] == 1) {
-                tryAttackTarget(team * 8 + i);
+                tryCatchBall(team * 8 + i);
             }
             if ((unitFlags[team * 8 + i] & 0x2000000) != 0) {
-                claimTarget(team * 8 + i);
+                takeBall(team * 8 + i);
             }
         }
     }
@@ -20602,7 +20602,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void placeTeam(int team, int formation, int originX, int originY) {
         if (gameMode == 3) {
-            setAttacking(0, teamDefending[0]);
+            setControlledTeam(0, teamDefending[0]);
         }
         int[] offsetX = {50, -50, 120, -120, -120, 120, -50, 50};
         int[] offsetY = {180, 180, 150, 150, 45, 45, -30, -30};
@@ -20643,7 +20643,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             playerAttributes[player][7] = (byte) teamRosters[team][slot][15];
             playerAttributes[player][8] = (byte) teamRosters[team][slot][16];
             if (humanTeam[team] && assignments[team * 8 + i] == 9) {
-                setTouchSlot(receiverCount[team], team * 8 + i);
+                setReceiverSlot(receiverCount[team], team * 8 + i);
                 receiverCount[team]++;
             }
             if (playType != 2 && positionTypes[team * 8 + i] == 6) {
@@ -20657,7 +20657,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             saveUnitState(team * 8 + i);
             unitFacing[team * 8 + i] = ratings[i];
             setActorType(team * 8 + i, 0);
-            reloadAnimation(team * 8 + i);
+            rebuildScripts(team * 8 + i);
             sprites[team * 8 + i].reset();
             if (positionTypes[team * 8 + i] == 17) {
                 moveTargetY[team * 8 + i] -= 69;
@@ -20671,7 +20671,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         teamState[team] = 3;
     }
 
-    public final void setAttacking(int team, int side) {
+    public final void setControlledTeam(int team, int side) {
         int found = 0;
         humanTeam[team] = true;
         humanTeam[opponentTeam[team]] = false;
@@ -20716,7 +20716,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return sqrt(dx * dx + dy * dy);
     }
 
-    public final int findKeeper(int team) {
+    public final int findPasserOrKicker(int team) {
         for (int i = 0; i < 8; i++) {
             if (positionTypes[team * 8 + i] == 0 || positionTypes[team * 8 + i] == 17 || positionTypes[team * 8 + i] == 15) {
                 return team * 8 + i;
@@ -20725,7 +20725,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return -1;
     }
 
-    public final int findPlaymaker(int team) {
+    public final int findHolder(int team) {
         for (int i = 0; i < 8; i++) {
             if (positionTypes[team * 8 + i] == 16) {
                 return team * 8 + i;
@@ -20748,7 +20748,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (teamState[team] == 0) {
             freezeTeam(team);
         }
-        refreshTouchSlots();
+        refreshReceiverSlots();
         teamState[team] = 2;
     }
 
@@ -20826,12 +20826,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return 63;
         }
         if (teamDefending[team] == 0) {
-            return pickTile(formationData[67], team);
+            return pickCpuFormation(formationData[67], team);
         }
-        return pickTile(formationData[68], team);
+        return pickCpuFormation(formationData[68], team);
     }
 
-    public final void setupKickoffTeam() {
+    public final void lineUpHomeTeam() {
         int formation = chooseFormation(0);
         if (playType == 2) {
             if (teamDefending[0] == 0) {
@@ -20853,6 +20853,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else {
             placeTeam(0, formation, ballSpotX, ballSpotY + 72);
         }
-        setAttacking(0, teamDefending[0]);
+        setControlledTeam(0, teamDefending[0]);
     }
 }

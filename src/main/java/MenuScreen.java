@@ -133,7 +133,7 @@ public final class MenuScreen {
 			} else if(selected==listOneIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
 				GameScreen.currentFont.style.palette = 2;
-				GameScreen.drawCenteredText(g,GameScreen.getText(126),88,35,12,1);
+				GameScreen.drawText(g,GameScreen.getText(126),88,35,12,1);
 				GameScreen.currentFont.style.palette = 0;
 				for (int i=0;i<listOneCount;i++) {
 					g.drawImage(listOneIcons[listOneItems[i]], 28, 55+i*35, 20);
@@ -148,7 +148,7 @@ public final class MenuScreen {
 			} else if(selected==listTwoIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
 				GameScreen.currentFont.style.palette = 2;
-				GameScreen.drawCenteredText(g,GameScreen.getText(179),88,35,12,1);
+				GameScreen.drawText(g,GameScreen.getText(179),88,35,12,1);
 				GameScreen.currentFont.style.palette = 0;
 				for (int i=0;i<listTwoCount;i++) {
 					g.drawImage(listTwoIcons[listTwoItems[i]], 28, 55+i*35, 20);
@@ -163,21 +163,21 @@ public final class MenuScreen {
 			} else if(selected==sportsIndex) {
 				g.drawImage(sportsHeader, 88, 2, 17);
 				GameScreen.currentFont.style.palette = 2;
-				GameScreen.drawCenteredText(g,GameScreen.getText(227),88,110,12,1);
-				GameScreen.drawCenteredText(g,GameScreen.getText(236),88,122,12,1);
+				GameScreen.drawText(g,GameScreen.getText(227),88,110,12,1);
+				GameScreen.drawText(g,GameScreen.getText(236),88,122,12,1);
 				GameScreen.currentFont.style.palette = 0;
 			}
 			else if(selected==operatorIndex) {
 				g.drawImage(listHeader, 88, 2, 17);
 				GameScreen.currentFont.style.palette = 2;
-				GameScreen.drawCenteredText(g,GameScreen.getText(250),88,35,12,1);
+				GameScreen.drawText(g,GameScreen.getText(250),88,35,12,1);
 				GameScreen.currentFont.style.palette = 0;
-				GameScreen.drawCenteredText(g,GameScreen.getText(267),88,100,12,1);
+				GameScreen.drawText(g,GameScreen.getText(267),88,100,12,1);
 				GameScreen.currentFont.style.palette = 4;
-				GameScreen.drawCenteredText(g,GameScreen.getText(276),88,112,12,1);
+				GameScreen.drawText(g,GameScreen.getText(276),88,112,12,1);
 				GameScreen.currentFont.style.palette = 0;
-				GameScreen.drawCenteredText(g,GameScreen.getText(291),88,124,12,1);
-				GameScreen.drawCenteredText(g,GameScreen.getText(301),88,136,12,1);
+				GameScreen.drawText(g,GameScreen.getText(291),88,124,12,1);
+				GameScreen.drawText(g,GameScreen.getText(301),88,136,12,1);
 			}
 			g.drawImage(rightButton, 174, 218, 40);
 			GameScreen.needsRedraw = false;
@@ -268,7 +268,7 @@ public final class MenuScreen {
 			GameScreen.screenId = 0x1E;
 			g.setColor(0x000000);
 			g.fillRect(0, 0, 176, 220);
-			GameScreen.drawCenteredText(g,"LOADING",88,212,12,1);
+			GameScreen.drawText(g,"LOADING",88,212,12,1);
 			System.gc();
 			g.setColor(0x606060);
 			g.drawRect(88-88/2, 213, 88, 2);
@@ -439,7 +439,7 @@ public final class MenuScreen {
 		}
 	}
 //==================================================
-	public static final void resetGameState() {
+	public static final void resetSaveData() {
 		GameScreen.seasonStarted=0;
 		GameScreen.seasonDifficulty=0;
 		GameScreen.seasonQuarterLength=0;

@@ -29,7 +29,7 @@ public class QuarterChangeTest {
             assertTrue("a down is lined up in time", System.currentTimeMillis() < end);
             Phone.playStep(g, false);
         }
-        g.queueAction(g.teamDefending[0] == 0 ? 10 : 14, 6000);
+        g.openPopup(g.teamDefending[0] == 0 ? 10 : 14, 6000);
         Phone.waitFor("the popup", () -> g.screenState == 14, 5000);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the line-up again", () -> g.screenState == 9, 5000);

@@ -34,8 +34,8 @@ public class SpriteTest {
         assertTrue(coin.isAnimationDone());
 
         // two players of one entry, home team 3 and away team 20 (palette team * 2 + side)
-        Sprite home = g.loadSpriteAt(0, 6, true, 0, 3 * 2, true);
-        Sprite away = g.loadSpriteAt(0, 6, true, 1, 20 * 2 + 1, true);
+        Sprite home = g.loadSpriteWithPalette(0, 6, true, 0, 3 * 2, true);
+        Sprite away = g.loadSpriteWithPalette(0, 6, true, 1, 20 * 2 + 1, true);
         assertSame("one entry's data is shared", home.style, away.style);
         assertEquals(home.style.queueHead[6][0], centre(home, 0));
         assertEquals(away.style.queueHead[41][0], centre(away, 0));
