@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
  */
 class PackTables {
 
-    /** Team rating 60..95, the first byte of counts; varied so simulateGame has favourites. */
+    /** Team rating 60..95, the first byte of teamRatings; varied so simulateGame has favourites. */
     static int rating(int team) {
         return 60 + team * 7 % 36;
     }
@@ -21,7 +21,7 @@ class PackTables {
         return v < 0 ? 0 : v > 99 ? 99 : v;
     }
 
-    /** Pack 1 #43, counts: per team the rating (two digits) and three bar ratings 0..99. */
+    /** Pack 1 #43, teamRatings: per team the rating (two digits) and three bar ratings 0..99. */
     static byte[] counts() {
         byte[] b = new byte[32 * 4];
         for (int t = 0; t < 32; t++) {

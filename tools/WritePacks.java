@@ -61,7 +61,7 @@ public class WritePacks {
         switch (pack) {
             case 0:
                 switch (i) {
-                    case 0: // hud: splash (0, ends), "please wait" (1)
+                    case 0: // splashSprite: splash (0, ends), "please wait" (1)
                         return sprite(60, 30, 2, 4, 5, 1, 2, 0xffcc00);
                     case 1: // defaultFont = currentFont
                         return font();
@@ -73,7 +73,7 @@ public class WritePacks {
                     case 5:
                     case 6:
                         return png(48, 40, 0x2060a0 + i * 0x100010);
-                    case 7: // ballImage (not drawn)
+                    case 7: // ballImage: the ball over its holder
                         return png(16, 16, 0x808080);
                     case 8: // slotIconSprite: slot icons j * 8 + frame (up to 34)
                         return sprite(16, 16, 40, 4, 3, 1, 2, 0x40c040);
@@ -83,7 +83,7 @@ public class WritePacks {
                         return new byte[2048];
                 }
             case 1:
-                if (i >= 8 && i <= 39) { // portraits: team logos
+                if (i >= 8 && i <= 39) { // teamLogos: team logos
                     return png(50, 50, teamColour(i - 8, 0));
                 }
                 switch (i) {

@@ -588,7 +588,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int[] timeouts;
     private static Object[] soundData;
     public static Player[] soundPlayers;
-    private static final int startGameKey = "StartGame".hashCode();
+    private static final int startGameHash = "StartGame".hashCode();
     private static final int loadMenuHash = "LoadMenu".hashCode();
     private static final int menuGameHash = "MenuGame".hashCode();
     private static final int loadIgpHash = "LoadIGP".hashCode();
@@ -630,7 +630,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public final boolean pushCommand(int keyCode) {
+    public final boolean pushCommand(int command) {
         // The command queue is an 8-slot ring indexed with & 7. commandWriteIndex is the write index and
         // commandReadIndex is the read index. One slot always stays empty, so equal indexes mean empty
         // and write+1 == read means full. That caps it at 7 pending commands.
@@ -639,8 +639,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return false;
         }
 
-        // Add key to queue
-        GameScreen.commandQueue[GameScreen.commandWriteIndex] = keyCode;
+        // Add command to queue
+        GameScreen.commandQueue[GameScreen.commandWriteIndex] = command;
         // Advance the write index with wrap-around. For example, 7 becomes 0.
         GameScreen.commandWriteIndex = ++GameScreen.commandWriteIndex & 7;
 
@@ -648,28 +648,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * This collapses the command queue to just the entry at the read index plus the new key. The
+     * This collapses the command queue to just the entry at the read index plus the new command. The
      * current command still dispatches, and whatever it queued behind itself is dropped.
      */
-    public final void replaceCommand(int keyCode) {
+    public final void replaceCommand(int command) {
 
         // Drop everything queued after the current entry
         GameScreen.commandWriteIndex = GameScreen.commandReadIndex + 1 & 7;
 
-        // The return value is ignored. The call is kept because it sets paused whenever the queue
+        // The return value is ignored. The call is kept because it sets exitPending whenever the queue
         // is non-empty.
         this.hasPendingCommand();
 
-        // Push the new key
-        this.pushCommand(keyCode);
+        // Push the new command
+        this.pushCommand(command);
     }
 
     /**
-     * Reports whether any command is queued. As a side effect it sets paused to true whenever one
+     * Reports whether any command is queued. As a side effect it sets exitPending to true whenever one
      * is, and this method never clears it.
      */
     public final boolean hasPendingCommand() {
-        // Check if there are keys in the queue
+        // Check if there are commands in the queue
         final boolean res = GameScreen.commandReadIndex != GameScreen.commandWriteIndex;
 
         if (res) {
@@ -683,12 +683,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * This dispatches the command at the read index and does not advance that index. The same
      * command keeps running on every call until the queue is changed by replaceCommand or similar.
      */
-    public final void dispatchCommand(final int trapId) {
+    public final void dispatchCommand(final int phase) {
 
         // Get the current command from the queue
         this.dispatchEvent(
                 GameScreen.commandQueue[GameScreen.commandReadIndex],
-                trapId);
+                phase);
         return;
     }
 
@@ -697,7 +697,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * is silently ignored. Passing a raw hash that happens to collide would route to that handler.
      */
     public final void dispatchEvent(final int command, final int param) {
-        if (command == startGameKey) {
+        if (command == startGameHash) {
             runStart(param);
             return;
         }
@@ -954,7 +954,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 positionNames[22] = "OG";
                 positionNames[23] = "DE";
                 positionNames[24] = "DT";
-                // count is set to 1 only when the persisted state cannot be loaded or saved.
+                // vibrationMode is set to 1 only when the persisted state cannot be loaded or saved.
                 if (!MenuScreen.persistState(false)) {
                     vibrationMode = 1;
                     MenuScreen.resetSaveData(); // no saved records yet: start them empty, the match end writes them
@@ -981,7 +981,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Loads the menu assets one step per update call, with offsetY as the step counter. Steps 0..9
+     * Loads the menu assets one step per update call, with loadStep as the step counter. Steps 0..9
      * end by queueing the menu scene command.
      */
     private void runMenuLoad(int param) {
@@ -993,8 +993,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         if (param == 2) {
             int i;
-            // The divisor for the progress bar is cursor, which enter sets to 10. If cursor is 0
-            // or less, offsetY + 4 is used instead so the division by i is never by zero.
+            // The divisor for the progress bar is loadTarget, which enter sets to 10. If loadTarget is 0
+            // or less, loadStep + 4 is used instead so the division by i is never by zero.
             if ((i = this.loadTarget) <= 0) {
                 i = loadStep + 4;
             }
@@ -1008,14 +1008,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 currentFont.style.palette = 1;
                 drawText(screenGraphics, "PLEASE WAIT", 88, 212, 12, 1);
                 currentFont.style.palette = 0;
-                // animState is incremented on every paint while hud exists, so its value here
+                // animState is incremented on every paint while splashSprite exists, so its value here
                 // depends on how often the screen repaints.
                 animState++;
             }
             screenGraphics.setColor(6316128);
             screenGraphics.drawRect(44, 213, 88, 2);
             screenGraphics.setColor(16747600);
-            // The fill width is 88 * offsetY / 10 - 4. For example, step 5 gives 40 pixels. At
+            // The fill width is 88 * loadStep / 10 - 4. For example, step 5 gives 40 pixels. At
             // step 0 the width is -4, so nothing visible is filled. The frame is then redrawn on
             // top.
             screenGraphics.fillRect(44, 213, 88 * loadStep / i - 4, 2);
@@ -1024,7 +1024,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             return;
         }
         if (param == 1) {
-            // Each case performs one slice of the loading and increments offsetY. That lets paint
+            // Each case performs one slice of the loading and increments loadStep. That lets paint
             // show progress between slices. The order of the cases sets which assets exist by the
             // time the menu starts.
             switch (loadStep) {
@@ -1067,7 +1067,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     loadStep++;
                     break;
                 case 7:
-                    // offsetY is incremented before the loop, unlike the other cases.
+                    // loadStep is incremented before the loop, unlike the other cases.
                     loadStep++;
                     teamLogos = new Image[32];
                     for (int i = 0; i < 32; i++) {
@@ -1092,7 +1092,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     break;
 
                 case 9:
-                    // The menu scene command replaces this loader in the queue. offsetY then goes
+                    // The menu scene command replaces this loader in the queue. loadStep then goes
                     // past 9, and no case handles later update calls.
                     this.replaceCommand(menuGameHash);
                     loadStep++;
@@ -1177,7 +1177,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawText(screenGraphics, getText(cityNameIds[awayTeam]), 132, 128, 12, 1);
         currentFont.style.palette = 0;
         bannerAnimation.setPosition(32, 145);
-        // counts holds four bytes per team. Byte 0 is shown as two digit sprites: the units digit
+        // teamRatings holds four bytes per team. Byte 0 is shown as two digit sprites: the units digit
         // at x 32 and the tens digit at x 20. For example, 87 shows animation 7 at x 32 and
         // animation 8 at x 20. Values above 99 would give a tens index above 9.
         bannerAnimation.setAnimation(teamRatings[homeTeam * 4] % 10);
@@ -1195,7 +1195,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         bannerAnimation.setAnimation(teamRatings[awayTeam * 4] / 10);
         bannerAnimation.update();
         bannerAnimation.draw(screenGraphics);
-        // Bytes 1 to 3 of the team's block in counts fill the three category rows. Each value is
+        // Bytes 1 to 3 of the team's block in teamRatings fill the three category rows. Each value is
         // drawn both as a bar and as a number.
         for (int k = 1; k < 4; k++) {
           // category name between the two team columns
@@ -5735,7 +5735,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             case 4:
                 if (phase == 1) {
                     // Only phase 1 ends the sequence, with playPhase set to 9; other phases only
-                    // clear budget.
+                    // clear freezeTimer.
                     if (!safetyKick) {
                         setUpNextDown();
                     }
@@ -5990,7 +5990,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         if (teamDefending[0] == 1) {
             // In group type 1, playClock seconds below 21 stop the input wait, turn a pending
-            // clockRunning into banner, and add the decisionTimer seconds in brackets; otherwise
+            // clockRunning into confirming, and add the decisionTimer seconds in brackets; otherwise
             // decisionTimer is reset to 20 s.
             if (playClock / 1000L % 60L < 21L) {
                 playClockActive = false;
@@ -7278,7 +7278,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.ballKicked = true;
 
         ballX = posX[idx];
-        // The cursor sits 23 pixels below the unit. The constant 23 also appears as the row unit
+        // The ball sits 23 pixels below the unit. The constant 23 also appears as the row unit
         // in the Y formulas below.
         ballY = posY[idx] + 23;
 
@@ -7330,7 +7330,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Two-step state machine in units[3]. In step 0 the unit approaches the cursor and plays
+     * Two-step state machine in units[3]. In step 0 the unit approaches the ball and plays
      * action 28, then moves to 27. In step 1, once the animation is done, it plays action 29 and
      * releases the path claim.
      */
@@ -7342,7 +7342,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.unitFlags[idx] &= -513;
 
         } else if (units[3] == 0) {
-            // 5184 = 72 squared, so the approach triggers only within 72 pixels of the cursor.
+            // 5184 = 72 squared, so the approach triggers only within 72 pixels of the ball.
             if (this.unitAction[idx] == 28 || distanceSquared(this.posX[idx], this.posY[idx], this.ballX, this.ballY) > 5184) {
                 if (this.unitAction[idx] == 28 && this.sprites[idx].isAnimationDone()) {
                     this.setActorType(idx, 27);
@@ -7529,7 +7529,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
 
                 this.steerUnit(idx, this.maxSpeed[idx] >> 2);
-                // 32400 = 180 squared, so action 35 plays within 180 pixels of the cursor.
+                // 32400 = 180 squared, so action 35 plays within 180 pixels of the ball.
                 if (distanceSquared(this.ballX, this.ballY, this.posX[idx], this.posY[idx]) < 32400) {
                     this.setActorType(idx, 35);
                 } else {
@@ -8093,7 +8093,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     /**
      * Does nothing while ballFlags bit 4 is set. Otherwise it decides what unit a does as the
-     * ball approaches, based on its distance to the cursor and on ballHeight.
+     * ball approaches, based on its distance to the ball and on ballHeight.
      */
     public final void tryCatchBall(int a) {
 
@@ -8108,15 +8108,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
             {
                 // The range is 36 units; actions are picked at 36 and 72, which in squared form is
                 // 1296 and 5184.
-                int TOMATO_RG = 36;
+                int reach = 36;
 
                 if (!(positionTypes[a] == 15)) {
-                    if (dist <= (TOMATO_RG * TOMATO_RG) && ballHeight < 300) {
+                    if (dist <= (reach * reach) && ballHeight < 300) {
                         setActorType(a, 5);
                     }
 
-                    else if (dist <= ((TOMATO_RG * TOMATO_RG) * 4) && getBallHolder() == -1) {
-                        if (ballHeight < 600 && ballHeight > 150 && distanceSquared(ballTargetX, ballTargetY, posX[a], posY[a]) > TOMATO_RG * TOMATO_RG) {
+                    else if (dist <= ((reach * reach) * 4) && getBallHolder() == -1) {
+                        if (ballHeight < 600 && ballHeight > 150 && distanceSquared(ballTargetX, ballTargetY, posX[a], posY[a]) > reach * reach) {
                             setActorType(a, 35);
                         } else if (ballHeight > 0) {
                             if (velocityX[a] == 0 && velocityY[a] == 0) {
@@ -8205,15 +8205,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                                     // Depth is counted in 23-unit cells from the group's base; for
                                     // example 920 units down gives 40.
-                                    int I_MYDEPTH = ((posY[a] - teamOriginY[unitTeam[a]]) / 23);
+                                    int depth = ((posY[a] - teamOriginY[unitTeam[a]]) / 23);
 
                                     {
                                         if (gameMode == 1 && teamDefending[0] == 0) {
-                                            if (I_MYDEPTH > 30) {
+                                            if (depth > 30) {
                                                 achievementFlags |= 4L;
                                             }
 
-                                            if (I_MYDEPTH > 50) {
+                                            if (depth > 50) {
                                                 achievementFlags |= 0x4000000L;
                                             }
 
@@ -8342,11 +8342,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 int dx = Math.abs(myX - targetX);
                 int dy = Math.abs(myY - targetY);
-                boolean SIDE_OR_UPDOWN_SSSLASH = (((unitFacing[a] & 4) != 0 || (unitFacing[a] & 1) != 0));
+                boolean facingVertically = (((unitFacing[a] & 4) != 0 || (unitFacing[a] & 1) != 0));
 
                 // The pair is lined up one unit apart on the axis they face, and each is turned
                 // toward the other.
-                if (!SIDE_OR_UPDOWN_SSSLASH) {
+                if (!facingVertically) {
                     // 横の場合
                     posY[a] = posY[b];
 
@@ -8475,7 +8475,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             // True only when neither unit is the selected one, in which case both bounce apart
             // instead of one chasing.
-            boolean ENEMY_EACH_OTHER = (b != getBallHolder() && a != getBallHolder());
+            boolean neitherHasBall = (b != getBallHolder() && a != getBallHolder());
             {
                 if (unitAction[a] == 2) {
                     if (((unitFacing[a] & 4) != 0)) {
@@ -8486,7 +8486,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     return;
                 } else {
-                    if (ENEMY_EACH_OTHER) {
+                    if (neitherHasBall) {
                         engageBlock(a, b);
                         return;
                     } else {
@@ -8733,7 +8733,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         steerUnit(a, targetSpeed);
         setActorType(a, 1);
 
-        // Bit 32 follows the selected unit, or the cursor when nothing is selected, leading it by
+        // Bit 32 follows the selected unit, or the ball when nothing is selected, leading it by
         // one frame of its velocity.
         if ((b & 32) != 0) {
             int leaderIndex = getBallHolder();
@@ -8850,7 +8850,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * speed ramps up and down rather than jumping.
      */
     public final int steerUnit(int a, int b) {
-        int NUM__LAS_SPEED = b;
+        int speed = b;
         int potentialDx = moveTargetX[a] - posX[a];
         int potentialDy = moveTargetY[a] - posY[a];
         int distance = sqrt((potentialDx * potentialDx) + (potentialDy * potentialDy));
@@ -8859,8 +8859,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Beyond 3 units the move vector is scaled to length b; for example a gap of (30, 40) at
         // speed 5 gives (3, 4).
         if (distance > 3) {
-            moveX = potentialDx * NUM__LAS_SPEED / distance;
-            moveY = potentialDy * NUM__LAS_SPEED / distance;
+            moveX = potentialDx * speed / distance;
+            moveY = potentialDy * speed / distance;
 
         } else if ((unitFlags[a] & (1 << 11)) != 0 || teamState[unitTeam[a]] == 3) {
             if (distance > 0) {
@@ -8885,11 +8885,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 velocityX[a] += (moveX >= 0 ? 1 : -1) * DEFAULT_CPU_VEL;
 
             } else if (Math.abs(velocityX[a]) > Math.abs(moveX)) {
-                int NUM__LAS_VERY_SIMPLE = velocityX[a] >= 0 ? 1 : -1;
+                int sign = velocityX[a] >= 0 ? 1 : -1;
 
-                velocityX[a] -= NUM__LAS_VERY_SIMPLE * DEFAULT_CPU_VEL;
+                velocityX[a] -= sign * DEFAULT_CPU_VEL;
                 // Stops deceleration from overshooting through zero into the opposite direction.
-                if ((NUM__LAS_VERY_SIMPLE ^ velocityX[a]) < 0) {
+                if ((sign ^ velocityX[a]) < 0) {
                     velocityX[a] = 0;
                 }
 
@@ -8900,11 +8900,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else if (Math.abs(velocityY[a]) < Math.abs(moveY)) {
                 velocityY[a] += (moveY >= 0 ? 1 : -1) * DEFAULT_CPU_VEL;
             } else if (Math.abs(velocityY[a]) > Math.abs(moveY)) {
-                int NUM__LAS_VERY_SIMPLE = velocityY[a] >= 0 ? 1 : -1;
+                int sign = velocityY[a] >= 0 ? 1 : -1;
 
-                velocityY[a] -= NUM__LAS_VERY_SIMPLE * DEFAULT_CPU_VEL;
+                velocityY[a] -= sign * DEFAULT_CPU_VEL;
 
-                if ((NUM__LAS_VERY_SIMPLE ^ velocityY[a]) < 0) {
+                if ((sign ^ velocityY[a]) < 0) {
                     velocityY[a] = 0;
                 }
             }
@@ -9999,7 +9999,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * row. Returns true only when the unit was active and its sprite was drawn.
      */
     public final boolean recordUnitState(int i2, int col) {
-        int is_spell = 0;
+        int drawn = 0;
         if (onScreen[i2]) {
             // The unit only advances when playPhase is 3. In any other state it is still recorded
             // and drawn, but its logic does not step.
@@ -10039,23 +10039,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 clearReceiverSlot(0);
             }
         }
-        // The sprite is not advanced while playPhase is 8 or quarter is 14, so it freezes on its
+        // The sprite is not advanced while playPhase is 8 or screenState is 14, so it freezes on its
         // current frame. It is still drawn below.
         if (playPhase != 8 && screenState != 14) {
             sprites[i2].update();
         }
         if (onScreen[i2]) {
             sprites[i2].draw(screenGraphics);
-            is_spell = 1;
+            drawn = 1;
         } else {
             if (playType == 2 && unitTeam[i2] == 1 && teamDefending[1] == 1 && possessionChanged) {
                 drawButton(screenGraphics, unitScreenX[i2], unitScreenY[i2], 4, isDownOrHeld(i2) ? 2 : 0);
             }
-            is_spell = 0;
+            drawn = 0;
             // An x of -1 marks this record as empty for the row.
             replayFrames[replayPos][col][0] = -1;
         }
-        return is_spell != 0;
+        return drawn != 0;
     }
 
     /**
@@ -10068,7 +10068,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Only type 8 has to wait for active. updateFrame clears active on every animation
+     * Only type 8 has to wait for releaseFrameReached. updateFrame clears releaseFrameReached on every animation
      * change, so a type 8 unit is ready only until its next switch.
      */
     public final boolean isReady(int actor) {
@@ -10084,38 +10084,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // while type, state and velocity stay the same. resetUnit zeroes that snapshot, which
         // forces one recalculation afterwards.
         if (unitAction[actor] != lastAction[actor] || unitFacing[actor] != lastFacing[actor] || velocityX[actor] != lastVelocityX[actor] || velocityY[actor] != lastVelocityY[actor]) {
-            // new_seq starts as the sprite's current animation. Any state not listed below
+            // newAnimation starts as the sprite's current animation. Any state not listed below
             // passes that value to setFrame unchanged.
-            int new_seq = sprites[actor].frame;
+            int newAnimation = sprites[actor].frame;
             switch (unitAction[actor]) {
                 case 0:
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 10;
+                            newAnimation = 10;
                             break;
                         case 2:
-                            new_seq = 12;
+                            newAnimation = 12;
                             break;
                         case 3:
-                            new_seq = 11;
+                            newAnimation = 11;
                             break;
                         case 4:
-                            new_seq = 14;
+                            newAnimation = 14;
                             break;
                         case 6:
-                            new_seq = 13;
+                            newAnimation = 13;
                             break;
                         case 8:
-                            new_seq = 8;
+                            newAnimation = 8;
                             break;
                         case 9:
-                            new_seq = 9;
+                            newAnimation = 9;
                             break;
                         // Case 12 falls into the empty 5/7/10/11 labels and keeps 15. Those four
-                        // states leave new_seq untouched. The same layout is repeated in the
+                        // states leave newAnimation untouched. The same layout is repeated in the
                         // switches below.
                         case 12:
-                            new_seq = 15;
+                            newAnimation = 15;
                         case 5:
                         case 7:
                         case 10:
@@ -10125,28 +10125,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 1:
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 2;
+                            newAnimation = 2;
                             break;
                         case 2:
-                            new_seq = 4;
+                            newAnimation = 4;
                             break;
                         case 3:
-                            new_seq = 3;
+                            newAnimation = 3;
                             break;
                         case 4:
-                            new_seq = 6;
+                            newAnimation = 6;
                             break;
                         case 6:
-                            new_seq = 5;
+                            newAnimation = 5;
                             break;
                         case 8:
-                            new_seq = 0;
+                            newAnimation = 0;
                             break;
                         case 9:
-                            new_seq = 1;
+                            newAnimation = 1;
                             break;
                         case 12:
-                            new_seq = 7;
+                            newAnimation = 7;
                         case 5:
                         case 7:
                         case 10:
@@ -10156,28 +10156,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 2:
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 24;
+                            newAnimation = 24;
                             break;
                         case 2:
-                            new_seq = 26;
+                            newAnimation = 26;
                             break;
                         case 3:
-                            new_seq = 25;
+                            newAnimation = 25;
                             break;
                         case 4:
-                            new_seq = 28;
+                            newAnimation = 28;
                             break;
                         case 6:
-                            new_seq = 28;
+                            newAnimation = 28;
                             break;
                         case 8:
-                            new_seq = 22;
+                            newAnimation = 22;
                             break;
                         case 9:
-                            new_seq = 23;
+                            newAnimation = 23;
                             break;
                         case 12:
-                            new_seq = 27;
+                            newAnimation = 27;
                         case 5:
                         case 7:
                         case 10:
@@ -10189,10 +10189,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // on both branches.
                     if ((unitFacing[actor] & 1) != 0) {
                         fallVariant[actor] = 1;
-                        new_seq = 85;
+                        newAnimation = 85;
                     } else {
                         fallVariant[actor] = 1;
-                        new_seq = 81;
+                        newAnimation = 81;
                     }
                     break;
                 case 4:
@@ -10204,28 +10204,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (fallVariant[actor] == 1) {
                         switch (unitFacing[actor]) {
                             case 1:
-                                new_seq = 125;
+                                newAnimation = 125;
                                 break;
                             case 2:
-                                new_seq = 119;
+                                newAnimation = 119;
                                 break;
                             case 3:
-                                new_seq = 126;
+                                newAnimation = 126;
                                 break;
                             case 4:
-                                new_seq = 121;
+                                newAnimation = 121;
                                 break;
                             case 6:
-                                new_seq = 120;
+                                newAnimation = 120;
                                 break;
                             case 8:
-                                new_seq = 123;
+                                newAnimation = 123;
                                 break;
                             case 9:
-                                new_seq = 124;
+                                newAnimation = 124;
                                 break;
                             case 12:
-                                new_seq = 122;
+                                newAnimation = 122;
                             case 5:
                             case 7:
                             case 10:
@@ -10234,28 +10234,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         switch (unitFacing[actor]) {
                             case 1:
-                                new_seq = 32;
+                                newAnimation = 32;
                                 break;
                             case 2:
-                                new_seq = 34;
+                                newAnimation = 34;
                                 break;
                             case 3:
-                                new_seq = 33;
+                                newAnimation = 33;
                                 break;
                             case 4:
-                                new_seq = 36;
+                                newAnimation = 36;
                                 break;
                             case 6:
-                                new_seq = 35;
+                                newAnimation = 35;
                                 break;
                             case 8:
-                                new_seq = 30;
+                                newAnimation = 30;
                                 break;
                             case 9:
-                                new_seq = 31;
+                                newAnimation = 31;
                                 break;
                             case 12:
-                                new_seq = 37;
+                                newAnimation = 37;
                             case 5:
                             case 7:
                             case 10:
@@ -10266,7 +10266,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 5:
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 88;
+                            newAnimation = 88;
                             break;
                         case 2:
                         case 3:
@@ -10279,44 +10279,44 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         case 11:
                         case 12:
                         default:
-                            new_seq = 87;
+                            newAnimation = 87;
                             break;
                         case 4:
-                            new_seq = 87;
+                            newAnimation = 87;
                             break;
                     }
                     break;
                 case 6:
-                    new_seq = 42;
+                    newAnimation = 42;
                     break;
                 case 7:
                     if (velocityX[actor] == 0 && velocityY[actor] == 0) {
-                        new_seq = 41;
+                        newAnimation = 41;
                     } else {
                         switch (unitFacing[actor]) {
                             case 1:
-                                new_seq = 47;
+                                newAnimation = 47;
                                 break;
                             case 2:
-                                new_seq = 48;
+                                newAnimation = 48;
                                 break;
                             case 3:
-                                new_seq = 47;
+                                newAnimation = 47;
                                 break;
                             case 4:
-                                new_seq = 49;
+                                newAnimation = 49;
                                 break;
                             case 6:
-                                new_seq = 49;
+                                newAnimation = 49;
                                 break;
                             case 8:
-                                new_seq = 46;
+                                newAnimation = 46;
                                 break;
                             case 9:
-                                new_seq = 47;
+                                newAnimation = 47;
                                 break;
                             case 12:
-                                new_seq = 49;
+                                newAnimation = 49;
                             case 5:
                             case 7:
                             case 10:
@@ -10325,55 +10325,55 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 8:
-                    new_seq = 40;
+                    newAnimation = 40;
                     break;
                 case 9:
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 51;
+                            newAnimation = 51;
                             break;
                         case 2:
-                            new_seq = 51;
+                            newAnimation = 51;
                             break;
                         case 3:
-                            new_seq = 51;
+                            newAnimation = 51;
                             break;
                         case 8:
-                            new_seq = 50;
+                            newAnimation = 50;
                             break;
                         case 9:
-                            new_seq = 50;
+                            newAnimation = 50;
                             break;
                         default:
-                            new_seq = 51;
+                            newAnimation = 51;
                     }
                     break;
                 case 10:
                     fallVariant[actor] = 0;
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 24;
+                            newAnimation = 24;
                             break;
                         case 2:
-                            new_seq = 26;
+                            newAnimation = 26;
                             break;
                         case 3:
-                            new_seq = 25;
+                            newAnimation = 25;
                             break;
                         case 4:
-                            new_seq = 28;
+                            newAnimation = 28;
                             break;
                         case 6:
-                            new_seq = 27;
+                            newAnimation = 27;
                             break;
                         case 8:
-                            new_seq = 22;
+                            newAnimation = 22;
                             break;
                         case 9:
-                            new_seq = 23;
+                            newAnimation = 23;
                             break;
                         case 12:
-                            new_seq = 29;
+                            newAnimation = 29;
                         case 5:
                         case 7:
                         case 10:
@@ -10388,28 +10388,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         fallVariant[actor] = 1;
                         switch (unitFacing[actor]) {
                             case 1:
-                                new_seq = 85;
+                                newAnimation = 85;
                                 break;
                             case 2:
-                                new_seq = 79;
+                                newAnimation = 79;
                                 break;
                             case 3:
-                                new_seq = 86;
+                                newAnimation = 86;
                                 break;
                             case 4:
-                                new_seq = 81;
+                                newAnimation = 81;
                                 break;
                             case 6:
-                                new_seq = 80;
+                                newAnimation = 80;
                                 break;
                             case 8:
-                                new_seq = 83;
+                                newAnimation = 83;
                                 break;
                             case 9:
-                                new_seq = 84;
+                                newAnimation = 84;
                                 break;
                             case 12:
-                                new_seq = 82;
+                                newAnimation = 82;
                             case 5:
                             case 7:
                             case 10:
@@ -10419,28 +10419,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         fallVariant[actor] = 0;
                         switch (unitFacing[actor]) {
                             case 1:
-                                new_seq = 73;
+                                newAnimation = 73;
                                 break;
                             case 2:
-                                new_seq = 75;
+                                newAnimation = 75;
                                 break;
                             case 3:
-                                new_seq = 74;
+                                newAnimation = 74;
                                 break;
                             case 4:
-                                new_seq = 77;
+                                newAnimation = 77;
                                 break;
                             case 6:
-                                new_seq = 76;
+                                newAnimation = 76;
                                 break;
                             case 8:
-                                new_seq = 71;
+                                newAnimation = 71;
                                 break;
                             case 9:
-                                new_seq = 72;
+                                newAnimation = 72;
                                 break;
                             case 12:
-                                new_seq = 78;
+                                newAnimation = 78;
                             case 5:
                             case 7:
                             case 10:
@@ -10455,28 +10455,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (sprites[actor].frame >= 119 && sprites[actor].frame <= 126) {
                         switch (unitFacing[actor]) {
                             case 1:
-                                new_seq = 140;
+                                newAnimation = 140;
                                 break;
                             case 2:
-                                new_seq = 134;
+                                newAnimation = 134;
                                 break;
                             case 3:
-                                new_seq = 141;
+                                newAnimation = 141;
                                 break;
                             case 4:
-                                new_seq = 136;
+                                newAnimation = 136;
                                 break;
                             case 6:
-                                new_seq = 135;
+                                newAnimation = 135;
                                 break;
                             case 8:
-                                new_seq = 138;
+                                newAnimation = 138;
                                 break;
                             case 9:
-                                new_seq = 139;
+                                newAnimation = 139;
                                 break;
                             case 12:
-                                new_seq = 137;
+                                newAnimation = 137;
                             case 5:
                             case 7:
                             case 10:
@@ -10485,28 +10485,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         switch (unitFacing[actor]) {
                             case 1:
-                                new_seq = 101;
+                                newAnimation = 101;
                                 break;
                             case 2:
-                                new_seq = 103;
+                                newAnimation = 103;
                                 break;
                             case 3:
-                                new_seq = 102;
+                                newAnimation = 102;
                                 break;
                             case 4:
-                                new_seq = 105;
+                                newAnimation = 105;
                                 break;
                             case 6:
-                                new_seq = 104;
+                                newAnimation = 104;
                                 break;
                             case 8:
-                                new_seq = 99;
+                                newAnimation = 99;
                                 break;
                             case 9:
-                                new_seq = 100;
+                                newAnimation = 100;
                                 break;
                             case 12:
-                                new_seq = 106;
+                                newAnimation = 106;
                             case 5:
                             case 7:
                             case 10:
@@ -10517,28 +10517,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 13:
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 39;
+                            newAnimation = 39;
                             break;
                         case 2:
-                            new_seq = 117;
+                            newAnimation = 117;
                             break;
                         case 3:
-                            new_seq = 39;
+                            newAnimation = 39;
                             break;
                         case 4:
-                            new_seq = 38;
+                            newAnimation = 38;
                             break;
                         case 6:
-                            new_seq = 38;
+                            newAnimation = 38;
                             break;
                         case 8:
-                            new_seq = 118;
+                            newAnimation = 118;
                             break;
                         case 9:
-                            new_seq = 39;
+                            newAnimation = 39;
                             break;
                         case 12:
-                            new_seq = 38;
+                            newAnimation = 38;
                         case 5:
                         case 7:
                         case 10:
@@ -10548,48 +10548,48 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 case 16:
                     if (positionTypes[actor] == 3) {
                         if ((unitFacing[actor] & 1) != 0) {
-                            new_seq = 21;
+                            newAnimation = 21;
                         } else {
-                            new_seq = 20;
+                            newAnimation = 20;
                         }
                     } else if ((unitFacing[actor] & 1) != 0) {
-                        new_seq = 17;
+                        newAnimation = 17;
                     } else {
-                        new_seq = 16;
+                        newAnimation = 16;
                     }
                     break;
                 case 17:
                     if ((unitFacing[actor] & 1) != 0) {
-                        new_seq = 19;
+                        newAnimation = 19;
                     } else {
-                        new_seq = 18;
+                        newAnimation = 18;
                     }
                     break;
                 case 19:
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 68;
+                            newAnimation = 68;
                             break;
                         case 2:
-                            new_seq = 66;
+                            newAnimation = 66;
                             break;
                         case 3:
-                            new_seq = 67;
+                            newAnimation = 67;
                             break;
                         case 4:
-                            new_seq = 87;
+                            newAnimation = 87;
                             break;
                         case 6:
-                            new_seq = 66;
+                            newAnimation = 66;
                             break;
                         case 8:
-                            new_seq = 70;
+                            newAnimation = 70;
                             break;
                         case 9:
-                            new_seq = 69;
+                            newAnimation = 69;
                             break;
                         case 12:
-                            new_seq = 70;
+                            newAnimation = 70;
                         case 5:
                         case 7:
                         case 10:
@@ -10597,47 +10597,47 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 20:
-                    new_seq = 2;
+                    newAnimation = 2;
                     break;
                 case 21:
                     if ((unitFacing[actor] & 1) != 0) {
-                        new_seq = 88;
+                        newAnimation = 88;
                     } else {
-                        new_seq = 87;
+                        newAnimation = 87;
                     }
                     break;
                 case 22:
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 53;
+                            newAnimation = 53;
                             break;
                         case 2:
-                            new_seq = 54;
+                            newAnimation = 54;
                             break;
                         case 3:
-                            new_seq = 54;
+                            newAnimation = 54;
                             break;
                         case 8:
-                            new_seq = 52;
+                            newAnimation = 52;
                             break;
                         case 9:
-                            new_seq = 52;
+                            newAnimation = 52;
                             break;
                         default:
-                            new_seq = 53;
+                            newAnimation = 53;
                     }
                     break;
                 case 24:
                     if ((unitFacing[actor] & 1) != 0) {
                         if ((unitFacing[actor] & 8) != 0) {
-                            new_seq = 56;
+                            newAnimation = 56;
                         } else {
-                            new_seq = 55;
+                            newAnimation = 55;
                         }
                     } else if ((unitFacing[actor] & 8) != 0) {
-                        new_seq = 131;
+                        newAnimation = 131;
                     } else {
-                        new_seq = 132;
+                        newAnimation = 132;
                     }
                     break;
                 case 25:
@@ -10646,97 +10646,97 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // ArrayIndexOutOfBoundsException. A unit to the right of its target gets 8,
                     // and one level with it or to its left gets 12.
                     if (posX[actor] - posX[markedPlayer[actor]] > 0) {
-                        new_seq = 8;
+                        newAnimation = 8;
                     } else {
-                        new_seq = 12;
+                        newAnimation = 12;
                     }
                     break;
                 case 27:
-                    new_seq = 43;
+                    newAnimation = 43;
                     break;
                 case 28:
-                    new_seq = 44;
+                    newAnimation = 44;
                     break;
                 case 29:
-                    new_seq = 45;
+                    newAnimation = 45;
                     break;
                 case 30:
                     if (velocityX[actor] < 0) {
-                        new_seq = 108;
+                        newAnimation = 108;
                     } else {
-                        new_seq = 107;
+                        newAnimation = 107;
                     }
                     break;
                 case 31:
                     if ((unitFacing[actor] & 1) != 0) {
                         if ((unitFacing[actor] & 8) != 0) {
-                            new_seq = 56;
+                            newAnimation = 56;
                         } else {
-                            new_seq = 55;
+                            newAnimation = 55;
                         }
                     } else if ((unitFacing[actor] & 8) != 0) {
-                        new_seq = 131;
+                        newAnimation = 131;
                     } else {
-                        new_seq = 132;
+                        newAnimation = 132;
                     }
                     break;
                 case 32:
-                    new_seq = 2;
+                    newAnimation = 2;
                     break;
                 case 35:
-                    new_seq = 89;
+                    newAnimation = 89;
                     break;
                 case 36:
                     // The sequence is offset by celebrationVariant from base 57 for the selected slot and
                     // base 62 for every other slot. celebrationVariant 2 gives 59 or 64.
                     if (actor == getBallHolder()) {
-                        new_seq = 57 + celebrationVariant[actor];
+                        newAnimation = 57 + celebrationVariant[actor];
                     } else {
-                        new_seq = 62 + celebrationVariant[actor];
+                        newAnimation = 62 + celebrationVariant[actor];
                     }
                     break;
                 case 37:
                     if ((unitFacing[actor] & 1) != 0) {
                         if ((unitFacing[actor] & 8) != 0) {
-                            new_seq = 129;
+                            newAnimation = 129;
                         } else if ((unitFacing[actor] & 2) != 0) {
-                            new_seq = 130;
+                            newAnimation = 130;
                         } else {
-                            new_seq = 39;
+                            newAnimation = 39;
                         }
                     } else if ((unitFacing[actor] & 8) != 0) {
-                        new_seq = 127;
+                        newAnimation = 127;
                     } else if ((unitFacing[actor] & 2) != 0) {
-                        new_seq = 128;
+                        newAnimation = 128;
                     } else {
-                        new_seq = 38;
+                        newAnimation = 38;
                     }
                     break;
                 case 38:
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 148;
+                            newAnimation = 148;
                             break;
                         case 2:
-                            new_seq = 144;
+                            newAnimation = 144;
                             break;
                         case 3:
-                            new_seq = 146;
+                            newAnimation = 146;
                             break;
                         case 4:
-                            new_seq = 133;
+                            newAnimation = 133;
                             break;
                         case 6:
-                            new_seq = 142;
+                            newAnimation = 142;
                             break;
                         case 8:
-                            new_seq = 145;
+                            newAnimation = 145;
                             break;
                         case 9:
-                            new_seq = 147;
+                            newAnimation = 147;
                             break;
                         case 12:
-                            new_seq = 143;
+                            newAnimation = 143;
                         case 5:
                         case 7:
                         case 10:
@@ -10744,24 +10744,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 39:
-                    new_seq = 149;
+                    newAnimation = 149;
                     break;
                 case 40:
-                    new_seq = 151;
+                    newAnimation = 151;
                     break;
                 case 41:
                     fallVariant[actor] = 0;
                     switch (unitFacing[actor]) {
                         case 1:
-                            new_seq = 24;
+                            newAnimation = 24;
                             break;
                         case 2:
                         case 3:
                         case 6:
-                            new_seq = 96;
+                            newAnimation = 96;
                             break;
                         case 4:
-                            new_seq = 154;
+                            newAnimation = 154;
                             break;
                         case 5:
                         case 7:
@@ -10772,7 +10772,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         case 8:
                         case 9:
                         case 12:
-                            new_seq = 97;
+                            newAnimation = 97;
                             break;
                     }
                     break;
@@ -10782,20 +10782,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         fallVariant[actor] = 1;
                         switch (unitFacing[actor]) {
                             case 1:
-                                new_seq = 91;
+                                newAnimation = 91;
                                 break;
                             case 2:
                             case 3:
                             case 6:
-                                new_seq = 94;
+                                newAnimation = 94;
                                 break;
                             case 4:
-                                new_seq = 155;
+                                newAnimation = 155;
                                 break;
                             case 8:
                             case 9:
                             case 12:
-                                new_seq = 92;
+                                newAnimation = 92;
                             case 5:
                             case 7:
                             case 10:
@@ -10808,23 +10808,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // Keeps the current value if it is already 155 or 156, and
                                 // otherwise starts at 155. Cases 8, 9 and 12 below work the same
                                 // way with the 95..97 range.
-                                if (new_seq < 155 || new_seq > 156) {
-                                    new_seq = 155;
+                                if (newAnimation < 155 || newAnimation > 156) {
+                                    newAnimation = 155;
                                 }
                                 break;
                             case 2:
                             case 3:
                             case 6:
-                                new_seq = 93;
+                                newAnimation = 93;
                                 break;
                             case 4:
-                                new_seq = 91;
+                                newAnimation = 91;
                                 break;
                             case 8:
                             case 9:
                             case 12:
-                                if (new_seq < 95 || new_seq > 97) {
-                                    new_seq = 95;
+                                if (newAnimation < 95 || newAnimation > 97) {
+                                    newAnimation = 95;
                                 }
                                 break;
                             case 5:
@@ -10835,11 +10835,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     break;
             }
-            // Every animation change clears active, and isReady depends on that for type 8.
+            // Every animation change clears releaseFrameReached, and isReady depends on that for type 8.
             if (releaseFrameReached[actor]) {
                 releaseFrameReached[actor] = false;
             }
-            sprites[actor].setAnimation(new_seq);
+            sprites[actor].setAnimation(newAnimation);
         }
     }
 
@@ -11068,7 +11068,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
 
-        // Only the group's leader moves the shared cursor. Every other unit in the group leaves it
+        // Only the group's leader moves the shared ball. Every other unit in the group leaves it
         // untouched.
         if (this.ballCarrier[this.unitTeam[i]] == i) {
             this.ballX = this.posX[i];
@@ -12027,8 +12027,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                                        ballHeight = 0L;
 			                                                }
 			                                                hudVisible = false;
-			                                                // A quarter of 15 marks this state, so the previous
-			                                                // quarter is saved in previousState only when it differs.
+			                                                // A screenState of 15 marks this state, so the previous
+			                                                // screenState is saved in previousState only when it differs.
 			                                                if (screenState != 15) {
 			                                                        previousState = screenState;
 			                                                } 
@@ -12630,7 +12630,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       }
       unitScreenX[unit] = mapToViewX(posX[unit]);
       unitScreenY[unit] = mapToViewY(posY[unit]);
-      // Only units inside the view get positioned and decorated; removed also gates the shadow pass
+      // Only units inside the view get positioned and decorated; onScreen also gates the shadow pass
       // below.
       onScreen[unit] = isInsideView(unitScreenX[unit], unitScreenY[unit]);
       //set positions
@@ -13887,7 +13887,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void simulateGame(int game) {
         // matchups holds 4 bytes per game, starting with the home team and the away team.
-        // counts holds 4 bytes per team, and the first byte is the rating compared here.
+        // teamRatings holds 4 bytes per team, and the first byte is the rating compared here.
         byte homeEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 20 + 0
                 + (teamRatings[matchups[game << 2] * 4] - teamRatings[matchups[(game << 2) + 1] * 4] << 1));
         byte awayEdge = (byte) ((cGloftRBPF.random.nextInt() & 0x7fffffff) % 10 + 0
@@ -14005,7 +14005,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clearTeamStats(1);
     }
 
-    /** Reloads the team's 28 roster records from its chosen id (levelX), as setState does. */
+    /** Reloads the team's 28 roster records from its chosen id (levelX), as setSideTeam does. */
     public final void loadRoster(int team) {
         loadRecords(team, loadBytes(levelX[team], true, 8));
     }
@@ -14235,7 +14235,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					case 4:
 						if (showTimer) {
 							// After a won toss selectedOption is read as the player's kick or
-							// receive choice. Values other than 0 and 1 leave choice as it
+							// receive choice. Values other than 0 and 1 leave kickingTeam as it
 							// was.
 							switch (selectedOption) {
 								case 0:
@@ -16479,7 +16479,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (!playClockActive) {
                 playClock = 40000L;
             }
-            // playType 4 and 2 return early with quarter 27 and skip the final playClockActive =
+            // playType 4 and 2 return early with screenState 27 and skip the final playClockActive =
             // true; playType 2 leaves it false.
             if (playType == 4) {
                 playColumn = 2;
@@ -16825,8 +16825,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
   /**
-   * Draws the selected player's name and four stat bars, with four upgrade counts per player
-   * stored consecutively in counts. Player 3 uses entries 12..15.
+   * Draws the selected team's name and four rating bars, with four rating values per team
+   * stored consecutively in teamRatings. Team 3 uses entries 12..15.
    */
   public final void drawStatsPanel(Graphics graphics)
   {
@@ -19210,7 +19210,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         stateFlags |= 1;
         System.gc();
 
-        this.pushCommand(startGameKey);
+        this.pushCommand(startGameHash);
         soundPlayers = new Player[16];
         soundData = new Object[16];
         soundLocked = new boolean[16];
@@ -19650,13 +19650,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         moveTargetY[targetState] = ballTargetY;
                     }
                     // After the release, the team holds no carrier, the snap flag is cleared and
-                    // visible stops the player from taking the snap branch again.
+                    // ballReleased stops the player from taking the snap branch again.
                     ballCarrier[unitTeam[player]] = -1;
                     unitFlags[player] &= ~0x200;
                     ballReleased[player] = true;
                 }
                 // When the throw animation ends, the player is put back to the idle action and the
-                // visible marker is cleared.
+                // ballReleased marker is cleared.
                 if (sprites[player].isAnimationDone()) {
                     setActorType(player, 0);
                     ballReleased[player] = false;
@@ -20199,7 +20199,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Walks the player to his target (moveTargetX, moveTargetY); on arrival resetUnit sets him in his
      * stance, except in phase 10 before the event is handled. There the
-     * celebration runs first, halves budget and picks a variant: 0..7 for the selected player,
+     * celebration runs first, halves freezeTimer and picks a variant: 0..7 for the selected player,
      * 0..2 for others.
      */
     public final void walkToTarget(int player) {

@@ -497,7 +497,7 @@ public final class MenuScreen {
 				// save and reload.
 				recBuffer2[0] = (byte)GameScreen.muteMode; //muteMode
 				recBuffer2[1] = (byte)GameScreen.replayMode; //replayMode
-				recBuffer2[2] = (byte)GameScreen.vibrationMode; //count
+				recBuffer2[2] = (byte)GameScreen.vibrationMode; //vibrationMode
 				recBuffer2[3] = (byte)GameScreen.difficultyLevel;
 				recBuffer2[4] = (byte)GameScreen.quarterLength; //quarterLength
 				recBuffer2[5] = (byte)GameScreen.seasonStarted; //seasonStarted
