@@ -4398,7 +4398,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         screenId = 30;
       } else {
         // Yes clears bit 0 (GAME_FLAG_RUNNING): run leaves its loop, saves and calls destroyApp.
-        stateFlags ^= 1;
+        stateFlags ^= GAME_FLAG_RUNNING;
       }
       break;
     case 61:
@@ -6499,8 +6499,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (exitQuestionOpen) {
                     exitQuestionOpen = false;
                     if (selectedOption == 0) {
-                        // Confirming in the challenge prompt flips the option between 0 and 1.
-                        stateFlags ^= 1;
+                        // Confirming the exit question clears GAME_FLAG_RUNNING, which ends the run loop.
+                        stateFlags ^= GAME_FLAG_RUNNING;
                     } else {
                         showPauseMenu();
                     }
@@ -19207,7 +19207,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         clearHiddenFlag();
         currentTime = System.currentTimeMillis();
         // Sets GAME_FLAG_RUNNING so that run keeps looping once started.
-        stateFlags |= 1;
+        stateFlags |= GAME_FLAG_RUNNING;
         System.gc();
 
         this.pushCommand(startGameHash);

@@ -295,7 +295,7 @@ public final class MenuScreen {
 			}
 			if (GameScreen.selectedUrl.equals("no") || GameScreen.selectedUrl.equals("del") || GameScreen.selectedUrl.equals("")) {
 			} else {
-				GameScreen.stateFlags^=0x01;
+				GameScreen.stateFlags^=GameScreen.GAME_FLAG_RUNNING;
 			}
 		}
 		//左右移动
