@@ -216,7 +216,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     int[] statViewIds;
     int[] divisionNameIds;
     int[] teamConferences;
-    // Eight groups of four portrait indexes
+    // Eight divisions of four team ids
     public static final int[][] divisionTeams = {{2, 6, 7, 24}, {12, 13, 14, 30}, {3, 16, 18, 21}, {15, 22, 25, 9},
             {5, 10, 11, 17}, {1, 4, 19, 29}, {8, 23, 20, 31}, {0, 26, 27, 28}};
     int[] statNameIds;
@@ -1071,7 +1071,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     loadStep++;
                     teamLogos = new Image[32];
                     for (int i = 0; i < 32; i++) {
-                        // Portraits use resource ids 8..39, which is why the next id used is 40.
+                        // Logos use resource ids 8..39, which is why the next id used is 40.
                         // Only the last load passes true, which is the same flag given to the
                         // final load in the other batches.
                         this.teamLogos[i] = loadImage(8 + i, i == 31, 1);
@@ -2040,7 +2040,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawText(screenGraphics, ordinalText(passingRank), 125, 135, 12, 1);
           drawText(screenGraphics, ordinalText(rushingRank), 125, 150, 12, 1);
           drawText(screenGraphics, ordinalText(pointsRank), 125, 165, 12, 1);
-          // rank within the division
+          // rank within the conference
           drawText(screenGraphics, ordinalText(conferenceYardsRank), 155, 120, 12, 1);
           drawText(screenGraphics, ordinalText(conferencePassingRank), 155, 135, 12, 1);
           drawText(screenGraphics, ordinalText(conferenceRushingRank), 155, 150, 12, 1);
@@ -2051,7 +2051,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
           drawText(screenGraphics, ordinalText(passingAllowedRank), 125, 135, 12, 1);
           drawText(screenGraphics, ordinalText(rushingAllowedRank), 125, 150, 12, 1);
           drawText(screenGraphics, ordinalText(pointsAllowedRank), 125, 165, 12, 1);
-          // rank within the division
+          // rank within the conference
           drawText(screenGraphics, ordinalText(conferenceYardsAllowedRank), 155, 120, 12, 1);
           drawText(screenGraphics, ordinalText(conferencePassingAllowedRank), 155, 135, 12, 1);
           drawText(screenGraphics, ordinalText(conferenceRushingAllowedRank), 155, 150, 12, 1);
@@ -4987,7 +4987,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 this.buttonStyle = 2;
             else
             {
-                // Actor types 4 and 13 use style 0; others use their hit points as the style, so
+                // Actor types 4 and 13 use style 0; others use their openness band as the style, so
                 // only values 0 to 2 draw a button.
                 if (this.unitAction[slotTargets[slot]] == 4|| this.unitAction[slotTargets[slot]] == 13)
                     this.buttonStyle = 0;
@@ -6190,23 +6190,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
         return groups[groupBase + 1 + choice];
     }
     /**
-     * Keeps the last three distinct tile ids in keyHistory, oldest first. Returns false and
+     * Keeps the last three distinct key codes in keyHistory, oldest first. Returns false and
      * restarts the 1800 ms timer without recording when the idle timer has run out.
      */
-    public final boolean pushHistory(int tileId) {
+    public final boolean pushHistory(int keyCode) {
         if (comboTimer <= 0) {
             comboTimer = 1800;
             clearKeyHistory();
             return false;
         }
-        // A repeat of the last recorded tile neither shifts the history nor refreshes the idle
+        // A repeat of the last recorded key neither shifts the history nor refreshes the idle
         // timer.
-        if (lastComboKey != tileId) {
+        if (lastComboKey != keyCode) {
             keyHistory[0] = keyHistory[1];
             keyHistory[1] = keyHistory[2];
-            keyHistory[2] = tileId;
+            keyHistory[2] = keyCode;
             comboTimer = 1800;
-            lastComboKey = tileId;
+            lastComboKey = keyCode;
         }
         return true;
     }
@@ -9188,7 +9188,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             screenGraphics.setColor(0xFF8040);
             drawArrowHead(screenGraphics, 170, 211, 2);
         }
-        // The cutscene page advances after 6000 ms, on key mask 69696, or at once on map type 1;
+        // The cutscene page advances after 6000 ms, on key mask 69696, or at once on option indexL 1;
         // cutsceneStart is reset to the new end time so the next page gets its own 6000 ms.
         if (currentTime - cutsceneStart > 6000L || isKeyHeld(69696) || indexL == 1) {
             clearHeldKeys();
@@ -9318,7 +9318,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Runs one step of a flight (dragging) or a return (ballTossed); selecting a slot cancels
+     * Runs one step of a flight (ballLaunched) or a toss (ballTossed); selecting a slot cancels
      * either and zeroes height and momentum.
      */
     public final void stepBallMotion(long delta) {
@@ -9447,7 +9447,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * A return is a lower throw than a launch: height 15, momentum based on flightSteps+1. It also
+     * A snap is a lower throw than a launch: height 15, momentum based on flightSteps+1. It also
      * resets the active row, the slot and the cycle.
      */
     public final void launchSnap(int targetX, int targetY, int power) {
@@ -11946,7 +11946,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			        	showPauseMenu();
 			        	return loopEnabled;
 		         } 
-			        // While a hint is showing, the game tick is suppressed. The timer counts down
+			        // While the freezeTimer is running, the game tick is suppressed. The timer counts down
 			        // by the frame time and is clamped at 0 so it never goes negative.
 			        if (freezeTimer > 0) {
 			                freezeTimer -= frameDelta;
@@ -12225,7 +12225,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                        screenId = returnScreen;
 			                                } else if (gameMode == 4) {
 			                                        if(playerIsHome) {
-			                                                // In playoffBracket, each level owns 4 bytes at
+			                                                // In playoffBracket, each pairing owns 4 bytes at
 			                                                // playoffMatch * 4. Bytes 2 and 3 take the two
 			                                                // scores, in the same side order as the match
 			                                                // records.
@@ -14313,7 +14313,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 					}
 				}
-				// A timeout needs clock left. It is accepted on kickoffs (playType 2) in any mode,
+				// The fairCatchCalled flag needs riseSpeed. It is accepted on kickoffs (playType 2) in any mode,
 				// and on playType 3 only when teamDefending[0] is 1.
 				if (isKeyHeld(64) && riseSpeed > 0L && (teamDefending[0] == 1 && playType == 3 || playType == 2)) {
 					clearHeldKeys();
@@ -16649,7 +16649,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 byte computerIcon;
                 if (gameMode == 4) {
                     // playoffBracket and matchups hold four bytes per entry; bytes 0 and 1 are the
-                    // two portrait indices. A negative index means no portrait and skips both the
+                    // two team indices. A negative index means no logo and skips both the
                     // image and its label.
                     playerIcon = playoffBracket[playoffMatch << 2];
                     computerIcon = playoffBracket[(playoffMatch << 2) + 1];
@@ -17517,7 +17517,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
     /**
-     * Picks screenId by comparing firstUnplayedMatch() with playoffMatch. When firstUnplayedMatch() is
+     * Picks screenId by comparing firstUnplayedMatch() with seasonMatch. When firstUnplayedMatch() is
      * greater, none of the screen fields change.
      */
     public final void openSeasonMatch() {
@@ -19349,14 +19349,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     } // end showNotify
 
     public final void hideNotify() {
-        // Marks the pointer as 1 while hidden; showNotify resets it to 0.
+        // Marks the canvas as 1 while hidden; showNotify resets it to 0.
         canvasHidden = 1;
         stopAllSounds();
         dispatchCommand(8);
     }
 
     /**
-     * The pointer state starts as shown, as showNotify leaves it.
+     * The canvas state starts as shown, as showNotify leaves it.
      */
     public final void clearHiddenFlag() {
         canvasHidden = 0;
@@ -20606,7 +20606,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }
         int[] offsetX = {50, -50, 120, -120, -120, 120, -50, 50};
         int[] offsetY = {180, 180, 150, 150, 45, 45, -30, -30};
-        int[] ratings = {4, 4, 12, 6, 3, 9, 1, 1};
+        int[] facings = {4, 4, 12, 6, 3, 9, 1, 1};
         teamState[team] = 0;
         teamOriginX[team] = originX;
         teamOriginY[team] = originY;
@@ -20655,7 +20655,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             posX[team * 8 + i] = teamOriginX[team] + offsetX[i];
             posY[team * 8 + i] = teamOriginY[team] + offsetY[i] + sideOffset;
             saveUnitState(team * 8 + i);
-            unitFacing[team * 8 + i] = ratings[i];
+            unitFacing[team * 8 + i] = facings[i];
             setActorType(team * 8 + i, 0);
             rebuildScripts(team * 8 + i);
             sprites[team * 8 + i].reset();
